@@ -1,0 +1,25 @@
+package com.drarara.mdm.runtime.model.factory;
+
+import com.drarara.mdm.runtime.model.builtin.IBuiltInMetadataRegistry;
+
+/**
+ * Asks the delegate once, at construction, and returns that same registry instance on every call
+ * afterwards.
+ */
+public class CachingBuiltInMetadataRegistryFactory implements BuiltInMetadataRegistryFactory {
+
+    private final IBuiltInMetadataRegistry  cachedBuiltInMetadataRegistry;
+
+    public CachingBuiltInMetadataRegistryFactory(BuiltInMetadataRegistryFactory delegeateBuiltInMetadataRegistryFactory) {
+        // Any failure here is thrown from the constructor rather than on first use.
+        cachedBuiltInMetadataRegistry =  delegeateBuiltInMetadataRegistryFactory.createBuiltinMetadataRegistry();
+    }
+
+    @Override
+    public IBuiltInMetadataRegistry createBuiltinMetadataRegistry() {
+        return cachedBuiltInMetadataRegistry;
+    }
+
+
+
+}

@@ -1,0 +1,9 @@
+package com.drarara.mdm.runtime.model.integration;
+
+public interface IDBTaskDefinition extends ITaskDefinition {
+
+	/**
+	 * The SQL statement this task runs.
+	 */
+	String getSQL();
+}

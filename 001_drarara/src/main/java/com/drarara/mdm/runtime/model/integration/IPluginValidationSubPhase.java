@@ -1,0 +1,31 @@
+package com.drarara.mdm.runtime.model.integration;
+
+/**
+ * Validation sub-phase delegating to a plugin validator.
+ */
+public interface IPluginValidationSubPhase extends IPhase {
+	
+	/**
+	 * Limits on the constraint name and type lengths; AbstractConstraintValidationSubPhase
+	 * enforces the same 128 and 30 with literals, so keep the two in step.
+	 */
+	static final int MAX_CONSNAME_LEN = 128;
+	static final int MAX_CONSTYPE_LEN = 30;
+	
+	
+	/**
+	 * @return the constraint name assigned to the validation
+	 */
+	public String getConstraintName();
+	
+	/**
+	 * @return the constraint type assigned to the validation
+	 */
+	public String getConstraintType();
+	
+	/**
+	 * @return the task
+	 */
+	public IPluginValidatorTaskDefinition getTask();
+
+}

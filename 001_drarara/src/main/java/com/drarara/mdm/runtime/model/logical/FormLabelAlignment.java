@@ -1,0 +1,8 @@
+package com.drarara.mdm.runtime.model.logical;
+
+/**
+ * Horizontal alignment of attribute labels in a form.
+ */
+public enum FormLabelAlignment {
+	LEFT, RIGHT;
+}

@@ -1,0 +1,8 @@
+package com.drarara.mdm.runtime.model.logical;
+
+/**
+ * Marker interface without members.
+ */
+public interface IBOViewTransition {
+
+}

@@ -1,0 +1,12 @@
+package com.drarara.mdm.runtime.model.logical;
+
+/**
+ * Type of job.
+ */
+public enum ModelJobType {
+	/**
+	 * Job kinds; only integration exists.
+	 */
+	INTEGRATION;
+
+}

@@ -1,0 +1,9 @@
+package com.drarara.mdm.runtime.model.logical;
+
+public enum RetentionType {
+	/**
+	 * How long data is retained.
+	 */
+	FOREVER, NEVER, PERIOD;
+
+}

@@ -1,0 +1,10 @@
+package com.drarara.mdm.runtime.model.semql;
+
+import com.drarara.mdm.runtime.model.logical.IEntity;
+
+/**
+ * Looks up the SemQL attribute mapping for an entity.
+ */
+public interface ISemQLModel {
+	ISemQLAttrMapping getSemQLAttrMapping(IEntity entity);
+}

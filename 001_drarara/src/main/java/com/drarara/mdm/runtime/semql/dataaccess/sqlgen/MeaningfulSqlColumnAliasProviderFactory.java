@@ -1,0 +1,10 @@
+package com.drarara.mdm.runtime.semql.dataaccess.sqlgen;
+
+public class MeaningfulSqlColumnAliasProviderFactory implements SqlColumnAliasProviderFactory {
+
+	@Override
+	public SqlColumnAliasProvider createAliasProvider() {
+		return new MeaningfulSqlColumnAliasProvider();
+	}
+
+}

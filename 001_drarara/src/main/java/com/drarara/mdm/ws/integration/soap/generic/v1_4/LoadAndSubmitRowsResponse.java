@@ -1,0 +1,93 @@
+package com.drarara.mdm.ws.integration.soap.generic.v1_4;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>Classe Java pour anonymous complex type.
+ * 
+ * <p>Le fragment de schéma suivant indique le contenu attendu figurant dans cette classe.
+ * 
+ * <pre>
+ * &lt;complexType>
+ *   &lt;complexContent>
+ *     &lt;restriction base="{http://www.w3.org/2001/XMLSchema}anyType">
+ *       &lt;sequence>
+ *         &lt;element name="batchId" type="{http://www.w3.org/2001/XMLSchema}long" minOccurs="0"/>
+ *         &lt;element name="rows" type="{http://www.drarara.com/xml/ws/1.4/platform/IntegrationLoadService}PersistResult"/>
+ *       &lt;/sequence>
+ *     &lt;/restriction>
+ *   &lt;/complexContent>
+ * &lt;/complexType>
+ * </pre>
+ * 
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = {
+    "batchId",
+    "rows"
+})
+@XmlRootElement(name = "loadAndSubmitRowsResponse")
+public class LoadAndSubmitRowsResponse {
+
+    // A null batchId is left out of the XML, since the schema marks it minOccurs 0; the boxed Long
+    // lets callers tell "no batch" from zero.
+    protected Long batchId;
+    // rows is required in the schema, yet nothing here enforces it, so a null value only fails if
+    // the marshaller validates against the schema.
+    @XmlElement(required = true)
+    protected PersistResult rows;
+
+    /**
+     * Obtient la valeur de la propriété batchId.
+     * 
+     * @return
+     *     possible object is
+     *     {@link Long }
+     *     
+     */
+    public Long getBatchId() {
+        return batchId;
+    }
+
+    /**
+     * Définit la valeur de la propriété batchId.
+     * 
+     * @param value
+     *     allowed object is
+     *     {@link Long }
+     *     
+     */
+    public void setBatchId(Long value) {
+        this.batchId = value;
+    }
+
+    /**
+     * Obtient la valeur de la propriété rows.
+     * 
+     * @return
+     *     possible object is
+     *     {@link PersistResult }
+     *     
+     */
+    public PersistResult getRows() {
+        return rows;
+    }
+
+    /**
+     * Définit la valeur de la propriété rows.
+     * 
+     * @param value
+     *     allowed object is
+     *     {@link PersistResult }
+     *     
+     */
+    public void setRows(PersistResult value) {
+        this.rows = value;
+    }
+
+}

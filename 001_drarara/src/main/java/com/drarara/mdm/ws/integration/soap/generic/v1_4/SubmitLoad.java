@@ -1,0 +1,64 @@
+package com.drarara.mdm.ws.integration.soap.generic.v1_4;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Named type; loadId comes before jobName on the wire.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "SubmitLoad", propOrder = {
+    "loadId",
+    "jobName"
+})
+public class SubmitLoad {
+
+    // Primitive long, so a missing loadId element unmarshals as 0.
+    protected long loadId;
+    // Required in the schema, but the setter does not check for null.
+    @XmlElement(required = true)
+    protected String jobName;
+
+    /**
+     * Obtient la valeur de la propriété loadId.
+     * 
+     */
+    public long getLoadId() {
+        return loadId;
+    }
+
+    /**
+     * Définit la valeur de la propriété loadId.
+     * 
+     */
+    public void setLoadId(long value) {
+        this.loadId = value;
+    }
+
+    /**
+     * Obtient la valeur de la propriété jobName.
+     * 
+     * @return
+     *     possible object is
+     *     {@link String }
+     *     
+     */
+    public String getJobName() {
+        return jobName;
+    }
+
+    /**
+     * Définit la valeur de la propriété jobName.
+     * 
+     * @param value
+     *     allowed object is
+     *     {@link String }
+     *     
+     */
+    public void setJobName(String value) {
+        this.jobName = value;
+    }
+
+}

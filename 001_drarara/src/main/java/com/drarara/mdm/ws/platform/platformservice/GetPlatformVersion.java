@@ -1,0 +1,14 @@
+package com.drarara.mdm.ws.platform.platformservice;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Request wrapper with no parameters for the platform version operation.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "getPlatformVersion")
+public class GetPlatformVersion {
+
+}

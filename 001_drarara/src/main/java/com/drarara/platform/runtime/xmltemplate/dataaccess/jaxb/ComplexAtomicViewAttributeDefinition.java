@@ -1,0 +1,19 @@
+package com.drarara.platform.runtime.xmltemplate.dataaccess.jaxb;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>
+ * Java class for ComplexAtomicViewAttributeDefinition complex type.
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "ComplexAtomicViewAttributeDefinition")
+public class ComplexAtomicViewAttributeDefinition
+    extends AbstractExprAttributeDefinition
+{
+
+
+}

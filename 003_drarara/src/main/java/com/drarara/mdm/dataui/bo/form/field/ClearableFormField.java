@@ -1,0 +1,9 @@
+package com.drarara.mdm.dataui.bo.form.field;
+
+public interface ClearableFormField extends FormField {
+	
+	boolean clearField();
+	
+	boolean canClearField();
+
+}

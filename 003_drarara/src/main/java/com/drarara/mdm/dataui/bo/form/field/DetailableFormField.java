@@ -1,0 +1,9 @@
+package com.drarara.mdm.dataui.bo.form.field;
+
+public interface DetailableFormField extends FormField {
+	
+	boolean showDetails();
+	
+	boolean canShowDetails();
+
+}

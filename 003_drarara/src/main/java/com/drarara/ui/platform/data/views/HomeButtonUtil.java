@@ -1,0 +1,8 @@
+package com.drarara.ui.platform.data.views;
+
+/**
+ * Has no members.
+ */
+public class HomeButtonUtil {
+
+}

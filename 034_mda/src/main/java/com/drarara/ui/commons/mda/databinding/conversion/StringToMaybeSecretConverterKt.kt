@@ -1,0 +1,1 @@
+package com.drarara.ui.commons.mda.databinding.conversion

@@ -1,0 +1,45 @@
+package com.drarara.ui.commons.mda.jfaceproviders.label;
+
+import com.drarara.commons.mda.metadata.ui.UIEnumDef;
+import com.drarara.ui.commons.mda.MDAUIContext;
+
+import java.util.Locale;
+
+import org.eclipse.jface.viewers.LabelProvider;
+import org.eclipse.swt.graphics.Image;
+
+/**
+ * Labels enum values using a UI enum definition in a fixed locale; other elements fall back to
+ * default behavior.
+ */
+public class DomainEnumLabelProvider extends LabelProvider {
+
+	private UIEnumDef mEnumDef;
+	
+	private Locale mLocale;
+	
+	public DomainEnumLabelProvider(UIEnumDef pEnumDef, Locale pLocale) {
+		mEnumDef = pEnumDef;
+		mLocale = pLocale;
+	}
+	
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	@Override
+	public String getText(Object pElement) {
+		if (pElement instanceof Enum<?>) {
+			final Enum enumValue = (Enum) pElement;
+			// The locale is fixed at construction, not read from the session on each call.
+			final String enumLabel = mEnumDef.getEnumLabel(enumValue, mLocale);
+			return enumLabel;
+		}
+		return super.getText(pElement);
+	}
+	
+	@Override
+	public Image getImage(Object pElement) {
+		if (pElement instanceof Enum<?>) {
+			return MDAUIContext.instance().getImageProvider().getImageForEnumValue((Enum<?>) pElement);
+		}
+		return super.getImage(pElement);
+	}
+}

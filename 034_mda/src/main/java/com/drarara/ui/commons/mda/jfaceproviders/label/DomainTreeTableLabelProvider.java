@@ -1,0 +1,63 @@
+package com.drarara.ui.commons.mda.jfaceproviders.label;
+
+import com.drarara.commons.mda.domainsubject.IDomainSubject;
+import com.drarara.commons.mda.workunit.IWorkUnit;
+
+import java.util.List;
+
+/**
+ * In a tree table every column, including column 0, has a descriptor.
+ */
+public class DomainTreeTableLabelProvider extends DomainTableLabelProvider  {
+    
+    /**
+     * Constructor.
+     * @param pWorkUnit The workUnit in which this label provider is created.
+     * @param pColumns Default columns definition.
+     */
+    public DomainTreeTableLabelProvider(IWorkUnit pWorkUnit,List<DomainTableColumnDescriptor> pColumns) {
+        super(pWorkUnit, pColumns);
+    }
+
+    @Override
+    protected DomainTableColumnDescriptor getTableColumnDescriptor(int pColumnIndex) {
+        // Column indexes map directly to list entries, unlike the table provider that skips column
+        // 0.
+        return mColumns.get(pColumnIndex);
+    }
+    
+    /**
+     * Return the text of any column, including column zero.
+     */
+    @Override
+    public String getColumnText(Object pElement, int pColumnIndex) {
+        String res;
+        
+        if (pElement instanceof IDomainSubject) {
+            // Column 0 also shows a property value here, since it has a descriptor.
+            Object value = getPropValue((IDomainSubject) pElement,  pColumnIndex);
+            
+            if (value != null) {
+                if (value instanceof IDomainSubject)
+                    res = mProviderForDomainSubjectCols.getText(value);
+                else {
+                    DomainTableColumnDescriptor colDesc = getTableColumnDescriptor(pColumnIndex);
+                    ITableColumnLabelProvider labelProvider = colDesc.getInternalLabelProvider();
+                    if (labelProvider != null)
+                        res = labelProvider.getText(pElement, value);
+                    else if (value instanceof Boolean)
+                        res = null;
+                    else
+                        res = value.toString();
+
+                }
+            } else
+                res = null;
+        } else
+            res = null;
+
+        return res;
+    }
+    
+
+}

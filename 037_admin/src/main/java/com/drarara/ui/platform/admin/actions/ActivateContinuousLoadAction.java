@@ -1,0 +1,82 @@
+package com.drarara.ui.platform.admin.actions;
+
+import com.drarara.commons.mda.domainsubject.IDomainSubject;
+import com.drarara.commons.mda.objmgr.exception.ObjMgrObjectNotFoundException;
+import com.drarara.commons.mda.workunit.IWorkUnit;
+import com.drarara.mdm.core.domain.LoadId;
+import com.drarara.mdm.datahub.services.load.ContinuousLoadService;
+import com.drarara.platform.product.ApplicationContextImpl;
+import com.drarara.platform.repository.domain.repository.ContinuousLoad;
+import com.drarara.ui.commons.mda.actions.AbstractDefineAction;
+import com.drarara.ui.commons.mda.editors.AbstractDomainEditor;
+import com.drarara.ui.commons.mda.editors.MDAEditorUtility;
+import com.drarara.ui.commons.util.old.actions.ActionSelection;
+
+public class ActivateContinuousLoadAction extends AbstractDefineAction {
+
+	private static final Class<?>[] ACCEPTED_CLASS = {
+		ContinuousLoad.class
+	};
+
+	@Override
+	public Class<?>[] getAcceptedClasses() {
+		// The shared array is returned directly, so callers must not modify it.
+		return ACCEPTED_CLASS;
+	}
+
+	@Override
+	protected boolean internalIsActionEnabled(final ActionSelection pActionSelection) {
+		// Enabled only when no selected load is already active, none has a deployment history on
+		// its job, and none is missing from the object manager.
+		if (super.internalIsActionEnabled(pActionSelection)) {
+			for (final ContinuousLoad contLoad : pActionSelection.getElements(ContinuousLoad[].class)) {
+				try {
+					if (contLoad.isActive()) {
+						return false;
+					}
+				} catch (final ObjMgrObjectNotFoundException e) {
+					// A load that can no longer be found disables the action instead of raising an
+					// error.
+					return false;
+				}
+				if (contLoad.getDataLocationJob().getDeploymentHistory() != null) {
+					return false;
+				}
+			}
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	@Override
+	public Object executeAction(final ActionSelection pActionSelection) {
+		final ContinuousLoadService contLoadService = ApplicationContextImpl.instance().getContinuousLoadService();
+		IWorkUnit workUnit = null;
+		final IDomainSubject potentialEditorSubject =
+				MDAEditorUtility.getClosestEditableOwner((IDomainSubject) pActionSelection.getFirstElement());
+		if (potentialEditorSubject != null) {
+			final AbstractDomainEditor editor = MDAEditorUtility
+					.getEditorForEditableDomainSubject(potentialEditorSubject, getSite());
+			if (editor != null) {
+				// When the editor has a nested work unit, the active flag is persisted there.
+				workUnit = editor.getWorkUnit().hasNested()
+						? editor.getWorkUnit().getNestedWorkUnit()
+								: editor.getWorkUnit();
+			}
+		}
+		// Each load is marked active and scheduled with its own submit interval; the change is
+		// stored only through the editor's work unit, so with no open editor the flag is not
+		// persisted here.
+		for (final ContinuousLoad contLoad : pActionSelection.getElements(ContinuousLoad[].class)) {
+			contLoad.setActive(true);
+			contLoadService
+					.schedule(LoadId.valueOf(contLoad.getLoadID()), contLoad.getSubmitInterval());
+		}
+		if (workUnit != null) {
+			workUnit.persist();
+		}
+		return Boolean.TRUE;
+	}
+
+}

@@ -1,0 +1,9 @@
+package com.drarara.ui.platform.admin.i18n
+
+import org.eclipse.rap.rwt.RWT
+
+/**
+ * Looks up the key using the locale of the current RWT session.
+ */
+fun String.i18n(vararg args: Any): String =
+    Messages.getString(this, RWT.getLocale(), *args)

@@ -1,0 +1,45 @@
+package com.drarara.ui.platform.admin.wizards;
+
+import com.drarara.platform.md.core.dataedition.DataLocationDBSchemaHelper;
+import com.drarara.platform.repository.domain.repository.DeployedModelEdition;
+import com.drarara.ui.platform.admin.i18n.Messages;
+
+import org.eclipse.rap.rwt.RWT;
+
+/**
+ * Second page of the new deployed model edition wizard, which computes and shows the DDL for the
+ * edition, with names and schema help taken from the owning wizard.
+ */
+public class NewDeployedModelEditionPage2 extends AbstractComputeAndShowDDLPage {
+	private NewDeployedModelEditionWizard mWizard;
+
+	public NewDeployedModelEditionPage2(NewDeployedModelEditionWizard pWizard,
+			DeployedModelEdition pDeployedModelEdition) {
+		super("NewDeployedModelEditionPage2", pDeployedModelEdition); //$NON-NLS-1$
+		mWizard = pWizard;
+	}
+
+	@Override
+	protected boolean updateComponentBeforeDisplayPage() {
+		// The title includes the model edition's display name, so getDME must already hold an
+		// edition with a model edition when the page is shown.
+		setTitle(Messages.getString("NewDeployedModelEditionPage2_Title", //$NON-NLS-1$
+				RWT.getLocale(), getDME().getModelEdition().getDisplayName()));
+		setDescription(Messages.getString(
+				"NewDeployedModelEditionPage2_Description", RWT.getLocale())); //$NON-NLS-1$
+
+		return super.updateComponentBeforeDisplayPage();
+	}
+
+	@Override
+	protected String getDDLFileName() {
+		// The DDL file is named after the wizard's job name, so a job "deploy1" gives
+		// "deploy1.sql".
+		return mWizard.getJobName() + ".sql"; //$NON-NLS-1$
+	}
+
+	@Override
+	protected DataLocationDBSchemaHelper getDataLocationHelper() {
+		return mWizard.getDataLocationHelper();
+	}
+}

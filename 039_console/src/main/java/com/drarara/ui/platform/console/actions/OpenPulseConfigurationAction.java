@@ -1,0 +1,99 @@
+package com.drarara.ui.platform.console.actions;
+
+import com.drarara.commons.util.progress.ISemProgressMonitor;
+import com.drarara.commons.util.progress.LazySemProgressMonitor;
+import com.drarara.commons.util.progress.OperationCanceledException;
+import com.drarara.platform.management.monitoring.IMonitorableComponent;
+import com.drarara.platform.security.IDrararaPlatformUser;
+import com.drarara.platform.setup.pulse.PulseService;
+import com.drarara.ui.commons.mda.editors.MDAEditorUtility;
+import com.drarara.ui.commons.util.old.actions.ActionSelection;
+import com.drarara.ui.commons.util.wizards.ISemRunnableWithProgress;
+import com.drarara.ui.commons.util.wizards.RunnableWithProgressUtil;
+import com.drarara.ui.platform.console.ConsoleUIPlugin;
+import com.drarara.ui.platform.console.i18n.Messages;
+import com.drarara.ui.platform.console.services.ManagedServices;
+import com.drarara.ui.platform.product.ApplicationContext;
+import com.drarara.ui.platform.product.CoreServicesLocator;
+
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.rap.rwt.RWT;
+import org.eclipse.ui.PlatformUI;
+
+public class OpenPulseConfigurationAction extends
+		AbstractManagedComponentAction {
+
+	public static final String ID = "com.drarara.ui.platform.console.openPulseConfiguration";
+
+	@Override
+	protected String getID() {
+		return ID;
+	}
+	
+	protected boolean isActionAuthorized(ActionSelection pActionSelection) {
+		return ApplicationContext.instance().getPlatformUser().hasReadAccess(IDrararaPlatformUser.PlatformPriv.PLATFORM_ENGINE);
+
+	}
+
+	@Override
+	public Object executeAction(ActionSelection pActionSelection) {	
+		final boolean activeInstance = ConsoleUIPlugin.instance().isActiveInstance();
+		if( !activeInstance ) {
+			ConsoleUIPlugin.instance().showActionAvailableOnlyOnActiveInstances(
+					PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell());
+			return null;
+		}
+		final IMonitorableComponent<PulseService> monitorableComponent = ManagedServices
+				.instance().getMonitorablePulseService();
+		if (monitorableComponent == null) {
+			MessageDialog.openWarning(getSite().getShell(), "", Messages.
+					getString("OpenPulseConfigurationAction_Error", RWT.getLocale()));
+			return null;
+		}
+		final PulseService pulseService = monitorableComponent.getManagedInterface();
+		if(pulseService.isPulseLicenseEnabled()){			
+			if (!pulseService.isPulseWarehouseCreated()) {
+				if (!openPulseConfigurationCreationDialog(pulseService, true)) {
+					return null;
+				}
+			} else if (!pulseService.isPulseConfigurationCreated()) {
+				if (!openPulseConfigurationCreationDialog(pulseService, false)) {
+					return null;
+				}
+			}
+			MDAEditorUtility.openEditorPage(pulseService.getPulseConfiguration(), getSite());
+		}
+		else{
+			createPulseInvalidLicenseDialog();
+		}
+		return null;
+	}
+
+	private void createPulseInvalidLicenseDialog() {
+		MessageDialog.openWarning(getSite().getShell(), Messages
+				.getString("PulseConfigurationAction_LicenseInvalidTitle", RWT.getLocale()), Messages
+				.getString("PulseConfigurationAction_LicenseInvalidDisclaimer", RWT.getLocale())  );
+	}
+
+	private boolean openPulseConfigurationCreationDialog(
+			final PulseService pulseService, final boolean createWarehouse) {
+		boolean res = MessageDialog.openQuestion(getSite().getShell(), Messages
+				.getString("PulseConfigurationAction_AskCreationTitle", RWT.getLocale()), Messages
+				.getString("PulseConfigurationAction_AskCreationDisclaimer", RWT.getLocale())  );
+		if (res) {
+			RunnableWithProgressUtil.runWithProgress(getSite().getShell(), new ISemRunnableWithProgress() {
+				
+				@Override
+				public void run(ISemProgressMonitor pProgressMonitor)
+						throws OperationCanceledException {
+					if (createWarehouse) {
+						pulseService.createPulseWarehouse(pProgressMonitor, false);
+					} 
+				}
+			}, false);
+			pulseService.createPulseConfiguration(new LazySemProgressMonitor(), CoreServicesLocator.instance().
+					getContainerSecurityProvider().getUserPrincipal().getName());
+		}
+		return res;
+	}
+}

@@ -1,0 +1,21 @@
+package com.drarara.ui.platform.console.design;
+
+import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
+import org.eclipse.ui.application.WorkbenchAdvisor;
+import org.eclipse.ui.application.WorkbenchWindowAdvisor;
+
+public class AdminApplicationAdvisor extends WorkbenchAdvisor {
+
+	/**
+	 * The console opens in this perspective, so the id must match a registered perspective.
+	 */
+	public String getInitialWindowPerspectiveId() {
+		return "com.drarara.ui.platform.console.perspective";
+	}
+
+	@Override
+	public WorkbenchWindowAdvisor createWorkbenchWindowAdvisor(
+			IWorkbenchWindowConfigurer configurer) {
+		return new AdminWindowAdvisor(configurer);
+	}
+}

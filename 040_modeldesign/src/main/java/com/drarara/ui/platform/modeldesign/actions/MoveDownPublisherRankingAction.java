@@ -1,0 +1,18 @@
+package com.drarara.ui.platform.modeldesign.actions;
+
+import com.drarara.ui.commons.mda.actions.AbstractReorderingAction;
+
+/**
+ * Moves down the selected Publisher Ranking.
+ *
+ */
+public class MoveDownPublisherRankingAction extends AbstractPublisherRankingReorderingAction{
+	
+	/**
+	 * Moves the selected publisher ranking one place down.
+	 */
+	public MoveDownPublisherRankingAction(){
+		super(AbstractReorderingAction.MoveType.DOWN);
+	}
+
+}

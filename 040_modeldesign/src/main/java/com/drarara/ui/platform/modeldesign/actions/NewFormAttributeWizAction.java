@@ -1,0 +1,28 @@
+package com.drarara.ui.platform.modeldesign.actions;
+
+import com.drarara.commons.mda.domainsubject.IDomainSubject;
+import com.drarara.platform.md.domain.model.FormAttribute;
+import com.drarara.platform.md.domain.model.FormSection;
+import com.drarara.ui.commons.mda.actions.AbstractWizCreateAction;
+import com.drarara.ui.commons.mda.wizards.AbstractDomainWizard;
+import com.drarara.ui.platform.modeldesign.wizards.FormAttributeWizard;
+
+/**
+ * Opens the single form attribute wizard to add one attribute under a form section.
+ */
+public class NewFormAttributeWizAction extends AbstractWizCreateAction {
+
+	protected Class<? extends IDomainSubject> getOwnerClass() {
+		return FormSection.class;
+	}
+
+	protected Class<? extends IDomainSubject> getChildClass() {
+		return FormAttribute.class;
+	}
+
+	@Override
+	public Class<? extends AbstractDomainWizard<?>> getWizardClass() {
+		return FormAttributeWizard.class;
+	}
+
+}

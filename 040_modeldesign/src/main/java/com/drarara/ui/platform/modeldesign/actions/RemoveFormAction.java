@@ -1,0 +1,26 @@
+package com.drarara.ui.platform.modeldesign.actions;
+
+import com.drarara.commons.mda.domainsubject.IDomainSubject;
+import com.drarara.platform.md.domain.model.Entity;
+import com.drarara.platform.md.domain.model.Form;
+import com.drarara.ui.commons.mda.actions.AbstractPojoRemoveAction;
+
+/**
+ * Removes a form from its owning Entity; a null owner does nothing, and a non-Entity owner fails
+ * the cast.
+ */
+public class RemoveFormAction extends AbstractPojoRemoveAction {
+
+	@Override
+	public void removeDomainSubject(IDomainSubject pOwner, IDomainSubject pObjectToRemove) {
+		if(pOwner != null){
+			Entity lEntity=(Entity)pOwner;
+			lEntity.removeForm((Form)pObjectToRemove);
+		}
+	}
+
+	@Override
+	public Class<?>[] getAcceptedClasses() {
+		return new Class[]{Form.class};
+	}
+}

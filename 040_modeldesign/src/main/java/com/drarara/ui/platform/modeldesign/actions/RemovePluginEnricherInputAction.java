@@ -1,0 +1,27 @@
+package com.drarara.ui.platform.modeldesign.actions;
+
+import com.drarara.commons.mda.domainsubject.IDomainSubject;
+import com.drarara.platform.md.domain.model.PluginEnricher;
+import com.drarara.platform.md.domain.model.PluginEnricherInput;
+import com.drarara.ui.commons.mda.actions.AbstractPojoRemoveAction;
+
+public class RemovePluginEnricherInputAction extends AbstractPojoRemoveAction {
+
+    /**
+     * Removes an input from its plugin enricher; a null owner makes this a no-op, while an owner
+     * of another type fails the cast.
+     */
+    @Override
+    public void removeDomainSubject(final IDomainSubject pOwner, final IDomainSubject pObjectToRemove) {
+        if (pOwner != null) {
+            ((PluginEnricher) pOwner).removePluginEnricherInput(((PluginEnricherInput) pObjectToRemove));
+
+        }
+    }
+
+    @Override
+    public Class<?>[] getAcceptedClasses() {
+        return new Class<?>[] { PluginEnricherInput.class };
+    }
+
+}

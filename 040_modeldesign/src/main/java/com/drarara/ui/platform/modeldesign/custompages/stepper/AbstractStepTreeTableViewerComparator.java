@@ -1,0 +1,30 @@
+package com.drarara.ui.platform.modeldesign.custompages.stepper;
+
+import com.drarara.platform.md.domain.model.AbstractStep;
+
+import org.eclipse.jface.viewers.TreePath;
+import org.eclipse.jface.viewers.TreePathViewerSorter;
+import org.eclipse.jface.viewers.Viewer;
+
+/**
+ * Orders steps by position in parent; a null position sorts first.
+ */
+public class AbstractStepTreeTableViewerComparator extends TreePathViewerSorter {
+
+	@Override
+	public int compare(final Viewer viewer, final Object e1, final Object e2) {
+		final AbstractStep action1 = (AbstractStep) e1;
+		final AbstractStep action2 = (AbstractStep) e2;
+		// When both positions are null, this returns -1 both ways, so the order between them is
+		// unstable.
+		return action1.getPosInParent() == null ? -1
+				: action2.getPosInParent() == null ? 1
+				 		: Integer.compare(action1.getPosInParent(), action2.getPosInParent());
+	}
+
+	@Override
+	public boolean isSorterProperty(TreePath parentPath, Object element, String property) {
+		// Only a posInParent change triggers a re-sort.
+		return property.equals("posInParent");
+	}
+}

@@ -1,0 +1,60 @@
+package com.drarara.ui.platform.modeldesign.wizards;
+
+import com.drarara.commons.mda.metadata.ui.UIComponentDef;
+import com.drarara.platform.md.domain.model.AppFolder;
+import com.drarara.ui.commons.mda.wizards.AbstractDomainWizardPage;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Page for AppFolder Name creation.
+ */
+public class AppFolderNamePage extends AbstractDomainWizardPage {
+
+    /**
+     * Built once on first request and then reused, so the component order below is fixed for the
+     * life of the page.
+     */
+    private List<UIComponentDef> mComponentDefs = null;
+
+    private UIComponentDef mFocusedComp = null;
+
+    public AppFolderNamePage() {
+        super(AppFolder.class);
+    }
+
+    /*
+     * (non-Javadoc)
+     * @see
+     * com.drarara.ui.commons.mda.wizards.AbstractDomainWizardPage#getComponents()
+     */
+    @Override
+    public List<UIComponentDef> getComponents() {
+        // The focused component is placed between autoCalc and Label, so it sits second on the
+        // page.
+        if (mComponentDefs == null) {
+            mComponentDefs = new ArrayList<UIComponentDef>();
+
+            // autoCalc is listed first, ahead of the name field it sits beside.
+            mComponentDefs.add(mUIMetaModel.getComponentDef("AppFolder.autoCalc"));
+            mComponentDefs.add(getFocusedComponent());
+            mComponentDefs.add(mUIMetaModel.getComponentDef("AppFolder.Label"));
+        }
+        return mComponentDefs;
+    }
+
+    /*
+     * (non-Javadoc)
+     * @see com.drarara.ui.commons.mda.wizards.AbstractDomainWizardPage#getFocusedComponent()
+     */
+    @Override
+    public UIComponentDef getFocusedComponent() {
+        // Cached so that getComponents and focus handling share the same component instance.
+        if (mFocusedComp == null) {
+            mFocusedComp = mUIMetaModel.getComponentDef("AppFolder.Name");
+        }
+        return mFocusedComp;
+    }
+
+}

@@ -1,0 +1,139 @@
+package com.drarara.ui.platform.modeldesign.wizards;
+
+import com.drarara.platform.md.domain.model.BOEntity;
+import com.drarara.platform.md.domain.model.BOTransition;
+import com.drarara.ui.commons.mda.MDAUIContext;
+import com.drarara.ui.platform.modeldesign.i18n.Messages;
+
+import java.util.Locale;
+
+import org.eclipse.jface.wizard.IWizardPage;
+import org.eclipse.jface.wizard.WizardPage;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+
+/**
+ * Radio choice between creating a new target BOEntity and selecting an existing one; the choice
+ * decides the next page.
+ */
+public class BOTransitionTargetChoicePage extends WizardPage {
+
+    private Locale mCurrentLocale;
+
+    private Button mButtonNew;
+
+    private Button mButtonExising;
+
+    private BOTransitionNewEntityNamePage mNewPage = null;
+
+    private BOTransitionTargetPage mExistingPage;
+
+    /**
+     * Holds the target that was set before "new" was chosen, so choosing "existing" again can
+     * restore it.
+     */
+    private BOEntity mPreviousTarget = null;
+
+    public BOTransitionTargetChoicePage(Locale pLocale, BOTransitionTargetPage pExistingPage) {
+        super("BOTransitionTargetChoice", Messages.getString(BOTransitionTargetChoicePage.class.getSimpleName() + "_Label", pLocale),
+            MDAUIContext.instance().getImageProvider().getLargeImageDescriptorForClass(BOTransition.class)); //$NON-NLS-1$
+        mCurrentLocale = pLocale;
+        mExistingPage = pExistingPage;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void createControl(final Composite parent) {
+        final Composite container = new Composite(parent, SWT.NULL);
+
+        setControl(container);
+
+        container.setLayout(new GridLayout(1, false));
+
+        mButtonNew = new Button(container, SWT.RADIO);
+        mButtonNew.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1));
+        mButtonNew.setText(Messages.getString(BOTransitionTargetChoicePage.class.getSimpleName() + "_ButtonNewLabel", mCurrentLocale)); //$NON-NLS-1$
+        mButtonNew.setSelection(false);
+        mButtonNew.addSelectionListener(new SelectionAdapter() {
+
+            @Override
+            public void widgetSelected(final SelectionEvent pE) {
+                if (mButtonNew.getSelection()) {
+
+                    // The current target is saved before getDomainObjectForPage replaces it with
+                    // the new entity.
+                    final BOTransition trans = ((BOTransitionWizard) getWizard()).getObject();
+                    mPreviousTarget = trans.getTargetBOEntity();
+                    // On the first selection, the new-entity page and its own filter page are
+                    // added to the wizard, and the buttons are refreshed because the page set has
+                    // changed.
+                    if (mNewPage == null) {
+                        BOTransitionFilterPage filterPage = new BOTransitionFilterPage("BOTransitionFilterPage2");
+
+                        mNewPage = new BOTransitionNewEntityNamePage(filterPage);
+
+                        ((BOTransitionWizard) getWizard()).addPage(mNewPage);
+                        ((BOTransitionWizard) getWizard()).addPage(mNewPage.getNextPage());
+
+                        ((BOTransitionWizard) getWizard()).getContainer().updateButtons();
+                    } else {
+                        // On a later selection, the page is validated normally again, and the
+                        // entity created earlier is set back as the target.
+                        mNewPage.setForcePageComplete(false);
+                        trans.setTargetBOEntity((BOEntity) mNewPage.getDomainObjectForPage());
+                    }
+
+                }
+            }
+        });
+
+        mButtonExising = new Button(container, SWT.RADIO);
+        mButtonExising.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1));
+        mButtonExising.setText(Messages.getString(BOTransitionTargetChoicePage.class.getSimpleName() + "_ButtonExistingLabel", mCurrentLocale)); //$NON-NLS-1$
+        mButtonExising.addSelectionListener(new SelectionAdapter() {
+
+            @Override
+            public void widgetSelected(final SelectionEvent pE) {
+                if (mButtonExising.getSelection()) {
+                    ((BOTransitionWizard) getWizard()).getObject().setTargetBOEntity(mPreviousTarget);
+
+                    // Marks the new-entity page complete so it does not block Finish while
+                    // "existing" is selected.
+                    mNewPage.setForcePageComplete(true);
+                }
+            }
+        });
+        // "Existing" is selected by default; the "new" page is only added after the user chooses
+        // "new".
+        mButtonExising.setSelection(true);
+    }
+
+    @Override
+    public IWizardPage getNextPage() {
+
+        // Returns the new-entity page when "new" is selected; it is null if that button was never
+        // clicked.
+        if (mButtonExising.getSelection()) {
+            return mExistingPage;
+        } else {
+            return mNewPage;
+        }
+    }
+
+    /**
+     * Called before finishing: if a new entity was created but "existing" ended up selected, the
+     * entity is removed from the BusinessObject so it is not kept as an orphan.
+     */
+    void cleanNew() {
+        if (mNewPage != null && mButtonExising.getSelection()) {
+            ((BOTransitionWizard) getWizard()).getObject().getParentBOEntity().getBusinessObject().removeBOEntity((BOEntity) mNewPage.getDomainObjectForPage());
+        }
+    }
+}

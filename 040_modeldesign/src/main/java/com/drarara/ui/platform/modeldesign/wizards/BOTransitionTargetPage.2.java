@@ -1,0 +1,44 @@
+package com.drarara.ui.platform.modeldesign.wizards;
+
+import com.drarara.commons.mda.metadata.ui.UIComponentDef;
+import com.drarara.platform.md.domain.model.BOTransition;
+import com.drarara.ui.commons.mda.wizards.AbstractDomainWizardPage;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Creation Wizard Page for the target BOEntity of a BOTransition
+ */
+public class BOTransitionTargetPage extends AbstractDomainWizardPage {
+
+    private List<UIComponentDef> mComponentDefs = null;
+
+    private UIComponentDef       mFocusedComp   = null;
+
+    public BOTransitionTargetPage() {
+        super("BOTransitionTargetPage", BOTransition.class);
+    }
+
+    @Override
+    public List<UIComponentDef> getComponents() {
+        // The list is built once on first call and the same instance is returned afterwards; it
+        // holds only the focused component.
+        if (mComponentDefs == null) {
+            mComponentDefs = new ArrayList<UIComponentDef>();
+            mComponentDefs.add(getFocusedComponent());
+        }
+
+        return mComponentDefs;
+    }
+
+    @Override
+    public UIComponentDef getFocusedComponent() {
+        // Looked up lazily because the UI metamodel is only read on first use, then cached.
+        if (mFocusedComp == null) {
+            mFocusedComp = mUIMetaModel
+                    .getComponentDef("BOTransition.BOTransitionReferencesTargetBOEntity"); //$NON-NLS-1$
+        }
+        return mFocusedComp;
+    }
+}

@@ -1,0 +1,57 @@
+package com.drarara.ui.platform.modeldesign.wizards;
+
+import com.drarara.commons.mda.metadata.ui.UIComponentDef;
+import com.drarara.platform.md.domain.model.BOTransition;
+import com.drarara.ui.commons.mda.wizards.AbstractDomainWizardPage;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Page for BOTransition target selection.
+ */
+public class BOTransitionTargetPage extends AbstractDomainWizardPage {
+
+    /**
+     * Holds only the target BOEntity reference, built on first request.
+     */
+    private List<UIComponentDef> mComponentDefs = null;
+
+    private UIComponentDef mFocusedComp = null;
+
+    public BOTransitionTargetPage() {
+        // Uses a fixed page name, so the choice page can pass this instance on as its "existing"
+        // path.
+        super("BOTransitionTargetPage", BOTransition.class);
+    }
+
+    /*
+     * (non-Javadoc)
+     * @see
+     * com.drarara.ui.commons.mda.wizards.AbstractDomainWizardPage#getComponents()
+     */
+    @Override
+    public List<UIComponentDef> getComponents() {
+        if (mComponentDefs == null) {
+            mComponentDefs = new ArrayList<UIComponentDef>();
+
+            mComponentDefs.add(getFocusedComponent());
+
+        }
+        return mComponentDefs;
+    }
+
+    /*
+     * (non-Javadoc)
+     * @see com.drarara.ui.commons.mda.wizards.AbstractDomainWizardPage#getFocusedComponent()
+     */
+    @Override
+    public UIComponentDef getFocusedComponent() {
+        // Cached so that the component list and focus handling refer to the same definition.
+        if (mFocusedComp == null) {
+            mFocusedComp = mUIMetaModel.getComponentDef("BOTransition.BOTransitionReferencesTargetBOEntity");
+        }
+        return mFocusedComp;
+    }
+
+}

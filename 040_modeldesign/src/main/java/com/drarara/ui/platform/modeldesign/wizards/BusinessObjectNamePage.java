@@ -1,0 +1,59 @@
+package com.drarara.ui.platform.modeldesign.wizards;
+
+import com.drarara.commons.mda.metadata.ui.UIComponentDef;
+import com.drarara.platform.md.domain.model.BusinessObject;
+import com.drarara.ui.commons.mda.wizards.AbstractDomainWizardPage;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Page for BusinessObject Name creation.
+ */
+public class BusinessObjectNamePage extends AbstractDomainWizardPage {
+
+    /**
+     * Built once in display order: autoCalc, Name, Label, PluralLabel, then Description.
+     */
+    private List<UIComponentDef> mComponentDefs = null;
+
+    private UIComponentDef mFocusedComp = null;
+
+    public BusinessObjectNamePage() {
+        super(BusinessObject.class);
+    }
+
+    /*
+     * (non-Javadoc)
+     * @see
+     * com.drarara.ui.commons.mda.wizards.AbstractDomainWizardPage#getComponents()
+     */
+    @Override
+    public List<UIComponentDef> getComponents() {
+        if (mComponentDefs == null) {
+            mComponentDefs = new ArrayList<UIComponentDef>();
+
+            mComponentDefs.add(mUIMetaModel.getComponentDef("BusinessObject.autoCalc"));
+            // The focused Name field comes right after autoCalc.
+            mComponentDefs.add(getFocusedComponent());
+            mComponentDefs.add(mUIMetaModel.getComponentDef("BusinessObject.Label"));
+            mComponentDefs.add(mUIMetaModel.getComponentDef("BusinessObject.PluralLabel"));
+            mComponentDefs.add(mUIMetaModel.getComponentDef("BusinessObject.Description"));
+        }
+        return mComponentDefs;
+    }
+
+    /*
+     * (non-Javadoc)
+     * @see com.drarara.ui.commons.mda.wizards.AbstractDomainWizardPage#getFocusedComponent()
+     */
+    @Override
+    public UIComponentDef getFocusedComponent() {
+        // Cached, so the component list and focus handling use the same Name component.
+        if (mFocusedComp == null) {
+            mFocusedComp = mUIMetaModel.getComponentDef("BusinessObject.Name");
+        }
+        return mFocusedComp;
+    }
+
+}

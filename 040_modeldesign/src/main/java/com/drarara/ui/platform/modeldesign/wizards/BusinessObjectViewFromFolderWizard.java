@@ -1,0 +1,38 @@
+package com.drarara.ui.platform.modeldesign.wizards;
+
+import com.drarara.commons.mda.domainsubject.IDomainSubject;
+import com.drarara.commons.mda.metadata.MetaModel;
+import com.drarara.commons.mda.workunit.IWorkUnit;
+import com.drarara.platform.md.domain.model.AppFolder;
+import com.drarara.platform.md.domain.model.BusinessObjectView;
+import com.drarara.ui.platform.modeldesign.i18n.Messages;
+
+import org.eclipse.rap.rwt.RWT;
+
+public class BusinessObjectViewFromFolderWizard extends
+      AbstractBusinessObjectViewWizard {
+
+   private AppFolder          mParent;
+
+   @Override
+   public void init(final IWorkUnit pWorkUnit, final IDomainSubject pOwnerSubject) {
+      super.init(pWorkUnit, pOwnerSubject);
+
+      this.mParent = (AppFolder) getOwnerSubject();
+      final MetaModel miniMetaModel = pWorkUnit.getMetadataProvider().getMetaModel();
+      this.setWindowTitle(Messages.getString(
+            "Wizards_CreateNewTitle",
+            RWT.getLocale(),
+            new Object[] { miniMetaModel.getClassLabel(
+                  BusinessObjectView.class,
+                  RWT.getLocale()) }));
+      // The new view is added to the folder's application first, then tied to the folder; the cast
+      // above assumes the owner subject is an AppFolder.
+      this.mNewly = mParent.getApplication().addBusinessObjectView();
+      mNewly.setFolder(mParent);
+      // Auto-calculation starts on, so derived properties follow the user's input until turned
+      // off.
+      mNewly.setAutoCalc(true);
+   }
+
+}

@@ -1,0 +1,37 @@
+package com.drarara.ui.platform.modeldesign.wizards.workflowUpgrade;
+
+import com.drarara.ui.platform.modeldesign.i18n.Messages;
+
+import org.eclipse.jface.layout.GridDataFactory;
+import org.eclipse.jface.layout.GridLayoutFactory;
+import org.eclipse.jface.wizard.WizardPage;
+import org.eclipse.rap.rwt.RWT;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Label;
+
+/**
+ * First wizard page, showing a localized markup description of the workflow upgrade.
+ */
+public class DupsWorkflowUpgradeAboutPage extends WizardPage{
+
+	protected DupsWorkflowUpgradeAboutPage() {
+		super(DupsWorkflowUpgradeAboutPage.class.getSimpleName());
+		this.setTitle(Messages.getString("WorkflowUpgradeAboutPage_Title", RWT.getLocale())); //$NON-NLS-1$
+	}
+
+	@Override
+	public void createControl(final Composite parent) {
+		final Composite pageComposite = new Composite(parent, SWT.NONE);
+		GridLayoutFactory.fillDefaults().applyTo(pageComposite);
+		GridDataFactory.fillDefaults().grab(true, true).applyTo(pageComposite);
+		
+		Label markupLabel = new Label(pageComposite, SWT.WRAP);
+		// Markup must be enabled before setText so that the message's markup is rendered and not
+		// shown as plain text.
+		markupLabel.setData(RWT.MARKUP_ENABLED, true);
+		markupLabel.setText(Messages.getString("DupsWorkflowUpgradeAboutPage_Description", RWT.getLocale())); //$NON-NLS-1$
+		GridDataFactory.swtDefaults().align(SWT.FILL,SWT.FILL).grab(true, true).applyTo(markupLabel);
+		setControl(pageComposite);
+	}
+}
