@@ -7,7 +7,7 @@ import java.io.IOException;
 import org.eclipse.rap.rwt.internal.theme.CssColor;
 import org.eclipse.rap.rwt.internal.theme.CssFont;
 import org.eclipse.rap.rwt.internal.theme.CssImage;
-import org.eclipse.rap.rwt.internal.theme.CssType;
+import org.eclipse.rap.rwt.internal.theme.CssValue;
 import org.eclipse.rap.rwt.internal.theme.SimpleSelector;
 import org.eclipse.rap.rwt.internal.theme.ThemeUtil;
 import org.eclipse.swt.graphics.Color;
@@ -32,7 +32,7 @@ public class ThemeAccessor {
 	 * @param selectorName
 	 * @return CssType
 	 */
-	public static CssType getCssValue(String cssElement, String cssProperty, String selectorName) {
+	public static CssValue getCssValue(String cssElement, String cssProperty, String selectorName) {
 		// Any null argument short-circuits to null, so every getter below returns null instead of
 		// failing.
 		if ((cssElement != null) && (cssProperty != null) && (selectorName != null)) {

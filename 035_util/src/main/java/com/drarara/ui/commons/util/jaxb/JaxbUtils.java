@@ -2,10 +2,10 @@ package com.drarara.ui.commons.util.jaxb;
 
 import com.drarara.commons.util.lang.Assert;
 
-import jakarta.xml.bind.JAXBContext;
-import jakarta.xml.bind.JAXBException;
-import jakarta.xml.bind.Marshaller;
-import jakarta.xml.bind.Unmarshaller;
+import javax.xml.bind.JAXBContext;
+import javax.xml.bind.JAXBException;
+import javax.xml.bind.Marshaller;
+import javax.xml.bind.Unmarshaller;
 
 import java.io.StringReader;
 import java.io.StringWriter;

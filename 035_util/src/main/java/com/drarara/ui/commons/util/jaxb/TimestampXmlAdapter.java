@@ -1,6 +1,6 @@
 package com.drarara.ui.commons.util.jaxb;
 
-import jakarta.xml.bind.annotation.adapters.XmlAdapter;
+import javax.xml.bind.annotation.adapters.XmlAdapter;
 
 import java.sql.Timestamp;
 

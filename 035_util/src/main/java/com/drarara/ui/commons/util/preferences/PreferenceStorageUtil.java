@@ -3,7 +3,7 @@ package com.drarara.ui.commons.util.preferences;
 import com.drarara.commons.util.lang.StringUtils;
 import com.drarara.ui.commons.util.jaxb.JaxbUtils;
 
-import jakarta.xml.bind.JAXBException;
+import javax.xml.bind.JAXBException;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,8 +2,8 @@ package com.drarara.ui.platform.console.dsql;
 
 import com.drarara.mdm.integration.joblogfilter.JobLogFilterType;
 
-import jakarta.xml.bind.annotation.XmlRootElement;
-import jakarta.xml.bind.annotation.XmlTransient;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlTransient;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -1,7 +1,7 @@
 package com.drarara.ui.platform.console.tools
 
 import com.drarara.commons.util.collections.MapUtil
-import org.apache.log4j.legacy.Log4j1ConfigurationParser
+import org.apache.log4j.config.Log4j1ConfigurationParser
 import org.w3c.dom.Document
 import org.w3c.dom.Element
 import org.w3c.dom.Node

@@ -10,8 +10,8 @@ import com.drarara.mdm.runtime.model.logical.IModel;
 import com.drarara.ui.platform.product.frontend.FrontendConfigurator.BehaviorOnMissingInjectionPoint;
 
 import jakarta.annotation.Nullable;
-import jakarta.servlet.http.HttpServletRequest;
-import jakarta.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import java.io.IOException;
 import java.text.ParseException;
