@@ -7,7 +7,9 @@ errors grouped as missing types and members, each with the files that use it.
   tools/gaps.py --excludes       the files that do not compile, to the fixed point (what the pom leaves out)
   tools/gaps.py --write-pom      the same, written into the pom's per-part exclude lists and the README's
                                  "Left out of the build", each file with the first thing it misses
-  -Dbuild.dir / --build-dir D    where to compile (default target/gaps), so that several can run side by side
+  tools/left-out.tsv             files left out on purpose (a second copy, a class nothing calls), with the reason
+  --only A,B                     only the errors of the files whose path holds A or B
+  --build-dir D                  where to compile (default target/gaps), so that several can run side by side
 
 Only the pieces A.N.java are skipped (they cannot compile under their name); where one path stands in
 two parts the first part's copy is compiled.
@@ -82,7 +84,7 @@ def kotlinc(files, cp):
         argfile = os.path.join(BUILD, "kotlin-sources.txt")
         with open(argfile, "w") as f:
             f.write("\n".join(kt + [x for x in files if x.endswith(".java")]))
-        r = subprocess.run(["java", "-Xmx6g", "-cp", kotlin_classpath(), "org.jetbrains.kotlin.cli.jvm.K2JVMCompiler",
+        r = subprocess.run(["java", "-Xmx3g", "-cp", kotlin_classpath(), "org.jetbrains.kotlin.cli.jvm.K2JVMCompiler",
                             "-no-stdlib", "-no-reflect", "-nowarn", "-jvm-target", "17", "-cp", cp, "-d", out, "@" + argfile],
                            cwd=ROOT, capture_output=True, text=True)
         now = [[os.path.relpath(os.path.join(ROOT, m.group(1)), ROOT), int(m.group(2)), m.group(3), []]
@@ -105,7 +107,7 @@ def javac(files, cp):
     argfile = os.path.join(BUILD, "sources.txt")
     with open(argfile, "w") as f:
         f.write("\n".join(files))
-    cmd = ["javac", "-J-Xmx6g", "--release", "17", "-encoding", "UTF-8", "-nowarn", "-Xlint:none", "-Xmaxerrs", "1000000",
+    cmd = ["javac", "-J-Xmx3g", "--release", "17", "-encoding", "UTF-8", "-nowarn", "-Xlint:none", "-Xmaxerrs", "1000000",
            "-XDshould-stop.ifError=FLOW", "-implicit:none", "-d", out, "-cp", os.path.join(BUILD, "kclasses") + ":" + cp,
            "-processorpath", proc,
            "@" + argfile]
@@ -212,17 +214,31 @@ def write_pom(excluded):
     open(pom_path, "w").write(pom)
 
 
+def chosen_out():
+    """{file: reason} for the files left out on purpose (tools/left-out.tsv: path, tab, reason)"""
+    path = os.path.join(ROOT, "tools", "left-out.tsv")
+    if not os.path.exists(path):
+        return {}
+    return dict(l.rstrip("\n").split("\t", 1) for l in open(path) if l.strip() and not l.startswith("#"))
+
+
 def main():
     cp = classpath()
     files, second = all_sources()
+    chosen = chosen_out()
     if "--excludes" in sys.argv or "--write-pom" in sys.argv:
-        excluded, reasons = fixed_point(files, cp)
+        excluded, reasons = fixed_point([f for f in files if f not in chosen], cp)
+        excluded += [f for f in files if f in chosen]
+        reasons.update(chosen)
         if "--write-pom" in sys.argv:
             write_pom(excluded + second)
             write_readme(excluded, reasons, second)
         print("\n".join(excluded))
         return
     errors = compile_all(files, cp)[0]
+    only = arg("--only")
+    if only:
+        errors = [e for e in errors if any(p in e[0] for p in only.split(","))]
     if "--raw" in sys.argv:
         for f, line, msg, detail in errors:
             print("%s:%d: error: %s" % (f, line, msg) + "".join("\n  " + d for d in detail))

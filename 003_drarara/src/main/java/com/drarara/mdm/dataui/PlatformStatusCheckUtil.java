@@ -6,7 +6,7 @@ import com.drarara.ui.commons.util.JSRedirectUtil;
 import com.drarara.ui.commons.util.rwt.RWTApplicationUtils;
 import com.drarara.ui.platform.data.application.BlockingErrorDialog;
 import com.drarara.ui.platform.data.i18n.Messages;
-import com.drarara.ui.platform.product.CoreServicesLocator;
+import com.drarara.platform.product.CoreServicesLocator;
 
 import java.text.MessageFormat;
 

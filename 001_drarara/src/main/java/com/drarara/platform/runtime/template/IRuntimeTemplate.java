@@ -2,7 +2,11 @@ package com.drarara.platform.runtime.template;
 
 import com.drarara.mdm.runtime.model.builtin.IBuiltInMetadataRegistry;
 import com.drarara.mdm.runtime.model.dataaccess.IDataAccessModel;
+import com.drarara.mdm.runtime.model.integration.IIntegrationJob;
+import com.drarara.mdm.runtime.model.integration.IPurgeJob;
 import com.drarara.mdm.runtime.model.logical.IModel;
+import com.drarara.mdm.runtime.model.logical.IModelJob;
+import com.drarara.mdm.runtime.model.logical.IRuntimeRetentionPolicy;
 import com.drarara.mdm.runtime.model.physical.IPhysicalModel;
 import com.drarara.mdm.runtime.model.semql.ISemQLModel;
 
@@ -29,5 +33,21 @@ public interface IRuntimeTemplate {
      * besides the built in registry.
      */
     public ISemQLModel createSemQLModel(final IModel pModel, IBuiltInMetadataRegistry pBuiltInMetadataRegistry, IDataAccessModel pDataAccessModel);
+
+    /**
+     * Builds the data access model (the views) of the given logical model.
+     */
+    public IDataAccessModel createDataAccessModel(final IModel pModel, IBuiltInMetadataRegistry pBuiltInMetadataRegistry);
+
+    /**
+     * Builds the integration job running the given model job on the hub.
+     */
+    public IIntegrationJob createIntegrationJob(final IModelJob pModelJob, final IModel pLogicalModel,
+            final IDataAccessModel pDataAccessModel, final ISemQLModel pSemQLModel, final IPhysicalModel pPhysicalModel);
+
+    /**
+     * Builds the job purging the data as the retention policy says.
+     */
+    public IPurgeJob createPurgeJob(final IRuntimeRetentionPolicy pRetentionPolicy);
 
 }

@@ -24,22 +24,22 @@ import com.drarara.mdm.runtime.model.logical.IEntity;
 import com.drarara.mdm.runtime.model.logical.IModel;
 import com.drarara.mdm.runtime.model.security.IRuntimeSecurityProviders;
 import com.drarara.mdm.runtime.platform.DataEditionID;
-import com.drarara.mdm.ws.data.generic.CheckoutRows;
-import com.drarara.mdm.ws.data.generic.CheckoutRowsResponse;
-import com.drarara.mdm.ws.data.generic.DataEntryRow;
-import com.drarara.mdm.ws.data.generic.DataQuery;
-import com.drarara.mdm.ws.data.generic.DataRow;
-import com.drarara.mdm.ws.data.generic.GenericDataService;
-import com.drarara.mdm.ws.data.generic.NamedValue;
-import com.drarara.mdm.ws.data.generic.NewRowTarget;
-import com.drarara.mdm.ws.data.generic.ObjectFactory;
-import com.drarara.mdm.ws.data.generic.PersistRow;
-import com.drarara.mdm.ws.data.generic.PersistRowResponse;
-import com.drarara.mdm.ws.data.generic.QuerySource;
-import com.drarara.mdm.ws.data.generic.RemoveRowFromTx;
-import com.drarara.mdm.ws.data.generic.RemoveRowFromTxResponse;
-import com.drarara.mdm.ws.data.generic.RowQueryResponse;
-import com.drarara.mdm.ws.data.generic.SelectExpr;
+import com.drarara.mdm.ws.data.soap.generic.CheckoutRows;
+import com.drarara.mdm.ws.data.soap.generic.CheckoutRowsResponse;
+import com.drarara.mdm.ws.data.soap.generic.DataEntryRow;
+import com.drarara.mdm.ws.data.soap.generic.DataQuery;
+import com.drarara.mdm.ws.data.soap.generic.DataRow;
+import com.drarara.mdm.ws.data.soap.generic.GenericDataService;
+import com.drarara.mdm.ws.data.soap.generic.NamedValue;
+import com.drarara.mdm.ws.data.soap.generic.NewRowTarget;
+import com.drarara.mdm.ws.data.soap.generic.ObjectFactory;
+import com.drarara.mdm.ws.data.soap.generic.PersistRow;
+import com.drarara.mdm.ws.data.soap.generic.PersistRowResponse;
+import com.drarara.mdm.ws.data.soap.generic.QuerySource;
+import com.drarara.mdm.ws.data.soap.generic.RemoveRowFromTx;
+import com.drarara.mdm.ws.data.soap.generic.RemoveRowFromTxResponse;
+import com.drarara.mdm.ws.data.soap.generic.RowQueryResponse;
+import com.drarara.mdm.ws.data.soap.generic.SelectExpr;
 import com.drarara.mdm.ws.data.impl.DataWSUtil;
 import com.drarara.platform.data.core.datamgr.DataAccessExpr;
 import com.drarara.platform.data.core.datamgr.DataAccessExpressionBuilder;
@@ -83,7 +83,7 @@ import javax.xml.ws.WebServiceContext;
 		portName = "GenericDataServicePort",
 		targetNamespace = "http://www.drarara.com/xml/ws/1.0/data/GenericDataService",
 		wsdlLocation = "../wsdl/DataService.wsdl",
-		endpointInterface = "com.drarara.mdm.ws.data.generic.GenericDataService")
+		endpointInterface = "com.drarara.mdm.ws.data.soap.generic.GenericDataService")
 public class GenericDataServiceImpl implements GenericDataService {
 
   @Resource
@@ -473,7 +473,7 @@ public class GenericDataServiceImpl implements GenericDataService {
   protected Map<java.lang.String, java.lang.Object> getValueMap(
       DataRow dataRow) {
     Map<java.lang.String, java.lang.Object> valueMap = new HashMap<>();
-    for (com.drarara.mdm.ws.data.generic.NamedValue namedValue : dataRow.getValue()) {
+    for (com.drarara.mdm.ws.data.soap.generic.NamedValue namedValue : dataRow.getValue()) {
       valueMap.put(namedValue.getName(), DataWSUtil.getJavaValue(namedValue));
     }
     return valueMap;

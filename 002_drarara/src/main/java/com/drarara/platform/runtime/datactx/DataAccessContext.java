@@ -28,8 +28,8 @@ import com.drarara.platform.data.core.datamgr.IModelVariableValueProviderService
 import com.drarara.platform.data.core.datamgr.impl.DataManagerImpl;
 import com.drarara.platform.data.core.datamgr.impl.LongObjectLoadingStrategy;
 import com.drarara.platform.infra.datasource.IPlatformDataSourceProvider;
-import com.drarara.platform.language.semql.BindVariableProvider;
-import com.drarara.platform.language.semql.IBindVariableProvider;
+import com.drarara.platform.language.semql.bindvariable.BindVariableProvider;
+import com.drarara.platform.language.semql.bindvariable.IBindVariableProvider;
 import com.drarara.platform.language.semql.functions.IFunctionProvider;
 import com.drarara.platform.repository.domain.repository.DataEdition;
 import com.drarara.platform.repository.domain.repository.DataEditionStatus;

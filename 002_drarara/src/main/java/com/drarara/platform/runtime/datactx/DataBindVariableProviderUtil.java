@@ -3,8 +3,8 @@ package com.drarara.platform.runtime.datactx;
 import com.drarara.mdm.runtime.model.logical.IModel;
 import com.drarara.mdm.runtime.model.logical.IModelVariable;
 import com.drarara.mdm.runtime.model.logical.label.IModelLabelProvider;
-import com.drarara.platform.language.semql.BindVariableProvider;
-import com.drarara.platform.language.semql.ISemQLBindVariable;
+import com.drarara.platform.language.semql.bindvariable.BindVariableProvider;
+import com.drarara.platform.language.semql.bindvariable.ISemQLBindVariable;
 import com.drarara.platform.runtime.i18n.Messages;
 
 import java.util.Locale;

@@ -12,7 +12,7 @@ import com.drarara.mdm.runtime.platform.DataEditionID;
 import com.drarara.mdm.runtime.platform.ModelEditionID;
 import com.drarara.platform.data.core.datamgr.DataAccessExpressionBuilder;
 import com.drarara.platform.data.core.datamgr.IDataManager;
-import com.drarara.platform.language.semql.IBindVariableProvider;
+import com.drarara.platform.language.semql.bindvariable.IBindVariableProvider;
 import com.drarara.platform.language.semql.functions.IFunctionProvider;
 import com.drarara.platform.runtime.activity.IAdvancedActivityService;
 import com.drarara.platform.runtime.certifqueue.ICertifQueueRepository;

@@ -1,6 +1,6 @@
 package com.drarara.ui.platform.data;
 
-import com.drarara.ui.platform.product.ApplicationContext;
+import com.drarara.platform.product.ApplicationContext;
 
 /**
  * Registration of the data overview element into the application

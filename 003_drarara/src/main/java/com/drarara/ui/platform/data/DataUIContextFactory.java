@@ -20,8 +20,8 @@ import com.drarara.platform.runtime.datactx.DataAccessContext;
 import com.drarara.platform.security.IDrararaPlatformUser;
 import com.drarara.ui.platform.data.i18n.Messages;
 import com.drarara.ui.platform.data.preferences.DataPreferenceHelper;
-import com.drarara.ui.platform.product.ApplicationContext;
-import com.drarara.ui.platform.product.CoreServicesLocator;
+import com.drarara.platform.product.ApplicationContext;
+import com.drarara.platform.product.CoreServicesLocator;
 
 import java.util.Locale;
 

@@ -26,11 +26,18 @@ import com.drarara.ui.commons.util.editors.EditorUtility;
 import com.drarara.ui.platform.data.activity.ActivityTaskEditor;
 import com.drarara.ui.platform.data.activity.ActivityTaskEditorInput;
 import com.drarara.ui.platform.data.application.DataWorkbenchApplication;
+import com.drarara.ui.platform.data.bonavigation.BONavigationEditor;
+import com.drarara.ui.platform.data.bonavigation.BOViewEditorInput;
+import com.drarara.ui.platform.data.editors.AbstractNavigationEditor;
 import com.drarara.ui.platform.data.editors.ActivityListEditor;
 import com.drarara.ui.platform.data.editors.ActivityListEditorInput;
 import com.drarara.ui.platform.data.editors.CertificationQueueEditor;
 import com.drarara.ui.platform.data.home.HomeEditor;
 import com.drarara.ui.platform.data.i18n.Messages;
+import com.drarara.ui.platform.data.jfaceproviders.HierarchyEditorInput;
+import com.drarara.ui.platform.data.jfaceproviders.ViewEditorInput;
+import com.drarara.ui.platform.data.jfaceproviders.item.UIDataRowItem;
+import com.drarara.ui.platform.data.jfaceproviders.item.UIViewItem;
 import com.drarara.ui.platform.data.views.activity.ActivityList;
 
 import java.util.Collections;
@@ -44,6 +51,7 @@ import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.IWorkbenchPartSite;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.internal.ErrorEditorPart;
@@ -180,6 +188,63 @@ public class DatabenchUtil {
         return editorClass.cast(editor);
     }
 
+    /**
+     * Opens the business object navigation editor on the view, or brings back the one already open
+     * on it.
+     */
+    public static IEditorPart openBOView(DataUIContext pDataUIContext, IBusinessObjectView pBOView, IWorkbenchPage pPage) {
+        try {
+            return pPage.openEditor(new BOViewEditorInput(pDataUIContext, pBOView), BONavigationEditor.ID, true);
+        } catch (PartInitException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Opens the navigation editor of pEditorInput and shows pObject in it; with pInNewEditor a new
+     * editor is opened even when one is already open on an equal input.
+     */
+    public static IEditorPart open(IDataAccessContext pDataAccessContext, IEditorInput pEditorInput, Object pObject,
+            IWorkbenchPage pPage, boolean pInNewEditor) {
+        try {
+            final IEditorPart editor = pPage.openEditor(pEditorInput, BONavigationEditor.ID, true,
+                    pInNewEditor ? IWorkbenchPage.MATCH_NONE : IWorkbenchPage.MATCH_INPUT);
+            castEditorWithExceptionHandling(AbstractNavigationEditor.class, editor).showObjectPage(pObject);
+            return editor;
+        } catch (PartInitException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static IEditorPart openEditorPage(Object pObject, IWorkbenchPartSite pSite) {
+        return openEditorPage(pObject, false, pSite.getPage());
+    }
+
+    public static IEditorPart openEditorPage(Object pObject, IWorkbenchPage pPage) {
+        return openEditorPage(pObject, false, pPage);
+    }
+
+    /**
+     * Opens the data navigation editor on a data row (its hierarchy) or on a view (its rows); with
+     * pInNewEditor a new editor is opened even when one is already open on an equal input.
+     */
+    public static IEditorPart openEditorPage(Object pObject, boolean pInNewEditor, IWorkbenchPage pPage) {
+        final IEditorInput input;
+        if (pObject instanceof UIDataRowItem) {
+            input = new HierarchyEditorInput((UIDataRowItem) pObject);
+        } else if (pObject instanceof UIViewItem) {
+            input = new ViewEditorInput((UIViewItem) pObject);
+        } else {
+            throw new IllegalArgumentException("No editor opens " + pObject); //$NON-NLS-1$
+        }
+        try {
+            return pPage.openEditor(input, com.drarara.ui.platform.data.editors.NavigationEditor.ID, true,
+                    pInNewEditor ? IWorkbenchPage.MATCH_NONE : IWorkbenchPage.MATCH_INPUT);
+        } catch (PartInitException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public static ActivityListEditor openActivityListEditor(ActivityList activityList) {
 
         ActivityListEditorInput input = new ActivityListEditorInput(activityList,
@@ -306,6 +371,21 @@ public class DatabenchUtil {
         GenericDashboardEditor.GenericDashboardEditorInput input = new GenericDashboardEditor.GenericDashboardEditorInput(element);
         try {
             return getWorkbenchActivePage().openEditor(input, "com.drarara.editors.genericDashboard", true);
+        } catch (PartInitException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Opens the activity task editor of the activity on the given business object view.
+     */
+    public static ActivityTaskEditor openActivityEditor(UUID activityUUID, IBusinessObjectView boView) {
+        ActivityTaskEditorInput input = new ActivityTaskEditorInput(DataWorkbenchApplication.services()
+                .getService(IDataAccessContext.class), activityUUID, DataWorkbenchApplication.services()
+                        .getService(DataUIContext.class), boView);
+        try {
+            IEditorPart editor = getWorkbenchActivePage().openEditor(input, "com.drarara.editors.activityTaskEditor", true);
+            return castEditorWithExceptionHandling(ActivityTaskEditor.class, editor);
         } catch (PartInitException e) {
             throw new IllegalStateException(e);
         }

@@ -8,7 +8,7 @@ import com.drarara.platform.management.monitoring.ComponentStatus;
 import com.drarara.platform.management.monitoring.IMetatypeConfiguration;
 import com.drarara.platform.management.monitoring.IMonitorableComponent;
 import com.drarara.platform.management.monitoring.impl.AbstractManagedMetatypeServiceImpl;
-import com.drarara.platform.repository.mdaconfig.IRepositoryConfiguredMDAProvider;
+import com.drarara.platform.md.mdaconfig.IConfiguredMDAContextProvider;
 import com.drarara.platform.setup.IPlatformStatusProvider;
 
 import java.util.Dictionary;
@@ -56,6 +56,11 @@ public abstract class AbstractIntegrationBatchPoller implements IIntegrationBatc
 
     private IntegrationLoadDequeuer mDequeuer;
 
+    /**
+     * Only the active instance dequeues; set through setActive.
+     */
+    private volatile boolean mActive;
+
     public AbstractIntegrationBatchPoller() {
         super();
     }
@@ -74,14 +79,14 @@ public abstract class AbstractIntegrationBatchPoller implements IIntegrationBatc
         mPlatformDataSourceProvider = null;
     }
 
-    public void bindMDADomain(IRepositoryConfiguredMDAProvider pService) {
+    public void bindMDADomain(IConfiguredMDAContextProvider pService) {
         if (sLogger.isDebugEnabled()) {
             sLogger.debug("bind IRepositoryConfiguredMDAProvider");
         }
         mDomainManager = pService.getMDADomainManager();
     }
 
-    public void unbindMDADomain(IRepositoryConfiguredMDAProvider pService) {
+    public void unbindMDADomain(IConfiguredMDAContextProvider pService) {
         if (sLogger.isDebugEnabled()) {
             sLogger.debug("unbind IRepositoryConfiguredMDAProvider");
         }
@@ -182,7 +187,9 @@ public abstract class AbstractIntegrationBatchPoller implements IIntegrationBatc
      * the poll is skipped with a warning instead of failing.
      */
     protected void dequeue() {
-        if (this.mPlatformStatusProvider.isPlatformReady()) {
+        if (!this.mActive) {
+            sLogger.debug("Skipping dequeue because this instance is not the active one");
+        } else if (this.mPlatformStatusProvider.isPlatformReady()) {
             this.mDequeuer.dequeue();
         } else {
             sLogger.warn("Skipping dequeue because platform is not ready: PlatformStatus is {}",
@@ -203,6 +210,11 @@ public abstract class AbstractIntegrationBatchPoller implements IIntegrationBatc
     @Override
     public IMetatypeConfiguration getManagedInterface() {
         return this.mMetatypeConfig;
+    }
+
+    @Override
+    public void setActive(boolean pActive) {
+        this.mActive = pActive;
     }
 
     @Override

@@ -43,4 +43,10 @@ public interface IIntegrationBatchPoller {
 
     void restart(ComponentContext pContext);
 
+    /**
+     * Lets the poller dequeue loads (true) or keeps it idle (false), as the instance becomes the
+     * active one or not.
+     */
+    void setActive(boolean pActive);
+
 }

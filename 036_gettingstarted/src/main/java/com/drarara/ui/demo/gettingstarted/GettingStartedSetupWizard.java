@@ -11,7 +11,7 @@ import com.drarara.ui.commons.util.progress.SemProgressMonitorAdapter;
 import com.drarara.ui.demo.gettingstarted.i18n.Messages;
 import com.drarara.ui.platform.admin.AdminUIUtil;
 import com.drarara.ui.platform.modeldesign.views.ModelWorkbenchUtil;
-import com.drarara.ui.platform.product.ApplicationContext;
+import com.drarara.platform.product.ApplicationContext;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.Locale;

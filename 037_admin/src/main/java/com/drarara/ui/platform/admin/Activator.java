@@ -20,13 +20,14 @@ import com.drarara.semql.variableprovider.VariableProviderDef;
 import com.drarara.semql.variableprovider.VariableProviderRegistry;
 import com.drarara.ui.commons.mda.IPreferredPerspectiveProvider;
 import com.drarara.ui.commons.mda.MDAUIContext;
+import com.drarara.ui.commons.mda.MdaUiDomain;
 import com.drarara.ui.commons.mda.widgets.combo.ComboInput;
 import com.drarara.ui.commons.mda.widgets.combo.ComboInputRegistry;
 import com.drarara.ui.commons.mda.widgets.expr.IEditExpressionHelper;
 import com.drarara.ui.platform.admin.custompages.VariableProviderViewerExpressionHelper;
 import com.drarara.ui.platform.admin.wizards.AbstractNotificationPropertiesDialog;
 import com.drarara.ui.platform.commons.wizard.CronSchedulerWizardViewer;
-import com.drarara.ui.platform.product.CoreServicesLocator;
+import com.drarara.platform.product.CoreServicesLocator;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -74,8 +75,9 @@ public class Activator implements BundleActivator {
         Activator.context = bundleContext;
         // Customization classes for the repository domain are loaded with this bundle's class
         // loader.
-        MDAUIContext.instance().registerCustomizationClassLoader("com.drarara.mda.domain.repository", getClass().getClassLoader()); //$NON-NLS-1$
-        MDAUIContext.instance().registerPreferredPerspectiveProvider("com.drarara.mda.domain.repository", new IPreferredPerspectiveProvider() { //$NON-NLS-1$
+        MDAUIContext.instance().registerUIDomain(new MdaUiDomain("com.drarara.mda.domain.repository", //$NON-NLS-1$
+                MDAContext.instance().getDomainManager().getMetadata("com.drarara.mda.domain.repository").getUIMetaModel(), //$NON-NLS-1$
+                getClass().getClassLoader(), new IPreferredPerspectiveProvider() {
 
             @Override
             public String getPreferredPerspectiveID(final Class<? extends IDomainSubject> pEditorSubjectClass) {
@@ -103,7 +105,7 @@ public class Activator implements BundleActivator {
                 // caller.
                 return null;
             }
-        });
+        }));
 
         final ComboInputRegistry reg = MDAUIContext.instance().getComboInputRegistry();
         reg.addPerComponentIDInput("DataLocation.DataSourceName", new ComboInput() { //$NON-NLS-1$
@@ -111,7 +113,7 @@ public class Activator implements BundleActivator {
             private ILabelProvider mLabelProvider = new LabelProvider();
 
             @Override
-            public String[] getAvailableValues() {
+            public String[] getAvailableValues(final IDomainSubject pModel) {
                 final IPlatformDataSourceProvider dsProvider = CoreServicesLocator.instance().getDataSourceProvider();
                 try {
                     final String[] allDSNames = dsProvider.getJNDIDataSourceNames();
@@ -160,7 +162,7 @@ public class Activator implements BundleActivator {
                         }
                     };
                     @Override
-                    public String[] getAvailableValues() {
+                    public String[] getAvailableValues(final IDomainSubject pModel) {
                         final List<VariableProviderDef> defs
                                 = VariableProviderRegistry.getVariableProviderDefs();
                         final List<String> ids = new ArrayList<>(
@@ -200,7 +202,7 @@ public class Activator implements BundleActivator {
                     }
                     
                     @Override
-                    public Object[] getAvailableValues() {
+                    public Object[] getAvailableValues(final IDomainSubject pModel) {
                         final List<NotificationServerDef> defs
                             = NotificationServerRegistry.getNotificationServerDefs();
                         final List<String> ids = new ArrayList<>(
@@ -215,12 +217,12 @@ public class Activator implements BundleActivator {
         MDAUIContext
                 .instance()
                 .getEditExpressionHelperRegistry()
-                .addEditExpressionHelper(VARIABLE_VALUE_PROVIDER_CONFIGURATION, new VariableProviderViewerExpressionHelper());
+                .registerEditExpressionHelper(VARIABLE_VALUE_PROVIDER_CONFIGURATION, new VariableProviderViewerExpressionHelper());
 
         MDAUIContext
                 .instance()
                 .getEditExpressionHelperRegistry()
-                .addEditExpressionHelper(PULSE_CRON_CONFIGURATION, new IEditExpressionHelper<PulseConfiguration>() {
+                .registerEditExpressionHelper(PULSE_CRON_CONFIGURATION, new IEditExpressionHelper<PulseConfiguration>() {
 
                     @Override
                     public boolean openDialog(final Shell parentShell, final PulseConfiguration pItem, final boolean pEnabled) {
@@ -267,7 +269,7 @@ public class Activator implements BundleActivator {
         MDAUIContext
                 .instance()
                 .getEditExpressionHelperRegistry()
-                .addEditExpressionHelper(NOTIFICATION_POLICY_CONFIGURATION,
+                .registerEditExpressionHelper(NOTIFICATION_POLICY_CONFIGURATION,
                         new IEditExpressionHelper<IntegrationJobNotificationPolicy>() {
 
                             @Override
@@ -305,7 +307,7 @@ public class Activator implements BundleActivator {
         MDAUIContext
                 .instance()
                 .getEditExpressionHelperRegistry()
-                .addEditExpressionHelper(NOTIFICATION_POLICY_PAYLOAD,
+                .registerEditExpressionHelper(NOTIFICATION_POLICY_PAYLOAD,
                         new IEditExpressionHelper<IntegrationJobNotificationPolicy>() {
 
                             @Override

@@ -3,7 +3,9 @@ package com.drarara.ui.platform.admin;
 import com.drarara.ui.commons.util.editors.EditorUtility;
 import com.drarara.ui.platform.admin.dataadmin.views.DataEditionsNavigatorView;
 import com.drarara.ui.platform.admin.i18n.Messages;
+import com.drarara.ui.platform.admin.modeladmin.views.ModelEditionsNavigatorView;
 import com.drarara.ui.platform.product.PerspectiveHelper;
+import com.drarara.ui.platform.product.views.OverviewView;
 
 import org.eclipse.rap.rwt.RWT;
 import org.eclipse.ui.IViewPart;
@@ -21,6 +23,20 @@ public class AdminUIUtil {
 		return (DataEditionsNavigatorView) findOrShowView(
 				"com.drarara.ui.platform.dataadmin.dataAdminPerspective",
 				"com.drarara.ui.platform.dataadmin.dataEditionsNavigatorView");
+	}
+
+	public static ModelEditionsNavigatorView getModelEditionsNavigatorView() {
+
+		return (ModelEditionsNavigatorView) findOrShowView(
+				"com.drarara.ui.platform.modeladmin.modelAdminPerspective",
+				ModelEditionsNavigatorView.ID);
+	}
+
+	public static OverviewView getOverviewView() {
+
+		return (OverviewView) findOrShowView(
+				"com.drarara.ui.platform.product.overviewPerspective",
+				OverviewView.ID);
 	}
 
 	/**

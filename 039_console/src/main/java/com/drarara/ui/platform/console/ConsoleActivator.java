@@ -9,6 +9,7 @@ import com.drarara.platform.management.monitoring.IMetatypeConfiguration;
 import com.drarara.platform.management.monitoring.IMonitorableComponent;
 import com.drarara.platform.md.mdaconfig.IConfiguredMDAContextProvider;
 import com.drarara.platform.product.ApplicationContext;
+import com.drarara.platform.setup.pulse.PulseService;
 import com.drarara.ui.commons.util.old.actions.IActionCache;
 import com.drarara.ui.platform.console.actions.CancelFailedJobAction;
 import com.drarara.ui.platform.console.actions.ConsoleActionLabelProvider;
@@ -49,6 +50,7 @@ public class ConsoleActivator {
         setEngine(applicationContext.getExecutionEngine());
         setMDADomain(applicationContext.getMdaDomainConfiguration());
         setPurgeService(applicationContext.getPurgeService());
+        ManagedServices.instance().setWebServiceManager(applicationContext.getWebServiceManager());
     }
     
     /**
@@ -72,6 +74,16 @@ public class ConsoleActivator {
         ManagedServices.instance().setMonitorablePoller(monitored);
     }
     
+    /**
+     * Same unchecked cast as for the poller; a pulse service that is not monitorable throws
+     * ClassCastException.
+     */
+    public void setPulseService(PulseService pPulseService) {
+        @SuppressWarnings("unchecked")
+        IMonitorableComponent<PulseService> monitored = (IMonitorableComponent<PulseService>) pPulseService;
+        ManagedServices.instance().setMonitorablePulseService(monitored);
+    }
+
     public void setPlatformAdmin(PlatformAdmin platformAdmin) {
         ManagedServices.instance().setEclipsePlatformAdmin(platformAdmin);
     }

@@ -132,9 +132,9 @@ public class DrararaIntegrationTestServlet extends HttpServlet {
             ServletLoginUtil.invalidateSession(request, response);
             String context = request.getContextPath();
             response.setHeader("Cache-Control",
-                    "no-cache, no-store, must-revalidate");
-            response.setHeader("Pragma", "no-cache");
-            response.setHeader("Expires", "0");
+                    "no-cache, no-store, must-revalidate"); // HTTP 1.1.
+            response.setHeader("Pragma", "no-cache"); // HTTP 1.0.
+            response.setHeader("Expires", "0"); // Proxies.
             response.setDateHeader("Expires", -1);
             response.sendRedirect(context + "/message.do?status=" + 401);
         } else if (TYPE_EXCEPTION.equals(type)) {

@@ -9,13 +9,15 @@ import com.drarara.platform.md.domain.model.DataEntryWorkflow;
 import com.drarara.platform.md.domain.model.DupsWorkflow;
 import com.drarara.platform.md.domain.model.Entity;
 import com.drarara.platform.md.domain.model.ModelDiagram;
+import com.drarara.platform.product.ApplicationContextImpl;
 import com.drarara.platform.repository.domain.repository.ModelEdition;
 import com.drarara.ui.commons.mda.IPreferredPerspectiveProvider;
 import com.drarara.ui.commons.mda.MDAUIContext;
+import com.drarara.ui.commons.mda.MdaUiDomain;
 import com.drarara.ui.platform.modeldesign.diagram.mdamodel.ModelDiagramEditor;
 import com.drarara.ui.platform.modeldesign.diagram.mdawflow.WorkflowDiagramEditor;
 import com.drarara.ui.platform.modeldesign.widgets.combo.ModelDesignComboInputs;
-import com.drarara.ui.platform.product.ApplicationContext;
+import com.drarara.platform.product.ApplicationContext;
 
 import org.eclipse.ui.plugin.AbstractUIPlugin;
 import org.osgi.framework.BundleContext;
@@ -57,17 +59,16 @@ public class ModelDesignContext extends AbstractUIPlugin
 		// instance() returns null until this line runs and again after stop.
 		sInstance = this;
 
-		// The domain key here must match the one passed to the perspective provider below and to
-		// the metadata lookup in ModelDesignMDAUIConfigurator.
-		MDAUIContext.instance().registerCustomizationClassLoader("com.drarara.mda.domain.modeldesign",
-				getClass().getClassLoader());
-
 		MDAUIContext.instance().registerDomainSubjectDiagramPage(ModelDiagram.class, ModelDiagramEditor.class);
 		// Both workflow kinds share the same diagram editor class.
 		MDAUIContext.instance().registerDomainSubjectDiagramPage(DupsWorkflow.class, WorkflowDiagramEditor.class);
 		MDAUIContext.instance().registerDomainSubjectDiagramPage(DataEntryWorkflow.class, WorkflowDiagramEditor.class);
 
-		MDAUIContext.instance().registerPreferredPerspectiveProvider("com.drarara.mda.domain.modeldesign",
+		// The domain key here must match the one passed to the perspective provider below and to
+		// the metadata lookup in ModelDesignMDAUIConfigurator.
+		MDAUIContext.instance().registerUIDomain(new MdaUiDomain("com.drarara.mda.domain.modeldesign",
+				MDAContext.instance().getDomainManager().getMetadata("com.drarara.mda.domain.modeldesign").getUIMetaModel(),
+				getClass().getClassLoader(),
 				new IPreferredPerspectiveProvider()
 				{
 
@@ -78,9 +79,9 @@ public class ModelDesignContext extends AbstractUIPlugin
 						// argument is ignored.
 						return "com.drarara.ui.platform.modeldesign.modelWorkbenchPerspective";
 					}
-				});
+				}));
 
-		ModelDesignComboInputs.registerComboInput(MDAUIContext.instance().getComboInputRegistry());
+		ModelDesignComboInputs.registerComboInput(MDAUIContext.instance().getComboInputRegistry(), ApplicationContextImpl.instance());
 	}
 
 	/*

@@ -1,5 +1,6 @@
 package com.drarara.ui.platform.product;
 
+import com.drarara.platform.product.CoreServicesLocator;
 import com.drarara.ui.commons.util.localization.FormatProvider;
 import com.drarara.ui.commons.util.localization.FormatProviderHolder;
 import com.drarara.ui.commons.util.localization.SimpleFormatProvider;

@@ -10,12 +10,20 @@ import com.drarara.mdm.runtime.model.builtin.IBuiltInMetadataRegistry;
 import com.drarara.mdm.runtime.model.dataaccess.IDataAccessModel;
 import com.drarara.mdm.runtime.model.dbschema.IDBSchema;
 import com.drarara.mdm.runtime.model.dbschema.impl.DBSchemaLoader;
+import com.drarara.mdm.runtime.model.factory.impl.DefaultDataAccessModelFactory;
+import com.drarara.mdm.runtime.model.integration.IIntegrationJob;
+import com.drarara.mdm.runtime.model.integration.IPurgeJob;
 import com.drarara.mdm.runtime.model.logical.IModel;
+import com.drarara.mdm.runtime.model.logical.IModelJob;
+import com.drarara.mdm.runtime.model.logical.IRuntimeRetentionPolicy;
+import com.drarara.mdm.runtime.model.semql.functions.BuiltinFunctionProviderFactory;
 import com.drarara.mdm.runtime.model.physical.IPhysicalModel;
 import com.drarara.mdm.runtime.model.semql.ISemQLModel;
 import com.drarara.platform.runtime.template.IRuntimeTemplate;
 import com.drarara.platform.runtime.xmltemplate.builtin.XmlTemplateBuiltInMetadataRegistryFactory;
+import com.drarara.platform.runtime.xmltemplate.integration.IntegrationJobFactory;
 import com.drarara.platform.runtime.xmltemplate.physical.XmlTemplatePhysicalModelFactory;
+import com.drarara.platform.runtime.xmltemplate.purge.PurgeJobFactory;
 import com.drarara.platform.runtime.xmltemplate.semql.SemQLModelFactory;
 
 import java.io.InputStream;
@@ -41,6 +49,8 @@ public class DefaultRuntimeTemplate implements IRuntimeTemplate {
   private static final String XML_ENTITY_VIEW_MAPPING_TEMPLATE         = "entityViewMappingTemplate.xml";
   private static final String XML_ENTITY_SEMQLATTR_TEMPLATE             = "entitySemQLAttrTemplate.xml";
   private static final String XML_STATIC_SCHEMA = "dlocStaticSchema.xml";
+  private static final String XML_INTEGRATION_JOB_TEMPLATE = "integrationJobTemplate.xml";
+  private static final String XML_PURGE_JOB_TEMPLATE = "purgeJobTemplate.xml";
 
   /**
    * A cached loader shared by every instance method, so each template is read through the cache
@@ -115,6 +125,26 @@ public class DefaultRuntimeTemplate implements IRuntimeTemplate {
     final SemQLModelFactory factory = new SemQLModelFactory(templateBytes(XML_ENTITY_SEMQLATTR_TEMPLATE), pRegistry, this.threadSafeInterpreter );
     final ISemQLModel m = factory.getSemQLModel(pModel, pDataAccessModel);
     return m;
+  }
+
+  @Override
+  public IDataAccessModel createDataAccessModel(final IModel pModel, final IBuiltInMetadataRegistry pRegistry) {
+    // The views are built by the Java view builders from the given registry.
+    return new DefaultDataAccessModelFactory(() -> pRegistry).createDataAccessModel(pModel);
+  }
+
+  @Override
+  public IIntegrationJob createIntegrationJob(final IModelJob pModelJob, final IModel pLogicalModel,
+      final IDataAccessModel pDataAccessModel, final ISemQLModel pSemQLModel, final IPhysicalModel pPhysicalModel) {
+    final IntegrationJobFactory factory = new IntegrationJobFactory(templateBytes(XML_INTEGRATION_JOB_TEMPLATE),
+        pLogicalModel, pDataAccessModel, pSemQLModel, pPhysicalModel, this.threadSafeInterpreter,
+        new BuiltinFunctionProviderFactory(this.threadSafeInterpreter).getFunctionProvider());
+    return factory.getIntegrationJob(pModelJob);
+  }
+
+  @Override
+  public IPurgeJob createPurgeJob(final IRuntimeRetentionPolicy pRetentionPolicy) {
+    return new PurgeJobFactory(templateBytes(XML_PURGE_JOB_TEMPLATE), this.threadSafeInterpreter).getPurgeJob(pRetentionPolicy);
   }
 
 }

@@ -6,7 +6,7 @@ import com.drarara.mdm.runtime.activity.IActivityTask;
 import com.drarara.mdm.runtime.model.logical.IEntity;
 import com.drarara.platform.data.core.datamgr.IDataRow;
 import com.drarara.platform.data.core.datamgr.Query;
-import com.drarara.platform.language.semql.ISemQLAttrProvider;
+import com.drarara.platform.language.semql.attributes.ISemQLAttrProvider;
 import com.drarara.platform.runtime.stats.IEntityStatistics;
 
 import java.util.Collection;

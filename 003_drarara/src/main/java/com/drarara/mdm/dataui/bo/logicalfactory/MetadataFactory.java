@@ -41,7 +41,7 @@ import com.drarara.mdm.runtime.semql.dataaccess.SemQLDataAccessAttrProvider;
 import com.drarara.platform.language.semql.ParsingResult;
 import com.drarara.platform.language.semql.SemQLParser;
 import com.drarara.platform.language.semql.elements.IExpression;
-import com.drarara.platform.language.semql.rewrite.RootAttributesPrefixRewriter;
+import com.drarara.platform.language.semql.rewrite.PrefixingRootAttributesRewriteCallback;
 import com.drarara.platform.language.semql.rewrite.SemQLRewriteUtil;
 
 import java.io.Serializable;
@@ -417,7 +417,7 @@ import java.util.Set;
 			SemQLParser parser = new SemQLParser(new SemQLDataAccessAttrProvider(lastNode.getToView()), null, null);
 			ParsingResult<IExpression> displayNameParseResult = parser.parseExpression(displayViewAttribute.getReferencedDisplayNameExpression());
 				
-			displayNameExpr = SemQLRewriteUtil.rewriteSemQL(displayNameParseResult, new RootAttributesPrefixRewriter(viewPath));
+			displayNameExpr = SemQLRewriteUtil.rewriteSemQL(displayNameParseResult, new PrefixingRootAttributesRewriteCallback(viewPath));
 		} else {
 			// The prefix stops before the last node because the foreign display-name and
 			// referenced-id attribute names are derived from that node itself.

@@ -143,7 +143,7 @@ public class DataSearchForm extends BaseSearchForm {
 		return filterDefinitionComposite;
 	}
 	
-	private IDataAccessModelSecurityProvider getDataAccessModelSecurityProvider() {
+	protected IDataAccessModelSecurityProvider getDataAccessModelSecurityProvider() {
 		IDataAccessModelSecurityProvider securityProvider = getSecurityContext().getDataAccessSecurityProvider();
 		return securityProvider;
 	}

@@ -688,7 +688,7 @@ public class AttributeDescriptorColumnConfigurer {
 	 *            column descriptor to use
 	 */
 	protected void installFullTextPopupDialog(TableViewerColumn column, AttributeDescriptor attributeDescriptor) {
-		column.setEditingSupport(new FullTextPopupEditingSupport(this, column.getViewer(), attributeDescriptor));
+		column.setEditingSupport(new AttributeDescriptorTextEditingSupport(this, column.getViewer(), attributeDescriptor));
 	}
 
 	/**

@@ -16,7 +16,7 @@ import com.drarara.ui.commons.util.images.DefaultGlobalImageProvider;
 import com.drarara.ui.commons.util.localization.FormatProviderHolder;
 import com.drarara.ui.platform.data.DataActivator;
 import com.drarara.ui.platform.data.application.DataWindowAdvisor;
-import com.drarara.ui.platform.product.CoreServicesLocator;
+import com.drarara.platform.product.CoreServicesLocator;
 
 import java.text.DateFormat;
 import java.text.NumberFormat;

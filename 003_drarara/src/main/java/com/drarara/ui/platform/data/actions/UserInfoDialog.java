@@ -13,7 +13,7 @@ import com.drarara.platform.security.IDrararaPlatformUser.PlatformPriv;
 import com.drarara.ui.commons.util.widgets.columnviewer.ColumnAutofitManager;
 import com.drarara.ui.platform.data.DataContext;
 import com.drarara.ui.platform.data.i18n.Messages;
-import com.drarara.ui.platform.product.ApplicationContext;
+import com.drarara.platform.product.ApplicationContext;
 
 import java.util.ArrayList;
 import java.util.Collections;

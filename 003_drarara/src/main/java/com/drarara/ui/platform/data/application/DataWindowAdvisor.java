@@ -74,8 +74,8 @@ import com.drarara.ui.platform.data.DatabenchUtil;
 import com.drarara.ui.platform.data.i18n.Messages;
 import com.drarara.ui.platform.data.preferences.DataPreferenceHelper;
 import com.drarara.ui.platform.data.preferences.MigratePreferenceManager;
-import com.drarara.ui.platform.product.ApplicationContext;
-import com.drarara.ui.platform.product.CoreServicesLocator;
+import com.drarara.platform.product.ApplicationContext;
+import com.drarara.platform.product.CoreServicesLocator;
 import com.drarara.ui.platform.product.SessionContext;
 
 import java.util.Collection;

@@ -34,7 +34,7 @@ import com.drarara.ui.platform.data.images.DataIcons;
 import com.drarara.ui.platform.data.jfaceproviders.label.DataAccessModelLabelProvider;
 import com.drarara.ui.platform.data.preferences.userfilters.FullTextFilter;
 import com.drarara.ui.platform.product.AboutDialog;
-import com.drarara.ui.platform.product.ApplicationContext;
+import com.drarara.platform.product.ApplicationContext;
 
 import java.io.ByteArrayInputStream;
 import java.util.Collections;

@@ -13,7 +13,7 @@ import com.drarara.ui.commons.util.localization.SimpleFormatProvider;
 import com.drarara.ui.commons.util.rcp.MDM2201Workaround;
 import com.drarara.ui.commons.util.rcp.MDM876Workaround;
 import com.drarara.ui.commons.util.rwt.RWTApplicationUtils;
-import com.drarara.ui.platform.product.CoreServicesLocator;
+import com.drarara.platform.product.CoreServicesLocator;
 import com.drarara.ui.platform.product.preferences.ExitConfirmationMode;
 import com.drarara.ui.platform.product.preferences.GeneralPreferencesHelper;
 

@@ -34,7 +34,7 @@ import com.drarara.ui.platform.data.widgets.dao.AbstractDAOQueryManager;
 import com.drarara.ui.platform.data.widgets.dao.DAOViewerColDef;
 import com.drarara.ui.platform.data.widgets.dao.DAOViewerColFactory;
 import com.drarara.ui.platform.data.widgets.dao.DefaultDAOLabelProvider;
-import com.drarara.ui.platform.product.ApplicationContext;
+import com.drarara.platform.product.ApplicationContext;
 
 import java.util.ArrayList;
 import java.util.Arrays;

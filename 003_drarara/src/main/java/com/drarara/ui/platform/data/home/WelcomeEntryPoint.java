@@ -34,7 +34,7 @@ import com.drarara.ui.platform.data.preferences.DataPreferenceHelper;
 import com.drarara.ui.platform.data.preferences.RepositoryPreferenceStore;
 import com.drarara.ui.platform.data.wizards.OpenDataApplicationDialog;
 import com.drarara.ui.platform.product.AboutDialog;
-import com.drarara.ui.platform.product.ApplicationContext;
+import com.drarara.platform.product.ApplicationContext;
 import com.drarara.ui.platform.product.SessionContext;
 
 import java.io.ByteArrayInputStream;

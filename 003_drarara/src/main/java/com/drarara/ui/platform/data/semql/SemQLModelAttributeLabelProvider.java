@@ -2,12 +2,12 @@ package com.drarara.ui.platform.data.semql;
 
 import com.drarara.mdm.runtime.model.builtin.IBuiltInColumnAttribute;
 import com.drarara.mdm.runtime.model.common.IAttribute;
-import com.drarara.mdm.runtime.model.dataaccess.semql.ISemQLDataAccessAttr;
+import com.drarara.mdm.runtime.semql.dataaccess.ISemQLDataAccessAttr;
 import com.drarara.mdm.runtime.model.labels.IRuntimeLabelProvider;
 import com.drarara.mdm.runtime.model.logical.label.IModelLabelProvider;
-import com.drarara.mdm.runtime.model.semql.SemQLAttrColumn;
-import com.drarara.platform.language.semql.ISemQLAttr;
-import com.drarara.platform.language.semql.MultiSemQLAttr;
+import com.drarara.mdm.runtime.semql.column.SemQLAttrColumn;
+import com.drarara.platform.language.semql.attributes.ISemQLAttr;
+import com.drarara.platform.language.semql.attributes.MultiSemQLAttr;
 import com.drarara.ui.platform.commons.widgets.ExpressionEditorImages;
 import com.drarara.ui.platform.commons.widgets.ISemQLAttributeLabelProvider;
 

@@ -25,7 +25,7 @@ import com.drarara.ui.platform.data.images.DataIcons;
 import com.drarara.ui.platform.data.preferences.DataApplicationMRU;
 import com.drarara.ui.platform.data.preferences.DataPreferenceHelper;
 import com.drarara.ui.platform.data.wizards.OpenDataEditionWizard;
-import com.drarara.ui.platform.product.ApplicationContext;
+import com.drarara.platform.product.ApplicationContext;
 import com.drarara.ui.platform.product.SessionContext;
 
 import java.text.MessageFormat;

@@ -10,7 +10,7 @@ import com.drarara.platform.data.core.datamgr.IDataEntryDataRow;
 import com.drarara.platform.data.core.datamgr.IEntityDataRow;
 import com.drarara.platform.data.ui.IComponentDefinitionAttribute;
 import com.drarara.platform.data.ui.IUIDataInput;
-import com.drarara.platform.language.semql.ISemQLAttr;
+import com.drarara.platform.language.semql.attributes.ISemQLAttr;
 import com.drarara.ui.commons.util.images.CommonIcons;
 import com.drarara.ui.commons.util.jface.SafeSelectionAdapter;
 import com.drarara.ui.commons.util.widgets.UIComponentLayoutFactory;

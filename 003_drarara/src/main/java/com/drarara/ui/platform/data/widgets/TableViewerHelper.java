@@ -1,7 +1,7 @@
 package com.drarara.ui.platform.data.widgets;
 
 import com.drarara.mdm.runtime.model.dataaccess.IViewAttribute;
-import com.drarara.platform.language.semql.ISemQLAttrProvider;
+import com.drarara.platform.language.semql.attributes.ISemQLAttrProvider;
 import com.drarara.ui.platform.data.editors.AbstractNavigationEditor;
 import com.drarara.ui.platform.data.jfaceproviders.item.UIViewItem;
 

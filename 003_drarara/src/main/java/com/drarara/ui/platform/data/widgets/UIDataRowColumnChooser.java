@@ -2,7 +2,7 @@ package com.drarara.ui.platform.data.widgets;
 
 import com.drarara.mdm.runtime.model.labels.IRuntimeLabelProvider;
 import com.drarara.mdm.runtime.semql.dataaccess.SemQLViewAttribute;
-import com.drarara.platform.language.semql.ISemQLAttr;
+import com.drarara.platform.language.semql.attributes.ISemQLAttr;
 import com.drarara.platform.runtime.datactx.IDataAccessContext;
 import com.drarara.ui.commons.util.widgets.columnviewer.IViewerColumnDef;
 import com.drarara.ui.platform.data.widgets.query.AttrProviderBaseViewerColDefChooser;

@@ -1,14 +1,14 @@
 package com.drarara.ui.platform.data.wizards;
 
 import com.drarara.mdm.runtime.model.dataaccess.IViewAttribute;
-import com.drarara.mdm.runtime.model.dataaccess.semql.SemQLDataAccessAttrProvider;
-import com.drarara.mdm.runtime.model.dataaccess.semql.SemQLViewAttribute;
+import com.drarara.mdm.runtime.semql.dataaccess.SemQLDataAccessAttrProvider;
+import com.drarara.mdm.runtime.semql.dataaccess.SemQLViewAttribute;
 import com.drarara.mdm.runtime.model.security.IDataAccessModelSecurityProvider;
 import com.drarara.mdm.runtime.model.ui.IUITableColumn;
 import com.drarara.mdm.runtime.model.ui.IUITableLayout;
-import com.drarara.platform.language.semql.AttributeType;
-import com.drarara.platform.language.semql.ISemQLAttr;
-import com.drarara.platform.language.semql.SemQLAttrUtil;
+import com.drarara.platform.language.semql.attributes.AttributeType;
+import com.drarara.platform.language.semql.attributes.ISemQLAttr;
+import com.drarara.platform.language.semql.attributes.SemQLAttrUtil;
 import com.drarara.platform.runtime.datactx.IDataAccessContext;
 import com.drarara.ui.platform.commons.wizard.AttrProviderChooserPage;
 import com.drarara.ui.platform.commons.wizard.SemQLAttrElementPickerConverter;

@@ -28,7 +28,7 @@ import com.drarara.ui.commons.mda.jfaceproviders.label.DomainLabelProvider;
 import com.drarara.ui.commons.util.localization.FormatProviderHolder;
 import com.drarara.ui.platform.data.home.WelcomeEntryPoint;
 import com.drarara.ui.platform.data.i18n.Messages;
-import com.drarara.ui.platform.product.ApplicationContext;
+import com.drarara.platform.product.ApplicationContext;
 import com.drarara.ui.platform.product.SessionContext;
 
 import java.text.DateFormat;

@@ -16,7 +16,7 @@ import com.drarara.platform.repository.domain.repository.ModelEdition;
 import com.drarara.ui.commons.mda.jfaceproviders.label.DomainLabelProvider;
 import com.drarara.ui.commons.util.preferences.ProductPreferencesHelper;
 import com.drarara.ui.platform.data.i18n.Messages;
-import com.drarara.ui.platform.product.ApplicationContext;
+import com.drarara.platform.product.ApplicationContext;
 import com.drarara.ui.platform.product.SessionContext;
 
 import java.text.DateFormat;

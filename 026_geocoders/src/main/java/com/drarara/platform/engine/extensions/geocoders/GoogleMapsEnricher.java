@@ -44,7 +44,6 @@ public class GoogleMapsEnricher implements IRowTransformer {
         }
     }
 
-    @Override
     public IDataRow transformOneRow(IDataRow pDataRow) {
         // A row with no address line still yields an output row, built from EMPTY_PLACE, so output
         // rows match input rows one for one.

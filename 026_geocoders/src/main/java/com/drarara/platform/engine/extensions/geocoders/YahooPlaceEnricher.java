@@ -41,7 +41,6 @@ public class YahooPlaceEnricher implements IRowTransformer {
         }
     }
 
-    @Override
     public IDataRow transformOneRow(IDataRow pDataRow) {
 
         IPlace place = null;

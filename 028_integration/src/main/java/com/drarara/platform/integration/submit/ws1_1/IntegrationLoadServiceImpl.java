@@ -1,7 +1,7 @@
 package com.drarara.platform.integration.submit.ws1_1;
 
 import com.drarara.platform.integration.submit.IIntegrationLoadService;
-import com.drarara.platform.repository.mdaconfig.IRepositoryConfiguredMDAProvider;
+import com.drarara.platform.md.mdaconfig.IConfiguredMDAContextProvider;
 import com.drarara.platform.security.IDrararaPlatformUser;
 import com.drarara.platform.security.IDrararaPlatformUserProvider;
 import com.drarara.platform.security.WSPlatformUserProvider;
@@ -28,7 +28,7 @@ public class IntegrationLoadServiceImpl implements IntegrationLoadService
     @Resource
     WebServiceContext                     mWSContext;
 
-    private IRepositoryConfiguredMDAProvider mConfiguredMDAProvider;
+    private IConfiguredMDAContextProvider mConfiguredMDAProvider;
 
     /**
      * Returns the user calling the web service.
@@ -44,7 +44,7 @@ public class IntegrationLoadServiceImpl implements IntegrationLoadService
         return this.mUserProvider.getUser();
     }
 
-    public IntegrationLoadServiceImpl(final IIntegrationLoadService pService, final IRepositoryConfiguredMDAProvider pConfiguredMDAProvider)
+    public IntegrationLoadServiceImpl(final IIntegrationLoadService pService, final IConfiguredMDAContextProvider pConfiguredMDAProvider)
     {
         this.mSubmitService = pService;
         this.mConfiguredMDAProvider = pConfiguredMDAProvider ;

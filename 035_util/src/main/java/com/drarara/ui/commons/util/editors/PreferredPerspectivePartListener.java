@@ -1,6 +1,6 @@
 package com.drarara.ui.commons.util.editors;
 
-import com.drarara.ui.commons.util.perspective.PerspectiveHelper;
+import com.drarara.ui.platform.product.PerspectiveHelper;
 
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IPartListener;

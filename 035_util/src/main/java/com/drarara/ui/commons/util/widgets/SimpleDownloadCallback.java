@@ -4,7 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import org.eclipse.rap.widgets.download.DownloadCallback;
+import com.drarara.ui.commons.util.download.DownloadCallback;
 
 /**
  * Serves a fixed byte array as a download; a fresh stream is made on each request, so one callback
@@ -28,5 +28,10 @@ public class SimpleDownloadCallback implements DownloadCallback {
 	@Override
 	public String getFileName() {
 		return mFileName;
+	}
+
+	@Override
+	public void downloadFinished() {
+		// The content stays in memory for the next request: nothing to release.
 	}
 }

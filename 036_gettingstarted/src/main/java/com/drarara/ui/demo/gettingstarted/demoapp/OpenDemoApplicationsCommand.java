@@ -7,7 +7,7 @@ import com.drarara.commons.util.i18n.ExceptionUtil;
 import com.drarara.demo.gettingstarted.SourceAppBuilder;
 import com.drarara.platform.infra.ProviderFactoryLoader;
 import com.drarara.ui.commons.util.editors.EditorUtility;
-import com.drarara.ui.commons.util.perspective.PerspectiveHelper;
+import com.drarara.ui.platform.product.PerspectiveHelper;
 import com.drarara.ui.demo.gettingstarted.i18n.Messages;
 
 import java.sql.Connection;

@@ -5,7 +5,7 @@ import com.drarara.commons.mda.workunit.WorkUnitMgr;
 import com.drarara.platform.repository.core.workunit.RepositoryRealm;
 import com.drarara.ui.commons.mda.MDASessionContext;
 import com.drarara.ui.demo.gettingstarted.i18n.Messages;
-import com.drarara.ui.platform.product.ApplicationContext;
+import com.drarara.platform.product.ApplicationContext;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.resource.ImageDescriptor;

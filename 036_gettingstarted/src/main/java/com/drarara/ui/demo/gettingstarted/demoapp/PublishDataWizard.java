@@ -9,7 +9,7 @@ import com.drarara.platform.repository.domain.repository.DataEdition;
 import com.drarara.platform.repository.domain.repository.DataLocation;
 import com.drarara.ui.commons.util.editors.EditorUtility;
 import com.drarara.ui.demo.gettingstarted.i18n.Messages;
-import com.drarara.ui.platform.product.ApplicationContext;
+import com.drarara.platform.product.ApplicationContext;
 
 import javax.naming.NamingException;
 import javax.sql.DataSource;

@@ -8,11 +8,17 @@ import com.drarara.ui.commons.mda.security.IMDASecurityProvider;
 import com.drarara.ui.commons.util.old.actions.ActionSelection;
 
 /**
+ * Pulse Action Base class
+ * <p>
  * Base for actions on a pulse configuration; subclasses supply only the service call, which runs
  * against the shared PulseServiceImpl instance.
  */
 public abstract class AbstractPulseAction extends AbstractMDAAction{
-	
+
+	/**
+	 * Every pulse action accepts only PulseConfiguration selections; subclasses share this array,
+	 * so it must not be modified.
+	 */
 	private static final Class<?>[] ACCEPTED_CLASS=new Class<?>[]{PulseConfiguration.class};
 	
 
@@ -21,6 +27,10 @@ public abstract class AbstractPulseAction extends AbstractMDAAction{
 		return ACCEPTED_CLASS;
 	}
 
+	/**
+	 * Any access level other than DENIED authorizes the action, so read-only users can also run
+	 * pulse actions.
+	 */
 	@Override
 	protected boolean isActionAuthorized(final ActionSelection pActionSelection) {
 		final IMDASecurityProvider.MDAAccessType type=this.getAccessType(PulseConfiguration.class);
@@ -31,6 +41,10 @@ public abstract class AbstractPulseAction extends AbstractMDAAction{
 		}
 	}
 
+	/**
+	 * Always acts on the shared PulseServiceImpl instance and ignores which elements are selected;
+	 * the result is always null.
+	 */
 	@Override
 	public Object executeAction(ActionSelection pActionSelection) {		
 		this.doCallService(PulseServiceImpl.instance());
@@ -39,6 +53,9 @@ public abstract class AbstractPulseAction extends AbstractMDAAction{
 
 	protected abstract void doCallService(PulseService pulseService);
 	
+	/**
+	 * Enabled as soon as anything is selected, whatever the number of elements.
+	 */
 	@Override
 	protected boolean internalIsActionEnabled(final ActionSelection pActionSelection) {
 		return !pActionSelection.isEmpty();

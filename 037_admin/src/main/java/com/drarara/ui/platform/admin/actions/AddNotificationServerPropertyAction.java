@@ -4,6 +4,7 @@ import com.drarara.commons.mda.domainsubject.IDomainSubject;
 import com.drarara.platform.repository.domain.repository.AbstractNotificationServer;
 import com.drarara.platform.repository.domain.repository.NotificationServerProperty;
 import com.drarara.ui.commons.mda.actions.AbstractCreateAction;
+import com.drarara.ui.commons.mda.actions.ModifyActionContext;
 import com.drarara.ui.commons.util.old.actions.ActionSelection;
 
 /**
@@ -15,7 +16,7 @@ public class AddNotificationServerPropertyAction extends AbstractCreateAction {
 
 	@Override
 	public Object executeAction(ActionSelection pActionSelection) {
-		CreateActionContext context = getActionContext(pActionSelection);
+		ModifyActionContext context = getActionContext(pActionSelection);
 		// No usable owner was resolved from the selection, so nothing is created and the caller
 		// receives null.
 		if ( context == null ) {

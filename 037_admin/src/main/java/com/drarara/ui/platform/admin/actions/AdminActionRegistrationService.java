@@ -9,15 +9,21 @@ import com.drarara.ui.commons.util.images.IImageProvider;
 import com.drarara.ui.commons.util.old.actions.IActionCache;
 import com.drarara.ui.platform.admin.views.AdminOverviewElementFactory;
 import com.drarara.ui.platform.product.ActionImageProviderImpl;
-import com.drarara.ui.platform.product.ApplicationContext;
+import com.drarara.platform.product.ApplicationContext;
 import com.drarara.ui.platform.product.ProductUIActivator;
 import com.drarara.ui.platform.product.views.IOverviewElementFactory;
 
 /**
  * Registers the repository UI actions once the action cache, MDA context and meta registration
  * service are all bound, and removes them when any of the three is unbound.
+ * <p>
+ * Admin Action registration service
  */
 public class AdminActionRegistrationService {
+	/**
+	 * Set by the constructor, so the last instance created wins; getActionCache fails with a
+	 * NullPointerException if called before any instance exists.
+	 */
 	private static AdminActionRegistrationService sInstance;
 	
 	
@@ -34,10 +40,17 @@ public class AdminActionRegistrationService {
 		sInstance=this;
 	}
 	
+	/**
+	 * Returns null until an action cache has been bound, or after it has been unbound.
+	 */
 	public static IActionCache getActionCache() {
 		return sInstance.mActionCache;
 	}
 	
+	/**
+	 * Each bind stores its service and then tries to register, so actions are registered once the
+	 * last of the three services arrives, in any binding order.
+	 */
 	public void bindMDAContext(IMDAContext pContext) {
 		mMDAContext=pContext;
 		registerActions();
@@ -46,6 +59,9 @@ public class AdminActionRegistrationService {
 	/**
 	 * Unregistering runs before the field is cleared because unregisterActions needs all three
 	 * references to still be set.
+	 * <p>
+	 * Unregistering must run before the reference is cleared, because unregisterActions needs all
+	 * three services to be present.
 	 */
 	public void unbindMDAContext(IMDAContext pContext) {
 		unregisterActions();
@@ -76,6 +92,9 @@ public class AdminActionRegistrationService {
 	/**
 	 * Every bind calls this, but it acts only when the third dependency arrives, whatever the
 	 * binding order.
+	 * <p>
+	 * Does nothing until the action cache, the MDA context and the meta registration service are
+	 * all bound.
 	 */
 	private void registerActions() {
 		if (mActionCache==null || mMDAContext==null || mMetaRegService==null) {
@@ -84,6 +103,8 @@ public class AdminActionRegistrationService {
 		
 		// Called for its side effect of creating the activator instance before action images are
 		// looked up.
+		// Called only for its side effect of making sure the activator exists before actions
+		// are added.
 		ProductUIActivator.instance();
 		
 		final UIMetaModel uiMeta=mMDAContext.getDomainManager().getMetadata("com.drarara.mda.domain.repository").getUIMetaModel();		
@@ -91,6 +112,8 @@ public class AdminActionRegistrationService {
 		final ActionImageProviderImpl impl=ActionImageProviderImpl.instance();
 		// Actions are loaded with this bundle's class loader so their class names resolve from
 		// this bundle.
+		// Actions are loaded through this bundle's class loader, so their class names must
+		// resolve from this bundle.
 		for (final UIActionDef actionDef : uiMeta.getActionDefs()) {
 			mActionCache.addAction(
 				actionDef.getActionID(),
@@ -107,6 +130,9 @@ public class AdminActionRegistrationService {
 	/**
 	 * Removes by action ID the same definitions registerActions added, read again from the current
 	 * metadata.
+	 * <p>
+	 * Reads the same repository UI metamodel as registration so that exactly the registered action
+	 * IDs are removed.
 	 */
 	private void unregisterActions() {
 		if (mActionCache==null || mMDAContext==null || mMetaRegService==null) {
@@ -120,6 +146,9 @@ public class AdminActionRegistrationService {
 		}
 	}
 	
+	/**
+	 * A new factory is kept so that unbindContext can unregister the same instance.
+	 */
 	public void bindContext(ApplicationContext pContext) {
 		mOverviewElementFactory=new AdminOverviewElementFactory();
 		pContext.getOverViewFactory().registerOverviewElementFactory(mOverviewElementFactory);
@@ -129,8 +158,11 @@ public class AdminActionRegistrationService {
 		mOverviewElementFactory=null;
 	}
 	
+	/**
+	 * Empty on purpose; its presence is what forces the component to activate.
+	 */
 	public void activate() {
-		
+		// force activation
 	}
 
 }

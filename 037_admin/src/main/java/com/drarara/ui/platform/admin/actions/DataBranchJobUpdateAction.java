@@ -15,7 +15,7 @@ import com.drarara.ui.commons.util.editors.EditorUtility;
 import com.drarara.ui.commons.util.progress.SemProgressMonitorAdapter;
 import com.drarara.ui.commons.util.wizards.RunnableWithProgressUtil;
 import com.drarara.ui.platform.console.ConsoleUIPlugin;
-import com.drarara.ui.platform.product.ApplicationContext;
+import com.drarara.platform.product.ApplicationContext;
 
 import java.lang.reflect.InvocationTargetException;
 import java.text.DateFormat;

@@ -18,6 +18,8 @@ import org.eclipse.ui.PlatformUI;
 /**
  * Action that allows to close a data edition.
  * 
+ * <p>
+ * "Mark closing" action : switches an open data edition to maintenance
  */
 public class DataEditionMarkClosingAction extends AbstractMDAAction {
 
@@ -32,6 +34,7 @@ public class DataEditionMarkClosingAction extends AbstractMDAAction {
 	@Override
 	public Object executeAction(final ActionSelection pActionSelection) {
 		// Closing is refused on instances that are not active; only a notice is shown.
+		// Data edition changes are refused on non-active instances, and the user is told so.
 		if (!ConsoleUIPlugin.instance().isActiveInstance()) {
 			ConsoleUIPlugin.instance()
 					.showActionAvailableOnlyOnActiveInstances(
@@ -40,6 +43,8 @@ public class DataEditionMarkClosingAction extends AbstractMDAAction {
 			return null;
 		}
 		
+		// A new manager is built on every run so that it uses the current session's work unit
+		// manager and user.
 		mDataEditionMgr = new DataEditionManager(
 				MDASessionContext.instance().getWorkUnitMgr(
 						RepositoryRealm.REALM_ID), SessionContext.instance()
@@ -48,6 +53,7 @@ public class DataEditionMarkClosingAction extends AbstractMDAAction {
 				.getFirstElement();
 		
 		// 1st attempt: ask confirmation with the current number of running loads
+		// The count is taken before confirming, so the dialog can warn about loads still running.
 		final int initialRunningLoadsCount = mDataEditionMgr
 				.countNotFinishedIntegrationLoads(dataEdition.getIDValue());
 		boolean confirmed = MessageDialog
@@ -63,17 +69,23 @@ public class DataEditionMarkClosingAction extends AbstractMDAAction {
 		if (confirmed) {			
 			// If loads were already running when the user confirmed, the switch is forced at once
 			// instead of asking again.
+			// forcing the switch if there are running loads
 			final boolean force = initialRunningLoadsCount!=0;
 			final boolean marked =	mDataEditionMgr.switchToMaintenance(dataEdition.getIDValue(),force);
 			
 			// Reached when no loads were counted but the switch still failed, presumably because
 			// loads started after the count; the count is read again for the second prompt.
+			// A false result means loads started after the count; the user is asked again with the
+			// new count, and a second confirmation always forces the switch.
 			if (!marked) {
 				// 2nd attempt: some loads are running, ask confirmation
 				//   checking the number again
+				// not able to mark as closing because of new/pending running load batches.
+				// recompute running loads
 				final int newRunningLoadsCount = mDataEditionMgr
 						.countNotFinishedIntegrationLoads(dataEdition
 								.getIDValue());
+				// Ask for confirmation
 				confirmed = MessageDialog
 						.openConfirm(
 								getSite().getShell(),
@@ -100,6 +112,10 @@ public class DataEditionMarkClosingAction extends AbstractMDAAction {
 	 * @param pRunningLoadsCount
 	 *            number of loads running on the data edition
 	 * @return the message
+	 * <p>
+	 * @param pDataEdition the data edition
+	 * @param runningLoadsCount the running loads count
+	 * @return the confirmation dialog message
 	 */
 	public static String getMarkAsClosingConfirmationMessage(
 			DataEdition pDataEdition, int pRunningLoadsCount) {
@@ -126,6 +142,10 @@ public class DataEditionMarkClosingAction extends AbstractMDAAction {
 	 * @param pRunningLoadsCount
 	 *            number of loads running on the data edition
 	 * @return the message
+	 * <p>
+	 * @return the warning message for running loads
+	 * @param pDataEdition  the data edition
+	 * @param pRunningLoadsCount  the number of running loads
 	 */
 	public static String getRunningLoadsWarningMessage(
 			DataEdition pDataEdition, int pRunningLoadsCount) {
@@ -145,6 +165,7 @@ public class DataEditionMarkClosingAction extends AbstractMDAAction {
 			final ActionSelection pActionSelection) {
 
 		// Only a single selected data edition in OPEN status can be marked as closing.
+		// Enabled for exactly one selected data edition, and only while it is OPEN.
 		if (pActionSelection.getElements().length != 1) {
 			return false;
 		}
@@ -159,6 +180,9 @@ public class DataEditionMarkClosingAction extends AbstractMDAAction {
 		return false;
 	}
 
+	/**
+	 * Unlike pulse actions, this action needs read-write access to the selection.
+	 */
 	@Override
 	protected boolean isActionAuthorized(final ActionSelection pActionSelection) {
 		return hasReadWriteAccess(pActionSelection);

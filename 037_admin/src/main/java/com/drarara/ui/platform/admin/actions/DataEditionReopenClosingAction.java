@@ -15,11 +15,15 @@ import org.eclipse.ui.PlatformUI;
 /**
  * Action that allows to reopen a data edition in maintenance.
  * 
+ * <p>
+ * "Reopen" action : switches a data edition in maintenance back to "open"
  */
 public class DataEditionReopenClosingAction extends AbstractMDAAction {
 
 	/**
 	 * Rebuilt on each execution so it uses the current work unit manager and user.
+	 * <p>
+	 * The data edition manager instance
 	 */
 	private DataEditionManager mDataEditionMgr;
 
@@ -29,6 +33,7 @@ public class DataEditionReopenClosingAction extends AbstractMDAAction {
 	@Override
 	public Object executeAction(final ActionSelection pActionSelection) {
 		// Reopening is refused on instances that are not active; only a notice is shown.
+		// Reopening is refused on non-active instances, and the user is told so.
 		if (!ConsoleUIPlugin.instance().isActiveInstance()) {
 			ConsoleUIPlugin.instance()
 					.showActionAvailableOnlyOnActiveInstances(
@@ -43,6 +48,8 @@ public class DataEditionReopenClosingAction extends AbstractMDAAction {
 						.getCurrentUser());
 		final DataEdition dataEdition = (DataEdition) pActionSelection
 				.getFirstElement();
+		// No confirmation is asked; enablement has already limited this to a single data edition
+		// in MAINTENANCE.
 		mDataEditionMgr.switchToOpen(dataEdition.getIDValue());
 		return null;
 	}
@@ -59,6 +66,7 @@ public class DataEditionReopenClosingAction extends AbstractMDAAction {
 
 		// Enabled only for exactly one data edition in MAINTENANCE status, the state the closing
 		// action switches to.
+		// Enabled only for a single selection whose status is MAINTENANCE.
 		if (pActionSelection.getElements().length != 1) {
 			return false;
 		}
@@ -73,6 +81,9 @@ public class DataEditionReopenClosingAction extends AbstractMDAAction {
 		return false;
 	}
 
+	/**
+	 * Needs read-write access to the selection.
+	 */
 	@Override
 	protected boolean isActionAuthorized(final ActionSelection pActionSelection) {
 		return hasReadWriteAccess(pActionSelection);

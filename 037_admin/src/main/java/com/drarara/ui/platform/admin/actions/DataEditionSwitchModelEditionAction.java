@@ -12,7 +12,7 @@ import com.drarara.ui.commons.util.old.actions.ActionSelection;
 import com.drarara.ui.platform.admin.i18n.Messages;
 import com.drarara.ui.platform.admin.wizards.SwitchModelEditionWizard;
 import com.drarara.ui.platform.console.ConsoleUIPlugin;
-import com.drarara.ui.platform.product.ApplicationContext;
+import com.drarara.platform.product.ApplicationContext;
 import com.drarara.ui.platform.product.SessionContext;
 
 import org.eclipse.jface.dialogs.MessageDialog;
@@ -24,12 +24,18 @@ import org.eclipse.ui.PlatformUI;
 /**
  * Action that allows to change the deployed model edition of a data edition.
  * 
+ * <p>
+ * Switch Data Edition Model Edition Action
  */
 public class DataEditionSwitchModelEditionAction extends AbstractMDAAction {
 
 	public DataEditionSwitchModelEditionAction() {
 	}
 
+	/**
+	 * The action is enabled for OPEN editions but only runs in MAINTENANCE; an OPEN edition gets
+	 * an information message instead of the wizard.
+	 */
 	@Override
 	public Object executeAction(final ActionSelection pActionSelection) {
 		if (!ConsoleUIPlugin.instance().isActiveInstance()) {
@@ -62,8 +68,12 @@ public class DataEditionSwitchModelEditionAction extends AbstractMDAAction {
 		}
 
 		// Not acting if at least one batch is currently running on this data edition 
+		// if some batches are still being executed, we must not allow to change model
+		// edition
 		final int runningBatchesCount = dataEditionMgr.countNotFinishedIntegrationBatches(dataEdition.getIDValue()); 
 		// Any unfinished integration batch blocks the switch; the count is shown in the message.
+		// Any unfinished integration batch blocks the switch, and the dialog shows how many are
+		// still running.
 		if (runningBatchesCount != 0) {
 			final String message = Messages
 					.getString(
@@ -78,9 +88,12 @@ public class DataEditionSwitchModelEditionAction extends AbstractMDAAction {
 			return null;
 		}
 		
+		// If every requirement has been met, we can start the switch model edition
+		// wizard
 		final SwitchModelEditionWizard wizard = new SwitchModelEditionWizard(
 				dataEdition.getIDValue());
 		final WizardDialog dlg = new WizardDialog(getSite().getShell(), wizard);
+		// Nothing changes unless the wizard finishes with OK.
 		final int res = dlg.open();
 		if (res == Window.OK) {
 			final LazySemProgressMonitor pm = new LazySemProgressMonitor();
@@ -124,6 +137,7 @@ public class DataEditionSwitchModelEditionAction extends AbstractMDAAction {
 	protected boolean isActionAuthorized(final ActionSelection pActionSelection) {
 
 		// Requires full read-write access to data editions; read-only access hides the action.
+		// for this action, the user must have WRITE access on data editions
 		if (getAccessType(DataEdition.class) == IMDASecurityProvider.MDAAccessType.READ_WRITE) {
 			return true;
 		}

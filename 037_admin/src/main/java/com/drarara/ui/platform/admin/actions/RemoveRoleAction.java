@@ -12,7 +12,7 @@ import com.drarara.ui.commons.mda.actions.AbstractPojoRemoveAction;
 import com.drarara.ui.commons.mda.editors.ListOfDomainSubjectEditor;
 import com.drarara.ui.commons.mda.editors.MDAEditorUtility;
 import com.drarara.ui.commons.util.old.actions.ActionSelection;
-import com.drarara.ui.platform.product.ApplicationContext;
+import com.drarara.platform.product.ApplicationContext;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,12 +11,12 @@ import com.drarara.ui.commons.mda.MDAUIContext;
 import com.drarara.ui.commons.util.LayoutUtil;
 import com.drarara.ui.commons.util.editors.EditorUtility;
 import com.drarara.ui.commons.util.images.CommonIcons;
-import com.drarara.ui.commons.util.perspective.PerspectiveHelper;
+import com.drarara.ui.platform.product.PerspectiveHelper;
 import com.drarara.ui.platform.admin.AdminUIUtil;
 import com.drarara.ui.platform.admin.actions.DataLocationUpgradeWizard;
 import com.drarara.ui.platform.admin.i18n.Messages;
 import com.drarara.ui.platform.console.ConsoleUIPlugin;
-import com.drarara.ui.platform.product.ApplicationContext;
+import com.drarara.platform.product.ApplicationContext;
 import com.drarara.ui.platform.product.views.IOverviewElementFactory;
 
 import java.io.IOException;

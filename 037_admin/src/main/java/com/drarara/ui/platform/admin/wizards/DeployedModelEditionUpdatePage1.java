@@ -19,12 +19,18 @@ import org.eclipse.swt.widgets.Text;
 
 /**
  * First page of the deployed model edition update wizard: selects what to update.
+ * <p>
+ * First page for deployed model edition update wizard.
+ * Allows choosing the components to update.
  */
 public class DeployedModelEditionUpdatePage1 extends WizardPage {
 
   /**
    * These names must match the getter/setter pairs below, because PojoObservables binds the check
    * boxes by property name.
+   * <p>
+   * These names must match the bean getter and setter names below, since PojoObservables binds
+   * to the properties through them.
    */
   private static final String UPDATE_DB_SCHEMA_PROPERTY = "updateDBSchema";
 
@@ -34,6 +40,7 @@ public class DeployedModelEditionUpdatePage1 extends WizardPage {
   private static final String UPDATE_DATA_BRANCH_JOB_DEF_PROPERTY =
       "updateDataBranchJobDefinition";
 
+  // Default selection is to update all components
   private boolean mUpdateDBSchema = true;
 
   private boolean mUpdateDeployedModelEditionJobDefinition = true;
@@ -59,6 +66,7 @@ public class DeployedModelEditionUpdatePage1 extends WizardPage {
    *
    * @param parent parent composite
    */
+  @Override
   public void createControl(Composite parent) {
     mBindingContext = new DataBindingContext();
     setTitle(Messages.getString("DeployedModelEditionUpdatePage1_Title", RWT.getLocale()));
@@ -78,6 +86,8 @@ public class DeployedModelEditionUpdatePage1 extends WizardPage {
     mBindingContext.bindValue(SWTObservables.observeSelection(updateDeployedModelEditionJobDefButton),
         PojoObservables.observeValue(this, UPDATE_INTEGRATION_JOB_DEF_PROPERTY));
 
+    // Read-only wrapped text explains the checkbox above; the width hint of 300 gives wrapping
+    // a fixed width to work from.
     Text updateDeployedModelEditionJobDefText = new Text(container, SWT.MULTI | SWT.WRAP);
     GridData updateJobDefTextGD = new GridData(GridData.FILL_BOTH);
     // Width hint stops the wrapping description from stretching the dialog to the full length of
@@ -128,6 +138,10 @@ public class DeployedModelEditionUpdatePage1 extends WizardPage {
     return mUpdateDBSchema;
   }
 
+  /**
+   * The setters refresh the wizard buttons so that isPageComplete and getNextPage are checked
+   * again after every change.
+   */
   public void setUpdateDBSchema(boolean pUpdateDBSchema) {
     mUpdateDBSchema = pUpdateDBSchema;
     // Button state depends on these flags through isPageComplete and getNextPage, so it is
@@ -153,6 +167,9 @@ public class DeployedModelEditionUpdatePage1 extends WizardPage {
     getWizard().getContainer().updateButtons();
   }
 
+  /**
+   * At least one component must be selected; with all three unticked, the page cannot complete.
+   */
   @Override
   public boolean isPageComplete() {
     // With nothing selected there is nothing to update, so Next and Finish stay disabled.
@@ -162,6 +179,10 @@ public class DeployedModelEditionUpdatePage1 extends WizardPage {
     return true;
   }
 
+  /**
+   * The DDL page follows only when the schema update is selected; otherwise this page is the
+   * last one.
+   */
   @Override
   public IWizardPage getNextPage() {
     // The following page exists only to show schema DDL, so it is skipped unless the schema update
@@ -175,6 +196,8 @@ public class DeployedModelEditionUpdatePage1 extends WizardPage {
   @Override
   public void dispose() {
     // Null while createControl has not run; the binding context is created only there.
+    // The binding context exists only after createControl, so a page that was never shown has
+    // nothing to dispose.
     if (mBindingContext != null) {
       mBindingContext.dispose();
     }

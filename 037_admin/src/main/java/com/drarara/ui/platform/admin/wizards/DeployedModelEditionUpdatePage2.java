@@ -7,9 +7,16 @@ import org.eclipse.rap.rwt.RWT;
 
 /**
  * DDL preview page of the update wizard; the helper and file name come from the owning wizard.
+ * <p>
+ * Second page for deployed model edition update wizard.
+ * It allows to see the SQL DDL to be executed during the update,
+ * with the option to export a SQL file.
  */
 public class DeployedModelEditionUpdatePage2 extends AbstractComputeAndShowDDLPage {
 
+  /**
+   * Kept so the DDL file name and schema helper always come from the wizard's current state.
+   */
   private DeployedModelEditionUpdateWizard mWizard;
   /**
    * Create the wizard page.
@@ -24,6 +31,8 @@ public class DeployedModelEditionUpdatePage2 extends AbstractComputeAndShowDDLPa
   @Override
   protected String getDDLFileName() {
     // String.valueOf keeps a null job name from failing here; it becomes "null.sql".
+    // String.valueOf turns a null job name into "null", so the name becomes "null.sql" and not
+    // an exception; a job named X gives "X.sql".
     return new StringBuilder(String.valueOf(mWizard.getJobName())).append(".sql").toString();
   }
 
@@ -32,6 +41,10 @@ public class DeployedModelEditionUpdatePage2 extends AbstractComputeAndShowDDLPa
     return mWizard.getDataLocationHelper();
   }
 
+  /**
+   * Title and description are set each time before the page is shown, because the title includes
+   * the deployed model edition's display name.
+   */
   @Override
   protected boolean updateComponentBeforeDisplayPage() {
     // Title and description are set on each display, then the shared computation decides whether

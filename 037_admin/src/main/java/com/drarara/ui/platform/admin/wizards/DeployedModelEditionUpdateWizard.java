@@ -28,8 +28,8 @@ import com.drarara.ui.commons.util.progress.SemProgressMonitorAdapter;
 import com.drarara.ui.commons.util.wizards.RunnableWithProgressUtil;
 import com.drarara.ui.platform.admin.AdminUIUtil;
 import com.drarara.ui.platform.admin.i18n.Messages;
-import com.drarara.ui.platform.product.ApplicationContext;
-import com.drarara.ui.platform.product.CoreServicesLocator;
+import com.drarara.platform.product.ApplicationContext;
+import com.drarara.platform.product.CoreServicesLocator;
 import com.drarara.ui.platform.product.wizards.EngineJobRunnableWithProgress;
 
 import java.lang.reflect.InvocationTargetException;

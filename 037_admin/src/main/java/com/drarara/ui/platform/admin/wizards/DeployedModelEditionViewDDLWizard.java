@@ -9,8 +9,8 @@ import com.drarara.platform.repository.domain.repository.DataLocation;
 import com.drarara.platform.repository.domain.repository.DeployedModelEdition;
 import com.drarara.ui.commons.util.progress.SemProgressMonitorAdapter;
 import com.drarara.ui.platform.admin.i18n.Messages;
-import com.drarara.ui.platform.product.ApplicationContext;
-import com.drarara.ui.platform.product.CoreServicesLocator;
+import com.drarara.platform.product.ApplicationContext;
+import com.drarara.platform.product.CoreServicesLocator;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.List;

@@ -5,7 +5,7 @@ import com.drarara.commons.mda.core.MDADomainManager;
 import com.drarara.commons.mda.metadata.MetaModel;
 import com.drarara.mdm.infra.security.SecurityContextHolder;
 import com.drarara.mdm.infra.security.UserAuth;
-import com.drarara.mdm.runtime.apiversion.RuntimeAPIVersion;
+import com.drarara.mdm.runtime.RuntimeAPIVersion;
 import com.drarara.platform.md.core.modeledition.impexp.IModelEditionImportService;
 import com.drarara.platform.md.core.modeledition.impexp.ModelEditionImportService;
 import com.drarara.platform.md.core.modeledition.impexp.ParsedModelEditionImport;

@@ -23,6 +23,9 @@ import org.eclipse.swt.widgets.Label;
 /**
  * Final page of wizard to create a new {@link DataEdition}
  * and associate {@link DeployedModelEdition}
+ * <p>
+ * Page for creating a data edition. It warns when the chosen deployed model edition differs from
+ * the previous one.
  */
 public class NewDataEditionPage extends AbstractMDAWizardPage {
 
@@ -51,6 +54,7 @@ public class NewDataEditionPage extends AbstractMDAWizardPage {
 
 		// The description component is remembered as the focused component and both components are
 		// force-enabled so they stay editable on this page.
+		// The description component is kept so the wizard can focus it through getFocusedComponent.
 		mFocusComp = getUIMetaModel().getComponentDef("DataEdition.Description").forceEnabled(true); //$NON-NLS-1$
 		comps.add(mFocusComp);
 		comps.add(getUIMetaModel().getComponentDef("DataEdition.DataEditionReferencesDeployedModelEdition").forceEnabled(true)); //$NON-NLS-1$
@@ -62,8 +66,8 @@ public class NewDataEditionPage extends AbstractMDAWizardPage {
      * Adds a hidden-until-needed warning row (icon and wrapped text) below the generated
      * components; the labels are created here, so validate must not run before this.
      */
-    protected void createControlAfterMDAComps(Composite pPageComposite) {
-    	super.createControlAfterMDAComps(pPageComposite);
+    protected void createControlAfterMDAComps(Composite pPageComposite, Composite pGenericComponentComposite) {
+    	super.createControlAfterMDAComps(pPageComposite, pGenericComponentComposite);
     	Composite warningComposite = new Composite(pPageComposite, SWT.NONE);
     	warningComposite.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
@@ -110,10 +114,14 @@ public class NewDataEditionPage extends AbstractMDAWizardPage {
 	   boolean valid = super.validate();
 	   // Identity comparison: the warning shows only when a different deployed model edition
 	   // object is selected; validity itself is unaffected.
+	   // Identity comparison: the warning appears whenever the selected deployed model edition is not
+	   // the same instance as the previous one, including when the previous one is null and a value
+	   // is selected.
 	   if(mDataEdition.getDeployedModelEdition() != mPreviousDME){
 		   mWarningImageLabel.setVisible(true);
 		   mWarningMessageLabel.setVisible(true);
 		   mWarningMessageLabel.setText(Messages.getString("NewDataEditionPage_WarningMessage", RWT.getLocale()));
+		   // Re-layout after a visibility or text change so the wrapped message gets its space.
 		   // Re-layout is needed so the parent reflows after the visibility and text change.
 		   mWarningImageLabel.getParent().layout();
 	   }

@@ -6,7 +6,7 @@ import com.drarara.mdm.runtime.model.dbschema.IDBSequence;
 import com.drarara.mdm.runtime.model.dbschema.IDBSourceCode;
 import com.drarara.mdm.runtime.model.dbschema.IDBTable;
 import com.drarara.mdm.runtime.model.dbschema.ddl.DBSchemaDDLFactory;
-import com.drarara.mdm.runtime.model.dbschema.ddl.DDLStatement;
+import com.drarara.mdm.runtime.model.ddl.DDLStatement;
 import com.drarara.mdm.runtime.model.dbschema.exception.NoSuchTableException;
 import com.drarara.mdm.runtime.model.dbschema.reveng.SchemaRevengFactory;
 import com.drarara.platform.datasource.core.PlatformDataSourceUsage;

@@ -7,7 +7,7 @@ import com.drarara.mdm.datahub.admin.DataLocationAdminException;
 import com.drarara.mdm.datahub.admin.DataLocationAdminExceptionLocalizer;
 import com.drarara.mdm.datahub.admin.impl.DefaultDataLocationAdminService;
 import com.drarara.mdm.runtime.model.dbschema.ddl.DBSchemaDDLFactory;
-import com.drarara.mdm.runtime.model.dbschema.ddl.DDLStatement;
+import com.drarara.mdm.runtime.model.ddl.DDLStatement;
 import com.drarara.mdm.runtime.model.dbschema.diffing.DBSchemaDiff;
 import com.drarara.platform.datasource.core.PlatformDataSourceUsage;
 import com.drarara.platform.product.ApplicationContextImpl;

@@ -11,6 +11,8 @@ import javax.sql.DataSource;
 
 /**
  * Static helpers for the console's direct SQL access.
+ * <p>
+ * Small SQL helpers for the console's data listings.
  */
 public class CommonUtils {
 
@@ -18,7 +20,9 @@ public class CommonUtils {
 
 	/**
 	 * Obtient le nombre de lignes dans la table
-	 *
+	 * <p>
+	 * Counts the table's rows, filtered by the class simple name when pClass is given, or all rows
+	 * through "1=1" otherwise.
 	 */
 	public static long getRowCount(DataSource pDataSource, String pTableName, Class<?> pClass) {
 		StringBuilder builder = new StringBuilder();
@@ -37,6 +41,8 @@ public class CommonUtils {
 
 		Connection connection = null;
 		try {
+			// The connection stays null if getting it fails, and the finally below skips close for
+			// null.
 			connection = pDataSource.getConnection();
 		} catch (SQLException e1) {
 			SQLCoreException.dataSourceGetConnectionError(e1);
@@ -47,16 +53,21 @@ public class CommonUtils {
 				SQLResultSet rs = stmt.executeQuery();
 				try {
 					if (rs.next()) {
+						// The count is read as a Number because the driver's numeric type for
+						// count(*) varies.
 						Number number = (Number)rs.getObject(1);
 						return number.longValue();
 					}
 				} finally {
+					// Closing in this order, result set, statement, then connection, releases each
+					// resource even when the one inside it throws.
 					rs.close();
 				}
 			} finally {
 				stmt.close();
 			}
 			// An empty result set gives a count of zero.
+			// Il doit y avoir un résultat (sauf en cas d'erreur sur le SQL)
 			return 0;
 		} finally {
 			// The connection is closed on every exit path, including when the query or the result

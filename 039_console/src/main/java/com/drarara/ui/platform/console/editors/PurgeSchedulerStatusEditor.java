@@ -14,7 +14,7 @@ import org.eclipse.ui.PartInitException;
 public class PurgeSchedulerStatusEditor extends AbstractDirtyOnDatabindingFormEditory
 implements IPreferredPerspectivePart {
 
-  public static final String ID = "com.drarara.ui.platform.console.schedulerStatus";
+  public static final String ID = "com.drarara.ui.platform.console.schedulerStatus";//$NON-NLS-1$
 
   private PurgeSchedulerStatusPage mPage;
 
@@ -45,6 +45,7 @@ implements IPreferredPerspectivePart {
 
     // The page writes its properties first; the dirty flag is cleared only if that did not throw.
     mPage.save();
+    // The dirty flag is cleared here after the page saves, whatever the page did with it.
     setDirty(false);
   }
 
@@ -61,12 +62,13 @@ implements IPreferredPerspectivePart {
   @Override
   public void setFocus() {
     super.setFocus();
+    // Focus is forwarded to the page so its form receives keyboard input.
     mPage.setFocus();
   }
 
   @Override
   public String getPreferredPerspectiveID() {
-    return "com.drarara.ui.platform.console.perspective";
+    return "com.drarara.ui.platform.console.perspective"; //$NON-NLS-1$
   }
 
 }

@@ -21,7 +21,7 @@ import com.drarara.ui.platform.console.jfaceproviders.comparer.DataBranchCompara
 import com.drarara.ui.platform.console.jfaceproviders.items.DataBranchID;
 import com.drarara.ui.platform.console.services.ManagedServices;
 import com.drarara.ui.platform.console.wizards.DefinePurgeSchedulerWizard;
-import com.drarara.ui.platform.product.ApplicationContext;
+import com.drarara.platform.product.ApplicationContext;
 
 import java.io.IOException;
 import java.util.Dictionary;

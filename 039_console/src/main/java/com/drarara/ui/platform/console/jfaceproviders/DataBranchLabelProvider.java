@@ -10,6 +10,8 @@ import org.eclipse.swt.graphics.Image;
 /**
  * Table label provider for DataBranch rows: only column 1 carries text, and no column has an
  * image.
+ * <p>
+ * Only column 1 has content; the element must be a DataBranch or getText throws a cast error.
  */
 public class DataBranchLabelProvider extends LabelProvider implements ITableLabelProvider {
 
@@ -17,6 +19,7 @@ public class DataBranchLabelProvider extends LabelProvider implements ITableLabe
 	public String getText(final Object pElement) {
 		// Cast without a check, so any element that is not a DataBranch throws ClassCastException.
 		final DataBranch branch = (DataBranch) pElement;
+		// The label combines the data location name with the branch id.
 		return DataBranchID.getDataBranchName(branch.getDataLocation().getName(), branch.getBranchID());
 	}
 

@@ -15,6 +15,8 @@ import org.slf4j.LoggerFactory;
 /**
  * Reads the scheduler configuration dictionary and returns one DataBranchID for each
  * "purgedl.cron.<location>.<branch>" key.
+ * <p>
+ * Builds one row per data branch named in the purge cron keys of the configuration.
  */
 public class PurgeSchedulerConfigurationContentProvider implements IStructuredContentProvider {
 
@@ -38,15 +40,20 @@ public class PurgeSchedulerConfigurationContentProvider implements IStructuredCo
 		final Dictionary<String, Object> config = (Dictionary<String, Object>) pInputElement;
 		// The list is rebuilt on every call, so getUsedDataBranches reflects only the last
 		// getElements input.
+		// Rebuilt on each call so stale branches from earlier input disappear.
 		mUsedDataEditions.clear();
 		final Enumeration<String> keys = config.keys();
 		while (keys.hasMoreElements()) {
 			final String key = keys.nextElement();
+			// keys look like purgedl.cron.<data location name>.<data branch id>
 			if (key.startsWith("purgedl.cron.")) {
 				try {
 					// Splitting at the last dot lets the location name contain dots, e.g.
 					// "purgedl.cron.a.b.7" gives location "a.b" and branch 7.
+					// The last dot splits off the branch id, so the location name itself may
+					// contain dots.
 					final int dbdot = key.lastIndexOf('.');
+					// Example: "purgedl.cron.loc.a.12" yields location "loc.a" and branch 12.
 					final long dataBranchId = Long.parseLong(key.substring(dbdot + 1));
 					final String dataLocName = key.substring("purgedl.cron.".length(),
 							dbdot);
@@ -66,6 +73,7 @@ public class PurgeSchedulerConfigurationContentProvider implements IStructuredCo
 	 * Returns the live list, which the next getElements call clears and refills.
 	 */
 	public List<DataBranchID> getUsedDataBranches() {
+		// Returns the live list, which changes on the next getElements call.
 		return mUsedDataEditions;
 	}
 }

@@ -26,6 +26,7 @@ public class PurgeSchedulerConfigurationLabelProvider extends LabelProvider impl
 		case 0:
 			// isActive may return null, which is shown as unchecked.
 			final Boolean active = PurgeSchedulerConfigurationHelper.isActive(dataEdition.getDataLocationName(), dataEdition.getDataBranchID(), mConfigurationProperties);
+			// A null active flag counts as inactive.
 			if(active != null){
 				res=active;
 			}
@@ -51,6 +52,7 @@ public class PurgeSchedulerConfigurationLabelProvider extends LabelProvider impl
 		case 0:
 		case 3:
 			// Checkbox columns show only their icon, so their text stays empty.
+			// Checkbox columns carry only an icon, so their text is blank.
 			return "";
 		case 1:
 			return dataEdition.getDataBranchName();

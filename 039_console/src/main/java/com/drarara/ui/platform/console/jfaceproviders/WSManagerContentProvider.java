@@ -17,6 +17,8 @@ import org.eclipse.jface.viewers.Viewer;
 /**
  * Two-level tree: fixed "Platform Services" and "Data Services" roots, each holding WSGroupIDs
  * from the web service manager.
+ * <p>
+ * Two fixed string roots whose children are the sorted web service group ids.
  */
 public class WSManagerContentProvider implements ITreeContentProvider {
 
@@ -32,11 +34,13 @@ public class WSManagerContentProvider implements ITreeContentProvider {
 			// and WSManagerLabelProvider, which compare by equals.
 			return new String[]{"Platform Services", "Data Services"};
 		}
+		// Any other input yields null instead of an empty array.
 		return null;
 	}
 
 	@Override
 	public Object[] getChildren(final Object pParentElement) {
+		// These root strings must match getElements, getParent and hasChildren exactly.
 		if ("Data Services".equals(pParentElement)) {
 			return getSortedGroupIDs(getWSManager().getDataWSGroupIDs()).toArray();
 		} else if ("Platform Services".equals(pParentElement)) {
@@ -54,6 +58,7 @@ public class WSManagerContentProvider implements ITreeContentProvider {
 		final List<WSGroupID> list = new ArrayList<WSGroupID>(pWSGroupIDs);
 		// Children are sorted so their order is stable on each refresh; the comparator also
 		// tolerates nulls.
+		// Sorted copy so the tree order is stable; the comparator also tolerates null ids.
 		Collections.sort(list, ObjectUtils.createNullSafeDefaultComparator());
 		return list;
 	}

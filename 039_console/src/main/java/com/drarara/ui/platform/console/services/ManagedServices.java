@@ -6,6 +6,8 @@ import com.drarara.mdm.integration.purge.IPurgeService;
 import com.drarara.platform.management.monitoring.IManagedEnginePart;
 import com.drarara.platform.management.monitoring.IMetatypeConfiguration;
 import com.drarara.platform.management.monitoring.IMonitorableComponent;
+import com.drarara.platform.product.ws.WebServiceManager;
+import com.drarara.platform.setup.pulse.PulseService;
 import com.drarara.ui.commons.util.old.actions.IActionCache;
 
 import org.eclipse.equinox.log.ExtendedLogReaderService;
@@ -43,6 +45,10 @@ public class ManagedServices {
 	private PlatformAdmin eclipsePlatformAdmin;
 
 	private IMonitorableComponent<IManagedEnginePart> monitorableEngine;
+
+	private IMonitorableComponent<PulseService> mMonitorablePulseService;
+
+	private WebServiceManager mWebServiceManager;
 
 	public PlatformAdmin getEclipsePlatformAdmin() {
 		return eclipsePlatformAdmin;
@@ -131,6 +137,35 @@ public class ManagedServices {
 	 */
 	public void setMonitorablePoller (IMonitorableComponent<IMetatypeConfiguration> pMonitorablePoller) {
 		mMonitorablePoller = pMonitorablePoller;
+	}
+
+	/**
+	 * @return the monitorable pulse service, null while none is bound
+	 */
+	public IMonitorableComponent<PulseService> getMonitorablePulseService() {
+		return mMonitorablePulseService;
+	}
+
+	/**
+	 * Sets the monitorable pulse service
+	 * @param pMonitorablePulseService
+	 */
+	public void setMonitorablePulseService(IMonitorableComponent<PulseService> pMonitorablePulseService) {
+		mMonitorablePulseService = pMonitorablePulseService;
+	}
+
+	/**
+	 * @return the web service manager
+	 */
+	public WebServiceManager getWebServiceManager() {
+		return mWebServiceManager;
+	}
+
+	/**
+	 * @param pWebServiceManager the web service manager to set
+	 */
+	public void setWebServiceManager(WebServiceManager pWebServiceManager) {
+		mWebServiceManager = pWebServiceManager;
 	}
 
 	/**

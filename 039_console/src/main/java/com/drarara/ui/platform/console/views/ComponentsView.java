@@ -26,6 +26,10 @@ import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.part.ViewPart;
 
+/**
+ * View listing the platform components in a sorted tree; double-clicking an entry runs its action
+ * or opens its editor.
+ */
 public class ComponentsView extends ViewPart {
 
 	private TreeViewer mTreeViewer;
@@ -43,11 +47,13 @@ public class ComponentsView extends ViewPart {
 		mTreeViewer = new TreeViewer(pParent);
 		mTreeViewer.setContentProvider(new ArrayTreeContentProvider());
 		mTreeViewer.setLabelProvider(new EditorInputLabelProvider());
+		// Kept in a field so dispose() can release it along with the view.
 		mComponents = new DrararaComponents();
 		// The input is computed once; privilege changes only show after the view is recreated.
 		mTreeViewer.setInput(mComponents.getComponents());
 		// The default ViewerComparator sorts by label text from EditorInputLabelProvider, so the
 		// order built in DrararaComponents is not kept.
+		// Default ViewerComparator sorts the elements by their label text.
 		mTreeViewer.setComparator(new ViewerComparator());
 		addDoubleClickListener();
 	}
@@ -61,7 +67,11 @@ public class ComponentsView extends ViewPart {
 				final IActionCache cache = ManagedServices.instance().getActionCache();
 				// Every selected element is handled, so a multi-selection opens several editors or
 				// runs several actions.
+				// A multi-selection is handled element by element, so one double-click can trigger
+				// several actions or editors.
 				for (final Object item : selection.getElements()) {
+					// The instanceof checks run in order, so an element matching several types
+					// only takes the first branch.
 					if (item instanceof ManagedComponentEditorInput) {
 						final ManagedComponentEditorInput managed = (ManagedComponentEditorInput) item;
 						// The whole selection is passed to the action, not just this element.
@@ -70,12 +80,14 @@ public class ComponentsView extends ViewPart {
 						try {
 							// Opens and activates the editor in the active page; this fails with
 							// NullPointerException if no page is active.
+							// Opens and activates the editor; a failure is reported in a dialog
+							// and the loop goes on with the rest.
 							getSite().getWorkbenchWindow().getActivePage().openEditor((IEditorInput) item, ((ExecutionEditorInput) item).getEditorId(),
 									true);
 						} catch (final PartInitException e) {
 							// The failure is reported in a dialog and the loop goes on with
 							// remaining elements.
-							EditorUtility.handleException(getSite().getShell(), Messages.getString("ComponentsView.CannotOpenEditor", RWT.getLocale()), e);
+							EditorUtility.handleException(getSite().getShell(), Messages.getString("ComponentsView.CannotOpenEditor", RWT.getLocale()), e);//$NON-NLS-1$
 						}
 					}else if(item instanceof ListOfSubjectEditorInput){
 						final ListOfSubjectEditorInput input = (ListOfSubjectEditorInput) item;
@@ -93,6 +105,8 @@ public class ComponentsView extends ViewPart {
 	@Override
 	public void setFocus() {
 		// setFocus can be called before createPartControl has built the viewer.
+		// Guards against a focus request that arrives before createPartControl has built the
+		// viewer.
 		if (this.mTreeViewer != null) {
 			this.mTreeViewer.getControl().setFocus();
 		}

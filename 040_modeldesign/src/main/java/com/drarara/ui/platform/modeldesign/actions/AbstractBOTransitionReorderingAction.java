@@ -8,6 +8,9 @@ import java.util.Collection;
 /**
  * Moves a transition among the transitions of its parent BO entity, using posInParent as the order
  * key.
+ * <p>
+ * Reorders a transition among the transitions of its parent BO entity, using its position in the
+ * parent as the order key.
  */
 public abstract class AbstractBOTransitionReorderingAction extends AbstractReorderingAction<BOTransition>
 {
@@ -33,6 +36,8 @@ public abstract class AbstractBOTransitionReorderingAction extends AbstractReord
 	protected Collection<? extends BOTransition> getAllSubjects(final BOTransition pSubjectToMove)
 	{
 		// The siblings are every transition of the same parent entity.
+		// The sibling set is the parent entity's transitions, so a transition without a parent
+		// entity cannot be moved.
 		return pSubjectToMove.getParentBOEntity().getTransitions();
 	}
 

@@ -10,6 +10,9 @@ import java.util.Collection;
 /**
  * Moves a publisher ranking within its owner, using rank as the order key. RLC rankings belong to
  * a consolidator and FLC rankings to a consolidator attribute.
+ * <p>
+ * Reorders publisher rankings by rank, within the ranking list of the consolidator or consolidator
+ * attribute that owns them.
  */
 public class AbstractPublisherRankingReorderingAction extends AbstractReorderingAction<AbstractPublisherRanking>
 {
@@ -22,6 +25,8 @@ public class AbstractPublisherRankingReorderingAction extends AbstractReordering
 	@Override
 	public Class<?>[] getAcceptedClasses()
 	{
+		// The concrete RLC and FLC subclasses are listed as well as the abstract type, so a
+		// selection of either kind enables the action.
 		return new Class[] { AbstractPublisherRanking.class, RLCPublisherRanking.class, FLCPublisherRanking.class };
 	}
 
@@ -41,6 +46,8 @@ public class AbstractPublisherRankingReorderingAction extends AbstractReordering
 	protected Collection<? extends AbstractPublisherRanking> getAllSubjects(
 			final AbstractPublisherRanking pSubjectToMove)
 	{
+		// Any ranking that is not RLC is cast to FLC, so a third subclass would fail here with a
+		// ClassCastException.
 		if (pSubjectToMove instanceof RLCPublisherRanking)
 		{
 			return ((RLCPublisherRanking) pSubjectToMove).getConsolidator().getPublishersRanking();

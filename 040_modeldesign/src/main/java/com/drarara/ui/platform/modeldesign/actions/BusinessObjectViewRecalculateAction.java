@@ -5,6 +5,7 @@ import com.drarara.platform.md.core.runtime.GenerateRuntimeModelException;
 import com.drarara.platform.md.domain.model.BOViewEntity;
 import com.drarara.platform.md.domain.model.BusinessObjectView;
 import com.drarara.ui.commons.mda.actions.AbstractCreateAction;
+import com.drarara.ui.commons.mda.actions.ModifyActionContext;
 import com.drarara.ui.commons.util.actions.ActionSelection;
 import com.drarara.ui.commons.util.editors.EditorUtility;
 
@@ -34,7 +35,7 @@ public class BusinessObjectViewRecalculateAction
 
 		// A null context means the selection holds no usable business object view, so nothing is
 		// synchronized.
-		CreateActionContext context = getActionContext(pActionSelection);
+		ModifyActionContext context = getActionContext(pActionSelection);
 		if (context == null)
 		{
 			return null;

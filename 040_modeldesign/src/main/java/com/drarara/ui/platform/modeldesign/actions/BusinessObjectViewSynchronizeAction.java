@@ -5,6 +5,7 @@ import com.drarara.platform.md.core.runtime.GenerateRuntimeModelException;
 import com.drarara.platform.md.domain.model.BOViewEntity;
 import com.drarara.platform.md.domain.model.BusinessObjectView;
 import com.drarara.ui.commons.mda.actions.AbstractCreateAction;
+import com.drarara.ui.commons.mda.actions.ModifyActionContext;
 import com.drarara.ui.commons.util.editors.EditorUtility;
 import com.drarara.ui.commons.util.old.actions.ActionSelection;
 
@@ -27,7 +28,7 @@ public class BusinessObjectViewSynchronizeAction extends AbstractCreateAction {
     @Override
     public Object executeAction(ActionSelection actionSelection) {
         // Get the action context.
-        CreateActionContext ctx = getActionContext(actionSelection);
+        ModifyActionContext ctx = getActionContext(actionSelection);
 
         // Without a context, abort.
         if (ctx == null) {

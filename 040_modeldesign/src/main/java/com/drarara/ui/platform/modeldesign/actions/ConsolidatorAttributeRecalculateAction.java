@@ -11,9 +11,10 @@ import com.drarara.platform.language.semql.attributes.SemQLAttrUtil;
 import com.drarara.platform.md.core.runtime.GenerateRuntimeModelException;
 import com.drarara.platform.md.domain.model.Consolidator;
 import com.drarara.platform.md.domain.model.ConsolidatorAttribute;
-import com.drarara.platform.md.domain.model.ConsolidatorType;
-import com.drarara.platform.md.domain.model.FLCType;
+import com.drarara.mdm.runtime.model.logical.ConsolidatorType;
+import com.drarara.mdm.runtime.model.logical.FLCType;
 import com.drarara.ui.commons.mda.actions.AbstractCreateAction;
+import com.drarara.ui.commons.mda.actions.ModifyActionContext;
 import com.drarara.ui.commons.util.editors.EditorUtility;
 import com.drarara.ui.commons.util.old.actions.ActionSelection;
 import com.drarara.ui.platform.modeldesign.ModelDesignContext;
@@ -44,7 +45,7 @@ public class ConsolidatorAttributeRecalculateAction extends AbstractCreateAction
     @Override
     public Object executeAction(ActionSelection actionSelection)
     {
-        CreateActionContext ctx = getActionContext(actionSelection);
+        ModifyActionContext ctx = getActionContext(actionSelection);
         if (ctx == null)
             return null;
 

@@ -9,6 +9,9 @@ import com.drarara.ui.platform.modeldesign.wizards.SubjectNameAttributeWizard;
 
 /**
  * Opens the wizard that adds an attribute to a subject name.
+ * <p>
+ * Create action that opens the subject name attribute wizard to add a SubjectNameAttribute under a
+ * selected SubjectName.
  */
 public class DefineSubjectNameAttributeWizAction extends AbstractWizCreateAction {
 

@@ -9,6 +9,8 @@ import com.drarara.ui.platform.modeldesign.wizards.SubjectNameWizard;
 
 /**
  * Opens the wizard that creates the subject name of an entity.
+ * <p>
+ * Create action that opens the subject name wizard to add a SubjectName under a selected Entity.
  */
 public class DefineSubjectNameWizAction  extends AbstractWizCreateAction
 {

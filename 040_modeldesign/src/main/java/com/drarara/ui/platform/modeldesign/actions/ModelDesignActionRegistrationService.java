@@ -8,7 +8,7 @@ import com.drarara.ui.commons.util.images.IImageProvider;
 import com.drarara.ui.commons.util.old.actions.IActionCache;
 import com.drarara.ui.platform.modeldesign.views.ModelDesignOverviewElement;
 import com.drarara.ui.platform.product.ActionImageProviderImpl;
-import com.drarara.ui.platform.product.ApplicationContext;
+import com.drarara.platform.product.ApplicationContext;
 import com.drarara.ui.platform.product.ProductUIActivator;
 import com.drarara.ui.platform.product.views.IOverviewElementFactory;
 

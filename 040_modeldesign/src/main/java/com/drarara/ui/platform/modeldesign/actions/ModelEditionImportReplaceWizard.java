@@ -7,7 +7,7 @@ import com.drarara.commons.util.i18n.ExceptionUtil;
 import com.drarara.commons.util.io.IOUtil;
 import com.drarara.mdm.infra.security.SecurityContextHolder;
 import com.drarara.mdm.infra.security.UserAuth;
-import com.drarara.mdm.runtime.apiversion.RuntimeAPIVersion;
+import com.drarara.mdm.runtime.RuntimeAPIVersion;
 import com.drarara.platform.md.core.modeledition.impexp.IModelEditionImportService;
 import com.drarara.platform.md.core.modeledition.impexp.ModelEditionImportService;
 import com.drarara.platform.md.core.modeledition.impexp.ParsedModelEditionImport;

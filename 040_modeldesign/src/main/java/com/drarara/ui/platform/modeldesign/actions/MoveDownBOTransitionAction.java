@@ -10,6 +10,8 @@ public class MoveDownBOTransitionAction extends AbstractBOTransitionReorderingAc
 	
 	/**
 	 * Moves the selected BO transition one place down.
+	 * <p>
+	 * Moves a BO transition down one place.
 	 */
 	public MoveDownBOTransitionAction(){
 		super(AbstractReorderingAction.MoveType.DOWN);

@@ -10,6 +10,8 @@ public class MoveDownPublisherRankingAction extends AbstractPublisherRankingReor
 	
 	/**
 	 * Moves the selected publisher ranking one place down.
+	 * <p>
+	 * Moves a publisher ranking down one place.
 	 */
 	public MoveDownPublisherRankingAction(){
 		super(AbstractReorderingAction.MoveType.DOWN);

@@ -5,6 +5,7 @@ import com.drarara.platform.md.domain.model.BOEntity;
 import com.drarara.platform.md.domain.model.BOTransition;
 import com.drarara.platform.md.domain.model.BusinessObject;
 import com.drarara.ui.commons.mda.actions.AbstractCreateAction;
+import com.drarara.ui.commons.mda.actions.ModifyActionContext;
 import com.drarara.ui.commons.mda.actions.AbstractWizCreateAction;
 import com.drarara.ui.commons.mda.wizards.AbstractDomainWizard;
 import com.drarara.ui.commons.util.old.actions.AbstractAction;
@@ -35,7 +36,7 @@ public class NewBOTransitionWizAction extends AbstractWizCreateAction {
 	 * first; a null result from it, taken as cancel, stops the creation and returns null.
 	 */
 	@Override
-	protected Object doExecuteAction(AbstractCreateAction.CreateActionContext pContext) {
+	protected Object doExecuteAction(ModifyActionContext pContext) {
 		// A business object without a root entity gets one created first
 		if (pContext.getOwner() instanceof BusinessObject
 				&& ((BusinessObject) pContext.getOwner()).getRootBOEntity() == null) {

@@ -9,6 +9,10 @@ import com.drarara.ui.platform.modeldesign.wizards.DefineRLCPublisherRankingWiza
 
 /**
  * Defines RLC publisher rankings for a consolidator through its wizard.
+ * <p>
+ * Create action for an RLCPublisherRanking under a Consolidator through the
+ * DefineRLCPublisherRankingWizard. Unlike the FLC ranking action, it uses the inherited wizard
+ * flow.
  */
 public class NewRLCPublisherRankingAction extends AbstractWizCreateAction {
 	@Override

@@ -23,7 +23,7 @@ import com.drarara.ui.commons.util.widgets.UIComponentLayoutFactory;
 import com.drarara.ui.commons.util.widgets.UploadPanel;
 import com.drarara.ui.platform.modeldesign.i18n.Messages;
 import com.drarara.ui.platform.modeldesign.views.ModelWorkbenchUtil;
-import com.drarara.ui.platform.product.ApplicationContext;
+import com.drarara.platform.product.ApplicationContext;
 import com.drarara.ui.platform.product.SessionContext;
 
 import java.io.File;

@@ -5,7 +5,7 @@ import com.drarara.commons.mda.objmgr.IDValue;
 import com.drarara.commons.mda.workunit.IWorkUnit;
 import com.drarara.commons.mda.workunit.WorkUnitMgr;
 import com.drarara.mdm.runtime.model.dbschema.IDBColumn;
-import com.drarara.mdm.runtime.model.dbschema.datatype.PhysicalDataType;
+import com.drarara.mdm.runtime.model.common.PhysicalDataType;
 import com.drarara.platform.datasource.services.provider.PlatformDataSourceProvider;
 import com.drarara.platform.md.domain.model.AbstractAtomicType;
 import com.drarara.platform.md.domain.model.AtomicAttribute;

@@ -12,7 +12,7 @@ import com.drarara.commons.mda.workunit.INestedPropertyEventManager;
 import com.drarara.commons.util.invocation.InvocationUtils;
 import com.drarara.commons.util.lang.ObjectUtils;
 import com.drarara.platform.md.domain.model.AbstractAttribute;
-import com.drarara.platform.md.domain.model.AttributeAccessType;
+import com.drarara.mdm.runtime.model.logical.AttributeAccessType;
 import com.drarara.platform.md.domain.model.AttributePrivGrant;
 import com.drarara.platform.md.domain.model.EntityPrivGrant;
 import com.drarara.platform.md.domain.model.ModelPrivGrant;

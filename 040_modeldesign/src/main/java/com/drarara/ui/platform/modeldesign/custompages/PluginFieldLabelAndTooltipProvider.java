@@ -10,6 +10,9 @@ import com.drarara.ui.platform.modeldesign.wizards.DefinePluginFieldsInputPage;
  * It falls back to the field name when the field is not known.
  *
  * @see DefinePluginFieldsInputPage
+ * <p>
+ * Column label and tooltip taken from a plugin field. When the plugin does not declare the field,
+ * the stored name is shown in a fallback form.
  */
 public abstract class PluginFieldLabelAndTooltipProvider implements ITableColumnLabelAndTooltipProvider {
 	/**
@@ -28,6 +31,7 @@ public abstract class PluginFieldLabelAndTooltipProvider implements ITableColumn
 	public String getText(Object pElement, Object pValue) {
 		IField field = null;
 		try {
+			// A missing field is treated like a null result, and both lead to the fallback below.
 			field = getField(pElement);
 		} catch (com.drarara.engine.extensionpoint.NoSuchFieldException e) {
 			field = null;
@@ -53,6 +57,7 @@ public abstract class PluginFieldLabelAndTooltipProvider implements ITableColumn
 			return field.getShortDescription();
 		} else {
 			// Unknown fields show their raw name in angle brackets, e.g. "<myField>".
+			// Example: an unknown field "zip" gets the tooltip "<zip>".
 			return "<" + getFieldName(pElement) + ">"; //$NON-NLS-1$ //$NON-NLS-2$
 		}
 	}

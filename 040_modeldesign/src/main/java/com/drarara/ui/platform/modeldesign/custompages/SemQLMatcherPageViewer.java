@@ -12,7 +12,8 @@ import org.eclipse.swt.widgets.Composite;
 
 /**
  * This page manages and displays a matching rule and binning expressions.
- *
+ * <p>
+ * The SemQLMatcherPageViewer is dedicated to SemQL-based Matchers.
  */
 public class SemQLMatcherPageViewer extends AbstractUIPageViewer {
 
@@ -41,12 +42,16 @@ public class SemQLMatcherPageViewer extends AbstractUIPageViewer {
 		mDescriptionSection = createFormSectionViewer("FormSection_SemQLMatcher_Description"); //$NON-NLS-1$
 		mDescriptionSection.createContent(pPageComposite);
 		
+		// The binning table sits between the description and matching forms. The order of these
+		// createContent calls fixes the layout order.
 		UINavNodeDef uiNavaNode = getNavNodeDef("Node_AbstractMatcher_BinningExpressions"); //$NON-NLS-1$
 		// 100 is passed through to createTableSectionViewer; its meaning is defined by that
 		// method.
 		mBinningSection = createTableSectionViewer("TableSection_MatcherBinningExpression_Binning", uiNavaNode, 100); //$NON-NLS-1$
 		// Double-clicking a binning row does not open an editor for it.
+		// Binning expressions are edited in place, not by opening an editor on double-click.
 		mBinningSection.setOpenEditorOnDoubleClickedSubject(false);
+		// Set before createContent so that the customizer applies when columns are built.
 		mBinningSection.setTableSectionCustomizer(new MatchingBinningExpressionSectionCustomizer(getContext()));
 		mBinningSection.createContent(pPageComposite);
 

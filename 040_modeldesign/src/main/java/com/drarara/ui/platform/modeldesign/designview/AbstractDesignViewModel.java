@@ -39,7 +39,7 @@ import com.drarara.platform.md.domain.model.Entity;
 import com.drarara.platform.md.domain.model.FieldDisplayType;
 import com.drarara.platform.md.domain.model.FormSection;
 import com.drarara.platform.md.domain.model.FormView;
-import com.drarara.platform.md.domain.model.MatchingBehavior;
+import com.drarara.mdm.runtime.model.logical.MatchingBehavior;
 import com.drarara.platform.md.domain.model.TableView;
 import com.drarara.platform.md.util.view.FieldDisplayDescriptor;
 import com.drarara.ui.commons.mda.MDAUIContext;

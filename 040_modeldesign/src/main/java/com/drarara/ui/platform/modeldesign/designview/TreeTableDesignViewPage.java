@@ -15,7 +15,7 @@ import com.drarara.ui.platform.commons.widgets.ISemQLAttributeLabelProvider;
 import com.drarara.ui.platform.data.semql.SemQLModelAttributeLabelProvider;
 import com.drarara.ui.platform.modeldesign.designview.form.FlowPosition;
 import com.drarara.ui.platform.modeldesign.preferences.ModelDesignPreferenceHelper;
-import com.drarara.ui.platform.product.ApplicationContext;
+import com.drarara.platform.product.ApplicationContext;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;

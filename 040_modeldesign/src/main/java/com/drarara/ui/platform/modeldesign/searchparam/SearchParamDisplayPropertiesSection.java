@@ -8,7 +8,7 @@ import com.drarara.commons.mda.metadata.ui.UIMetaModel;
 import com.drarara.commons.mda.workunit.IWorkUnit;
 import com.drarara.platform.md.domain.model.AbstractAtomicType;
 import com.drarara.platform.md.domain.model.LOVType;
-import com.drarara.platform.md.domain.model.SearchDisplayType;
+import com.drarara.mdm.runtime.model.logical.SearchDisplayType;
 import com.drarara.platform.md.domain.model.SearchParameter;
 import com.drarara.ui.commons.mda.databinding.DomainObservableValue;
 import com.drarara.ui.commons.mda.properties.ManagedFormAdapter;

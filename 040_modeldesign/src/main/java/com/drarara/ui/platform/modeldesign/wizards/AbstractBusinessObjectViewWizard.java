@@ -9,6 +9,9 @@ import com.drarara.ui.platform.modeldesign.actions.BusinessObjectViewSynchronize
 /**
  * Base wizard for creating a business object view; subclasses must assign mNewly before finish,
  * since getObject and performFinish use it directly.
+ * <p>
+ * Base wizard for creating a business object view; finishing synchronizes the view before the
+ * default finish runs.
  */
 public abstract class AbstractBusinessObjectViewWizard
         extends AbstractDomainWizard<BusinessObjectView> {
@@ -39,6 +42,8 @@ public abstract class AbstractBusinessObjectViewWizard
         try {
             // Synchronizing runs before the base finish, so a generation failure keeps the wizard
             // open instead of committing the new view.
+            // If synchronization fails the error is shown and the wizard stays open, because false
+            // stops the finish.
             BusinessObjectViewSynchronizeAction.synchronize(mNewly);
         } catch (final GenerateRuntimeModelException ex) {
             EditorUtility.handleException(getShell(), null, ex);

@@ -33,11 +33,15 @@ public class AppFolderNamePage extends AbstractDomainWizardPage {
     public List<UIComponentDef> getComponents() {
         // The focused component is placed between autoCalc and Label, so it sits second on the
         // page.
+        // Built once and cached; later calls return the same list and its order, which sets the
+        // field order on the page.
         if (mComponentDefs == null) {
             mComponentDefs = new ArrayList<UIComponentDef>();
 
             // autoCalc is listed first, ahead of the name field it sits beside.
             mComponentDefs.add(mUIMetaModel.getComponentDef("AppFolder.autoCalc"));
+            // The focused component is shared with getFocusedComponent, so both refer to one
+            // instance.
             mComponentDefs.add(getFocusedComponent());
             mComponentDefs.add(mUIMetaModel.getComponentDef("AppFolder.Label"));
         }

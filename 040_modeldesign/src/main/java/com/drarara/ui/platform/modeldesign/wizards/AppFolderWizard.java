@@ -28,6 +28,7 @@ public class AppFolderWizard extends AbstractDomainWizard<AppFolder> {
 
         super.init(pWorkUnit, pOwnerSubject);
 
+        // The owner is either an Application or an AppFolder; any other type fails the cast below.
         final Object obj = getOwnerSubject();
 
         AppFolder appfolder = null;
@@ -40,6 +41,8 @@ public class AppFolderWizard extends AbstractDomainWizard<AppFolder> {
             appfolder = (AppFolder) obj;
             // For a folder owner, the new folder still belongs to that folder's Application and
             // only gains the folder as its parent.
+            // For a nested folder, the application comes from the parent folder so the new folder
+            // is created in the same application.
             mParent = appfolder.getApplication();
         }
 
@@ -50,12 +53,15 @@ public class AppFolderWizard extends AbstractDomainWizard<AppFolder> {
 
         // The folder is added to the model here, before any page is shown, so the pages edit a
         // live object.
+        // The folder is created in the model during init, before any page is shown, and is what
+        // the pages edit.
         mNewly = mParent.addAppFolder();
 
         if (appfolder != null) {
             mNewly.setParentFolder(appfolder);
         }
         // autoCalc is switched on by default for a new folder.
+        // Auto calculation starts on for the new folder.
         mNewly.setAutoCalc(true);
 
     }

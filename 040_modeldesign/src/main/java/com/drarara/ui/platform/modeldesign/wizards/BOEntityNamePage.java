@@ -33,6 +33,8 @@ public class BOEntityNamePage extends AbstractDomainWizardPage {
         if (mComponentDefs == null) {
             mComponentDefs = new ArrayList<UIComponentDef>();
             // The entity reference is placed above the name so it is chosen first.
+            // The referenced entity is listed first and is the focused component, ahead of the
+            // name.
             mComponentDefs.add(getFocusedComponent());
             mComponentDefs.add(mUIMetaModel.getComponentDef("BOEntity.Name"));
 

@@ -37,6 +37,7 @@ public class BOEntityWizard extends AbstractDomainWizard<BOEntity> {
 
         // The entity is attached to the model as soon as the wizard starts, before the user enters
         // anything.
+        // The new entity is added to the business object during init, before any page is shown.
         mNewly = mParent.addBOEntity();
 
     }

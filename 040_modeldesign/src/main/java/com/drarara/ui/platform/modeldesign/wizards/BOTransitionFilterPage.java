@@ -11,6 +11,8 @@ import org.eclipse.jface.wizard.IWizardPage;
 
 /**
  * Page for BOTransition Filter selection.
+ * <p>
+ * Page to define the filter
  */
 public class BOTransitionFilterPage extends AbstractDomainWizardPage {
 
@@ -52,11 +54,15 @@ public class BOTransitionFilterPage extends AbstractDomainWizardPage {
     public UIComponentDef getFocusedComponent() {
         // Cached, so the component list and focus handling refer to the same definition.
         if (mFocusedComp == null) {
+            // The page shows only the filter, which is also the focused component.
             mFocusedComp = mUIMetaModel.getComponentDef("BOTransition.Filter");
         }
         return mFocusedComp;
     }
 
+    /**
+     * Returning null makes this the last page of its branch.
+     */
     @Override
     public IWizardPage getNextPage() {
         // This is always the last page in its path, so there is never a next page.

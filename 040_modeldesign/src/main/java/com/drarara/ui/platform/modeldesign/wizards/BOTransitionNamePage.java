@@ -34,6 +34,7 @@ public class BOTransitionNamePage extends AbstractDomainWizardPage {
             mComponentDefs = new ArrayList<UIComponentDef>();
 
             // The reference is placed first so it is picked before the name and label are entered.
+            // The reference is listed first and takes focus, ahead of name and label.
             mComponentDefs.add(getFocusedComponent());
             mComponentDefs.add(mUIMetaModel.getComponentDef("BOTransition.Name"));
             mComponentDefs.add(mUIMetaModel.getComponentDef("BOTransition.Label"));

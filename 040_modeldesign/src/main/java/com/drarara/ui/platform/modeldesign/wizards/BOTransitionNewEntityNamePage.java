@@ -56,6 +56,7 @@ public class BOTransitionNewEntityNamePage extends BOEntityNamePage {
     @Override
     public UIComponentDef getFocusedComponent() {
         // The entity reference is fixed by the transition and is shown read-only.
+        // The referenced entity is fixed by the transition, so its field is shown disabled here.
         return super.getFocusedComponent().forceEnabled(false);
     }
 
@@ -78,6 +79,8 @@ public class BOTransitionNewEntityNamePage extends BOEntityNamePage {
     public boolean isPageComplete() {
 
         // Set when the user selects an existing target, so this unused page does not block Finish.
+        // When forced, the page counts as complete whatever its fields hold, so it does not block
+        // finishing when the user chose an existing target.
         if (mForcePageComplete) {
             return true;
         }

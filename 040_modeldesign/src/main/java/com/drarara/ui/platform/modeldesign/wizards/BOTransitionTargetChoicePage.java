@@ -20,6 +20,9 @@ import org.eclipse.swt.widgets.Composite;
 /**
  * Radio choice between creating a new target BOEntity and selecting an existing one; the choice
  * decides the next page.
+ * <p>
+ * Page displayed when the user wants to select the target type in the transition wizard.
+ * <br/>
  */
 public class BOTransitionTargetChoicePage extends WizardPage {
 
@@ -65,6 +68,8 @@ public class BOTransitionTargetChoicePage extends WizardPage {
 
             @Override
             public void widgetSelected(final SelectionEvent pE) {
+                // Selecting New remembers the current target so choosing Existing again can
+                // restore it.
                 if (mButtonNew.getSelection()) {
 
                     // The current target is saved before getDomainObjectForPage replaces it with
@@ -74,8 +79,10 @@ public class BOTransitionTargetChoicePage extends WizardPage {
                     // On the first selection, the new-entity page and its own filter page are
                     // added to the wizard, and the buttons are refreshed because the page set has
                     // changed.
+                    // On first selection the new-entity page and its filter page are added to the
+                    // wizard once; button state is refreshed to show the added pages.
                     if (mNewPage == null) {
-                        BOTransitionFilterPage filterPage = new BOTransitionFilterPage("BOTransitionFilterPage2");
+                        BOTransitionFilterPage filterPage = new BOTransitionFilterPage("BOTransitionFilterPage2"); //to add in wizard
 
                         mNewPage = new BOTransitionNewEntityNamePage(filterPage);
 
@@ -86,6 +93,8 @@ public class BOTransitionTargetChoicePage extends WizardPage {
                     } else {
                         // On a later selection, the page is validated normally again, and the
                         // entity created earlier is set back as the target.
+                        // On later selections the already created entity is set back as target and
+                        // the page must be completed again.
                         mNewPage.setForcePageComplete(false);
                         trans.setTargetBOEntity((BOEntity) mNewPage.getDomainObjectForPage());
                     }
@@ -106,18 +115,24 @@ public class BOTransitionTargetChoicePage extends WizardPage {
 
                     // Marks the new-entity page complete so it does not block Finish while
                     // "existing" is selected.
+                    // Assumes New was chosen before, since this is the only way the Existing
+                    // button can become selected again after its initial state.
                     mNewPage.setForcePageComplete(true);
                 }
             }
         });
         // "Existing" is selected by default; the "new" page is only added after the user chooses
         // "new".
+        // Existing is the default choice; set after the listener is added, and a programmatic
+        // selection does not fire it.
         mButtonExising.setSelection(true);
     }
 
     @Override
     public IWizardPage getNextPage() {
 
+        // The next page follows the selected radio button; mNewPage is null until New has been
+        // selected once.
         // Returns the new-entity page when "new" is selected; it is null if that button was never
         // clicked.
         if (mButtonExising.getSelection()) {
@@ -132,6 +147,8 @@ public class BOTransitionTargetChoicePage extends WizardPage {
      * entity is removed from the BusinessObject so it is not kept as an orphan.
      */
     void cleanNew() {
+        // Removes the created entity only when one exists and the user ended on Existing, so an
+        // unused new entity does not stay in the business object.
         if (mNewPage != null && mButtonExising.getSelection()) {
             ((BOTransitionWizard) getWizard()).getObject().getParentBOEntity().getBusinessObject().removeBOEntity((BOEntity) mNewPage.getDomainObjectForPage());
         }

@@ -9,6 +9,8 @@ import java.util.List;
 
 /**
  * Page for BOTransition target selection.
+ * <p>
+ * Creation Wizard Page for the target BOEntity of a BOTransition
  */
 public class BOTransitionTargetPage extends AbstractDomainWizardPage {
 
@@ -32,6 +34,8 @@ public class BOTransitionTargetPage extends AbstractDomainWizardPage {
      */
     @Override
     public List<UIComponentDef> getComponents() {
+        // The list is built once on first call and the same instance is returned afterwards; it
+        // holds only the focused component.
         if (mComponentDefs == null) {
             mComponentDefs = new ArrayList<UIComponentDef>();
 
@@ -48,8 +52,9 @@ public class BOTransitionTargetPage extends AbstractDomainWizardPage {
     @Override
     public UIComponentDef getFocusedComponent() {
         // Cached so that the component list and focus handling refer to the same definition.
+        // Looked up lazily because the UI metamodel is only read on first use, then cached.
         if (mFocusedComp == null) {
-            mFocusedComp = mUIMetaModel.getComponentDef("BOTransition.BOTransitionReferencesTargetBOEntity");
+            mFocusedComp = mUIMetaModel.getComponentDef("BOTransition.BOTransitionReferencesTargetBOEntity"); //$NON-NLS-1$
         }
         return mFocusedComp;
     }

@@ -9,6 +9,8 @@ import java.util.List;
 
 /**
  * Page for BusinessObject Filter selection.
+ * <p>
+ * Creation Wizard Page for a BusinessObjectFilter
  */
 public class BusinessObjectFilterPage extends AbstractDomainWizardPage {
 
@@ -31,6 +33,7 @@ public class BusinessObjectFilterPage extends AbstractDomainWizardPage {
      */
     @Override
     public List<UIComponentDef> getComponents() {
+        // Built once and cached; the filter component is the only entry and also the focused one.
         if (mComponentDefs == null) {
             mComponentDefs = new ArrayList<UIComponentDef>();
 

@@ -9,6 +9,8 @@ import java.util.List;
 
 /**
  * Page for BusinessObject Name creation.
+ * <p>
+ * Creation Wizard Page for a BusinessObject
  */
 public class BusinessObjectNamePage extends AbstractDomainWizardPage {
 
@@ -30,6 +32,8 @@ public class BusinessObjectNamePage extends AbstractDomainWizardPage {
      */
     @Override
     public List<UIComponentDef> getComponents() {
+        // Components appear in this order on the page, with autoCalc first and the focused name
+        // field second.
         if (mComponentDefs == null) {
             mComponentDefs = new ArrayList<UIComponentDef>();
 
@@ -50,6 +54,7 @@ public class BusinessObjectNamePage extends AbstractDomainWizardPage {
     @Override
     public UIComponentDef getFocusedComponent() {
         // Cached, so the component list and focus handling use the same Name component.
+        // Cached after the first lookup so the list and the focus refer to the same definition.
         if (mFocusedComp == null) {
             mFocusedComp = mUIMetaModel.getComponentDef("BusinessObject.Name");
         }

@@ -13,12 +13,20 @@ import org.eclipse.rap.rwt.RWT;
 
 /**
  * A Specialized page that creates the root BOEntity when the page is visited for the first time.
+ * <p>
+ * Wizard Page used in the Business Object New Wizard.
+ * To Edit the new Root BOEntity immediately create after on specific step during the wizard
  */
 public class BusinessObjectNewRootEntityNamePage extends BOEntityNamePage implements
       IPageChangedListener {
 
+   /** Created Element */
    private BOEntity mNewBOEntity = null;
 
+   /**
+    * True only while this page is the selected one, so leaving it can be told apart from other
+    * page changes.
+    */
    private boolean  mCurrentPageDisplayed = false;
 
    public BusinessObjectNewRootEntityNamePage() {
@@ -33,6 +41,8 @@ public class BusinessObjectNewRootEntityNamePage extends BOEntityNamePage implem
    protected IDomainSubject getDomainObjectForPage() {
       // The root entity is created only once, on first request, so revisiting the page reuses the
       // same entity instead of adding another to the business object.
+      // The root BOEntity is created once, on first access, and made the BusinessObject's root;
+      // later calls reuse it.
       if (mNewBOEntity == null) {
          final BusinessObject bo = (BusinessObject) super.getDomainObjectForPage();
          mNewBOEntity = bo.addBOEntity();
@@ -50,6 +60,8 @@ public class BusinessObjectNewRootEntityNamePage extends BOEntityNamePage implem
       else {
          // Name and label are copied only when leaving this page after it was shown, and only
          // while auto-calculation is on; mNewBOEntity is assumed set by then.
+         // On leaving this page, copy the entity's name and label to the BusinessObject, but
+         // only when auto-calculation is on.
          if (mCurrentPageDisplayed && mNewBOEntity.getBusinessObject().isAutoCalc()) {
             mNewBOEntity.getBusinessObject().setName(mNewBOEntity.getEntity().getName());
             mNewBOEntity.getBusinessObject().setLabel(mNewBOEntity.getEntity().getLabel());

@@ -9,6 +9,9 @@ import com.drarara.ui.platform.modeldesign.i18n.Messages;
 
 import org.eclipse.rap.rwt.RWT;
 
+/**
+ * BusinessObjectView Wizard when defined in Folder
+ */
 public class BusinessObjectViewFromFolderWizard extends
       AbstractBusinessObjectViewWizard {
 
@@ -18,6 +21,7 @@ public class BusinessObjectViewFromFolderWizard extends
    public void init(final IWorkUnit pWorkUnit, final IDomainSubject pOwnerSubject) {
       super.init(pWorkUnit, pOwnerSubject);
 
+      // Owner must be an AppFolder; any other type fails the cast.
       this.mParent = (AppFolder) getOwnerSubject();
       final MetaModel miniMetaModel = pWorkUnit.getMetadataProvider().getMetaModel();
       this.setWindowTitle(Messages.getString(
@@ -28,10 +32,12 @@ public class BusinessObjectViewFromFolderWizard extends
                   RWT.getLocale()) }));
       // The new view is added to the folder's application first, then tied to the folder; the cast
       // above assumes the owner subject is an AppFolder.
+      // The view is created in the folder's application and then assigned to the folder.
       this.mNewly = mParent.getApplication().addBusinessObjectView();
       mNewly.setFolder(mParent);
       // Auto-calculation starts on, so derived properties follow the user's input until turned
       // off.
+      // Auto-calculation starts on for the new view.
       mNewly.setAutoCalc(true);
    }
 

@@ -12,6 +12,9 @@ import org.eclipse.jface.dialogs.IPageChangeProvider;
 import org.eclipse.jface.wizard.IWizardContainer;
 import org.eclipse.rap.rwt.RWT;
 
+/**
+ * Wizard that handles the creation of a new BusinessObject.
+ */
 public class BusinessObjectWizard extends AbstractDomainWizard<BusinessObject> {
 
    private Model          mParent;
@@ -32,6 +35,7 @@ public class BusinessObjectWizard extends AbstractDomainWizard<BusinessObject> {
                   RWT.getLocale()) }));
       // The business object is created at init, before any page is built, so pages can bind to it
       // through getObject.
+      // The BusinessObject is added to the model at once and starts with auto-calculation on.
       this.mNewly = this.mParent.addBusinessObject();
       this.mNewly.setAutoCalc(true);
    }
@@ -41,17 +45,22 @@ public class BusinessObjectWizard extends AbstractDomainWizard<BusinessObject> {
       super.addPages();
 
       // Added before the name page so the root entity is created and named first.
+      // The root entity page comes first so the BusinessObject has a root BOEntity before its
+      // own name page.
       final BusinessObjectNewRootEntityNamePage rootPage = new BusinessObjectNewRootEntityNamePage();
       addPage(rootPage);
       final IWizardContainer container = getContainer();
       // The root page copies the entity name onto the business object only if it receives
       // page-change events; without a provider container that copy never happens.
+      // The root page only gets page-change events, and so only copies name and label, when the
+      // container can send them.
       if (container instanceof IPageChangeProvider)
          ((IPageChangeProvider) container).addPageChangedListener(rootPage);
 
       final BusinessObjectNamePage pageName = new BusinessObjectNamePage();
       // The name page is checked only once displayed, so its still-empty name does not block the
       // root entity page.
+      // Only fields actually displayed are validated on this page.
       pageName.setValidateOnlyDisplayed(true);
       addPage(pageName);
       final BusinessObjectFilterPage pageFilter = new BusinessObjectFilterPage();

@@ -5,7 +5,7 @@ import com.drarara.commons.mda.metadata.MetaModel;
 import com.drarara.commons.mda.workunit.IWorkUnit;
 import com.drarara.platform.md.core.runtime.GenerateRuntimeModelException;
 import com.drarara.platform.md.domain.model.Consolidator;
-import com.drarara.platform.md.domain.model.ConsolidatorType;
+import com.drarara.mdm.runtime.model.logical.ConsolidatorType;
 import com.drarara.platform.md.domain.model.Entity;
 import com.drarara.ui.commons.mda.wizards.AbstractDomainWizard;
 import com.drarara.ui.commons.util.editors.EditorUtility;

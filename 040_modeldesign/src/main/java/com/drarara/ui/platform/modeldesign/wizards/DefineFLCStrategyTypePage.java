@@ -12,7 +12,7 @@ import com.drarara.commons.validation.IValidator;
 import com.drarara.commons.validation.ValidationMessage;
 import com.drarara.commons.validation.ValidationReport;
 import com.drarara.platform.md.domain.model.ConsolidatorAttribute;
-import com.drarara.platform.md.domain.model.FLCType;
+import com.drarara.mdm.runtime.model.logical.FLCType;
 import com.drarara.ui.commons.util.widgets.RadioButtonGroup;
 
 import java.util.ArrayList;

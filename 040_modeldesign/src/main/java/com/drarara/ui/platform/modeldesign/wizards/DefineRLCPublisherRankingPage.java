@@ -9,6 +9,9 @@ import java.util.Collection;
 
 /**
  * Binds the generic publisher ranking page to consolidator-level (RLC) rankings on a Consolidator.
+ * <p>
+ * Page that edits the publisher rankings of a consolidator, creating and removing them as
+ * RLCPublisherRanking objects.
  */
 public class DefineRLCPublisherRankingPage
   extends AbstractDefinePublisherRankingPage<Consolidator, RLCPublisherRanking>
@@ -36,6 +39,10 @@ public class DefineRLCPublisherRankingPage
     return pConso.getPublishersRanking();
   }
 
+  /**
+   * Each create and remove call goes through the consolidator, so the rankings returned by
+   * getPublishersRanking reflect every change.
+   */
   @Override
   protected RLCPublisherRanking createPublisherRanking(final Consolidator pConso)
   {

@@ -3,6 +3,9 @@ package com.drarara.ui.platform.modeldesign.wizards;
 import com.drarara.platform.md.domain.model.Consolidator;
 import com.drarara.platform.md.domain.model.RLCPublisherRanking;
 
+/**
+ * Wizard that opens a single page for ranking the publishers of a consolidator.
+ */
 public class DefineRLCPublisherRankingWizard
   extends AbstractDefinePublisherRankingWizard<Consolidator, RLCPublisherRanking>
 {
@@ -20,6 +23,8 @@ public class DefineRLCPublisherRankingWizard
   @Override
   protected AbstractDefinePublisherRankingPage<Consolidator, RLCPublisherRanking> createPage()
   {
+    // mConso must already be set before this page is created, because the page is bound to it
+    // for its whole life.
     return new DefineRLCPublisherRankingPage(getWorkUnit(), mConso);
   }
 }

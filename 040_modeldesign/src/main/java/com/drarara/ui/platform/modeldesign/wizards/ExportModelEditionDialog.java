@@ -6,7 +6,7 @@ import com.drarara.commons.mda.objmgr.IDValue;
 import com.drarara.commons.util.io.EncodingConstants;
 import com.drarara.mdm.infra.security.SecurityContextHolder;
 import com.drarara.mdm.infra.security.UserAuth;
-import com.drarara.mdm.runtime.apiversion.RuntimeAPIVersion;
+import com.drarara.mdm.runtime.RuntimeAPIVersion;
 import com.drarara.platform.md.core.modeledition.impexp.ModelEditionImportService;
 import com.drarara.platform.md.core.workunit.ModelRealmFactory;
 import com.drarara.platform.product.CoreServicesLocator;

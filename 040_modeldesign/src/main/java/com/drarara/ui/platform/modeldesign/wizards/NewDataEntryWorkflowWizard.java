@@ -15,22 +15,32 @@ import org.eclipse.rap.rwt.RWT;
 
 /**
  * Advanced property sheet for Data Entry Workflow creation
+ * <p>
+ * Wizard that creates a new {@link DataEntryWorkflow} and its associated initial {@link DETask}
  */
 public class NewDataEntryWorkflowWizard
     extends
     AbstractDomainWizard<DataEntryWorkflow>
 {
+  /**
+   * The workflow being created; it is added to the application at init.
+   */
   private DataEntryWorkflow mNewly;
   private Application mParent;
   
   private DefineDataEntryWorkflowBOViewsPage mDefineBOViewsPage;
 
+  /*
+   * (non-Javadoc)
+   * @see com.drarara.ui.commons.mda.wizards.AbstractDomainWizard#init(com.drarara.commons.mda.workunit.IWorkUnit, com.drarara.commons.mda.domainsubject.IDomainSubject)
+   */
   @Override
   public void init(IWorkUnit pWorkUnit, IDomainSubject pOwnerSubject)
   {
     super.init(pWorkUnit, pOwnerSubject);
 
     // The owner must be an Application, otherwise the cast throws ClassCastException.
+    // The owner subject must be an Application, or this cast throws ClassCastException.
     mParent = (Application) getOwnerSubject();
     MetaModel metaModel = pWorkUnit.getMetadataProvider().getMetaModel();
     // Window title
@@ -53,6 +63,7 @@ public class NewDataEntryWorkflowWizard
         "FormSection_DataEntryWorkflow_Name"); //$NON-NLS-1$
     // Only fields shown on this page are validated, so the page can be completed while fields on
     // later pages are still empty.
+    // Only the fields shown on this page are validated for it.
     lSectionPage.setValidateOnlyDisplayed(true); 
     addPage(lSectionPage);
     addPage(new MDAFormSectionBasedWizardPage(getWorkUnit()
@@ -70,6 +81,8 @@ public class NewDataEntryWorkflowWizard
   public boolean performFinish()
   {
     // Initialize the default task
+    // The default task is built at finish so it can copy the name, label and initiator role
+    // that were entered on the earlier pages.
     DETask defaultTask = mNewly.addDETask();
     defaultTask.setAutoCalc(true);
     defaultTask.setName(mNewly.getName());
@@ -77,18 +90,22 @@ public class NewDataEntryWorkflowWizard
     defaultTask.setAssignedToRoleName(mNewly.getInitiatorRoleName());
     // Places the default task's shape on the workflow diagram: height 60 at x 100, y 25.
     TaskShape endShape = defaultTask.getTaskShape();
+    // Fixed initial shape for the task: height 60 at x 100, y 25.
     endShape.setHeight(60);
     endShape.setX(100);
     endShape.setY(25); 
 
     // Associate the submit & cancel task.
+    // The one default task serves as both the cancel task and the submit task.
     mNewly.setCancelTask(defaultTask, true);
     mNewly.setSubmitTask(defaultTask, true); 
     
+    // populate views
     mDefineBOViewsPage.updateDataEntryWorkflowBOViews();
     
     // The base class finishes last, after the task, its links and the business object views are in
     // place.
+    // Runs last, after the task and the views are in place.
     return super.performFinish();
   }
 

@@ -6,8 +6,8 @@ import com.drarara.commons.mda.metadata.ui.Condition;
 import com.drarara.commons.mda.metadata.ui.UIComponentDef;
 import com.drarara.commons.mda.metadata.ui.UIEnumDef;
 import com.drarara.platform.md.domain.model.Entity;
-import com.drarara.platform.md.domain.model.IDGeneratorType;
-import com.drarara.platform.md.domain.model.MatchingBehavior;
+import com.drarara.mdm.runtime.model.logical.IDGeneratorType;
+import com.drarara.mdm.runtime.model.logical.MatchingBehavior;
 import com.drarara.platform.md.domain.model.PKAttribute;
 import com.drarara.ui.commons.mda.databinding.DomainObservableValue;
 import com.drarara.ui.commons.mda.widgets.MDAUIComponentUtils;
@@ -143,7 +143,7 @@ public class PKAttrDefinitionPage extends AbstractDomainWizardPage {
 			optiondata.verticalIndent = 3;
 			options4SequenceComposite.setLayoutData(optiondata);
 			
-			UIComponentDef startsWith = mUIMetaModel.getComponentDef("PKAttribute.SequenceStartsWith").forceEnabled(Condition.partialCondition("(it.getIDGeneratorType() == com.drarara.platform.md.domain.model.IDGeneratorType.SEQUENCE)", new String[] { "IDGeneratorType" }));
+			UIComponentDef startsWith = mUIMetaModel.getComponentDef("PKAttribute.SequenceStartsWith").forceEnabled(Condition.partialCondition("(it.getIDGeneratorType() == com.drarara.mdm.runtime.model.logical.IDGeneratorType.SEQUENCE)", new String[] { "IDGeneratorType" }));
 			// Calls the super version so the start value lands inside the sequence options
 			// composite without going through this override's check.
 			super.doCreateComponent(startsWith, options4SequenceComposite);
@@ -166,7 +166,7 @@ public class PKAttrDefinitionPage extends AbstractDomainWizardPage {
 			}
 			
 
-			Condition manualOnlyCondition = Condition.partialCondition("(it.getIDGeneratorType() == com.drarara.platform.md.domain.model.IDGeneratorType.MANUAL)", new String[] { "IDGeneratorType" });
+			Condition manualOnlyCondition = Condition.partialCondition("(it.getIDGeneratorType() == com.drarara.mdm.runtime.model.logical.IDGeneratorType.MANUAL)", new String[] { "IDGeneratorType" });
 
 			// ======
 			// Datatypes
@@ -204,7 +204,7 @@ public class PKAttrDefinitionPage extends AbstractDomainWizardPage {
 	}
 
 	@Override
-	protected void createControlAfterMDAComps(Composite pPageComp) {
+	protected void createControlAfterMDAComps(Composite pPageComp, Composite pGenericComponentComposite) {
 		//nothing
 	}
 	

@@ -5,7 +5,7 @@ import com.drarara.commons.licensekey.jaxb.LicenseKey;
 import com.drarara.commons.util.lang.StringUtils;
 import com.drarara.ui.commons.util.localization.FormatProviderHolder;
 import com.drarara.ui.commons.util.widgets.NoFormWidgetToolkit;
-import com.drarara.ui.platform.product.CoreServicesLocator;
+import com.drarara.platform.product.CoreServicesLocator;
 import com.drarara.ui.platform.product.i18n.Messages;
 
 import java.io.File;

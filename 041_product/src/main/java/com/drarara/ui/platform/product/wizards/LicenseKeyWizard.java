@@ -1,7 +1,7 @@
 package com.drarara.ui.platform.product.wizards;
 
 import com.drarara.commons.licensekey.LicenseKeyVerifier;
-import com.drarara.ui.platform.product.CoreServicesLocator;
+import com.drarara.platform.product.CoreServicesLocator;
 import com.drarara.ui.platform.product.i18n.Messages;
 
 import org.eclipse.jface.wizard.Wizard;

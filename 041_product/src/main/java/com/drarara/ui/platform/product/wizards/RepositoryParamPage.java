@@ -9,7 +9,7 @@ import com.drarara.platform.repository.domain.repository.Repository;
 import com.drarara.platform.repository.domain.repository.RepositoryType;
 import com.drarara.ui.commons.mda.MDAUIContext;
 import com.drarara.ui.commons.util.widgets.RadioButtonGroup;
-import com.drarara.ui.platform.product.CoreServicesLocator;
+import com.drarara.platform.product.CoreServicesLocator;
 import com.drarara.ui.platform.product.i18n.Messages;
 
 import java.util.Locale;

@@ -1,6 +1,6 @@
 package com.drarara.mdm.runtime.model.dbschema.impl;
 
-import com.google.common.base.Function;
+import com.drarara.commons.util.function.Function;
 import com.drarara.mdm.runtime.model.dbschema.IDBIndex;
 
 /**

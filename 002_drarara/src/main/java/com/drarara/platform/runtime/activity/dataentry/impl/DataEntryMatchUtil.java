@@ -16,7 +16,8 @@ import com.drarara.platform.data.core.datamgr.Query;
 import com.drarara.platform.language.semql.ParsingResult;
 import com.drarara.platform.language.semql.PositionedAttribute;
 import com.drarara.platform.language.semql.SemQLParser;
-import com.drarara.platform.language.semql.SemQLRewriteUtil;
+import com.drarara.platform.language.semql.rewrite.DefaultSymbolRewriter;
+import com.drarara.platform.language.semql.rewrite.SemQLRewriteUtil;
 import com.drarara.platform.language.semql.elements.AttributeSpecExpr;
 import com.drarara.platform.language.semql.elements.IExpression;
 import com.drarara.platform.language.semql.functions.IFunctionProvider;
@@ -100,7 +101,7 @@ public class DataEntryMatchUtil {
 		final Map<String,Object> bindings = new HashMap<>();
 		final SemQLParser parser = new SemQLParser(pSemQLAttrMapping.getMatcherConditionAttrProvider(), pFunctionProvider, null);
 		String rewroteCondition = SemQLRewriteUtil.rewriteSemQL(parser.parseCondition(condition),
-			new SemQLRewriteUtil.DefaultSymbolRewriter() {
+			new DefaultSymbolRewriter() {
 				@Override
 				public String rewriteAttribute(PositionedAttribute pAttribute) {
 					String qName = pAttribute.getAttribute().getQualifiedName();
@@ -161,7 +162,7 @@ public class DataEntryMatchUtil {
 		final SemQLParser parser = new SemQLParser(pSemQLAttrMapping.getMatcherInputAttrProvider(), pFunctionProvider, null);
 		ParsingResult<IExpression> resultExpr = parser.parseExpression(expression);
 		String rewroteExpression = SemQLRewriteUtil.rewriteSemQL(resultExpr,
-			new SemQLRewriteUtil.DefaultSymbolRewriter() {
+			new DefaultSymbolRewriter() {
 				@Override
 				public String rewriteAttribute(PositionedAttribute pAttribute) {
 					String attrName = pAttribute.getAttribute().getName();

@@ -1,7 +1,7 @@
 package com.drarara.ui.platform.data.activity.dups;
 
-import com.drarara.platform.language.semql.ISemQLAttrProvider;
-import com.drarara.platform.language.semql.SemQLParser;
+import com.drarara.platform.language.semql.attributes.ISemQLAttrProvider;
+import com.drarara.platform.language.semql.parsing.SemQLParser;
 import com.drarara.platform.runtime.datactx.IDataAccessContext;
 import com.drarara.ui.platform.commons.widgets.ExpressionEditorViewer;
 import com.drarara.ui.platform.commons.widgets.ISemQLAttributeLabelProvider;

@@ -1,7 +1,7 @@
 package com.drarara.ui.platform.data.activity.dups;
 
-import com.drarara.platform.language.semql.ISemQLAttr;
-import com.drarara.platform.language.semql.ISemQLAttrProvider;
+import com.drarara.platform.language.semql.attributes.ISemQLAttr;
+import com.drarara.platform.language.semql.attributes.ISemQLAttrProvider;
 import com.drarara.platform.runtime.activity.dups.IDupsTaskService;
 import com.drarara.ui.commons.util.databinding.validation.NumberRangeValidator;
 import com.drarara.ui.platform.commons.widgets.AttributePickerControl;

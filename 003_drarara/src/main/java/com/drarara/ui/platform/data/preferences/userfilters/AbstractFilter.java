@@ -2,7 +2,7 @@ package com.drarara.ui.platform.data.preferences.userfilters;
 
 import com.drarara.mdm.runtime.data.QueryCondition;
 import com.drarara.mdm.runtime.model.dataaccess.IView;
-import com.drarara.mdm.runtime.model.dataaccess.semql.SemQLDataAccessAttrProvider;
+import com.drarara.mdm.runtime.semql.dataaccess.SemQLDataAccessAttrProvider;
 import com.drarara.mdm.runtime.model.security.IDataAccessModelSecurityProvider;
 import com.drarara.platform.data.core.datamgr.DefaultBindNameProvider;
 import com.drarara.platform.data.core.datamgr.IBindNameProvider;
@@ -11,7 +11,7 @@ import com.drarara.platform.language.semql.SemQLParser;
 import com.drarara.platform.language.semql.elements.ICondition;
 import com.drarara.ui.platform.data.i18n.Messages;
 import com.drarara.ui.platform.data.preferences.views.UserDefinedFilterConverterUtil;
-import com.drarara.ui.platform.product.ApplicationContext;
+import com.drarara.platform.product.ApplicationContext;
 
 import java.util.Locale;
 import java.util.UUID;

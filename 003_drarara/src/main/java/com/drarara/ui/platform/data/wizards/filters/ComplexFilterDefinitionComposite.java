@@ -2,7 +2,7 @@ package com.drarara.ui.platform.data.wizards.filters;
 
 import com.drarara.mdm.dataui.filtering.QueryConditionBuilder;
 import com.drarara.mdm.runtime.semql.dataaccess.SemQLDataAccessAttrProvider;
-import com.drarara.platform.language.semql.SemQLParser;
+import com.drarara.platform.language.semql.parsing.SemQLParser;
 import com.drarara.platform.runtime.datactx.IDataAccessContext;
 import com.drarara.ui.platform.commons.widgets.ExpressionEditorViewer;
 import com.drarara.ui.platform.commons.widgets.ISemQLAttributeLabelProvider;

@@ -3,7 +3,7 @@ package com.drarara.ui.platform.data.wizards.filters;
 import com.drarara.mdm.runtime.model.common.IAttribute;
 import com.drarara.mdm.runtime.model.common.LogicalDataType;
 import com.drarara.mdm.runtime.model.dataaccess.IViewAttribute;
-import com.drarara.mdm.runtime.model.dataaccess.semql.SemQLViewAttribute;
+import com.drarara.mdm.runtime.semql.dataaccess.SemQLViewAttribute;
 import com.drarara.platform.runtime.datactx.IDataAccessContext;
 import com.drarara.ui.platform.data.databinding.DataAccessDataBindingSupport;
 import com.drarara.ui.platform.data.i18n.Messages;

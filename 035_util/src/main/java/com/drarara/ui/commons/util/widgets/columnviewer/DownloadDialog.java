@@ -5,7 +5,7 @@ import com.drarara.ui.commons.util.widgets.SimpleDownloadCallback;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.TrayDialog;
-import org.eclipse.rap.widgets.download.Download;
+import com.drarara.ui.commons.util.download.Download;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
@@ -38,7 +38,7 @@ public class DownloadDialog extends TrayDialog {
 		getShell().setText(mTitle);
 		final Composite composite = (Composite) super.createDialogArea(pParent);
 
-		mDownloadWidget = DownloadWidgetFactory.createDownloadWidget(composite, SWT.NONE);
+		mDownloadWidget = DownloadWidgetFactory.createDownloadWidget(composite, true);
 		mDownloadWidget.setText(mDownloadLinkLabel);
 		mDownloadWidget.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		// The callback can be set before the widget exists; it is attached here once the widget

@@ -11,7 +11,7 @@ import com.drarara.ui.commons.mda.editors.ListOfSubjectEditorInput;
 import com.drarara.ui.platform.console.editors.ExecutionEditorInput;
 import com.drarara.ui.platform.console.editors.ManagedComponentEditorInput;
 import com.drarara.ui.platform.console.i18n.Messages;
-import com.drarara.ui.platform.product.ApplicationContext;
+import com.drarara.platform.product.ApplicationContext;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,7 +5,7 @@ import com.drarara.platform.md.domain.model.EntityShape;
 import com.drarara.platform.md.domain.model.ExtensionLink;
 import com.drarara.platform.md.domain.model.ModelDiagram;
 import com.drarara.platform.md.domain.model.ReferenceLink;
-import com.drarara.ui.platform.modeldesign.diagram.command.AbstractDeleteMDACommand;
+import com.drarara.ui.commons.mda.graphical.command.AbstractDeleteMDACommand;
 
 import java.util.Set;
 

@@ -3,7 +3,7 @@ package com.drarara.ui.platform.modeldesign.diagram.mdawflow;
 import com.drarara.platform.md.domain.model.AbstractNode;
 import com.drarara.platform.md.domain.model.AbstractShape;
 import com.drarara.platform.md.domain.model.BuiltInNode;
-import com.drarara.platform.md.domain.model.BuiltInNodeType;
+import com.drarara.mdm.runtime.model.logical.BuiltInNodeType;
 import com.drarara.platform.md.domain.model.HumanTask;
 import com.drarara.platform.md.domain.model.TaskShape;
 import com.drarara.platform.md.domain.model.WorkflowDiagram;

@@ -5,7 +5,7 @@ import com.drarara.platform.md.domain.model.AbstractHumanWorkflow;
 import com.drarara.platform.md.domain.model.TaskShape;
 import com.drarara.platform.md.domain.model.TaskTransitionLink;
 import com.drarara.platform.md.domain.model.WorkflowDiagram;
-import com.drarara.ui.platform.modeldesign.diagram.command.AbstractDeleteMDACommand;
+import com.drarara.ui.commons.mda.graphical.command.AbstractDeleteMDACommand;
 
 import java.util.Set;
 

@@ -4,7 +4,7 @@ import com.drarara.commons.mda.metadata.ui.UIMetaModel;
 import com.drarara.platform.md.domain.model.AbstractNode;
 import com.drarara.platform.md.domain.model.AbstractTransition;
 import com.drarara.platform.md.domain.model.BuiltInNode;
-import com.drarara.platform.md.domain.model.BuiltInNodeType;
+import com.drarara.mdm.runtime.model.logical.BuiltInNodeType;
 import com.drarara.platform.md.domain.model.HumanTask;
 import com.drarara.ui.commons.util.old.actions.ActionSelection;
 import com.drarara.ui.commons.util.old.actions.ActionSelectionAdapter;

@@ -23,7 +23,7 @@ import com.drarara.ui.platform.commons.widgets.ISemQLAttributeLabelProvider;
 import com.drarara.ui.platform.data.semql.SemQLModelAttributeLabelProvider;
 import com.drarara.ui.platform.modeldesign.i18n.Messages;
 import com.drarara.ui.platform.modeldesign.preferences.ModelDesignPreferenceHelper;
-import com.drarara.ui.platform.product.ApplicationContext;
+import com.drarara.platform.product.ApplicationContext;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.Locale;
@@ -41,12 +41,18 @@ import org.eclipse.swt.widgets.Shell;
 
 /**
  * Helper used to manage expression editing on an object.
+ * <p>
+ * Opens a SemQL expression editor for a string property of an item, named by a UI component
+ * definition, and writes the edited text back on OK.
  */
 public abstract class MDEditSemQLExpressionHelper<T> implements IEditExpressionHelper<T> {
 
 	/**
 	 * Holds what a single getAttributeProviders call returns, built from one generation result
 	 * plus the attribute provider.
+	 * <p>
+	 * Bundles the attribute provider with the model, built-in registry and data access model taken
+	 * from one generation result, so the dialog uses providers that match each other.
 	 */
 	public static class MDSemQLInfos{
 		private ISemQLAttrProvider attrSpecProvider;
@@ -86,6 +92,9 @@ public abstract class MDEditSemQLExpressionHelper<T> implements IEditExpressionH
 	
 	/**
 	 * Creates a new instance of <code>MDEditSemQLExpressionHelper</code>
+	 * <p>
+	 * The component must exist in the UI meta model, because its bean property name is read at
+	 * once and used to get and set the expression text.
 	 * @param pMetaData
 	 * @param pComponentID
 	 * @param pElementType
@@ -105,6 +114,9 @@ public abstract class MDEditSemQLExpressionHelper<T> implements IEditExpressionH
 	/**
 	 * A {@link IRunnableWithProgress} that initializes
 	 * all the attributes providers.
+	 * <p>
+	 * Builds the attribute providers inside a progress dialog so the user can cancel; its fields
+	 * are read by the caller only after run returns normally.
 	 */
 	public class InitAttrProviderRunnable implements IRunnableWithProgress{
 	
@@ -123,6 +135,8 @@ public abstract class MDEditSemQLExpressionHelper<T> implements IEditExpressionH
 			this.mItem = pItem;
 			// The locale is captured on the calling thread, because run may execute on a forked
 			// thread where RWT.getLocale is not usable.
+			// The locale is captured on the UI thread at construction, because run executes in a
+			// forked thread where RWT.getLocale() may not be available.
 			this.mLocale = RWT.getLocale();
 		}
 		
@@ -139,6 +153,8 @@ public abstract class MDEditSemQLExpressionHelper<T> implements IEditExpressionH
 			try{
 
 				// Build he attribute providers
+				// The model, registry and data access model must not be null here, since their
+				// label providers are read on the next line.
 				this.mSemQLInfo = getAttributeProviders(mItem,semProgressMonitor);
 					
 				// Create the attribute label provider
@@ -150,9 +166,11 @@ public abstract class MDEditSemQLExpressionHelper<T> implements IEditExpressionH
 			}catch (OperationCanceledException e) {
 				// Cancellation is turned into InterruptedException so that openDialog returns
 				// false without showing an error.
+				// Report the cancellation as an interruption.
 				throw new InterruptedException("Operation canceled by user");
 			}finally{
 				// Complete the monitor
+				// Runs on success, cancel and failure, so the progress monitor is always closed.
 				semProgressMonitor.done();
 			}
 	
@@ -171,17 +189,22 @@ public abstract class MDEditSemQLExpressionHelper<T> implements IEditExpressionH
 		int res = Window.CANCEL;
 		try {
 			// Create the runnable to initialize providers
+			//Split semQLatrprovider creation in order to use ProgressMonitorDialog to make it interruptible
 			InitAttrProviderRunnable runnable = new InitAttrProviderRunnable(pItem);
 			
 			try {
 				// Runs forked and cancelable; the fields of runnable are read only after this call
 				// returns normally.
+				// Forked and cancelable; a cancel inside getAttributeProviders becomes an
+				// InterruptedException, which ends this method with false.
 				new ProgressMonitorDialog(pParentShell).run(true,true,runnable);
 			} catch (InvocationTargetException e) {
 				// Rethrow the cause if any, otherwise the exception itself
 				if(e.getTargetException()!=null){
 					// The cause is cast to RuntimeException; a checked cause would raise
 					// ClassCastException, which the outer catch still reports.
+					// Rethrows the wrapped cause so the outer catch reports it; a checked cause
+					// would fail this cast with ClassCastException, which is still reported there.
 					throw (RuntimeException)e.getTargetException();
 				}else{
 					throw e;
@@ -194,6 +217,7 @@ public abstract class MDEditSemQLExpressionHelper<T> implements IEditExpressionH
 			
 			// Set by the runnable; a subclass returning null from getAttributeProviders leads to a
 			// NullPointerException reported by the outer catch.
+			// Reached only after run completed, so the runnable's fields are set.
 			MDSemQLInfos semQLInfo = runnable.mSemQLInfo;
 
 			// Get the attribute provider
@@ -236,6 +260,7 @@ public abstract class MDEditSemQLExpressionHelper<T> implements IEditExpressionH
 			}
 			
 			// Save the dialog settings
+			// Dialog settings are saved whether the user pressed OK or cancelled.
 			ModelDesignPreferenceHelper.saveExpressionEditorDialogSettings(settings);
 	
 		} catch (Exception e) {
@@ -307,6 +332,7 @@ public abstract class MDEditSemQLExpressionHelper<T> implements IEditExpressionH
 		Class<?> dblClickedClass = pDblickedITem.getClass();
 		String classLabel = mMetaData.getMetaModel().getClassLabel(dblClickedClass, locale);
 		// The item's toString is used as its display name in the title.
+		// The item's toString() is shown in the title as its display name.
 		String dn = pDblickedITem.toString();
 		return Messages.getString("MDEditSemQLExpressionHelper_Title",RWT.getLocale(),propLabel,classLabel,dn); //$NON-NLS-1$
 	}

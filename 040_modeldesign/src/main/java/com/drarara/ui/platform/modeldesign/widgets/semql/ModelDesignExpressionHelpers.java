@@ -102,14 +102,14 @@ public abstract class ModelDesignExpressionHelpers {
 
 		// Each helper below is registered under the constant that also serves as its own key, so a
 		// helper's key and its registry entry always match; registering a second helper under the
-		// same key depends on addEditExpressionHelper for which one wins.
+		// same key depends on registerEditExpressionHelper for which one wins.
 		final IMDADomainMetadata meta = pMetaData;
 
 		// Every helper builds a fresh SemQL mapping for the owning entity each time it opens,
 		// reporting to the given monitor, then narrows it to the attribute provider suited to the
 		// edited property. The element type passed here decides whether the text parses as a
 		// condition, an expression or an order-by list.
-		pRegistry.addEditExpressionHelper(SEM_QL_MATCHER_EXPRESSION, new MDEditSemQLExpressionHelper<SemQLMatcher>(meta,
+		pRegistry.registerEditExpressionHelper(SEM_QL_MATCHER_EXPRESSION, new MDEditSemQLExpressionHelper<SemQLMatcher>(meta,
 				SEM_QL_MATCHER_EXPRESSION, SemQLParser.ElementType.CONDITION) {
 
 			@Override
@@ -127,7 +127,7 @@ public abstract class ModelDesignExpressionHelpers {
 		// Order-by and both custom ranking expressions use the consolidator input provider, so
 		// they see the same attributes whether ranking applies to the whole record or to one
 		// consolidator attribute.
-		pRegistry.addEditExpressionHelper(CONSOLIDATOR_ORDER_BY_EXPRESSION, new MDEditSemQLExpressionHelper<Consolidator>(meta, CONSOLIDATOR_ORDER_BY_EXPRESSION, SemQLParser.ElementType.ORDER_BY_LIST) {
+		pRegistry.registerEditExpressionHelper(CONSOLIDATOR_ORDER_BY_EXPRESSION, new MDEditSemQLExpressionHelper<Consolidator>(meta, CONSOLIDATOR_ORDER_BY_EXPRESSION, SemQLParser.ElementType.ORDER_BY_LIST) {
 
 			@Override
 			protected MDSemQLInfos getAttributeProviders(final Consolidator pDblClickedItem, final ISemProgressMonitor pSemProgressMonitor) {
@@ -140,7 +140,7 @@ public abstract class ModelDesignExpressionHelpers {
 			}
 		});
 
-		pRegistry.addEditExpressionHelper(CONSOLIDATOR_CUSTOM_RANKING_EXPRESSION, new MDEditSemQLExpressionHelper<Consolidator>(meta, CONSOLIDATOR_CUSTOM_RANKING_EXPRESSION,  SemQLParser.ElementType.ORDER_BY_LIST) {
+		pRegistry.registerEditExpressionHelper(CONSOLIDATOR_CUSTOM_RANKING_EXPRESSION, new MDEditSemQLExpressionHelper<Consolidator>(meta, CONSOLIDATOR_CUSTOM_RANKING_EXPRESSION,  SemQLParser.ElementType.ORDER_BY_LIST) {
 
 			@Override
 			protected MDSemQLInfos getAttributeProviders(final Consolidator pDblClickedItem, final ISemProgressMonitor pSemProgressMonitor) {
@@ -153,7 +153,7 @@ public abstract class ModelDesignExpressionHelpers {
 			}
 		});
 
-		pRegistry.addEditExpressionHelper(CONSOLIDATOR_ATTRIBUTE_CUSTOM_RANKING_EXPRESSION, new MDEditSemQLExpressionHelper<ConsolidatorAttribute>(meta, CONSOLIDATOR_ATTRIBUTE_CUSTOM_RANKING_EXPRESSION,  SemQLParser.ElementType.ORDER_BY_LIST) {
+		pRegistry.registerEditExpressionHelper(CONSOLIDATOR_ATTRIBUTE_CUSTOM_RANKING_EXPRESSION, new MDEditSemQLExpressionHelper<ConsolidatorAttribute>(meta, CONSOLIDATOR_ATTRIBUTE_CUSTOM_RANKING_EXPRESSION,  SemQLParser.ElementType.ORDER_BY_LIST) {
 
 			@Override
 			protected MDSemQLInfos getAttributeProviders(final ConsolidatorAttribute pDblClickedItem, final ISemProgressMonitor pSemProgressMonitor) {
@@ -168,7 +168,7 @@ public abstract class ModelDesignExpressionHelpers {
 			}
 		});
 
-		pRegistry.addEditExpressionHelper(CHECK_CONSTRAINT_CONDITION, new MDEditSemQLExpressionHelper<CheckConstraint>(meta, CHECK_CONSTRAINT_CONDITION, SemQLParser.ElementType.CONDITION) {
+		pRegistry.registerEditExpressionHelper(CHECK_CONSTRAINT_CONDITION, new MDEditSemQLExpressionHelper<CheckConstraint>(meta, CHECK_CONSTRAINT_CONDITION, SemQLParser.ElementType.CONDITION) {
 			@Override
 			protected MDSemQLInfos getAttributeProviders(final CheckConstraint validator, final ISemProgressMonitor pSemProgressMonitor) {
 
@@ -185,7 +185,7 @@ public abstract class ModelDesignExpressionHelpers {
 			}
 		});
 
-		pRegistry.addEditExpressionHelper(SEM_QL_ENRICHER_EXPRESSION_EXPRESSION,
+		pRegistry.registerEditExpressionHelper(SEM_QL_ENRICHER_EXPRESSION_EXPRESSION,
 				new MDEditSemQLExpressionHelper<SemQLEnricherExpression>(meta, SEM_QL_ENRICHER_EXPRESSION_EXPRESSION, SemQLParser.ElementType.EXPRESSION) {
 			@Override
 			protected MDSemQLInfos getAttributeProviders(final SemQLEnricherExpression pDblClickedItem, final ISemProgressMonitor pSemProgressMonitor) {
@@ -204,7 +204,7 @@ public abstract class ModelDesignExpressionHelpers {
 			}
 		});
 
-		pRegistry.addEditExpressionHelper(MATCHER_BINNING_EXPRESSION_EXPRESSION,
+		pRegistry.registerEditExpressionHelper(MATCHER_BINNING_EXPRESSION_EXPRESSION,
 				new MDEditSemQLExpressionHelper<MatcherBinningExpression>(meta, MATCHER_BINNING_EXPRESSION_EXPRESSION, SemQLParser.ElementType.EXPRESSION) {
 			@Override
 			protected MDSemQLInfos getAttributeProviders(final MatcherBinningExpression pDblClickedItem, final ISemProgressMonitor pSemProgressMonitor) {
@@ -222,7 +222,7 @@ public abstract class ModelDesignExpressionHelpers {
 			}
 		});
 
-		pRegistry.addEditExpressionHelper(DISPLAY_ATTRIBUTE_EXPRESSION,
+		pRegistry.registerEditExpressionHelper(DISPLAY_ATTRIBUTE_EXPRESSION,
 				new MDEditSemQLExpressionHelper<AbstractDisplayAttribute>(meta, DISPLAY_ATTRIBUTE_EXPRESSION, SemQLParser.ElementType.EXPRESSION) {
 
 			@Override
@@ -256,7 +256,7 @@ public abstract class ModelDesignExpressionHelpers {
 			}
 		});
 
-		pRegistry.addEditExpressionHelper(BO_ATTRIBUTE_EXPRESSION,
+		pRegistry.registerEditExpressionHelper(BO_ATTRIBUTE_EXPRESSION,
 				new MDEditSemQLExpressionHelper<BusinessObject>(meta, BO_ATTRIBUTE_EXPRESSION, SemQLParser.ElementType.CONDITION) {
 
 			@Override
@@ -275,7 +275,7 @@ public abstract class ModelDesignExpressionHelpers {
 			}
 		});
 
-		pRegistry.addEditExpressionHelper(BOTRANSITION_ATTRIBUTE_EXPRESSION,
+		pRegistry.registerEditExpressionHelper(BOTRANSITION_ATTRIBUTE_EXPRESSION,
 				new MDEditSemQLExpressionHelper<BOTransition>(meta, BOTRANSITION_ATTRIBUTE_EXPRESSION, SemQLParser.ElementType.CONDITION) {
 
 			@Override
@@ -292,7 +292,7 @@ public abstract class ModelDesignExpressionHelpers {
 			}
 		});
 
-		pRegistry.addEditExpressionHelper(ENTITY_PRIV_GRANT_FILTER,
+		pRegistry.registerEditExpressionHelper(ENTITY_PRIV_GRANT_FILTER,
 				new MDEditSemQLExpressionHelper<EntityPrivGrant>(meta, ENTITY_PRIV_GRANT_FILTER, SemQLParser.ElementType.CONDITION) {
 
 			@Override
@@ -311,12 +311,12 @@ public abstract class ModelDesignExpressionHelpers {
 
 		// The plugin input helper is built by a public factory so it can also be obtained outside
 		// this registry.
-		pRegistry.addEditExpressionHelper(ABSTRACT_INPUT_EXPRESSION_EXPRESSION, getAbstractPluginInputHelper(meta));
+		pRegistry.registerEditExpressionHelper(ABSTRACT_INPUT_EXPRESSION_EXPRESSION, getAbstractPluginInputHelper(meta));
 
 		// Variable queries are not tied to an entity mapping, so they use a separate helper type.
-		pRegistry.addEditExpressionHelper(DMEVARIABLE_EXPRESSION, new VariableProviderViewerExpressionHelper());
+		pRegistry.registerEditExpressionHelper(DMEVARIABLE_EXPRESSION, new VariableProviderViewerExpressionHelper());
 
-		pRegistry.addEditExpressionHelper(ENRICHER_EXPRESSION,
+		pRegistry.registerEditExpressionHelper(ENRICHER_EXPRESSION,
 				new MDEditSemQLExpressionHelper<AbstractEnricher>(meta, ENRICHER_EXPRESSION, SemQLParser.ElementType.CONDITION) {
 			@Override
 			protected MDSemQLInfos getAttributeProviders(final AbstractEnricher pDblClickedItem, final ISemProgressMonitor pSemProgressMonitor) {
@@ -335,7 +335,7 @@ public abstract class ModelDesignExpressionHelpers {
 
 		// Display name and sort expressions of a view entity share the same provider and differ
 		// only in element type.
-		pRegistry.addEditExpressionHelper(BOVE_DISPLAY_NAME_EXPRESSION, new MDEditSemQLExpressionHelper<BOViewEntity>(meta,
+		pRegistry.registerEditExpressionHelper(BOVE_DISPLAY_NAME_EXPRESSION, new MDEditSemQLExpressionHelper<BOViewEntity>(meta,
 				BOVE_DISPLAY_NAME_EXPRESSION, SemQLParser.ElementType.EXPRESSION) {
 			@Override
 			protected MDSemQLInfos getAttributeProviders(final BOViewEntity pDblClickedItem, final ISemProgressMonitor pSemProgressMonitor) {
@@ -346,7 +346,7 @@ public abstract class ModelDesignExpressionHelpers {
 			}
 		});
 
-		pRegistry.addEditExpressionHelper(BOVE_SORT_EXPRESSION,
+		pRegistry.registerEditExpressionHelper(BOVE_SORT_EXPRESSION,
 				new MDEditSemQLExpressionHelper<BOViewEntity>(meta, BOVE_SORT_EXPRESSION, SemQLParser.ElementType.ORDER_BY_LIST) {
 			@Override
 			protected MDSemQLInfos getAttributeProviders(final BOViewEntity pDblClickedItem, final ISemProgressMonitor pSemProgressMonitor) {
@@ -357,7 +357,7 @@ public abstract class ModelDesignExpressionHelpers {
 			}
 		});
 
-		pRegistry.addEditExpressionHelper(FORM_ATTR_REF_DISPLAY_NAME,
+		pRegistry.registerEditExpressionHelper(FORM_ATTR_REF_DISPLAY_NAME,
 				new MDEditSemQLExpressionHelper<FormAttribute>(meta, FORM_ATTR_REF_DISPLAY_NAME, SemQLParser.ElementType.EXPRESSION) {
 			@Override
 			protected MDSemQLInfos getAttributeProviders(final FormAttribute pDblClickedItem, final ISemProgressMonitor pSemProgressMonitor) {
@@ -373,7 +373,7 @@ public abstract class ModelDesignExpressionHelpers {
 			}
 		});
 
-		pRegistry.addEditExpressionHelper(REF_EDITION_CONFIG_REF_ADDITIONAL_FILTER, new MDEditSemQLExpressionHelper<ReferenceAttributeEditionConfig>
+		pRegistry.registerEditExpressionHelper(REF_EDITION_CONFIG_REF_ADDITIONAL_FILTER, new MDEditSemQLExpressionHelper<ReferenceAttributeEditionConfig>
 		(meta, REF_EDITION_CONFIG_REF_ADDITIONAL_FILTER, SemQLParser.ElementType.CONDITION) {
 
 			@Override

@@ -41,8 +41,8 @@ import com.drarara.mdm.runtime.model.logical.ISemQLEnricherExpression;
 import com.drarara.mdm.runtime.model.physical.IEntityTableMapping;
 import com.drarara.mdm.runtime.model.security.IRuntimeSecurityProviders;
 import com.drarara.mdm.runtime.model.semql.ISemQLAttrMapping;
-import com.drarara.mdm.runtime.model.semql.SQLAttrColumnProvider;
-import com.drarara.mdm.runtime.model.semql.SemQLToSQLSimpleConverter;
+import com.drarara.mdm.runtime.semql.column.SQLAttrColumnProvider;
+import com.drarara.mdm.runtime.semql.column.sqlgen.SemQLToSQLSimpleConverter;
 import com.drarara.mdm.runtime.platform.DataEditionID;
 import com.drarara.platform.data.core.datamgr.IDataEntryDataRow;
 import com.drarara.platform.data.core.datamgr.IEntityDataRow;
@@ -50,7 +50,7 @@ import com.drarara.platform.data.core.datamgr.impl.DataConversionUtil;
 import com.drarara.platform.data.core.datamgr.impl.DataEntryDataRow;
 import com.drarara.platform.data.core.datamgr.impl.DataManagerImpl;
 import com.drarara.platform.data.core.datamgr.impl.FullFetchLongObjectConverter;
-import com.drarara.platform.language.semql.ISemQLAttrProvider;
+import com.drarara.platform.language.semql.attributes.ISemQLAttrProvider;
 import com.drarara.platform.language.semql.SemQLParser;
 import com.drarara.platform.language.semql.functions.IFunctionProvider;
 import com.drarara.platform.runtime.activity.dataentry.BatchEnrichementResult;
@@ -142,6 +142,12 @@ public class DataEnricherService {
 					mDataLocDataSource);
 			for (IPluginParam param : mPluginEnricher.getParams()) {
 				setup.getParameters().put(param.getName(), param.getValue());
+			}
+			for (IPluginInput input : mPluginEnricher.getInputs()) {
+				setup.getMappedInputFields().add(input.getInputName());
+			}
+			for (IPluginEnricherOutput output : mPluginEnricher.getOutputs()) {
+				setup.getMappedOutputFields().add(output.getOutputName());
 			}
 			pluginInstance = RowTransformerRegistry.getNewRowTransformerInstance(mPluginEnricher.getPluginID());
 			IRowTransformerMetadata meta = RowTransformerRegistry.getRowTransformerMetadata(mPluginEnricher.getPluginID(),

@@ -56,9 +56,9 @@ import com.drarara.mdm.runtime.model.logical.IPluginValidator;
 import com.drarara.mdm.runtime.model.logical.IUniqueKeyValidation;
 import com.drarara.mdm.runtime.model.physical.IPhysicalModel;
 import com.drarara.mdm.runtime.model.security.IRuntimeSecurityProviders;
-import com.drarara.mdm.runtime.model.semql.SQLAttrColumnProvider;
-import com.drarara.mdm.runtime.model.semql.SemQLAttrColumn;
-import com.drarara.mdm.runtime.model.semql.SemQLToSQLSimpleConverter;
+import com.drarara.mdm.runtime.semql.column.SQLAttrColumnProvider;
+import com.drarara.mdm.runtime.semql.column.SemQLAttrColumn;
+import com.drarara.mdm.runtime.semql.column.sqlgen.SemQLToSQLSimpleConverter;
 import com.drarara.mdm.runtime.platform.DataEditionID;
 import com.drarara.platform.data.core.datamgr.EntityRowID;
 import com.drarara.platform.data.core.datamgr.IDataEntryDataRow;
@@ -66,8 +66,8 @@ import com.drarara.platform.data.core.datamgr.IEntityDataRow;
 import com.drarara.platform.data.core.datamgr.impl.DataConversionUtil;
 import com.drarara.platform.data.core.datamgr.impl.DataEntryDataRow;
 import com.drarara.platform.data.core.datamgr.impl.DataManagerImpl;
-import com.drarara.platform.language.semql.ISemQLAttr;
-import com.drarara.platform.language.semql.ISemQLAttrProvider;
+import com.drarara.platform.language.semql.attributes.ISemQLAttr;
+import com.drarara.platform.language.semql.attributes.ISemQLAttrProvider;
 import com.drarara.platform.language.semql.ParsingResult;
 import com.drarara.platform.language.semql.SemQLParser;
 import com.drarara.platform.language.semql.functions.IFunctionProvider;
@@ -423,6 +423,9 @@ public class DataValidationService {
       IRowValidatorSetupInfo setup = RowValidatorRegistry.getRowValidatorSetupInfo(mPluginValidation.getPluginValidator().getPluginID());
       for (IPluginParam param : mPluginValidation.getPluginValidator().getParams()) {
         setup.getParameters().put(param.getName(), param.getValue());
+      }
+      for (IPluginInput input : mPluginValidation.getPluginValidator().getInputs()) {
+        setup.getMappedInputFields().add(input.getInputName());
       }
       pluginInstance = RowValidatorRegistry.getNewRowValidatorInstance(mPluginValidation.getPluginValidator().getPluginID());
       IRowValidatorMetadata meta = RowValidatorRegistry.getRowValidatorMetadata(mPluginValidation.getPluginValidator().getPluginID(), Locale.ENGLISH);

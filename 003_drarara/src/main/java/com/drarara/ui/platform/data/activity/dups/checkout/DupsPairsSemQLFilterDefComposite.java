@@ -1,7 +1,7 @@
 package com.drarara.ui.platform.data.activity.dups.checkout;
 
 import com.drarara.mdm.dataui.filtering.QueryConditionBuilder;
-import com.drarara.platform.language.semql.SemQLParser;
+import com.drarara.platform.language.semql.parsing.SemQLParser;
 import com.drarara.platform.language.semql.attributes.ISemQLAttrProvider;
 import com.drarara.platform.language.semql.bindvariable.IBindVariableProvider;
 import com.drarara.platform.language.semql.functions.IFunctionProvider;

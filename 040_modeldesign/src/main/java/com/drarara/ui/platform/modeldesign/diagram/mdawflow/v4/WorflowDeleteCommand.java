@@ -7,7 +7,7 @@ import com.drarara.platform.md.domain.model.WorkflowTaskShape;
 import com.drarara.platform.md.domain.model.WorkflowTaskType;
 import com.drarara.platform.md.domain.model.WorkflowTransition;
 import com.drarara.platform.md.domain.model.WorkflowTransitionLink;
-import com.drarara.ui.platform.modeldesign.diagram.command.AbstractDeleteMDACommand;
+import com.drarara.ui.commons.mda.graphical.command.AbstractDeleteMDACommand;
 
 import java.util.Set;
 

@@ -1,0 +1,28 @@
+package com.drarara.platform.language.semql.attributes;
+
+/**
+ * An attribute standing for another one (the wrapped attribute) at another place of the tree.
+ */
+public abstract class SemQLAttrWrapper extends AbstractSemQLAttr {
+
+	private final ISemQLAttr mWrappedAttribute;
+
+	protected SemQLAttrWrapper(ISemQLAttr pParentAttr, ISemQLAttr pWrappedAttribute) {
+		super(pParentAttr, pWrappedAttribute.getName(), pWrappedAttribute.getAttributeType());
+		mWrappedAttribute = pWrappedAttribute;
+	}
+
+	public ISemQLAttr getWrappedAttribute() {
+		return mWrappedAttribute;
+	}
+
+	@Override
+	public boolean equals(Object pObj) {
+		return super.equals(pObj) && mWrappedAttribute.equals(((SemQLAttrWrapper) pObj).mWrappedAttribute);
+	}
+
+	@Override
+	public int hashCode() {
+		return 31 * super.hashCode() + mWrappedAttribute.hashCode();
+	}
+}

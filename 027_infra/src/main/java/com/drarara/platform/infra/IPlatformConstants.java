@@ -1,0 +1,7 @@
+package com.drarara.platform.infra;
+
+/**
+ * Constants shared by the platform services.
+ */
+public interface IPlatformConstants {
+}

@@ -1,0 +1,11 @@
+package com.drarara.platform.infra;
+
+/**
+ * Values kept for the current user session.
+ */
+public interface ISessionStorage {
+
+	Object getValue(String pKey);
+
+	void setValue(String pKey, Object pObject);
+}

@@ -1,0 +1,290 @@
+package com.drarara.platform.engine.core.impl;
+
+import com.drarara.devtools.etl.engine.SqlQueryParser;
+import com.drarara.mdm.runtime.model.integration.IDBQueryTaskDefinition;
+import com.drarara.mdm.runtime.model.integration.IDBTaskDefinition;
+import com.drarara.mdm.runtime.model.integration.IDBUpdateTaskDefinition;
+import com.drarara.mdm.runtime.model.integration.ITaskDefinition;
+import com.drarara.platform.engine.core.IExecutionMonitor;
+import com.drarara.platform.engine.core.IRuntimeJobNotificationPolicy;
+import com.drarara.platform.engine.core.JobConfig;
+import com.drarara.platform.engine.domain.ExecutionLogStatus;
+import com.drarara.platform.engine.domain.IBaseLog;
+import com.drarara.platform.engine.domain.IJobDefinition;
+import com.drarara.platform.engine.domain.IJobInstance;
+import com.drarara.platform.engine.domain.IJobLog;
+import com.drarara.platform.engine.domain.IJobLogMgr;
+import com.drarara.platform.engine.domain.ITaskLog;
+import com.drarara.platform.engine.domain.impl.InMemoryJobLogMgr;
+import com.drarara.platform.engine.joblogimpl.JobLog;
+import com.drarara.platform.engine.joblogimpl.TaskLog;
+
+import groovy.lang.Binding;
+import groovy.lang.GroovyShell;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Runs one job instance: its SQL tasks in order, on one connection of the configured data source,
+ * with the job parameters bound by name (:NAME). A task runs unless its execute-when condition (a
+ * Groovy expression over the job parameters) is false, or it ended DONE in the previous
+ * execution being resumed. A failed task fails the job, unless it is marked error-OK: the job then
+ * goes on and ends in WARNING. Everything is recorded through the job log manager and reported to
+ * the execution monitor.
+ */
+class JobExecution implements Callable<IJobLog> {
+
+	private static final Logger LOGGER = LoggerFactory.getLogger(JobExecution.class);
+
+	private final IJobInstance mJobInstance;
+	private final JobConfig mConfig;
+	private final IJobLogMgr mLogMgr;
+	private final IExecutionMonitor mMonitor;
+
+	JobExecution(final IJobInstance pJobInstance, final JobConfig pConfig) {
+		mJobInstance = pJobInstance;
+		mConfig = pConfig;
+		mLogMgr = pConfig.getJobLogMgr() != null ? pConfig.getJobLogMgr() : new InMemoryJobLogMgr();
+		mMonitor = pConfig.getExecutionMonitor();
+	}
+
+	@Override
+	public IJobLog call() {
+		final IJobDefinition definition = mJobInstance.getJobDefinition();
+		final Map<String, Object> params = new HashMap<>(mJobInstance.getJobParams().asMap());
+		final UUID jobLogId = mLogMgr.createJobLog(definition.getName(), mJobInstance.getJobInstanceUUID(),
+				mJobInstance.getJobParams());
+		final JobLog jobLog = new JobLog(jobLogId, definition.getName(), mJobInstance.getJobInstanceUUID());
+		final Set<UUID> doneBefore = doneTasks(mConfig.getPreviousExecutionLog());
+		long updCount = 0;
+		long selCount = 0;
+		boolean warning = false;
+		try {
+			jobLog.setStartDate(new Date());
+			mLogMgr.setJobLogStartDate(jobLogId, jobLog.getStartDate());
+			setJobStatus(jobLog, ExecutionLogStatus.RUNNING);
+			notify(null, jobLog, 1, "Job {0} started", definition.getName());
+			try (Connection connection = mConfig.getDefaultDataSource().getConnection()) {
+				connection.setAutoCommit(false);
+				for (final ITaskDefinition task : definition.getTaskDefinitions()) {
+					final UUID taskDefId = definition.getTaskDefinitionUUID(task);
+					if (doneBefore.contains(taskDefId)) {
+						notify(task, jobLog, 2, "Task {0} skipped: done in the previous execution", task.getName());
+						continue;
+					}
+					if (!mConfig.isDisableExecuteWhen() && !isConditionTrue(task.getExecuteWhenCondition(), params)) {
+						notify(task, jobLog, 2, "Task {0} skipped: its condition is false", task.getName());
+						continue;
+					}
+					final TaskLog taskLog = startTask(task, taskDefId, jobLog);
+					try {
+						final long count = runTask(connection, task, params);
+						if (task instanceof IDBQueryTaskDefinition) {
+							selCount += count;
+						} else {
+							updCount += count;
+						}
+						runPostExecuteAction(task.getPostExecuteAction(), params, count);
+						endTask(taskLog, task, count, ExecutionLogStatus.DONE, null);
+					} catch (final SQLException | RuntimeException e) {
+						connection.rollback();
+						endTask(taskLog, task, null, ExecutionLogStatus.ERROR, e.getMessage());
+						if (!task.isErrorOK()) {
+							throw new TaskFailedException(task, e);
+						}
+						warning = true;
+					}
+				}
+				connection.commit();
+			}
+			jobLog.setMessage(null);
+			endJob(jobLog, warning ? ExecutionLogStatus.WARNING : ExecutionLogStatus.DONE, selCount, updCount);
+		} catch (final TaskFailedException e) {
+			jobLog.setMessage("Task " + e.mTask.getName() + " failed: " + e.getCause().getMessage());
+			endJob(jobLog, ExecutionLogStatus.ERROR, selCount, updCount);
+		} catch (final SQLException | RuntimeException e) {
+			LOGGER.error("Job {} failed", definition.getName(), e);
+			jobLog.setMessage(e.getMessage());
+			endJob(jobLog, ExecutionLogStatus.ERROR, selCount, updCount);
+		} finally {
+			mLogMgr.dispose();
+		}
+		for (final IRuntimeJobNotificationPolicy policy : mConfig.getNotificationPolicies()) {
+			try {
+				policy.jobEnded(mJobInstance, jobLog);
+			} catch (final RuntimeException e) {
+				LOGGER.warn("Notification policy {} failed for job {}", policy.getName(), definition.getName(), e);
+			}
+		}
+		return jobLog;
+	}
+
+	private static Set<UUID> doneTasks(final IJobLog pPreviousLog) {
+		final Set<UUID> done = new HashSet<>();
+		if (pPreviousLog != null) {
+			final List<ITaskLog> taskLogs = pPreviousLog.getTaskLogs();
+			for (final ITaskLog taskLog : taskLogs) {
+				if (taskLog.getStatus() == ExecutionLogStatus.DONE) {
+					done.add(taskLog.getTaskDefinitionUUID());
+				}
+			}
+		}
+		return done;
+	}
+
+	private TaskLog startTask(final ITaskDefinition pTask, final UUID pTaskDefId, final JobLog pJobLog) {
+		final UUID taskLogId = mConfig.getLogLevel() > 0
+				? mLogMgr.createTaskLog(pTask.getName(), pTaskDefId, pJobLog.getJobLogUUID(), null)
+				: UUID.randomUUID();
+		final TaskLog taskLog = new TaskLog(taskLogId, pTask.getName(), pTaskDefId, pJobLog);
+		pJobLog.addTaskLog(taskLog);
+		taskLog.setStartDate(new Date());
+		taskLog.setStatus(ExecutionLogStatus.RUNNING);
+		if (mConfig.getLogLevel() > 0) {
+			mLogMgr.setTaskLogStartDate(taskLogId, taskLog.getStartDate());
+			mLogMgr.setTaskLogStatus(taskLogId, ExecutionLogStatus.RUNNING);
+		}
+		notify(pTask, taskLog, 1, "Task {0} started", pTask.getName());
+		return taskLog;
+	}
+
+	private void endTask(final TaskLog pTaskLog, final ITaskDefinition pTask, final Long pCount,
+			final ExecutionLogStatus pStatus, final String pMessage) {
+		final boolean query = pTask instanceof IDBQueryTaskDefinition;
+		pTaskLog.setCounters(query ? pCount : null, query ? null : pCount, null, null, null, null, pCount);
+		pTaskLog.setMessage(pMessage);
+		pTaskLog.setEndDate(new Date());
+		pTaskLog.setStatus(pStatus);
+		if (mConfig.getLogLevel() > 0) {
+			final UUID id = pTaskLog.getTaskLogUUID();
+			mLogMgr.setTaskLogCounters(id, pTaskLog.getSelectCount(), pTaskLog.getUpdateCount(), null, null, null, null,
+					pCount);
+			if (pMessage != null) {
+				mLogMgr.setTaskLogMessage(id, pMessage);
+			}
+			mLogMgr.setTaskLogEndDate(id, pTaskLog.getEndDate());
+			mLogMgr.setTaskLogStatus(id, pStatus);
+		}
+		notify(pTask, pTaskLog, 1, "Task {0} ended {1}", pTask.getName(), pStatus);
+	}
+
+	private void endJob(final JobLog pJobLog, final ExecutionLogStatus pStatus, final long pSelCount, final long pUpdCount) {
+		final UUID id = pJobLog.getJobLogUUID();
+		pJobLog.setCounters(pSelCount, pUpdCount, null, null, null, null, pSelCount + pUpdCount);
+		pJobLog.setEndDate(new Date());
+		mLogMgr.setJobLogCounters(id, pSelCount, pUpdCount, null, null, null, null, pSelCount + pUpdCount);
+		if (pJobLog.getMessage() != null) {
+			mLogMgr.setJobLogMessage(id, pJobLog.getMessage());
+		}
+		mLogMgr.setJobLogEndDate(id, pJobLog.getEndDate());
+		setJobStatus(pJobLog, pStatus);
+		notify(null, pJobLog, 1, "Job {0} ended {1}", pJobLog.getJobName(), pStatus);
+	}
+
+	private void setJobStatus(final JobLog pJobLog, final ExecutionLogStatus pStatus) {
+		pJobLog.setStatus(pStatus);
+		mLogMgr.setJobLogStatus(pJobLog.getJobLogUUID(), pStatus);
+	}
+
+	/**
+	 * @return the number of rows updated (or read, for a query task)
+	 */
+	private long runTask(final Connection pConnection, final ITaskDefinition pTask, final Map<String, Object> pParams)
+			throws SQLException {
+		if (!(pTask instanceof IDBTaskDefinition)) {
+			throw new IllegalArgumentException("The engine cannot run the task " + pTask.getName() + " of type "
+					+ pTask.getClass().getName());
+		}
+		final String sql = ((IDBTaskDefinition) pTask).getSQL();
+		notify(pTask, null, 3, "Executing {0}", sql);
+		final SqlQueryParser parser = new SqlQueryParser(sql);
+		final Set<String> names = parser.getBindVariables().getVariableNames();
+		long count;
+		if (names.isEmpty()) {
+			try (Statement stmt = pConnection.createStatement()) {
+				count = stmt.execute(sql) ? countRows(stmt.getResultSet()) : Math.max(stmt.getUpdateCount(), 0);
+			}
+		} else {
+			try (PreparedStatement stmt = pConnection.prepareStatement(parser.getJdbcSql())) {
+				for (final String name : names) {
+					for (final Integer position : parser.getBindVariables().getVariablePositionsInStatement(name)) {
+						stmt.setObject(position, pParams.get(name));
+					}
+				}
+				count = stmt.execute() ? countRows(stmt.getResultSet()) : Math.max(stmt.getUpdateCount(), 0);
+			}
+		}
+		if (pTask instanceof IDBUpdateTaskDefinition && ((IDBUpdateTaskDefinition) pTask).isCommitPostExecute()) {
+			pConnection.commit();
+		}
+		return count;
+	}
+
+	private static long countRows(final ResultSet pResultSet) throws SQLException {
+		long count = 0;
+		try (ResultSet rs = pResultSet) {
+			while (rs.next()) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	private static boolean isConditionTrue(final String pCondition, final Map<String, Object> pParams) {
+		if (pCondition == null || pCondition.trim().isEmpty()) {
+			return true;
+		}
+		final Object result = new GroovyShell(new Binding(new HashMap<>(pParams))).evaluate(pCondition);
+		return Boolean.TRUE.equals(result);
+	}
+
+	/**
+	 * Runs the task's post-execute action, a Groovy script over the job parameters and the row
+	 * count (ROW_COUNT); the variables it sets become job parameters for the next tasks.
+	 */
+	@SuppressWarnings("unchecked")
+	private static void runPostExecuteAction(final String pAction, final Map<String, Object> pParams, final long pCount) {
+		if (pAction == null || pAction.trim().isEmpty()) {
+			return;
+		}
+		final Binding binding = new Binding(new HashMap<>(pParams));
+		binding.setVariable("ROW_COUNT", pCount);
+		new GroovyShell(binding).evaluate(pAction);
+		pParams.putAll(binding.getVariables());
+		pParams.remove("ROW_COUNT");
+	}
+
+	private void notify(final ITaskDefinition pTask, final IBaseLog pLog, final int pLevel, final String pMessage,
+			final Object... pArgs) {
+		if (mMonitor != null) {
+			mMonitor.notify(pTask == null ? null : new RuntimeTask<>(pTask, mJobInstance), pLog, pLevel, pMessage, pArgs);
+		}
+	}
+
+	private static final class TaskFailedException extends RuntimeException {
+
+		private static final long serialVersionUID = 1L;
+
+		private final transient ITaskDefinition mTask;
+
+		TaskFailedException(final ITaskDefinition pTask, final Exception pCause) {
+			super(pCause);
+			mTask = pTask;
+		}
+	}
+}

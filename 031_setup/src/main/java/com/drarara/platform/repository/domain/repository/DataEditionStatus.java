@@ -1,0 +1,10 @@
+package com.drarara.platform.repository.domain.repository;
+
+/**
+ * Status of a data edition.
+ */
+public enum DataEditionStatus {
+	OPEN,
+	MAINTENANCE,
+	CLOSED;
+}

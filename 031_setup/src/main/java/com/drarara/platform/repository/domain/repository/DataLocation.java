@@ -1,0 +1,253 @@
+package com.drarara.platform.repository.domain.repository;
+
+import com.drarara.commons.mda.domainsubject.AbstractDomainSubject;
+import com.drarara.commons.mda.metadata.MdaProp;
+import com.drarara.commons.mda.metadata.MdaRef;
+import com.drarara.commons.mda.metadata.RefDef.RefType;
+import com.drarara.commons.mda.objmgr.ObjMgr;
+import com.drarara.mdm.core.domain.DataLocationName;
+import com.drarara.platform.datasource.core.PlatformDataSourceName;
+
+import java.util.List;
+
+/**
+ * A data location: a database schema holding the data hub of a deployed model, organized in data branches and editions.
+ */
+public class DataLocation extends AbstractDomainSubject {
+
+	public DataLocation(final ObjMgr pObjMgr) {
+		super(pObjMgr);
+	}
+
+	@MdaProp(mandatory = true, length = 128)
+	public String getName() {
+		return (String) get("name");
+	}
+
+	public void setName(final String pName) {
+		set("name", pName);
+	}
+
+	@MdaProp(length = 128)
+	public String getLabel() {
+		return (String) get("label");
+	}
+
+	public void setLabel(final String pLabel) {
+		set("label", pLabel);
+	}
+
+	@MdaProp(length = 4000)
+	public String getDescription() {
+		return (String) get("description");
+	}
+
+	public void setDescription(final String pDescription) {
+		set("description", pDescription);
+	}
+
+	@MdaProp(length = 255)
+	public String getDataSourceName() {
+		return (String) get("dataSourceName");
+	}
+
+	public void setDataSourceName(final String pDataSourceName) {
+		set("dataSourceName", pDataSourceName);
+	}
+
+	@MdaProp
+	public DataLocationType getLocationType() {
+		return (DataLocationType) get("locationType");
+	}
+
+	public void setLocationType(final DataLocationType pLocationType) {
+		set("locationType", pLocationType);
+	}
+
+	@MdaProp
+	public DataLocationStatus getStatus() {
+		return (DataLocationStatus) get("status");
+	}
+
+	public void setStatus(final DataLocationStatus pStatus) {
+		set("status", pStatus);
+	}
+
+	@MdaProp
+	public boolean isClearCaches() {
+		return Boolean.TRUE.equals(get("clearCaches"));
+	}
+
+	public void setClearCaches(final boolean pClearCaches) {
+		set("clearCaches", pClearCaches);
+	}
+
+	@MdaProp
+	public boolean isGenerateJobs() {
+		return Boolean.TRUE.equals(get("generateJobs"));
+	}
+
+	public void setGenerateJobs(final boolean pGenerateJobs) {
+		set("generateJobs", pGenerateJobs);
+	}
+
+	@MdaRef(name = "DataLocationOfRootModel", type = RefType.MANDATORY_PROP, inverse = "")
+	public RootModel getRootModel() {
+		return getRef("rootModel");
+	}
+
+	public void setRootModel(final RootModel pRootModel) {
+		setRef("rootModel", pRootModel);
+	}
+
+	@MdaRef(name = "DataLocationDeploysModelEdition", type = RefType.NULLABLE_REF, inverse = "")
+	public ModelEdition getModelEdition() {
+		return getRef("modelEdition");
+	}
+
+	public void setModelEdition(final ModelEdition pModelEdition) {
+		setRef("modelEdition", pModelEdition);
+	}
+
+	@MdaRef(name = "DataLocationRootDataBranch", type = RefType.NULLABLE_REF, inverse = "")
+	public DataBranch getRootDataBranch() {
+		return getRef("rootDataBranch");
+	}
+
+	public void setRootDataBranch(final DataBranch pRootDataBranch) {
+		setRef("rootDataBranch", pRootDataBranch);
+	}
+
+	public List<DataBranch> getDataBranches() {
+		return getRefList("dataBranches");
+	}
+
+	/**
+	 * Creates a new DataBranch of this DataLocation.
+	 */
+	public DataBranch addDataBranch() {
+		final DataBranch child = new DataBranch(getObjMgr());
+		child.setDataLocation(this);
+		return child;
+	}
+
+	public List<DeployedModelEdition> getDeployedModelEditions() {
+		return getRefList("deployedModelEditions");
+	}
+
+	/**
+	 * Creates a new DeployedModelEdition of this DataLocation.
+	 */
+	public DeployedModelEdition addDeployedModelEdition() {
+		final DeployedModelEdition child = new DeployedModelEdition(getObjMgr());
+		child.setDataLocation(this);
+		return child;
+	}
+
+	public List<AbstractLoad> getAbstractLoads() {
+		return getRefList("abstractLoads");
+	}
+
+	public void removeAbstractLoad(final AbstractLoad pChild) {
+		pChild.remove();
+	}
+
+	public List<DataNotification> getDataNotifications() {
+		return getRefList("dataNotifications");
+	}
+
+	/**
+	 * Creates a new DataNotification of this DataLocation.
+	 */
+	public DataNotification addDataNotification() {
+		final DataNotification child = new DataNotification(getObjMgr());
+		child.setDataLocation(this);
+		return child;
+	}
+
+	public void removeDataNotification(final DataNotification pChild) {
+		pChild.remove();
+	}
+
+	public List<IntegrationJobNotificationPolicy> getIntegrationJobNotificationPolicies() {
+		return getRefList("integrationJobNotificationPolicies");
+	}
+
+	/**
+	 * Creates a new IntegrationJobNotificationPolicy of this DataLocation.
+	 */
+	public IntegrationJobNotificationPolicy addIntegrationJobNotificationPolicy() {
+		final IntegrationJobNotificationPolicy child = new IntegrationJobNotificationPolicy(getObjMgr());
+		child.setDataLocation(this);
+		return child;
+	}
+
+	public void removeIntegrationJobNotificationPolicy(final IntegrationJobNotificationPolicy pChild) {
+		pChild.remove();
+	}
+
+	public List<DataLocationJob> getDataLocationJobs() {
+		return getRefList("dataLocationJobs");
+	}
+
+	/**
+	 * Creates a new DataLocationJob of this DataLocation.
+	 */
+	public DataLocationJob addDataLocationJob() {
+		final DataLocationJob child = new DataLocationJob(getObjMgr());
+		child.setDataLocation(this);
+		return child;
+	}
+
+	public List<DeploymentHistory> getDeploymentHistories() {
+		return getRefList("deploymentHistories");
+	}
+
+	/**
+	 * Creates a new DeploymentHistory of this DataLocation.
+	 */
+	public DeploymentHistory addDeploymentHistory() {
+		final DeploymentHistory child = new DeploymentHistory(getObjMgr());
+		child.setDataLocation(this);
+		return child;
+	}
+
+	public DataLocationName getDataLocationName() {
+		return DataLocationName.valueOf(getName());
+	}
+
+	/**
+	 * @return the platform data source holding this data location's schema
+	 */
+	public PlatformDataSourceName getPlatformDataSourceName() {
+		return getDataSourceName() == null ? null : new PlatformDataSourceName(getDataSourceName());
+	}
+
+	/**
+	 * @return the branch of that number, or null
+	 */
+	public DataBranch getDataBranch(final int pBranchID) {
+		for (final DataBranch branch : getDataBranches()) {
+			if (branch.getBranchID() == pBranchID) {
+				return branch;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Creates a continuous load of this data location.
+	 */
+	public ContinuousLoad addContinuousLoad() {
+		final ContinuousLoad load = new ContinuousLoad(getObjMgr());
+		load.setDataLocation(this);
+		return load;
+	}
+
+	/**
+	 * @return the jobs that install the deployed model editions of this data location
+	 */
+	public List<DataLocationJob> getCurrentInstallJobs() {
+		return getDataLocationJobs();
+	}
+}

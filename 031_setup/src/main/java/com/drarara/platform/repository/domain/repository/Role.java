@@ -1,0 +1,57 @@
+package com.drarara.platform.repository.domain.repository;
+
+import com.drarara.commons.mda.domainsubject.AbstractDomainSubject;
+import com.drarara.commons.mda.metadata.MdaProp;
+import com.drarara.commons.mda.objmgr.ObjMgr;
+
+import java.util.List;
+
+/**
+ * A role of the platform, as granted to users by the container, with its platform privileges.
+ */
+public class Role extends AbstractDomainSubject {
+
+	public Role(final ObjMgr pObjMgr) {
+		super(pObjMgr);
+	}
+
+	@MdaProp(mandatory = true, length = 128)
+	public String getName() {
+		return (String) get("name");
+	}
+
+	public void setName(final String pName) {
+		set("name", pName);
+	}
+
+	@MdaProp(length = 128)
+	public String getLabel() {
+		return (String) get("label");
+	}
+
+	public void setLabel(final String pLabel) {
+		set("label", pLabel);
+	}
+
+	@MdaProp(length = 4000)
+	public String getEmails() {
+		return (String) get("emails");
+	}
+
+	public void setEmails(final String pEmails) {
+		set("emails", pEmails);
+	}
+
+	public List<PlatformPrivGrant> getPlatformGrants() {
+		return getRefList("platformGrants");
+	}
+
+	/**
+	 * Creates a new PlatformPrivGrant of this Role.
+	 */
+	public PlatformPrivGrant addPlatformGrant() {
+		final PlatformPrivGrant child = new PlatformPrivGrant(getObjMgr());
+		child.setRole(this);
+		return child;
+	}
+}

@@ -1,0 +1,50 @@
+package com.drarara.commons.mda.validation.validators;
+
+import com.drarara.commons.mda.domainsubject.IDomainSubject;
+import com.drarara.commons.mda.metadata.MdaPropertyHandle;
+import com.drarara.commons.mda.metadata.PropDef;
+import com.drarara.commons.mda.metadata.RefDef;
+import com.drarara.commons.mda.validation.MDAValidationMessage;
+import com.drarara.commons.validation.IValidationContext;
+import com.drarara.commons.validation.IValidator;
+import com.drarara.commons.validation.Severity;
+import com.drarara.commons.validation.ValidationReport;
+
+/**
+ * Reports an error when a mandatory property or reference of an object is not set (a blank
+ * string counts as not set).
+ */
+public class MandatoryPropValidator implements IValidator {
+
+	private final PropDef mPropDef;
+	private final RefDef mRefDef;
+
+	public MandatoryPropValidator(PropDef pPropDef) {
+		mPropDef = pPropDef;
+		mRefDef = null;
+	}
+
+	public MandatoryPropValidator(RefDef pRefDef) {
+		mPropDef = null;
+		mRefDef = pRefDef;
+	}
+
+	/**
+	 * @return the bean name of the checked property or reference
+	 */
+	public String getPropertyName() {
+		return mPropDef != null ? mPropDef.getName() : mRefDef.getBeanToRefName();
+	}
+
+	@Override
+	public ValidationReport validate(Object pObjectToValidate, IValidationContext pValidationContext) {
+		IDomainSubject subject = (IDomainSubject) pObjectToValidate;
+		Object value = subject.getObjMgr().getPropertyValue(subject, getPropertyName());
+		if (value == null || (value instanceof String && ((String) value).trim().isEmpty())) {
+			MdaPropertyHandle handle = MdaPropertyHandle.create(subject.getClass(), getPropertyName());
+			return new ValidationReport(new MDAValidationMessage(subject, Severity.ERROR, "MandatoryPropValidator_Missing", //$NON-NLS-1$
+					subject.getObjMgr().getMetaModel(), handle));
+		}
+		return new ValidationReport();
+	}
+}
