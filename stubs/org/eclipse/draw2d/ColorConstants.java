@@ -14,4 +14,9 @@ public interface ColorConstants {
 	Color white = new Color(null, 255, 255, 255);
 
 	Color blue = new Color(null, 0, 0, 255);
+
+	/** The black color, for callers that ask for it by a call. */
+	static Color black() {
+		return black;
+	}
 }

@@ -57,10 +57,6 @@ public class FigureCanvas extends Canvas {
 		return mContents;
 	}
 
-	public double getScale() {
-		return mScale;
-	}
-
 	public void setScale(double pScale) {
 		mScale = pScale;
 		scheduleUpdate();

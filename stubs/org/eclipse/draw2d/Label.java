@@ -47,10 +47,6 @@ public class Label extends Figure implements PositionConstants {
 		revalidate();
 	}
 
-	public Image getIcon() {
-		return mIcon;
-	}
-
 	public void setIcon(Image pIcon) {
 		mIcon = pIcon;
 		revalidate();

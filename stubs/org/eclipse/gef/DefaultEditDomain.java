@@ -16,8 +16,6 @@ import org.eclipse.ui.IEditorPart;
  */
 public class DefaultEditDomain {
 
-	private final IEditorPart mEditorPart;
-
 	private final CommandStack mCommandStack = new CommandStack();
 
 	private final List<EditPartViewer> mViewers = new ArrayList<>();
@@ -30,12 +28,9 @@ public class DefaultEditDomain {
 
 	private Tool mActiveTool;
 
+	/** The domain of an editor's viewers (null for a viewer outside an editor). */
 	public DefaultEditDomain(IEditorPart pEditorPart) {
-		mEditorPart = pEditorPart;
-	}
-
-	public IEditorPart getEditorPart() {
-		return mEditorPart;
+		// the viewers and the palette tie the domain to its editor
 	}
 
 	public CommandStack getCommandStack() {

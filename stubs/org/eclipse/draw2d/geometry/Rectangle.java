@@ -101,10 +101,6 @@ public class Rectangle {
 		return pOther.x >= x && pOther.y >= y && pOther.right() <= right() && pOther.bottom() <= bottom();
 	}
 
-	public boolean intersects(Rectangle pOther) {
-		return pOther.x < right() && pOther.right() > x && pOther.y < bottom() && pOther.bottom() > y;
-	}
-
 	/** Grows this rectangle to also cover the other one. */
 	public Rectangle union(Rectangle pOther) {
 		int right = Math.max(right(), pOther.right());

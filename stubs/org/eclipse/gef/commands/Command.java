@@ -23,5 +23,8 @@ public abstract class Command {
 		return true;
 	}
 
-	public abstract void execute();
+	/** Applies the change; the base command has none, subclasses give it. */
+	public void execute() {
+		// a command that changes nothing
+	}
 }

@@ -34,10 +34,6 @@ public class ZoomManager {
 		mZoomLevels = pLevels.clone();
 	}
 
-	public double[] getZoomLevels() {
-		return mZoomLevels.clone();
-	}
-
 	public void setZoomLevelContributions(List<String> pContributions) {
 		mContributions = new ArrayList<>(pContributions);
 	}
@@ -103,7 +99,7 @@ public class ZoomManager {
 			return;
 		}
 		Dimension content = mRoot.getContentsFigure().getPreferredSize();
-		Control viewport = canvas.getParent() instanceof ScrolledComposite ? canvas.getParent() : canvas;
+		org.eclipse.swt.widgets.Composite viewport = canvas.getParent() instanceof ScrolledComposite ? canvas.getParent() : canvas;
 		double width = viewport.getClientArea().width / (double) Math.max(1, content.width);
 		double height = viewport.getClientArea().height / (double) Math.max(1, content.height);
 		setZoom(pKind == 1 ? height : pKind == 2 ? width : Math.min(width, height));

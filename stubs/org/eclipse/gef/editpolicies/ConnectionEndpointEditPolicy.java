@@ -19,6 +19,7 @@ import org.eclipse.gef.Handle;
 import org.eclipse.gef.LayerConstants;
 import org.eclipse.gef.commands.Command;
 import org.eclipse.gef.requests.ReconnectRequest;
+import org.eclipse.swt.graphics.GC;
 
 /**
  * Puts a handle on each end of its selected connection; dropping a handle on another part asks
@@ -56,8 +57,6 @@ public class ConnectionEndpointEditPolicy extends SelectionEditPolicy {
 
 		EndHandle(boolean pTarget) {
 			mTarget = pTarget;
-			setOpaque(true);
-			setBackgroundColor(ColorConstants.blue);
 		}
 
 		@Override
@@ -73,6 +72,13 @@ public class ConnectionEndpointEditPolicy extends SelectionEditPolicy {
 		@Override
 		protected Dimension getOwnPreferredSize() {
 			return new Dimension();
+		}
+
+		@Override
+		protected void paintFigure(GC pGC) {
+			Rectangle r = getBounds();
+			pGC.setBackground(ColorConstants.blue);
+			pGC.fillRectangle(r.x, r.y, r.width, r.height);
 		}
 
 		@Override

@@ -26,10 +26,6 @@ public class NonResizableEditPolicy extends SelectionEditPolicy {
 		mDragAllowed = pDragAllowed;
 	}
 
-	public boolean isDragAllowed() {
-		return mDragAllowed;
-	}
-
 	@Override
 	protected void showSelection() {
 		mBox = new SelectionBox(getHostFigure());
@@ -73,7 +69,6 @@ public class NonResizableEditPolicy extends SelectionEditPolicy {
 
 		SelectionBox(IFigure pOwner) {
 			mOwner = pOwner;
-			setForegroundColor(ColorConstants.blue);
 		}
 
 		@Override
@@ -95,7 +90,7 @@ public class NonResizableEditPolicy extends SelectionEditPolicy {
 		@Override
 		protected void paintFigure(GC pGC) {
 			Rectangle r = getBounds();
-			pGC.setForeground(getForegroundColor());
+			pGC.setForeground(ColorConstants.blue);
 			pGC.setLineWidth(1);
 			pGC.drawRectangle(r.x - 1, r.y - 1, r.width + 1, r.height + 1);
 		}

@@ -17,6 +17,7 @@ import org.eclipse.gef.LayerConstants;
 import org.eclipse.gef.Request;
 import org.eclipse.gef.commands.Command;
 import org.eclipse.gef.requests.ChangeBoundsRequest;
+import org.eclipse.swt.graphics.GC;
 
 /**
  * Adds a handle at each corner of the selection box; dragging a corner resizes the host from that
@@ -68,8 +69,6 @@ public class ResizableEditPolicy extends NonResizableEditPolicy {
 		CornerHandle(int pDx, int pDy) {
 			mDx = pDx;
 			mDy = pDy;
-			setOpaque(true);
-			setBackgroundColor(ColorConstants.blue);
 		}
 
 		@Override
@@ -84,6 +83,13 @@ public class ResizableEditPolicy extends NonResizableEditPolicy {
 		@Override
 		protected Dimension getOwnPreferredSize() {
 			return new Dimension();
+		}
+
+		@Override
+		protected void paintFigure(GC pGC) {
+			Rectangle r = getBounds();
+			pGC.setBackground(ColorConstants.blue);
+			pGC.fillRectangle(r.x, r.y, r.width, r.height);
 		}
 
 		@Override

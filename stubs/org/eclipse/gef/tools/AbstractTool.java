@@ -73,10 +73,6 @@ public abstract class AbstractTool implements Tool {
 		mViewer = pViewer;
 	}
 
-	protected EditPartViewer getCurrentViewer() {
-		return mViewer;
-	}
-
 	@Override
 	public void setProperties(Map<Object, Object> pProperties) {
 		for (Map.Entry<Object, Object> entry : pProperties.entrySet()) {

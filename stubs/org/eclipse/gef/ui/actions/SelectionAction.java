@@ -29,10 +29,6 @@ public abstract class SelectionAction extends Action {
 		mPart = pPart;
 	}
 
-	protected IWorkbenchPart getWorkbenchPart() {
-		return mPart;
-	}
-
 	/** Follows another selection provider, such as a viewer. */
 	public void setSelectionProvider(ISelectionProvider pProvider) {
 		if (mProvider != null) {

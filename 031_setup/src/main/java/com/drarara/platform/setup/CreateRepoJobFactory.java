@@ -12,7 +12,11 @@ import com.drarara.mdm.runtime.model.ddl.IDDLFactory;
 import com.drarara.platform.engine.jobdefimpl.DBUpdateTaskDefinition;
 import com.drarara.platform.engine.jobdefimpl.JobDefinition;
 import com.drarara.platform.engine.joblogimpl.JobInstance;
+import com.drarara.platform.repository.domain.repository.RepositoryType;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.net.URL;
 import java.util.List;
 import java.util.UUID;
@@ -41,15 +45,18 @@ public class CreateRepoJobFactory {
 	 */
 	public static IDBSchema repositoryDBSchema() {
 	    URL repoXMLUrl = CreateRepoJobFactory.class.getResource(REPOSITORY_XML_RESOURCE);
-        IDBSchema schema = DBSchemaLoader.fromXML(repoXMLUrl);
-        return schema;
+        try (InputStream in = repoXMLUrl.openStream()) {
+            return DBSchemaLoader.fromXML(in.readAllBytes());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
 	}
 	
 	private CreateRepoJobFactory(IDBSchema pSchema) {
 		mSchema =pSchema;
 	}
 	
-	public JobInstance createCreateRepositoryJobInstance(RepositoryType pRepoType, String pUsername, DBMeta pDBMeta) {
+	public JobInstance createCreateRepositoryJobInstance(RepositoryType pRepoType, String pRepoName, String pUsername, DBMeta pDBMeta) {
 
 		final String repoVersion = RepoVersions.getVersionExpectedByWar().toString();
 
@@ -63,6 +70,7 @@ public class CreateRepoJobFactory {
 		jobDefinition.addJobParamName("REPO_TYPE");
 		jobDefinition.addJobParamName("REPO_VERSION");
 		jobDefinition.addJobParamName("V_USERNAME");
+		jobDefinition.addJobParamName("REPO_NAME");
 
 		final List<DDLStatement> createSchema;
 		
@@ -84,13 +92,13 @@ public class CreateRepoJobFactory {
 		jobDefinition.addUpdateTask("init repository table status", taskID(jobDefName, progress.getAndIncrement()))
 		             .setSQL("insert into " +
 		            		 REPO_TABLE_NAME +
-		            		 " (UUID, REVISION, CREDATE, CREATOR, CLASSNAME, PROGRESS, REPOTYPE, REPOVERSION, STATUS)" +
+		            		 " (UUID, REVISION, CREDATE, CREATOR, CLASSNAME, PROGRESS, REPONAME, REPOTYPE, REPOVERSION, STATUS)" +
 		            		 " values (" +
 		            		 pDBMeta.getDialect().newUUIDFunction() +
 		            		 ", 0, " +
 		            		 pDBMeta.getDialect().currentTimestampFunction() +
 		            		 ", :V_USERNAME"+
-		            		 ", 'Repository', '0', :REPO_TYPE"+
+		            		 ", 'Repository', '0', :REPO_NAME, :REPO_TYPE"+
 		            		 ", '00.00.00', '"+RepositorySetupInfo.RepositoryStatus.INSTALLING+"')");
 
 		//Remove REPOSITORY table from the schema as it should already be created in the previous step.
@@ -121,6 +129,7 @@ public class CreateRepoJobFactory {
 		jobInstance.getJobParams().setParamValue("REPO_TYPE", pRepoType.toString());
 		jobInstance.getJobParams().setParamValue("REPO_VERSION", repoVersion);
 		jobInstance.getJobParams().setParamValue("V_USERNAME", pUsername);
+		jobInstance.getJobParams().setParamValue("REPO_NAME", pRepoName);
 
 		return jobInstance;
 	}

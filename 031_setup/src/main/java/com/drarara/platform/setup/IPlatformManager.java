@@ -3,6 +3,7 @@ package com.drarara.platform.setup;
 import com.drarara.commons.licensekey.LicenseKeyVerifier;
 import com.drarara.commons.licensekey.jaxb.LicenseKey;
 import com.drarara.commons.util.progress.ISemProgressMonitor;
+import com.drarara.platform.repository.domain.repository.RepositoryType;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -23,17 +24,31 @@ public interface IPlatformManager extends IPlatformStatusProvider {
 	 * Install a new repository from scratch.
 	 *
 	 * @param	pRepoType
+	 * @param	pRepoName
 	 * @param	pLicenseKey
 	 * @param	pMonitor
 	 * @param   pUserName
 	 * @throws RepositorySetupException
 	 */
-	void createRepository(RepositoryType pRepoType, LicenseKey pLicenseKey, ISemProgressMonitor pMonitor, String pUserName) throws RepositorySetupException;
+	void createRepository(RepositoryType pRepoType, String pRepoName, LicenseKey pLicenseKey, ISemProgressMonitor pMonitor, String pUserName) throws RepositorySetupException;
 
 	/**
 	 * Returns infos about the currently existing repository.
 	 */
 	public RepositorySetupInfo getRepositoryInfo();
+
+	/**
+	 * Returns the setup infos of the existing repository.
+	 *
+	 * @throws IllegalStateException if there is no repository
+	 */
+	default PlatformManagerSetupInfo requireSetupInfo() {
+		RepositorySetupInfo info = getRepositoryInfo();
+		if (info == null) {
+			throw new IllegalStateException("No repository is installed");
+		}
+		return info;
+	}
 
 	/**
 	 * Upgrades the already installed repository.

@@ -32,7 +32,7 @@ import com.drarara.platform.engine.core.LogMgr4ProgressWrapper;
 import com.drarara.platform.engine.core.impl.DefaultStandaloneEngineImpl;
 import com.drarara.platform.engine.domain.ExecutionLogStatus;
 import com.drarara.platform.engine.domain.IJobLog;
-import com.drarara.platform.engine.domain.ITaskDefinition;
+import com.drarara.mdm.runtime.model.integration.ITaskDefinition;
 import com.drarara.platform.engine.domain.impl.InMemoryJobLogMgr;
 import com.drarara.platform.engine.jobdefimpl.DBUpdateTaskDefinition;
 import com.drarara.platform.engine.jobdefimpl.JobDefinition;
@@ -40,6 +40,7 @@ import com.drarara.platform.engine.joblogimpl.JobInstance;
 import com.drarara.platform.engine.joblogimpl.JobLogUtil;
 import com.drarara.platform.infra.datasource.IPlatformDataSourceProvider;
 import com.drarara.platform.management.config.ConfigurationHelper;
+import com.drarara.platform.repository.domain.repository.RepositoryType;
 import com.drarara.platform.setup.dbchangeset.jaxb.ChangeSetTask;
 import com.drarara.platform.setup.dbchangeset.jaxb.DDL;
 import com.drarara.platform.setup.dbchangeset.jaxb.DML;
@@ -295,7 +296,7 @@ public class PlatformManager implements IPlatformManager, Runnable {
     }
 
     @Override
-    public synchronized void createRepository( RepositoryType pType, LicenseKey pLicenseKey, ISemProgressMonitor pProgress, String pUsername ) {
+    public synchronized void createRepository( RepositoryType pType, String pName, LicenseKey pLicenseKey, ISemProgressMonitor pProgress, String pUsername ) {
         try {
             LOGGER.info("Creation of repository ({}) started by user {}",pType.name(),pUsername);
             SafeProgressMonitor monitor = new SafeProgressMonitor(pProgress); // Protect ourself from bad behaving monitor that return null
@@ -311,7 +312,7 @@ public class PlatformManager implements IPlatformManager, Runnable {
             CreateRepoJobFactory createRepoJobFactory = mRepoJobFactory;
             DataSource repoDataSource = mPlatformDataSourceProvider.getRepositoryDatasource();
             DBMeta repoDBMeta = DBMeta.getMeta(repoDataSource);
-            JobInstance jobInstance = createRepoJobFactory.createCreateRepositoryJobInstance(pType, pUsername, repoDBMeta );
+            JobInstance jobInstance = createRepoJobFactory.createCreateRepositoryJobInstance(pType, pName, pUsername, repoDBMeta );
             
             JobConfig jobConfig = new JobConfig();
             jobConfig.setJobClusterName("SEM_SYS_CLUSTER");

@@ -1,6 +1,7 @@
 package com.drarara.platform.setup;
 
 import com.drarara.commons.util.version.Version;
+import com.drarara.platform.repository.domain.repository.RepositoryType;
 
 import java.util.Date;
 
@@ -8,7 +9,7 @@ import java.util.Date;
  * This class defines the data to access status of the platform repository.
  *
  */
-public class RepositorySetupInfo {
+public class RepositorySetupInfo implements PlatformManagerSetupInfo {
 
 	private Date mCreationDate;
 	private String mCreationUser;
@@ -17,11 +18,13 @@ public class RepositorySetupInfo {
 	private Version mRepositoryVersion;
 	private RepositoryStatus mSetupStatus;
 	private String mSetupProgressInfo;
+	private String mRepositoryName;
+	private RepositoryType mRepositoryType;
 
 	/**
 	 * Stored by name in MTA_REPOSITORY.STATUS; renaming a constant breaks reading existing rows.
 	 */
-	enum RepositoryStatus {
+	public enum RepositoryStatus {
 		ERROR_INSTALLING,
 		ERROR_UPGRADING,
 		INSTALLING,
@@ -76,6 +79,22 @@ public class RepositorySetupInfo {
 	 */
 	void setSetupProgressInfo(String pSetupProgressInfo) {
 		mSetupProgressInfo = pSetupProgressInfo;
+	}
+
+	void setRepositoryName(String pRepositoryName) {
+		mRepositoryName = pRepositoryName;
+	}
+
+	void setRepositoryType(RepositoryType pRepositoryType) {
+		mRepositoryType = pRepositoryType;
+	}
+
+	public String getRepositoryName() {
+		return mRepositoryName;
+	}
+
+	public RepositoryType getRepositoryType() {
+		return mRepositoryType;
 	}
 
 	/**
@@ -176,5 +195,40 @@ public class RepositorySetupInfo {
 		} else {
 			return false;
 		}
+	}
+
+	@Override
+	public Version getVersion() {
+		return mRepositoryVersion;
+	}
+
+	@Override
+	public Date getInstallDate() {
+		return mCreationDate;
+	}
+
+	@Override
+	public String getInstallUsername() {
+		return mCreationUser;
+	}
+
+	@Override
+	public Date getLastSetupDate() {
+		return mLastUpgradeDate;
+	}
+
+	@Override
+	public String getLastSetupUsername() {
+		return mLastUpgradeUser;
+	}
+
+	@Override
+	public RepositoryStatus getLastSetupStatus() {
+		return mSetupStatus;
+	}
+
+	@Override
+	public long getLastSetupProgress() {
+		return mSetupProgressInfo == null ? -1 : Long.parseLong(mSetupProgressInfo);
 	}
 }

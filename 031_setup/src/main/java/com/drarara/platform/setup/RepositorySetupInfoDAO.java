@@ -7,6 +7,7 @@ import com.drarara.commons.sql.SQLUtils;
 import com.drarara.commons.sql.conversion.SqlTimestamp2UtilDateConverter;
 import com.drarara.commons.util.conversion.ConversionUtils;
 import com.drarara.commons.util.version.Version;
+import com.drarara.platform.repository.domain.repository.RepositoryType;
 
 import java.sql.Connection;
 import java.sql.Timestamp;
@@ -33,7 +34,7 @@ class RepositorySetupInfoDAO {
 		Connection conn = SQLUtils.getConnection(mDataSource);
 
 		try {
-			SQLStmt stt = new SQLStmt(conn, "SELECT CREATOR, CREDATE, UPDATOR, UPDDATE, PROGRESS, REPOVERSION, STATUS FROM MTA_REPOSITORY");
+			SQLStmt stt = new SQLStmt(conn, "SELECT CREATOR, CREDATE, UPDATOR, UPDDATE, PROGRESS, REPOVERSION, STATUS, REPONAME, REPOTYPE FROM MTA_REPOSITORY");
 			try {
 				SQLResultSet rset = stt.executeQuery();
 
@@ -48,6 +49,8 @@ class RepositorySetupInfoDAO {
 						setupInfo.setLastUpgradeDate(SqlTimestamp2UtilDateConverter.sqlTimestamp2UtilDate((Timestamp)rset.getObject("UPDDATE")));
 
 						setupInfo.setSetupProgressInfo((String)rset.getObject("PROGRESS"));
+						setupInfo.setRepositoryName((String)rset.getObject("REPONAME"));
+						setupInfo.setRepositoryType(ConversionUtils.convertStringToEnum((String)rset.getObject("REPOTYPE"), RepositoryType.class));
 						setupInfo.setSetupStatus((RepositorySetupInfo.RepositoryStatus)ConversionUtils.convertStringToEnum((String)rset.getObject("STATUS"), RepositorySetupInfo.RepositoryStatus.class));
 
 						// REPOVERSION has to be parseable; a parse failure falls into the catch

@@ -421,7 +421,13 @@ public class ApplicationContextImpl implements ApplicationContext {
 	}
 
 	@Override
+	/**
+	 * @return the bound service, or one over the MDA context's domain manager
+	 */
 	public RestClientImpExpService getRestClientImpExpService() {
+		if (mRestClientImpExpService == null) {
+			mRestClientImpExpService = new RestClientImpExpService();
+		}
 		return mRestClientImpExpService;
 	}
 
@@ -434,7 +440,13 @@ public class ApplicationContextImpl implements ApplicationContext {
 	}
 
 	@Override
+	/**
+	 * @return the bound factory, or one over the MDA context's domain manager
+	 */
 	public RestClientInstanceFactory getRestClientInstanceFactory() {
+		if (mRestClientInstanceFactory == null) {
+			mRestClientInstanceFactory = new RestClientInstanceFactory();
+		}
 		return mRestClientInstanceFactory;
 	}
 

@@ -190,7 +190,14 @@ public class CoreServicesLocator {
 		mSecretsManagementService = null;
 	}
 
+	/**
+	 * @return the bound licence repository, or one over the bound platform manager and repository
+	 *         data source; null while they are not bound
+	 */
 	public LicenseRepository getLicenseRepository() {
+		if (mLicenseRepository == null && mPlatformManager != null && mDataSourceProvider != null) {
+			mLicenseRepository = new LicenseRepository(mPlatformManager, mDataSourceProvider.getRepositoryDatasource());
+		}
 		return mLicenseRepository;
 	}
 

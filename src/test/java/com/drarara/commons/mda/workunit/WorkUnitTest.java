@@ -106,7 +106,7 @@ class WorkUnitTest {
 			Doc a = wu.getObjects(Doc.class, new PropFilter("Name", "a")).get(0);
 			assertEquals(Kind.LETTER, a.getKind());
 			assertEquals(f, a.getOwner());
-			assertEquals("alice", a.getCreator());
+			assertEquals("alice", a.getInternalCreationUser());
 			assertEquals(a, wu.getObjectByID(Doc.class, a.getIDValue()));
 		}
 	}

@@ -17,7 +17,9 @@ public interface IActivity {
      *
      * @return the {@link ActivityId} identifying this human workflow activity instance.
      */
-    ActivityId getActivityId();
+    default ActivityId getActivityId() {
+        return new ActivityId(getActivityUUID());
+    }
 
     /**
      * Answer the UUID uniquely identifying this human workflow activity instance.

@@ -57,7 +57,9 @@ public interface IActivityService {
      * @param taskId the {@link ActivityTaskId} of the {@link IActivityTask} to set as claimed.
      * @return The task to perform or null if the workflow is completed.
      */
-    ITaskCompletionResult completeTask(ActivityTaskId taskId, String performer, String completionComments, CompletionOptions completionOptions) throws ActivityIllegalStateException, ActivityPermissionDeniedException ;
+    default ITaskCompletionResult completeTask(ActivityTaskId taskId, String performer, String completionComments, CompletionOptions completionOptions) throws ActivityIllegalStateException, ActivityPermissionDeniedException {
+        return completeTask(taskId.getUUID(), performer, completionComments, completionOptions);
+    }
 
     /**
      * Complete a human workflow activity instance on the specified human task with performer and completion comments. The next transition to be performed is specified individually. No task name and no rule are being computed.
@@ -81,7 +83,9 @@ public interface IActivityService {
      * @param transition   the next transition to be performed.
      * @return The task to perform or null if the workflow is completed.
      */
-    ITaskCompletionResult completeTask(ActivityTaskId taskId, IWorkflowTransition transition, String completionComments, CompletionOptions completionOptions) throws ActivityIllegalStateException, ActivityPermissionDeniedException ;
+    default ITaskCompletionResult completeTask(ActivityTaskId taskId, IWorkflowTransition transition, String completionComments, CompletionOptions completionOptions) throws ActivityIllegalStateException, ActivityPermissionDeniedException {
+        return completeTask(taskId.getUUID(), transition, completionComments, completionOptions);
+    }
 
     /**
      * Submit the message to the batch engine for a human workflow activity instance on the specified initiator.
@@ -174,7 +178,9 @@ public interface IActivityService {
      * @throws ActivityIllegalStateException in case the task cannot be claimed due to claim constraints. See {@link ActivityTaskService#assertClaimable(ILogicalModelSecurityProvider)}.
      * @throws ActivityPermissionDeniedException in case the task cannot be claimed because the current user is not the performer.
      */
-    void claimTask(ActivityTaskId taskId) throws ActivityIllegalStateException, ActivityPermissionDeniedException;
+    default void claimTask(ActivityTaskId taskId) throws ActivityIllegalStateException, ActivityPermissionDeniedException {
+        claimTask(taskId.getUUID());
+    }
 
     /**
      * Unclaim the specified task. The previous performer will then be able to rerun this task.
@@ -200,7 +206,9 @@ public interface IActivityService {
      * @throws ActivityPermissionDeniedException in case the task cannot be unclaimed because the current user is not the performer.
      * @throws ActivityIllegalStateException in case the task cannot be claimed due to unclaim constraints. See {@link ActivityTask#assertUnclaimable(ILogicalModelSecurityProvider)}.
      */
-    void unclaimTask(ActivityTaskId taskId, boolean newTask, Locale locale) throws ActivityIllegalStateException, ActivityPermissionDeniedException;
+    default void unclaimTask(ActivityTaskId taskId, boolean newTask, Locale locale) throws ActivityIllegalStateException, ActivityPermissionDeniedException {
+        unclaimTask(taskId.getUUID(), newTask, locale);
+    }
 
     /**
      * Answers the {@link IActivity human workflow activity instance} identified by the specified uuid.
@@ -218,7 +226,9 @@ public interface IActivityService {
      * @param activityId the {@link ActivityId uniquely identifying the human workflow activity instance} to obtain.
      * @return The {@link IActivity human workflow activity instance} identified by the specified {@link ActivityId}.
      */
-    IActivity getActivity(ActivityId activityId);
+    default IActivity getActivity(ActivityId activityId) {
+        return getActivity(activityId.getUUID());
+    }
 
     /**
      * Answers the {@link IActivityTask} identified by the specified uuid.
@@ -236,7 +246,9 @@ public interface IActivityService {
      * @param taskId the {@link ActivityTaskId uniquely identifying the {@link IActivityTask}} to obtain.
      * @return The task identified by the task id.
      */
-    IActivityTask getTask(ActivityTaskId taskId);
+    default IActivityTask getTask(ActivityTaskId taskId) {
+        return getTask(taskId.getUUID());
+    }
 
     /**
      * Answers the tasks matching the specified filter.

@@ -42,7 +42,9 @@ public interface IActivityTask {
      *
      * @return the {@link ActivityTaskId} uniquely identifying this task.
      */
-    ActivityTaskId getTaskId();
+    default ActivityTaskId getTaskId() {
+        return new ActivityTaskId(getTaskUUID());
+    }
 
     /**
      * Gets the task name.
@@ -201,7 +203,9 @@ public interface IActivityTask {
      *
      * @return the {@link ActivityId} identifying this human workflow activity instance.
      */
-    ActivityId getActivityId();
+    default ActivityId getActivityId() {
+        return new ActivityId(getActivityUUID());
+    }
 
     /**
      * Answer the {@link IBatchLoad#getID() internal ID} of the loadID previously used to {@link com.drarara.mdm.runtime.batch.IBatchService#submitLoad(com.drarara.mdm.runtime.model.physical.data.DataType) submit the the data}

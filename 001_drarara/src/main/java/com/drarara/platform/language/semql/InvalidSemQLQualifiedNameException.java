@@ -4,18 +4,12 @@ package com.drarara.platform.language.semql;
  * Thrown when a qualified name does not designate an attribute of the expected type in an
  * attribute provider.
  */
-public class InvalidSemQLQualifiedNameException extends RuntimeException {
+public class InvalidSemQLQualifiedNameException
+		extends com.drarara.platform.language.semql.parsing.attributes.InvalidSemQLQualifiedNameException {
 
 	private static final long serialVersionUID = 1L;
 
-	private final String mQualifiedName;
-
 	public InvalidSemQLQualifiedNameException(String pQualifiedName, String pMessage) {
-		super(pMessage);
-		mQualifiedName = pQualifiedName;
-	}
-
-	public String getQualifiedName() {
-		return mQualifiedName;
+		super(pQualifiedName, pMessage);
 	}
 }

@@ -9,6 +9,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -90,6 +91,19 @@ public class ParsingResult<T> implements Serializable {
 			}
 		}
 		return attributes;
+	}
+
+	/**
+	 * The qualified names of the attributes referred to, in the order of the text.
+	 */
+	public Set<String> getAttributeNames() {
+		final Set<String> names = new LinkedHashSet<>();
+		for (com.drarara.platform.language.semql.parsing.PositionedAttribute attribute : mResult.getPositionedAttributes()) {
+			if (attribute.getAttribute() != null) {
+				names.add(((ISemQLAttr) attribute.getAttribute()).getQualifiedName());
+			}
+		}
+		return names;
 	}
 
 	/**

@@ -2,7 +2,7 @@ package com.drarara.platform.runtime.certifqueue;
 
 import com.drarara.platform.repository.domain.repository.IntegrationBatchStatus;
 import com.drarara.platform.repository.domain.repository.IntegrationLoadType;
-import com.drarara.platform.repository.domain.repository.JobLogStatus;
+import com.drarara.mdm.core.domain.JobLogStatus;
 
 import java.util.Date;
 import java.util.UUID;

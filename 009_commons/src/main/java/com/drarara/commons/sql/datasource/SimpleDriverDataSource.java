@@ -5,14 +5,18 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.logging.Logger;
 
 import javax.sql.DataSource;
 
 /**
- * A data source that opens a new connection through a JDBC driver at each call, with no pool.
+ * A data source that opens a new connection through a JDBC driver at each call, with no pool. It
+ * is closed when done with, which closes the connections it opened that are still open.
  */
-public class SimpleDriverDataSource implements DataSource {
+public class SimpleDriverDataSource implements DataSource, AutoCloseable {
 
 	private final String mDriverClassName;
 
@@ -21,6 +25,8 @@ public class SimpleDriverDataSource implements DataSource {
 	private final String mUser;
 
 	private final String mPassword;
+
+	private final Set<Connection> mConnections = Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<Connection, Boolean>()));
 
 	/**
 	 * @param pDriverClassName the class of the JDBC driver, loaded before the first connection
@@ -44,7 +50,26 @@ public class SimpleDriverDataSource implements DataSource {
 		} catch (ClassNotFoundException e) {
 			throw new SQLException("No JDBC driver " + mDriverClassName, "08001", e); //$NON-NLS-1$ //$NON-NLS-2$
 		}
-		return DriverManager.getConnection(mUrl, pUser, pPassword);
+		Connection connection = DriverManager.getConnection(mUrl, pUser, pPassword);
+		mConnections.add(connection);
+		return connection;
+	}
+
+	/**
+	 * Closes the connections this data source opened that are still open.
+	 */
+	@Override
+	public void close() {
+		synchronized (mConnections) {
+			for (Connection connection : mConnections) {
+				try {
+					connection.close();
+				} catch (SQLException e) {
+					// The connection is unusable anyway
+				}
+			}
+			mConnections.clear();
+		}
 	}
 
 	@Override

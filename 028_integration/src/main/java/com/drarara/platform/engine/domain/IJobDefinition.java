@@ -20,6 +20,4 @@ public interface IJobDefinition {
 	 * @return the id of a task of this job, used to log it and to resume after it
 	 */
 	UUID getTaskDefinitionUUID(ITaskDefinition pTaskDefinition);
-
-	List<String> getJobParamNames();
 }

@@ -39,7 +39,9 @@ public class JobDefinition implements IJobDefinition {
 		return Collections.unmodifiableList(mTaskDefinitions);
 	}
 
-	@Override
+	/**
+	 * @return the names of the parameters the tasks bind
+	 */
 	public List<String> getJobParamNames() {
 		return Collections.unmodifiableList(mJobParamNames);
 	}

@@ -1,6 +1,7 @@
 package com.drarara.platform.integration.purge;
 
-import com.drarara.mdm.runtime.admin.IPurgeService;
+import com.drarara.mdm.integration.purge.IPurgeScheduler;
+import com.drarara.mdm.integration.purge.IPurgeService;
 import com.drarara.platform.management.config.PurgeSchedulerConfigurationHelper;
 import com.drarara.platform.management.monitoring.ComponentStatus;
 import com.drarara.platform.management.monitoring.IMonitorableComponent;
@@ -50,6 +51,10 @@ public class PurgeSchedulerImpl implements IMonitorableComponent<IPurgeScheduler
 	private IPlatformStatusProvider mPlatformStatusProvider;
 
 	private IPurgeService mPurgeService;
+
+	private ComponentContext mContext;
+
+	private volatile boolean mActive;
 
 	public void stop() {
 		if (mScheduler != null) {
@@ -134,6 +139,7 @@ public class PurgeSchedulerImpl implements IMonitorableComponent<IPurgeScheduler
 
 	public void start(ComponentContext pContext) {
 		sInstance = this;
+		mContext = pContext;
 		if (mScheduler == null) {
 			try {
 				Properties fileProp = new Properties();
@@ -173,7 +179,9 @@ public class PurgeSchedulerImpl implements IMonitorableComponent<IPurgeScheduler
 	public void execute(String pDataLocName, long pDataBranch, boolean pPurgeRepo) {
 		// Checked again at fire time, because the platform status can change after the jobs were
 		// scheduled.
-		if (mPlatformStatusProvider.isPlatformReady()) {
+		if (!mActive) {
+			sLogger.debug("Skipping purge because this instance is not the active one");
+		} else if (mPlatformStatusProvider.isPlatformReady()) {
 			long res = mPurgeService.purgeDataBranch(pDataLocName, pDataBranch, pPurgeRepo);
 			sLogger.info("{} rows has been purged for Data Location {} Data Branch {}", res, pDataLocName, pDataBranch);
 		} else {
@@ -196,6 +204,26 @@ public class PurgeSchedulerImpl implements IMonitorableComponent<IPurgeScheduler
 			sLogger.error("Cannot retrieve status", e);
 			return ComponentStatus.UNKNOWN;
 		}
+	}
+
+	@Override
+	public boolean isActive() {
+		return mActive;
+	}
+
+	@Override
+	public void setActive(boolean pActive) {
+		mActive = pActive;
+	}
+
+	@Override
+	public boolean isStarted() {
+		return mScheduler != null;
+	}
+
+	@Override
+	public void start() {
+		start(mContext);
 	}
 
 }

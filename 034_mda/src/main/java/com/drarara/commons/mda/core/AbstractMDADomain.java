@@ -6,9 +6,16 @@ import com.drarara.commons.mda.objmgr.IObjectStore;
 import com.drarara.commons.mda.persistence.ConsistencyChecker;
 import com.drarara.commons.mda.persistence.JDBCObjectStore;
 import com.drarara.commons.mda.persistence.metadata.ModelMapper;
+import com.drarara.commons.mda.persistence.metadata.PropDefMapping;
 import com.drarara.commons.mda.validation.ValidationRegistry;
 
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.StringJoiner;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Supplier;
 
@@ -158,6 +165,74 @@ public abstract class AbstractMDADomain implements IMDARealmFactory {
 	 */
 	public IMDARealmFactory getRealmFactory() {
 		return this;
+	}
+
+	/**
+	 * Copies every object of the realm pFromQualifier into the realm pToQualifier, with the same
+	 * IDs, in one transaction (a qualified domain only).
+	 */
+	public void copyRealm(String pFromQualifier, String pToQualifier) {
+		ModelMapper mapper = getDomainMetaData().getModelMapper();
+		List<String> statements = new ArrayList<String>();
+		for (Map.Entry<Class<?>, String> table : mapper.getTables().entrySet()) {
+			StringJoiner columns = new StringJoiner(", "); //$NON-NLS-1$
+			StringJoiner values = new StringJoiner(", "); //$NON-NLS-1$
+			for (String column : new String[] { ModelMapper.COL_ID, ModelMapper.COL_QUALIFIER, ModelMapper.COL_REVISION,
+					ModelMapper.COL_CLASSNAME, ModelMapper.COL_CREDATE, ModelMapper.COL_CREATOR, ModelMapper.COL_UPDDATE,
+					ModelMapper.COL_UPDATOR }) {
+				columns.add(column);
+				values.add(ModelMapper.COL_QUALIFIER.equals(column) ? "?" : column); //$NON-NLS-1$
+			}
+			for (PropDefMapping m : mapper.getHierarchyMappings(table.getKey())) {
+				columns.add(m.getColumnName());
+				values.add(m.getColumnName());
+			}
+			statements.add("insert into " + table.getValue() + " (" + columns + ") select " + values + " from " //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+					+ table.getValue() + " where " + ModelMapper.COL_QUALIFIER + " = ?"); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		runOnRealm(statements, pToQualifier, pFromQualifier);
+	}
+
+	/**
+	 * Deletes every stored object of the realm pQualifier, in one transaction (a qualified domain
+	 * only); the realm is forgotten.
+	 */
+	public void deleteRealm(String pQualifier) {
+		List<String> statements = new ArrayList<String>();
+		for (String table : getDomainMetaData().getModelMapper().getTables().values()) {
+			statements.add("delete from " + table + " where " + ModelMapper.COL_QUALIFIER + " = ?"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		}
+		runOnRealm(statements, pQualifier);
+		mRealms.remove(new RealmID(mDomainID, pQualifier));
+	}
+
+	private void runOnRealm(List<String> pStatements, String... pQualifiers) {
+		if (!isQualified()) {
+			throw new IllegalStateException("Domain " + mDomainID + " has a single realm"); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		try (Connection c = getDataSource().getConnection()) {
+			boolean autoCommit = c.getAutoCommit();
+			c.setAutoCommit(false);
+			try {
+				for (String sql : pStatements) {
+					try (PreparedStatement ps = c.prepareStatement(sql)) {
+						int count = (int) sql.chars().filter(ch -> ch == '?').count();
+						for (int i = 0; i < count; i++) {
+							ps.setString(i + 1, pQualifiers[i]);
+						}
+						ps.executeUpdate();
+					}
+				}
+				c.commit();
+			} catch (SQLException | RuntimeException e) {
+				c.rollback();
+				throw e;
+			} finally {
+				c.setAutoCommit(autoCommit);
+			}
+		} catch (SQLException e) {
+			throw new IllegalStateException("Cannot update the realms of " + mDomainID + ": " + e.getMessage(), e); //$NON-NLS-1$ //$NON-NLS-2$
+		}
 	}
 
 	public ConsistencyChecker getConsistencyChecker() {

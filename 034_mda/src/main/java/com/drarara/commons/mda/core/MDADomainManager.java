@@ -67,6 +67,14 @@ public class MDADomainManager {
 		return null;
 	}
 
+	/**
+	 * @return the ID of the domain that holds the class pClass, null if none does
+	 */
+	public String getDomainID(Class<?> pClass) {
+		IMDADomainMetadata metadata = getMetadata(pClass);
+		return metadata == null ? null : metadata.getDomainID();
+	}
+
 	public IMDARealm getRealm(RealmID pRealmID) {
 		return getDomain(pRealmID.getDomainID()).getRealm(pRealmID);
 	}

@@ -101,7 +101,9 @@ public abstract class AbstractDomainSubject implements IDomainSubject {
 		return mObjInst.getIDValue();
 	}
 
-	@Override
+	/**
+	 * @return the internal ID, the single ID property of domain subjects
+	 */
 	public UUID getInternalID() {
 		return mObjInst.getID();
 	}
@@ -111,12 +113,10 @@ public abstract class AbstractDomainSubject implements IDomainSubject {
 		return mObjMgr.getRealmID();
 	}
 
-	@Override
 	public ObjMgr getObjMgr() {
 		return mObjMgr;
 	}
 
-	@Override
 	public IWorkUnit getWorkUnit() {
 		return mObjMgr.getWorkUnit();
 	}
@@ -150,12 +150,16 @@ public abstract class AbstractDomainSubject implements IDomainSubject {
 		return metaModel().getClassLabel(getClass(), Locale.getDefault());
 	}
 
-	@Override
+	/**
+	 * @return true until the object is persisted for the first time
+	 */
 	public boolean isNew() {
 		return mObjInst.isNew();
 	}
 
-	@Override
+	/**
+	 * @return true when the object is stored, false while it is new or once it is removed
+	 */
 	public boolean isPersisted() {
 		return !mObjInst.isNew() && !mObjInst.isRemoved();
 	}
@@ -179,22 +183,28 @@ public abstract class AbstractDomainSubject implements IDomainSubject {
 	/**
 	 * @return the user who stored the object first, null while it is new
 	 */
-	public String getCreator() {
+	public String getInternalCreationUser() {
 		return mObjInst.getCreator();
 	}
 
-	public Date getCreationDate() {
+	/**
+	 * @return when the object was stored first, null while it is new
+	 */
+	public Date getInternalCreationDate() {
 		return mObjInst.getCreationDate();
 	}
 
 	/**
 	 * @return the user who stored the last change of the object, null if none
 	 */
-	public String getUpdator() {
+	public String getInternalUpdateUser() {
 		return mObjInst.getUpdator();
 	}
 
-	public Date getUpdateDate() {
+	/**
+	 * @return when the last change of the object was stored, null if none
+	 */
+	public Date getInternalUpdateDate() {
 		return mObjInst.getUpdateDate();
 	}
 

@@ -99,7 +99,12 @@ public class MetaModel {
 				info.mComputedDependents.put(e.getKey(), new LinkedHashSet<String>(e.getValue()));
 			}
 		}
-		for (Method m : sortedDeclaredMethods(pClass)) {
+		List<Method> methods = sortedDeclaredMethods(pClass);
+		if (superInfo == null) {
+			// The computed properties of the base class, such as displayName
+			methods.addAll(0, sortedDeclaredMethods(AbstractDomainSubject.class));
+		}
+		for (Method m : methods) {
 			String bean = beanName(m);
 			if (bean == null) {
 				continue;

@@ -52,7 +52,7 @@ public class PropDef {
 	/**
 	 * @return the type of the values, primitive types boxed
 	 */
-	public Class<?> getType() {
+	public Class<?> getPropType() {
 		return mType;
 	}
 

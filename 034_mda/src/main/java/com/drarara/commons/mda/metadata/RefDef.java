@@ -123,7 +123,7 @@ public class RefDef {
 	/**
 	 * @return the label of the reference as seen from the from class
 	 */
-	public String getLabel(Locale pLocale) {
+	public String getLabelTo(Locale pLocale) {
 		return mMetaModel.getLabelTo(getHandle(), pLocale);
 	}
 

@@ -126,6 +126,20 @@ public class ObjMgr {
 	}
 
 	/**
+	 * Creates a new object of pClass with the internal ID pID, as its constructor creates one with
+	 * a fresh ID; for an object that keeps the ID of an object of another realm.
+	 *
+	 * @throws IllegalStateException if this object manager already holds an object with that ID
+	 */
+	@SuppressWarnings("unchecked")
+	public <T extends IDomainSubject> T createObject(Class<T> pClass, UUID pID) {
+		if (mObjects.containsKey(pID) || mRemoved.containsKey(pID)) {
+			throw new IllegalStateException("An object with ID " + pID + " exists already"); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		return (T) materialize(new StoredObject(pClass, pID, 0, Collections.<String, Object>emptyMap()), true);
+	}
+
+	/**
 	 * Builds the domain subject of a stored object, or returns the one already held.
 	 *
 	 * @param pNew true to add it as a new object (a nested work unit handing back its creations)
@@ -260,9 +274,10 @@ public class ObjMgr {
 	 * @return the record of an object of this object manager, null for another object
 	 */
 	public ObjInst getObjInst(IDomainSubject pSubject) {
-		ObjInst inst = mObjects.get(pSubject.getInternalID());
-		if (inst == null) {
-			inst = mRemoved.get(pSubject.getInternalID());
+		UUID id = pSubject.getIDValue() == null ? null : pSubject.getIDValue().getUUID();
+		ObjInst inst = id == null ? null : mObjects.get(id);
+		if (inst == null && id != null) {
+			inst = mRemoved.get(id);
 		}
 		return inst != null && inst.getSubject() == pSubject ? inst : null;
 	}
@@ -273,8 +288,9 @@ public class ObjMgr {
 	 */
 	@SuppressWarnings("unchecked")
 	public <T> List<T> getReferencing(RefDef pRefDef, IDomainSubject pTarget) {
-		UUID target = pTarget.getInternalID();
-		if (!pTarget.isNew() && mLoadedReferencing.add(pRefDef.getRefName() + "/" + target) //$NON-NLS-1$
+		UUID target = pTarget.getIDValue().getUUID();
+		ObjInst targetInst = getObjInst(pTarget);
+		if ((targetInst == null || !targetInst.isNew()) && mLoadedReferencing.add(pRefDef.getRefName() + "/" + target) //$NON-NLS-1$
 				&& !mLoadedRoots.contains(mMetaModel.getRootClass(pRefDef.getFromClass()))) {
 			for (StoredObject stored : mStore.loadReferencing(pRefDef, target)) {
 				materialize(stored, false);
@@ -323,11 +339,11 @@ public class ObjMgr {
 		checkAlive(pInst);
 		String bean = pRefDef.getBeanToRefName();
 		UUID old = (UUID) pInst.getValue(bean);
-		UUID now = pTarget == null ? null : pTarget.getInternalID();
+		UUID now = pTarget == null ? null : pTarget.getIDValue().getUUID();
 		if (Objects.equals(old, now)) {
 			return;
 		}
-		if (pTarget != null && pTarget.getObjMgr() != this) {
+		if (pTarget != null && getObjInst(pTarget) == null) {
 			throw new IllegalArgumentException(pTarget + " belongs to another object manager"); //$NON-NLS-1$
 		}
 		if (pTarget != null && pRefDef.isOwnership() && pInst.getValue(POS_IN_PARENT) == null

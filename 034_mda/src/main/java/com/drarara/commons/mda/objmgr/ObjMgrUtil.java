@@ -1,5 +1,6 @@
 package com.drarara.commons.mda.objmgr;
 
+import com.drarara.commons.mda.domainsubject.AbstractDomainSubject;
 import com.drarara.commons.mda.domainsubject.IDomainSubject;
 
 /**
@@ -11,9 +12,10 @@ public final class ObjMgrUtil {
 	}
 
 	/**
-	 * @return the object manager that holds pSubject, for callers that only have the object
+	 * @return the object manager that holds pSubject, for callers that only have the object; null
+	 *         for an object that no object manager holds
 	 */
 	public static ObjMgr getObjMgrHack(IDomainSubject pSubject) {
-		return pSubject.getObjMgr();
+		return pSubject instanceof AbstractDomainSubject ? ((AbstractDomainSubject) pSubject).getObjMgr() : null;
 	}
 }

@@ -78,8 +78,9 @@ public class PropFilter extends AbstractFilter {
 	}
 
 	private Object read(Object pObject) {
-		if (pObject instanceof IDomainSubject && ((IDomainSubject) pObject).getObjMgr() != null) {
-			return ((IDomainSubject) pObject).getObjMgr().getPropertyValue((IDomainSubject) pObject, mPropertyName);
+		ObjMgr objMgr = pObject instanceof IDomainSubject ? ObjMgrUtil.getObjMgrHack((IDomainSubject) pObject) : null;
+		if (objMgr != null) {
+			return objMgr.getPropertyValue((IDomainSubject) pObject, mPropertyName);
 		}
 		return InvocationUtils.getSimpleOrComputedProperty(pObject,
 				Character.toLowerCase(mPropertyName.charAt(0)) + mPropertyName.substring(1));
@@ -90,7 +91,7 @@ public class PropFilter extends AbstractFilter {
 	 */
 	private static Object normalize(Object pValue) {
 		if (pValue instanceof IDomainSubject) {
-			return ((IDomainSubject) pValue).getInternalID();
+			return ((IDomainSubject) pValue).getIDValue().getUUID();
 		}
 		if (pValue instanceof IDValue && ((IDValue) pValue).getUUID() != null) {
 			return ((IDValue) pValue).getUUID();

@@ -98,12 +98,12 @@ public final class ConversionUtil {
 	}
 
 	/**
-	 * @return the value to bind to a statement for a property value
+	 * @return the value to bind to a statement for a property value: a UUID as is (uuid column), a
+	 *         Boolean as 'Y' or 'N' (char column), an enum as its name, a date as a timestamp
 	 */
 	public static Object convertToDB(Object pValue) {
-		if (pValue instanceof UUID) {
-			UUID uuid = (UUID) pValue;
-			return ByteBuffer.allocate(16).putLong(uuid.getMostSignificantBits()).putLong(uuid.getLeastSignificantBits()).array();
+		if (pValue instanceof Boolean) {
+			return ((Boolean) pValue).booleanValue() ? "Y" : "N"; //$NON-NLS-1$ //$NON-NLS-2$
 		} else if (pValue instanceof Enum) {
 			return ((Enum<?>) pValue).name();
 		} else if (pValue instanceof Date && !(pValue instanceof Timestamp)) {

@@ -238,15 +238,14 @@ public class JDBCObjectStore implements IObjectStore {
 	}
 
 	private static int sqlType(Class<?> pType) {
-		if (pType == UUID.class || pType == byte[].class) {
+		if (pType == UUID.class) {
+			return Types.OTHER;
+		} else if (pType == byte[].class) {
 			return Types.BINARY;
-		} else if (pType == Integer.class || pType == Short.class) {
-			return Types.INTEGER;
-		} else if (pType == Long.class) {
-			return Types.BIGINT;
 		} else if (pType == Boolean.class) {
-			return Types.BOOLEAN;
-		} else if (pType == BigDecimal.class || pType == Double.class || pType == Float.class) {
+			return Types.CHAR;
+		} else if (pType == Integer.class || pType == Short.class || pType == Long.class || pType == BigDecimal.class
+				|| pType == Double.class || pType == Float.class) {
 			return Types.NUMERIC;
 		} else if (Date.class.isAssignableFrom(pType)) {
 			return Types.TIMESTAMP;

@@ -3,6 +3,7 @@ package com.drarara.commons.mda.validation;
 import com.drarara.commons.mda.domainsubject.IDomainSubject;
 import com.drarara.commons.mda.metadata.MetaModel;
 import com.drarara.commons.mda.metadata.RefDef;
+import com.drarara.commons.mda.objmgr.ObjMgrUtil;
 import com.drarara.commons.util.progress.ISemProgressMonitor;
 import com.drarara.commons.validation.IValidationContext;
 import com.drarara.commons.validation.ValidationReport;
@@ -69,7 +70,7 @@ public class ValidationCrawlerService {
 		pObjects.add(pSubject);
 		for (RefDef def : mMetaModel.getInverseRefDefs(pSubject.getClass())) {
 			if (def.isOwnership()) {
-				for (Object owned : pSubject.getObjMgr().getReferencing(def, pSubject)) {
+				for (Object owned : ObjMgrUtil.getObjMgrHack(pSubject).getReferencing(def, pSubject)) {
 					collect((IDomainSubject) owned, pObjects, pSeen);
 				}
 			}

@@ -123,7 +123,7 @@ public class MDAUIContext extends AbstractUIPlugin {
     }
 
     @Deprecated
-    public boolean isPropertiesViewEnabled(Class<? extends IDomainSubject> subject) {
+    public boolean isPropertiesViewEnabled(Class<?> subject) {
         return propertiesViewSubjects.contains(subject);
     }
 

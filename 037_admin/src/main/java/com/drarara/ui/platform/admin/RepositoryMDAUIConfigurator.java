@@ -9,7 +9,7 @@ import com.drarara.commons.mda.metadata.MdaPropertyHandle;
 import com.drarara.commons.mda.metadata.MetaModel;
 import com.drarara.commons.mda.metadata.ui.UIActionDef;
 import com.drarara.commons.mda.metadata.ui.UIMetaModel;
-import com.drarara.mdm.platform.roles.PlatformRole;
+import com.drarara.platform.idm.core.xdmrole.PlatformRole;
 import com.drarara.notifications.server.NotificationServerDef;
 import com.drarara.notifications.server.NotificationServerRegistry;
 import com.drarara.platform.datasource.core.PlatformDataSourceName;

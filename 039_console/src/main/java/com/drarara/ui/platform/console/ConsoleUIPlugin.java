@@ -1,6 +1,6 @@
 package com.drarara.ui.platform.console;
 
-import com.drarara.mdm.integration.joblogfilter.JobLogFilterType;
+import com.drarara.mdm.ws.admin.JobLogFilterType;
 import com.drarara.platform.management.config.ConfigurationHelper;
 import com.drarara.platform.management.osgi.OsgiManager;
 import com.drarara.platform.repository.domain.repository.JobLog;

@@ -2,12 +2,15 @@ package com.drarara.ui.platform.modeldesign;
 
 import com.drarara.commons.mda.MDAContext;
 import com.drarara.commons.mda.domainsubject.IDomainSubject;
+import com.drarara.commons.mda.metadata.ui.UIMetaModel;
 import com.drarara.commons.util.progress.ISemProgressMonitor;
+import com.drarara.platform.md.core.runtime.generation.GenericDesignTimeSemQLContext;
 import com.drarara.platform.md.core.runtime.generation.RuntimeGenerationService;
 import com.drarara.platform.md.core.workunit.ModelRealm;
 import com.drarara.platform.md.domain.model.DataEntryWorkflow;
 import com.drarara.platform.md.domain.model.DupsWorkflow;
 import com.drarara.platform.md.domain.model.Entity;
+import com.drarara.platform.md.domain.model.Model;
 import com.drarara.platform.md.domain.model.ModelDiagram;
 import com.drarara.platform.product.ApplicationContextImpl;
 import com.drarara.platform.repository.domain.repository.ModelEdition;
@@ -44,6 +47,25 @@ public class ModelDesignContext extends AbstractUIPlugin
 				modelEdition, pEntity, pMonitor);
 	}
 
+
+	/**
+	 * Asks the runtime generation service for the design-time SemQL context of the entity of the
+	 * model, from which the SemQL editors of the model design read the attributes they offer.
+	 */
+	public static GenericDesignTimeSemQLContext generateDesignTimeSemQLContext(final Model pModel, final Entity pEntity,
+			final ISemProgressMonitor pMonitor)
+	{
+		return ApplicationContext.instance().getRuntimeGenerationService().generateDesignTimeSemQLContext(pModel, pEntity, pMonitor);
+	}
+
+	/**
+	 * @return the UI metamodel of the model design domain, which its wizards and pages are built
+	 *         from
+	 */
+	public static UIMetaModel getMdaUiMetaModel()
+	{
+		return MDAContext.instance().getDomainManager().getMetadata("com.drarara.mda.domain.modeldesign").getUIMetaModel();
+	}
 
 	/*
 	 * (non-Javadoc)

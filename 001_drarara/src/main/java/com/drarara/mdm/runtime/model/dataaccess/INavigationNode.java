@@ -7,7 +7,7 @@ import java.util.List;
  *
  *
  */
-public interface INavigationNode {
+public interface INavigationNode extends IViewNavigation {
 
 	/**
 	 * The navigation node name.

@@ -100,4 +100,12 @@ public interface IViewAttribute<T extends IAttribute> {
 	 *         the visibility of the attribute
 	 */
 	Visibility getVisibility();
+
+	/**
+	 * The value of a layout property given to the attribute by the data access template (see
+	 * PropNamesEnum), or null when it has none.
+	 */
+	default Object getProp(String pName) {
+		return null;
+	}
 }

@@ -15,7 +15,9 @@ import com.drarara.mdm.runtime.model.logical.IModelJob;
 import com.drarara.mdm.runtime.model.logical.IRuntimeRetentionPolicy;
 import com.drarara.mdm.runtime.model.physical.IPhysicalModel;
 import com.drarara.mdm.runtime.model.semql.ISemQLModel;
+import com.drarara.mdm.runtime.model.ui.IUIModel;
 import com.drarara.platform.runtime.template.IRuntimeTemplate;
+import com.drarara.platform.runtime.xmltemplate.ui.UIModelFactory;
 
 /**
  * Class managing the metadata model of an hub
@@ -190,6 +192,26 @@ public class RuntimeModelsProvider implements IExtendedRuntimeModelsProvider {
 									.createSemQLModel(mLogicalModel,
 											getBuiltInMetadataRegistry(),
 											getDataAccessModel(new SemSubProgressMonitor(pMonitor)));
+						}
+					});
+		} finally {
+			pMonitor.done();
+		}
+	}
+
+	/**
+	 * The table and form layouts of the data access model's views, built once.
+	 */
+	public IUIModel getUIModel(final ISemProgressMonitor pMonitor) {
+		pMonitor.beginJob("Generating UI Layouts", -1);
+		try {
+			return (IUIModel) mModelsCache.get(IUIModel.class.getSimpleName(),
+					new ValueInitializer<String, Object>() {
+						@Override
+						public Object init(String pKey) {
+							return new UIModelFactory().getUIModel(
+									getDataAccessModel(new SemSubProgressMonitor(pMonitor)),
+									getBuiltInMetadataRegistry());
 						}
 					});
 		} finally {

@@ -72,9 +72,9 @@ public class AggregateEnricherUtil {
         final SemQLEnricherImpl result = new SemQLEnricherImpl(pEntity, 
                                                                 new StringBuilder("AggregatedSemQLEnrichers_")
                                                                 .append(id)
-                                                                .toString() );
+                                                                .toString(),
+                                                                pToAggregate.get(0).getEnricherExecutionScope() );
 
-        result.setActive(true);
         final Map<String, String> aggregatedExpressions = new HashMap<>();
         final SemQLParser parser = new SemQLParser(pEnricherAttrProv, pFunctionProvider);
 

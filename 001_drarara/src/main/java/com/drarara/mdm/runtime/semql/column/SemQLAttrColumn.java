@@ -4,7 +4,7 @@ import com.drarara.mdm.runtime.model.common.IAttribute;
 import com.drarara.platform.language.semql.attributes.AbstractSemQLAttr;
 import com.drarara.platform.language.semql.attributes.AttributeType;
 
-public class SemQLAttrColumn extends AbstractSemQLAttr {
+public class SemQLAttrColumn extends AbstractSemQLAttr implements SemQLAttributeExpressionColumn {
 
     private final String mColumnName;
     private final IAttribute mAttribute;

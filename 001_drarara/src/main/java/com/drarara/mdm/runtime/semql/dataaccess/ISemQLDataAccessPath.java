@@ -7,13 +7,14 @@ import com.drarara.mdm.runtime.model.dataaccess.IView;
  * nested path in SemQL like {@code ParentPath.(ChildPath < 10)}
  *
  */
-public interface ISemQLDataAccessPath extends ISemQLDataAccessAttr {
+public interface ISemQLDataAccessPath extends ISemQLDataAccessAttr, SemQLDataAccessPath {
     
     /**
      * Get the target view of this path.
      * 
      * @return a {@link IView}
      */
+    @Override
     IView getToView();
     
     /**

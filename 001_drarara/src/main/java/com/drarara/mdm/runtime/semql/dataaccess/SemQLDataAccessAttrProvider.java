@@ -147,6 +147,18 @@ public class SemQLDataAccessAttrProvider extends AbstractSemQLAttrProvider {
         }
     }
 
+    /**
+     * Without the data access model, to-many navigations are offered whether or not the model can
+     * invert them.
+     */
+    public SemQLDataAccessAttrProvider(IView pView) {
+        this(null, pView, (IDataAccessModelSecurityProvider) null);
+    }
+
+    public SemQLDataAccessAttrProvider(IView pView, IDataAccessModelSecurityProvider optionalSecuProviderForFiltering) {
+        this(null, pView, optionalSecuProviderForFiltering);
+    }
+
     public SemQLDataAccessAttrProvider(
             IDataAccessModel dataAccessModel,
             IView pView,
@@ -223,7 +235,7 @@ public class SemQLDataAccessAttrProvider extends AbstractSemQLAttrProvider {
             Predicate<INavigationNode> exposedNavigationsPredicate,
             SemQLDataAccessAttrProvider parentProvider,
             ISemQLDataAccessPath nestingPath) {
-        this.dataAccessModel = Preconditions.checkNotNull(dataAccessModel);
+        this.dataAccessModel = dataAccessModel;
         this.startingView = Preconditions.checkNotNull(pView);
         this.exposedAttributesPredicate = Preconditions.checkNotNull(exposedAttributesPredicate);
         this.exposedNavigationsPredicate = Preconditions.checkNotNull(exposedNavigationsPredicate);
@@ -324,7 +336,7 @@ public class SemQLDataAccessAttrProvider extends AbstractSemQLAttrProvider {
 
 
     private boolean isNonInvertableToMany(INavigationNode navigation) {
-        if(navigation.getCardinality() == NavigationCardinality.ONE_TO_MANY
+        if(navigation.getCardinality() == NavigationCardinality.ONE_TO_MANY && dataAccessModel != null
                 && dataAccessModel.invertNavigation(navigation) == null){
             return true;
         }

@@ -12,7 +12,7 @@ import com.drarara.platform.language.semql.attributes.ISemQLAttr;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SemQLViewAttribute extends AbstractSemQLAttr implements ISemQLDataAccessAttr {
+public class SemQLViewAttribute extends AbstractSemQLAttr implements ISemQLDataAccessAttr, SemQLDataAccessViewAttributeExpression {
 
     private final IViewAttribute<?> mViewAttribute;
 

@@ -1,5 +1,7 @@
 package com.drarara.platform.language.semql.attributes;
 
+import com.drarara.platform.language.semql.parsing.attributes.MultiSemQLAttributeExpression;
+
 import java.util.Collections;
 import java.util.List;
 
@@ -7,7 +9,7 @@ import java.util.List;
  * An attribute merged from several providers: it holds, for each provider, the attribute of that
  * name, or null when the provider has none.
  */
-public class MultiSemQLAttr extends AbstractSemQLAttr {
+public class MultiSemQLAttr extends AbstractSemQLAttr implements MultiSemQLAttributeExpression {
 
 	private final List<ISemQLAttr> mMergedAttrs;
 
@@ -20,10 +22,12 @@ public class MultiSemQLAttr extends AbstractSemQLAttr {
 	/**
 	 * One slot per provider, in the providers' order; null where the provider lacks the attribute.
 	 */
+	@Override
 	public List<ISemQLAttr> getMergedAttrs() {
 		return mMergedAttrs;
 	}
 
+	@Override
 	public ISemQLAttr getFirstNonNullAttr() {
 		for (ISemQLAttr attr : mMergedAttrs) {
 			if (attr != null) {

@@ -1,9 +1,11 @@
 package com.drarara.platform.language.semql.attributes;
 
+import com.drarara.platform.language.semql.parsing.attributes.SemQLAttributeExpressionWrapper;
+
 /**
  * An attribute standing for another one (the wrapped attribute) at another place of the tree.
  */
-public abstract class SemQLAttrWrapper extends AbstractSemQLAttr {
+public abstract class SemQLAttrWrapper extends AbstractSemQLAttr implements SemQLAttributeExpressionWrapper {
 
 	private final ISemQLAttr mWrappedAttribute;
 
@@ -12,6 +14,7 @@ public abstract class SemQLAttrWrapper extends AbstractSemQLAttr {
 		mWrappedAttribute = pWrappedAttribute;
 	}
 
+	@Override
 	public ISemQLAttr getWrappedAttribute() {
 		return mWrappedAttribute;
 	}

@@ -72,6 +72,7 @@ import com.drarara.mdm.runtime.model.logical.IPluginMatcher;
 import com.drarara.mdm.runtime.model.logical.IPluginValidation;
 import com.drarara.mdm.runtime.model.logical.ISemQLEnricher;
 import com.drarara.mdm.runtime.model.logical.ISemQLMatcher;
+import com.drarara.mdm.runtime.model.logical.SemQLMatcher;
 import com.drarara.mdm.runtime.model.logical.IUniqueKeyValidation;
 import com.drarara.mdm.runtime.model.logical.ModelJobParamUtil;
 import com.drarara.mdm.runtime.model.logical.ValidationScope;
@@ -351,14 +352,14 @@ public class IntegrationJobFactory {
 
   private IMatchPhase createMatchPhase(final IEntity pEntity, final MatcherTpl pMatcherTpl) {
     IMatchPhase phase = null;
-    final IMatcher matcher = pEntity.getMatcher();
+    final SemQLMatcher matcher = pEntity.getMatcher();
 
     if (matcher != null) {
 
       mBindings.put("matcher", matcher);
 
       final ISemQLAttrProvider matcherInputAttrProv = semQLModel.getSemQLAttrMapping(pEntity)
-          .getMatcherInputAttrProvider();
+          .getMatcherInputAttrProvider(null);
 
       final SemQLToSQLSimpleConverter inputConverter = new SemQLToSQLSimpleConverter(
           (SQLAttrColumnProvider) matcherInputAttrProv, functionProvider);
@@ -370,7 +371,7 @@ public class IntegrationJobFactory {
       if (matcher instanceof ISemQLMatcher) {
 
         final ISemQLAttrProvider matcherConditionAttrProv = semQLModel.getSemQLAttrMapping(pEntity)
-            .getMatcherConditionAttrProvider();
+            .getMatcherConditionAttrProvider(null);
 
         final SemQLToSQLSimpleConverter conditionConverter = new SemQLToSQLSimpleConverter(
             (SQLAttrColumnProvider) matcherConditionAttrProv, functionProvider);
@@ -441,7 +442,7 @@ public class IntegrationJobFactory {
 
     if (aggregateEnrichers) {
       final ISemQLAttrProvider enricherAttrProv = semQLModel.getSemQLAttrMapping(pEntity)
-          .getEnricherInputAttrProvider();
+          .getSourceDataEnricherInputAttrProvider();
       // The aggregated list replaces the entity's enrichers only for building these sub-phases.
       enrichers = AggregateEnricherUtil.aggregateEnrichers(pEntity, enrichers, enricherAttrProv, functionProvider);
 

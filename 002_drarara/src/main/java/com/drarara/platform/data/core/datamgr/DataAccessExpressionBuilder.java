@@ -54,7 +54,7 @@ public class DataAccessExpressionBuilder {
       super();
       mDataAccessModel = pDataAccessModel;
       mView = pView;
-      mAttrProvider = new SemQLDataAccessAttrProvider(pView);
+      mAttrProvider = new SemQLDataAccessAttrProvider(pDataAccessModel, pView, SemQLDataAccessAttrProvider.ExposedAttributesStrategy.publicAndInternalAttributes());
       mSemQLParser = new SemQLParser(mAttrProvider, pFunctionProvider);
       mSecuProvider = pSecuProvider;
     }

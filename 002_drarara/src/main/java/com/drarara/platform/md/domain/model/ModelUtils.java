@@ -50,6 +50,22 @@ public final class ModelUtils {
 	}
 
 	/**
+	 * @return the name of a validation: the name of its unique key, plug-in validator or check
+	 *         constraint, else of its attribute
+	 */
+	public static String validationName(final UniqueKey pUniqueKey, final PluginValidator pPluginValidator,
+			final CheckConstraint pCheckConstraint, final AbstractAttribute pAttribute) {
+		if (pUniqueKey != null) {
+			return pUniqueKey.getName();
+		} else if (pPluginValidator != null) {
+			return pPluginValidator.getName();
+		} else if (pCheckConstraint != null) {
+			return pCheckConstraint.getName();
+		}
+		return pAttribute == null ? null : pAttribute.getName();
+	}
+
+	/**
 	 * @return the position after the highest of the given positions (1 for none)
 	 */
 	public static int nextPosition(final Collection<Integer> pPositions) {

@@ -9,7 +9,7 @@ import com.drarara.commons.sql.conversion.SqlTimestamp2UtilDateConverter;
 import com.drarara.commons.sql.conversion.String2EnumConverter;
 import com.drarara.platform.repository.domain.repository.IntegrationBatchStatus;
 import com.drarara.platform.repository.domain.repository.IntegrationLoadType;
-import com.drarara.platform.repository.domain.repository.JobLogStatus;
+import com.drarara.mdm.core.domain.JobLogStatus;
 import com.drarara.platform.runtime.certifqueue.ICertifQueueElement;
 
 import java.util.UUID;

@@ -10,7 +10,7 @@ import com.drarara.commons.dao.impl.OrderBy;
 import com.drarara.commons.dao.impl.OrderByProp;
 import com.drarara.commons.dao.impl.PropFilter;
 import com.drarara.platform.repository.domain.repository.IntegrationBatchStatus;
-import com.drarara.platform.repository.domain.repository.JobLogStatus;
+import com.drarara.mdm.core.domain.JobLogStatus;
 import com.drarara.platform.runtime.certifqueue.impl.CertifQueueElement;
 import com.drarara.platform.runtime.stats.IDataCertificationStatistics;
 import com.drarara.platform.runtime.stats.IDataStatisticsService;

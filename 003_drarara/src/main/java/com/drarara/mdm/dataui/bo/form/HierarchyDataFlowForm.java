@@ -459,12 +459,10 @@ public class HierarchyDataFlowForm extends AbstractForm implements HierarchyData
         getFormSection(formSectionDescriptor).setExpanded(expanded);
     }
 
-    @Override
     public void expandAll() {
         formSectionsContainer.setAllExpandedState(true);
     }
 
-    @Override
     public void collapseAll() {
         formSectionsContainer.setAllExpandedState(false);
     }

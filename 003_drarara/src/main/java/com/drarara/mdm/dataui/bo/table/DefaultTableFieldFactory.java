@@ -2,7 +2,7 @@ package com.drarara.mdm.dataui.bo.table;
 
 import com.drarara.commons.util.lang.Pair;
 import com.drarara.mdm.dataui.bo.AttributeDescriptor;
-import com.drarara.mdm.dataui.bo.FieldDisplayDescriptor;
+import com.drarara.platform.md.util.view.FieldDisplayDescriptor;
 import com.drarara.mdm.dataui.bo.FieldDisplayUtil;
 import com.drarara.mdm.dataui.bo.IdAttributeDescriptor;
 import com.drarara.mdm.dataui.bo.ThemeHelper;

@@ -1,6 +1,6 @@
 package com.drarara.engine.plugins.convergence.bing;
 
-import com.drarara.engine.plugins.commons.HttpUtil;
+import com.drarara.commons.util.http.HttpUtil;
 
 import org.apache.http.client.HttpClient;
 

@@ -4,6 +4,8 @@ import com.drarara.commons.mda.domainsubject.AbstractDomainSubject;
 import com.drarara.commons.mda.metadata.MdaClass;
 import com.drarara.commons.mda.metadata.MdaProp;
 import com.drarara.commons.mda.objmgr.ObjMgr;
+import com.drarara.commons.mda.objmgr.PropFilter;
+import com.drarara.commons.mda.workunit.IWorkUnit;
 
 import java.util.List;
 
@@ -15,6 +17,15 @@ public abstract class AbstractNotificationServer extends AbstractDomainSubject {
 
 	public AbstractNotificationServer(final ObjMgr pObjMgr) {
 		super(pObjMgr);
+	}
+
+	@MdaProp
+	public boolean isAutoCalc() {
+		return Boolean.TRUE.equals(get("autoCalc"));
+	}
+
+	public void setAutoCalc(final boolean pAutoCalc) {
+		set("autoCalc", pAutoCalc);
 	}
 
 	@MdaProp(mandatory = true, length = 128)
@@ -86,5 +97,15 @@ public abstract class AbstractNotificationServer extends AbstractDomainSubject {
 
 	public void removeNotificationServerProperty(final NotificationServerProperty pChild) {
 		pChild.remove();
+	}
+
+	/**
+	 * @return the default notification server of the repository, null when none is the default
+	 */
+	public static AbstractNotificationServer getDefault(final IWorkUnit pWorkUnit) {
+		for (final AbstractNotificationServer server : pWorkUnit.getObjects(AbstractNotificationServer.class, new PropFilter("default", Boolean.TRUE))) {
+			return server;
+		}
+		return null;
 	}
 }

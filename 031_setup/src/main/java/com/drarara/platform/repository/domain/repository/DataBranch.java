@@ -17,6 +17,15 @@ public class DataBranch extends AbstractDomainSubject {
 		super(pObjMgr);
 	}
 
+	@MdaProp
+	public boolean isAutoCalc() {
+		return Boolean.TRUE.equals(get("autoCalc"));
+	}
+
+	public void setAutoCalc(final boolean pAutoCalc) {
+		set("autoCalc", pAutoCalc);
+	}
+
 	@MdaProp(length = 128)
 	public String getName() {
 		return (String) get("name");

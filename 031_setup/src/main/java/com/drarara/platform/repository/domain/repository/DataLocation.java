@@ -9,6 +9,7 @@ import com.drarara.mdm.core.domain.DataLocationName;
 import com.drarara.platform.datasource.core.PlatformDataSourceName;
 
 import java.util.List;
+import java.util.Optional;
 
 /**
  * A data location: a database schema holding the data hub of a deployed model, organized in data branches and editions.
@@ -17,6 +18,15 @@ public class DataLocation extends AbstractDomainSubject {
 
 	public DataLocation(final ObjMgr pObjMgr) {
 		super(pObjMgr);
+	}
+
+	@MdaProp
+	public boolean isAutoCalc() {
+		return Boolean.TRUE.equals(get("autoCalc"));
+	}
+
+	public void setAutoCalc(final boolean pAutoCalc) {
+		set("autoCalc", pAutoCalc);
 	}
 
 	@MdaProp(mandatory = true, length = 128)
@@ -233,6 +243,28 @@ public class DataLocation extends AbstractDomainSubject {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * @return the model this data location deploys (its root model), or null
+	 */
+	public RootModel getModelHandle() {
+		return getRootModel();
+	}
+
+	/**
+	 * @return the highest ID of the integration batches of this data location, empty when it has
+	 *         none
+	 */
+	public Optional<Long> getHighestBatchID() {
+		Long highest = null;
+		for (final IntegrationBatch batch : getWorkUnit().getObjects(IntegrationBatch.class, null)) {
+			if (batch.getDataEdition() != null && batch.getDataEdition().getDataBranch() != null
+					&& batch.getDataEdition().getDataBranch().getDataLocation() == this && (highest == null || batch.getBatchID() > highest)) {
+				highest = batch.getBatchID();
+			}
+		}
+		return Optional.ofNullable(highest);
 	}
 
 	/**

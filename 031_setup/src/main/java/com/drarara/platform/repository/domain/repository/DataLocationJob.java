@@ -1,17 +1,27 @@
 package com.drarara.platform.repository.domain.repository;
 
 import com.drarara.commons.mda.domainsubject.AbstractDomainSubject;
+import com.drarara.commons.mda.metadata.MdaProp;
 import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
 
 /**
- * A job installing a deployed model edition in its data location.
+ * A job of a data location: one that installs a deployed model edition, or an integration job run in a queue.
  */
 public class DataLocationJob extends AbstractDomainSubject {
 
 	public DataLocationJob(final ObjMgr pObjMgr) {
 		super(pObjMgr);
+	}
+
+	@MdaProp(column = "QUEUE_NAME", length = 128)
+	public String getQueueName() {
+		return (String) get("queueName");
+	}
+
+	public void setQueueName(final String pQueueName) {
+		set("queueName", pQueueName);
 	}
 
 	@MdaRef(name = "DataLocationHasJobs", type = RefType.OWNERSHIP_PROP, inverse = "dataLocationJobs")
@@ -30,5 +40,14 @@ public class DataLocationJob extends AbstractDomainSubject {
 
 	public void setJobDefinition(final JobDefinition pJobDefinition) {
 		setRef("jobDefinition", pJobDefinition);
+	}
+
+	@MdaRef(name = "DataLocationJobDeployment", type = RefType.NULLABLE_REF, inverse = "")
+	public DeploymentHistory getDeploymentHistory() {
+		return getRef("deploymentHistory");
+	}
+
+	public void setDeploymentHistory(final DeploymentHistory pDeploymentHistory) {
+		setRef("deploymentHistory", pDeploymentHistory);
 	}
 }

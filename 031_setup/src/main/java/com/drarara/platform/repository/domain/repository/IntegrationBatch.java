@@ -8,6 +8,7 @@ import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
 
 import java.util.Collections;
+import java.util.List;
 
 /**
  * A batch of an integration load: one run of its integration job.
@@ -71,6 +72,15 @@ public class IntegrationBatch extends AbstractDomainSubject {
 
 	public void setJobInstance(final JobInstance pJobInstance) {
 		setRef("jobInstance", pJobInstance);
+	}
+
+	@MdaRef(name = "IntegrationBatchDataLocationJob", type = RefType.NULLABLE_REF, inverse = "")
+	public DataLocationJob getDataLocationJob() {
+		return getRef("dataLocationJob");
+	}
+
+	public void setDataLocationJob(final DataLocationJob pDataLocationJob) {
+		setRef("dataLocationJob", pDataLocationJob);
 	}
 
 	public DataLocation getDataLocation() {

@@ -50,6 +50,13 @@ public class JobInstance extends AbstractDomainSubject {
 		return addJobInstanceParam(pName, JobParamType.LONG, Long.toString(pValue));
 	}
 
+	/**
+	 * Adds a text parameter.
+	 */
+	public JobInstanceParam addJobInstanceParam(final String pName, final String pValue) {
+		return addJobInstanceParam(pName, JobParamType.STRING, pValue);
+	}
+
 	public JobInstanceParam addJobInstanceParam(final String pName, final JobParamType pType, final String pValue) {
 		final JobInstanceParam param = new JobInstanceParam(getObjMgr());
 		param.setParamName(pName);

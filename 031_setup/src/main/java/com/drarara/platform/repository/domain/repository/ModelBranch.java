@@ -17,6 +17,15 @@ public class ModelBranch extends AbstractDomainSubject {
 		super(pObjMgr);
 	}
 
+	@MdaProp
+	public boolean isAutoCalc() {
+		return Boolean.TRUE.equals(get("autoCalc"));
+	}
+
+	public void setAutoCalc(final boolean pAutoCalc) {
+		set("autoCalc", pAutoCalc);
+	}
+
 	@MdaProp(length = 128)
 	public String getName() {
 		return (String) get("name");
@@ -82,5 +91,18 @@ public class ModelBranch extends AbstractDomainSubject {
 		final ModelEdition child = new ModelEdition(getObjMgr());
 		child.setModelBranch(this);
 		return child;
+	}
+
+	/**
+	 * @return the edition of this branch with the highest number, or null when it has none
+	 */
+	public ModelEdition getLatestModelEdition() {
+		ModelEdition latest = null;
+		for (final ModelEdition edition : getModelEditions()) {
+			if (latest == null || edition.getEditionID() > latest.getEditionID()) {
+				latest = edition;
+			}
+		}
+		return latest;
 	}
 }

@@ -15,6 +15,15 @@ public class RootModel extends AbstractDomainSubject {
 		super(pObjMgr);
 	}
 
+	@MdaProp
+	public boolean isAutoCalc() {
+		return Boolean.TRUE.equals(get("autoCalc"));
+	}
+
+	public void setAutoCalc(final boolean pAutoCalc) {
+		set("autoCalc", pAutoCalc);
+	}
+
 	@MdaProp(mandatory = true, length = 128)
 	public String getName() {
 		return (String) get("name");
@@ -53,5 +62,12 @@ public class RootModel extends AbstractDomainSubject {
 		final ModelBranch child = new ModelBranch(getObjMgr());
 		child.setRootModel(this);
 		return child;
+	}
+
+	/**
+	 * @return the name of the model
+	 */
+	public String getModelName() {
+		return getName();
 	}
 }

@@ -11,4 +11,19 @@ public class SmtpNotificationServer extends AbstractNotificationServer {
 		super(pObjMgr);
 	}
 
+	/**
+	 * @return the port of its property mail.smtp.port, null when it has none or it is not a number
+	 */
+	public Integer getSmtpPort() {
+		for (final NotificationServerProperty property : getNotificationServerProperties()) {
+			if ("mail.smtp.port".equals(property.getName()) && property.getValue() != null) {
+				try {
+					return Integer.valueOf(property.getValue().trim());
+				} catch (final NumberFormatException e) {
+					return null;
+				}
+			}
+		}
+		return null;
+	}
 }

@@ -19,6 +19,15 @@ public class VariableValueProvider extends AbstractDomainSubject {
 		super(pObjMgr);
 	}
 
+	@MdaProp
+	public boolean isAutoCalc() {
+		return Boolean.TRUE.equals(get("autoCalc"));
+	}
+
+	public void setAutoCalc(final boolean pAutoCalc) {
+		set("autoCalc", pAutoCalc);
+	}
+
 	@MdaProp(mandatory = true, length = 128)
 	public String getName() {
 		return (String) get("name");

@@ -109,11 +109,11 @@ public class ModelMapper {
 	 */
 	public String createTableDDL(Class<?> pRootClass) {
 		StringBuilder sql = new StringBuilder("create table ").append(getTableName(pRootClass)).append(" (\n"); //$NON-NLS-1$ //$NON-NLS-2$
-		sql.append("  ").append(COL_ID).append(" bytea not null,\n"); //$NON-NLS-1$ //$NON-NLS-2$
+		sql.append("  ").append(COL_ID).append(" uuid not null,\n"); //$NON-NLS-1$ //$NON-NLS-2$
 		if (mQualified) {
 			sql.append("  ").append(COL_QUALIFIER).append(" varchar(128) not null,\n"); //$NON-NLS-1$ //$NON-NLS-2$
 		}
-		sql.append("  ").append(COL_REVISION).append(" integer not null,\n"); //$NON-NLS-1$ //$NON-NLS-2$
+		sql.append("  ").append(COL_REVISION).append(" numeric(10,0) not null,\n"); //$NON-NLS-1$ //$NON-NLS-2$
 		sql.append("  ").append(COL_CLASSNAME).append(" varchar(128) not null,\n"); //$NON-NLS-1$ //$NON-NLS-2$
 		sql.append("  ").append(COL_CREDATE).append(" timestamp,\n"); //$NON-NLS-1$ //$NON-NLS-2$
 		sql.append("  ").append(COL_CREATOR).append(" varchar(128),\n"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -127,7 +127,9 @@ public class ModelMapper {
 	}
 
 	/**
-	 * @return the PostgreSQL type of a column
+	 * @return the PostgreSQL type of a column: uuid for IDs and references, char(1) 'Y'/'N' for a
+	 *         Boolean, numeric for numbers, timestamp for dates, varchar or text for strings and
+	 *         enums (by name), bytea for bytes
 	 */
 	public static String sqlType(PropDefMapping pMapping) {
 		Class<?> type = pMapping.getJavaType();
@@ -136,16 +138,18 @@ public class ModelMapper {
 		} else if (type.isEnum()) {
 			return "varchar(" + (pMapping.getLength() > 0 ? pMapping.getLength() : 128) + ")"; //$NON-NLS-1$ //$NON-NLS-2$
 		} else if (type == Integer.class || type == Short.class) {
-			return "integer"; //$NON-NLS-1$
+			return "numeric(10,0)"; //$NON-NLS-1$
 		} else if (type == Long.class) {
-			return "bigint"; //$NON-NLS-1$
+			return "numeric(19,0)"; //$NON-NLS-1$
 		} else if (type == Boolean.class) {
-			return "boolean"; //$NON-NLS-1$
+			return "char(1)"; //$NON-NLS-1$
 		} else if (type == BigDecimal.class || type == Double.class || type == Float.class) {
-			return "numeric"; //$NON-NLS-1$
+			return "numeric(38,10)"; //$NON-NLS-1$
 		} else if (Date.class.isAssignableFrom(type)) {
 			return "timestamp"; //$NON-NLS-1$
-		} else if (type == UUID.class || type == byte[].class) {
+		} else if (type == UUID.class) {
+			return "uuid"; //$NON-NLS-1$
+		} else if (type == byte[].class) {
 			return "bytea"; //$NON-NLS-1$
 		}
 		throw new IllegalArgumentException("No column type for " + type.getName() + " (" + pMapping + ")"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$

@@ -4,6 +4,8 @@ import com.drarara.commons.mda.domainsubject.IDomainSubject;
 import com.drarara.commons.mda.metadata.MdaPropertyHandle;
 import com.drarara.commons.mda.metadata.PropDef;
 import com.drarara.commons.mda.metadata.RefDef;
+import com.drarara.commons.mda.objmgr.ObjMgr;
+import com.drarara.commons.mda.objmgr.ObjMgrUtil;
 import com.drarara.commons.mda.validation.MDAValidationMessage;
 import com.drarara.commons.validation.IValidationContext;
 import com.drarara.commons.validation.IValidator;
@@ -39,11 +41,12 @@ public class MandatoryPropValidator implements IValidator {
 	@Override
 	public ValidationReport validate(Object pObjectToValidate, IValidationContext pValidationContext) {
 		IDomainSubject subject = (IDomainSubject) pObjectToValidate;
-		Object value = subject.getObjMgr().getPropertyValue(subject, getPropertyName());
+		ObjMgr objMgr = ObjMgrUtil.getObjMgrHack(subject);
+		Object value = objMgr.getPropertyValue(subject, getPropertyName());
 		if (value == null || (value instanceof String && ((String) value).trim().isEmpty())) {
 			MdaPropertyHandle handle = MdaPropertyHandle.create(subject.getClass(), getPropertyName());
 			return new ValidationReport(new MDAValidationMessage(subject, Severity.ERROR, "MandatoryPropValidator_Missing", //$NON-NLS-1$
-					subject.getObjMgr().getMetaModel(), handle));
+					objMgr.getMetaModel(), handle));
 		}
 		return new ValidationReport();
 	}

@@ -31,7 +31,6 @@ public abstract class AbstractCreateAction extends AbstractMDAAction {
      * May be called only when enabled. Returns null if saving a dirty owner editor is declined; an
      * exception is reported and a context without owner is still returned.
      */
-    @Override
     protected ModifyActionContext getActionContext(ActionSelection pActionSelection) {
         if (!isActionEnabled(pActionSelection)) {
             throw new RuntimeException("Cannot invoke getActionContext on an actin that is disabled");
@@ -109,7 +108,6 @@ public abstract class AbstractCreateAction extends AbstractMDAAction {
         return selectedOwner;
     }
 
-    @Override
     protected void performAfterCreate(ModifyActionContext pContext, IDomainSubject pCreatedDomainSubject) {
         if (pCreatedDomainSubject != null) {
             // Opens the created object when it has its own new unit, or when focus was requested.

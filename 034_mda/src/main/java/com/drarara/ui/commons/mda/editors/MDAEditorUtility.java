@@ -103,7 +103,7 @@ public abstract class MDAEditorUtility {
      *                the site of the caller
      */
     public static void openEditorTable(ListOfSubjectEditorInput pInput, RealmID pRealm, IWorkbenchSite pSite) {
-        if (!MDASecurityUtils.checkOpenPrivileges(pSite.getShell(), pInput.getSubjectClass())) {
+        if (!MDASecurityUtils.checkOpenPrivileges(pSite.getShell(), pInput.getSubjectClass().asSubclass(IDomainSubject.class))) {
             return;
         }
         try {

@@ -8,6 +8,11 @@ import org.eclipse.jface.resource.ImageDescriptor;
  */
 public abstract class AbstractAction extends SafeRunnableAction {
 
+    /**
+     * The property whose change events tell that the action was enabled or disabled.
+     */
+    public static final String PROP_ENABLED = ENABLED;
+
     public AbstractAction(final String id) {
         this(id, null);
     }

@@ -97,7 +97,7 @@ class MaybeSecretField(
         editOrMakeSecretToolItem.image = if (isSecret) SecretField.EDIT_SECRET_ICON else SecretField.MAKE_SECRET_ICON
         editOrMakeSecretToolItem.toolTipText = if (isSecret) SecretField.EDIT_SECRET_TOOLTIP else SecretField.MAKE_SECRET_TOOLTIP
 
-        textField.isEditable = !isSecret
+        textField.editable = !isSecret
         // A zero echo char turns masking off, so plain values are shown as typed.
         textField.echoChar = if (isSecret) '?' else 0.toChar()
 

@@ -7,3 +7,8 @@ import org.eclipse.rap.rwt.RWT
  * Looks up a message key for the current RWT session locale, formatting it with args.
  */
 fun String.i18n(vararg args: Any): String = Messages.getString(this, RWT.getLocale(), *args)
+
+/**
+ * Looks up the message key for the current RWT session locale, formatting it with args.
+ */
+fun i18n(key: String, vararg args: Any): String = key.i18n(*args)

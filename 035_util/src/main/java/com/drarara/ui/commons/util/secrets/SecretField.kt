@@ -39,7 +39,7 @@ class SecretField(
     /**
      * Read-only because the value changes only through the dialog or the clear button.
      */
-    private val textField: Text = Text(root, SWT.BORDER or SWT.PASSWORD).apply { isEditable = false }
+    private val textField: Text = Text(root, SWT.BORDER or SWT.PASSWORD).apply { editable = false }
     private val toolbar: ToolBar = ToolBar(root, SWT.FLAT or SWT.HORIZONTAL)
 
     init {

@@ -20,4 +20,25 @@ public final class DownloadWidgetFactory {
     Download widget = new Download(parent, displayLink); 
     return widget;
   }
+
+  /**
+   * Creates a download widget shown as a link.
+   */
+  public static Download createDownloadWidget(Composite parent) {
+    return createDownloadWidget(parent, true);
+  }
+
+  /**
+   * Creates a download widget shown as a link.
+   */
+  public static Download createDownloadLink(Composite parent) {
+    return createDownloadWidget(parent, true);
+  }
+
+  /**
+   * Creates a download widget without link, started by {@link Download#download()}.
+   */
+  public static Download createDownload(Composite parent) {
+    return createDownloadWidget(parent, false);
+  }
 }

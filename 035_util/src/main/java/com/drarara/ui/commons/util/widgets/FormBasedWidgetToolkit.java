@@ -5,6 +5,7 @@ import com.drarara.ui.commons.util.forms.DrararaFormColors;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
@@ -37,6 +38,11 @@ public class FormBasedWidgetToolkit implements IWidgetToolkit {
     @Override
     public void adapt(Composite pComposite) {
         mFormToolkit.adapt(pComposite);
+    }
+
+    @Override
+    public void adapt(Control pControl) {
+        mFormToolkit.adapt(pControl, true, true);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.drarara.ui.commons.util.widgets;
 
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
@@ -29,6 +30,11 @@ public interface IWidgetToolkit {
      * Applies the toolkit's colors to a composite created elsewhere.
      */
     void adapt(Composite pComposite);
+
+    /**
+     * Applies the toolkit's colors to a control created elsewhere.
+     */
+    void adapt(Control pControl);
 
     Composite createComposite(Composite pParent);
 

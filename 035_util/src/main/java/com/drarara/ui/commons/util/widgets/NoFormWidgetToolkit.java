@@ -35,7 +35,8 @@ public class NoFormWidgetToolkit implements IWidgetToolkit {
      * Sets both foreground and background, unlike the public adapt for composites, which sets only
      * the background.
      */
-    private void adapt(Control pControl) {
+    @Override
+    public void adapt(Control pControl) {
         initialize(pControl.getDisplay());
         pControl.setForeground(mFormColors.getForeground());
         pControl.setBackground(mFormColors.getBackground());

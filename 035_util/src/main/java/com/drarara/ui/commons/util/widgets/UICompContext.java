@@ -230,6 +230,11 @@ public class UICompContext implements IWidgetToolkit {
     }
 
     @Override
+    public void adapt(Composite pComposite) {
+        mWidgetToolkit.adapt(pComposite);
+    }
+
+    @Override
     public Composite createComposite(Composite pParent) {
         return mWidgetToolkit.createComposite(pParent);
     }

@@ -7,3 +7,8 @@ import org.eclipse.rap.rwt.RWT
  */
 fun String.i18n(vararg args: Any): String =
     Messages.getString(this, RWT.getLocale(), *args)
+
+/**
+ * Looks up the key, formatted with the arguments, using the locale of the current RWT session.
+ */
+fun i18n(key: String, vararg args: Any): String = key.i18n(*args)

@@ -13,11 +13,15 @@ import org.eclipse.swt.graphics.Color;
 public class EventFigure extends Ellipse
 {
 
+  private Color mBorderColor;
+  private Color mSelectedColor;
+
   public EventFigure(final String pLabel,
                      final Color pBorderColor,
                      boolean pStart)
   {
     super();
+    mBorderColor = pBorderColor;
     setOpaque(true);
     // A 1-pixel border marks a start event and a 4-pixel border marks any other event.
     final int borderWidth = (pStart ? 1 : 4);
@@ -31,6 +35,27 @@ public class EventFigure extends Ellipse
     startLabel.setForegroundColor(ColorConstants.black);
     startLabel.setLabelAlignment(Label.CENTER);
     setLineWidth(borderWidth);
+  }
+
+  /**
+   * An event of a workflow whose border takes pSelectedColor while the event is selected.
+   */
+  public EventFigure(final String pLabel,
+                     final Color pBorderColor,
+                     boolean pStart,
+                     final Color pSelectedColor)
+  {
+    this(pLabel, pBorderColor, pStart);
+    mBorderColor = pBorderColor;
+    mSelectedColor = pSelectedColor;
+  }
+
+  /**
+   * Shows the event as selected (passed by the activity), or not.
+   */
+  public void setSelected(boolean pSelected)
+  {
+    setForegroundColor(pSelected && mSelectedColor != null ? mSelectedColor : mBorderColor);
   }
 
 }

@@ -25,6 +25,11 @@ public class TaskFigure extends RoundedRectangle
   private String mTaskLabel;
   private Label mDrawtaskLabel;
   private Label mRoleNameLabel;
+  private Color mDefaultBG;
+  private Color mSelectedBG;
+  private Color mCurrentBG;
+  private boolean mSelected;
+  private boolean mCurrent;
 
 
   public TaskFigure(Image pTaskIcon,
@@ -36,6 +41,49 @@ public class TaskFigure extends RoundedRectangle
     mTaskLabel = pTaskLabel;
     doCreate();
     setBackgroundColor(initialBackgroundColor);
+    mDefaultBG = initialBackgroundColor;
+    mSelectedBG = initialBackgroundColor;
+    mCurrentBG = initialBackgroundColor;
+  }
+
+  /**
+   * A task of a workflow whose tasks are highlighted: pDefaultBG normally, pSelectedBG once the
+   * task is in the history of the activity, pCurrentBG while it is its current task.
+   */
+  public TaskFigure(Image pTaskIcon,
+                    String pTaskLabel,
+                    Color pDefaultBG,
+                    Color pSelectedBG,
+                    Color pCurrentBG)
+  {
+    this(pTaskIcon, pTaskLabel, pDefaultBG);
+    mDefaultBG = pDefaultBG;
+    mSelectedBG = pSelectedBG;
+    mCurrentBG = pCurrentBG;
+  }
+
+  /**
+   * Marks the task as being in the history of the activity, or not.
+   */
+  public void setSelectedTask(boolean pSelected)
+  {
+    mSelected = pSelected;
+    updateBackground();
+  }
+
+  /**
+   * Marks the task as the current task of the activity, or not.
+   */
+  public void setCurrentTask(boolean pCurrent)
+  {
+    mCurrent = pCurrent;
+    updateBackground();
+  }
+
+  private void updateBackground()
+  {
+    // The current color wins over the history color.
+    setBackgroundColor(mCurrent ? mCurrentBG : mSelected ? mSelectedBG : mDefaultBG);
   }
 
   public void setTaskLabel(String pLabel)

@@ -1,7 +1,7 @@
 package com.drarara.ui.platform.console.dsql;
 
 import com.drarara.commons.mda.metadata.ui.UIMetaModel;
-import com.drarara.mdm.integration.joblogfilter.JobLogFilterType;
+import com.drarara.mdm.ws.admin.JobLogFilterType;
 import com.drarara.platform.repository.domain.repository.JobLog;
 import com.drarara.ui.commons.mda.MDAUIContext;
 import com.drarara.ui.commons.util.forms.DrararaFormColors;

@@ -1,6 +1,6 @@
 package com.drarara.ui.platform.console.dsql;
 
-import com.drarara.mdm.integration.joblogfilter.JobLogFilterType;
+import com.drarara.mdm.ws.admin.JobLogFilterType;
 
 import java.util.Comparator;
 

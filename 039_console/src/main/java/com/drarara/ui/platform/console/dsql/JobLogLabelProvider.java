@@ -1,6 +1,6 @@
 package com.drarara.ui.platform.console.dsql;
 
-import com.drarara.platform.repository.domain.repository.JobLogStatus;
+import com.drarara.mdm.core.domain.JobLogStatus;
 import com.drarara.ui.commons.util.images.ImageRegistryUtil;
 import com.drarara.ui.platform.product.ProductUIActivator;
 

@@ -1,6 +1,6 @@
 package com.drarara.ui.platform.console.editors;
 
-import com.drarara.platform.integration.purge.IPurgeScheduler;
+import com.drarara.mdm.integration.purge.IPurgeScheduler;
 import com.drarara.platform.management.config.ConfigurationHelper;
 import com.drarara.platform.management.config.PurgeSchedulerConfigurationHelper;
 import com.drarara.platform.management.monitoring.ComponentStatus;

@@ -3,7 +3,7 @@ package com.drarara.ui.platform.console.jfaceproviders;
 import com.drarara.platform.engine.core.impl.product.ExecutionMonitorLogContext;
 import com.drarara.platform.engine.domain.IBaseLog;
 import com.drarara.platform.engine.domain.ITaskLog;
-import com.drarara.platform.repository.domain.repository.JobLogStatus;
+import com.drarara.mdm.core.domain.JobLogStatus;
 import com.drarara.ui.commons.util.images.ImageRegistryUtil;
 import com.drarara.ui.platform.product.ProductUIActivator;
 

@@ -1,6 +1,6 @@
 package com.drarara.ui.platform.console.jfaceproviders;
 
-import com.drarara.mdm.integration.joblogfilter.Unit;
+import com.drarara.mdm.ws.admin.Unit;
 import com.drarara.ui.platform.console.i18n.Messages;
 
 import java.util.Locale;

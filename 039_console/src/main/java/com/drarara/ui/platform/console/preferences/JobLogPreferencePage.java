@@ -1,6 +1,6 @@
 package com.drarara.ui.platform.console.preferences;
 
-import com.drarara.mdm.integration.joblogfilter.JobLogFilterType;
+import com.drarara.mdm.ws.admin.JobLogFilterType;
 import com.drarara.ui.commons.mda.MDASessionContext;
 import com.drarara.ui.commons.util.preferences.StoragePreferencePage;
 import com.drarara.ui.platform.console.ConsoleUIPlugin;

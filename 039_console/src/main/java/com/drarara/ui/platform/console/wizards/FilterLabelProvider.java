@@ -1,6 +1,6 @@
 package com.drarara.ui.platform.console.wizards;
 
-import com.drarara.mdm.integration.joblogfilter.JobLogFilterType;
+import com.drarara.mdm.ws.admin.JobLogFilterType;
 
 import org.eclipse.jface.viewers.LabelProvider;
 

@@ -1,7 +1,7 @@
 package com.drarara.ui.platform.console.wizards;
 
 import com.drarara.commons.mda.metadata.ui.UIMetaModel;
-import com.drarara.mdm.integration.joblogfilter.JobLogFilterType;
+import com.drarara.mdm.ws.admin.JobLogFilterType;
 import com.drarara.ui.platform.console.i18n.Messages;
 
 import java.util.List;

@@ -224,7 +224,7 @@ public abstract class AbstractDesignViewModel<T extends IDomainSubject> implemen
 	protected boolean upgrade(FormView domainSubject) {
 		boolean migrated = false;
 		for (FormSection section : domainSubject.getFormSections()) {
-			if (migrateAttribute(section.getAttributes())) {
+			if (migrateAttribute(new ArrayList<AbstractDisplayAttribute>(section.getAttributes()))) {
 				migrated = true;
 			}
 		}
@@ -233,7 +233,7 @@ public abstract class AbstractDesignViewModel<T extends IDomainSubject> implemen
 	
 	protected boolean upgrade(TableView domainSubject ) {
 		boolean migrated = false;
-		if (migrateAttribute(domainSubject.getAttributes())) {
+		if (migrateAttribute(new ArrayList<AbstractDisplayAttribute>(domainSubject.getAttributes()))) {
 			migrated = true;
 		}
 		return migrated;

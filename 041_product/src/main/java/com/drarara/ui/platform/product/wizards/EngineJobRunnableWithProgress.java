@@ -10,7 +10,7 @@ import com.drarara.platform.engine.domain.ExecutionLogStatus;
 import com.drarara.platform.engine.domain.IBaseLog;
 import com.drarara.platform.engine.domain.IJobInstance;
 import com.drarara.platform.engine.domain.IJobLog;
-import com.drarara.platform.engine.domain.ITaskDefinition;
+import com.drarara.mdm.runtime.model.integration.ITaskDefinition;
 import com.drarara.ui.platform.product.i18n.Messages;
 
 import java.lang.reflect.InvocationTargetException;

@@ -3,7 +3,7 @@ package com.drarara.ui.platform.product.wizards;
 import com.drarara.commons.licensekey.jaxb.LicenseKey;
 import com.drarara.platform.engine.domain.IJobLog;
 import com.drarara.platform.setup.IPlatformManager;
-import com.drarara.platform.setup.RepositoryType;
+import com.drarara.platform.repository.domain.repository.RepositoryType;
 import com.drarara.ui.commons.util.editors.EditorUtility;
 import com.drarara.ui.commons.util.progress.SemProgressMonitorAdapter;
 import com.drarara.ui.platform.product.i18n.Messages;

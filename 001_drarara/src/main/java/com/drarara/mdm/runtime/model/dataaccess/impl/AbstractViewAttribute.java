@@ -8,7 +8,9 @@ import com.drarara.mdm.runtime.model.dataaccess.IViewAttribute;
 import com.drarara.mdm.runtime.model.dataaccess.Visibility;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * An abstract view attribute object.
@@ -28,6 +30,7 @@ public abstract class AbstractViewAttribute<T extends IAttribute> implements IVi
      * list, not null.
      */
     private List<IViewAttribute<? extends IAttribute>> childrenList = new ArrayList<>();
+    private final Map<String, Object> mProps = new HashMap<>();
 
     AbstractViewAttribute(IView pView, String pName, String pSimpleName, T pAttribute, LogicalTypeDescriptor pTypeDescriptor) {
         this.mName = pName;
@@ -87,12 +90,22 @@ public abstract class AbstractViewAttribute<T extends IAttribute> implements IVi
         this.childrenList = ImmutableList.copyOf(childAttribute);
     }
 
-    public void setExpandedChildren(List<IViewAttribute<? extends IAttribute>> childrenList){
+    @SuppressWarnings("unchecked")
+    public void setExpandedChildren(List<? extends IViewAttribute> childrenList){
        // Stores the caller's list without copying, so later changes to that list show through
        // here.
-       this.childrenList = childrenList;
+       this.childrenList = (List<IViewAttribute<? extends IAttribute>>) childrenList;
     }
     
+    @Override
+    public Object getProp(String pName) {
+        return mProps.get(pName);
+    }
+
+    public void setProp(String pName, Object pValue) {
+        mProps.put(pName, pValue);
+    }
+
     @Override
 	public Visibility getVisibility() {
     	// Default for all view attributes. Only BuiltInViewAttribute overrides it.

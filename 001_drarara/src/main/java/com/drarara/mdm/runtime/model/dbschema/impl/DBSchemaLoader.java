@@ -11,7 +11,7 @@ import com.drarara.mdm.runtime.model.dbschema.impl.jaxb.Index;
 import com.drarara.mdm.runtime.model.dbschema.impl.jaxb.IndexColumn;
 import com.drarara.mdm.runtime.model.dbschema.impl.jaxb.ObjectFactory;
 import com.drarara.mdm.runtime.model.dbschema.impl.jaxb.PrimaryKey;
-import com.drarara.mdm.runtime.model.dbschema.impl.jaxb.PrimaryKeyColumn;
+import com.drarara.mdm.runtime.model.dbschema.impl.jaxb.ConstraintColumn;
 import com.drarara.mdm.runtime.model.dbschema.impl.jaxb.Sequence;
 import com.drarara.mdm.runtime.model.dbschema.impl.jaxb.SourceCode;
 import com.drarara.mdm.runtime.model.dbschema.impl.jaxb.Table;
@@ -120,7 +120,7 @@ public class DBSchemaLoader {
       List<String> pkCols = new ArrayList<String>();
       // A table without a primary key element would fail here with a NullPointerException, so
       // every table in the XML is expected to declare one.
-      for (PrimaryKeyColumn pkCol : pk.getColumns()) {
+      for (ConstraintColumn pkCol : pk.getColumns()) {
         pkCols.add(pkCol.getName());
       }
       // This runs only after all the columns are added, because setPrimaryKey resolves the names

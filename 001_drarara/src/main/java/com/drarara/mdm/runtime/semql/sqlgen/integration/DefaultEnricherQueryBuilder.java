@@ -164,12 +164,12 @@ public class DefaultEnricherQueryBuilder implements EnricherQueryBuilder {
     IView dataAccessView = this.dataAccessModel.getDataEntryView(pEntity);
     
     SemQLParser semQLParser = new SemQLParser(
-      new SemQLDataAccessAttrProvider(dataAccessView),
+      new SemQLDataAccessAttrProvider(this.dataAccessModel, dataAccessView, SemQLDataAccessAttrProvider.ExposedAttributesStrategy.publicAndInternalAttributes()),
       this.functionProvider,
       this.bindingProvider(additionalCondition));
     
     SqlViewAliasProvider viewAliasProvider = new DefaultSQLViewAliasProvider(this.aliasProviderFactory);
-    SqlView rootSqlView = new SqlView(viewAliasProvider, dataAccessView);
+    SqlView rootSqlView = new SqlView(viewAliasProvider, this.dataAccessModel, dataAccessView);
     
     IDataAccessAttributeSQLBuilder attributeExpressionBuilder = new DataAccessAttributeExpressionBuilder(
       rootSqlView, 

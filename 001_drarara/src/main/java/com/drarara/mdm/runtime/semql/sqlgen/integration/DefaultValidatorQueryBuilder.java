@@ -332,10 +332,10 @@ public class DefaultValidatorQueryBuilder implements ValidatorQueryBuilder {
 			List<String> semQLExpressions, boolean supportBatchIdBinding, SqlColumnAliasProvider globalAliasProvider) {
 		// The parser resolves attributes against the query view. Its bind variables come from the
 		// query condition and, when requested, the batch ID.
-		SemQLParser semQLParser = new SemQLParser(new SemQLDataAccessAttrProvider(queryConditionWithView.getView()),
+		SemQLParser semQLParser = new SemQLParser(new SemQLDataAccessAttrProvider(dataAccessModel, queryConditionWithView.getView(), SemQLDataAccessAttrProvider.ExposedAttributesStrategy.publicAndInternalAttributes()),
 				functionProvider, bindingProvider(queryConditionWithView.getQueryCondition(), supportBatchIdBinding));
 		SqlViewAliasProvider viewAliasProvider = new DefaultSQLViewAliasProvider(aliasProviderFactory);
-		SqlView rootSqlView = new SqlView(viewAliasProvider, queryConditionWithView.getView());
+		SqlView rootSqlView = new SqlView(viewAliasProvider, dataAccessModel, queryConditionWithView.getView());
 		IDataAccessAttributeSQLBuilder attributeExpressionBuilder = new DataAccessAttributeExpressionBuilder(
 				rootSqlView, new DataAccessSQLAttributeBuilderSupport());
 

@@ -16,4 +16,11 @@ public interface SemQLAttributeExpression {
 	String getSemQLText();
 
 	AttributeExpressionType getAttributeType();
+
+	/**
+	 * Deprecated attributes remain valid but are no longer offered.
+	 */
+	default boolean isDeprecated() {
+		return false;
+	}
 }

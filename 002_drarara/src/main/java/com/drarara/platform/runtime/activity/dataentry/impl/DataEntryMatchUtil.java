@@ -99,7 +99,7 @@ public class DataEntryMatchUtil {
 			ISemQLMatcher pMatcher, final IEntityDataRow pDataRow, final DefaultBindNameProvider pNameProvider) {
 		String condition = pMatcher.getMatchExpression();
 		final Map<String,Object> bindings = new HashMap<>();
-		final SemQLParser parser = new SemQLParser(pSemQLAttrMapping.getMatcherConditionAttrProvider(), pFunctionProvider, null);
+		final SemQLParser parser = new SemQLParser(pSemQLAttrMapping.getMatcherConditionAttrProvider(null), pFunctionProvider, null);
 		String rewroteCondition = SemQLRewriteUtil.rewriteSemQL(parser.parseCondition(condition),
 			new DefaultSymbolRewriter() {
 				@Override
@@ -159,7 +159,7 @@ public class DataEntryMatchUtil {
 	 */
 	private static String buildRightExpression(ISemQLAttrMapping pSemQLAttrMapping, IFunctionProvider pFunctionProvider, 
 			final Map<String,Object> bindings, String expression, final IEntityDataRow pDataRow, final DefaultBindNameProvider pNameProvider) {
-		final SemQLParser parser = new SemQLParser(pSemQLAttrMapping.getMatcherInputAttrProvider(), pFunctionProvider, null);
+		final SemQLParser parser = new SemQLParser(pSemQLAttrMapping.getMatcherInputAttrProvider(null), pFunctionProvider, null);
 		ParsingResult<IExpression> resultExpr = parser.parseExpression(expression);
 		String rewroteExpression = SemQLRewriteUtil.rewriteSemQL(resultExpr,
 			new DefaultSymbolRewriter() {

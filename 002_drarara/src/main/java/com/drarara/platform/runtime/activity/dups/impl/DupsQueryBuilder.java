@@ -157,7 +157,7 @@ public class DupsQueryBuilder {
         // The provider is built for the first entity passed and cached; later calls return it
         // whatever entity they get, so one builder instance is meant to serve a single entity.
         if (mMasterConditionAttributeProvider == null) {
-            ISemQLAttrProvider base = mSemQLModel.getSemQLAttrMapping(pEntity).getMatcherConditionAttrProvider();
+            ISemQLAttrProvider base = mSemQLModel.getSemQLAttrMapping(pEntity).getMatcherConditionAttrProvider(null);
             ILogicalModelSecurityProvider logicalSecuProvider = mLogicalModelSecurityProvider;
             mMasterConditionAttributeProvider = createSecuredSemQLAttrColumnProvider(logicalSecuProvider, base);
         }
@@ -168,7 +168,7 @@ public class DupsQueryBuilder {
         // Same caching as the condition provider: the first entity decides the attributes for
         // every later call on this instance.
         if (mMasterFilteringInputAttributeProvider == null) {
-            ISemQLAttrProvider base = mSemQLModel.getSemQLAttrMapping(pEntity).getMatcherInputAttrProvider();
+            ISemQLAttrProvider base = mSemQLModel.getSemQLAttrMapping(pEntity).getMatcherInputAttrProvider(null);
             ILogicalModelSecurityProvider logicalSecuProvider = mLogicalModelSecurityProvider;
             mMasterFilteringInputAttributeProvider = createSecuredSemQLAttrColumnProvider(logicalSecuProvider, base);
         }

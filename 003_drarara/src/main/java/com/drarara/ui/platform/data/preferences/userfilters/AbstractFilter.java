@@ -1,5 +1,7 @@
 package com.drarara.ui.platform.data.preferences.userfilters;
 
+import com.drarara.mdm.dataui.binding.value.AbstractPropertyChangePublisher;
+import com.drarara.mdm.dataui.filtering.QueryConditionBuilder;
 import com.drarara.mdm.runtime.data.QueryCondition;
 import com.drarara.mdm.runtime.model.dataaccess.IView;
 import com.drarara.mdm.runtime.semql.dataaccess.SemQLDataAccessAttrProvider;
@@ -9,6 +11,7 @@ import com.drarara.platform.data.core.datamgr.IBindNameProvider;
 import com.drarara.platform.language.semql.ParsingResult;
 import com.drarara.platform.language.semql.SemQLParser;
 import com.drarara.platform.language.semql.elements.ICondition;
+import com.drarara.platform.language.semql.elements.IExpression;
 import com.drarara.ui.platform.data.i18n.Messages;
 import com.drarara.ui.platform.data.preferences.views.UserDefinedFilterConverterUtil;
 import com.drarara.platform.product.ApplicationContext;
@@ -23,7 +26,7 @@ import java.util.UUID;
  * The name is used to identify the filter.
  * 
  */
-public abstract class AbstractFilter {
+public abstract class AbstractFilter extends AbstractPropertyChangePublisher implements QueryConditionBuilder {
 
 	/**
 	 * Every non-persisted filter shares this one ID, so any two of them compare equal and hash
@@ -76,26 +79,67 @@ public abstract class AbstractFilter {
 	}
 	
 	/**
-	 * The result is cached after the first call; subclasses must call resetValidState whenever a
+	 * The result is cached after the first call; subclasses must call reconsiderValid whenever a
 	 * change could alter the condition text, or a stale answer is returned.
 	 */
 	public boolean isValid(){
 		if (mValid == null){
-			// Validation parses the condition text alone; a default bind name provider is enough
-			// because binding values are not checked.
-			QueryCondition condition = buildCondition(new DefaultBindNameProvider());
-			ParsingResult<ICondition> parse_r = mValidator.parseCondition(condition.getCondition());
-			if (parse_r.isOk()){
-				mValid = true;
-			}else{
-				mValid = false;
-			}
+			mValid = getValidationError(Locale.getDefault()) == null;
 		}
 		return mValid;
 	}
-	
-	protected void resetValidState(){
+
+	/**
+	 * Recomputes validity and fires a "valid" property change when it differs from the last known state.
+	 */
+	protected void reconsiderValid(){
+		Boolean oldValid = mValid;
 		mValid = null;
+		boolean newValid = isValid();
+		if (oldValid == null || oldValid.booleanValue() != newValid) {
+			firePropertyChange("valid", (Object) oldValid, (Object) newValid); //$NON-NLS-1$
+		}
+	}
+
+	/**
+	 * Whether the name is an attribute (possibly through a navigation path) of this view that can be queried.
+	 */
+	protected boolean isValidQueryableAttribute(String pAttributeQualifiedName) {
+		ParsingResult<IExpression> parse_r = mValidator.parseExpression(pAttributeQualifiedName);
+		return parse_r.isOk() && parse_r.isSingleAttributeExpression();
+	}
+
+	/**
+	 * Errors found before the condition is parsed (missing pieces of the definition); null when none.
+	 */
+	protected String getPreConditionValidationErrors(Locale pLocale) {
+		return null;
+	}
+
+	/**
+	 * Returns null when the filter is valid, else the first error: the pre-condition errors, then the
+	 * SemQL parsing messages of the built condition.
+	 */
+	@Override
+	public String getValidationError(Locale pLocale) {
+		String errors = getPreConditionValidationErrors(pLocale);
+		if (errors != null) {
+			return errors;
+		}
+		// Validation parses the condition text alone; a default bind name provider is enough
+		// because binding values are not checked.
+		QueryCondition condition = buildQueryCondition(new DefaultBindNameProvider());
+		ParsingResult<ICondition> parse_r = mValidator.parseCondition(condition.getCondition());
+		return parse_r.isOk() ? null : parse_r.messagesDetail();
+	}
+
+	public String getValidationErrors(Locale pLocale) {
+		return getValidationError(pLocale);
+	}
+
+	@Override
+	public String getProposedFilterName() {
+		return getName();
 	}
 
 	public FilterScope getScope() {
@@ -149,7 +193,8 @@ public abstract class AbstractFilter {
 		return true;
 	}
 
-	public abstract QueryCondition buildCondition(IBindNameProvider pBindNameProvider);
+	@Override
+	public abstract QueryCondition buildQueryCondition(IBindNameProvider pBindNameProvider);
 	
 	/**
 	 * Whether the filter is persisted.

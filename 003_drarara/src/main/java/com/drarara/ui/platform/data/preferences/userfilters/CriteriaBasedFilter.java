@@ -44,13 +44,13 @@ public class CriteriaBasedFilter extends AbstractFilter {
   }
 
   private void reset() {
-    resetValidState();
+    reconsiderValid();
   }
 
 
 
   @Override
-  public QueryCondition buildCondition(IBindNameProvider pBindNameProvider) {
+  public QueryCondition buildQueryCondition(IBindNameProvider pBindNameProvider) {
     return buildCondition(pBindNameProvider, mCriterias);
   }
 

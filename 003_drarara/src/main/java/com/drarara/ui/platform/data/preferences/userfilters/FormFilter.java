@@ -31,12 +31,16 @@ public class FormFilter extends AbstractFilter {
 		mSearchPatternPerAttributeName = new HashMap<>();
 	}
 
+	public FormFilter(IView pView, IDataAccessModelSecurityProvider pSecurityProvider) {
+		this(pView, null, pSecurityProvider);
+	}
+
 	/**
 	 * Builds an AND of upper(attr) like :bind terms, one per pattern. With no patterns left the
 	 * result is "()".
 	 */
 	@Override
-	public QueryCondition buildCondition(IBindNameProvider pBindNameProvider) {
+	public QueryCondition buildQueryCondition(IBindNameProvider pBindNameProvider) {
 		boolean first = true;
 		StringBuilder conditionBuilder = new StringBuilder();
 		conditionBuilder.append("("); //$NON-NLS-1$

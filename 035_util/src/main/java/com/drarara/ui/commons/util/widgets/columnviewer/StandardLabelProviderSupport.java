@@ -6,6 +6,7 @@ import com.drarara.ui.commons.util.localization.FormatProvider;
 
 import java.text.NumberFormat;
 import java.util.Date;
+import java.text.DateFormat;
 import java.util.Locale;
 
 import org.eclipse.swt.graphics.Image;
@@ -18,6 +19,13 @@ public class StandardLabelProviderSupport {
 	/**
 	 * Supplies text, tooltip and image for enum values shown in cells.
 	 */
+	/**
+	 * Gives the format of dates for a locale.
+	 */
+	public interface IDateFormatProvider {
+		public DateFormat getDateFormat(final Locale pLocale);
+	}
+
 	public interface IEnumValueLabelProvider {
 		public String getText(final Enum<?> pValue, final Locale pLocale);
 		public String getToolTip(final Enum<?> pValue, final Locale pLocale);

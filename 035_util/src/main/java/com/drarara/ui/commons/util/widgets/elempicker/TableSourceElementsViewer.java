@@ -225,10 +225,10 @@ public class TableSourceElementsViewer<S, T> implements ISourceElementsViewer<S,
         // the available list, and a removed one is put back using allElements.
         for (final ListDiffEntry listDiffEntry : pEvent.diff.getDifferences()) {
             if (listDiffEntry.isAddition()) {
-                this.elementConverter.filterSourceElements(this.availableElementList, listDiffEntry.getElement());
+                this.elementConverter.filterSourceElements(this.availableElementList, (T) listDiffEntry.getElement());
             } else {
                 this.elementConverter.addSourceElements((List<S>) allElements, this.availableElementList,
-                        listDiffEntry.getElement());
+                        (T) listDiffEntry.getElement());
             }
         }
     }

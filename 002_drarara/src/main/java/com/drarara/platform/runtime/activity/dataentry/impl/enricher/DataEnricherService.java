@@ -280,7 +280,7 @@ public class DataEnricherService {
 
 	protected Set<String> getInputAttributes(IEnricher pEnricher) {
 		SemQLParser inputParser = new SemQLParser(mModelProvider.getSemQLModel().getSemQLAttrMapping(pEnricher.getDeclaringEntity())
-				.getEnricherInputAttrProvider(), mFunctionProvider, null);
+				.getSourceDataEnricherInputAttrProvider(), mFunctionProvider, null);
 		Set<String> exprs = new HashSet<String>();
 		// Attributes used in the enricher condition
 		String condition = pEnricher.getCondition();
@@ -374,7 +374,7 @@ public class DataEnricherService {
 
 			IEntity declaringEntity = pIEnricher.getDeclaringEntity();
 			ISemQLAttrMapping attrMapping = mModelProvider.getSemQLModel().getSemQLAttrMapping(declaringEntity);
-			SemQLToSQLSimpleConverter inputConverter = new SemQLToSQLSimpleConverter(attrMapping.getEnricherInputAttrProvider(),
+			SemQLToSQLSimpleConverter inputConverter = new SemQLToSQLSimpleConverter(attrMapping.getSourceDataEnricherInputAttrProvider(),
 					mFunctionProvider);
 			SemQLToSQLSimpleConverter outputConverter = new SemQLToSQLSimpleConverter(attrMapping.getEnricherOutputAttrProvider(),
 					mFunctionProvider);

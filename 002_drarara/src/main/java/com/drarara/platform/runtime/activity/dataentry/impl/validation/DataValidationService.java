@@ -305,7 +305,7 @@ public class DataValidationService {
       pProgressMonitor.task(Messages.getString("TransactionValidation_ValidatingValidation",
           pProgressMonitor.getLocale(), getValidationLabel(checkValidation, pProgressMonitor.getLocale()), entityLabel));
       interpBinding.put("check", checkValidation.getCheckConstraint());
-      final ISemQLAttrProvider rowValidatorInputAttrProv = mModelProvider.getSemQLModel().getSemQLAttrMapping(entity).getRowValidatorInputAttrProvider();
+      final ISemQLAttrProvider rowValidatorInputAttrProv = mModelProvider.getSemQLModel().getSemQLAttrMapping(entity).getValidatorInputsStrictAttrProvider(true, false, false);
       final SemQLToSQLSimpleConverter inputConverter = new SemQLToSQLSimpleConverter((SQLAttrColumnProvider)rowValidatorInputAttrProv, mFunctionProvider);
       interpBinding.put("inputConverter", inputConverter);
       sqlBasedValidation(pDataProblemsReport, rowCache, pTask, entity, pDataValidation,
@@ -337,7 +337,7 @@ public class DataValidationService {
         pProgressMonitor.task(Messages.getString("TransactionValidation_ValidatingValidation",
             pProgressMonitor.getLocale(), getValidationLabel(pluginValidation, pProgressMonitor.getLocale()), entityLabel));
         interpBinding.put("validator", pluginValidator);
-        final ISemQLAttrProvider rowValidatorInputAttrProv = mModelProvider.getSemQLModel().getSemQLAttrMapping(entity).getRowValidatorInputAttrProvider();
+        final ISemQLAttrProvider rowValidatorInputAttrProv = mModelProvider.getSemQLModel().getSemQLAttrMapping(entity).getValidatorInputsStrictAttrProvider(true, false, false);
         final SemQLToSQLSimpleConverter inputConverter = new SemQLToSQLSimpleConverter((SQLAttrColumnProvider) rowValidatorInputAttrProv, mFunctionProvider);
         interpBinding.put("inputConverter", inputConverter);
         final String inputSQLTemplate = sqlTemplate("DE_BATCH_VALIDATION_PLUGIN_INPUT.sql");
@@ -832,7 +832,7 @@ public class DataValidationService {
       involvedAttributes.add(attribute);
       // Only fk attribute
     } else  if (pDataValidation instanceof IPluginValidation || pDataValidation instanceof ICheckValidation) {
-      final ISemQLAttrProvider inputAttrProvider = pModelProvider.getSemQLModel().getSemQLAttrMapping(pDataValidation.getEntity()).getRowValidatorInputAttrProvider();
+      final ISemQLAttrProvider inputAttrProvider = pModelProvider.getSemQLModel().getSemQLAttrMapping(pDataValidation.getEntity()).getValidatorInputsStrictAttrProvider(true, false, false);
       final SemQLParser inputParser = new SemQLParser(inputAttrProvider, null, null);
       if(pDataValidation instanceof IPluginValidation){
         final IPluginValidator pluginValidator = ((IPluginValidation) pDataValidation).getPluginValidator();

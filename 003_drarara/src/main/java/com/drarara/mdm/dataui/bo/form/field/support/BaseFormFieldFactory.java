@@ -2,7 +2,7 @@ package com.drarara.mdm.dataui.bo.form.field.support;
 
 import com.drarara.mdm.dataui.bo.AttributeDescriptor;
 import com.drarara.mdm.dataui.bo.ComplexAttributeDescriptor;
-import com.drarara.mdm.dataui.bo.FieldDisplayDescriptor;
+import com.drarara.platform.md.util.view.FieldDisplayDescriptor;
 import com.drarara.mdm.dataui.bo.IdAttributeDescriptor;
 import com.drarara.mdm.dataui.bo.form.field.FormField;
 import com.drarara.mdm.dataui.bo.form.field.FormFieldFactory;

@@ -1,0 +1,56 @@
+package com.drarara.platform.md.domain.model;
+
+import com.drarara.commons.mda.metadata.MdaProp;
+import com.drarara.commons.mda.metadata.MdaRef;
+import com.drarara.commons.mda.metadata.RefDef.RefType;
+import com.drarara.commons.mda.objmgr.ObjMgr;
+
+/**
+ * A transition of a business object, through a reference to a target business entity; its
+ * filter restricts the target records.
+ */
+public class BOTransition extends AbstractTransition {
+
+	/**
+	 * Creates a new BOTransition in the given object manager, or rebuilds a loaded one.
+	 */
+	public BOTransition(final ObjMgr pObjMgr) {
+		super(pObjMgr);
+	}
+
+	@MdaProp(length = 4000)
+	public String getFilter() {
+		return (String) get("filter");
+	}
+
+	public void setFilter(final String pFilter) {
+		set("filter", pFilter);
+	}
+
+	@MdaRef(name = "BOEntityHasTransitions", type = RefType.OWNERSHIP_PROP, inverse = "BOTransitions")
+	public BOEntity getParentBOEntity() {
+		return getRef("parentBOEntity");
+	}
+
+	public void setParentBOEntity(final BOEntity pParentBOEntity) {
+		setRef("parentBOEntity", pParentBOEntity);
+	}
+
+	@MdaRef(name = "BOTransitionReferencesReference", type = RefType.MANDATORY_PROP)
+	public Reference getReference() {
+		return getRef("reference");
+	}
+
+	public void setReference(final Reference pReference) {
+		setRef("reference", pReference);
+	}
+
+	@MdaRef(name = "BOTransitionReferencesTargetBOEntity", type = RefType.NULLABLE_REF)
+	public BOEntity getTargetBOEntity() {
+		return getRef("targetBOEntity");
+	}
+
+	public void setTargetBOEntity(final BOEntity pTargetBOEntity) {
+		setRef("targetBOEntity", pTargetBOEntity);
+	}
+}

@@ -1,0 +1,41 @@
+package com.drarara.platform.md.domain.model;
+
+import com.drarara.commons.mda.metadata.MdaRef;
+import com.drarara.commons.mda.metadata.RefDef.RefType;
+import com.drarara.commons.mda.objmgr.ObjMgr;
+
+/**
+ * Creates a record with a stepper or by starting a workflow.
+ */
+public class CreateAction extends AbstractEntityAction {
+
+	/**
+	 * Creates a new CreateAction in the given object manager, or rebuilds a loaded one.
+	 */
+	public CreateAction(final ObjMgr pObjMgr) {
+		super(pObjMgr);
+	}
+
+	@MdaRef(name = "CreateActionReferencesStepper", type = RefType.NULLABLE_REF)
+	public Stepper getStepper() {
+		return getRef("stepper");
+	}
+
+	public void setStepper(final Stepper pStepper) {
+		setRef("stepper", pStepper);
+	}
+
+	@MdaRef(name = "CreateActionReferencesWorkflow", type = RefType.NULLABLE_REF)
+	public Workflow getWorkflow() {
+		return getRef("workflow");
+	}
+
+	public void setWorkflow(final Workflow pWorkflow) {
+		setRef("workflow", pWorkflow);
+	}
+
+	@Override
+	public boolean hasConfigurationOptions() {
+		return true;
+	}
+}

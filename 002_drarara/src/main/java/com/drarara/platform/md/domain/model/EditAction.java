@@ -1,0 +1,41 @@
+package com.drarara.platform.md.domain.model;
+
+import com.drarara.commons.mda.metadata.MdaRef;
+import com.drarara.commons.mda.metadata.RefDef.RefType;
+import com.drarara.commons.mda.objmgr.ObjMgr;
+
+/**
+ * Edits records with a stepper or by starting a workflow.
+ */
+public class EditAction extends AbstractEntityAction {
+
+	/**
+	 * Creates a new EditAction in the given object manager, or rebuilds a loaded one.
+	 */
+	public EditAction(final ObjMgr pObjMgr) {
+		super(pObjMgr);
+	}
+
+	@MdaRef(name = "EditActionReferencesStepper", type = RefType.NULLABLE_REF)
+	public Stepper getStepper() {
+		return getRef("stepper");
+	}
+
+	public void setStepper(final Stepper pStepper) {
+		setRef("stepper", pStepper);
+	}
+
+	@MdaRef(name = "EditActionReferencesWorkflow", type = RefType.NULLABLE_REF)
+	public Workflow getWorkflow() {
+		return getRef("workflow");
+	}
+
+	public void setWorkflow(final Workflow pWorkflow) {
+		setRef("workflow", pWorkflow);
+	}
+
+	@Override
+	public boolean hasConfigurationOptions() {
+		return true;
+	}
+}

@@ -1,0 +1,27 @@
+package com.drarara.platform.md.domain.model;
+
+import com.drarara.commons.mda.metadata.MdaRef;
+import com.drarara.commons.mda.metadata.RefDef.RefType;
+import com.drarara.commons.mda.objmgr.ObjMgr;
+
+/**
+ * A group showing the actions of a folder action.
+ */
+public class FolderNavigationGroup extends AbstractNavigationGroup {
+
+	/**
+	 * Creates a new FolderNavigationGroup in the given object manager, or rebuilds a loaded one.
+	 */
+	public FolderNavigationGroup(final ObjMgr pObjMgr) {
+		super(pObjMgr);
+	}
+
+	@MdaRef(name = "FolderNavigationGroupReferencesUnderlyingFolder", type = RefType.MANDATORY_PROP)
+	public FolderAction getUnderlyingFolder() {
+		return getRef("underlyingFolder");
+	}
+
+	public void setUnderlyingFolder(final FolderAction pUnderlyingFolder) {
+		setRef("underlyingFolder", pUnderlyingFolder);
+	}
+}

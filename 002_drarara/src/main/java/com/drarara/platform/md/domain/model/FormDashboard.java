@@ -1,0 +1,154 @@
+package com.drarara.platform.md.domain.model;
+
+import com.drarara.commons.mda.domainsubject.AbstractDomainSubject;
+import com.drarara.commons.mda.metadata.MdaClass;
+import com.drarara.commons.mda.metadata.MdaProp;
+import com.drarara.commons.mda.metadata.MdaRef;
+import com.drarara.commons.mda.metadata.RefDef.RefType;
+import com.drarara.commons.mda.objmgr.ObjMgr;
+import com.drarara.platform.md.util.ModelNamingRules;
+import java.util.List;
+
+/**
+ * A dashboard of a dashboard application shown in a form.
+ */
+@MdaClass(table = "MTA_MD_FORM_DASHBOARD")
+public class FormDashboard extends AbstractDomainSubject implements INamedDomainSubject {
+
+	/**
+	 * Creates a new FormDashboard in the given object manager, or rebuilds a loaded one.
+	 */
+	public FormDashboard(final ObjMgr pObjMgr) {
+		super(pObjMgr);
+	}
+
+	@MdaProp(mandatory = true, length = 128)
+	public String getName() {
+		return (String) get("name");
+	}
+
+	@MdaProp
+	public String getLabel() {
+		return (String) get("label");
+	}
+
+	public void setLabel(final String pLabel) {
+		set("label", pLabel);
+	}
+
+	@MdaProp(length = 255)
+	public String getDashboardApplication() {
+		return (String) get("dashboardApplication");
+	}
+
+	public void setDashboardApplication(final String pDashboardApplication) {
+		set("dashboardApplication", pDashboardApplication);
+	}
+
+	@MdaProp(length = 255)
+	public String getDashboard() {
+		return (String) get("dashboard");
+	}
+
+	public void setDashboard(final String pDashboard) {
+		set("dashboard", pDashboard);
+	}
+
+	@MdaProp
+	public int getHeight() {
+		final Integer value = (Integer) get("height");
+		return value == null ? 0 : value;
+	}
+
+	public void setHeight(final int pHeight) {
+		set("height", pHeight);
+	}
+
+	@MdaProp
+	public int getPosInParent() {
+		final Integer value = (Integer) get("posInParent");
+		return value == null ? 0 : value;
+	}
+
+	public void setPosInParent(final int pPosInParent) {
+		set("posInParent", pPosInParent);
+	}
+
+	@MdaProp(length = 4000)
+	public String getVisibleValue() {
+		return (String) get("visibleValue");
+	}
+
+	public void setVisibleValue(final String pVisibleValue) {
+		set("visibleValue", pVisibleValue);
+	}
+
+	@MdaProp
+	public PropertyValueInterpreter getVisibleValueInterpreter() {
+		return (PropertyValueInterpreter) get("visibleValueInterpreter");
+	}
+
+	public void setVisibleValueInterpreter(final PropertyValueInterpreter pVisibleValueInterpreter) {
+		set("visibleValueInterpreter", pVisibleValueInterpreter);
+	}
+
+	@MdaProp
+	public boolean isAutoCalc() {
+		return Boolean.TRUE.equals(get("autoCalc"));
+	}
+
+	public void setAutoCalc(final boolean pAutoCalc) {
+		set("autoCalc", pAutoCalc);
+	}
+
+	/**
+	 * Sets the name; while auto-calculation is on, the derived names follow it.
+	 */
+	public void setName(final String pName) {
+		set("name", pName);
+		if (isAutoCalc()) {
+			setLabel(ModelNamingRules.getLabelFromName(pName));
+		}
+	}
+
+	@MdaRef(name = "FormHasDashboards", type = RefType.OWNERSHIP_PROP, inverse = "formDashboards")
+	public Form getForm() {
+		return getRef("form");
+	}
+
+	public void setForm(final Form pForm) {
+		setRef("form", pForm);
+	}
+
+	@MdaRef(name = "FormDashboardReferencesParent", type = RefType.NULLABLE_REF, inverse = "childDashboards")
+	public AbstractFormContainer getParentFormContainer() {
+		return getRef("parentFormContainer");
+	}
+
+	public void setParentFormContainer(final AbstractFormContainer pParentFormContainer) {
+		setRef("parentFormContainer", pParentFormContainer);
+	}
+
+	/**
+	 * @return the form dashboard parameters whose formDashboard is this FormDashboard, read-only
+	 */
+	public List<FormDashboardParameter> getFormDashboardParameters() {
+		return getRefList("formDashboardParameters");
+	}
+
+	/**
+	 * Creates a FormDashboardParameter owned by this FormDashboard.
+	 */
+	public FormDashboardParameter addFormDashboardParameter() {
+		final FormDashboardParameter newFormDashboardParameter = new FormDashboardParameter(getObjMgr());
+		newFormDashboardParameter.setFormDashboard(this);
+		return newFormDashboardParameter;
+	}
+
+	/**
+	 * Removes the given FormDashboardParameter, and the objects it owns, from the model.
+	 */
+	public void removeFormDashboardParameter(final FormDashboardParameter pFormDashboardParameter) {
+		pFormDashboardParameter.remove();
+	}
+}

@@ -1,0 +1,70 @@
+package com.drarara.platform.md.domain.model;
+
+import com.drarara.commons.mda.metadata.MdaProp;
+import com.drarara.commons.mda.metadata.MdaRef;
+import com.drarara.commons.mda.metadata.RefDef.RefType;
+import com.drarara.commons.mda.objmgr.ObjMgr;
+
+/**
+ * A field of a form.
+ */
+public class FormField extends AbstractField {
+
+	/**
+	 * Creates a new FormField in the given object manager, or rebuilds a loaded one.
+	 */
+	public FormField(final ObjMgr pObjMgr) {
+		super(pObjMgr);
+	}
+
+	@MdaProp
+	public int getRelativeWidth() {
+		final Integer value = (Integer) get("relativeWidth");
+		return value == null ? 0 : value;
+	}
+
+	public void setRelativeWidth(final int pRelativeWidth) {
+		set("relativeWidth", pRelativeWidth);
+	}
+
+	@MdaProp(length = 4000)
+	public String getVisibleValue() {
+		return (String) get("visibleValue");
+	}
+
+	public void setVisibleValue(final String pVisibleValue) {
+		set("visibleValue", pVisibleValue);
+	}
+
+	@MdaProp
+	public PropertyValueInterpreter getVisibleValueInterpreter() {
+		return (PropertyValueInterpreter) get("visibleValueInterpreter");
+	}
+
+	public void setVisibleValueInterpreter(final PropertyValueInterpreter pVisibleValueInterpreter) {
+		set("visibleValueInterpreter", pVisibleValueInterpreter);
+	}
+
+	@MdaRef(name = "FormHasFields", type = RefType.OWNERSHIP_PROP, inverse = "formFields")
+	public Form getForm() {
+		return getRef("form");
+	}
+
+	public void setForm(final Form pForm) {
+		setRef("form", pForm);
+	}
+
+	@MdaRef(name = "FormFieldReferencesParent", type = RefType.NULLABLE_REF, inverse = "childFields")
+	public AbstractFormContainer getParentFormContainer() {
+		return getRef("parentFormContainer");
+	}
+
+	public void setParentFormContainer(final AbstractFormContainer pParentFormContainer) {
+		setRef("parentFormContainer", pParentFormContainer);
+	}
+
+	@Override
+	public Entity getEntity() {
+		return getForm() == null ? null : getForm().getEntity();
+	}
+}

@@ -1,0 +1,188 @@
+package com.drarara.platform.md.domain.model;
+
+import com.drarara.commons.mda.domainsubject.AbstractDomainSubject;
+import com.drarara.commons.mda.metadata.MdaClass;
+import com.drarara.commons.mda.metadata.MdaProp;
+import com.drarara.commons.mda.metadata.MdaRef;
+import com.drarara.commons.mda.metadata.RefDef.RefType;
+import com.drarara.commons.mda.objmgr.ObjMgr;
+import com.drarara.platform.md.util.ModelNamingRules;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * A section of a form view and the attributes it shows. In the flow layout the sections follow
+ * each other; in the grid layout each one has a place and a size, in cells of a 12-column grid.
+ */
+@MdaClass(table = "MTA_MD_FORM_SECTION")
+public class FormSection extends AbstractDomainSubject implements INamedDomainSubject {
+
+	/**
+	 * Creates a new FormSection in the given object manager, or rebuilds a loaded one.
+	 */
+	public FormSection(final ObjMgr pObjMgr) {
+		super(pObjMgr);
+	}
+
+	@MdaProp(mandatory = true, length = 128)
+	public String getName() {
+		return (String) get("name");
+	}
+
+	@MdaProp
+	public String getLabel() {
+		return (String) get("label");
+	}
+
+	public void setLabel(final String pLabel) {
+		set("label", pLabel);
+	}
+
+	@MdaProp(length = 30)
+	public String getLayout() {
+		return (String) get("layout");
+	}
+
+	public void setLayout(final String pLayout) {
+		set("layout", pLayout);
+	}
+
+	@MdaProp
+	public int getFlowPosition() {
+		final Integer value = (Integer) get("flowPosition");
+		return value == null ? 0 : value;
+	}
+
+	public void setFlowPosition(final int pFlowPosition) {
+		set("flowPosition", pFlowPosition);
+	}
+
+	@MdaProp
+	public Integer getGridX() {
+		return (Integer) get("gridX");
+	}
+
+	public void setGridX(final Integer pGridX) {
+		set("gridX", pGridX);
+	}
+
+	@MdaProp
+	public Integer getGridY() {
+		return (Integer) get("gridY");
+	}
+
+	public void setGridY(final Integer pGridY) {
+		set("gridY", pGridY);
+	}
+
+	@MdaProp
+	public int getGridWidth() {
+		final Integer value = (Integer) get("gridWidth");
+		return value == null ? 0 : value;
+	}
+
+	public void setGridWidth(final int pGridWidth) {
+		set("gridWidth", pGridWidth);
+	}
+
+	@MdaProp
+	public int getGridHeight() {
+		final Integer value = (Integer) get("gridHeight");
+		return value == null ? 0 : value;
+	}
+
+	public void setGridHeight(final int pGridHeight) {
+		set("gridHeight", pGridHeight);
+	}
+
+	@MdaProp
+	public boolean isGridDisplayLabel() {
+		return Boolean.TRUE.equals(get("gridDisplayLabel"));
+	}
+
+	public void setGridDisplayLabel(final boolean pGridDisplayLabel) {
+		set("gridDisplayLabel", pGridDisplayLabel);
+	}
+
+	@MdaProp
+	public boolean isAutoCalc() {
+		return Boolean.TRUE.equals(get("autoCalc"));
+	}
+
+	public void setAutoCalc(final boolean pAutoCalc) {
+		set("autoCalc", pAutoCalc);
+	}
+
+	/**
+	 * Sets the name; while auto-calculation is on, the derived names follow it.
+	 */
+	public void setName(final String pName) {
+		set("name", pName);
+		if (isAutoCalc()) {
+			setLabel(ModelNamingRules.getLabelFromName(pName));
+		}
+	}
+
+	@MdaRef(name = "FormViewHasSections", type = RefType.OWNERSHIP_PROP, inverse = "formSections")
+	public FormView getFormView() {
+		return getRef("formView");
+	}
+
+	public void setFormView(final FormView pFormView) {
+		setRef("formView", pFormView);
+	}
+
+	/**
+	 * @return the form attributes whose formSection is this FormSection, read-only
+	 */
+	public List<FormAttribute> getFormAttributes() {
+		return getRefList("formAttributes");
+	}
+
+	/**
+	 * Creates a FormAttribute owned by this FormSection.
+	 */
+	public FormAttribute addFormAttribute() {
+		final FormAttribute newFormAttribute = new FormAttribute(getObjMgr());
+		newFormAttribute.setFormSection(this);
+		return newFormAttribute;
+	}
+
+	/**
+	 * Removes the given FormAttribute, and the objects it owns, from the model.
+	 */
+	public void removeFormAttribute(final FormAttribute pFormAttribute) {
+		pFormAttribute.remove();
+	}
+
+	/**
+	 * @return the attributes of the section
+	 */
+	public List<FormAttribute> getAttributes() {
+		return getFormAttributes();
+	}
+
+	/**
+	 * @return the attributes in the order of the flow layout
+	 */
+	public List<FormAttribute> getSortedAttributes() {
+		final List<FormAttribute> attributes = new ArrayList<>(getFormAttributes());
+		attributes.sort(Comparator.comparingInt(FormAttribute::getFlowPosition));
+		return attributes;
+	}
+
+	/**
+	 * @return a builder of the flow layout of this section
+	 */
+	public FormSectionFlowLayout flow() {
+		return new FormSectionFlowLayout(this);
+	}
+
+	/**
+	 * @return a builder of the grid layout of this section
+	 */
+	public FormSectionGridLayout grid() {
+		return new FormSectionGridLayout(this);
+	}
+}

@@ -1,0 +1,41 @@
+package com.drarara.platform.md.domain.model;
+
+import com.drarara.commons.mda.metadata.MdaRef;
+import com.drarara.commons.mda.metadata.RefDef.RefType;
+import com.drarara.commons.mda.objmgr.ObjMgr;
+
+/**
+ * Updates the selected records at once, with a stepper or a workflow.
+ */
+public class MassUpdateAction extends AbstractEntityAction {
+
+	/**
+	 * Creates a new MassUpdateAction in the given object manager, or rebuilds a loaded one.
+	 */
+	public MassUpdateAction(final ObjMgr pObjMgr) {
+		super(pObjMgr);
+	}
+
+	@MdaRef(name = "MassUpdateActionReferencesStepper", type = RefType.NULLABLE_REF)
+	public Stepper getStepper() {
+		return getRef("stepper");
+	}
+
+	public void setStepper(final Stepper pStepper) {
+		setRef("stepper", pStepper);
+	}
+
+	@MdaRef(name = "MassUpdateActionReferencesWorkflow", type = RefType.NULLABLE_REF)
+	public Workflow getWorkflow() {
+		return getRef("workflow");
+	}
+
+	public void setWorkflow(final Workflow pWorkflow) {
+		setRef("workflow", pWorkflow);
+	}
+
+	@Override
+	public boolean hasConfigurationOptions() {
+		return true;
+	}
+}

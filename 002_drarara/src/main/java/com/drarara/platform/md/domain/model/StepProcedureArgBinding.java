@@ -1,0 +1,59 @@
+package com.drarara.platform.md.domain.model;
+
+import com.drarara.commons.mda.domainsubject.AbstractDomainSubject;
+import com.drarara.commons.mda.metadata.MdaClass;
+import com.drarara.commons.mda.metadata.MdaProp;
+import com.drarara.commons.mda.metadata.MdaRef;
+import com.drarara.commons.mda.metadata.RefDef.RefType;
+import com.drarara.commons.mda.objmgr.ObjMgr;
+
+/**
+ * The SemQL expression bound to an argument of a step procedure.
+ */
+@MdaClass(table = "MTA_MD_STEP_PROC_ARG_BINDING")
+public class StepProcedureArgBinding extends AbstractDomainSubject {
+
+	/**
+	 * Creates a new StepProcedureArgBinding in the given object manager, or rebuilds a loaded one.
+	 */
+	public StepProcedureArgBinding(final ObjMgr pObjMgr) {
+		super(pObjMgr);
+	}
+
+	@MdaProp(length = 4000)
+	public String getSemQLExpression() {
+		return (String) get("semQLExpression");
+	}
+
+	public void setSemQLExpression(final String pSemQLExpression) {
+		set("semQLExpression", pSemQLExpression);
+	}
+
+	@MdaProp
+	public int getPosInParent() {
+		final Integer value = (Integer) get("posInParent");
+		return value == null ? 0 : value;
+	}
+
+	public void setPosInParent(final int pPosInParent) {
+		set("posInParent", pPosInParent);
+	}
+
+	@MdaRef(name = "StepProcedureTriggerHasArgBindings", type = RefType.OWNERSHIP_PROP, inverse = "stepProcedureArgBindings")
+	public StepProcedureTrigger getTrigger() {
+		return getRef("trigger");
+	}
+
+	public void setTrigger(final StepProcedureTrigger pTrigger) {
+		setRef("trigger", pTrigger);
+	}
+
+	@MdaRef(name = "StepProcedureArgBindingReferencesArgument", type = RefType.MANDATORY_PROP)
+	public FunctionArgument getArgument() {
+		return getRef("argument");
+	}
+
+	public void setArgument(final FunctionArgument pArgument) {
+		setRef("argument", pArgument);
+	}
+}

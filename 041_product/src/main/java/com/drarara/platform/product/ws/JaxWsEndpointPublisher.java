@@ -1,0 +1,40 @@
+package com.drarara.platform.product.ws;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.xml.ws.Endpoint;
+
+/**
+ * Publishes web services with the JAX-WS runtime of the platform (javax.xml.ws.Endpoint), at the
+ * base address given by the system property {@value #BASE_ADDRESS_PROPERTY} (default
+ * {@value #DEFAULT_BASE_ADDRESS}) followed by the alias. Without a JAX-WS runtime, publishing
+ * fails and the group is in error.
+ */
+public class JaxWsEndpointPublisher implements IWSEndpointPublisher {
+
+	public static final String BASE_ADDRESS_PROPERTY = "com.drarara.ws.baseAddress";
+
+	public static final String DEFAULT_BASE_ADDRESS = "http://localhost:8090/ws";
+
+	private final Map<String, Endpoint> mEndpoints = new ConcurrentHashMap<>();
+
+	@Override
+	public void publish(final String pAlias, final Object pImplementor) {
+		final String base = System.getProperty(BASE_ADDRESS_PROPERTY, DEFAULT_BASE_ADDRESS);
+		final Endpoint endpoint = Endpoint.create(pImplementor);
+		endpoint.publish(base + pAlias);
+		final Endpoint previous = mEndpoints.put(pAlias, endpoint);
+		if (previous != null) {
+			previous.stop();
+		}
+	}
+
+	@Override
+	public void unpublish(final String pAlias) {
+		final Endpoint endpoint = mEndpoints.remove(pAlias);
+		if (endpoint != null) {
+			endpoint.stop();
+		}
+	}
+}
