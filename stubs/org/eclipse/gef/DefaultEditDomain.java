@@ -28,9 +28,12 @@ public class DefaultEditDomain {
 
 	private Tool mActiveTool;
 
-	/** The domain of an editor's viewers (null for a viewer outside an editor). */
+	/**
+	 * The domain of an editor (null for a viewer outside an editor); the editor hands it its
+	 * palette and viewers, and the domain needs nothing else from it.
+	 */
 	public DefaultEditDomain(IEditorPart pEditorPart) {
-		// the viewers and the palette tie the domain to its editor
+		// see above
 	}
 
 	public CommandStack getCommandStack() {

@@ -2,6 +2,7 @@ package com.drarara.platform.secrets
 
 import java.io.File
 import java.nio.charset.StandardCharsets
+import java.security.GeneralSecurityException
 import java.security.MessageDigest
 import java.security.SecureRandom
 import java.util.Base64
@@ -32,9 +33,14 @@ class SecretsManagementService {
             val key = kmsKey(secret.kmsAlias) ?: throw IllegalStateException("Unknown KMS alias ${secret.kmsAlias}")
             val data = Base64.getDecoder().decode(secret.encryptedData)
             val cipher = Cipher.getInstance(TRANSFORMATION)
-            cipher.init(Cipher.DECRYPT_MODE, key, GCMParameterSpec(TAG_BITS, data, 0, IV_BYTES))
-            cipher.updateAAD(aad(context))
-            PlaintextSecret.fromString(String(cipher.doFinal(data, IV_BYTES, data.size - IV_BYTES), StandardCharsets.UTF_8))
+            try {
+                cipher.init(Cipher.DECRYPT_MODE, key, GCMParameterSpec(TAG_BITS, data, 0, IV_BYTES))
+                cipher.updateAAD(aad(context))
+                PlaintextSecret.fromString(String(cipher.doFinal(data, IV_BYTES, data.size - IV_BYTES), StandardCharsets.UTF_8))
+            } catch (e: GeneralSecurityException) {
+                // A secret of another context, or one altered, fails its authentication tag.
+                throw IllegalStateException("The secret cannot be resolved for ${context.usage.name}/${context.id}", e)
+            }
         }
         is Secret.External -> PlaintextSecret.fromString(readExternal(secret))
     }

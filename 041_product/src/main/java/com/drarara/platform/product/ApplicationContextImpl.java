@@ -8,6 +8,7 @@ import com.drarara.mdm.datahub.infra.DataLocationLogicalModelProvider;
 import com.drarara.mdm.datahub.services.load.ContinuousLoadService;
 import com.drarara.mdm.dataui.domain.fuzzylookup.FuzzyLookupRuleService;
 import com.drarara.mdm.integration.purge.IPurgeService;
+import com.drarara.mdm.integration.purge.PurgeServiceImpl;
 import com.drarara.mdm.platform.images.ImageRepository;
 import com.drarara.mdm.platform.translation.TranslationsService;
 import com.drarara.mdm.runtime.model.factory.BuiltInMetadataRegistryFactory;
@@ -213,7 +214,14 @@ public class ApplicationContextImpl implements ApplicationContext {
 	}
 
 	@Override
+	/**
+	 * @return the bound service, or one over the MDA context's domain manager that purges job logs
+	 *         and deployment histories but has no runner of data purge jobs
+	 */
 	public IPurgeService getPurgeService() {
+		if (mPurgeService == null) {
+			mPurgeService = new PurgeServiceImpl(MDAContext.instance().getDomainManager(), null);
+		}
 		return mPurgeService;
 	}
 

@@ -1,11 +1,13 @@
 package com.drarara.platform.product;
 
+import com.drarara.commons.mda.MDAContext;
 import com.drarara.commons.util.groovy.ThreadSafeInterpreter;
 import com.drarara.mdm.backend.field.registry.DesignTimeComponentRegistryService;
 import com.drarara.mdm.infra.security.SecurityContext;
 import com.drarara.mdm.infra.security.SecurityContextHolder;
 import com.drarara.mdm.infra.security.UserAuth;
 import com.drarara.mdm.integration.purge.IPurgeService;
+import com.drarara.mdm.integration.purge.PurgeServiceImpl;
 import com.drarara.mdm.platform.license.LicenseRepository;
 import com.drarara.mdm.platform.security.PlatformAuthorizationsProvider;
 import com.drarara.platform.datasource.services.provider.PlatformDataSourceProvider;
@@ -209,7 +211,14 @@ public class CoreServicesLocator {
 		mLicenseRepository = null;
 	}
 
+	/**
+	 * @return the bound service, or one over the MDA context's domain manager that purges job logs
+	 *         and deployment histories but has no runner of data purge jobs
+	 */
 	public IPurgeService getPurgeService() {
+		if (mPurgeService == null) {
+			mPurgeService = new PurgeServiceImpl(MDAContext.instance().getDomainManager(), null);
+		}
 		return mPurgeService;
 	}
 

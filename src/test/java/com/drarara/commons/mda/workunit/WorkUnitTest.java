@@ -20,12 +20,9 @@ import com.drarara.commons.mda.objmgr.exception.ObjMgrVetoedException;
 import com.drarara.commons.mda.persistence.metadata.ModelMapper;
 
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.sql.DataSource;
 
 import org.h2.jdbcx.JdbcDataSource;
 import org.junit.jupiter.api.BeforeEach;
@@ -35,7 +32,7 @@ import org.junit.jupiter.api.Test;
  * Work units over a database: persist and reload, nested units, removal rules, concurrent changes
  * and property events.
  */
-class WorkUnitTest {
+public class WorkUnitTest {
 
 	public enum Kind { NOTE, LETTER }
 
@@ -71,13 +68,19 @@ class WorkUnitTest {
 
 	private IMDARealm mRealm;
 
-	@BeforeEach
-	void createDatabase() throws Exception {
+	/**
+	 * @return a domain of the classes above over a new in-memory database in PostgreSQL mode, its
+	 *         tables created from its mapping
+	 */
+	public static AbstractMDADomain newDomain(final boolean pQualified) throws Exception {
 		JdbcDataSource ds = new JdbcDataSource();
-		ds.setURL("jdbc:h2:mem:" + getClass().getSimpleName() + System.nanoTime() + ";MODE=PostgreSQL;DB_CLOSE_DELAY=-1");
+		ds.setURL("jdbc:h2:mem:mda" + System.nanoTime() + ";MODE=PostgreSQL;DB_CLOSE_DELAY=-1");
 		MetaModel meta = new MetaModel("test.domain", List.of(Folder.class, Doc.class, Tag.class));
-		DataSource dataSource = ds;
-		AbstractMDADomain domain = new AbstractMDADomain("test.domain", meta, () -> dataSource) {
+		AbstractMDADomain domain = new AbstractMDADomain("test.domain", meta, () -> ds) {
+			@Override
+			public boolean isQualified() {
+				return pQualified;
+			}
 		};
 		ModelMapper mapper = domain.getDomainMetaData().getModelMapper();
 		try (Connection c = ds.getConnection(); Statement st = c.createStatement()) {
@@ -85,7 +88,12 @@ class WorkUnitTest {
 				st.execute(mapper.createTableDDL(root));
 			}
 		}
-		mRealm = domain.getRealm((String) null);
+		return domain;
+	}
+
+	@BeforeEach
+	void createDatabase() throws Exception {
+		mRealm = newDomain(false).getRealm((String) null);
 	}
 
 	@Test

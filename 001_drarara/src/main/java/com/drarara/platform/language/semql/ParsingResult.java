@@ -31,6 +31,13 @@ public class ParsingResult<T> implements Serializable {
 		mElementType = pElementType;
 	}
 
+	/**
+	 * The same outcome, seen through the types of the elements and attributes of the runtime.
+	 */
+	public static <T> ParsingResult<T> of(com.drarara.platform.language.semql.parsing.ParsingResult<?> pResult) {
+		return new ParsingResult<>(pResult, ElementType.valueOf(pResult.getElementType().name()));
+	}
+
 	public String getParsedText() {
 		return mResult.getParsedText();
 	}

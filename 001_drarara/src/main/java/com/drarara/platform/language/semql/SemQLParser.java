@@ -18,7 +18,7 @@ public class SemQLParser {
 	 * What a text is parsed as.
 	 */
 	public enum ElementType {
-		EXPRESSION, CONDITION, ORDER_BY_LIST, ATTRIBUTE_NAME
+		EXPRESSION, CONDITION, ORDER_BY_LIST, ATTRIBUTE_NAME, MANY_PATH
 	}
 
 	private final com.drarara.platform.language.semql.parsing.SemQLParser mParser;

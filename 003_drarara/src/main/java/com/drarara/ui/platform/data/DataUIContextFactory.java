@@ -10,7 +10,7 @@ import com.drarara.mdm.runtime.model.logical.IModelJob;
 import com.drarara.platform.data.core.datamgr.impl.LoadingOption;
 import com.drarara.platform.data.core.datamgr.impl.LongObjectLoadingStrategy;
 import com.drarara.platform.infra.datasource.IPlatformDataSourceProvider;
-import com.drarara.platform.md.core.runtime.generation.ModelVariableValueProviderServiceImpl;
+import com.drarara.mdm.backend.platform.variables.ModelVariableValueProviderServiceImpl;
 import com.drarara.platform.product.ws.WebServiceManager;
 import com.drarara.platform.repository.domain.repository.DataEdition;
 import com.drarara.platform.repository.domain.repository.DeployedModelEdition;

@@ -12,7 +12,7 @@ public class PreparedImport {
 
 	private final List<ImportSource> mSources;
 
-	PreparedImport(final List<ImportSource> pSources) {
+	public PreparedImport(final List<ImportSource> pSources) {
 		mSources = Collections.unmodifiableList(pSources);
 	}
 
@@ -31,7 +31,7 @@ public class PreparedImport {
 		private final Locale mLocale;
 		private final Properties mTranslations;
 
-		ImportSource(final String pOriginalFileName, final String pPackageName, final String pFileName,
+		public ImportSource(final String pOriginalFileName, final String pPackageName, final String pFileName,
 				final Locale pLocale, final Properties pTranslations) {
 			mOriginalFileName = pOriginalFileName;
 			mPackageName = pPackageName;
@@ -47,11 +47,11 @@ public class PreparedImport {
 			return mOriginalFileName;
 		}
 
-		String getPackageName() {
+		public String getPackageName() {
 			return mPackageName;
 		}
 
-		String getFileName() {
+		public String getFileName() {
 			return mFileName;
 		}
 
@@ -59,7 +59,7 @@ public class PreparedImport {
 			return mLocale;
 		}
 
-		Properties getTranslations() {
+		public Properties getTranslations() {
 			return mTranslations;
 		}
 	}

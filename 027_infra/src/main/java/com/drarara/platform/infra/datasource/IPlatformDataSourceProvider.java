@@ -19,6 +19,14 @@ public interface IPlatformDataSourceProvider {
 	 */
 	DataSource getRepositoryDatasource();
 
+	/**
+	 * The same as {@link #getRepositoryDatasource()}, under the spelling that part of the callers
+	 * use.
+	 */
+	default DataSource getRepositoryDataSource() {
+		return getRepositoryDatasource();
+	}
+
 	DataSource getDataSource(String pName) throws NamingException;
 
 	/**

@@ -9,9 +9,7 @@ import com.drarara.commons.mda.persistence.metadata.ModelMapper;
 import com.drarara.commons.mda.persistence.metadata.PropDefMapping;
 import com.drarara.commons.mda.validation.ValidationRegistry;
 
-import java.sql.Connection;
 import java.sql.PreparedStatement;
-import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -210,29 +208,17 @@ public abstract class AbstractMDADomain implements IMDARealmFactory {
 		if (!isQualified()) {
 			throw new IllegalStateException("Domain " + mDomainID + " has a single realm"); //$NON-NLS-1$ //$NON-NLS-2$
 		}
-		try (Connection c = getDataSource().getConnection()) {
-			boolean autoCommit = c.getAutoCommit();
-			c.setAutoCommit(false);
-			try {
-				for (String sql : pStatements) {
-					try (PreparedStatement ps = c.prepareStatement(sql)) {
-						int count = (int) sql.chars().filter(ch -> ch == '?').count();
-						for (int i = 0; i < count; i++) {
-							ps.setString(i + 1, pQualifiers[i]);
-						}
-						ps.executeUpdate();
+		JDBCObjectStore.inTransaction(getDataSource(), "Cannot update the realms of " + mDomainID, c -> { //$NON-NLS-1$
+			for (String sql : pStatements) {
+				try (PreparedStatement ps = c.prepareStatement(sql)) {
+					int count = (int) sql.chars().filter(ch -> ch == '?').count();
+					for (int i = 0; i < count; i++) {
+						ps.setString(i + 1, pQualifiers[i]);
 					}
+					ps.executeUpdate();
 				}
-				c.commit();
-			} catch (SQLException | RuntimeException e) {
-				c.rollback();
-				throw e;
-			} finally {
-				c.setAutoCommit(autoCommit);
 			}
-		} catch (SQLException e) {
-			throw new IllegalStateException("Cannot update the realms of " + mDomainID + ": " + e.getMessage(), e); //$NON-NLS-1$ //$NON-NLS-2$
-		}
+		});
 	}
 
 	public ConsistencyChecker getConsistencyChecker() {

@@ -362,6 +362,15 @@ public class MetaModel {
 	}
 
 	/**
+	 * @return the ownership reference from pClass to its parent (the first one when there are
+	 *         several), null for a class without owner
+	 */
+	public RefDef getToParentRefDef(Class<?> pClass) {
+		List<RefDef> owners = getOwnershipRefDefs(pClass);
+		return owners.isEmpty() ? null : owners.get(0);
+	}
+
+	/**
 	 * @return the computed properties of pClass declared as depending on the property pName
 	 */
 	public Set<String> getComputedDependents(Class<?> pClass, String pName) {

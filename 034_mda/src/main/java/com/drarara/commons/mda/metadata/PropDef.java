@@ -50,10 +50,17 @@ public class PropDef {
 	}
 
 	/**
-	 * @return the type of the values, primitive types boxed
+	 * @return the Java type of the values, primitive types boxed
 	 */
-	public Class<?> getPropType() {
+	public Class<?> getJavaType() {
 		return mType;
+	}
+
+	/**
+	 * @return the type of the values, with the maximal length of a string
+	 */
+	public PropType getPropType() {
+		return new PropType(mType, mLength, mLob);
 	}
 
 	public boolean isEnum() {

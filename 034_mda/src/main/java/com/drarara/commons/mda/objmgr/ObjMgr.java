@@ -222,6 +222,12 @@ public class ObjMgr {
 	 */
 	@SuppressWarnings("unchecked")
 	public <T> List<T> getObjects(Class<T> pClass, AbstractFilter pFilter) {
+		UUID id = PropFilter.getSearchedID(pFilter);
+		if (id != null && !mLoadedRoots.contains(mMetaModel.getRootClass(pClass))) {
+			// A search by ID reads the one row instead of the whole table
+			T found = findObject(pClass, id);
+			return found == null ? new ArrayList<T>() : new ArrayList<T>(Collections.singletonList(found));
+		}
 		ensureLoaded(pClass);
 		List<T> result = new ArrayList<T>();
 		for (ObjInst inst : new ArrayList<ObjInst>(mObjects.values())) {

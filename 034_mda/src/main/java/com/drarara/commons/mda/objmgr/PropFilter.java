@@ -1,12 +1,14 @@
 package com.drarara.commons.mda.objmgr;
 
 import com.drarara.commons.mda.domainsubject.IDomainSubject;
+import com.drarara.commons.mda.metadata.MetaModel;
 import com.drarara.commons.util.invocation.InvocationUtils;
 
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Locale;
 import java.util.Objects;
+import java.util.UUID;
 import java.util.regex.Pattern;
 
 /**
@@ -47,6 +49,22 @@ public class PropFilter extends AbstractFilter {
 
 	public Object getValue() {
 		return mValue;
+	}
+
+	/**
+	 * @return the internal ID that pFilter searches, when it only compares the internal ID for
+	 *         equality; null otherwise
+	 */
+	static UUID getSearchedID(AbstractFilter pFilter) {
+		if (pFilter instanceof PropFilter) {
+			PropFilter filter = (PropFilter) pFilter;
+			Object value = normalize(filter.mValue);
+			if (filter.mOperator == Operator.EQUALS && value instanceof UUID
+					&& MetaModel.ID_PROPERTY.equalsIgnoreCase(filter.mPropertyName)) {
+				return (UUID) value;
+			}
+		}
+		return null;
 	}
 
 	@Override

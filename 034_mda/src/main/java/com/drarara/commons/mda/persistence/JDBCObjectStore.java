@@ -123,22 +123,25 @@ public class JDBCObjectStore implements IObjectStore {
 		return query(meta().getRootClass(pRefDef.getFromClass()), " and " + pRefDef.getColumnName() + " = ?", pTargetID); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
-	@Override
-	public void store(List<ObjInst> pInserted, List<ObjInst> pUpdated, List<ObjInst> pDeleted, String pUser) {
-		Timestamp now = new Timestamp(System.currentTimeMillis());
-		try (Connection c = mDataSource.get().getConnection()) {
+	/**
+	 * The work of one transaction on a connection.
+	 */
+	public interface ITransactionWork {
+		void run(Connection pConnection) throws SQLException;
+	}
+
+	/**
+	 * Runs pWork on a connection of pDataSource in one transaction: committed when it ends
+	 * normally, rolled back when it throws.
+	 *
+	 * @throws IllegalStateException for an SQLException, with pWhat and the cause
+	 */
+	public static void inTransaction(DataSource pDataSource, String pWhat, ITransactionWork pWork) {
+		try (Connection c = pDataSource.getConnection()) {
 			boolean autoCommit = c.getAutoCommit();
 			c.setAutoCommit(false);
 			try {
-				for (ObjInst inst : pDeleted) {
-					delete(c, inst);
-				}
-				for (ObjInst inst : pInserted) {
-					insert(c, inst, pUser, now);
-				}
-				for (ObjInst inst : pUpdated) {
-					update(c, inst, pUser, now);
-				}
+				pWork.run(c);
 				c.commit();
 			} catch (SQLException | RuntimeException e) {
 				c.rollback();
@@ -147,8 +150,24 @@ public class JDBCObjectStore implements IObjectStore {
 				c.setAutoCommit(autoCommit);
 			}
 		} catch (SQLException e) {
-			throw new IllegalStateException("Cannot persist the changes: " + e.getMessage(), e); //$NON-NLS-1$
+			throw new IllegalStateException(pWhat + ": " + e.getMessage(), e); //$NON-NLS-1$
 		}
+	}
+
+	@Override
+	public void store(List<ObjInst> pInserted, List<ObjInst> pUpdated, List<ObjInst> pDeleted, String pUser) {
+		Timestamp now = new Timestamp(System.currentTimeMillis());
+		inTransaction(mDataSource.get(), "Cannot persist the changes", c -> { //$NON-NLS-1$
+			for (ObjInst inst : pDeleted) {
+				delete(c, inst);
+			}
+			for (ObjInst inst : pInserted) {
+				insert(c, inst, pUser, now);
+			}
+			for (ObjInst inst : pUpdated) {
+				update(c, inst, pUser, now);
+			}
+		});
 	}
 
 	private void insert(Connection pConnection, ObjInst pInst, String pUser, Timestamp pNow) throws SQLException {

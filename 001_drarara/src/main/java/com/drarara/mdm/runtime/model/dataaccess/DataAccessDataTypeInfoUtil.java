@@ -47,6 +47,14 @@ public class DataAccessDataTypeInfoUtil {
 	}
 
 	/**
+	 * The data type of an expression parsed by the expression editors' parser.
+	 */
+	public static DataTypeInfo computeDataTypeInfo(
+			com.drarara.platform.language.semql.parsing.ParsingResult<com.drarara.platform.language.semql.parsing.ast.IExpression> parsingResult) {
+		return computeDataTypeInfo(ParsingResult.<IExpression>of(parsingResult));
+	}
+
+	/**
 	 * Attributes may be wrapped several levels deep; recursion strips each wrapper until the view
 	 * attribute is reached.
 	 */

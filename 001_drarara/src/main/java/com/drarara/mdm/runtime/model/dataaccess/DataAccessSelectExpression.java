@@ -151,6 +151,13 @@ public class DataAccessSelectExpression implements Serializable {
 	 * For STRING and LONG_TEXT this returns null, meaning no conversion; UUID and BINARY give
 	 * "RAWTOHEX"; every other type gives "TO_CHAR".
 	 */
+	/**
+	 * The data type of an expression, when it can be told from the expression alone.
+	 */
+	public static DataTypeInfo computeExpressionType(IExpression expression) {
+		return DataAccessDataTypeInfoUtil.computeExpressionType(expression);
+	}
+
 	public static String toCharFunction(final LogicalDataType logicalType){
 		String toStringFunc = null;
 		if (logicalType == LogicalDataType.STRING ||logicalType == LogicalDataType.LONG_TEXT){

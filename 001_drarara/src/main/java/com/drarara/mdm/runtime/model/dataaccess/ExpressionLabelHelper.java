@@ -193,6 +193,14 @@ public class ExpressionLabelHelper {
 	}
 
 	/**
+	 * The label of an expression parsed by the expression editors' parser.
+	 */
+	public static String getLabel(final IRuntimeLabelProvider pDataAccessLabelProvider, final Locale pLocale,
+			final com.drarara.platform.language.semql.parsing.ParsingResult<com.drarara.platform.language.semql.parsing.ast.IExpression> pParsingResult) {
+		return getLabel(pDataAccessLabelProvider, pLocale, ParsingResult.<IExpression>of(pParsingResult));
+	}
+
+	/**
 	 * Normalises a resolved attribute to a data access attribute. For a multi-attribute, only the
 	 * first non-null member is used; any other type is rejected with a runtime exception.
 	 */

@@ -12,7 +12,6 @@ public interface IAppFolder extends IAppFolderAndBOViewContainer, Serializable {
 	 */
 	public static final String APP_FOLDER_PREFIX = "AppFolder";
 
-	@Override
 	String getName();
 
 	/**

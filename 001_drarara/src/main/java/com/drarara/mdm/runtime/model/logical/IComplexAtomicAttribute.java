@@ -10,7 +10,6 @@ import java.io.Serializable;
  */
 public interface IComplexAtomicAttribute extends IAttribute, IColumnAttribute, IUniquelyNamed, Serializable {
 
-	@Override
 	IComplexAttribute getComplexAttribute();
 
 	/**

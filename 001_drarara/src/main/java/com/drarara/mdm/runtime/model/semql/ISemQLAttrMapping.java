@@ -47,6 +47,14 @@ public interface ISemQLAttrMapping {
 	// (BO) Cross-Views Shared attributes
 	ISemQLAttrProvider getCrossViewsCommonAttrProvider();
 
+	/**
+	 * The attributes found in any of the entity's views, which are those of its form and table
+	 * views.
+	 */
+	default ISemQLAttrProvider getCrossViewsSupersetAttrProvider() {
+		return getFormAndTableViewAttributesSemQLAttrProvider();
+	}
+
 	// (DE) Editing filter for Reference
 	ReferencePickerFilterAttributeProvider getReferenceEditingFilterAttrProvider(String referencePath);
 

@@ -366,13 +366,13 @@ public class ActivityWSImpl implements ActivityService {
 		wsActivity.setActivityLabel(activity.getActivityLabel());
 		wsActivity.setActivityUUID(activity.getActivityUUID().toString());
 		wsActivity.setApplicationName(activity.getApplicationName());
-		wsActivity.setCreationDate(toXML(activity.getActivityCreationDate()));
+		wsActivity.setCreationDate(activity.getActivityCreationDate());
 		wsActivity.setInitiator(activity.getActivityInitiator());
 		wsActivity.setLoadID(activity.getLoadID());
 		wsActivity.setPriority(toXML(activity.getActivityPriority()));
 		wsActivity.setStartComments(activity.getActivityStartComments());
 		wsActivity.setStatus(toXML(activity.getActivityStatus()));
-		wsActivity.setSubmitDate(toXML(activity.getActivitySubmitDate()));
+		wsActivity.setSubmitDate(activity.getActivitySubmitDate());
 		wsActivity.setType(toXML(activity.getActivityType()));
 		wsActivity.setWorkflowName(activity.getWorkflowName());
 		return wsActivity ;
@@ -456,11 +456,11 @@ public class ActivityWSImpl implements ActivityService {
 
 		wsTask.setApplicationName(activityTask.getApplicationName());
 		wsTask.setTaskAssigneeRole(activityTask.getTaskAssigneeRole());
-		wsTask.setTaskClaimDate(toXML(activityTask.getTaskClaimDate()));
+		wsTask.setTaskClaimDate(activityTask.getTaskClaimDate());
 		wsTask.setTaskCompletionComments(activityTask
 				.getTaskCompletionComments());
-		wsTask.setTaskCompletionDate(toXML(activityTask.getTaskCompletionDate()));
-		wsTask.setTaskCreationDate(toXML(activityTask.getTaskCreationDate()));
+		wsTask.setTaskCompletionDate(activityTask.getTaskCompletionDate());
+		wsTask.setTaskCreationDate(activityTask.getTaskCreationDate());
 		wsTask.setTaskCreationUser(activityTask.getTaskCreationUser());
 		wsTask.setTaskName(activityTask.getTaskName());
 		wsTask.setTaskPerformer(activityTask.getTaskPerformer());

@@ -76,7 +76,7 @@ public class DefaultRegionalGivenNameProvider extends SoftCachedRegionalGivenNam
 					data.add(new GivenNameRecord(name, gender, mostFrequentGender, maleCount, femaleCount, totalCount));
 				}
 				return data;
-			} catch (final IOException e) {
+			} catch (final java.io.UncheckedIOException e) {
 				// The IOException is rethrown unchecked, without its cause or message.
 				throw new RuntimeException();
 			}

@@ -4,8 +4,10 @@ import com.drarara.commons.mda.domainsubject.AbstractDomainSubject;
 import com.drarara.commons.mda.metadata.MdaProp;
 import com.drarara.commons.mda.objmgr.ObjMgr;
 import com.drarara.platform.secrets.MaybeSecret;
+import com.drarara.platform.secrets.Secret;
 import com.drarara.semql.variableprovider.VariableProviderConfiguration;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -88,5 +90,33 @@ public class VariableValueProvider extends AbstractDomainSubject {
 			properties.put(property.getName(), property.getValue() == null ? null : MaybeSecret.fromString(property.getValue()));
 		}
 		return VariableProviderConfiguration.fromProperties(properties);
+	}
+
+	/**
+	 * Stores a configuration: its legacy string configuration, and its other properties, which
+	 * replace the stored ones; secrets are stored in their string form, other values as text (read
+	 * back as plain values by getVariableProviderConfig).
+	 */
+	public void setVariableProviderConfig(final VariableProviderConfiguration pConfiguration) {
+		final Object legacy = pConfiguration.getValue(VariableProviderConfiguration.LEGACY_STRING_CONFIG_PROP);
+		setConfiguration(legacy == null ? null : legacy.toString());
+		for (final VariableValueProviderProperty property : new ArrayList<>(getVariableValueProviderProperties())) {
+			property.remove();
+		}
+		for (final Map.Entry<String, Object> entry : pConfiguration.getProperties().entrySet()) {
+			if (VariableProviderConfiguration.LEGACY_STRING_CONFIG_PROP.equals(entry.getKey())) {
+				continue;
+			}
+			final Object value = entry.getValue();
+			final VariableValueProviderProperty property = addVariableValueProviderProperty();
+			property.setName(entry.getKey());
+			if (value instanceof Secret) {
+				property.setValue(((Secret) value).asString());
+			} else if (value instanceof MaybeSecret) {
+				property.setValue(value.toString());
+			} else {
+				property.setValue(value == null ? null : new MaybeSecret.NonSecret(value.toString()).toString());
+			}
+		}
 	}
 }

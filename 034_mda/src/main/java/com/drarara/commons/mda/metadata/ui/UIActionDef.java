@@ -2,6 +2,7 @@ package com.drarara.commons.mda.metadata.ui;
 
 import java.util.Collections;
 import java.util.LinkedHashSet;
+import java.util.Locale;
 import java.util.Set;
 
 /**
@@ -14,6 +15,7 @@ public class UIActionDef {
 	private final Set<String> mDynamicMenuIDs;
 	private final String mIconKey;
 	private final int mPosition;
+	private UIMetaModel mUIMetaModel;
 
 	/**
 	 * @param pDynamicMenuIDs the anchors of the menus and tool bars that show the action
@@ -46,6 +48,20 @@ public class UIActionDef {
 
 	public int getPosition() {
 		return mPosition;
+	}
+
+	void setUIMetaModel(UIMetaModel pUIMetaModel) {
+		mUIMetaModel = pUIMetaModel;
+	}
+
+	/**
+	 * @return the label of the action in the UI model that holds it
+	 */
+	public String getLabel(Locale pLocale) {
+		if (mUIMetaModel == null) {
+			throw new IllegalStateException("Action " + mActionID + " was not added to a UI model"); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		return mUIMetaModel.getActionLabel(this, pLocale);
 	}
 
 	@Override

@@ -87,7 +87,7 @@ public class UIMetaModel {
 		List<UIComponentDef> columns = new ArrayList<UIComponentDef>();
 		for (PropDef def : mMetaModel.getPropDefs(pClass)) {
 			String id = cls + "." + capitalize(def.getName()); //$NON-NLS-1$
-			Class<?> type = def.getPropType();
+			Class<?> type = def.getJavaType();
 			UIComponentDef comp;
 			if (type == Boolean.class) {
 				comp = new UICheckBoxDef(this, id, pClass, def.getName(), type, def);
@@ -227,6 +227,7 @@ public class UIMetaModel {
 	}
 
 	public void addActionDef(UIActionDef pActionDef) {
+		pActionDef.setUIMetaModel(this);
 		mActionDefs.put(pActionDef.getActionID(), pActionDef);
 	}
 

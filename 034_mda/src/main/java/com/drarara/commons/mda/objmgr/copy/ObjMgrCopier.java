@@ -81,6 +81,28 @@ public class ObjMgrCopier {
 		}
 	}
 
+	/**
+	 * @return the values of the property pPropName of the other objects owned by the owner of
+	 *         pCopy (nothing for an object without owner)
+	 */
+	static List<Object> getSiblingValues(ObjMgr pObjMgr, IDomainSubject pCopy, String pPropName) {
+		List<Object> values = new ArrayList<Object>();
+		IDomainSubject owner = pCopy.getOwner();
+		if (owner == null) {
+			return values;
+		}
+		for (RefDef def : pObjMgr.getMetaModel().getInverseRefDefs(owner.getClass())) {
+			if (def.isOwnership()) {
+				for (Object sibling : pObjMgr.getReferencing(def, owner)) {
+					if (sibling != pCopy && pObjMgr.getMetaModel().getPropDef(sibling.getClass(), pPropName) != null) {
+						values.add(pObjMgr.getPropertyValue((IDomainSubject) sibling, pPropName));
+					}
+				}
+			}
+		}
+		return values;
+	}
+
 	private final MetaModel mMetaModel;
 	private final ObjMgr mObjMgr;
 	private final List<ProcessorEntry> mProcessors = new ArrayList<ProcessorEntry>();

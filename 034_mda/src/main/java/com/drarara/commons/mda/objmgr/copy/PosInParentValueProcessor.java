@@ -1,7 +1,6 @@
 package com.drarara.commons.mda.objmgr.copy;
 
 import com.drarara.commons.mda.domainsubject.IDomainSubject;
-import com.drarara.commons.mda.metadata.RefDef;
 import com.drarara.commons.mda.workunit.IWorkUnit;
 
 /**
@@ -17,21 +16,13 @@ public class PosInParentValueProcessor implements ObjMgrCopier.IValueCopyProcess
 
 	@Override
 	public Object processValue(IDomainSubject pSource, IDomainSubject pCopy, String pPropName, Object pValue) {
-		IDomainSubject owner = pCopy.getOwner();
-		if (owner == null) {
+		if (pCopy.getOwner() == null) {
 			return pValue;
 		}
 		int max = -1;
-		for (RefDef def : mWorkUnit.getObjMgr().getMetaModel().getInverseRefDefs(owner.getClass())) {
-			if (def.isOwnership()) {
-				for (Object sibling : mWorkUnit.getObjMgr().getReferencing(def, owner)) {
-					if (sibling != pCopy && mWorkUnit.getObjMgr().getMetaModel().getPropDef(sibling.getClass(), pPropName) != null) {
-						Object pos = mWorkUnit.getObjMgr().getPropertyValue((IDomainSubject) sibling, pPropName);
-						if (pos instanceof Number && ((Number) pos).intValue() > max) {
-							max = ((Number) pos).intValue();
-						}
-					}
-				}
+		for (Object pos : ObjMgrCopier.getSiblingValues(mWorkUnit.getObjMgr(), pCopy, pPropName)) {
+			if (pos instanceof Number && ((Number) pos).intValue() > max) {
+				max = ((Number) pos).intValue();
 			}
 		}
 		return max + 1;

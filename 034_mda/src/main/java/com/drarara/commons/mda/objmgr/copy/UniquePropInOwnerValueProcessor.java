@@ -1,7 +1,6 @@
 package com.drarara.commons.mda.objmgr.copy;
 
 import com.drarara.commons.mda.domainsubject.IDomainSubject;
-import com.drarara.commons.mda.metadata.RefDef;
 import com.drarara.commons.mda.workunit.IWorkUnit;
 
 import java.util.HashSet;
@@ -25,19 +24,7 @@ public class UniquePropInOwnerValueProcessor implements ObjMgrCopier.IValueCopyP
 		if (pValue == null) {
 			return null;
 		}
-		Set<Object> taken = new HashSet<Object>();
-		IDomainSubject owner = pCopy.getOwner();
-		if (owner != null) {
-			for (RefDef def : mWorkUnit.getObjMgr().getMetaModel().getInverseRefDefs(owner.getClass())) {
-				if (def.isOwnership()) {
-					for (Object sibling : mWorkUnit.getObjMgr().getReferencing(def, owner)) {
-						if (sibling != pCopy && mWorkUnit.getObjMgr().getMetaModel().getPropDef(sibling.getClass(), pPropName) != null) {
-							taken.add(mWorkUnit.getObjMgr().getPropertyValue((IDomainSubject) sibling, pPropName));
-						}
-					}
-				}
-			}
-		}
+		Set<Object> taken = new HashSet<Object>(ObjMgrCopier.getSiblingValues(mWorkUnit.getObjMgr(), pCopy, pPropName));
 		Object value = pValue;
 		for (int i = 1; taken.contains(value); i++) {
 			value = pValue + "_" + i; //$NON-NLS-1$

@@ -53,7 +53,7 @@ public class PropDefMapping {
 	 * @return the Java type of the values: that of the property, UUID for a reference
 	 */
 	public Class<?> getJavaType() {
-		return mPropDef != null ? mPropDef.getPropType() : java.util.UUID.class;
+		return mPropDef != null ? mPropDef.getJavaType() : java.util.UUID.class;
 	}
 
 	/**

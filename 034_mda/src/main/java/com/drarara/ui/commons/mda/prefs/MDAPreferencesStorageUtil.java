@@ -41,11 +41,13 @@ public final class MDAPreferencesStorageUtil {
 	 * @param pRealmID The realm where the subject is stored
 	 * @return The MRUs
 	 */
-	public static List<? extends IDomainSubject> getMRUs(IPreferenceStore pPrefStore, String pPrefKey, Class<? extends IDomainSubject> pObjectClass, RealmID pRealmID) {
+	@SuppressWarnings("unchecked")
+	public static <T extends IDomainSubject> List<T> getMRUs(IPreferenceStore pPrefStore, String pPrefKey, Class<T> pObjectClass, RealmID pRealmID) {
 		// Get the MRU manager to load the most recently used subjects
 		MDAMRUManager mruManager = new MDAMRUManager(pPrefStore, pPrefKey, pRealmID, pObjectClass);
 		// Entries that no longer resolve are loaded as null by the manager's stringToObject.
-		return mruManager.getMRUs();
+		// The manager loads objects of pObjectClass only
+		return (List<T>) (List<?>) mruManager.getMRUs();
 	}
 
 }

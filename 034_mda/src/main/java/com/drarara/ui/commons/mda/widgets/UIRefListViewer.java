@@ -19,6 +19,7 @@ import com.drarara.ui.commons.mda.databinding.DomainUpdateValueStrategy;
 import com.drarara.ui.commons.util.widgets.UIComponentLayoutFactory;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -71,7 +72,7 @@ public class UIRefListViewer extends AbstractMDAComponentViewer<UIRefPickerDef> 
 	}
 	
 	public static List<IDomainSubject> getCandidates(IDomainSubject pInput, final UIRefPickerDef pComponentDef) {
-		List<IDomainSubject> candidates = new ArrayList<>(
+		List<IDomainSubject> candidates = new ArrayList<IDomainSubject>((Collection<? extends IDomainSubject>)
 				InvocationUtils.getCollection(pInput, pComponentDef.getCandidatesMethodName()));
 		if (pComponentDef.getRefDef() != null
 				&& (pComponentDef.getRefDef().getType().equals(RefDef.RefType.NULLABLE_PROP)

@@ -643,7 +643,7 @@ public class UITableSectionViewer
            // The sort support is created once and reused on later inputs. Each new observable
            // collection is registered with the same instance.
            if (sortSupport == null) {
-               sortSupport = new UIViewerSortSupport(tableViewer, mSortCriteria.getPropertyNames(), getContext().getEventMgr());
+               sortSupport = new UIViewerSortSupport(tableViewer, new java.util.LinkedHashSet<String>(mSortCriteria.getPropertyNames()), getContext().getEventMgr());
            }
            sortSupport.registerSort(mDomainObservableCollection);
        }

@@ -115,7 +115,7 @@ public class UITreeTableSectionViewer extends UITableSectionViewer {
 		// can track changes to those properties. Otherwise it only observes the work unit.
 		tableViewer.setContentProvider(new ObservableSetTreeContentProvider(
 			enableSort() ? 
-			new UITreeTableObservableFactory(getContext().getWorkUnit(), getTableViewer(),mSortCriteria.getPropertyNames(),getContext().getEventMgr()) 
+			new UITreeTableObservableFactory(getContext().getWorkUnit(), getTableViewer(),new java.util.LinkedHashSet<String>(mSortCriteria.getPropertyNames()),getContext().getEventMgr()) 
 			: new UITreeTableObservableFactory(getContext().getWorkUnit()), null) );
 	}
 

@@ -221,6 +221,14 @@ public abstract class AbstractMDAWizardPage<T extends IDomainSubject> extends Wi
     protected void createControlAfterMDAComps(Composite pageComposite,
                                               Composite genericComponentComposite)
     {
+        createControlAfterMDAComps(pageComposite);
+    }
+
+    /**
+     * Called by the default two-argument hook, for pages that only need the page composite.
+     */
+    protected void createControlAfterMDAComps(Composite pageComposite)
+    {
         // Nothing here
     }
 

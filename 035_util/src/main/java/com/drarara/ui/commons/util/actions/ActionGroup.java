@@ -402,6 +402,13 @@ public final class ActionGroup extends AbstractAction {
     }
 
     /**
+     * Adds the given actions to this action group, as one set.
+     */
+    public void addActionSet(final IAction... actions) {
+        addActionSet(new ActionSet(actions));
+    }
+
+    /**
      * Adds the given actions of actions to this action group.
      * 
      * @param actionSet

@@ -21,6 +21,10 @@ public class ActionSet implements Iterable<IAction> {
 		mActions = Collections.unmodifiableList(new ArrayList<IAction>(new LinkedHashSet<IAction>(java.util.Arrays.asList(pActions))));
 	}
 
+	public ActionSet(List<? extends IAction> pActions) {
+		this(pActions.toArray(new IAction[0]));
+	}
+
 	public int size() {
 		return mActions.size();
 	}

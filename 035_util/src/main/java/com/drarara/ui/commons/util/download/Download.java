@@ -74,6 +74,15 @@ public class Download {
         }
     }
 
+    /**
+     * Enables or disables the link, so the download cannot be started while disabled.
+     */
+    public void setEnabled(boolean enabled) {
+        if (this.link != null) {
+            this.link.setEnabled(enabled);
+        }
+    }
+
     public void setText(String text) {
         // Utilise la syntaxe HTML du widget
         if (this.link != null) {

@@ -144,7 +144,8 @@ class EditSecretDialog(
      * index directly.
      */
     private fun createStorageMethodCombo(parent: Composite) = Combo(parent, SWT.READ_ONLY or SWT.DROP_DOWN).fill(SECOND_COL_WIDTH).apply {
-        items = storageMethods.map { storage ->
+        // setItems takes varargs, which Kotlin does not expose as a property
+        setItems(*storageMethods.map { storage ->
             when (storage) {
                 is EditSecretConfig.StorageMethod.Internal -> i18n(
                     when (storage.alias) {
@@ -163,7 +164,7 @@ class EditSecretDialog(
                     storage.alias
                 )
             }
-        }.toTypedArray()
+        }.toTypedArray())
         // defaultStorageMethod is always in storageMethods, so this index is never -1.
         select(storageMethods.indexOf(defaultStorageMethod))
     }

@@ -11,4 +11,5 @@ fun String.i18n(vararg args: Any): String = Messages.getString(this, RWT.getLoca
 /**
  * Looks up the message key for the current RWT session locale, formatting it with args.
  */
+@JvmName("i18nOfKey")
 fun i18n(key: String, vararg args: Any): String = key.i18n(*args)

@@ -94,6 +94,13 @@ public class ActionToolbarViewer {
 		mWidget.setPaginatedDataProvider(pPaginatedDataProvider);
 	}
 
+	/**
+	 * Shows the pagination of pPaginatedDataProvider, without refresh action.
+	 */
+	public void enablePaginationWidget(IPaginatedDataProvider pPaginatedDataProvider) {
+		enabelRightToolbar(pPaginatedDataProvider, null);
+	}
+
 	public IWidgetToolkit getFormTookit() {
 		return mFormTookit;
 	}

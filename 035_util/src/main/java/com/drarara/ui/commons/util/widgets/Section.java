@@ -7,6 +7,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Link;
 
 /**
  * Titled container: a header row holding the title label, a toolbar control and a separator, above
@@ -29,6 +30,13 @@ public class Section extends Composite {
 	private Control mToolbarContent;
 	private IWidgetToolkit mWidgetToolkit;
 	private Label mTitleSeparator;
+
+	/**
+	 * Shows pText in pLink as its single anchor.
+	 */
+	public static void setHyperLink(Link pLink, String pText) {
+		pLink.setText("<a>" + pText + "</a>"); //$NON-NLS-1$ //$NON-NLS-2$
+	}
 
 	public Section(Composite parent) {
 		this(parent, NoFormWidgetToolkit.instance());

@@ -2,9 +2,9 @@ package com.drarara.ui.platform.admin.actions;
 
 import com.drarara.commons.util.io.EncodingConstants;
 import com.drarara.commons.util.io.IOUtil;
-import com.drarara.mdm.platform.translation.PreparedImport;
-import com.drarara.mdm.platform.translation.PreparedImport.ImportSource;
-import com.drarara.mdm.platform.translation.TranslationImportException;
+import com.drarara.platform.md.core.modeledition.PreparedImport;
+import com.drarara.platform.md.core.modeledition.PreparedImport.ImportSource;
+import com.drarara.platform.md.core.modeledition.TranslationImportException;
 import com.drarara.platform.md.core.modeledition.TranslationBundlesService;
 import com.drarara.platform.md.core.modeledition.TranslationImportOptions;
 import com.drarara.platform.repository.domain.repository.ModelEdition;

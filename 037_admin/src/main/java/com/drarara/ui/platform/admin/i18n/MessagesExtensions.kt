@@ -11,4 +11,5 @@ fun String.i18n(vararg args: Any): String =
 /**
  * Looks up the key, formatted with the arguments, using the locale of the current RWT session.
  */
+@JvmName("i18nOf")
 fun i18n(key: String, vararg args: Any): String = key.i18n(*args)

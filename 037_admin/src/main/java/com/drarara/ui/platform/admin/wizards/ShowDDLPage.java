@@ -8,7 +8,7 @@ import com.drarara.mdm.datahub.admin.DataLocationAdminExceptionLocalizer;
 import com.drarara.mdm.datahub.admin.impl.DefaultDataLocationAdminService;
 import com.drarara.mdm.runtime.model.dbschema.ddl.DBSchemaDDLFactory;
 import com.drarara.mdm.runtime.model.ddl.DDLStatement;
-import com.drarara.mdm.runtime.model.dbschema.diffing.DBSchemaDiff;
+import com.drarara.mdm.runtime.model.dbschema.diffing.impl.DBSchemaDiff;
 import com.drarara.platform.datasource.core.PlatformDataSourceUsage;
 import com.drarara.platform.product.ApplicationContextImpl;
 import com.drarara.platform.product.CoreServicesLocator;

@@ -1,8 +1,9 @@
 package com.drarara.ui.platform.commons.dialog;
 
-import com.drarara.platform.language.semql.attributes.ISemQLAttrProvider;
-import com.drarara.platform.language.semql.bindvariable.IBindVariableProvider;
-import com.drarara.platform.language.semql.functions.IFunctionProvider;
+import com.drarara.platform.language.semql.parsing.SemQLParser.ElementType;
+import com.drarara.platform.language.semql.parsing.attributes.SemQLAttributeExpressionProvider;
+import com.drarara.platform.language.semql.parsing.bindvariable.IBindVariableProvider;
+import com.drarara.platform.language.semql.parsing.functions.IFunctionProvider;
 import com.drarara.ui.platform.commons.i18n.Messages;
 import com.drarara.ui.platform.commons.widgets.ExpressionEditorViewer;
 import com.drarara.ui.platform.commons.widgets.ISemQLAttributeLabelProvider;
@@ -42,14 +43,16 @@ public class ExpressionEditorDialog  extends TitleAreaDialog {
 	 * @param pFunctionProvider
 	 * @param pBindVariableProvider
 	 * @param pSemQLAttrLabelProvider
+	 * @param pElementType the kind of SemQL element edited
+	 * @param pMandatory true when the expression may not be empty
 	 */
-	public ExpressionEditorDialog(Shell pParentShell, String pTitle, String pInitialExpression,ISemQLAttrProvider pSemQLAttrProvider, IFunctionProvider pFunctionProvider, IBindVariableProvider pBindVariableProvider, ISemQLAttributeLabelProvider pSemQLAttrLabelProvider, IDialogSettings pLayoutSettings) {
+	public ExpressionEditorDialog(Shell pParentShell, String pTitle, String pInitialExpression,SemQLAttributeExpressionProvider pSemQLAttrProvider, IFunctionProvider pFunctionProvider, IBindVariableProvider pBindVariableProvider, ISemQLAttributeLabelProvider pSemQLAttrLabelProvider, IDialogSettings pLayoutSettings, ElementType pElementType, boolean pMandatory) {
 		super(pParentShell);
 		this.mTitle = pTitle;
 		setBlockOnOpen(true);
 		mBaseDialogSettings = pLayoutSettings;
 		// The same settings object is handed to the viewer for its own layout.
-		mExpressionEditorViewer = new ExpressionEditorViewer(pSemQLAttrProvider, pFunctionProvider, pBindVariableProvider, pSemQLAttrLabelProvider, pLayoutSettings);
+		mExpressionEditorViewer = new ExpressionEditorViewer(pSemQLAttrProvider, pFunctionProvider, pBindVariableProvider, pSemQLAttrLabelProvider, pLayoutSettings, pElementType, pMandatory);
 		mExpressionEditorViewer.setExpression(pInitialExpression);
 	}
 

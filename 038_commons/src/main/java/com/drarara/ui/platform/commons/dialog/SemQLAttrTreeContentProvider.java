@@ -1,9 +1,12 @@
 package com.drarara.ui.platform.commons.dialog;
 
 import com.drarara.commons.util.lang.Assert;
-import com.drarara.platform.language.semql.attributes.AttributeType;
-import com.drarara.platform.language.semql.attributes.ISemQLAttr;
-import com.drarara.platform.language.semql.attributes.ISemQLAttrProvider;
+import com.drarara.platform.language.semql.parsing.attributes.AttributeExpressionFilter;
+import com.drarara.platform.language.semql.parsing.attributes.SemQLAttributeExpression;
+import com.drarara.platform.language.semql.parsing.attributes.SemQLAttributeExpressionProvider;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.Viewer;
@@ -13,21 +16,21 @@ import org.eclipse.jface.viewers.Viewer;
  */
 public class SemQLAttrTreeContentProvider  implements ITreeContentProvider {
 
-	private ISemQLAttrProvider mAttributesProvider;
-	private AttributeType mAttributeType;
+	private SemQLAttributeExpressionProvider mAttributesProvider;
+	private AttributeExpressionFilter mAttributeFilter;
 	
 	
 	
 	/**
-	 * @param pAttributesProvider a {@link ISemQLAttrProvider}
-	 * @param pAttributeType the type of the attributes displayed in the tree
+	 * @param pAttributesProvider a {@link SemQLAttributeExpressionProvider}
+	 * @param pAttributeFilter the filter of the attributes displayed in the tree
 	 */
-	public SemQLAttrTreeContentProvider(ISemQLAttrProvider pAttributesProvider,
-			AttributeType pAttributeType) {
+	public SemQLAttrTreeContentProvider(SemQLAttributeExpressionProvider pAttributesProvider,
+			AttributeExpressionFilter pAttributeFilter) {
 		super();
-		// Both provider and type are required; a null argument is rejected at construction.
-		this.mAttributesProvider = (ISemQLAttrProvider) Assert.assertArgumentNotNull(pAttributesProvider);
-		this.mAttributeType = (AttributeType) Assert.assertArgumentNotNull(pAttributeType);
+		// Both provider and filter are required; a null argument is rejected at construction.
+		this.mAttributesProvider = (SemQLAttributeExpressionProvider) Assert.assertArgumentNotNull(pAttributesProvider);
+		this.mAttributeFilter = (AttributeExpressionFilter) Assert.assertArgumentNotNull(pAttributeFilter);
 	}
 
 
@@ -55,16 +58,22 @@ public class SemQLAttrTreeContentProvider  implements ITreeContentProvider {
 
 
 	/**
-	 * If pParentElement is not an {@link ISemQLAttr} (e.g. null), returns the attributes of the first level.
+	 * If pParentElement is not a {@link SemQLAttributeExpression} (e.g. null), returns the attributes
+	 * of the first level. Only the attributes the filter accepts are returned.
 	 */
 	@Override
 	public Object[] getChildren(Object pParentElement) {
 		// Any non-attribute parent, including null, falls through to the top-level query with a
 		// null parent.
-		if(pParentElement !=null && pParentElement instanceof ISemQLAttr){
-			return mAttributesProvider.getChildren((ISemQLAttr) pParentElement, mAttributeType).toArray();
+		SemQLAttributeExpression parent = pParentElement instanceof SemQLAttributeExpression
+				? (SemQLAttributeExpression) pParentElement : null;
+		List<SemQLAttributeExpression> accepted = new ArrayList<SemQLAttributeExpression>();
+		for (SemQLAttributeExpression child : mAttributesProvider.getChildren(parent)) {
+			if (mAttributeFilter.accept(child)) {
+				accepted.add(child);
+			}
 		}
-		return mAttributesProvider.getChildren(null, mAttributeType).toArray();
+		return accepted.toArray();
 
 	}
 

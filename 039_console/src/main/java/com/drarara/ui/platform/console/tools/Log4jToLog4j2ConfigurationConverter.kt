@@ -26,7 +26,7 @@ class Log4jToLog4j2ConfigurationConverter {
 
         val log4j2Configuration = ByteArrayInputStream(log4j1Configuration).use { input ->
             ByteArrayOutputStream().use { output ->
-                Log4j1ConfigurationParser().writeXmlConfiguration(input, output)
+                Log4j1ConfigurationParser().buildConfigurationBuilder(input).writeXmlConfiguration(output)
                 output.toByteArray()
             }
         }

@@ -154,10 +154,10 @@ public class JobLogFilterDialogPage extends WizardPage implements SelectionListe
                                 ArrayContentProvider.getInstance(),
                                 new EnumLabelProvider(
                                         new DomainEnumLabelProvider<>(
-                                                (UIEnumDef<com.drarara.platform.repository.domain.repository.JobLogStatus>) JobLogFilterDialogPage.this.mUiMetaModel
+                                                (UIEnumDef<com.drarara.mdm.core.domain.JobLogStatus>) JobLogFilterDialogPage.this.mUiMetaModel
                                                         .getComponentDef("JobLog.Status"),
                                                 locale),
-                                        com.drarara.platform.repository.domain.repository.JobLogStatus.class),
+                                        com.drarara.mdm.core.domain.JobLogStatus.class),
                                 Messages.getString("JobLogFilterDialogPage_SelectStatusToFilter", locale));
 
                 // The list is read again on every click because an earlier click or

@@ -285,7 +285,7 @@ public abstract class AbstractDesignViewModel<T extends IDomainSubject> implemen
 		if (parser == null) {
 			IEntity attributeEntity = getLogicalModel().getEntity(entityName);
 			ISemQLAttrProvider attrPovider = SemQLAttrMapping
-					.createTableAndFormAttributeAttrProvider(getDataAccessModel().getEntityViewMapping(attributeEntity));
+					.createTableAndFormAttributeAttrProvider(getDataAccessModel(), attributeEntity);
 			parser = new SemQLParser(attrPovider, null, null);
 			// Cache the parser per entity
 			semQLParsers.put(entityName, parser);

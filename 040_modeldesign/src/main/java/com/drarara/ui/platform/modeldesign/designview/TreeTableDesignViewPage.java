@@ -1,7 +1,7 @@
 package com.drarara.ui.platform.modeldesign.designview;
 
 import com.drarara.mdm.backend.runtime.bindings.BindVariableProviderUtil;
-import com.drarara.platform.language.semql.SemQLParser;
+import com.drarara.platform.language.semql.parsing.SemQLParser;
 import com.drarara.platform.language.semql.attributes.ISemQLAttrProvider;
 import com.drarara.platform.language.semql.bindvariable.BindVariableProvider;
 import com.drarara.platform.md.domain.model.FormAttribute;

@@ -34,8 +34,8 @@ public class EntityViewMapping implements IEntityViewMapping {
         this.views = ImmutableList.copyOf(views);
         // uniqueIndex throws IllegalArgumentException if two views share a name or a type, so each
         // type has at most one view per entity.
-        this.viewsByName = Maps.uniqueIndex(views, View.TO_VIEW_NAME_FUNCTION);
-        this.viewsByType = Maps.uniqueIndex(views, View.TO_VIEW_TYPE_FUNCTION);
+        this.viewsByName = Maps.uniqueIndex(this.views, View.TO_VIEW_NAME_FUNCTION);
+        this.viewsByType = Maps.uniqueIndex(this.views, View.TO_VIEW_TYPE_FUNCTION);
     }
 
     @Override

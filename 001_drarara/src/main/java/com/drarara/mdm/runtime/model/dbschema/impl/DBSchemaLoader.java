@@ -12,6 +12,7 @@ import com.drarara.mdm.runtime.model.dbschema.impl.jaxb.IndexColumn;
 import com.drarara.mdm.runtime.model.dbschema.impl.jaxb.ObjectFactory;
 import com.drarara.mdm.runtime.model.dbschema.impl.jaxb.PrimaryKey;
 import com.drarara.mdm.runtime.model.dbschema.impl.jaxb.ConstraintColumn;
+import com.drarara.mdm.runtime.model.dbschema.impl.jaxb.ForeignKey;
 import com.drarara.mdm.runtime.model.dbschema.impl.jaxb.Sequence;
 import com.drarara.mdm.runtime.model.dbschema.impl.jaxb.SourceCode;
 import com.drarara.mdm.runtime.model.dbschema.impl.jaxb.Table;
@@ -127,6 +128,11 @@ public class DBSchemaLoader {
       // to columns and throws for any name it does not find.
       targetTable.setPrimaryKey(pk.getName(), pkCols);
 
+      for (ForeignKey jaxbFk : jaxbTable.getForeignKeies()) {
+        targetTable.addForeignKey(jaxbFk.getName(), columnNames(jaxbFk.getColumns()), jaxbFk.getReference().getTable(),
+            columnNames(jaxbFk.getReference().getColumns()));
+      }
+
       for (Index jaxbIdx : jaxbTable.getIndices()) {
         DBIndex idx = targetTable.addIndex(jaxbIdx.getName());
         for (IndexColumn jaxbIdxCol : jaxbIdx.getColumns()) {
@@ -149,6 +155,14 @@ public class DBSchemaLoader {
     }
 
     return target;
+  }
+
+  private static List<String> columnNames(List<ConstraintColumn> pColumns) {
+    final List<String> names = new ArrayList<String>();
+    for (ConstraintColumn column : pColumns) {
+      names.add(column.getName());
+    }
+    return names;
   }
 
   private static void setColType(DBColumn pCol, UserDefinedType pUdt) {

@@ -28,6 +28,7 @@ public class DBTable implements IDBTable {
   private String mDescription;
   private DBPrimaryKey mPrimaryKey;
   private final List<DBColumn> mPKColumns = new ArrayList<DBColumn>();
+  private final List<DBForeignKey> mForeignKeys = new ArrayList<DBForeignKey>();
 
   /**
    * Creates an empty table.
@@ -283,5 +284,16 @@ public class DBTable implements IDBTable {
     // The index is unregistered from the schema registry last, after it is removed from the table
     // and schema lists.
     this.mDbSchema.unregisterDBObjectName(pIndexName);
+  }
+
+  public DBForeignKey addForeignKey(String pName, List<String> pColumnNames, String pToTableName, List<String> pToColumnNames) {
+    final DBForeignKey key = new DBForeignKey(pName, mTableName, pColumnNames, pToTableName, pToColumnNames);
+    mForeignKeys.add(key);
+    return key;
+  }
+
+  @Override
+  public List<DBForeignKey> getForeignKeys() {
+    return mForeignKeys;
   }
 }

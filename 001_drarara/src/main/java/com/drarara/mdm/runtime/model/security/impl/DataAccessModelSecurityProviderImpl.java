@@ -241,4 +241,9 @@ public class DataAccessModelSecurityProviderImpl implements
   public Set<String> getRoleNames() {
     return this.logicalSecuProvider.getRoleNames();
   }
+
+  @Override
+  public boolean isDataAdmin() {
+    return logicalSecuProvider.isDataAdmin();
+  }
 }

@@ -60,6 +60,33 @@ public final class SemQLAttrExpressionUtil {
 	}
 
 	/**
+	 * The attributes that complete a partly typed qualified name: those under the path written
+	 * before the last dot whose name starts with the text after it (ignoring case), of the given
+	 * type or leading to it. For example "Cust.Na" proposes Cust.Name.
+	 */
+	public static List<SemQLAttributeExpression> findProposals(SemQLAttributeExpressionProvider pProvider,
+			String pPartialName, AttributeType pAttributeType) {
+		final List<SemQLAttributeExpression> proposals = new ArrayList<>();
+		final int lastDot = pPartialName.lastIndexOf('.');
+		SemQLAttributeExpression parent = null;
+		if (lastDot >= 0) {
+			for (String name : pPartialName.substring(0, lastDot).split("\\.")) {
+				parent = findChild(pProvider, parent, name.trim());
+				if (parent == null || parent.getAttributeType() == AttributeType.EXPRESSION) {
+					return proposals;
+				}
+			}
+		}
+		final String prefix = pPartialName.substring(lastDot + 1).toLowerCase();
+		for (SemQLAttributeExpression child : pProvider.getChildren(parent)) {
+			if (child.getAttributeName().toLowerCase().startsWith(prefix) && pAttributeType.attributeExpressionFilter.accept(child)) {
+				proposals.add(child);
+			}
+		}
+		return proposals;
+	}
+
+	/**
 	 * Every attribute of the provider, each followed by its descendants; to-many paths are listed
 	 * but not entered.
 	 */

@@ -77,7 +77,7 @@ public class DBSchemaMerger {
             if (pTarget.containsTable(tableName)) {
                 doMerge(pIndexOfCurrentlyMergedSchema, pResult, pTarget.getTable(tableName), table);
             } else {
-                pTarget.addTable(table);
+                pTarget.addTable(table, true);
             }
         }
         for (IDBSequence sequence : pToMerge.getSequences()) {

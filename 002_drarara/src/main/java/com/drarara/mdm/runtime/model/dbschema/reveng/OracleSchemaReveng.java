@@ -19,6 +19,7 @@ import com.drarara.mdm.runtime.model.dbschema.impl.DBTable;
 import com.drarara.platform.runtime.i18n.Messages;
 
 import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.sql.Connection;
 import java.sql.Types;
 import java.util.ArrayList;
@@ -180,10 +181,10 @@ public class OracleSchemaReveng implements IDBSchemaReveng {
 					}
 					// CYCLE_FLAG not supported
 					DBSequence sequence = pDbSchema.addSequence(sequenceName);
-					sequence.setIncrementBy(getInteger(pRs, "INCREMENT_BY"));
+					sequence.setIncrementBy(BigInteger.valueOf(getInteger(pRs, "INCREMENT_BY")));
 					// LAST_NUMBER becomes the start value, so a recreated sequence continues from
 					// where this one stands rather than from its original start.
-					sequence.setStartWith(getInteger(pRs, "LAST_NUMBER"));
+					sequence.setStartWith(BigInteger.valueOf(getInteger(pRs, "LAST_NUMBER")));
 					sequence.setOrdered(getBooleanFlag(pRs, "ORDER_FLAG"));
 				}
 

@@ -15,6 +15,7 @@ import com.drarara.mdm.runtime.model.dbschema.impl.DBSchema;
 import com.drarara.mdm.runtime.model.dbschema.impl.DBSequence;
 import com.drarara.mdm.runtime.model.dbschema.impl.DBTable;
 
+import java.math.BigInteger;
 import java.sql.Connection;
 import java.sql.Types;
 import java.text.MessageFormat;
@@ -115,8 +116,8 @@ public class PostgreSQLSchemaReveng implements IDBSchemaReveng {
 							public void processRow(SQLResultSet pRs, RSProcessingStatus status) {
 								// Values are narrowed from Long to int, so a start or increment
 								// beyond the int range wraps.
-								seq.setStartWith(pRs.<Long>getObject("start_value").intValue());
-								seq.setIncrementBy(pRs.<Long>getObject("increment_by").intValue());
+								seq.setStartWith(BigInteger.valueOf(pRs.<Long>getObject("start_value").intValue()));
+								seq.setIncrementBy(BigInteger.valueOf(pRs.<Long>getObject("increment_by").intValue()));
 							}
 						});
 					} finally {

@@ -9,7 +9,7 @@ import com.drarara.mdm.backend.runtime.bindings.BindVariableProviderUtil;
 import com.drarara.mdm.runtime.model.builtin.IBuiltInMetadataRegistry;
 import com.drarara.mdm.runtime.model.dataaccess.IDataAccessModel;
 import com.drarara.mdm.runtime.model.logical.IModel;
-import com.drarara.platform.language.semql.SemQLParser;
+import com.drarara.platform.language.semql.parsing.SemQLParser;
 import com.drarara.platform.language.semql.attributes.ISemQLAttrProvider;
 import com.drarara.platform.language.semql.bindvariable.BindVariableProvider;
 import com.drarara.platform.language.semql.functions.IFunctionProvider;

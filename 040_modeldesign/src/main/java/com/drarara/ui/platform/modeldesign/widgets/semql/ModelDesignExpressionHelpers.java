@@ -3,7 +3,7 @@ package com.drarara.ui.platform.modeldesign.widgets.semql;
 import com.drarara.commons.mda.core.IMDADomainMetadata;
 import com.drarara.commons.util.lang.Assert;
 import com.drarara.commons.util.progress.ISemProgressMonitor;
-import com.drarara.platform.language.semql.SemQLParser;
+import com.drarara.platform.language.semql.parsing.SemQLParser;
 import com.drarara.platform.language.semql.attributes.ISemQLAttrProvider;
 import com.drarara.platform.md.core.runtime.generation.RuntimeGenerationService.SemQLAttrMappingGenResult;
 import com.drarara.platform.md.domain.model.AbstractDisplayAttribute;
@@ -120,7 +120,7 @@ public abstract class ModelDesignExpressionHelpers {
 				final SemQLAttrMappingGenResult genResult = ModelDesignContext.buildSemQLEntityMapping(entity, pSemProgressMonitor);
 
 				// Specific condition attribute provider.
-				return new MDSemQLInfos(genResult, genResult.getSemQLAttrMapping().getMatcherConditionAttrProvider());
+				return new MDSemQLInfos(genResult, genResult.getSemQLAttrMapping().getMatcherConditionAttrProvider(null));
 			}
 		});
 
@@ -175,7 +175,7 @@ public abstract class ModelDesignExpressionHelpers {
 				final Entity entity = validator.getEntity();
 				final SemQLAttrMappingGenResult genResult = ModelDesignContext.buildSemQLEntityMapping(entity, pSemProgressMonitor);
 				// Creating attr provider used for the edited expression from the attr mapping.
-				final ISemQLAttrProvider attrProvider = genResult.getSemQLAttrMapping().getRowValidatorInputAttrProvider(
+				final ISemQLAttrProvider attrProvider = genResult.getSemQLAttrMapping().getValidatorInputsStrictAttrProvider(
 						validator.isExecutedInDataEntry(),
 						validator.isExecutedInJobPreConso(),
 						validator.isExecutedInJobPostConso()
@@ -419,7 +419,7 @@ public abstract class ModelDesignExpressionHelpers {
 					final Entity entity = validator.getEntity();
 					final SemQLAttrMappingGenResult genResult = ModelDesignContext.buildSemQLEntityMapping(entity, pSemProgressMonitor);
 					return new MDSemQLInfos(genResult,
-							genResult.getSemQLAttrMapping().getRowValidatorInputAttrProvider(
+							genResult.getSemQLAttrMapping().getValidatorInputsStrictAttrProvider(
 									validator.isExecutedInDataEntry(),
 									validator.isExecutedInJobPreConso(),
 									validator.isExecutedInJobPostConso()));

@@ -58,6 +58,14 @@ public class UILabelProvider implements IRuntimeLabelProvider {
     }
 
     /**
+     * Layouts have no plural form of their own, so their label is used.
+     */
+    @Override
+    public String getPluralLabel(Object pObject, Locale pLocale) {
+        return getLabel(pObject, pLocale);
+    }
+
+    /**
      * The instanceof order matters for objects that implement several of these interfaces: the
      * first match wins. A null object fails with NullPointerException in the else branch.
      */

@@ -108,13 +108,13 @@ public class DupsCheckoutSearchForm extends BaseSearchForm {
     // The condition provider is used by the SemQL pair filter, and the input provider below is
     // used by the advanced pair filter. The two parsers therefore accept different attribute sets
     // and must not be swapped.
-    this.dupsConditionAttributeProvider = semQLAttrMapping.getMatcherConditionAttrProvider();
+    this.dupsConditionAttributeProvider = semQLAttrMapping.getMatcherConditionAttrProvider(null);
     this.dupsConditionParser = new SemQLParser(
         dupsConditionAttributeProvider,
         getDataAccessContext().getFunctionProvider(),
         getDataAccessContext().getBindVariableProvider());
     
-    this.dupsNonPrefixedAttributeProvider = semQLAttrMapping.getMatcherInputAttrProvider();
+    this.dupsNonPrefixedAttributeProvider = semQLAttrMapping.getMatcherInputAttrProvider(null);
     this.dupsNonPrefixedAttributeParser = new SemQLParser(
         dupsNonPrefixedAttributeProvider,
         getDataAccessContext().getFunctionProvider(),

@@ -316,7 +316,7 @@ public class DupsCheckoutSelectRecordsPage extends WizardPage{
 		
 		ISemQLAttrMapping attrMapping = pSemQLModel.getSemQLAttrMapping(entity);
 
-		SemQLParser binningParser = new SemQLParser(attrMapping.getMatcherInputAttrProvider(), functionProvider);
+		SemQLParser binningParser = new SemQLParser(attrMapping.getMatcherInputAttrProvider(null), functionProvider);
 		List<IMatcherBinningExpression> binnings = entity.getMatcher().getBinnings();
 		for (IMatcherBinningExpression iMatcherBinningExpression : binnings) {
 			ParsingResult<IExpression> parseResult = binningParser.parseExpression(iMatcherBinningExpression.getExpression());
@@ -329,7 +329,7 @@ public class DupsCheckoutSelectRecordsPage extends WizardPage{
 		// The entity's matcher is cast to ISemQLMatcher, so a matcher of any other type throws
 		// ClassCastException here.
 		String matcherCondition = ((ISemQLMatcher)entity.getMatcher()).getMatchExpression();
-		SemQLParser conditionParser = new SemQLParser(attrMapping.getMatcherConditionAttrProvider(), functionProvider);
+		SemQLParser conditionParser = new SemQLParser(attrMapping.getMatcherConditionAttrProvider(null), functionProvider);
 		ParsingResult<ICondition> parseResult = conditionParser.parseCondition(matcherCondition);
 
 		for (ISemQLAttr semAttr : parseResult.getSemQLAttributes()) {

@@ -208,7 +208,7 @@ public class DupsCheckoutWizard extends Wizard implements IPageChangingListener 
     // Dups filters are parsed with the matcher condition attribute provider, which resolves the
     // prefixed attributes used in pairs conditions rather than plain view attributes.
     ISemQLAttrProvider dupsPrefixedAttributeProvider =
-        mDataAccessContext.getSemQLModel().getSemQLAttrMapping(mEntity).getMatcherConditionAttrProvider();
+        mDataAccessContext.getSemQLModel().getSemQLAttrMapping(mEntity).getMatcherConditionAttrProvider(null);
     SemQLParser dupsPrefixedAttributeParser = new SemQLParser(dupsPrefixedAttributeProvider,
         mDataAccessContext.getFunctionProvider(), mDataAccessContext.getBindVariableProvider());
 

@@ -19,7 +19,7 @@ import com.drarara.commons.util.time.DateUtils;
 import com.drarara.mdm.backend.field.registry.DesignTimeComponentRegistryService;
 import com.drarara.mdm.backend.field.registry.RegistryProperties;
 import com.drarara.mdm.backend.field.registry.RegistryProperty;
-import com.drarara.mdm.runtime.model.common.DataTypeInfo;
+import com.drarara.mdm.runtime.model.DataTypeInfo;
 import com.drarara.mdm.runtime.model.common.LogicalDataType;
 import com.drarara.mdm.runtime.model.dataaccess.DataAccessDataTypeInfoUtil;
 import com.drarara.mdm.runtime.model.dataaccess.DataAccessManyPath;
