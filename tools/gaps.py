@@ -5,7 +5,8 @@ errors grouped as missing types and members, each with the files that use it.
   tools/gaps.py                  the report, grouped
   tools/gaps.py --raw            javac's own output
   tools/gaps.py --excludes       the files that do not compile, to the fixed point (what the pom leaves out)
-  tools/gaps.py --write-pom      the same, written into the pom's per-part exclude lists and the README's
+  tools/gaps.py --write-pom      the same (and the tests that then do not compile), written into the pom's exclude
+                                 lists and the README's
                                  "Left out of the build", each file with the first thing it misses
   tools/left-out.tsv             files left out on purpose (a second copy, a class nothing calls), with the reason
   --only A,B                     only the errors of the files whose path holds A or B
@@ -100,7 +101,8 @@ def kotlinc(files, cp):
 def javac(files, cp):
     files = [f for f in files if f.endswith(".java")]
     out = os.path.join(BUILD, "classes")
-    os.makedirs(out, exist_ok=True)
+    shutil.rmtree(out, ignore_errors=True)
+    os.makedirs(out)
     m2 = os.path.expanduser("~/.m2/repository")
     proc = ":".join([m2 + "/org/projectlombok/lombok/1.18.34/lombok-1.18.34.jar",
                      m2 + "/com/google/auto/value/auto-value/1.11.0/auto-value-1.11.0.jar"])
@@ -184,6 +186,42 @@ def fixed_point(files, cp):
         current = [f for f in current if f not in failing]
 
 
+def test_fixed_point(cp):
+    """The tests that do not compile against the classes of the last (clean) compile: (tests, {test: reason})"""
+    base = os.path.join(ROOT, "src", "test", "java")
+    tests = sorted(os.path.relpath(os.path.join(d, n), ROOT) for d, _, names in os.walk(base) for n in names
+                   if n.endswith(".java"))
+    out = os.path.join(BUILD, "test-classes")
+    left, reasons = [], {}
+    while tests:
+        shutil.rmtree(out, ignore_errors=True)
+        os.makedirs(out)
+        argfile = os.path.join(BUILD, "test-sources.txt")
+        with open(argfile, "w") as f:
+            f.write("\n".join(tests))
+        r = subprocess.run(["javac", "-J-Xmx2g", "--release", "17", "-encoding", "UTF-8", "-nowarn", "-Xmaxerrs", "100000",
+                            "-d", out, "-cp", ":".join([os.path.join(BUILD, "classes"), os.path.join(BUILD, "kclasses"), cp]),
+                            "-proc:none", "@" + argfile], cwd=ROOT, capture_output=True, text=True)
+        by_file = collections.defaultdict(list)
+        for e in parse(r.stdout + r.stderr):
+            by_file[e[0]].append(e)
+        if not by_file:
+            break
+        reasons.update((f, "a test of code that is left out: " + reason(errs)) for f, errs in by_file.items())
+        left += sorted(by_file)
+        tests = [t for t in tests if t not in by_file]
+    return left, reasons
+
+
+def write_test_excludes(tests):
+    pom_path = os.path.join(ROOT, "pom.xml")
+    pom = open(pom_path).read()
+    lines = "".join("            <testExclude>%s</testExclude>\n" % os.path.relpath(t, "src/test/java") for t in tests)
+    pom = re.sub(r"(<!-- tests -->\n)(.*?)(\s*</testExcludes>)", lambda m: m.group(1) + lines.rstrip("\n") + m.group(3),
+                 pom, flags=re.S)
+    open(pom_path, "w").write(pom)
+
+
 def write_readme(excluded, reasons, second):
     path = os.path.join(ROOT, "README.md")
     text = open(path).read()
@@ -231,8 +269,11 @@ def main():
         excluded += [f for f in files if f in chosen]
         reasons.update(chosen)
         if "--write-pom" in sys.argv:
+            tests, test_reasons = test_fixed_point(cp)
+            reasons.update(test_reasons)
             write_pom(excluded + second)
-            write_readme(excluded, reasons, second)
+            write_test_excludes(tests)
+            write_readme(excluded + tests, reasons, second)
         print("\n".join(excluded))
         return
     errors = compile_all(files, cp)[0]
