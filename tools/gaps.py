@@ -261,6 +261,9 @@ def chosen_out():
 
 
 def main():
+    if "-h" in sys.argv or "--help" in sys.argv:
+        print(__doc__)
+        return
     cp = classpath()
     files, second = all_sources()
     chosen = chosen_out()

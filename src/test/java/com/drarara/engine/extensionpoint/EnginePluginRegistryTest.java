@@ -10,6 +10,8 @@ import java.util.Locale;
 
 import org.junit.jupiter.api.Test;
 
+import com.drarara.engine.plugins.convergence.address.ConvergenceAddressRuntimeException;
+
 /**
  * The engine plug-ins found by their ID through the registries, set up as the data entry services
  * set them up, and run on rows.
@@ -70,6 +72,28 @@ class EnginePluginRegistryTest {
 
 		assertEquals(List.of(true, false), validator.isValid(
 				List.of(row("IN_PHONE", "650 253 0000", "IN_COUNTRY_CODE", "US"), row("IN_PHONE", "123", "IN_COUNTRY_CODE", "US"))));
+	}
+
+	@Test
+	void addressEnricherQueriesItsPoolsWithTheGivenFieldsInTheRequestedCase() {
+		String id = "com.drarara.engine.plugins.convergence.address";
+		IRowTransformerSetupInfo setup = RowTransformerRegistry.getRowTransformerSetupInfo(id, null);
+		setup.getParameters().put("ON_PREMISE_HOST", "localhost");
+		setup.getParameters().put("POOL_LIST", "GBR , USA");
+		setup.getParameters().put("OUTPUT_FORMAT", "UPPERCASE");
+		IRowTransformer enricher = RowTransformerRegistry.getNewRowTransformerInstance(id);
+		enricher.setUp(setup);
+
+		List<IDataRow> out = enricher.transform(List.of(row("IN_ADDRESSLINE", "10 Downing Street", "IN_CITY", "London",
+				"IN_COUNTRY", "United Kingdom"), row("IN_CITY", "")));
+
+		assertEquals("10 DOWNING STREET, LONDON, UNITED KINGDOM", out.get(0).getValue("ADDR"));
+		assertEquals("GBR", out.get(0).getValue("COUNTRYCODE"));
+		assertEquals(75, out.get(0).getValue("MSCORE"));
+		assertEquals(null, out.get(1).getValue("ADDR"));
+		IRowTransformer noPool = RowTransformerRegistry.getNewRowTransformerInstance(id);
+		noPool.setUp(RowTransformerRegistry.getRowTransformerSetupInfo(id, null));
+		assertThrows(ConvergenceAddressRuntimeException.class, () -> noPool.transform(List.of(row("IN_CITY", "London"))));
 	}
 
 	@Test

@@ -56,6 +56,46 @@ public class SQLResultSet {
 	}
 
 	/**
+	 * @param pColumnIndex the index of the column, from 1
+	 * @param pSqlType the type, one of {@link Types}, to read the value as
+	 * @return the value of the column in the current row, as the Java type of pSqlType
+	 */
+	@SuppressWarnings("unchecked")
+	public <T> T getObject(int pColumnIndex, int pSqlType) {
+		try {
+			Object value;
+			switch (pSqlType) {
+			case Types.CHAR:
+			case Types.VARCHAR:
+			case Types.LONGVARCHAR:
+			case Types.NCHAR:
+			case Types.NVARCHAR:
+			case Types.CLOB:
+				value = mResultSet.getString(pColumnIndex);
+				break;
+			case Types.NUMERIC:
+			case Types.DECIMAL:
+				value = mResultSet.getBigDecimal(pColumnIndex);
+				break;
+			case Types.TIMESTAMP:
+				value = mResultSet.getTimestamp(pColumnIndex);
+				break;
+			case Types.BINARY:
+			case Types.VARBINARY:
+			case Types.LONGVARBINARY:
+			case Types.BLOB:
+				value = mResultSet.getBytes(pColumnIndex);
+				break;
+			default:
+				value = mResultSet.getObject(pColumnIndex);
+			}
+			return (T) (mResultSet.wasNull() ? null : value);
+		} catch (SQLException e) {
+			throw SQLCoreException.fromSQLException(e, null);
+		}
+	}
+
+	/**
 	 * @return the value of the column labeled pColumnName in the current row
 	 */
 	public <T> T getObject(String pColumnName) {

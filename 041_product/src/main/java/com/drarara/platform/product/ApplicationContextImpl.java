@@ -3,9 +3,12 @@ package com.drarara.platform.product;
 import com.drarara.commons.mda.MDAContext;
 import com.drarara.mdm.dashboard.runtime.domain.DashboardAppProvider;
 import com.drarara.mdm.datahub.admin.DataLocationAdminService;
+import com.drarara.mdm.datahub.admin.impl.DefaultDataLocationAdminService;
 import com.drarara.mdm.datahub.datanotif.DataNotificationService;
 import com.drarara.mdm.datahub.infra.DataLocationLogicalModelProvider;
+import com.drarara.mdm.datahub.infra.impl.DefaultDataLocationLogicalModelProvider;
 import com.drarara.mdm.datahub.services.load.ContinuousLoadService;
+import com.drarara.mdm.datahub.services.load.impl.DefaultContinuousLoadService;
 import com.drarara.mdm.dataui.domain.fuzzylookup.FuzzyLookupRuleService;
 import com.drarara.mdm.integration.purge.IPurgeService;
 import com.drarara.mdm.integration.purge.PurgeServiceImpl;
@@ -20,6 +23,7 @@ import com.drarara.mdm.runtime.model.factory.SemQLModelFactory;
 import com.drarara.platform.engine.core.IExecutionEngine;
 import com.drarara.platform.idm.service.role.PlatformRoleQueryService;
 import com.drarara.platform.infra.data.PreferenceStoreProvider;
+import com.drarara.platform.integration.submit.IntegrationLoadService;
 import com.drarara.platform.language.semql.functions.IFunctionProvider;
 import com.drarara.platform.md.core.dataedition.DataLocationService;
 import com.drarara.platform.md.core.runtime.generation.RuntimeGenerationService;
@@ -233,8 +237,16 @@ public class ApplicationContextImpl implements ApplicationContext {
 		mPurgeService = null;
 	}
 
+	/**
+	 * @return the bound service, or one that submits the continuous loads of the repository with
+	 *         the integration load service of the repository data source
+	 */
 	@Override
 	public ContinuousLoadService getContinuousLoadService() {
+		if (mContinuousLoadService == null) {
+			mContinuousLoadService = new DefaultContinuousLoadService(MDAContext.instance().getDomainManager(),
+					new IntegrationLoadService(CoreServicesLocator.instance().getRepositoryDataSourceProvider().getRepositoryDataSource()));
+		}
 		return mContinuousLoadService;
 	}
 
@@ -246,8 +258,16 @@ public class ApplicationContextImpl implements ApplicationContext {
 		mContinuousLoadService = null;
 	}
 
+	/**
+	 * @return the bound service, or one over the repository, the runtime generation service and
+	 *         the platform data sources
+	 */
 	@Override
 	public DataLocationAdminService getDataLocationAdminService() {
+		if (mDataLocationAdminService == null) {
+			mDataLocationAdminService = new DefaultDataLocationAdminService(MDAContext.instance().getDomainManager(),
+					getRuntimeGenerationService(), CoreServicesLocator.instance().getRepositoryDataSourceProvider());
+		}
 		return mDataLocationAdminService;
 	}
 
@@ -274,6 +294,10 @@ public class ApplicationContextImpl implements ApplicationContext {
 
 	@Override
 	public DataLocationLogicalModelProvider getDataLocationLogicalModelProvider() {
+		if (mDataLocationLogicalModelProvider == null) {
+			mDataLocationLogicalModelProvider = new DefaultDataLocationLogicalModelProvider(MDAContext.instance().getDomainManager(),
+					getRuntimeGenerationService());
+		}
 		return mDataLocationLogicalModelProvider;
 	}
 

@@ -113,7 +113,9 @@ public interface IActivity {
      *
      * @return the {@link IActivityTask} that is currently performed. Null is answered if the activity is completed, cancelled or not yet submitted.
      */
-    IActivityTask getCurrentTask();
+    default IActivityTask getCurrentTask() {
+        return TaskSupport.getCurrentTask(this);
+    }
 
     /**
      * Answer the task previously completed for this activity. This is useful to know if the workflow has been sent back by a task in order to know which is the name of the task that has sent back the workflow using {@link IActivityTask#getTransitionTaskName()}.
@@ -121,7 +123,9 @@ public interface IActivity {
      *
      * @return the task previously completed for this activity. Null is answered if no task has been completed already.
      */
-    IActivityTask getPreviousTask();
+    default IActivityTask getPreviousTask() {
+        return TaskSupport.getPreviousTask(this);
+    }
 
     /**
      * Tells if the activity properties (creation_date, initiator etc.) are editable or not for the specified security provider.
@@ -137,6 +141,8 @@ public interface IActivity {
      * @param logicalModelSecurityProvider  the security extension to check for.
      * @return whether the activity properties are editable for the specified user or not.
      */
-    boolean isPropertiesEditable(ILogicalModelSecurityProvider logicalModelSecurityProvider);
+    default boolean isPropertiesEditable(ILogicalModelSecurityProvider logicalModelSecurityProvider) {
+        return getActivityStatus() == ActivityStatus.RUNNING && TaskSupport.isPropertiesEditable(this);
+    }
 
 }

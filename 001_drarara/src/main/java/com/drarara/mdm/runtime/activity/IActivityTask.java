@@ -282,7 +282,9 @@ public interface IActivityTask {
      * @param logicalModelSecurityProvider  the security extension to check for.
      * @return whether the task is claimable or not.
      */
-    boolean isClaimable(ILogicalModelSecurityProvider logicalModelSecurityProvider);
+    default boolean isClaimable(ILogicalModelSecurityProvider logicalModelSecurityProvider) {
+        return TaskSupport.isClaimable(this, logicalModelSecurityProvider);
+    }
 
     /**
      * Assert that the task can be claimed for the specified security provider.
@@ -291,7 +293,9 @@ public interface IActivityTask {
      *
      * @param logicalModelSecurityProvider  the security extension to check for.
      */
-     void assertClaimable(ILogicalModelSecurityProvider logicalModelSecurityProvider) throws ActivityIllegalStateException, ActivityPermissionDeniedException;
+    default void assertClaimable(ILogicalModelSecurityProvider logicalModelSecurityProvider) throws ActivityIllegalStateException, ActivityPermissionDeniedException {
+        TaskSupport.assertClaimable(this, logicalModelSecurityProvider);
+    }
 
 
     /**
@@ -302,7 +306,9 @@ public interface IActivityTask {
      * @param logicalModelSecurityProvider  the security extension to check for.
      * @return whether the task is unclaimable or not.
      */
-    boolean isUnclaimable(ILogicalModelSecurityProvider logicalModelSecurityProvider);
+    default boolean isUnclaimable(ILogicalModelSecurityProvider logicalModelSecurityProvider) {
+        return TaskSupport.isUnclaimable(this, logicalModelSecurityProvider);
+    }
 
     /**
      * Assert that the task can be unclaimed for the specified security provider.
@@ -311,7 +317,9 @@ public interface IActivityTask {
      *
      * @param logicalModelSecurityProvider  the security extension to check for.
      */
-    void assertUnclaimable(ILogicalModelSecurityProvider logicalModelSecurityProvider) throws ActivityIllegalStateException, ActivityPermissionDeniedException;
+    default void assertUnclaimable(ILogicalModelSecurityProvider logicalModelSecurityProvider) throws ActivityIllegalStateException, ActivityPermissionDeniedException {
+        TaskSupport.assertUnclaimable(this, logicalModelSecurityProvider);
+    }
 
 
     /**
@@ -322,7 +330,9 @@ public interface IActivityTask {
      * @param logicalModelSecurityProvider  the security extension to check for.
      * @return whether the task is completable or not.
      */
-    boolean isCompletable(ILogicalModelSecurityProvider logicalModelSecurityProvider);
+    default boolean isCompletable(ILogicalModelSecurityProvider logicalModelSecurityProvider) {
+        return TaskSupport.isCompletable(this, logicalModelSecurityProvider);
+    }
 
     /**
      * Assert that the task can be completed for the specified security provider.
@@ -331,7 +341,9 @@ public interface IActivityTask {
      *
      * @param logicalModelSecurityProvider  the security extension to check for.
      */
-     void assertCompletable(ILogicalModelSecurityProvider logicalModelSecurityProvider) throws ActivityIllegalStateException, ActivityPermissionDeniedException;
+    default void assertCompletable(ILogicalModelSecurityProvider logicalModelSecurityProvider) throws ActivityIllegalStateException, ActivityPermissionDeniedException {
+        TaskSupport.assertCompletable(this, logicalModelSecurityProvider);
+    }
 
 
     /**
@@ -342,7 +354,9 @@ public interface IActivityTask {
      * @param logicalModelSecurityProvider  the security extension to check for.
      * @return whether the task is dataModifiable or not.
      */
-    boolean isTaskDataModifiable(ILogicalModelSecurityProvider logicalModelSecurityProvider);
+    default boolean isTaskDataModifiable(ILogicalModelSecurityProvider logicalModelSecurityProvider) {
+        return TaskSupport.isTaskDataModifiable(this, logicalModelSecurityProvider);
+    }
 
 
     /**
@@ -350,7 +364,9 @@ public interface IActivityTask {
      *
      * @param securityProvider  the security extension to check for.
      */
-    void assertTaskDataModifiable(ILogicalModelSecurityProvider securityProvider);
+    default void assertTaskDataModifiable(ILogicalModelSecurityProvider securityProvider) {
+        TaskSupport.assertTaskDataModifiable(this, securityProvider);
+    }
 
 
 

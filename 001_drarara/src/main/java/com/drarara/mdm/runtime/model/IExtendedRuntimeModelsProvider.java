@@ -1,9 +1,11 @@
 package com.drarara.mdm.runtime.model;
 
+import com.drarara.commons.util.progress.ISemProgressMonitor;
 import com.drarara.mdm.runtime.model.integration.IIntegrationJob;
 import com.drarara.mdm.runtime.model.integration.IPurgeJob;
 import com.drarara.mdm.runtime.model.logical.IModelJob;
 import com.drarara.mdm.runtime.model.logical.IRuntimeRetentionPolicy;
+import com.drarara.mdm.runtime.model.ui.IUIModel;
 import com.drarara.platform.runtime.template.IRuntimeTemplate;
 
 /**
@@ -21,4 +23,9 @@ public interface IExtendedRuntimeModelsProvider extends IExtendedRuntimeModelPro
 	 * purged.
 	 */
 	IPurgeJob getPurgeJob(IRuntimeRetentionPolicy pRetentionPolicy);
+
+	/**
+	 * @return the table and form layouts of the data access model's views
+	 */
+	IUIModel getUIModel(ISemProgressMonitor pMonitor);
 }

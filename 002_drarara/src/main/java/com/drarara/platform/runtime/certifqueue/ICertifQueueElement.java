@@ -2,7 +2,6 @@ package com.drarara.platform.runtime.certifqueue;
 
 import com.drarara.platform.repository.domain.repository.IntegrationBatchStatus;
 import com.drarara.platform.repository.domain.repository.IntegrationLoadType;
-import com.drarara.mdm.core.domain.JobLogStatus;
 
 import java.util.Date;
 import java.util.UUID;
@@ -44,7 +43,7 @@ public interface ICertifQueueElement {
 
 	Date getBatchSubmitDate();
 
-	JobLogStatus getJobLogStatus();
+	CertifQueueJobLogStatus getJobLogStatus();
 
 	String getJobLogMessage();
 

@@ -4,7 +4,7 @@ import com.drarara.commons.util.groovy.ThreadSafeInterpreter;
 import com.drarara.commons.util.progress.LazySemProgressMonitor;
 import com.drarara.mdm.runtime.model.builtin.IBuiltInMetadataRegistry;
 import com.drarara.mdm.runtime.model.dataaccess.IDataAccessModel;
-import com.drarara.mdm.runtime.model.impl.RuntimeModelsProvider;
+import com.drarara.mdm.runtime.model.IExtendedRuntimeModelsProvider;
 import com.drarara.mdm.runtime.model.integration.IIntegrationJob;
 import com.drarara.mdm.runtime.model.logical.IApplication;
 import com.drarara.mdm.runtime.model.logical.IModel;
@@ -67,7 +67,7 @@ public class DataAccessContext implements IDataAccessContext {
     private DataSource mDataLocationDataSource;
     // Models
     /** Runtime models provider */
-    private RuntimeModelsProvider mRuntimeModelsProvider;
+    private IExtendedRuntimeModelsProvider mRuntimeModelsProvider;
     /** UI Model */
     private IUIModel mUIModel;
     /** Data Manager (SemQL engine) */
@@ -131,7 +131,7 @@ public class DataAccessContext implements IDataAccessContext {
      */
     public DataAccessContext(IPlatformDataSourceProvider pDataSourceProvider, DataEdition pDataEdition,
         ThreadSafeInterpreter pThreadSafeInterpreter, IFunctionProvider pFunctionProvider, String pUserName,
-        Set<String> pPlatformRoleNames, RuntimeModelsProvider pRuntimeModelsProvider, String pApplicationName,
+        Set<String> pPlatformRoleNames, IExtendedRuntimeModelsProvider pRuntimeModelsProvider, String pApplicationName,
         IActivityNotifier pActivityNotifier, IModelVariableValueProviderService pVariableValueService) {
         // Only the data location datasource lookup can fail here. A naming failure is rethrown as
         // InvalidDataLocDataSourceException, which carries the data location and the datasource
@@ -394,7 +394,7 @@ public class DataAccessContext implements IDataAccessContext {
      */
     @Override
     public IPhysicalModel getPhysicalModel() {
-        return mRuntimeModelsProvider.getPhysicalModel(new LazySemProgressMonitor());
+        return mRuntimeModelsProvider.getPhysicalModel();
     }
 
     @Override

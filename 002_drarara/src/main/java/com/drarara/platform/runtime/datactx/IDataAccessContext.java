@@ -16,6 +16,8 @@ import com.drarara.platform.language.semql.bindvariable.IBindVariableProvider;
 import com.drarara.platform.language.semql.functions.IFunctionProvider;
 import com.drarara.platform.runtime.activity.IAdvancedActivityService;
 import com.drarara.platform.runtime.certifqueue.ICertifQueueRepository;
+import com.drarara.platform.runtime.security.DataSecurityContext;
+import com.drarara.platform.runtime.security.DataSecurityContextProvider;
 import com.drarara.platform.runtime.stats.IDataStatisticsService;
 
 import javax.sql.DataSource;
@@ -90,4 +92,11 @@ public interface IDataAccessContext extends IExtendedRuntimeModelProvider, IRunt
 	public ModelEditionID getModelEditionID();
 
 	public DataEditionID getDataEditionID();
+
+	/**
+	 * @return the provider of this context's security: its user and the user's security providers
+	 */
+	default DataSecurityContextProvider getSecurityContextProvider() {
+		return () -> new DataSecurityContext(getLogicalModelSecurityProvider(), getDataAccessSecurityProvider());
+	}
 }

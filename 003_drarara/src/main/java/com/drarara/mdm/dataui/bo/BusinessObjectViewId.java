@@ -27,6 +27,13 @@ public final class BusinessObjectViewId implements Serializable {
 		return baseName;
 	}
 
+	/**
+	 * @return the type of the view, for example "GD" for the golden data
+	 */
+	public String getViewType() {
+		return viewType;
+	}
+
 	@Override
 	public boolean equals(Object obj) {
 		if (this == obj) {

@@ -9,14 +9,17 @@ import com.drarara.mdm.dataui.filtering.MutableFilterDefinitionRegistry;
 import com.drarara.mdm.dataui.i18n.LocaleContext;
 import com.drarara.mdm.runtime.model.builtin.IBuiltInMetadataRegistry;
 import com.drarara.mdm.runtime.model.dataaccess.IDataAccessModel;
+import com.drarara.mdm.runtime.model.dataaccess.IDataAccessParser;
 import com.drarara.mdm.runtime.model.logical.IModel;
 import com.drarara.mdm.runtime.model.security.IDataAccessModelSecurityProvider;
 import com.drarara.platform.data.core.datamgr.DataManagerFactory;
 import com.drarara.platform.runtime.activity.ActivityExplorer;
+import com.drarara.platform.runtime.activity.IAdvancedActivityService;
 import com.drarara.platform.runtime.datactx.IDataAccessContext;
 import com.drarara.platform.runtime.security.DataSecurityContext;
 import com.drarara.ui.commons.util.actions.ActionConfigurer;
 import com.drarara.ui.commons.util.control.AbstractControlManager;
+import com.drarara.ui.platform.data.DataUIContext;
 import com.drarara.ui.platform.data.application.DataWorkbenchApplication;
 
 import org.eclipse.jface.preference.IPreferenceStore;
@@ -66,6 +69,19 @@ public abstract class AbstractDataUIControlManager extends AbstractControlManage
 
 	protected IDataAccessContext getDataAccessContext() {
 		return servicesSupport.getDataAccessContext();
+	}
+
+	@SuppressWarnings("deprecation")
+	protected DataUIContext getDataUIContext() {
+		return servicesSupport.getDataUIContext();
+	}
+
+	protected IDataAccessParser getDataAccessParser() {
+		return servicesSupport.getDataAccessParser();
+	}
+
+	protected IAdvancedActivityService getActivityService() {
+		return servicesSupport.getActivityService();
 	}
 
 	protected LocaleContext getLocaleContext() {

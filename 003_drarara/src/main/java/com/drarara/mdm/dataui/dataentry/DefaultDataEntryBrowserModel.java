@@ -181,7 +181,7 @@ public final class DefaultDataEntryBrowserModel extends BaseBusinessObjectBrowse
 			// same key and one entry replaces the other; it is only logged, not prevented.
 			final int parentCompare = this.compareData(o1.getParent(), o2.getParent());
 			if(parentCompare == 0) {
-				DefaultDataEntryBrowserModel.this.logger.debug("Comparator failed to be consistent with equals!!!");
+				LoggerFactory.getLogger(DefaultDataEntryBrowserModel.class).debug("Comparator failed to be consistent with equals!!!");
 			}
 			return parentCompare;
 		}

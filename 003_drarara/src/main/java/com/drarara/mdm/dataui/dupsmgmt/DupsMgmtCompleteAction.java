@@ -74,7 +74,7 @@ public abstract class DupsMgmtCompleteAction extends AbstractAction {
 	}
 
 	private void askForCompletionInformationAndComplete(IWorkflowTransition wfTransition) {
-		final AbstractCompleteTaskDialog dialog = new AbstractCompleteTaskDialog(currentTask.getActivityType(), wfTransition, getActivityService().isNotificationSupported(), getShell()) {
+		final AbstractCompleteTaskDialog dialog = new AbstractCompleteTaskDialog(currentTask.getActivityType(), wfTransition, getActivityService().isNotificationSupported(), null, getShell()) {
 
 			@Override
 			protected void doComplete(String transitionName, String comments, CompletionOptions options) {

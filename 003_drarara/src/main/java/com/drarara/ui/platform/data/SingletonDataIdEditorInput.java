@@ -14,12 +14,19 @@ public class SingletonDataIdEditorInput extends SingletonIdEditorInput {
      */
     private final IDataAccessContext mDataAccessContext;
 
+    private final DataUIContext mDataUIContext;
+
     protected SingletonDataIdEditorInput(DataUIContext pDataUIContext, String pEditorId) {
         super(pEditorId);
 
         // Fails with a NullPointerException when the context is null; the access context itself
         // may be null and is handled in equals and hashCode.
         mDataAccessContext = pDataUIContext.getDataAccessContext();
+        mDataUIContext = pDataUIContext;
+    }
+
+    public DataUIContext getDataUIContext() {
+        return mDataUIContext;
     }
 
     public IDataAccessContext getDataAccessContext() {

@@ -4,6 +4,7 @@ import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
@@ -68,11 +69,8 @@ public abstract class SQLDialect {
 	 * @return the current timestamp of the database
 	 */
 	public Timestamp getTimeStamp(Connection pConnection) {
-		Object value = SQLUtils.querySingleValue(pConnection, selectExpression(currentTimestampFunction()));
-		if (value instanceof Timestamp || value == null) {
-			return (Timestamp) value;
-		}
-		throw new SQLCoreException("Not a timestamp: " + value, SQLCoreException.ErrorType.OTHER, null); //$NON-NLS-1$
+		return SQLUtils.querySingleRow(pConnection, selectExpression(currentTimestampFunction()), Collections.<String, Object> emptyMap(),
+				pRs -> pRs.getObject(1, Types.TIMESTAMP));
 	}
 
 	public Timestamp getTimeStamp(DataSource pDataSource) {

@@ -4,7 +4,9 @@ import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Function;
@@ -13,8 +15,8 @@ import com.drarara.commons.util.lang.Assert;
 
 /**
  * A list whose elements are also indexed by a key that a function computes from each of them, for
- * lookups by key. The key of an element is taken when it is added. Any function gives the keys:
- * the project's own, Guava's or a method reference.
+ * lookups by key. Any function gives the keys: the project's own, Guava's or a method reference.
+ * When elements share a key, a lookup by that key gives the first of them in the list.
  *
  * @param <K> the type of the keys
  * @param <V> the type of the elements
@@ -23,25 +25,25 @@ public class IndexedList<K, V> extends AbstractList<V> {
 
 	private final List<V> mElements = new ArrayList<V>();
 
-	private final Map<K, V> mIndex = new LinkedHashMap<K, V>();
+	private final Map<Object, V> mIndex = new LinkedHashMap<Object, V>();
 
-	private final boolean mUniqueKeys;
+	private final boolean mCaseSensitive;
 
 	private final Function<? super V, ? extends K> mKeyFunction;
 
 	/**
-	 * An indexed list whose keys are unique.
+	 * An indexed list whose text keys are case sensitive.
 	 */
 	public IndexedList(Function<? super V, ? extends K> pKeyFunction) {
 		this(true, pKeyFunction);
 	}
 
 	/**
-	 * @param pUniqueKeys when true, adding an element whose key the list already holds fails; when
-	 *            false, such an element is added and a lookup by that key gives the first one
+	 * @param pCaseSensitive false for text keys that match whatever their case, as the names of
+	 *            database objects do
 	 */
-	public IndexedList(boolean pUniqueKeys, Function<? super V, ? extends K> pKeyFunction) {
-		mUniqueKeys = pUniqueKeys;
+	public IndexedList(boolean pCaseSensitive, Function<? super V, ? extends K> pKeyFunction) {
+		mCaseSensitive = pCaseSensitive;
 		mKeyFunction = Assert.assertArgumentNotNull(pKeyFunction, "pKeyFunction"); //$NON-NLS-1$
 	}
 
@@ -50,24 +52,28 @@ public class IndexedList<K, V> extends AbstractList<V> {
 	}
 
 	/**
-	 * @return the element of key pKey, null if none
+	 * @return the first element of key pKey, null if none
 	 */
 	public V getByIndex(K pKey) {
-		return mIndex.get(pKey);
+		return mIndex.get(indexKey(pKey));
 	}
 
 	/**
-	 * @return the element of key pKey, null if none
+	 * @return the first element of key pKey, null if none
 	 */
 	public V getByKey(K pKey) {
 		return getByIndex(pKey);
 	}
 
 	/**
-	 * @return the keys of the elements, in the order they were added
+	 * @return the keys of the elements, in the order of the list
 	 */
 	public Set<K> getIndexKeys() {
-		return Collections.unmodifiableSet(mIndex.keySet());
+		Set<K> keys = new LinkedHashSet<K>();
+		for (V element : mIndex.values()) {
+			keys.add(mKeyFunction.apply(element));
+		}
+		return Collections.unmodifiableSet(keys);
 	}
 
 	/**
@@ -76,13 +82,10 @@ public class IndexedList<K, V> extends AbstractList<V> {
 	 * @return the element that a lookup by pKey gave, null if none
 	 */
 	public V removeByIndex(K pKey) {
-		V removed = mIndex.get(pKey);
+		V removed = getByIndex(pKey);
 		if (removed != null) {
-			for (int i = mElements.size() - 1; i >= 0; i--) {
-				if (keyOf(mElements.get(i)).equals(pKey)) {
-					mElements.remove(i);
-				}
-			}
+			Object key = indexKey(pKey);
+			mElements.removeIf(pElement -> indexKey(mKeyFunction.apply(pElement)).equals(key));
 			reindex();
 		}
 		return removed;
@@ -100,31 +103,21 @@ public class IndexedList<K, V> extends AbstractList<V> {
 
 	@Override
 	public void add(int pIndex, V pElement) {
-		K key = keyOf(pElement);
-		if (mIndex.containsKey(key)) {
-			if (mUniqueKeys) {
-				throw new IllegalArgumentException("An element of key " + key + " is already in the list"); //$NON-NLS-1$ //$NON-NLS-2$
-			}
-			mElements.add(pIndex, pElement);
-			reindex();
+		Assert.assertArgumentNotNull(pElement, "pElement"); //$NON-NLS-1$
+		if (pIndex == mElements.size()) {
+			mElements.add(pElement);
+			mIndex.putIfAbsent(indexKey(mKeyFunction.apply(pElement)), pElement);
 		} else {
 			mElements.add(pIndex, pElement);
-			mIndex.put(key, pElement);
+			reindex();
 		}
 		modCount++;
 	}
 
 	@Override
 	public V set(int pIndex, V pElement) {
-		V old = mElements.get(pIndex);
-		mElements.set(pIndex, pElement);
-		try {
-			reindex();
-		} catch (IllegalArgumentException e) {
-			mElements.set(pIndex, old);
-			reindex();
-			throw e;
-		}
+		V old = mElements.set(pIndex, Assert.assertArgumentNotNull(pElement, "pElement")); //$NON-NLS-1$
+		reindex();
 		return old;
 	}
 
@@ -143,21 +136,14 @@ public class IndexedList<K, V> extends AbstractList<V> {
 		modCount++;
 	}
 
-	private K keyOf(V pElement) {
-		return Assert.assertArgumentNotNull(mKeyFunction.apply(Assert.assertArgumentNotNull(pElement, "element")), "key"); //$NON-NLS-1$ //$NON-NLS-2$
+	private Object indexKey(Object pKey) {
+		return !mCaseSensitive && pKey instanceof String ? ((String) pKey).toUpperCase(Locale.ROOT) : pKey;
 	}
 
 	private void reindex() {
 		mIndex.clear();
 		for (V element : mElements) {
-			K key = keyOf(element);
-			if (mIndex.containsKey(key)) {
-				if (mUniqueKeys) {
-					throw new IllegalArgumentException("An element of key " + key + " is already in the list"); //$NON-NLS-1$ //$NON-NLS-2$
-				}
-			} else {
-				mIndex.put(key, element);
-			}
+			mIndex.putIfAbsent(indexKey(mKeyFunction.apply(element)), element);
 		}
 	}
 }

@@ -31,6 +31,13 @@ public final class MapUtil {
 	}
 
 	/**
+	 * @return an unmodifiable copy of pMap, in its order
+	 */
+	public static <K, V> SortedMap<K, V> immutableCopy(SortedMap<K, ? extends V> pMap) {
+		return Collections.unmodifiableSortedMap(new TreeMap<K, V>(pMap));
+	}
+
+	/**
 	 * @return a map of the elements by the key that pFunction gives them; a later element replaces an
 	 *         earlier one of the same key
 	 */

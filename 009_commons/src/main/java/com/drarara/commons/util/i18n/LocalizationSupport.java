@@ -5,6 +5,8 @@ import java.util.Arrays;
 import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -16,7 +18,7 @@ import org.slf4j.LoggerFactory;
  * general ones, then to the base file, never to the default locale of the server.
  * <p>
  * A message that the bundle lacks is rendered as its identifier, followed by its arguments, and a
- * warning is logged.
+ * warning is logged, once a message.
  */
 public class LocalizationSupport {
 
@@ -25,6 +27,8 @@ public class LocalizationSupport {
 	private static final ResourceBundle.Control CONTROL = ResourceBundle.Control.getNoFallbackControl(ResourceBundle.Control.FORMAT_PROPERTIES);
 
 	private final String mBundleName;
+
+	private final Set<String> mReportedMissingIDs = ConcurrentHashMap.newKeySet();
 
 	private final ClassLoader mClassLoader;
 
@@ -45,7 +49,9 @@ public class LocalizationSupport {
 		String pattern = findPattern(pMessageID, locale);
 		Object[] args = pArgs == null ? new Object[0] : pArgs;
 		if (pattern == null) {
-			LOGGER.warn("No message {} in bundle {} for locale {}", pMessageID, mBundleName, locale); //$NON-NLS-1$
+			if (mReportedMissingIDs.add(pMessageID)) {
+				LOGGER.warn("No message {} in bundle {} for locale {}", pMessageID, mBundleName, locale); //$NON-NLS-1$
+			}
 			return args.length == 0 ? pMessageID : pMessageID + " " + Arrays.toString(args); //$NON-NLS-1$
 		}
 		return new MessageFormat(pattern, locale).format(args);

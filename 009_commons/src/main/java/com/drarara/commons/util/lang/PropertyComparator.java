@@ -4,7 +4,9 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import com.drarara.commons.util.invocation.InvocationUtils;
 
@@ -38,8 +40,8 @@ public class PropertyComparator implements Comparator<Object>, Serializable {
 	/**
 	 * @return the names of the sort properties, in sort order
 	 */
-	public List<String> getPropertyNames() {
-		List<String> names = new ArrayList<String>();
+	public Set<String> getPropertyNames() {
+		Set<String> names = new LinkedHashSet<String>();
 		for (SortProp sortProp : mSortProps) {
 			names.add(sortProp.getPropName());
 		}

@@ -57,9 +57,10 @@ public abstract class AbstractIntegrationBatchPoller implements IIntegrationBatc
     private IntegrationLoadDequeuer mDequeuer;
 
     /**
-     * Only the active instance dequeues; set through setActive.
+     * Only the active instance dequeues: from the start any instance but a passive one of a cluster
+     * (as ConfigurationHelper.isActiveInstance says), then as setActive sets it.
      */
-    private volatile boolean mActive;
+    private volatile boolean mActive = !Boolean.getBoolean("xdm.instance.passive");
 
     public AbstractIntegrationBatchPoller() {
         super();

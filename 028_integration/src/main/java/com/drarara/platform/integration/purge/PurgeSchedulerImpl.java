@@ -54,7 +54,11 @@ public class PurgeSchedulerImpl implements IMonitorableComponent<IPurgeScheduler
 
 	private ComponentContext mContext;
 
-	private volatile boolean mActive;
+	/**
+	 * Only the active instance purges: from the start any instance but a passive one of a cluster
+	 * (as ConfigurationHelper.isActiveInstance says), then as setActive sets it.
+	 */
+	private volatile boolean mActive = !Boolean.getBoolean("xdm.instance.passive");
 
 	public void stop() {
 		if (mScheduler != null) {

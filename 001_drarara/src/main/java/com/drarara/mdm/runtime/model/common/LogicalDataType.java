@@ -82,6 +82,19 @@ public enum LogicalDataType {
         }
     }
 
+    /**
+     * Checks if the data type holds text (STRING, LONG_TEXT)
+     *
+     * @return True if the data type is a text type.
+     */
+    public boolean isText() {
+        return this == STRING || this == LONG_TEXT;
+    }
+
+    public boolean isUUID() {
+        return this == UUID;
+    }
+
     public String getLabel() {
         return mLabel;
     }

@@ -4,6 +4,9 @@ import com.google.common.collect.ImmutableSet;
 import com.drarara.mdm.runtime.model.logical.IEntity;
 import com.drarara.mdm.runtime.model.logical.MatchingBehavior;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Constants common to all the data model classes. Mainly contains view types
  * and utility methods.
@@ -294,6 +297,21 @@ public final class DataAccessModelConstants {
         }
     }
 
+
+    /**
+     * The attributes of the view that map the primary key of its table (the view's ID
+     * attributes), as the data entry persists and reloads rows by them.
+     *
+     * @param pView The view. Should not be <code>null</code>.
+     * @return The primary key attributes, in the order of the view's ID.
+     */
+    public static List<IViewExprAttribute<?>> getTablePKAttributes(IView pView) {
+        final List<IViewExprAttribute<?>> attributes = new ArrayList<>();
+        for (final IViewAttribute<?> attribute : pView.getIdViewAttributes()) {
+            attributes.add((IViewExprAttribute<?>) attribute);
+        }
+        return attributes;
+    }
 
     /** Hide default constructor. */
     private DataAccessModelConstants() {

@@ -2,6 +2,9 @@ package com.drarara.mdm.runtime.model.dataaccess;
 
 import com.drarara.mdm.runtime.model.logical.IForeignAttribute;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Navigation from a view to its parent.
  *
@@ -19,4 +22,19 @@ public interface IManyToOneNode extends ReferenceNavigation {
 	 * DN Attribute.
 	 */
 	IForeignDNViewAttribute getForeignDNAttribute();
+
+	/**
+	 * The foreign attributes of the view that hold the key of the referenced record, in the order
+	 * of the node's join predicates.
+	 */
+	default List<IForeignViewAttribute> getForeignViewAttributes() {
+		final List<IForeignViewAttribute> attributes = new ArrayList<>();
+		for (final JoinPredicate predicate : getJoinPredicates()) {
+			final IViewAttribute<?> attribute = getView().getAttribute(predicate.getFromViewAttributeName());
+			if (attribute instanceof IForeignViewAttribute) {
+				attributes.add((IForeignViewAttribute) attribute);
+			}
+		}
+		return attributes;
+	}
 }

@@ -54,4 +54,5 @@ public interface INavigationNode extends IViewNavigation {
 	 * @return
 	 */
 	List<JoinPredicate> getJoinPredicates();
+
 }

@@ -197,4 +197,24 @@ public interface IView {
 	 * @return the many-to-one node (foreign key) in this view related the given reference
 	 */
 	IManyToOneNode getManyToOneNavigation(final IReference pReference);
+
+	/**
+	 * The binding that finds an object of this view by its ID: one equality per ID attribute,
+	 * each bound to a value named after the attribute.
+	 */
+	default Binding getObjectByIDBinding() {
+		final StringBuilder expression = new StringBuilder();
+		for (final IViewAttribute<?> attribute : getIdViewAttributes()) {
+			if (expression.length() > 0) {
+				expression.append(" and ");
+			}
+			expression.append(((IViewExprAttribute<?>) attribute).getExpression()).append(" = :").append(attribute.getName());
+		}
+		final Binding binding = new Binding(expression.toString());
+		for (final IViewAttribute<?> attribute : getIdViewAttributes()) {
+			binding.addBindValue(attribute.getName(), ((IViewExprAttribute<?>) attribute).getExpression(), attribute);
+		}
+		return binding;
+	}
+
 }

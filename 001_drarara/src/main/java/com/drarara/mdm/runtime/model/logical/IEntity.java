@@ -10,6 +10,7 @@ import com.drarara.mdm.runtime.model.logical.exception.NoSuchReferenceException;
 import com.drarara.mdm.runtime.model.logical.exception.NoSuchSearchFormException;
 import com.drarara.mdm.runtime.model.logical.exception.NoSuchTableViewException;
 import com.drarara.mdm.runtime.model.logical.exception.NoSuchUniqueKeyException;
+import com.drarara.mdm.runtime.model.logical.impl.FuzzyLookupRule;
 
 import java.io.Serializable;
 import java.util.Collection;
@@ -75,6 +76,11 @@ public interface IEntity extends IUniquelyNamed, Serializable {
 
 	public List<IEnricher> getEnrichers();
 	public IEnricher getEnricher(String name) throws NoSuchEnricherException;
+
+	/**
+	 * The fuzzy lookup rules that find records of other entities for records of this one.
+	 */
+	public List<FuzzyLookupRule> getFuzzyLookupRules();
 
 	public SemQLMatcher getMatcher();
 	public IConsolidator getConsolidator();

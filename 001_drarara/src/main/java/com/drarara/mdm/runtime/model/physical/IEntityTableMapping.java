@@ -48,4 +48,11 @@ public interface IEntityTableMapping {
 	 */
 	@Deprecated
 	IPhysicalModel getPhysicalModel();
+
+	/**
+	 * The sequence that generates the IDs of the golden records of the entity.
+	 */
+	default ISequence getIDSequence() {
+		return getPhysicalModel().getSequence(getEntity().getPKAttribute().getGoldenIdGenerationDescriptor().sequenceName());
+	}
 }

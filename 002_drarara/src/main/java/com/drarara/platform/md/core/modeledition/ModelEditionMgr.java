@@ -12,6 +12,7 @@ import com.drarara.mdm.integration.purge.IPurgeService;
 import com.drarara.platform.md.core.metadata.ModelDomain;
 import com.drarara.platform.md.core.workunit.ModelEditionStore;
 import com.drarara.platform.md.core.workunit.ModelRealm;
+import com.drarara.platform.md.domain.model.Application;
 import com.drarara.platform.md.domain.model.BuiltInTypeHelper;
 import com.drarara.platform.md.domain.model.DatabaseType;
 import com.drarara.platform.md.domain.model.Model;
@@ -40,6 +41,9 @@ import java.util.Optional;
  * copy of the model of the edition it comes from, with the same UUIDs.
  */
 public class ModelEditionMgr implements IModelEditionMgr {
+
+	/** the name of the application every new model starts with */
+	public static final String DEFAULT_APPLICATION = "DefaultApplication"; //$NON-NLS-1$
 
 	private final MDADomainManager mDomainManager;
 	private final DashboardDomainService mDashboardDomainService;
@@ -126,6 +130,8 @@ public class ModelEditionMgr implements IModelEditionMgr {
 				model.setModelBranchNumber(0);
 				model.setModelEditionNumber(0);
 				BuiltInTypeHelper.createBuiltInTypes(model);
+				final Application application = model.addApplication(DEFAULT_APPLICATION);
+				application.setLabel(Messages.getString("ModelEditionMgr_DefaultApplicationLabel", Locale.getDefault())); //$NON-NLS-1$
 				unit.persist();
 			} finally {
 				unit.close();

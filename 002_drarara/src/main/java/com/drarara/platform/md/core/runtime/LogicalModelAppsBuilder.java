@@ -97,6 +97,7 @@ import com.drarara.platform.md.domain.model.FormView;
 import com.drarara.platform.md.domain.model.HumanTask;
 import com.drarara.platform.md.domain.model.LabelPosition;
 import com.drarara.platform.md.domain.model.ModelDiagram;
+import com.drarara.platform.md.domain.model.ModelUtils;
 import com.drarara.platform.md.domain.model.ReferenceLink;
 import com.drarara.platform.md.domain.model.SearchForm;
 import com.drarara.platform.md.domain.model.SearchParameter;
@@ -228,10 +229,11 @@ class LogicalModelAppsBuilder {
 		final Map<IFormAttribute, AttributeGridLayoutData> gridAttributes = new LinkedHashMap<>();
 		for (final FormSection section : pView.getSortedFormSections()) {
 			final FormSectionImpl rtSection = rtView.addFormSection(section.getName(), toLayout(section.getLayout()));
-			flowSections.put(rtSection, new SectionFlowLayoutData(Math.max(0, section.getFlowPosition())));
+			flowSections.put(rtSection, new SectionFlowLayoutData(Math.max(0, ModelUtils.orZero(section.getFlowPosition()))));
 			if (section.getGridX() != null && section.getGridY() != null) {
 				gridSections.put(rtSection, new SectionGridLayoutData(section.isGridDisplayLabel(), section.getGridX(),
-						section.getGridY(), section.getGridWidth(), section.getGridHeight()));
+						section.getGridY(), Math.max(1, ModelUtils.orZero(section.getGridWidth())),
+						Math.max(1, ModelUtils.orZero(section.getGridHeight()))));
 			}
 			for (final FormAttribute attribute : section.getSortedAttributes()) {
 				final String referencedDisplayName = attribute.getReferencedDisplayNameExpression();
@@ -241,13 +243,14 @@ class LogicalModelAppsBuilder {
 						referencedDisplayName, HelpContent.NONE, attribute.isVisibleInFlow(), attribute.isVisibleInGrid());
 				rtAttribute.setFieldDisplayType(toFieldDisplayType(attribute), attribute.getDisplayPropertyValues());
 				if (attribute.isVisibleInFlow()) {
-					flowAttributes.put(rtAttribute, new AttributeFlowLayoutData(Math.max(0, attribute.getFlowPosition()),
+					flowAttributes.put(rtAttribute, new AttributeFlowLayoutData(Math.max(0, ModelUtils.orZero(attribute.getFlowPosition())),
 							Math.max(1, attribute.getFlowHeight()), attribute.isFlowExpandable(), attribute.isFlowExpanded()));
 				}
 				if (attribute.isVisibleInGrid()) {
-					gridAttributes.put(rtAttribute, new AttributeGridLayoutData(attribute.getGridX(), attribute.getGridY(),
-							Math.max(1, attribute.getGridWidth()), Math.max(1, attribute.getGridHeight()),
-							toLabelPosition(attribute.getGridLabelPosition()), attribute.getGridLabelWidth(), false));
+					gridAttributes.put(rtAttribute, new AttributeGridLayoutData(ModelUtils.orZero(attribute.getGridX()),
+							ModelUtils.orZero(attribute.getGridY()), Math.max(1, ModelUtils.orZero(attribute.getGridWidth())),
+							Math.max(1, ModelUtils.orZero(attribute.getGridHeight())), toLabelPosition(attribute.getGridLabelPosition()),
+							ModelUtils.orZero(attribute.getGridLabelWidth()), false));
 				}
 				displayTexts(rtAttribute, attribute);
 			}
@@ -580,10 +583,10 @@ class LogicalModelAppsBuilder {
 	private static void placeNode(final WorkflowNodeImpl pRtNode, final AbstractNode pNode) {
 		final TaskShape shape = pNode.getTaskShape();
 		if (shape != null) {
-			pRtNode.setX(shape.getX());
-			pRtNode.setY(shape.getY());
-			pRtNode.setWidth(shape.getWidth());
-			pRtNode.setHeight(shape.getHeight());
+			pRtNode.setX(ModelUtils.orZero(shape.getX()));
+			pRtNode.setY(ModelUtils.orZero(shape.getY()));
+			pRtNode.setWidth(ModelUtils.orZero(shape.getWidth()));
+			pRtNode.setHeight(ModelUtils.orZero(shape.getHeight()));
 		}
 	}
 
@@ -746,10 +749,10 @@ class LogicalModelAppsBuilder {
 					continue;
 				}
 				final EntityShapeImpl rtShape = rtDiagram.addEntityShape(mConversion.entity(shape.getEntity()));
-				rtShape.setX(shape.getX());
-				rtShape.setY(shape.getY());
-				rtShape.setWidth(shape.getWidth());
-				rtShape.setHeight(shape.getHeight());
+				rtShape.setX(ModelUtils.orZero(shape.getX()));
+				rtShape.setY(ModelUtils.orZero(shape.getY()));
+				rtShape.setWidth(ModelUtils.orZero(shape.getWidth()));
+				rtShape.setHeight(ModelUtils.orZero(shape.getHeight()));
 				rtShape.setBorderColor(shape.getBorderColor());
 				shapes.put(shape, rtShape);
 			}

@@ -3,6 +3,7 @@ package com.drarara.platform.md.core.workunit;
 import com.drarara.commons.mda.MDAContext;
 import com.drarara.commons.mda.core.MDARealm;
 import com.drarara.commons.mda.core.RealmID;
+import com.drarara.commons.mda.objmgr.exception.ObjMgrObjectNotFoundException;
 import com.drarara.commons.mda.workunit.IWorkUnit;
 import com.drarara.platform.md.core.metadata.ModelDomain;
 import com.drarara.platform.md.domain.model.Model;
@@ -67,7 +68,14 @@ public class ModelRealm extends MDARealm {
 	public boolean isReadOnly() {
 		Boolean closed = mClosed;
 		if (closed == null) {
-			closed = getModelEdition().getStatus() == ModelEditionStatus.CLOSED;
+			final ModelEdition edition;
+			try {
+				edition = getModelEdition();
+			} catch (final ObjMgrObjectNotFoundException e) {
+				// an edition being created (its model is written before the edition is saved)
+				return super.isReadOnly();
+			}
+			closed = edition.getStatus() == ModelEditionStatus.CLOSED;
 			mClosed = closed;
 		}
 		return super.isReadOnly() || closed;

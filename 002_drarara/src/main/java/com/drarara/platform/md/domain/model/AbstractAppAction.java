@@ -7,6 +7,8 @@ import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
 import com.drarara.platform.md.util.ModelNamingRules;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * An action of the navigation of an application, placed in a folder action.
@@ -90,12 +92,11 @@ public abstract class AbstractAppAction extends AbstractDomainSubject implements
 	}
 
 	@MdaProp
-	public int getPosInFolder() {
-		final Integer value = (Integer) get("posInFolder");
-		return value == null ? 0 : value;
+	public Integer getPosInFolder() {
+		return (Integer) get("posInFolder");
 	}
 
-	public void setPosInFolder(final int pPosInFolder) {
+	public void setPosInFolder(final Integer pPosInFolder) {
 		set("posInFolder", pPosInFolder);
 	}
 
@@ -134,6 +135,13 @@ public abstract class AbstractAppAction extends AbstractDomainSubject implements
 
 	public void setParentFolder(final FolderAction pParentFolder) {
 		setRef("parentFolder", pParentFolder);
+	}
+
+	/**
+	 * @return the objects of the model that parentFolder may be set to
+	 */
+	public List<FolderAction> getParentFolderCandidates() {
+		return getWorkUnit() == null ? Collections.<FolderAction> emptyList() : getWorkUnit().getObjects(FolderAction.class, null);
 	}
 
 	/**

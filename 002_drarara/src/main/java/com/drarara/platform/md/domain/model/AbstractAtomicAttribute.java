@@ -5,6 +5,8 @@ import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
 import com.drarara.platform.md.util.ModelNamingRules;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * An attribute holding a single value of an atomic type (built-in, user-defined or list of
@@ -82,6 +84,13 @@ public abstract class AbstractAtomicAttribute extends AbstractAttribute {
 
 	public void setAbstractAtomicType(final AbstractAtomicType pAbstractAtomicType) {
 		setRef("abstractAtomicType", pAbstractAtomicType);
+	}
+
+	/**
+	 * @return the objects of the model that abstractAtomicType may be set to
+	 */
+	public List<AbstractAtomicType> getAbstractAtomicTypeCandidates() {
+		return getWorkUnit() == null ? Collections.<AbstractAtomicType> emptyList() : getWorkUnit().getObjects(AbstractAtomicType.class, null);
 	}
 
 	@Override

@@ -112,10 +112,12 @@ public abstract class AbstractDisplayAttribute extends AbstractDomainSubject imp
 	}
 
 	/**
-	 * Removes the given DisplayProperty, and the objects it owns, from the model.
+	 * Removes the given DisplayProperty, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeDisplayProperty(final DisplayProperty pDisplayProperty) {
-		pDisplayProperty.remove();
+		if (pDisplayProperty != null) {
+			pDisplayProperty.remove();
+		}
 	}
 
 	/**

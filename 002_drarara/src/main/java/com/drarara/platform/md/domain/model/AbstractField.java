@@ -8,6 +8,7 @@ import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
 import com.drarara.platform.md.util.ModelNamingRules;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.EnumSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -139,6 +140,13 @@ public abstract class AbstractField extends AbstractDomainSubject implements INa
 	}
 
 	/**
+	 * @return the objects of the model that displayCard may be set to
+	 */
+	public List<DisplayCard> getDisplayCardCandidates() {
+		return getWorkUnit() == null ? Collections.<DisplayCard> emptyList() : getWorkUnit().getObjects(DisplayCard.class, null);
+	}
+
+	/**
 	 * @return the component propertys whose formField is this AbstractField, read-only
 	 */
 	public List<ComponentProperty> getComponentProperties() {
@@ -155,10 +163,12 @@ public abstract class AbstractField extends AbstractDomainSubject implements INa
 	}
 
 	/**
-	 * Removes the given ComponentProperty, and the objects it owns, from the model.
+	 * Removes the given ComponentProperty, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeComponentProperty(final ComponentProperty pComponentProperty) {
-		pComponentProperty.remove();
+		if (pComponentProperty != null) {
+			pComponentProperty.remove();
+		}
 	}
 
 	/**
@@ -168,18 +178,19 @@ public abstract class AbstractField extends AbstractDomainSubject implements INa
 	private static final Map<String, Set<RuntimeDataType>> COMPONENTS = new LinkedHashMap<>();
 
 	static {
-		COMPONENTS.put("SemTextField", EnumSet.of(RuntimeDataType.STRING, RuntimeDataType.LONG_TEXT, RuntimeDataType.INTEGER, //$NON-NLS-1$
+		COMPONENTS.put("semTextField", EnumSet.of(RuntimeDataType.STRING, RuntimeDataType.LONG_TEXT, RuntimeDataType.INTEGER, //$NON-NLS-1$
 				RuntimeDataType.DECIMAL, RuntimeDataType.UUID));
-		COMPONENTS.put("SemCheckboxField", EnumSet.of(RuntimeDataType.BOOLEAN)); //$NON-NLS-1$
-		COMPONENTS.put("SemDatePickerField", EnumSet.of(RuntimeDataType.DATE, RuntimeDataType.DATETIME, RuntimeDataType.TIMESTAMP)); //$NON-NLS-1$
-		COMPONENTS.put("SemHyperlinkField", EnumSet.of(RuntimeDataType.STRING)); //$NON-NLS-1$
-		COMPONENTS.put("SemImageField", EnumSet.of(RuntimeDataType.BINARY, RuntimeDataType.STRING)); //$NON-NLS-1$
-		COMPONENTS.put("SemMenuField", EnumSet.of(RuntimeDataType.STRING)); //$NON-NLS-1$
-		COMPONENTS.put("SemChipsField", EnumSet.of(RuntimeDataType.STRING)); //$NON-NLS-1$
-		COMPONENTS.put("SemIdField", EnumSet.of(RuntimeDataType.STRING, RuntimeDataType.INTEGER, RuntimeDataType.UUID)); //$NON-NLS-1$
-		COMPONENTS.put("SemReferenceField", EnumSet.of(RuntimeDataType.STRING, RuntimeDataType.INTEGER, RuntimeDataType.UUID)); //$NON-NLS-1$
-		COMPONENTS.put("SemComplexField", EnumSet.noneOf(RuntimeDataType.class)); //$NON-NLS-1$
-		COMPONENTS.put("SemObjectField", EnumSet.noneOf(RuntimeDataType.class)); //$NON-NLS-1$
+		COMPONENTS.put("semMarkdownField", EnumSet.of(RuntimeDataType.STRING, RuntimeDataType.LONG_TEXT)); //$NON-NLS-1$
+		COMPONENTS.put("semCheckboxField", EnumSet.of(RuntimeDataType.BOOLEAN)); //$NON-NLS-1$
+		COMPONENTS.put("semDatePickerField", EnumSet.of(RuntimeDataType.DATE, RuntimeDataType.DATETIME, RuntimeDataType.TIMESTAMP)); //$NON-NLS-1$
+		COMPONENTS.put("semHyperlinkField", EnumSet.of(RuntimeDataType.STRING)); //$NON-NLS-1$
+		COMPONENTS.put("semImageField", EnumSet.of(RuntimeDataType.BINARY, RuntimeDataType.STRING)); //$NON-NLS-1$
+		COMPONENTS.put("semMenuField", EnumSet.of(RuntimeDataType.STRING)); //$NON-NLS-1$
+		COMPONENTS.put("semChipsField", EnumSet.of(RuntimeDataType.STRING)); //$NON-NLS-1$
+		COMPONENTS.put("semIdField", EnumSet.of(RuntimeDataType.STRING, RuntimeDataType.INTEGER, RuntimeDataType.UUID)); //$NON-NLS-1$
+		COMPONENTS.put("semReferenceField", EnumSet.of(RuntimeDataType.STRING, RuntimeDataType.INTEGER, RuntimeDataType.UUID)); //$NON-NLS-1$
+		COMPONENTS.put("semComplexField", EnumSet.noneOf(RuntimeDataType.class)); //$NON-NLS-1$
+		COMPONENTS.put("semObjectField", EnumSet.noneOf(RuntimeDataType.class)); //$NON-NLS-1$
 	}
 
 	/**

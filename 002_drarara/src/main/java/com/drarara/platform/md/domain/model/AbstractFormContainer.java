@@ -9,6 +9,7 @@ import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
 import com.drarara.platform.md.util.ModelNamingRules;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
@@ -40,22 +41,20 @@ public abstract class AbstractFormContainer extends AbstractDomainSubject implem
 	}
 
 	@MdaProp
-	public int getPosInParent() {
-		final Integer value = (Integer) get("posInParent");
-		return value == null ? 0 : value;
+	public Integer getPosInParent() {
+		return (Integer) get("posInParent");
 	}
 
-	public void setPosInParent(final int pPosInParent) {
+	public void setPosInParent(final Integer pPosInParent) {
 		set("posInParent", pPosInParent);
 	}
 
 	@MdaProp
-	public int getRelativeWidth() {
-		final Integer value = (Integer) get("relativeWidth");
-		return value == null ? 0 : value;
+	public Integer getRelativeWidth() {
+		return (Integer) get("relativeWidth");
 	}
 
-	public void setRelativeWidth(final int pRelativeWidth) {
+	public void setRelativeWidth(final Integer pRelativeWidth) {
 		set("relativeWidth", pRelativeWidth);
 	}
 
@@ -124,6 +123,13 @@ public abstract class AbstractFormContainer extends AbstractDomainSubject implem
 	}
 
 	/**
+	 * @return the objects of the model that parentFormContainer may be set to
+	 */
+	public List<AbstractFormContainer> getParentFormContainerCandidates() {
+		return getWorkUnit() == null ? Collections.<AbstractFormContainer> emptyList() : getWorkUnit().getObjects(AbstractFormContainer.class, null);
+	}
+
+	/**
 	 * @return the abstract form containers whose parentFormContainer is this AbstractFormContainer, read-only
 	 */
 	public List<AbstractFormContainer> getChildContainers() {
@@ -185,15 +191,15 @@ public abstract class AbstractFormContainer extends AbstractDomainSubject implem
 	 */
 	public static int getPositionOf(final IDomainSubject pItem) {
 		if (pItem instanceof AbstractFormContainer) {
-			return ((AbstractFormContainer) pItem).getPosInParent();
+			return ModelUtils.orZero(((AbstractFormContainer) pItem).getPosInParent());
 		} else if (pItem instanceof FormField) {
-			return ((FormField) pItem).getPosInParent();
+			return ModelUtils.orZero(((FormField) pItem).getPosInParent());
 		} else if (pItem instanceof FormCollection) {
-			return ((FormCollection) pItem).getPosInParent();
+			return ModelUtils.orZero(((FormCollection) pItem).getPosInParent());
 		} else if (pItem instanceof FormChart) {
-			return ((FormChart) pItem).getPosInParent();
+			return ModelUtils.orZero(((FormChart) pItem).getPosInParent());
 		} else if (pItem instanceof FormDashboard) {
-			return ((FormDashboard) pItem).getPosInParent();
+			return ModelUtils.orZero(((FormDashboard) pItem).getPosInParent());
 		}
 		throw new IllegalArgumentException("Not an item of a form: " + pItem); //$NON-NLS-1$
 	}

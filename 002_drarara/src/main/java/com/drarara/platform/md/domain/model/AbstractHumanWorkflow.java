@@ -9,6 +9,7 @@ import com.drarara.commons.mda.objmgr.ObjMgr;
 import com.drarara.mdm.runtime.model.logical.BuiltInNodeType;
 import com.drarara.platform.md.util.ModelNamingRules;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -129,6 +130,13 @@ public abstract class AbstractHumanWorkflow extends AbstractDomainSubject implem
 
 	public void setOnSubmitJob(final ModelJob pOnSubmitJob) {
 		setRef("onSubmitJob", pOnSubmitJob);
+	}
+
+	/**
+	 * @return the objects of the model that onSubmitJob may be set to
+	 */
+	public List<ModelJob> getOnSubmitJobCandidates() {
+		return getWorkUnit() == null ? Collections.<ModelJob> emptyList() : getWorkUnit().getObjects(ModelJob.class, null);
 	}
 
 	/**

@@ -7,6 +7,7 @@ import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -61,6 +62,13 @@ public abstract class AbstractLink extends AbstractDomainSubject {
 		setRef("fromShape", pFromShape);
 	}
 
+	/**
+	 * @return the objects of the model that fromShape may be set to
+	 */
+	public List<AbstractShape> getFromShapeCandidates() {
+		return getWorkUnit() == null ? Collections.<AbstractShape> emptyList() : getWorkUnit().getObjects(AbstractShape.class, null);
+	}
+
 	@MdaRef(name = "AbstractLinkReferencesToShape", type = RefType.NULLABLE_REF, inverse = "incomingLinks")
 	public AbstractShape getToShape() {
 		return getRef("toShape");
@@ -68,6 +76,13 @@ public abstract class AbstractLink extends AbstractDomainSubject {
 
 	public void setToShape(final AbstractShape pToShape) {
 		setRef("toShape", pToShape);
+	}
+
+	/**
+	 * @return the objects of the model that toShape may be set to
+	 */
+	public List<AbstractShape> getToShapeCandidates() {
+		return getWorkUnit() == null ? Collections.<AbstractShape> emptyList() : getWorkUnit().getObjects(AbstractShape.class, null);
 	}
 
 	private static final String RELATIVE = "REL"; //$NON-NLS-1$

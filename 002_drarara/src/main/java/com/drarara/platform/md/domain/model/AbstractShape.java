@@ -20,42 +20,38 @@ public abstract class AbstractShape extends AbstractDomainSubject {
 	}
 
 	@MdaProp
-	public int getX() {
-		final Integer value = (Integer) get("x");
-		return value == null ? 0 : value;
+	public Integer getX() {
+		return (Integer) get("x");
 	}
 
-	public void setX(final int pX) {
+	public void setX(final Integer pX) {
 		set("x", pX);
 	}
 
 	@MdaProp
-	public int getY() {
-		final Integer value = (Integer) get("y");
-		return value == null ? 0 : value;
+	public Integer getY() {
+		return (Integer) get("y");
 	}
 
-	public void setY(final int pY) {
+	public void setY(final Integer pY) {
 		set("y", pY);
 	}
 
 	@MdaProp
-	public int getWidth() {
-		final Integer value = (Integer) get("width");
-		return value == null ? 0 : value;
+	public Integer getWidth() {
+		return (Integer) get("width");
 	}
 
-	public void setWidth(final int pWidth) {
+	public void setWidth(final Integer pWidth) {
 		set("width", pWidth);
 	}
 
 	@MdaProp
-	public int getHeight() {
-		final Integer value = (Integer) get("height");
-		return value == null ? 0 : value;
+	public Integer getHeight() {
+		return (Integer) get("height");
 	}
 
-	public void setHeight(final int pHeight) {
+	public void setHeight(final Integer pHeight) {
 		set("height", pHeight);
 	}
 

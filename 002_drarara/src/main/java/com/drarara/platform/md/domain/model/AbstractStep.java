@@ -8,6 +8,7 @@ import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
 import com.drarara.platform.md.util.ModelNamingRules;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -38,12 +39,11 @@ public abstract class AbstractStep extends AbstractDomainSubject implements INam
 	}
 
 	@MdaProp
-	public int getPosInParent() {
-		final Integer value = (Integer) get("posInParent");
-		return value == null ? 0 : value;
+	public Integer getPosInParent() {
+		return (Integer) get("posInParent");
 	}
 
-	public void setPosInParent(final int pPosInParent) {
+	public void setPosInParent(final Integer pPosInParent) {
 		set("posInParent", pPosInParent);
 	}
 
@@ -85,6 +85,13 @@ public abstract class AbstractStep extends AbstractDomainSubject implements INam
 	}
 
 	/**
+	 * @return the objects of the model that parentCollectionStep may be set to
+	 */
+	public List<CollectionStep> getParentCollectionStepCandidates() {
+		return getWorkUnit() == null ? Collections.<CollectionStep> emptyList() : getWorkUnit().getObjects(CollectionStep.class, null);
+	}
+
+	/**
 	 * @return the step transition validations whose step is this AbstractStep, read-only
 	 */
 	public List<StepTransitionValidation> getStepTransitionValidations() {
@@ -117,10 +124,12 @@ public abstract class AbstractStep extends AbstractDomainSubject implements INam
 	}
 
 	/**
-	 * Removes the given AbstractStepTrigger, and the objects it owns, from the model.
+	 * Removes the given AbstractStepTrigger, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeAbstractStepTrigger(final AbstractStepTrigger pAbstractStepTrigger) {
-		pAbstractStepTrigger.remove();
+		if (pAbstractStepTrigger != null) {
+			pAbstractStepTrigger.remove();
+		}
 	}
 
 	/**

@@ -45,7 +45,7 @@ public abstract class AbstractSubjectName extends AbstractDomainSubject implemen
 	 */
 	public List<SubjectNameAttribute> getSubjectNameAttributes() {
 		final List<SubjectNameAttribute> result = new ArrayList<>(this.<SubjectNameAttribute> getRefList("subjectNameAttributes"));
-		result.sort(Comparator.comparingInt(SubjectNameAttribute::getPosInName));
+		result.sort(Comparator.comparing(SubjectNameAttribute::getPosInName, Comparator.nullsLast(Comparator.naturalOrder())));
 		return result;
 	}
 
@@ -59,9 +59,11 @@ public abstract class AbstractSubjectName extends AbstractDomainSubject implemen
 	}
 
 	/**
-	 * Removes the given SubjectNameAttribute, and the objects it owns, from the model.
+	 * Removes the given SubjectNameAttribute, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeSubjectNameAttribute(final SubjectNameAttribute pSubjectNameAttribute) {
-		pSubjectNameAttribute.remove();
+		if (pSubjectNameAttribute != null) {
+			pSubjectNameAttribute.remove();
+		}
 	}
 }

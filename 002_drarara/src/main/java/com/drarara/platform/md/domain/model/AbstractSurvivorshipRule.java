@@ -80,7 +80,7 @@ public abstract class AbstractSurvivorshipRule extends AbstractDomainSubject imp
 	 */
 	public List<ConsoPublisherRanking> getPublisherRankings() {
 		final List<ConsoPublisherRanking> result = new ArrayList<>(this.<ConsoPublisherRanking> getRefList("publisherRankings"));
-		result.sort(Comparator.comparingInt(ConsoPublisherRanking::getRank));
+		result.sort(Comparator.comparing(ConsoPublisherRanking::getRank, Comparator.nullsLast(Comparator.naturalOrder())));
 		return result;
 	}
 
@@ -94,9 +94,11 @@ public abstract class AbstractSurvivorshipRule extends AbstractDomainSubject imp
 	}
 
 	/**
-	 * Removes the given ConsoPublisherRanking, and the objects it owns, from the model.
+	 * Removes the given ConsoPublisherRanking, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeConsoPublisherRanking(final ConsoPublisherRanking pConsoPublisherRanking) {
-		pConsoPublisherRanking.remove();
+		if (pConsoPublisherRanking != null) {
+			pConsoPublisherRanking.remove();
+		}
 	}
 }

@@ -7,6 +7,7 @@ import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
 import com.drarara.platform.md.util.ModelNamingRules;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -56,12 +57,11 @@ public abstract class AbstractTransition extends AbstractDomainSubject implement
 	}
 
 	@MdaProp
-	public int getPosInParent() {
-		final Integer value = (Integer) get("posInParent");
-		return value == null ? 0 : value;
+	public Integer getPosInParent() {
+		return (Integer) get("posInParent");
 	}
 
-	public void setPosInParent(final int pPosInParent) {
+	public void setPosInParent(final Integer pPosInParent) {
 		set("posInParent", pPosInParent);
 	}
 
@@ -93,6 +93,13 @@ public abstract class AbstractTransition extends AbstractDomainSubject implement
 		setRef("fromNode", pFromNode);
 	}
 
+	/**
+	 * @return the objects of the model that fromNode may be set to
+	 */
+	public List<AbstractNode> getFromNodeCandidates() {
+		return getWorkUnit() == null ? Collections.<AbstractNode> emptyList() : getWorkUnit().getObjects(AbstractNode.class, null);
+	}
+
 	@MdaRef(name = "AbstractTransitionReferencesToNode", type = RefType.NULLABLE_REF, inverse = "incomingTransitions")
 	public AbstractNode getToNode() {
 		return getRef("toNode");
@@ -100,6 +107,13 @@ public abstract class AbstractTransition extends AbstractDomainSubject implement
 
 	public void setToNode(final AbstractNode pToNode) {
 		setRef("toNode", pToNode);
+	}
+
+	/**
+	 * @return the objects of the model that toNode may be set to
+	 */
+	public List<AbstractNode> getToNodeCandidates() {
+		return getWorkUnit() == null ? Collections.<AbstractNode> emptyList() : getWorkUnit().getObjects(AbstractNode.class, null);
 	}
 
 	/**

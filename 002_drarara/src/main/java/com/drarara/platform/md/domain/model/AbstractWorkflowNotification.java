@@ -7,6 +7,7 @@ import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -84,6 +85,13 @@ public abstract class AbstractWorkflowNotification extends AbstractDomainSubject
 
 	public void setOtherTask(final WorkflowTask pOtherTask) {
 		setRef("otherTask", pOtherTask);
+	}
+
+	/**
+	 * @return the objects of the model that otherTask may be set to
+	 */
+	public List<WorkflowTask> getOtherTaskCandidates() {
+		return getWorkUnit() == null ? Collections.<WorkflowTask> emptyList() : getWorkUnit().getObjects(WorkflowTask.class, null);
 	}
 
 	/**

@@ -207,10 +207,12 @@ public class ActionSet extends AbstractDomainSubject implements INamedDomainSubj
 	}
 
 	/**
-	 * Removes the given AbstractEntityAction, and the objects it owns, from the model.
+	 * Removes the given AbstractEntityAction, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeAbstractEntityAction(final AbstractEntityAction pAbstractEntityAction) {
-		pAbstractEntityAction.remove();
+		if (pAbstractEntityAction != null) {
+			pAbstractEntityAction.remove();
+		}
 	}
 
 	public List<AbstractEntityAction> getActions() {

@@ -7,6 +7,7 @@ import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
 import com.drarara.platform.md.util.ModelNamingRules;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -90,6 +91,13 @@ public class AppFolder extends AbstractDomainSubject implements INamedDomainSubj
 
 	public void setParentFolder(final AppFolder pParentFolder) {
 		setRef("parentFolder", pParentFolder);
+	}
+
+	/**
+	 * @return the objects of the model that parentFolder may be set to
+	 */
+	public List<AppFolder> getParentFolderCandidates() {
+		return getWorkUnit() == null ? Collections.<AppFolder> emptyList() : getWorkUnit().getObjects(AppFolder.class, null);
 	}
 
 	/**

@@ -350,31 +350,39 @@ public class Application extends AbstractDomainSubject implements INamedDomainSu
 	}
 
 	/**
-	 * Removes the given AppFolder, and the objects it owns, from the model.
+	 * Removes the given AppFolder, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeAppFolder(final AppFolder pAppFolder) {
-		pAppFolder.remove();
+		if (pAppFolder != null) {
+			pAppFolder.remove();
+		}
 	}
 
 	/**
-	 * Removes the given AbstractAppAction, and the objects it owns, from the model.
+	 * Removes the given AbstractAppAction, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeAbstractAppAction(final AbstractAppAction pAbstractAppAction) {
-		pAbstractAppAction.remove();
+		if (pAbstractAppAction != null) {
+			pAbstractAppAction.remove();
+		}
 	}
 
 	/**
-	 * Removes the given BusinessObjectView, and the objects it owns, from the model.
+	 * Removes the given BusinessObjectView, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeBusinessObjectView(final BusinessObjectView pBusinessObjectView) {
-		pBusinessObjectView.remove();
+		if (pBusinessObjectView != null) {
+			pBusinessObjectView.remove();
+		}
 	}
 
 	/**
-	 * Removes the given AbstractHumanWorkflow, and the objects it owns, from the model.
+	 * Removes the given AbstractHumanWorkflow, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeAbstractHumanWorkflow(final AbstractHumanWorkflow pAbstractHumanWorkflow) {
-		pAbstractHumanWorkflow.remove();
+		if (pAbstractHumanWorkflow != null) {
+			pAbstractHumanWorkflow.remove();
+		}
 	}
 
 	/**

@@ -48,12 +48,11 @@ public class AttributeGroup extends AbstractDomainSubject implements INamedDomai
 	}
 
 	@MdaProp
-	public int getPosInOwner() {
-		final Integer value = (Integer) get("posInOwner");
-		return value == null ? 0 : value;
+	public Integer getPosInOwner() {
+		return (Integer) get("posInOwner");
 	}
 
-	public void setPosInOwner(final int pPosInOwner) {
+	public void setPosInOwner(final Integer pPosInOwner) {
 		set("posInOwner", pPosInOwner);
 	}
 
@@ -90,7 +89,7 @@ public class AttributeGroup extends AbstractDomainSubject implements INamedDomai
 	 */
 	public List<AttrGroupAttribute> getAttrGroupAttributes() {
 		final List<AttrGroupAttribute> result = new ArrayList<>(this.<AttrGroupAttribute> getRefList("attrGroupAttributes"));
-		result.sort(Comparator.comparingInt(AttrGroupAttribute::getPosInGroup));
+		result.sort(Comparator.comparing(AttrGroupAttribute::getPosInGroup, Comparator.nullsLast(Comparator.naturalOrder())));
 		return result;
 	}
 
@@ -104,9 +103,11 @@ public class AttributeGroup extends AbstractDomainSubject implements INamedDomai
 	}
 
 	/**
-	 * Removes the given AttrGroupAttribute, and the objects it owns, from the model.
+	 * Removes the given AttrGroupAttribute, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeAttrGroupAttribute(final AttrGroupAttribute pAttrGroupAttribute) {
-		pAttrGroupAttribute.remove();
+		if (pAttrGroupAttribute != null) {
+			pAttrGroupAttribute.remove();
+		}
 	}
 }

@@ -7,6 +7,8 @@ import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
 import com.drarara.mdm.runtime.model.logical.AttributeAccessType;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * The access of a role to one attribute, overriding the default access of its entity grant.
@@ -46,5 +48,12 @@ public class AttributePrivGrant extends AbstractDomainSubject {
 
 	public void setAttribute(final AbstractAttribute pAttribute) {
 		setRef("attribute", pAttribute);
+	}
+
+	/**
+	 * @return the objects of the model that attribute may be set to
+	 */
+	public List<AbstractAttribute> getAttributeCandidates() {
+		return getWorkUnit() == null ? Collections.<AbstractAttribute> emptyList() : getWorkUnit().getObjects(AbstractAttribute.class, null);
 	}
 }

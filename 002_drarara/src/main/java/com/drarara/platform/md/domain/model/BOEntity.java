@@ -8,6 +8,7 @@ import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
 import com.drarara.platform.md.util.ModelNamingRules;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
@@ -52,6 +53,13 @@ public class BOEntity extends AbstractDomainSubject implements INamedDomainSubje
 	}
 
 	/**
+	 * @return the objects of the model that entity may be set to
+	 */
+	public List<Entity> getEntityCandidates() {
+		return getWorkUnit() == null ? Collections.<Entity> emptyList() : getWorkUnit().getObjects(Entity.class, null);
+	}
+
+	/**
 	 * @return the botransitions whose parentBOEntity is this BOEntity, read-only
 	 */
 	public List<BOTransition> getBOTransitions() {
@@ -68,10 +76,12 @@ public class BOEntity extends AbstractDomainSubject implements INamedDomainSubje
 	}
 
 	/**
-	 * Removes the given BOTransition, and the objects it owns, from the model.
+	 * Removes the given BOTransition, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeBOTransition(final BOTransition pBOTransition) {
-		pBOTransition.remove();
+		if (pBOTransition != null) {
+			pBOTransition.remove();
+		}
 	}
 
 	/**
@@ -96,7 +106,7 @@ public class BOEntity extends AbstractDomainSubject implements INamedDomainSubje
 	 */
 	public List<BOTransition> getSortedTransitions() {
 		final List<BOTransition> transitions = new ArrayList<>(getBOTransitions());
-		transitions.sort(Comparator.comparingInt(BOTransition::getPosInParent));
+		transitions.sort(Comparator.comparing(BOTransition::getPosInParent, Comparator.nullsLast(Comparator.naturalOrder())));
 		return transitions;
 	}
 }

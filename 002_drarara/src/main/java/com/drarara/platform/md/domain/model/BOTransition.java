@@ -4,6 +4,8 @@ import com.drarara.commons.mda.metadata.MdaProp;
 import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * A transition of a business object, through a reference to a target business entity; its
@@ -45,6 +47,13 @@ public class BOTransition extends AbstractTransition {
 		setRef("reference", pReference);
 	}
 
+	/**
+	 * @return the objects of the model that reference may be set to
+	 */
+	public List<Reference> getReferenceCandidates() {
+		return getWorkUnit() == null ? Collections.<Reference> emptyList() : getWorkUnit().getObjects(Reference.class, null);
+	}
+
 	@MdaRef(name = "BOTransitionReferencesTargetBOEntity", type = RefType.NULLABLE_REF)
 	public BOEntity getTargetBOEntity() {
 		return getRef("targetBOEntity");
@@ -52,5 +61,12 @@ public class BOTransition extends AbstractTransition {
 
 	public void setTargetBOEntity(final BOEntity pTargetBOEntity) {
 		setRef("targetBOEntity", pTargetBOEntity);
+	}
+
+	/**
+	 * @return the objects of the model that targetBOEntity may be set to
+	 */
+	public List<BOEntity> getTargetBOEntityCandidates() {
+		return getWorkUnit() == null ? Collections.<BOEntity> emptyList() : getWorkUnit().getObjects(BOEntity.class, null);
 	}
 }

@@ -7,6 +7,7 @@ import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -78,6 +79,13 @@ public class BOViewEntity extends AbstractDomainSubject implements INamedDomainS
 		setRef("BOEntity", pBOEntity);
 	}
 
+	/**
+	 * @return the objects of the model that BOEntity may be set to
+	 */
+	public List<BOEntity> getBOEntityCandidates() {
+		return getWorkUnit() == null ? Collections.<BOEntity> emptyList() : getWorkUnit().getObjects(BOEntity.class, null);
+	}
+
 	@MdaRef(name = "BOViewEntityReferencesEntity", type = RefType.NULLABLE_REF)
 	public Entity getEntity() {
 		return getRef("entity");
@@ -85,6 +93,13 @@ public class BOViewEntity extends AbstractDomainSubject implements INamedDomainS
 
 	public void setEntity(final Entity pEntity) {
 		setRef("entity", pEntity);
+	}
+
+	/**
+	 * @return the objects of the model that entity may be set to
+	 */
+	public List<Entity> getEntityCandidates() {
+		return getWorkUnit() == null ? Collections.<Entity> emptyList() : getWorkUnit().getObjects(Entity.class, null);
 	}
 
 	@MdaRef(name = "BOViewEntityReferencesFormView", type = RefType.NULLABLE_REF)
@@ -96,6 +111,13 @@ public class BOViewEntity extends AbstractDomainSubject implements INamedDomainS
 		setRef("formView", pFormView);
 	}
 
+	/**
+	 * @return the objects of the model that formView may be set to
+	 */
+	public List<FormView> getFormViewCandidates() {
+		return getWorkUnit() == null ? Collections.<FormView> emptyList() : getWorkUnit().getObjects(FormView.class, null);
+	}
+
 	@MdaRef(name = "BOViewEntityReferencesDataEntryFormView", type = RefType.NULLABLE_REF)
 	public FormView getDataEntryFormView() {
 		return getRef("dataEntryFormView");
@@ -103,6 +125,13 @@ public class BOViewEntity extends AbstractDomainSubject implements INamedDomainS
 
 	public void setDataEntryFormView(final FormView pDataEntryFormView) {
 		setRef("dataEntryFormView", pDataEntryFormView);
+	}
+
+	/**
+	 * @return the objects of the model that dataEntryFormView may be set to
+	 */
+	public List<FormView> getDataEntryFormViewCandidates() {
+		return getWorkUnit() == null ? Collections.<FormView> emptyList() : getWorkUnit().getObjects(FormView.class, null);
 	}
 
 	@MdaRef(name = "BOViewEntityReferencesTableView", type = RefType.NULLABLE_REF)
@@ -114,6 +143,13 @@ public class BOViewEntity extends AbstractDomainSubject implements INamedDomainS
 		setRef("tableView", pTableView);
 	}
 
+	/**
+	 * @return the objects of the model that tableView may be set to
+	 */
+	public List<TableView> getTableViewCandidates() {
+		return getWorkUnit() == null ? Collections.<TableView> emptyList() : getWorkUnit().getObjects(TableView.class, null);
+	}
+
 	@MdaRef(name = "BOViewEntityReferencesForm", type = RefType.NULLABLE_REF)
 	public Form getForm() {
 		return getRef("form");
@@ -121,6 +157,13 @@ public class BOViewEntity extends AbstractDomainSubject implements INamedDomainS
 
 	public void setForm(final Form pForm) {
 		setRef("form", pForm);
+	}
+
+	/**
+	 * @return the objects of the model that form may be set to
+	 */
+	public List<Form> getFormCandidates() {
+		return getWorkUnit() == null ? Collections.<Form> emptyList() : getWorkUnit().getObjects(Form.class, null);
 	}
 
 	@MdaRef(name = "BOViewEntityReferencesCollection", type = RefType.NULLABLE_REF)
@@ -132,6 +175,13 @@ public class BOViewEntity extends AbstractDomainSubject implements INamedDomainS
 		setRef("collection", pCollection);
 	}
 
+	/**
+	 * @return the objects of the model that collection may be set to
+	 */
+	public List<CollectionView> getCollectionCandidates() {
+		return getWorkUnit() == null ? Collections.<CollectionView> emptyList() : getWorkUnit().getObjects(CollectionView.class, null);
+	}
+
 	@MdaRef(name = "BOViewEntityReferencesActionSet", type = RefType.NULLABLE_REF)
 	public ActionSet getActionSet() {
 		return getRef("actionSet");
@@ -139,6 +189,13 @@ public class BOViewEntity extends AbstractDomainSubject implements INamedDomainS
 
 	public void setActionSet(final ActionSet pActionSet) {
 		setRef("actionSet", pActionSet);
+	}
+
+	/**
+	 * @return the objects of the model that actionSet may be set to
+	 */
+	public List<ActionSet> getActionSetCandidates() {
+		return getWorkUnit() == null ? Collections.<ActionSet> emptyList() : getWorkUnit().getObjects(ActionSet.class, null);
 	}
 
 	/**
@@ -238,17 +295,21 @@ public class BOViewEntity extends AbstractDomainSubject implements INamedDomainS
 	}
 
 	/**
-	 * Removes the given BOViewTransition, and the objects it owns, from the model.
+	 * Removes the given BOViewTransition, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeBOViewTransition(final BOViewTransition pBOViewTransition) {
-		pBOViewTransition.remove();
+		if (pBOViewTransition != null) {
+			pBOViewTransition.remove();
+		}
 	}
 
 	/**
-	 * Removes the given BusinessEntityBuiltInFilter, and the objects it owns, from the model.
+	 * Removes the given BusinessEntityBuiltInFilter, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeBusinessEntityBuiltInFilter(final BusinessEntityBuiltInFilter pBusinessEntityBuiltInFilter) {
-		pBusinessEntityBuiltInFilter.remove();
+		if (pBusinessEntityBuiltInFilter != null) {
+			pBusinessEntityBuiltInFilter.remove();
+		}
 	}
 
 	public List<BOViewTransition> getTransitions() {

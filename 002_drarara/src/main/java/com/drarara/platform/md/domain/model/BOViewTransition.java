@@ -4,6 +4,8 @@ import com.drarara.commons.mda.metadata.MdaProp;
 import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * A transition of a business object view, to another business entity of the view or to a
@@ -81,6 +83,13 @@ public class BOViewTransition extends AbstractTransition {
 		setRef("BOTransition", pBOTransition);
 	}
 
+	/**
+	 * @return the objects of the model that BOTransition may be set to
+	 */
+	public List<BOTransition> getBOTransitionCandidates() {
+		return getWorkUnit() == null ? Collections.<BOTransition> emptyList() : getWorkUnit().getObjects(BOTransition.class, null);
+	}
+
 	@MdaRef(name = "BOViewTransitionReferencesReference", type = RefType.NULLABLE_REF)
 	public Reference getReference() {
 		return getRef("reference");
@@ -88,6 +97,13 @@ public class BOViewTransition extends AbstractTransition {
 
 	public void setReference(final Reference pReference) {
 		setRef("reference", pReference);
+	}
+
+	/**
+	 * @return the objects of the model that reference may be set to
+	 */
+	public List<Reference> getReferenceCandidates() {
+		return getWorkUnit() == null ? Collections.<Reference> emptyList() : getWorkUnit().getObjects(Reference.class, null);
 	}
 
 	@MdaRef(name = "BOViewTransitionReferencesTargetBOViewEntity", type = RefType.NULLABLE_REF)
@@ -99,6 +115,13 @@ public class BOViewTransition extends AbstractTransition {
 		setRef("targetBOViewEntity", pTargetBOViewEntity);
 	}
 
+	/**
+	 * @return the objects of the model that targetBOViewEntity may be set to
+	 */
+	public List<BOViewEntity> getTargetBOViewEntityCandidates() {
+		return getWorkUnit() == null ? Collections.<BOViewEntity> emptyList() : getWorkUnit().getObjects(BOViewEntity.class, null);
+	}
+
 	@MdaRef(name = "BOViewTransitionReferencesFormCollection", type = RefType.NULLABLE_REF)
 	public FormCollection getFormCollection() {
 		return getRef("formCollection");
@@ -106,6 +129,13 @@ public class BOViewTransition extends AbstractTransition {
 
 	public void setFormCollection(final FormCollection pFormCollection) {
 		setRef("formCollection", pFormCollection);
+	}
+
+	/**
+	 * @return the objects of the model that formCollection may be set to
+	 */
+	public List<FormCollection> getFormCollectionCandidates() {
+		return getWorkUnit() == null ? Collections.<FormCollection> emptyList() : getWorkUnit().getObjects(FormCollection.class, null);
 	}
 
 	/**

@@ -4,6 +4,8 @@ import com.drarara.commons.mda.metadata.MdaProp;
 import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Browses the records of a business object view.
@@ -80,6 +82,13 @@ public class BrowseBusinessViewAction extends AbstractAppAction {
 		setRef("businessObjectView", pBusinessObjectView);
 	}
 
+	/**
+	 * @return the objects of the model that businessObjectView may be set to
+	 */
+	public List<BusinessObjectView> getBusinessObjectViewCandidates() {
+		return getWorkUnit() == null ? Collections.<BusinessObjectView> emptyList() : getWorkUnit().getObjects(BusinessObjectView.class, null);
+	}
+
 	@MdaRef(name = "BrowseBusinessViewActionReferencesAppliedFilter", type = RefType.NULLABLE_REF)
 	public BusinessEntityBuiltInFilter getAppliedFilter() {
 		return getRef("appliedFilter");
@@ -87,5 +96,12 @@ public class BrowseBusinessViewAction extends AbstractAppAction {
 
 	public void setAppliedFilter(final BusinessEntityBuiltInFilter pAppliedFilter) {
 		setRef("appliedFilter", pAppliedFilter);
+	}
+
+	/**
+	 * @return the objects of the model that appliedFilter may be set to
+	 */
+	public List<BusinessEntityBuiltInFilter> getAppliedFilterCandidates() {
+		return getWorkUnit() == null ? Collections.<BusinessEntityBuiltInFilter> emptyList() : getWorkUnit().getObjects(BusinessEntityBuiltInFilter.class, null);
 	}
 }

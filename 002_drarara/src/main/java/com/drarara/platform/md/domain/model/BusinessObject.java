@@ -8,6 +8,7 @@ import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
 import com.drarara.platform.md.util.ModelNamingRules;
 import java.util.ArrayDeque;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
@@ -108,6 +109,13 @@ public class BusinessObject extends AbstractDomainSubject implements INamedDomai
 	}
 
 	/**
+	 * @return the objects of the model that rootBOEntity may be set to
+	 */
+	public List<BOEntity> getRootBOEntityCandidates() {
+		return getWorkUnit() == null ? Collections.<BOEntity> emptyList() : getWorkUnit().getObjects(BOEntity.class, null);
+	}
+
+	/**
 	 * @return the boentitys whose businessObject is this BusinessObject, read-only
 	 */
 	public List<BOEntity> getBOEntities() {
@@ -124,10 +132,12 @@ public class BusinessObject extends AbstractDomainSubject implements INamedDomai
 	}
 
 	/**
-	 * Removes the given BOEntity, and the objects it owns, from the model.
+	 * Removes the given BOEntity, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeBOEntity(final BOEntity pBOEntity) {
-		pBOEntity.remove();
+		if (pBOEntity != null) {
+			pBOEntity.remove();
+		}
 	}
 
 	/**

@@ -9,6 +9,7 @@ import com.drarara.commons.mda.objmgr.ObjMgr;
 import com.drarara.platform.md.util.ModelNamingRules;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
@@ -158,6 +159,13 @@ public class BusinessObjectView extends AbstractDomainSubject implements INamedD
 		setRef("folder", pFolder);
 	}
 
+	/**
+	 * @return the objects of the model that folder may be set to
+	 */
+	public List<AppFolder> getFolderCandidates() {
+		return getWorkUnit() == null ? Collections.<AppFolder> emptyList() : getWorkUnit().getObjects(AppFolder.class, null);
+	}
+
 	@MdaRef(name = "BusinessObjectViewReferencesRootTableView", type = RefType.NULLABLE_REF)
 	public TableView getRootTableView() {
 		return getRef("rootTableView");
@@ -167,6 +175,13 @@ public class BusinessObjectView extends AbstractDomainSubject implements INamedD
 		setRef("rootTableView", pRootTableView);
 	}
 
+	/**
+	 * @return the objects of the model that rootTableView may be set to
+	 */
+	public List<TableView> getRootTableViewCandidates() {
+		return getWorkUnit() == null ? Collections.<TableView> emptyList() : getWorkUnit().getObjects(TableView.class, null);
+	}
+
 	@MdaRef(name = "BusinessObjectViewReferencesRootBOViewEntity", type = RefType.NULLABLE_REF)
 	public BOViewEntity getRootBOViewEntity() {
 		return getRef("rootBOViewEntity");
@@ -174,6 +189,13 @@ public class BusinessObjectView extends AbstractDomainSubject implements INamedD
 
 	public void setRootBOViewEntity(final BOViewEntity pRootBOViewEntity) {
 		setRef("rootBOViewEntity", pRootBOViewEntity);
+	}
+
+	/**
+	 * @return the objects of the model that rootBOViewEntity may be set to
+	 */
+	public List<BOViewEntity> getRootBOViewEntityCandidates() {
+		return getWorkUnit() == null ? Collections.<BOViewEntity> emptyList() : getWorkUnit().getObjects(BOViewEntity.class, null);
 	}
 
 	/**
@@ -200,10 +222,12 @@ public class BusinessObjectView extends AbstractDomainSubject implements INamedD
 	}
 
 	/**
-	 * Removes the given BOViewEntity, and the objects it owns, from the model.
+	 * Removes the given BOViewEntity, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeBOViewEntity(final BOViewEntity pBOViewEntity) {
-		pBOViewEntity.remove();
+		if (pBOViewEntity != null) {
+			pBOViewEntity.remove();
+		}
 	}
 
 	/**

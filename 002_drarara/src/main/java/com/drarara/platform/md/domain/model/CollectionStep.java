@@ -4,6 +4,7 @@ import com.drarara.commons.mda.metadata.MdaProp;
 import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -37,6 +38,13 @@ public class CollectionStep extends AbstractStep {
 		setRef("collectionView", pCollectionView);
 	}
 
+	/**
+	 * @return the objects of the model that collectionView may be set to
+	 */
+	public List<CollectionView> getCollectionViewCandidates() {
+		return getWorkUnit() == null ? Collections.<CollectionView> emptyList() : getWorkUnit().getObjects(CollectionView.class, null);
+	}
+
 	@MdaRef(name = "CollectionStepReferencesOneToManyReference", type = RefType.NULLABLE_REF)
 	public Reference getOneToManyReference() {
 		return getRef("oneToManyReference");
@@ -44,6 +52,13 @@ public class CollectionStep extends AbstractStep {
 
 	public void setOneToManyReference(final Reference pOneToManyReference) {
 		setRef("oneToManyReference", pOneToManyReference);
+	}
+
+	/**
+	 * @return the objects of the model that oneToManyReference may be set to
+	 */
+	public List<Reference> getOneToManyReferenceCandidates() {
+		return getWorkUnit() == null ? Collections.<Reference> emptyList() : getWorkUnit().getObjects(Reference.class, null);
 	}
 
 	/**
@@ -91,7 +106,7 @@ public class CollectionStep extends AbstractStep {
 	public int computeNextPositionInThisCollectionStep() {
 		int next = 0;
 		for (final AbstractStep step : getChildSteps()) {
-			next = Math.max(next, step.getPosInParent() + 1);
+			next = Math.max(next, ModelUtils.orZero(step.getPosInParent()) + 1);
 		}
 		return next;
 	}

@@ -8,6 +8,7 @@ import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
 import com.drarara.platform.md.util.ModelNamingRules;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
@@ -187,6 +188,13 @@ public class CollectionView extends AbstractDomainSubject implements INamedDomai
 	}
 
 	/**
+	 * @return the objects of the model that displayCard may be set to
+	 */
+	public List<DisplayCard> getDisplayCardCandidates() {
+		return getWorkUnit() == null ? Collections.<DisplayCard> emptyList() : getWorkUnit().getObjects(DisplayCard.class, null);
+	}
+
+	/**
 	 * @return the table columns whose collectionView is this CollectionView, read-only
 	 */
 	public List<TableColumn> getTableColumns() {
@@ -203,10 +211,12 @@ public class CollectionView extends AbstractDomainSubject implements INamedDomai
 	}
 
 	/**
-	 * Removes the given TableColumn, and the objects it owns, from the model.
+	 * Removes the given TableColumn, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeTableColumn(final TableColumn pTableColumn) {
-		pTableColumn.remove();
+		if (pTableColumn != null) {
+			pTableColumn.remove();
+		}
 	}
 
 	/**

@@ -77,6 +77,13 @@ public class ComplexAttribute extends AbstractAttribute {
 		setRef("complexType", pComplexType);
 	}
 
+	/**
+	 * @return the objects of the model that complexType may be set to
+	 */
+	public List<ComplexType> getComplexTypeCandidates() {
+		return getWorkUnit() == null ? Collections.<ComplexType> emptyList() : getWorkUnit().getObjects(ComplexType.class, null);
+	}
+
 	@Override
 	public String getTypeName() {
 		return getComplexType() == null ? null : getComplexType().getName();

@@ -105,10 +105,12 @@ public class ComplexType extends AbstractDomainSubject implements INamedDomainSu
 	}
 
 	/**
-	 * Removes the given DefinitionAttribute, and the objects it owns, from the model.
+	 * Removes the given DefinitionAttribute, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeDefinitionAttribute(final DefinitionAttribute pDefinitionAttribute) {
-		pDefinitionAttribute.remove();
+		if (pDefinitionAttribute != null) {
+			pDefinitionAttribute.remove();
+		}
 	}
 
 	/**

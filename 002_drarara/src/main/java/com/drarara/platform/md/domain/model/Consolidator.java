@@ -93,7 +93,7 @@ public class Consolidator extends AbstractDomainSubject {
 	 */
 	public List<RLCPublisherRanking> getRLCPublisherRankings() {
 		final List<RLCPublisherRanking> result = new ArrayList<>(this.<RLCPublisherRanking> getRefList("RLCPublisherRankings"));
-		result.sort(Comparator.comparingInt(RLCPublisherRanking::getRank));
+		result.sort(Comparator.comparing(RLCPublisherRanking::getRank, Comparator.nullsLast(Comparator.naturalOrder())));
 		return result;
 	}
 
@@ -116,17 +116,21 @@ public class Consolidator extends AbstractDomainSubject {
 	}
 
 	/**
-	 * Removes the given ConsolidatorAttribute, and the objects it owns, from the model.
+	 * Removes the given ConsolidatorAttribute, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeConsolidatorAttribute(final ConsolidatorAttribute pConsolidatorAttribute) {
-		pConsolidatorAttribute.remove();
+		if (pConsolidatorAttribute != null) {
+			pConsolidatorAttribute.remove();
+		}
 	}
 
 	/**
-	 * Removes the given RLCPublisherRanking, and the objects it owns, from the model.
+	 * Removes the given RLCPublisherRanking, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeRLCPublisherRanking(final RLCPublisherRanking pRLCPublisherRanking) {
-		pRLCPublisherRanking.remove();
+		if (pRLCPublisherRanking != null) {
+			pRLCPublisherRanking.remove();
+		}
 	}
 
 	/**

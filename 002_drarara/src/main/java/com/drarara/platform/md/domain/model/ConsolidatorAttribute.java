@@ -74,7 +74,7 @@ public class ConsolidatorAttribute extends AbstractDomainSubject {
 	 */
 	public List<FLCPublisherRanking> getFLCPublisherRankings() {
 		final List<FLCPublisherRanking> result = new ArrayList<>(this.<FLCPublisherRanking> getRefList("FLCPublisherRankings"));
-		result.sort(Comparator.comparingInt(FLCPublisherRanking::getRank));
+		result.sort(Comparator.comparing(FLCPublisherRanking::getRank, Comparator.nullsLast(Comparator.naturalOrder())));
 		return result;
 	}
 
@@ -88,10 +88,12 @@ public class ConsolidatorAttribute extends AbstractDomainSubject {
 	}
 
 	/**
-	 * Removes the given FLCPublisherRanking, and the objects it owns, from the model.
+	 * Removes the given FLCPublisherRanking, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeFLCPublisherRanking(final FLCPublisherRanking pFLCPublisherRanking) {
-		pFLCPublisherRanking.remove();
+		if (pFLCPublisherRanking != null) {
+			pFLCPublisherRanking.remove();
+		}
 	}
 
 	/**

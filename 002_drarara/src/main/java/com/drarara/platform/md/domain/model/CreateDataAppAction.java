@@ -3,6 +3,8 @@ package com.drarara.platform.md.domain.model;
 import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Creates a record with the create action of an action set.
@@ -23,5 +25,12 @@ public class CreateDataAppAction extends AbstractAppAction {
 
 	public void setCreateAction(final CreateAction pCreateAction) {
 		setRef("createAction", pCreateAction);
+	}
+
+	/**
+	 * @return the objects of the model that createAction may be set to
+	 */
+	public List<CreateAction> getCreateActionCandidates() {
+		return getWorkUnit() == null ? Collections.<CreateAction> emptyList() : getWorkUnit().getObjects(CreateAction.class, null);
 	}
 }

@@ -58,10 +58,12 @@ public class DETask extends HumanTask {
 	}
 
 	/**
-	 * Removes the given DETaskBOView, and the objects it owns, from the model.
+	 * Removes the given DETaskBOView, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeDETaskBOView(final DETaskBOView pDETaskBOView) {
-		pDETaskBOView.remove();
+		if (pDETaskBOView != null) {
+			pDETaskBOView.remove();
+		}
 	}
 
 	/**

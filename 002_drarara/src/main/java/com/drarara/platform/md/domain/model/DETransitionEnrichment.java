@@ -6,6 +6,8 @@ import com.drarara.commons.mda.metadata.MdaProp;
 import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Whether a data-entry transition runs an enricher.
@@ -45,5 +47,12 @@ public class DETransitionEnrichment extends AbstractDomainSubject {
 
 	public void setEnricher(final AbstractEnricher pEnricher) {
 		setRef("enricher", pEnricher);
+	}
+
+	/**
+	 * @return the objects of the model that enricher may be set to
+	 */
+	public List<AbstractEnricher> getEnricherCandidates() {
+		return getWorkUnit() == null ? Collections.<AbstractEnricher> emptyList() : getWorkUnit().getObjects(AbstractEnricher.class, null);
 	}
 }

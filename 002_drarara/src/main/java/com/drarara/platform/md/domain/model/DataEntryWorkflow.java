@@ -4,7 +4,12 @@ import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
 import com.drarara.platform.md.util.ModelNamingRules;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * A data-entry workflow: its tasks edit records of the business object views of the workflow,
@@ -26,6 +31,13 @@ public class DataEntryWorkflow extends AbstractHumanWorkflow {
 
 	public void setDataEntryPublisher(final Publisher pDataEntryPublisher) {
 		setRef("dataEntryPublisher", pDataEntryPublisher);
+	}
+
+	/**
+	 * @return the objects of the model that dataEntryPublisher may be set to
+	 */
+	public List<Publisher> getDataEntryPublisherCandidates() {
+		return getWorkUnit() == null ? Collections.<Publisher> emptyList() : getWorkUnit().getObjects(Publisher.class, null);
 	}
 
 	/**
@@ -54,10 +66,12 @@ public class DataEntryWorkflow extends AbstractHumanWorkflow {
 	}
 
 	/**
-	 * Removes the given DataEntryWorkflowBOView, and the objects it owns, from the model.
+	 * Removes the given DataEntryWorkflowBOView, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeDataEntryWorkflowBOView(final DataEntryWorkflowBOView pDataEntryWorkflowBOView) {
-		pDataEntryWorkflowBOView.remove();
+		if (pDataEntryWorkflowBOView != null) {
+			pDataEntryWorkflowBOView.remove();
+		}
 	}
 
 	@Override
@@ -97,6 +111,9 @@ public class DataEntryWorkflow extends AbstractHumanWorkflow {
 		task.setName(pName);
 		task.setLabel(ModelNamingRules.getLabelFromName(pName));
 		task.setAssignedToRoleName(pAssignedToRoleName);
+		if (getWorkflowDiagram() != null) {
+			getWorkflowDiagram().addTaskShape(task);
+		}
 		return task;
 	}
 
@@ -113,6 +130,33 @@ public class DataEntryWorkflow extends AbstractHumanWorkflow {
 		transition.setHumanWorkflow(this);
 		getWorkflowDiagram().addTaskTransitionLink(transition);
 		return transition;
+	}
+
+	/**
+	 * @return the business object views the workflow edits: its own, then those its tasks use
+	 *         instead, each once, in order
+	 */
+	public Set<BusinessObjectView> getAllInvolvedBOViews() {
+		final Set<BusinessObjectView> views = new LinkedHashSet<>();
+		final List<DataEntryWorkflowBOView> own = new ArrayList<>(getBOViews());
+		own.sort(Comparator.comparingInt(DataEntryWorkflowBOView::getPosInParent));
+		for (final DataEntryWorkflowBOView view : own) {
+			if (view.getBOView() != null) {
+				views.add(view.getBOView());
+			}
+		}
+		for (final DETask task : ModelUtils.ofType(getNodes(), DETask.class)) {
+			if (task.isOverrideBOViews()) {
+				final List<DETaskBOView> taskViews = new ArrayList<>(task.getBOViews());
+				taskViews.sort(Comparator.comparingInt(DETaskBOView::getPosInParent));
+				for (final DETaskBOView view : taskViews) {
+					if (view.getBOView() != null) {
+						views.add(view.getBOView());
+					}
+				}
+			}
+		}
+		return views;
 	}
 
 	/**

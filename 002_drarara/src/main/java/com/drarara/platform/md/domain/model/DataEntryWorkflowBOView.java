@@ -6,6 +6,8 @@ import com.drarara.commons.mda.metadata.MdaProp;
 import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * A business object view that the tasks of a data-entry workflow edit, at its position.
@@ -46,5 +48,12 @@ public class DataEntryWorkflowBOView extends AbstractDomainSubject {
 
 	public void setBOView(final BusinessObjectView pBOView) {
 		setRef("BOView", pBOView);
+	}
+
+	/**
+	 * @return the objects of the model that BOView may be set to
+	 */
+	public List<BusinessObjectView> getBOViewCandidates() {
+		return getWorkUnit() == null ? Collections.<BusinessObjectView> emptyList() : getWorkUnit().getObjects(BusinessObjectView.class, null);
 	}
 }

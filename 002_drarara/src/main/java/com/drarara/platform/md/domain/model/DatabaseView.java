@@ -7,6 +7,7 @@ import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
 import com.drarara.platform.md.util.ModelNamingRules;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -112,6 +113,13 @@ public class DatabaseView extends AbstractDomainSubject implements INamedDomainS
 	}
 
 	/**
+	 * @return the objects of the model that entity may be set to
+	 */
+	public List<Entity> getEntityCandidates() {
+		return getWorkUnit() == null ? Collections.<Entity> emptyList() : getWorkUnit().getObjects(Entity.class, null);
+	}
+
+	/**
 	 * @return the database view columns whose databaseView is this DatabaseView, read-only
 	 */
 	public List<DatabaseViewColumn> getDatabaseViewColumns() {
@@ -128,9 +136,11 @@ public class DatabaseView extends AbstractDomainSubject implements INamedDomainS
 	}
 
 	/**
-	 * Removes the given DatabaseViewColumn, and the objects it owns, from the model.
+	 * Removes the given DatabaseViewColumn, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeDatabaseViewColumn(final DatabaseViewColumn pDatabaseViewColumn) {
-		pDatabaseViewColumn.remove();
+		if (pDatabaseViewColumn != null) {
+			pDatabaseViewColumn.remove();
+		}
 	}
 }

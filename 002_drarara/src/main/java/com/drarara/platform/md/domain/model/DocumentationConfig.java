@@ -36,7 +36,7 @@ public class DocumentationConfig extends AbstractDomainSubject {
 	 */
 	public List<DocumentationConfigDiagram> getDocumentationConfigDiagrams() {
 		final List<DocumentationConfigDiagram> result = new ArrayList<>(this.<DocumentationConfigDiagram> getRefList("documentationConfigDiagrams"));
-		result.sort(Comparator.comparingInt(DocumentationConfigDiagram::getPosition));
+		result.sort(Comparator.comparing(DocumentationConfigDiagram::getPosition, Comparator.nullsLast(Comparator.naturalOrder())));
 		return result;
 	}
 
@@ -50,9 +50,11 @@ public class DocumentationConfig extends AbstractDomainSubject {
 	}
 
 	/**
-	 * Removes the given DocumentationConfigDiagram, and the objects it owns, from the model.
+	 * Removes the given DocumentationConfigDiagram, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeDocumentationConfigDiagram(final DocumentationConfigDiagram pDocumentationConfigDiagram) {
-		pDocumentationConfigDiagram.remove();
+		if (pDocumentationConfigDiagram != null) {
+			pDocumentationConfigDiagram.remove();
+		}
 	}
 }

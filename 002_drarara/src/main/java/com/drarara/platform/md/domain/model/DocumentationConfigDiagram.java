@@ -6,6 +6,8 @@ import com.drarara.commons.mda.metadata.MdaProp;
 import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * A diagram shown in the documentation of an application, at its position.
@@ -64,5 +66,12 @@ public class DocumentationConfigDiagram extends AbstractDomainSubject implements
 
 	public void setModelDiagram(final ModelDiagram pModelDiagram) {
 		setRef("modelDiagram", pModelDiagram);
+	}
+
+	/**
+	 * @return the objects of the model that modelDiagram may be set to
+	 */
+	public List<ModelDiagram> getModelDiagramCandidates() {
+		return getWorkUnit() == null ? Collections.<ModelDiagram> emptyList() : getWorkUnit().getObjects(ModelDiagram.class, null);
 	}
 }

@@ -7,6 +7,7 @@ import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
 import com.drarara.platform.md.util.ModelNamingRules;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -119,6 +120,13 @@ public class DupsManager extends AbstractDomainSubject implements INamedDomainSu
 		setRef("collectionView", pCollectionView);
 	}
 
+	/**
+	 * @return the objects of the model that collectionView may be set to
+	 */
+	public List<CollectionView> getCollectionViewCandidates() {
+		return getWorkUnit() == null ? Collections.<CollectionView> emptyList() : getWorkUnit().getObjects(CollectionView.class, null);
+	}
+
 	@MdaRef(name = "DupsManagerReferencesDisplayCard", type = RefType.NULLABLE_REF)
 	public DisplayCard getDisplayCard() {
 		return getRef("displayCard");
@@ -126,6 +134,13 @@ public class DupsManager extends AbstractDomainSubject implements INamedDomainSu
 
 	public void setDisplayCard(final DisplayCard pDisplayCard) {
 		setRef("displayCard", pDisplayCard);
+	}
+
+	/**
+	 * @return the objects of the model that displayCard may be set to
+	 */
+	public List<DisplayCard> getDisplayCardCandidates() {
+		return getWorkUnit() == null ? Collections.<DisplayCard> emptyList() : getWorkUnit().getObjects(DisplayCard.class, null);
 	}
 
 	@MdaRef(name = "DupsManagerReferencesFormTab", type = RefType.NULLABLE_REF)
@@ -137,6 +152,13 @@ public class DupsManager extends AbstractDomainSubject implements INamedDomainSu
 		setRef("formTab", pFormTab);
 	}
 
+	/**
+	 * @return the objects of the model that formTab may be set to
+	 */
+	public List<FormTab> getFormTabCandidates() {
+		return getWorkUnit() == null ? Collections.<FormTab> emptyList() : getWorkUnit().getObjects(FormTab.class, null);
+	}
+
 	@MdaRef(name = "DupsManagerReferencesModelJob", type = RefType.NULLABLE_REF)
 	public ModelJob getModelJob() {
 		return getRef("modelJob");
@@ -144,6 +166,13 @@ public class DupsManager extends AbstractDomainSubject implements INamedDomainSu
 
 	public void setModelJob(final ModelJob pModelJob) {
 		setRef("modelJob", pModelJob);
+	}
+
+	/**
+	 * @return the objects of the model that modelJob may be set to
+	 */
+	public List<ModelJob> getModelJobCandidates() {
+		return getWorkUnit() == null ? Collections.<ModelJob> emptyList() : getWorkUnit().getObjects(ModelJob.class, null);
 	}
 
 	/**

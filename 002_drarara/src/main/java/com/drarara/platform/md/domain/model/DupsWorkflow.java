@@ -4,6 +4,8 @@ import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
 import com.drarara.platform.md.util.ModelNamingRules;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * A duplicates-management workflow: its tasks confirm, merge or split the duplicates of the
@@ -25,6 +27,13 @@ public class DupsWorkflow extends AbstractHumanWorkflow {
 
 	public void setManagedEntity(final Entity pManagedEntity) {
 		setRef("managedEntity", pManagedEntity);
+	}
+
+	/**
+	 * @return the objects of the model that managedEntity may be set to
+	 */
+	public List<Entity> getManagedEntityCandidates() {
+		return getWorkUnit() == null ? Collections.<Entity> emptyList() : getWorkUnit().getObjects(Entity.class, null);
 	}
 
 	@Override

@@ -6,6 +6,8 @@ import com.drarara.commons.mda.metadata.MdaProp;
 import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Where the users go from a record of a collection embedded in a form.
@@ -47,6 +49,13 @@ public class EmbeddedCollectionNavigation extends AbstractDomainSubject {
 		setRef("formCollection", pFormCollection);
 	}
 
+	/**
+	 * @return the objects of the model that formCollection may be set to
+	 */
+	public List<FormCollection> getFormCollectionCandidates() {
+		return getWorkUnit() == null ? Collections.<FormCollection> emptyList() : getWorkUnit().getObjects(FormCollection.class, null);
+	}
+
 	@MdaRef(name = "EmbeddedCollectionNavigationReferencesBusinessObjectView", type = RefType.NULLABLE_REF)
 	public BusinessObjectView getBusinessObjectView() {
 		return getRef("businessObjectView");
@@ -54,5 +63,12 @@ public class EmbeddedCollectionNavigation extends AbstractDomainSubject {
 
 	public void setBusinessObjectView(final BusinessObjectView pBusinessObjectView) {
 		setRef("businessObjectView", pBusinessObjectView);
+	}
+
+	/**
+	 * @return the objects of the model that businessObjectView may be set to
+	 */
+	public List<BusinessObjectView> getBusinessObjectViewCandidates() {
+		return getWorkUnit() == null ? Collections.<BusinessObjectView> emptyList() : getWorkUnit().getObjects(BusinessObjectView.class, null);
 	}
 }

@@ -128,10 +128,12 @@ public class EnricherCache extends AbstractDomainSubject implements INamedDomain
 	}
 
 	/**
-	 * Removes the given EnricherCacheParam, and the objects it owns, from the model.
+	 * Removes the given EnricherCacheParam, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeEnricherCacheParam(final EnricherCacheParam pEnricherCacheParam) {
-		pEnricherCacheParam.remove();
+		if (pEnricherCacheParam != null) {
+			pEnricherCacheParam.remove();
+		}
 	}
 
 	/**

@@ -10,6 +10,7 @@ import com.drarara.mdm.core.domain.EntityName;
 import com.drarara.mdm.runtime.model.logical.MatchingBehavior;
 import com.drarara.platform.md.util.ModelNamingRules;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Objects;
@@ -152,6 +153,13 @@ public class Entity extends AbstractDomainSubject implements INamedDomainSubject
 	}
 
 	/**
+	 * @return the objects of the model that parentEntity may be set to
+	 */
+	public List<Entity> getParentEntityCandidates() {
+		return getWorkUnit() == null ? Collections.<Entity> emptyList() : getWorkUnit().getObjects(Entity.class, null);
+	}
+
+	/**
 	 * @return the entitys whose parentEntity is this Entity, read-only
 	 */
 	public List<Entity> getChildrenEntities() {
@@ -205,7 +213,7 @@ public class Entity extends AbstractDomainSubject implements INamedDomainSubject
 	 */
 	public List<AttributeGroup> getAttributeGroups() {
 		final List<AttributeGroup> result = new ArrayList<>(this.<AttributeGroup> getRefList("attributeGroups"));
-		result.sort(Comparator.comparingInt(AttributeGroup::getPosInOwner));
+		result.sort(Comparator.comparing(AttributeGroup::getPosInOwner, Comparator.nullsLast(Comparator.naturalOrder())));
 		return result;
 	}
 
@@ -249,7 +257,7 @@ public class Entity extends AbstractDomainSubject implements INamedDomainSubject
 	 */
 	public List<AbstractEnricher> getEnrichers() {
 		final List<AbstractEnricher> result = new ArrayList<>(this.<AbstractEnricher> getRefList("enrichers"));
-		result.sort(Comparator.comparingInt(AbstractEnricher::getPosInEntity));
+		result.sort(Comparator.comparing(AbstractEnricher::getPosInEntity, Comparator.nullsLast(Comparator.naturalOrder())));
 		return result;
 	}
 
@@ -585,136 +593,174 @@ public class Entity extends AbstractDomainSubject implements INamedDomainSubject
 	}
 
 	/**
-	 * Removes the given AtomicAttribute, and the objects it owns, from the model.
+	 * Removes the given AtomicAttribute, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeAtomicAttribute(final AtomicAttribute pAtomicAttribute) {
-		pAtomicAttribute.remove();
+		if (pAtomicAttribute != null) {
+			pAtomicAttribute.remove();
+		}
 	}
 
 	/**
-	 * Removes the given ComplexAttribute, and the objects it owns, from the model.
+	 * Removes the given ComplexAttribute, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeComplexAttribute(final ComplexAttribute pComplexAttribute) {
-		pComplexAttribute.remove();
+		if (pComplexAttribute != null) {
+			pComplexAttribute.remove();
+		}
 	}
 
 	/**
-	 * Removes the given AttributeGroup, and the objects it owns, from the model.
+	 * Removes the given AttributeGroup, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeAttributeGroup(final AttributeGroup pAttributeGroup) {
-		pAttributeGroup.remove();
+		if (pAttributeGroup != null) {
+			pAttributeGroup.remove();
+		}
 	}
 
 	/**
-	 * Removes the given AbstractRowCheckConstraint, and the objects it owns, from the model.
+	 * Removes the given AbstractRowCheckConstraint, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeAbstractRowCheckConstraint(final AbstractRowCheckConstraint pAbstractRowCheckConstraint) {
-		pAbstractRowCheckConstraint.remove();
+		if (pAbstractRowCheckConstraint != null) {
+			pAbstractRowCheckConstraint.remove();
+		}
 	}
 
 	/**
-	 * Removes the given UniqueKey, and the objects it owns, from the model.
+	 * Removes the given UniqueKey, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeUniqueKey(final UniqueKey pUniqueKey) {
-		pUniqueKey.remove();
+		if (pUniqueKey != null) {
+			pUniqueKey.remove();
+		}
 	}
 
 	/**
-	 * Removes the given AbstractEnricher, and the objects it owns, from the model.
+	 * Removes the given AbstractEnricher, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeAbstractEnricher(final AbstractEnricher pAbstractEnricher) {
-		pAbstractEnricher.remove();
+		if (pAbstractEnricher != null) {
+			pAbstractEnricher.remove();
+		}
 	}
 
 	/**
-	 * Removes the given AbstractSurvivorshipRule, and the objects it owns, from the model.
+	 * Removes the given AbstractSurvivorshipRule, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeAbstractSurvivorshipRule(final AbstractSurvivorshipRule pAbstractSurvivorshipRule) {
-		pAbstractSurvivorshipRule.remove();
+		if (pAbstractSurvivorshipRule != null) {
+			pAbstractSurvivorshipRule.remove();
+		}
 	}
 
 	/**
-	 * Removes the given DisplayCard, and the objects it owns, from the model.
+	 * Removes the given DisplayCard, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeDisplayCard(final DisplayCard pDisplayCard) {
-		pDisplayCard.remove();
+		if (pDisplayCard != null) {
+			pDisplayCard.remove();
+		}
 	}
 
 	/**
-	 * Removes the given EntityRowFilter, and the objects it owns, from the model.
+	 * Removes the given EntityRowFilter, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeEntityRowFilter(final EntityRowFilter pEntityRowFilter) {
-		pEntityRowFilter.remove();
+		if (pEntityRowFilter != null) {
+			pEntityRowFilter.remove();
+		}
 	}
 
 	/**
-	 * Removes the given FormView, and the objects it owns, from the model.
+	 * Removes the given FormView, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeFormView(final FormView pFormView) {
-		pFormView.remove();
+		if (pFormView != null) {
+			pFormView.remove();
+		}
 	}
 
 	/**
-	 * Removes the given TableView, and the objects it owns, from the model.
+	 * Removes the given TableView, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeTableView(final TableView pTableView) {
-		pTableView.remove();
+		if (pTableView != null) {
+			pTableView.remove();
+		}
 	}
 
 	/**
-	 * Removes the given SearchForm, and the objects it owns, from the model.
+	 * Removes the given SearchForm, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeSearchForm(final SearchForm pSearchForm) {
-		pSearchForm.remove();
+		if (pSearchForm != null) {
+			pSearchForm.remove();
+		}
 	}
 
 	/**
-	 * Removes the given Form, and the objects it owns, from the model.
+	 * Removes the given Form, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeForm(final Form pForm) {
-		pForm.remove();
+		if (pForm != null) {
+			pForm.remove();
+		}
 	}
 
 	/**
-	 * Removes the given CollectionView, and the objects it owns, from the model.
+	 * Removes the given CollectionView, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeCollectionView(final CollectionView pCollectionView) {
-		pCollectionView.remove();
+		if (pCollectionView != null) {
+			pCollectionView.remove();
+		}
 	}
 
 	/**
-	 * Removes the given ActionSet, and the objects it owns, from the model.
+	 * Removes the given ActionSet, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeActionSet(final ActionSet pActionSet) {
-		pActionSet.remove();
+		if (pActionSet != null) {
+			pActionSet.remove();
+		}
 	}
 
 	/**
-	 * Removes the given DupsManager, and the objects it owns, from the model.
+	 * Removes the given DupsManager, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeDupsManager(final DupsManager pDupsManager) {
-		pDupsManager.remove();
+		if (pDupsManager != null) {
+			pDupsManager.remove();
+		}
 	}
 
 	/**
-	 * Removes the given Stepper, and the objects it owns, from the model.
+	 * Removes the given Stepper, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeStepper(final Stepper pStepper) {
-		pStepper.remove();
+		if (pStepper != null) {
+			pStepper.remove();
+		}
 	}
 
 	/**
-	 * Removes the given BusinessObjectView, and the objects it owns, from the model.
+	 * Removes the given BusinessObjectView, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeBusinessObjectView(final BusinessObjectView pBusinessObjectView) {
-		pBusinessObjectView.remove();
+		if (pBusinessObjectView != null) {
+			pBusinessObjectView.remove();
+		}
 	}
 
 	/**
-	 * Removes the given FuzzyLookupRule, and the objects it owns, from the model.
+	 * Removes the given FuzzyLookupRule, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeFuzzyLookupRule(final FuzzyLookupRule pFuzzyLookupRule) {
-		pFuzzyLookupRule.remove();
+		if (pFuzzyLookupRule != null) {
+			pFuzzyLookupRule.remove();
+		}
 	}
 
 	/**

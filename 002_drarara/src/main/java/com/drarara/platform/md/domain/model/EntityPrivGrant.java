@@ -7,6 +7,7 @@ import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
 import com.drarara.mdm.runtime.model.logical.AttributeAccessType;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -114,6 +115,13 @@ public class EntityPrivGrant extends AbstractDomainSubject implements INamedDoma
 	}
 
 	/**
+	 * @return the objects of the model that entity may be set to
+	 */
+	public List<Entity> getEntityCandidates() {
+		return getWorkUnit() == null ? Collections.<Entity> emptyList() : getWorkUnit().getObjects(Entity.class, null);
+	}
+
+	/**
 	 * @return the attribute priv grants whose entityPrivGrant is this EntityPrivGrant, read-only
 	 */
 	public List<AttributePrivGrant> getAttributePrivGrants() {
@@ -130,10 +138,12 @@ public class EntityPrivGrant extends AbstractDomainSubject implements INamedDoma
 	}
 
 	/**
-	 * Removes the given AttributePrivGrant, and the objects it owns, from the model.
+	 * Removes the given AttributePrivGrant, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeAttributePrivGrant(final AttributePrivGrant pAttributePrivGrant) {
-		pAttributePrivGrant.remove();
+		if (pAttributePrivGrant != null) {
+			pAttributePrivGrant.remove();
+		}
 	}
 
 	/**

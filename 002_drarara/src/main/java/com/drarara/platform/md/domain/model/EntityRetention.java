@@ -8,6 +8,8 @@ import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
 import com.drarara.mdm.runtime.model.logical.RetentionTimeUnit;
 import com.drarara.mdm.runtime.model.logical.RetentionType;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * How long the history, the source data, the source errors and the deleted records of an entity
@@ -156,5 +158,12 @@ public class EntityRetention extends AbstractDomainSubject {
 
 	public void setEntity(final Entity pEntity) {
 		setRef("entity", pEntity);
+	}
+
+	/**
+	 * @return the objects of the model that entity may be set to
+	 */
+	public List<Entity> getEntityCandidates() {
+		return getWorkUnit() == null ? Collections.<Entity> emptyList() : getWorkUnit().getObjects(Entity.class, null);
 	}
 }

@@ -36,6 +36,13 @@ public class EntityShape extends AbstractShape {
 		setRef("entity", pEntity);
 	}
 
+	/**
+	 * @return the objects of the model that entity may be set to
+	 */
+	public List<Entity> getEntityCandidates() {
+		return getWorkUnit() == null ? Collections.<Entity> emptyList() : getWorkUnit().getObjects(Entity.class, null);
+	}
+
 	public String getName() {
 		return getEntity() == null ? null : getEntity().getName();
 	}

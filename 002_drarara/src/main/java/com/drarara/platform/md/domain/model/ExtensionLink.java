@@ -3,6 +3,8 @@ package com.drarara.platform.md.domain.model;
 import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * The link from the shape of a child entity to the shape of its parent entity.
@@ -32,5 +34,12 @@ public class ExtensionLink extends AbstractLink {
 
 	public void setEntity(final Entity pEntity) {
 		setRef("entity", pEntity);
+	}
+
+	/**
+	 * @return the objects of the model that entity may be set to
+	 */
+	public List<Entity> getEntityCandidates() {
+		return getWorkUnit() == null ? Collections.<Entity> emptyList() : getWorkUnit().getObjects(Entity.class, null);
 	}
 }

@@ -22,7 +22,7 @@ public class FolderAction extends AbstractAppAction {
 	 */
 	public List<AbstractAppAction> getChildActions() {
 		final List<AbstractAppAction> result = new ArrayList<>(this.<AbstractAppAction> getRefList("childActions"));
-		result.sort(Comparator.comparingInt(AbstractAppAction::getPosInFolder));
+		result.sort(Comparator.comparing(AbstractAppAction::getPosInFolder, Comparator.nullsLast(Comparator.naturalOrder())));
 		return result;
 	}
 
@@ -48,7 +48,7 @@ public class FolderAction extends AbstractAppAction {
 	public int computeNextPositionInThisFolder() {
 		int next = 0;
 		for (final AbstractAppAction action : getChildActions()) {
-			next = Math.max(next, action.getPosInFolder() + 1);
+			next = Math.max(next, ModelUtils.orZero(action.getPosInFolder()) + 1);
 		}
 		return next;
 	}

@@ -3,6 +3,8 @@ package com.drarara.platform.md.domain.model;
 import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * A group showing the actions of a folder action.
@@ -23,5 +25,12 @@ public class FolderNavigationGroup extends AbstractNavigationGroup {
 
 	public void setUnderlyingFolder(final FolderAction pUnderlyingFolder) {
 		setRef("underlyingFolder", pUnderlyingFolder);
+	}
+
+	/**
+	 * @return the objects of the model that underlyingFolder may be set to
+	 */
+	public List<FolderAction> getUnderlyingFolderCandidates() {
+		return getWorkUnit() == null ? Collections.<FolderAction> emptyList() : getWorkUnit().getObjects(FolderAction.class, null);
 	}
 }

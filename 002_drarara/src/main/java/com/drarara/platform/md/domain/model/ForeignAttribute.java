@@ -3,6 +3,8 @@ package com.drarara.platform.md.domain.model;
 import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * The attribute that a reference adds to its referencing entity; it holds the key of the
@@ -33,6 +35,13 @@ public class ForeignAttribute extends AbstractAttribute {
 
 	public void setEntity(final Entity pEntity) {
 		setRef("entity", pEntity);
+	}
+
+	/**
+	 * @return the objects of the model that entity may be set to
+	 */
+	public List<Entity> getEntityCandidates() {
+		return getWorkUnit() == null ? Collections.<Entity> emptyList() : getWorkUnit().getObjects(Entity.class, null);
 	}
 
 	@Override

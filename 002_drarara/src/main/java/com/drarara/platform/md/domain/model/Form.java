@@ -168,38 +168,48 @@ public class Form extends AbstractDomainSubject implements INamedDomainSubject {
 	}
 
 	/**
-	 * Removes the given AbstractFormContainer, and the objects it owns, from the model.
+	 * Removes the given AbstractFormContainer, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeAbstractFormContainer(final AbstractFormContainer pAbstractFormContainer) {
-		pAbstractFormContainer.remove();
+		if (pAbstractFormContainer != null) {
+			pAbstractFormContainer.remove();
+		}
 	}
 
 	/**
-	 * Removes the given FormField, and the objects it owns, from the model.
+	 * Removes the given FormField, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeFormField(final FormField pFormField) {
-		pFormField.remove();
+		if (pFormField != null) {
+			pFormField.remove();
+		}
 	}
 
 	/**
-	 * Removes the given FormCollection, and the objects it owns, from the model.
+	 * Removes the given FormCollection, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeFormCollection(final FormCollection pFormCollection) {
-		pFormCollection.remove();
+		if (pFormCollection != null) {
+			pFormCollection.remove();
+		}
 	}
 
 	/**
-	 * Removes the given FormChart, and the objects it owns, from the model.
+	 * Removes the given FormChart, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeFormChart(final FormChart pFormChart) {
-		pFormChart.remove();
+		if (pFormChart != null) {
+			pFormChart.remove();
+		}
 	}
 
 	/**
-	 * Removes the given FormDashboard, and the objects it owns, from the model.
+	 * Removes the given FormDashboard, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeFormDashboard(final FormDashboard pFormDashboard) {
-		pFormDashboard.remove();
+		if (pFormDashboard != null) {
+			pFormDashboard.remove();
+		}
 	}
 
 	public List<FormTab> getFormTabs() {
@@ -211,7 +221,7 @@ public class Form extends AbstractDomainSubject implements INamedDomainSubject {
 	 */
 	public List<FormTab> getSortedFormTabs() {
 		final List<FormTab> tabs = getFormTabs();
-		tabs.sort(Comparator.comparingInt(FormTab::getPosInParent));
+		tabs.sort(Comparator.comparing(FormTab::getPosInParent, Comparator.nullsLast(Comparator.naturalOrder())));
 		return tabs;
 	}
 
@@ -232,7 +242,7 @@ public class Form extends AbstractDomainSubject implements INamedDomainSubject {
 	public int nextTabPosition() {
 		int next = 0;
 		for (final FormTab tab : getFormTabs()) {
-			next = Math.max(next, tab.getPosInParent() + 1);
+			next = Math.max(next, ModelUtils.orZero(tab.getPosInParent()) + 1);
 		}
 		return next;
 	}

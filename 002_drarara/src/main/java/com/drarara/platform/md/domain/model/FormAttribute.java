@@ -18,12 +18,11 @@ public class FormAttribute extends AbstractDisplayAttribute {
 	}
 
 	@MdaProp
-	public int getFlowPosition() {
-		final Integer value = (Integer) get("flowPosition");
-		return value == null ? 0 : value;
+	public Integer getFlowPosition() {
+		return (Integer) get("flowPosition");
 	}
 
-	public void setFlowPosition(final int pFlowPosition) {
+	public void setFlowPosition(final Integer pFlowPosition) {
 		set("flowPosition", pFlowPosition);
 	}
 
@@ -74,52 +73,47 @@ public class FormAttribute extends AbstractDisplayAttribute {
 	}
 
 	@MdaProp
-	public int getGridX() {
-		final Integer value = (Integer) get("gridX");
-		return value == null ? 0 : value;
+	public Integer getGridX() {
+		return (Integer) get("gridX");
 	}
 
-	public void setGridX(final int pGridX) {
+	public void setGridX(final Integer pGridX) {
 		set("gridX", pGridX);
 	}
 
 	@MdaProp
-	public int getGridY() {
-		final Integer value = (Integer) get("gridY");
-		return value == null ? 0 : value;
+	public Integer getGridY() {
+		return (Integer) get("gridY");
 	}
 
-	public void setGridY(final int pGridY) {
+	public void setGridY(final Integer pGridY) {
 		set("gridY", pGridY);
 	}
 
 	@MdaProp
-	public int getGridWidth() {
-		final Integer value = (Integer) get("gridWidth");
-		return value == null ? 0 : value;
+	public Integer getGridWidth() {
+		return (Integer) get("gridWidth");
 	}
 
-	public void setGridWidth(final int pGridWidth) {
+	public void setGridWidth(final Integer pGridWidth) {
 		set("gridWidth", pGridWidth);
 	}
 
 	@MdaProp
-	public int getGridHeight() {
-		final Integer value = (Integer) get("gridHeight");
-		return value == null ? 0 : value;
+	public Integer getGridHeight() {
+		return (Integer) get("gridHeight");
 	}
 
-	public void setGridHeight(final int pGridHeight) {
+	public void setGridHeight(final Integer pGridHeight) {
 		set("gridHeight", pGridHeight);
 	}
 
 	@MdaProp
-	public int getGridLabelWidth() {
-		final Integer value = (Integer) get("gridLabelWidth");
-		return value == null ? 0 : value;
+	public Integer getGridLabelWidth() {
+		return (Integer) get("gridLabelWidth");
 	}
 
-	public void setGridLabelWidth(final int pGridLabelWidth) {
+	public void setGridLabelWidth(final Integer pGridLabelWidth) {
 		set("gridLabelWidth", pGridLabelWidth);
 	}
 

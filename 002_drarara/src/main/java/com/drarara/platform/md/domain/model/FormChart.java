@@ -7,6 +7,7 @@ import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
 import com.drarara.platform.md.util.ModelNamingRules;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -64,22 +65,20 @@ public class FormChart extends AbstractDomainSubject implements INamedDomainSubj
 	}
 
 	@MdaProp
-	public int getHeight() {
-		final Integer value = (Integer) get("height");
-		return value == null ? 0 : value;
+	public Integer getHeight() {
+		return (Integer) get("height");
 	}
 
-	public void setHeight(final int pHeight) {
+	public void setHeight(final Integer pHeight) {
 		set("height", pHeight);
 	}
 
 	@MdaProp
-	public int getPosInParent() {
-		final Integer value = (Integer) get("posInParent");
-		return value == null ? 0 : value;
+	public Integer getPosInParent() {
+		return (Integer) get("posInParent");
 	}
 
-	public void setPosInParent(final int pPosInParent) {
+	public void setPosInParent(final Integer pPosInParent) {
 		set("posInParent", pPosInParent);
 	}
 
@@ -139,6 +138,13 @@ public class FormChart extends AbstractDomainSubject implements INamedDomainSubj
 	}
 
 	/**
+	 * @return the objects of the model that parentFormContainer may be set to
+	 */
+	public List<AbstractFormContainer> getParentFormContainerCandidates() {
+		return getWorkUnit() == null ? Collections.<AbstractFormContainer> emptyList() : getWorkUnit().getObjects(AbstractFormContainer.class, null);
+	}
+
+	/**
 	 * @return the form chart parameters whose formChart is this FormChart, read-only
 	 */
 	public List<FormChartParameter> getFormChartParameters() {
@@ -155,9 +161,11 @@ public class FormChart extends AbstractDomainSubject implements INamedDomainSubj
 	}
 
 	/**
-	 * Removes the given FormChartParameter, and the objects it owns, from the model.
+	 * Removes the given FormChartParameter, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeFormChartParameter(final FormChartParameter pFormChartParameter) {
-		pFormChartParameter.remove();
+		if (pFormChartParameter != null) {
+			pFormChartParameter.remove();
+		}
 	}
 }

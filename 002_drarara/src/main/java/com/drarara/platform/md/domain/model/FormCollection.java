@@ -7,6 +7,7 @@ import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
 import com.drarara.platform.md.util.ModelNamingRules;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -83,22 +84,20 @@ public class FormCollection extends AbstractDomainSubject implements INamedDomai
 	}
 
 	@MdaProp
-	public int getHeight() {
-		final Integer value = (Integer) get("height");
-		return value == null ? 0 : value;
+	public Integer getHeight() {
+		return (Integer) get("height");
 	}
 
-	public void setHeight(final int pHeight) {
+	public void setHeight(final Integer pHeight) {
 		set("height", pHeight);
 	}
 
 	@MdaProp
-	public int getPosInParent() {
-		final Integer value = (Integer) get("posInParent");
-		return value == null ? 0 : value;
+	public Integer getPosInParent() {
+		return (Integer) get("posInParent");
 	}
 
-	public void setPosInParent(final int pPosInParent) {
+	public void setPosInParent(final Integer pPosInParent) {
 		set("posInParent", pPosInParent);
 	}
 
@@ -157,6 +156,13 @@ public class FormCollection extends AbstractDomainSubject implements INamedDomai
 		setRef("parentFormContainer", pParentFormContainer);
 	}
 
+	/**
+	 * @return the objects of the model that parentFormContainer may be set to
+	 */
+	public List<AbstractFormContainer> getParentFormContainerCandidates() {
+		return getWorkUnit() == null ? Collections.<AbstractFormContainer> emptyList() : getWorkUnit().getObjects(AbstractFormContainer.class, null);
+	}
+
 	@MdaRef(name = "FormCollectionReferencesCollectionView", type = RefType.NULLABLE_REF)
 	public CollectionView getCollectionView() {
 		return getRef("collectionView");
@@ -164,6 +170,13 @@ public class FormCollection extends AbstractDomainSubject implements INamedDomai
 
 	public void setCollectionView(final CollectionView pCollectionView) {
 		setRef("collectionView", pCollectionView);
+	}
+
+	/**
+	 * @return the objects of the model that collectionView may be set to
+	 */
+	public List<CollectionView> getCollectionViewCandidates() {
+		return getWorkUnit() == null ? Collections.<CollectionView> emptyList() : getWorkUnit().getObjects(CollectionView.class, null);
 	}
 
 	/**
@@ -190,10 +203,12 @@ public class FormCollection extends AbstractDomainSubject implements INamedDomai
 	}
 
 	/**
-	 * Removes the given FormCollectionBuiltInFilter, and the objects it owns, from the model.
+	 * Removes the given FormCollectionBuiltInFilter, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeFormCollectionBuiltInFilter(final FormCollectionBuiltInFilter pFormCollectionBuiltInFilter) {
-		pFormCollectionBuiltInFilter.remove();
+		if (pFormCollectionBuiltInFilter != null) {
+			pFormCollectionBuiltInFilter.remove();
+		}
 	}
 
 	public List<FormCollectionSearchTypeConfig> getFormCollectionSearchConfigs() {

@@ -7,6 +7,7 @@ import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
 import com.drarara.platform.md.util.ModelNamingRules;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -55,22 +56,20 @@ public class FormDashboard extends AbstractDomainSubject implements INamedDomain
 	}
 
 	@MdaProp
-	public int getHeight() {
-		final Integer value = (Integer) get("height");
-		return value == null ? 0 : value;
+	public Integer getHeight() {
+		return (Integer) get("height");
 	}
 
-	public void setHeight(final int pHeight) {
+	public void setHeight(final Integer pHeight) {
 		set("height", pHeight);
 	}
 
 	@MdaProp
-	public int getPosInParent() {
-		final Integer value = (Integer) get("posInParent");
-		return value == null ? 0 : value;
+	public Integer getPosInParent() {
+		return (Integer) get("posInParent");
 	}
 
-	public void setPosInParent(final int pPosInParent) {
+	public void setPosInParent(final Integer pPosInParent) {
 		set("posInParent", pPosInParent);
 	}
 
@@ -130,6 +129,13 @@ public class FormDashboard extends AbstractDomainSubject implements INamedDomain
 	}
 
 	/**
+	 * @return the objects of the model that parentFormContainer may be set to
+	 */
+	public List<AbstractFormContainer> getParentFormContainerCandidates() {
+		return getWorkUnit() == null ? Collections.<AbstractFormContainer> emptyList() : getWorkUnit().getObjects(AbstractFormContainer.class, null);
+	}
+
+	/**
 	 * @return the form dashboard parameters whose formDashboard is this FormDashboard, read-only
 	 */
 	public List<FormDashboardParameter> getFormDashboardParameters() {
@@ -146,9 +152,11 @@ public class FormDashboard extends AbstractDomainSubject implements INamedDomain
 	}
 
 	/**
-	 * Removes the given FormDashboardParameter, and the objects it owns, from the model.
+	 * Removes the given FormDashboardParameter, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeFormDashboardParameter(final FormDashboardParameter pFormDashboardParameter) {
-		pFormDashboardParameter.remove();
+		if (pFormDashboardParameter != null) {
+			pFormDashboardParameter.remove();
+		}
 	}
 }

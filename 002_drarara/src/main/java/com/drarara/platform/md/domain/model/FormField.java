@@ -4,6 +4,8 @@ import com.drarara.commons.mda.metadata.MdaProp;
 import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * A field of a form.
@@ -18,12 +20,11 @@ public class FormField extends AbstractField {
 	}
 
 	@MdaProp
-	public int getRelativeWidth() {
-		final Integer value = (Integer) get("relativeWidth");
-		return value == null ? 0 : value;
+	public Integer getRelativeWidth() {
+		return (Integer) get("relativeWidth");
 	}
 
-	public void setRelativeWidth(final int pRelativeWidth) {
+	public void setRelativeWidth(final Integer pRelativeWidth) {
 		set("relativeWidth", pRelativeWidth);
 	}
 
@@ -61,6 +62,13 @@ public class FormField extends AbstractField {
 
 	public void setParentFormContainer(final AbstractFormContainer pParentFormContainer) {
 		setRef("parentFormContainer", pParentFormContainer);
+	}
+
+	/**
+	 * @return the objects of the model that parentFormContainer may be set to
+	 */
+	public List<AbstractFormContainer> getParentFormContainerCandidates() {
+		return getWorkUnit() == null ? Collections.<AbstractFormContainer> emptyList() : getWorkUnit().getObjects(AbstractFormContainer.class, null);
 	}
 
 	@Override

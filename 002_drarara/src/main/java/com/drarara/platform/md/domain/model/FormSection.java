@@ -49,12 +49,11 @@ public class FormSection extends AbstractDomainSubject implements INamedDomainSu
 	}
 
 	@MdaProp
-	public int getFlowPosition() {
-		final Integer value = (Integer) get("flowPosition");
-		return value == null ? 0 : value;
+	public Integer getFlowPosition() {
+		return (Integer) get("flowPosition");
 	}
 
-	public void setFlowPosition(final int pFlowPosition) {
+	public void setFlowPosition(final Integer pFlowPosition) {
 		set("flowPosition", pFlowPosition);
 	}
 
@@ -77,22 +76,20 @@ public class FormSection extends AbstractDomainSubject implements INamedDomainSu
 	}
 
 	@MdaProp
-	public int getGridWidth() {
-		final Integer value = (Integer) get("gridWidth");
-		return value == null ? 0 : value;
+	public Integer getGridWidth() {
+		return (Integer) get("gridWidth");
 	}
 
-	public void setGridWidth(final int pGridWidth) {
+	public void setGridWidth(final Integer pGridWidth) {
 		set("gridWidth", pGridWidth);
 	}
 
 	@MdaProp
-	public int getGridHeight() {
-		final Integer value = (Integer) get("gridHeight");
-		return value == null ? 0 : value;
+	public Integer getGridHeight() {
+		return (Integer) get("gridHeight");
 	}
 
-	public void setGridHeight(final int pGridHeight) {
+	public void setGridHeight(final Integer pGridHeight) {
 		set("gridHeight", pGridHeight);
 	}
 
@@ -150,10 +147,12 @@ public class FormSection extends AbstractDomainSubject implements INamedDomainSu
 	}
 
 	/**
-	 * Removes the given FormAttribute, and the objects it owns, from the model.
+	 * Removes the given FormAttribute, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeFormAttribute(final FormAttribute pFormAttribute) {
-		pFormAttribute.remove();
+		if (pFormAttribute != null) {
+			pFormAttribute.remove();
+		}
 	}
 
 	/**
@@ -168,7 +167,7 @@ public class FormSection extends AbstractDomainSubject implements INamedDomainSu
 	 */
 	public List<FormAttribute> getSortedAttributes() {
 		final List<FormAttribute> attributes = new ArrayList<>(getFormAttributes());
-		attributes.sort(Comparator.comparingInt(FormAttribute::getFlowPosition));
+		attributes.sort(Comparator.comparing(FormAttribute::getFlowPosition, Comparator.nullsLast(Comparator.naturalOrder())));
 		return attributes;
 	}
 

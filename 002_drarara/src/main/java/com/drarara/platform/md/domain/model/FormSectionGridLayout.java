@@ -37,8 +37,8 @@ public class FormSectionGridLayout {
 		int height = 0;
 		for (final FormAttribute attribute : mSection.getFormAttributes()) {
 			if (attribute.isVisibleInGrid()) {
-				width = Math.max(width, attribute.getGridX() + attribute.getGridWidth() - 1);
-				height = Math.max(height, attribute.getGridY() + attribute.getGridHeight() - 1);
+				width = Math.max(width, ModelUtils.orZero(attribute.getGridX()) + ModelUtils.orZero(attribute.getGridWidth()) - 1);
+				height = Math.max(height, ModelUtils.orZero(attribute.getGridY()) + ModelUtils.orZero(attribute.getGridHeight()) - 1);
 			}
 		}
 		return size(width, height);
@@ -53,6 +53,25 @@ public class FormSectionGridLayout {
 		return this;
 	}
 
+	/**
+	 * Sets the number of rows the section spans.
+	 */
+	public FormSectionGridLayout height(final int pHeight) {
+		mSection.setGridHeight(pHeight);
+		return this;
+	}
+
+	/**
+	 * Sets the number of columns the section spans.
+	 */
+	public FormSectionGridLayout width(final int pWidth) {
+		mSection.setGridWidth(pWidth);
+		return this;
+	}
+
+	/**
+	 * Sets the columns and rows the section spans.
+	 */
 	public FormSectionGridLayout size(final int pWidth, final int pHeight) {
 		mSection.setGridWidth(pWidth);
 		mSection.setGridHeight(pHeight);

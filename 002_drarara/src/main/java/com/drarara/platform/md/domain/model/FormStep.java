@@ -4,6 +4,7 @@ import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -27,6 +28,13 @@ public class FormStep extends AbstractStep {
 		setRef("form", pForm);
 	}
 
+	/**
+	 * @return the objects of the model that form may be set to
+	 */
+	public List<Form> getFormCandidates() {
+		return getWorkUnit() == null ? Collections.<Form> emptyList() : getWorkUnit().getObjects(Form.class, null);
+	}
+
 	@MdaRef(name = "FormStepReferencesFormTab", type = RefType.NULLABLE_REF)
 	public FormTab getFormTab() {
 		return getRef("formTab");
@@ -36,6 +44,13 @@ public class FormStep extends AbstractStep {
 		setRef("formTab", pFormTab);
 	}
 
+	/**
+	 * @return the objects of the model that formTab may be set to
+	 */
+	public List<FormTab> getFormTabCandidates() {
+		return getWorkUnit() == null ? Collections.<FormTab> emptyList() : getWorkUnit().getObjects(FormTab.class, null);
+	}
+
 	@MdaRef(name = "FormStepReferencesFormSection", type = RefType.NULLABLE_REF)
 	public FormSection2 getFormSection() {
 		return getRef("formSection");
@@ -43,6 +58,13 @@ public class FormStep extends AbstractStep {
 
 	public void setFormSection(final FormSection2 pFormSection) {
 		setRef("formSection", pFormSection);
+	}
+
+	/**
+	 * @return the objects of the model that formSection may be set to
+	 */
+	public List<FormSection2> getFormSectionCandidates() {
+		return getWorkUnit() == null ? Collections.<FormSection2> emptyList() : getWorkUnit().getObjects(FormSection2.class, null);
 	}
 
 	/**
@@ -76,10 +98,12 @@ public class FormStep extends AbstractStep {
 	}
 
 	/**
-	 * Removes the given ReferenceFormFieldConfig, and the objects it owns, from the model.
+	 * Removes the given ReferenceFormFieldConfig, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeReferenceFormFieldConfig(final ReferenceFormFieldConfig pReferenceFormFieldConfig) {
-		pReferenceFormFieldConfig.remove();
+		if (pReferenceFormFieldConfig != null) {
+			pReferenceFormFieldConfig.remove();
+		}
 	}
 
 	@Override

@@ -6,6 +6,8 @@ import com.drarara.commons.mda.metadata.MdaProp;
 import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * When a form step runs an enricher of its entity: when the form opens, when data changes, on the
@@ -64,5 +66,12 @@ public class FormStepEnricher extends AbstractDomainSubject {
 
 	public void setEnricher(final AbstractEnricher pEnricher) {
 		setRef("enricher", pEnricher);
+	}
+
+	/**
+	 * @return the objects of the model that enricher may be set to
+	 */
+	public List<AbstractEnricher> getEnricherCandidates() {
+		return getWorkUnit() == null ? Collections.<AbstractEnricher> emptyList() : getWorkUnit().getObjects(AbstractEnricher.class, null);
 	}
 }

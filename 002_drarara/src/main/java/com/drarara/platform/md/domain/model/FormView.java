@@ -131,10 +131,12 @@ public class FormView extends AbstractDomainSubject implements INamedDomainSubje
 	}
 
 	/**
-	 * Removes the given FormSection, and the objects it owns, from the model.
+	 * Removes the given FormSection, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeFormSection(final FormSection pFormSection) {
-		pFormSection.remove();
+		if (pFormSection != null) {
+			pFormSection.remove();
+		}
 	}
 
 	/**
@@ -153,7 +155,7 @@ public class FormView extends AbstractDomainSubject implements INamedDomainSubje
 	 */
 	public List<FormSection> getSortedFormSections() {
 		final List<FormSection> sections = new ArrayList<>(getFormSections());
-		sections.sort(Comparator.comparingInt(FormSection::getFlowPosition));
+		sections.sort(Comparator.comparing(FormSection::getFlowPosition, Comparator.nullsLast(Comparator.naturalOrder())));
 		return sections;
 	}
 

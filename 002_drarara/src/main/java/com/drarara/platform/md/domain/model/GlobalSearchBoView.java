@@ -6,6 +6,8 @@ import com.drarara.commons.mda.metadata.MdaProp;
 import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * A business object view that the global search looks into, at its position.
@@ -46,5 +48,12 @@ public class GlobalSearchBoView extends AbstractDomainSubject {
 
 	public void setBusinessObjectView(final BusinessObjectView pBusinessObjectView) {
 		setRef("businessObjectView", pBusinessObjectView);
+	}
+
+	/**
+	 * @return the objects of the model that businessObjectView may be set to
+	 */
+	public List<BusinessObjectView> getBusinessObjectViewCandidates() {
+		return getWorkUnit() == null ? Collections.<BusinessObjectView> emptyList() : getWorkUnit().getObjects(BusinessObjectView.class, null);
 	}
 }

@@ -36,7 +36,7 @@ public class GlobalSearchConfig extends AbstractDomainSubject {
 	 */
 	public List<GlobalSearchBoView> getGlobalSearchBoViews() {
 		final List<GlobalSearchBoView> result = new ArrayList<>(this.<GlobalSearchBoView> getRefList("globalSearchBoViews"));
-		result.sort(Comparator.comparingInt(GlobalSearchBoView::getPosition));
+		result.sort(Comparator.comparing(GlobalSearchBoView::getPosition, Comparator.nullsLast(Comparator.naturalOrder())));
 		return result;
 	}
 
@@ -50,9 +50,11 @@ public class GlobalSearchConfig extends AbstractDomainSubject {
 	}
 
 	/**
-	 * Removes the given GlobalSearchBoView, and the objects it owns, from the model.
+	 * Removes the given GlobalSearchBoView, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeGlobalSearchBoView(final GlobalSearchBoView pGlobalSearchBoView) {
-		pGlobalSearchBoView.remove();
+		if (pGlobalSearchBoView != null) {
+			pGlobalSearchBoView.remove();
+		}
 	}
 }

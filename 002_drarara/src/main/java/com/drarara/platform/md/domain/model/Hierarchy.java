@@ -6,6 +6,8 @@ import com.drarara.commons.mda.metadata.MdaProp;
 import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * A hierarchy of the records of an entity, made by a reference of the entity to itself.
@@ -63,5 +65,12 @@ public class Hierarchy extends AbstractDomainSubject implements INamedDomainSubj
 
 	public void setReference(final Reference pReference) {
 		setRef("reference", pReference);
+	}
+
+	/**
+	 * @return the objects of the model that reference may be set to
+	 */
+	public List<Reference> getReferenceCandidates() {
+		return getWorkUnit() == null ? Collections.<Reference> emptyList() : getWorkUnit().getObjects(Reference.class, null);
 	}
 }

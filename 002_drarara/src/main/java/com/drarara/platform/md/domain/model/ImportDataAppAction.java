@@ -3,6 +3,8 @@ package com.drarara.platform.md.domain.model;
 import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Imports records with the import action of an action set.
@@ -23,5 +25,12 @@ public class ImportDataAppAction extends AbstractAppAction {
 
 	public void setImportAction(final ImportAction pImportAction) {
 		setRef("importAction", pImportAction);
+	}
+
+	/**
+	 * @return the objects of the model that importAction may be set to
+	 */
+	public List<ImportAction> getImportActionCandidates() {
+		return getWorkUnit() == null ? Collections.<ImportAction> emptyList() : getWorkUnit().getObjects(ImportAction.class, null);
 	}
 }

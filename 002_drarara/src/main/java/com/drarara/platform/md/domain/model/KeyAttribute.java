@@ -6,6 +6,8 @@ import com.drarara.commons.mda.metadata.MdaProp;
 import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * An attribute of a unique key, at its position in the key.
@@ -46,5 +48,12 @@ public class KeyAttribute extends AbstractDomainSubject {
 
 	public void setAbstractAttribute(final AbstractAttribute pAbstractAttribute) {
 		setRef("abstractAttribute", pAbstractAttribute);
+	}
+
+	/**
+	 * @return the objects of the model that abstractAttribute may be set to
+	 */
+	public List<AbstractAttribute> getAbstractAttributeCandidates() {
+		return getWorkUnit() == null ? Collections.<AbstractAttribute> emptyList() : getWorkUnit().getObjects(AbstractAttribute.class, null);
 	}
 }

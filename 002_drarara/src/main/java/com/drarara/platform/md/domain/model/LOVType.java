@@ -34,10 +34,12 @@ public class LOVType extends AbstractAtomicType {
 	}
 
 	/**
-	 * Removes the given LOVValue, and the objects it owns, from the model.
+	 * Removes the given LOVValue, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeLOVValue(final LOVValue pLOVValue) {
-		pLOVValue.remove();
+		if (pLOVValue != null) {
+			pLOVValue.remove();
+		}
 	}
 
 	@Override

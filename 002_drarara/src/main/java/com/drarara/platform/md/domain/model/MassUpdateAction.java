@@ -3,6 +3,8 @@ package com.drarara.platform.md.domain.model;
 import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Updates the selected records at once, with a stepper or a workflow.
@@ -25,6 +27,13 @@ public class MassUpdateAction extends AbstractEntityAction {
 		setRef("stepper", pStepper);
 	}
 
+	/**
+	 * @return the objects of the model that stepper may be set to
+	 */
+	public List<Stepper> getStepperCandidates() {
+		return getWorkUnit() == null ? Collections.<Stepper> emptyList() : getWorkUnit().getObjects(Stepper.class, null);
+	}
+
 	@MdaRef(name = "MassUpdateActionReferencesWorkflow", type = RefType.NULLABLE_REF)
 	public Workflow getWorkflow() {
 		return getRef("workflow");
@@ -32,6 +41,13 @@ public class MassUpdateAction extends AbstractEntityAction {
 
 	public void setWorkflow(final Workflow pWorkflow) {
 		setRef("workflow", pWorkflow);
+	}
+
+	/**
+	 * @return the objects of the model that workflow may be set to
+	 */
+	public List<Workflow> getWorkflowCandidates() {
+		return getWorkUnit() == null ? Collections.<Workflow> emptyList() : getWorkUnit().getObjects(Workflow.class, null);
 	}
 
 	@Override

@@ -5,7 +5,9 @@ import com.drarara.commons.mda.metadata.MdaClass;
 import com.drarara.commons.mda.metadata.MdaProp;
 import com.drarara.commons.mda.objmgr.ObjMgr;
 import com.drarara.mdm.core.domain.ModelEditionId;
+import com.drarara.mdm.runtime.model.logical.ConsolidatorType;
 import com.drarara.mdm.runtime.model.logical.IDGeneratorType;
+import com.drarara.mdm.runtime.model.logical.RLCType;
 import com.drarara.platform.md.util.ModelNamingRules;
 import java.util.ArrayList;
 import java.util.List;
@@ -350,108 +352,138 @@ public class Model extends AbstractDomainSubject implements INamedDomainSubject 
 	}
 
 	/**
-	 * Removes the given Application, and the objects it owns, from the model.
+	 * Removes the given Application, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeApplication(final Application pApplication) {
-		pApplication.remove();
+		if (pApplication != null) {
+			pApplication.remove();
+		}
 	}
 
 	/**
-	 * Removes the given BusinessObject, and the objects it owns, from the model.
+	 * Removes the given BusinessObject, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeBusinessObject(final BusinessObject pBusinessObject) {
-		pBusinessObject.remove();
+		if (pBusinessObject != null) {
+			pBusinessObject.remove();
+		}
 	}
 
 	/**
-	 * Removes the given ComplexType, and the objects it owns, from the model.
+	 * Removes the given ComplexType, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeComplexType(final ComplexType pComplexType) {
-		pComplexType.remove();
+		if (pComplexType != null) {
+			pComplexType.remove();
+		}
 	}
 
 	/**
-	 * Removes the given DatabaseView, and the objects it owns, from the model.
+	 * Removes the given DatabaseView, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeDatabaseView(final DatabaseView pDatabaseView) {
-		pDatabaseView.remove();
+		if (pDatabaseView != null) {
+			pDatabaseView.remove();
+		}
 	}
 
 	/**
-	 * Removes the given EnricherCache, and the objects it owns, from the model.
+	 * Removes the given EnricherCache, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeEnricherCache(final EnricherCache pEnricherCache) {
-		pEnricherCache.remove();
+		if (pEnricherCache != null) {
+			pEnricherCache.remove();
+		}
 	}
 
 	/**
-	 * Removes the given Hierarchy, and the objects it owns, from the model.
+	 * Removes the given Hierarchy, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeHierarchy(final Hierarchy pHierarchy) {
-		pHierarchy.remove();
+		if (pHierarchy != null) {
+			pHierarchy.remove();
+		}
 	}
 
 	/**
-	 * Removes the given LOVType, and the objects it owns, from the model.
+	 * Removes the given LOVType, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeLOVType(final LOVType pLOVType) {
-		pLOVType.remove();
+		if (pLOVType != null) {
+			pLOVType.remove();
+		}
 	}
 
 	/**
-	 * Removes the given ModelDiagram, and the objects it owns, from the model.
+	 * Removes the given ModelDiagram, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeModelDiagram(final ModelDiagram pModelDiagram) {
-		pModelDiagram.remove();
+		if (pModelDiagram != null) {
+			pModelDiagram.remove();
+		}
 	}
 
 	/**
-	 * Removes the given ModelEditionVariable, and the objects it owns, from the model.
+	 * Removes the given ModelEditionVariable, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeModelEditionVariable(final ModelEditionVariable pModelEditionVariable) {
-		pModelEditionVariable.remove();
+		if (pModelEditionVariable != null) {
+			pModelEditionVariable.remove();
+		}
 	}
 
 	/**
-	 * Removes the given ModelJob, and the objects it owns, from the model.
+	 * Removes the given ModelJob, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeModelJob(final ModelJob pModelJob) {
-		pModelJob.remove();
+		if (pModelJob != null) {
+			pModelJob.remove();
+		}
 	}
 
 	/**
-	 * Removes the given ModelPrivGrant, and the objects it owns, from the model.
+	 * Removes the given ModelPrivGrant, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeModelPrivGrant(final ModelPrivGrant pModelPrivGrant) {
-		pModelPrivGrant.remove();
+		if (pModelPrivGrant != null) {
+			pModelPrivGrant.remove();
+		}
 	}
 
 	/**
-	 * Removes the given NamedQuery, and the objects it owns, from the model.
+	 * Removes the given NamedQuery, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeNamedQuery(final NamedQuery pNamedQuery) {
-		pNamedQuery.remove();
+		if (pNamedQuery != null) {
+			pNamedQuery.remove();
+		}
 	}
 
 	/**
-	 * Removes the given Publisher, and the objects it owns, from the model.
+	 * Removes the given Publisher, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removePublisher(final Publisher pPublisher) {
-		pPublisher.remove();
+		if (pPublisher != null) {
+			pPublisher.remove();
+		}
 	}
 
 	/**
-	 * Removes the given SqlFunction, and the objects it owns, from the model.
+	 * Removes the given SqlFunction, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeSqlFunction(final SqlFunction pSqlFunction) {
-		pSqlFunction.remove();
+		if (pSqlFunction != null) {
+			pSqlFunction.remove();
+		}
 	}
 
 	/**
-	 * Removes the given UserDefinedType, and the objects it owns, from the model.
+	 * Removes the given UserDefinedType, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeUserDefinedType(final UserDefinedType pUserDefinedType) {
-		pUserDefinedType.remove();
+		if (pUserDefinedType != null) {
+			pUserDefinedType.remove();
+		}
 	}
 
 	/**
@@ -521,6 +553,12 @@ public class Model extends AbstractDomainSubject implements INamedDomainSubject 
 		pk.setLabel(ModelNamingRules.getLabelFromName(pk.getName()));
 		pk.setPhysicalColName(ModelNamingRules.getPhysicalNameFromName(pk.getName()));
 		pk.setAbstractAtomicType(pKeyType);
+		if (pEntityType != null && pEntityType.isMultiPub()) {
+			// the records of several publishers are consolidated: by default any of them wins
+			final Consolidator consolidator = entity.createConsolidator();
+			consolidator.setConsolidatorType(ConsolidatorType.RLC);
+			consolidator.setRLCType(RLCType.ANY_VALUE);
+		}
 		return entity;
 	}
 

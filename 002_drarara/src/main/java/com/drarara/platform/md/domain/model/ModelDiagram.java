@@ -231,24 +231,30 @@ public class ModelDiagram extends AbstractDomainSubject implements INamedDomainS
 	}
 
 	/**
-	 * Removes the given EntityShape, and the objects it owns, from the model.
+	 * Removes the given EntityShape, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeEntityShape(final EntityShape pEntityShape) {
-		pEntityShape.remove();
+		if (pEntityShape != null) {
+			pEntityShape.remove();
+		}
 	}
 
 	/**
-	 * Removes the given ReferenceLink, and the objects it owns, from the model.
+	 * Removes the given ReferenceLink, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeReferenceLink(final ReferenceLink pReferenceLink) {
-		pReferenceLink.remove();
+		if (pReferenceLink != null) {
+			pReferenceLink.remove();
+		}
 	}
 
 	/**
-	 * Removes the given ExtensionLink, and the objects it owns, from the model.
+	 * Removes the given ExtensionLink, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeExtensionLink(final ExtensionLink pExtensionLink) {
-		pExtensionLink.remove();
+		if (pExtensionLink != null) {
+			pExtensionLink.remove();
+		}
 	}
 
 	/**

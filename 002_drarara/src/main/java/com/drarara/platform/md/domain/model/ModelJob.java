@@ -99,7 +99,7 @@ public class ModelJob extends AbstractDomainSubject implements INamedDomainSubje
 	 */
 	public List<ModelJobTask> getModelJobTasks() {
 		final List<ModelJobTask> result = new ArrayList<>(this.<ModelJobTask> getRefList("modelJobTasks"));
-		result.sort(Comparator.comparingInt(ModelJobTask::getPosInJob));
+		result.sort(Comparator.comparing(ModelJobTask::getPosInJob, Comparator.nullsLast(Comparator.naturalOrder())));
 		return result;
 	}
 
@@ -129,17 +129,21 @@ public class ModelJob extends AbstractDomainSubject implements INamedDomainSubje
 	}
 
 	/**
-	 * Removes the given ModelJobTask, and the objects it owns, from the model.
+	 * Removes the given ModelJobTask, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeModelJobTask(final ModelJobTask pModelJobTask) {
-		pModelJobTask.remove();
+		if (pModelJobTask != null) {
+			pModelJobTask.remove();
+		}
 	}
 
 	/**
-	 * Removes the given ModelJobParam, and the objects it owns, from the model.
+	 * Removes the given ModelJobParam, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeModelJobParam(final ModelJobParam pModelJobParam) {
-		pModelJobParam.remove();
+		if (pModelJobParam != null) {
+			pModelJobParam.remove();
+		}
 	}
 
 	/**

@@ -6,6 +6,8 @@ import com.drarara.commons.mda.metadata.MdaProp;
 import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * The processing of the records of one entity in an integration job, and its steps.
@@ -118,6 +120,13 @@ public class ModelJobTask extends AbstractDomainSubject implements INamedDomainS
 
 	public void setEntity(final Entity pEntity) {
 		setRef("entity", pEntity);
+	}
+
+	/**
+	 * @return the objects of the model that entity may be set to
+	 */
+	public List<Entity> getEntityCandidates() {
+		return getWorkUnit() == null ? Collections.<Entity> emptyList() : getWorkUnit().getObjects(Entity.class, null);
 	}
 
 	/**

@@ -109,10 +109,12 @@ public class ModelPrivGrant extends AbstractDomainSubject implements INamedDomai
 	}
 
 	/**
-	 * Removes the given EntityPrivGrant, and the objects it owns, from the model.
+	 * Removes the given EntityPrivGrant, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeEntityPrivGrant(final EntityPrivGrant pEntityPrivGrant) {
-		pEntityPrivGrant.remove();
+		if (pEntityPrivGrant != null) {
+			pEntityPrivGrant.remove();
+		}
 	}
 
 	/**

@@ -77,4 +77,11 @@ public final class ModelUtils {
 		}
 		return max + 1;
 	}
+
+	/**
+	 * @return the value of an optional number, 0 when it is not set
+	 */
+	public static int orZero(final Integer pValue) {
+		return pValue == null ? 0 : pValue;
+	}
 }

@@ -7,6 +7,7 @@ import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
 import java.util.ArrayDeque;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
@@ -82,6 +83,13 @@ public class NamedQuery extends AbstractDomainSubject implements INamedDomainSub
 	}
 
 	/**
+	 * @return the objects of the model that rootQueryObject may be set to
+	 */
+	public List<QueryObject> getRootQueryObjectCandidates() {
+		return getWorkUnit() == null ? Collections.<QueryObject> emptyList() : getWorkUnit().getObjects(QueryObject.class, null);
+	}
+
+	/**
 	 * @return the query objects whose namedQuery is this NamedQuery, read-only
 	 */
 	public List<QueryObject> getQueryObjects() {
@@ -114,17 +122,21 @@ public class NamedQuery extends AbstractDomainSubject implements INamedDomainSub
 	}
 
 	/**
-	 * Removes the given QueryObject, and the objects it owns, from the model.
+	 * Removes the given QueryObject, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeQueryObject(final QueryObject pQueryObject) {
-		pQueryObject.remove();
+		if (pQueryObject != null) {
+			pQueryObject.remove();
+		}
 	}
 
 	/**
-	 * Removes the given QueryParameter, and the objects it owns, from the model.
+	 * Removes the given QueryParameter, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeQueryParameter(final QueryParameter pQueryParameter) {
-		pQueryParameter.remove();
+		if (pQueryParameter != null) {
+			pQueryParameter.remove();
+		}
 	}
 
 	/**

@@ -36,7 +36,7 @@ public class NavigationConfig extends AbstractDomainSubject {
 	 */
 	public List<AbstractNavigationGroup> getAbstractNavigationGroups() {
 		final List<AbstractNavigationGroup> result = new ArrayList<>(this.<AbstractNavigationGroup> getRefList("abstractNavigationGroups"));
-		result.sort(Comparator.comparingInt(AbstractNavigationGroup::getPosition));
+		result.sort(Comparator.comparing(AbstractNavigationGroup::getPosition, Comparator.nullsLast(Comparator.naturalOrder())));
 		return result;
 	}
 
@@ -59,10 +59,12 @@ public class NavigationConfig extends AbstractDomainSubject {
 	}
 
 	/**
-	 * Removes the given AbstractNavigationGroup, and the objects it owns, from the model.
+	 * Removes the given AbstractNavigationGroup, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeAbstractNavigationGroup(final AbstractNavigationGroup pAbstractNavigationGroup) {
-		pAbstractNavigationGroup.remove();
+		if (pAbstractNavigationGroup != null) {
+			pAbstractNavigationGroup.remove();
+		}
 	}
 
 	public List<NavigationGroup> getNavigationGroups() {

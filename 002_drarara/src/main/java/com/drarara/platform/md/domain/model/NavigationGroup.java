@@ -70,7 +70,7 @@ public class NavigationGroup extends AbstractNavigationGroup {
 	 */
 	public List<NavigationItem> getNavigationItems() {
 		final List<NavigationItem> result = new ArrayList<>(this.<NavigationItem> getRefList("navigationItems"));
-		result.sort(Comparator.comparingInt(NavigationItem::getPosition));
+		result.sort(Comparator.comparing(NavigationItem::getPosition, Comparator.nullsLast(Comparator.naturalOrder())));
 		return result;
 	}
 
@@ -84,10 +84,12 @@ public class NavigationGroup extends AbstractNavigationGroup {
 	}
 
 	/**
-	 * Removes the given NavigationItem, and the objects it owns, from the model.
+	 * Removes the given NavigationItem, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeNavigationItem(final NavigationItem pNavigationItem) {
-		pNavigationItem.remove();
+		if (pNavigationItem != null) {
+			pNavigationItem.remove();
+		}
 	}
 
 	/**

@@ -6,6 +6,8 @@ import com.drarara.commons.mda.metadata.MdaProp;
 import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * An item of a navigation group, opening an action.
@@ -46,5 +48,12 @@ public class NavigationItem extends AbstractDomainSubject {
 
 	public void setAppAction(final AbstractAppAction pAppAction) {
 		setRef("appAction", pAppAction);
+	}
+
+	/**
+	 * @return the objects of the model that appAction may be set to
+	 */
+	public List<AbstractAppAction> getAppActionCandidates() {
+		return getWorkUnit() == null ? Collections.<AbstractAppAction> emptyList() : getWorkUnit().getObjects(AbstractAppAction.class, null);
 	}
 }

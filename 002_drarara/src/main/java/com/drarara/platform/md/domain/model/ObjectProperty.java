@@ -6,6 +6,8 @@ import com.drarara.commons.mda.metadata.MdaProp;
 import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * A property of a query object: a value, or the record or records of another query object
@@ -86,5 +88,12 @@ public class ObjectProperty extends AbstractDomainSubject implements INamedDomai
 
 	public void setTargetObject(final QueryObject pTargetObject) {
 		setRef("targetObject", pTargetObject);
+	}
+
+	/**
+	 * @return the objects of the model that targetObject may be set to
+	 */
+	public List<QueryObject> getTargetObjectCandidates() {
+		return getWorkUnit() == null ? Collections.<QueryObject> emptyList() : getWorkUnit().getObjects(QueryObject.class, null);
 	}
 }

@@ -51,9 +51,11 @@ public class OpenDashboardAction extends AbstractAppAction {
 	}
 
 	/**
-	 * Removes the given ActionDashboardParameter, and the objects it owns, from the model.
+	 * Removes the given ActionDashboardParameter, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeActionDashboardParameter(final ActionDashboardParameter pActionDashboardParameter) {
-		pActionDashboardParameter.remove();
+		if (pActionDashboardParameter != null) {
+			pActionDashboardParameter.remove();
+		}
 	}
 }

@@ -8,6 +8,7 @@ import com.drarara.engine.extensionpoint.IRowTransformerMetadata;
 import com.drarara.engine.extensionpoint.NoSuchRowTransformerException;
 import com.drarara.engine.extensionpoint.RowTransformerRegistry;
 import com.drarara.mdm.runtime.model.logical.OnErrorBehavior;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -67,12 +68,11 @@ public class PluginEnricher extends AbstractEnricher {
 	}
 
 	@MdaProp
-	public int getBatchUpdateSize() {
-		final Integer value = (Integer) get("batchUpdateSize");
-		return value == null ? 0 : value;
+	public Integer getBatchUpdateSize() {
+		return (Integer) get("batchUpdateSize");
 	}
 
-	public void setBatchUpdateSize(final int pBatchUpdateSize) {
+	public void setBatchUpdateSize(final Integer pBatchUpdateSize) {
 		set("batchUpdateSize", pBatchUpdateSize);
 	}
 
@@ -112,6 +112,13 @@ public class PluginEnricher extends AbstractEnricher {
 
 	public void setEnricherCache(final EnricherCache pEnricherCache) {
 		setRef("enricherCache", pEnricherCache);
+	}
+
+	/**
+	 * @return the objects of the model that enricherCache may be set to
+	 */
+	public List<EnricherCache> getEnricherCacheCandidates() {
+		return getWorkUnit() == null ? Collections.<EnricherCache> emptyList() : getWorkUnit().getObjects(EnricherCache.class, null);
 	}
 
 	/**
@@ -163,24 +170,30 @@ public class PluginEnricher extends AbstractEnricher {
 	}
 
 	/**
-	 * Removes the given PluginEnricherInput, and the objects it owns, from the model.
+	 * Removes the given PluginEnricherInput, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removePluginEnricherInput(final PluginEnricherInput pPluginEnricherInput) {
-		pPluginEnricherInput.remove();
+		if (pPluginEnricherInput != null) {
+			pPluginEnricherInput.remove();
+		}
 	}
 
 	/**
-	 * Removes the given PluginEnricherOutput, and the objects it owns, from the model.
+	 * Removes the given PluginEnricherOutput, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removePluginEnricherOutput(final PluginEnricherOutput pPluginEnricherOutput) {
-		pPluginEnricherOutput.remove();
+		if (pPluginEnricherOutput != null) {
+			pPluginEnricherOutput.remove();
+		}
 	}
 
 	/**
-	 * Removes the given PluginEnricherParam, and the objects it owns, from the model.
+	 * Removes the given PluginEnricherParam, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removePluginEnricherParam(final PluginEnricherParam pPluginEnricherParam) {
-		pPluginEnricherParam.remove();
+		if (pPluginEnricherParam != null) {
+			pPluginEnricherParam.remove();
+		}
 	}
 
 	/**

@@ -58,17 +58,21 @@ public class PluginMatcher extends AbstractMatcher {
 	}
 
 	/**
-	 * Removes the given PluginMatcherInput, and the objects it owns, from the model.
+	 * Removes the given PluginMatcherInput, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removePluginMatcherInput(final PluginMatcherInput pPluginMatcherInput) {
-		pPluginMatcherInput.remove();
+		if (pPluginMatcherInput != null) {
+			pPluginMatcherInput.remove();
+		}
 	}
 
 	/**
-	 * Removes the given PluginMatcherParam, and the objects it owns, from the model.
+	 * Removes the given PluginMatcherParam, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removePluginMatcherParam(final PluginMatcherParam pPluginMatcherParam) {
-		pPluginMatcherParam.remove();
+		if (pPluginMatcherParam != null) {
+			pPluginMatcherParam.remove();
+		}
 	}
 
 	public List<PluginMatcherInput> getPluginInputs() {

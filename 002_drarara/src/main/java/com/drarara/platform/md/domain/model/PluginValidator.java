@@ -102,17 +102,21 @@ public class PluginValidator extends AbstractRowCheckConstraint {
 	}
 
 	/**
-	 * Removes the given PluginValidatorInput, and the objects it owns, from the model.
+	 * Removes the given PluginValidatorInput, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removePluginValidatorInput(final PluginValidatorInput pPluginValidatorInput) {
-		pPluginValidatorInput.remove();
+		if (pPluginValidatorInput != null) {
+			pPluginValidatorInput.remove();
+		}
 	}
 
 	/**
-	 * Removes the given PluginValidatorParam, and the objects it owns, from the model.
+	 * Removes the given PluginValidatorParam, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removePluginValidatorParam(final PluginValidatorParam pPluginValidatorParam) {
-		pPluginValidatorParam.remove();
+		if (pPluginValidatorParam != null) {
+			pPluginValidatorParam.remove();
+		}
 	}
 
 	/**

@@ -6,6 +6,7 @@ import com.drarara.commons.mda.metadata.MdaProp;
 import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -49,6 +50,13 @@ public class QueryObject extends AbstractDomainSubject implements INamedDomainSu
 	}
 
 	/**
+	 * @return the objects of the model that entity may be set to
+	 */
+	public List<Entity> getEntityCandidates() {
+		return getWorkUnit() == null ? Collections.<Entity> emptyList() : getWorkUnit().getObjects(Entity.class, null);
+	}
+
+	/**
 	 * @return the object propertys whose queryObject is this QueryObject, read-only
 	 */
 	public List<ObjectProperty> getObjectProperties() {
@@ -65,9 +73,11 @@ public class QueryObject extends AbstractDomainSubject implements INamedDomainSu
 	}
 
 	/**
-	 * Removes the given ObjectProperty, and the objects it owns, from the model.
+	 * Removes the given ObjectProperty, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeObjectProperty(final ObjectProperty pObjectProperty) {
-		pObjectProperty.remove();
+		if (pObjectProperty != null) {
+			pObjectProperty.remove();
+		}
 	}
 }

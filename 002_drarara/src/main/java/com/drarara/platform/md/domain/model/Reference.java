@@ -7,6 +7,7 @@ import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
 import com.drarara.platform.md.util.ModelNamingRules;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -190,6 +191,13 @@ public class Reference extends AbstractDomainSubject implements INamedDomainSubj
 
 	public void setToEntity(final Entity pToEntity) {
 		setRef("toEntity", pToEntity);
+	}
+
+	/**
+	 * @return the objects of the model that toEntity may be set to
+	 */
+	public List<Entity> getToEntityCandidates() {
+		return getWorkUnit() == null ? Collections.<Entity> emptyList() : getWorkUnit().getObjects(Entity.class, null);
 	}
 
 	/**

@@ -6,6 +6,8 @@ import com.drarara.commons.mda.metadata.MdaProp;
 import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * How a reference attribute of a form view is edited: the additional filter on the records it
@@ -46,5 +48,12 @@ public class ReferenceAttributeEditionConfig extends AbstractDomainSubject {
 
 	public void setFormAttribute(final FormAttribute pFormAttribute) {
 		setRef("formAttribute", pFormAttribute);
+	}
+
+	/**
+	 * @return the objects of the model that formAttribute may be set to
+	 */
+	public List<FormAttribute> getFormAttributeCandidates() {
+		return getWorkUnit() == null ? Collections.<FormAttribute> emptyList() : getWorkUnit().getObjects(FormAttribute.class, null);
 	}
 }

@@ -6,6 +6,8 @@ import com.drarara.commons.mda.metadata.MdaProp;
 import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Where the users go from the record shown by a reference attribute of a form view.
@@ -47,6 +49,13 @@ public class ReferenceAttributeNavigationConfig extends AbstractDomainSubject {
 		setRef("formAttribute", pFormAttribute);
 	}
 
+	/**
+	 * @return the objects of the model that formAttribute may be set to
+	 */
+	public List<FormAttribute> getFormAttributeCandidates() {
+		return getWorkUnit() == null ? Collections.<FormAttribute> emptyList() : getWorkUnit().getObjects(FormAttribute.class, null);
+	}
+
 	@MdaRef(name = "ReferenceAttributeNavigationConfigReferencesBusinessObjectView", type = RefType.NULLABLE_REF)
 	public BusinessObjectView getBusinessObjectView() {
 		return getRef("businessObjectView");
@@ -54,5 +63,12 @@ public class ReferenceAttributeNavigationConfig extends AbstractDomainSubject {
 
 	public void setBusinessObjectView(final BusinessObjectView pBusinessObjectView) {
 		setRef("businessObjectView", pBusinessObjectView);
+	}
+
+	/**
+	 * @return the objects of the model that businessObjectView may be set to
+	 */
+	public List<BusinessObjectView> getBusinessObjectViewCandidates() {
+		return getWorkUnit() == null ? Collections.<BusinessObjectView> emptyList() : getWorkUnit().getObjects(BusinessObjectView.class, null);
 	}
 }

@@ -6,6 +6,7 @@ import com.drarara.commons.mda.metadata.MdaProp;
 import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -52,6 +53,13 @@ public class ReferenceFormFieldConfig extends AbstractDomainSubject {
 		setRef("FDNFormField", pFDNFormField);
 	}
 
+	/**
+	 * @return the objects of the model that FDNFormField may be set to
+	 */
+	public List<FormField> getFDNFormFieldCandidates() {
+		return getWorkUnit() == null ? Collections.<FormField> emptyList() : getWorkUnit().getObjects(FormField.class, null);
+	}
+
 	@MdaRef(name = "ReferenceFormFieldConfigReferencesCollectionView", type = RefType.NULLABLE_REF)
 	public CollectionView getReferencePickerCollectionView() {
 		return getRef("referencePickerCollectionView");
@@ -59,6 +67,13 @@ public class ReferenceFormFieldConfig extends AbstractDomainSubject {
 
 	public void setReferencePickerCollectionView(final CollectionView pReferencePickerCollectionView) {
 		setRef("referencePickerCollectionView", pReferencePickerCollectionView);
+	}
+
+	/**
+	 * @return the objects of the model that referencePickerCollectionView may be set to
+	 */
+	public List<CollectionView> getReferencePickerCollectionViewCandidates() {
+		return getWorkUnit() == null ? Collections.<CollectionView> emptyList() : getWorkUnit().getObjects(CollectionView.class, null);
 	}
 
 	/**

@@ -3,6 +3,8 @@ package com.drarara.platform.md.domain.model;
 import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * The link of a reference between the shapes of its entities.
@@ -32,5 +34,12 @@ public class ReferenceLink extends AbstractLink {
 
 	public void setReference(final Reference pReference) {
 		setRef("reference", pReference);
+	}
+
+	/**
+	 * @return the objects of the model that reference may be set to
+	 */
+	public List<Reference> getReferenceCandidates() {
+		return getWorkUnit() == null ? Collections.<Reference> emptyList() : getWorkUnit().getObjects(Reference.class, null);
 	}
 }

@@ -85,9 +85,11 @@ public class RetentionPolicy extends AbstractDomainSubject {
 	}
 
 	/**
-	 * Removes the given EntityRetention, and the objects it owns, from the model.
+	 * Removes the given EntityRetention, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeEntityRetention(final EntityRetention pEntityRetention) {
-		pEntityRetention.remove();
+		if (pEntityRetention != null) {
+			pEntityRetention.remove();
+		}
 	}
 }

@@ -3,6 +3,8 @@ package com.drarara.platform.md.domain.model;
 import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Reviews the suggested duplicates with a duplicates manager.
@@ -23,6 +25,13 @@ public class ReviewSuggestions extends AbstractEntityAction {
 
 	public void setDupsManager(final DupsManager pDupsManager) {
 		setRef("dupsManager", pDupsManager);
+	}
+
+	/**
+	 * @return the objects of the model that dupsManager may be set to
+	 */
+	public List<DupsManager> getDupsManagerCandidates() {
+		return getWorkUnit() == null ? Collections.<DupsManager> emptyList() : getWorkUnit().getObjects(DupsManager.class, null);
 	}
 
 	@Override

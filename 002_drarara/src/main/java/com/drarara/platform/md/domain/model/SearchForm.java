@@ -102,10 +102,12 @@ public class SearchForm extends AbstractDomainSubject implements INamedDomainSub
 	}
 
 	/**
-	 * Removes the given SearchParameter, and the objects it owns, from the model.
+	 * Removes the given SearchParameter, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeSearchParameter(final SearchParameter pSearchParameter) {
-		pSearchParameter.remove();
+		if (pSearchParameter != null) {
+			pSearchParameter.remove();
+		}
 	}
 
 	/**

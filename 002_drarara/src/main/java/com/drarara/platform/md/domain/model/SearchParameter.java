@@ -8,6 +8,8 @@ import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
 import com.drarara.mdm.runtime.model.logical.SearchDisplayType;
 import com.drarara.platform.md.util.ModelNamingRules;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * A parameter of a search form: its binding name in the condition, its type and how it is
@@ -145,5 +147,12 @@ public class SearchParameter extends AbstractDomainSubject implements INamedDoma
 
 	public void setAbstractAtomicType(final AbstractAtomicType pAbstractAtomicType) {
 		setRef("abstractAtomicType", pAbstractAtomicType);
+	}
+
+	/**
+	 * @return the objects of the model that abstractAtomicType may be set to
+	 */
+	public List<AbstractAtomicType> getAbstractAtomicTypeCandidates() {
+		return getWorkUnit() == null ? Collections.<AbstractAtomicType> emptyList() : getWorkUnit().getObjects(AbstractAtomicType.class, null);
 	}
 }

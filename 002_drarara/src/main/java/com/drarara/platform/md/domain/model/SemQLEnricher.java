@@ -32,10 +32,12 @@ public class SemQLEnricher extends AbstractEnricher {
 	}
 
 	/**
-	 * Removes the given SemQLEnricherExpression, and the objects it owns, from the model.
+	 * Removes the given SemQLEnricherExpression, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeSemQLEnricherExpression(final SemQLEnricherExpression pSemQLEnricherExpression) {
-		pSemQLEnricherExpression.remove();
+		if (pSemQLEnricherExpression != null) {
+			pSemQLEnricherExpression.remove();
+		}
 	}
 
 	/**

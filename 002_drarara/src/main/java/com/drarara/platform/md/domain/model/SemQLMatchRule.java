@@ -119,9 +119,11 @@ public class SemQLMatchRule extends AbstractDomainSubject implements INamedDomai
 	}
 
 	/**
-	 * Removes the given SemQLMatchRuleBinningExpression, and the objects it owns, from the model.
+	 * Removes the given SemQLMatchRuleBinningExpression, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeSemQLMatchRuleBinningExpression(final SemQLMatchRuleBinningExpression pSemQLMatchRuleBinningExpression) {
-		pSemQLMatchRuleBinningExpression.remove();
+		if (pSemQLMatchRuleBinningExpression != null) {
+			pSemQLMatchRuleBinningExpression.remove();
+		}
 	}
 }

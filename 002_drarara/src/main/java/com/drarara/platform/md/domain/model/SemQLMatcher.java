@@ -47,10 +47,12 @@ public class SemQLMatcher extends AbstractMatcher {
 	}
 
 	/**
-	 * Removes the given SemQLMatchRule, and the objects it owns, from the model.
+	 * Removes the given SemQLMatchRule, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeSemQLMatchRule(final SemQLMatchRule pSemQLMatchRule) {
-		pSemQLMatchRule.remove();
+		if (pSemQLMatchRule != null) {
+			pSemQLMatchRule.remove();
+		}
 	}
 
 	/**

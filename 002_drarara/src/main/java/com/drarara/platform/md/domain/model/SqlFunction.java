@@ -101,15 +101,17 @@ public class SqlFunction extends AbstractDomainSubject implements INamedDomainSu
 	 */
 	public List<FunctionArgument> getFunctionArguments() {
 		final List<FunctionArgument> result = new ArrayList<>(this.<FunctionArgument> getRefList("functionArguments"));
-		result.sort(Comparator.comparingInt(FunctionArgument::getPosition));
+		result.sort(Comparator.comparing(FunctionArgument::getPosition, Comparator.nullsLast(Comparator.naturalOrder())));
 		return result;
 	}
 
 	/**
-	 * Removes the given FunctionArgument, and the objects it owns, from the model.
+	 * Removes the given FunctionArgument, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeFunctionArgument(final FunctionArgument pFunctionArgument) {
-		pFunctionArgument.remove();
+		if (pFunctionArgument != null) {
+			pFunctionArgument.remove();
+		}
 	}
 
 	/**

@@ -71,10 +71,12 @@ public class StandardSurvivorshipRule extends AbstractSurvivorshipRule {
 	}
 
 	/**
-	 * Removes the given SurvivorshipRuleAttribute, and the objects it owns, from the model.
+	 * Removes the given SurvivorshipRuleAttribute, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeSurvivorshipRuleAttribute(final SurvivorshipRuleAttribute pSurvivorshipRuleAttribute) {
-		pSurvivorshipRuleAttribute.remove();
+		if (pSurvivorshipRuleAttribute != null) {
+			pSurvivorshipRuleAttribute.remove();
+		}
 	}
 
 	public List<SurvivorshipRuleAttribute> getAttributes() {

@@ -3,6 +3,8 @@ package com.drarara.platform.md.domain.model;
 import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * An enricher of the entity run by a step.
@@ -23,5 +25,12 @@ public class StepEnricherTrigger extends AbstractStepTrigger {
 
 	public void setEnricher(final AbstractEnricher pEnricher) {
 		setRef("enricher", pEnricher);
+	}
+
+	/**
+	 * @return the objects of the model that enricher may be set to
+	 */
+	public List<AbstractEnricher> getEnricherCandidates() {
+		return getWorkUnit() == null ? Collections.<AbstractEnricher> emptyList() : getWorkUnit().getObjects(AbstractEnricher.class, null);
 	}
 }

@@ -6,6 +6,8 @@ import com.drarara.commons.mda.metadata.MdaProp;
 import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * The SemQL expression bound to an argument of a step procedure.
@@ -55,5 +57,12 @@ public class StepProcedureArgBinding extends AbstractDomainSubject {
 
 	public void setArgument(final FunctionArgument pArgument) {
 		setRef("argument", pArgument);
+	}
+
+	/**
+	 * @return the objects of the model that argument may be set to
+	 */
+	public List<FunctionArgument> getArgumentCandidates() {
+		return getWorkUnit() == null ? Collections.<FunctionArgument> emptyList() : getWorkUnit().getObjects(FunctionArgument.class, null);
 	}
 }

@@ -4,6 +4,7 @@ import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -25,6 +26,13 @@ public class StepProcedureTrigger extends AbstractStepTrigger {
 
 	public void setSqlFunction(final SqlFunction pSqlFunction) {
 		setRef("sqlFunction", pSqlFunction);
+	}
+
+	/**
+	 * @return the objects of the model that sqlFunction may be set to
+	 */
+	public List<SqlFunction> getSqlFunctionCandidates() {
+		return getWorkUnit() == null ? Collections.<SqlFunction> emptyList() : getWorkUnit().getObjects(SqlFunction.class, null);
 	}
 
 	/**

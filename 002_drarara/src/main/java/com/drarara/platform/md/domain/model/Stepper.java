@@ -8,6 +8,7 @@ import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
 import com.drarara.platform.md.util.ModelNamingRules;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -84,6 +85,13 @@ public class Stepper extends AbstractDomainSubject implements INamedDomainSubjec
 		setRef("modelJob", pModelJob);
 	}
 
+	/**
+	 * @return the objects of the model that modelJob may be set to
+	 */
+	public List<ModelJob> getModelJobCandidates() {
+		return getWorkUnit() == null ? Collections.<ModelJob> emptyList() : getWorkUnit().getObjects(ModelJob.class, null);
+	}
+
 	@MdaRef(name = "StepperReferencesRootCollectionStep", type = RefType.NULLABLE_REF)
 	public CollectionStep getRootCollectionStep() {
 		return getRef("rootCollectionStep");
@@ -91,6 +99,13 @@ public class Stepper extends AbstractDomainSubject implements INamedDomainSubjec
 
 	public void setRootCollectionStep(final CollectionStep pRootCollectionStep) {
 		setRef("rootCollectionStep", pRootCollectionStep);
+	}
+
+	/**
+	 * @return the objects of the model that rootCollectionStep may be set to
+	 */
+	public List<CollectionStep> getRootCollectionStepCandidates() {
+		return getWorkUnit() == null ? Collections.<CollectionStep> emptyList() : getWorkUnit().getObjects(CollectionStep.class, null);
 	}
 
 	/**
@@ -115,17 +130,21 @@ public class Stepper extends AbstractDomainSubject implements INamedDomainSubjec
 	}
 
 	/**
-	 * Removes the given AbstractStep, and the objects it owns, from the model.
+	 * Removes the given AbstractStep, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeAbstractStep(final AbstractStep pAbstractStep) {
-		pAbstractStep.remove();
+		if (pAbstractStep != null) {
+			pAbstractStep.remove();
+		}
 	}
 
 	/**
-	 * Removes the given AbstractStepperTrigger, and the objects it owns, from the model.
+	 * Removes the given AbstractStepperTrigger, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeAbstractStepperTrigger(final AbstractStepperTrigger pAbstractStepperTrigger) {
-		pAbstractStepperTrigger.remove();
+		if (pAbstractStepperTrigger != null) {
+			pAbstractStepperTrigger.remove();
+		}
 	}
 
 	/**

@@ -4,6 +4,8 @@ import com.drarara.commons.mda.metadata.MdaProp;
 import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * A database procedure called when the stepper finishes, with its arguments as SemQL
@@ -34,5 +36,12 @@ public class StepperProcedureTrigger extends AbstractStepperTrigger {
 
 	public void setSqlFunction(final SqlFunction pSqlFunction) {
 		setRef("sqlFunction", pSqlFunction);
+	}
+
+	/**
+	 * @return the objects of the model that sqlFunction may be set to
+	 */
+	public List<SqlFunction> getSqlFunctionCandidates() {
+		return getWorkUnit() == null ? Collections.<SqlFunction> emptyList() : getWorkUnit().getObjects(SqlFunction.class, null);
 	}
 }

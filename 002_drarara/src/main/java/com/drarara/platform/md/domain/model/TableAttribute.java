@@ -18,12 +18,11 @@ public class TableAttribute extends AbstractDisplayAttribute {
 	}
 
 	@MdaProp
-	public int getPosInParent() {
-		final Integer value = (Integer) get("posInParent");
-		return value == null ? 0 : value;
+	public Integer getPosInParent() {
+		return (Integer) get("posInParent");
 	}
 
-	public void setPosInParent(final int pPosInParent) {
+	public void setPosInParent(final Integer pPosInParent) {
 		set("posInParent", pPosInParent);
 	}
 

@@ -85,10 +85,12 @@ public class TableView extends AbstractDomainSubject implements INamedDomainSubj
 	}
 
 	/**
-	 * Removes the given TableAttribute, and the objects it owns, from the model.
+	 * Removes the given TableAttribute, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeTableAttribute(final TableAttribute pTableAttribute) {
-		pTableAttribute.remove();
+		if (pTableAttribute != null) {
+			pTableAttribute.remove();
+		}
 	}
 
 	/**
@@ -103,7 +105,7 @@ public class TableView extends AbstractDomainSubject implements INamedDomainSubj
 	 */
 	public List<TableAttribute> getSortedAttributes() {
 		final List<TableAttribute> attributes = new ArrayList<>(getTableAttributes());
-		attributes.sort(Comparator.comparingInt(TableAttribute::getPosInParent));
+		attributes.sort(Comparator.comparing(TableAttribute::getPosInParent, Comparator.nullsLast(Comparator.naturalOrder())));
 		return attributes;
 	}
 }

@@ -3,6 +3,8 @@ package com.drarara.platform.md.domain.model;
 import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * The shape of a node in the diagram of a human workflow.
@@ -32,5 +34,12 @@ public class TaskShape extends AbstractShape {
 
 	public void setAbstractNode(final AbstractNode pAbstractNode) {
 		setRef("abstractNode", pAbstractNode);
+	}
+
+	/**
+	 * @return the objects of the model that abstractNode may be set to
+	 */
+	public List<AbstractNode> getAbstractNodeCandidates() {
+		return getWorkUnit() == null ? Collections.<AbstractNode> emptyList() : getWorkUnit().getObjects(AbstractNode.class, null);
 	}
 }

@@ -3,6 +3,8 @@ package com.drarara.platform.md.domain.model;
 import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * The link of a transition in the diagram of a human workflow.
@@ -32,5 +34,12 @@ public class TaskTransitionLink extends AbstractLink {
 
 	public void setAbstractTransition(final AbstractTransition pAbstractTransition) {
 		setRef("abstractTransition", pAbstractTransition);
+	}
+
+	/**
+	 * @return the objects of the model that abstractTransition may be set to
+	 */
+	public List<AbstractTransition> getAbstractTransitionCandidates() {
+		return getWorkUnit() == null ? Collections.<AbstractTransition> emptyList() : getWorkUnit().getObjects(AbstractTransition.class, null);
 	}
 }

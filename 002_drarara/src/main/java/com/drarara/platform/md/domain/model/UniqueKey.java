@@ -89,7 +89,7 @@ public class UniqueKey extends AbstractDomainSubject implements INamedDomainSubj
 	 */
 	public List<KeyAttribute> getKeyAttributes() {
 		final List<KeyAttribute> result = new ArrayList<>(this.<KeyAttribute> getRefList("keyAttributes"));
-		result.sort(Comparator.comparingInt(KeyAttribute::getPosInKey));
+		result.sort(Comparator.comparing(KeyAttribute::getPosInKey, Comparator.nullsLast(Comparator.naturalOrder())));
 		return result;
 	}
 
@@ -103,9 +103,11 @@ public class UniqueKey extends AbstractDomainSubject implements INamedDomainSubj
 	}
 
 	/**
-	 * Removes the given KeyAttribute, and the objects it owns, from the model.
+	 * Removes the given KeyAttribute, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeKeyAttribute(final KeyAttribute pKeyAttribute) {
-		pKeyAttribute.remove();
+		if (pKeyAttribute != null) {
+			pKeyAttribute.remove();
+		}
 	}
 }

@@ -4,6 +4,8 @@ import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
 import com.drarara.mdm.runtime.model.common.LogicalDataType;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * A type defined by the designer as a built-in type with a fixed length, precision and scale.
@@ -24,6 +26,13 @@ public class UserDefinedType extends AbstractAtomicType {
 
 	public void setBuiltInType(final BuiltInType pBuiltInType) {
 		setRef("builtInType", pBuiltInType);
+	}
+
+	/**
+	 * @return the objects of the model that builtInType may be set to
+	 */
+	public List<BuiltInType> getBuiltInTypeCandidates() {
+		return getWorkUnit() == null ? Collections.<BuiltInType> emptyList() : getWorkUnit().getObjects(BuiltInType.class, null);
 	}
 
 	@Override

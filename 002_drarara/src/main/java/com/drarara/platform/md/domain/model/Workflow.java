@@ -8,6 +8,7 @@ import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
 import com.drarara.platform.md.util.ModelNamingRules;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -103,6 +104,13 @@ public class Workflow extends AbstractDomainSubject implements INamedDomainSubje
 		setRef("entity", pEntity);
 	}
 
+	/**
+	 * @return the objects of the model that entity may be set to
+	 */
+	public List<Entity> getEntityCandidates() {
+		return getWorkUnit() == null ? Collections.<Entity> emptyList() : getWorkUnit().getObjects(Entity.class, null);
+	}
+
 	@MdaRef(name = "WorkflowReferencesOnSubmitJob", type = RefType.NULLABLE_REF)
 	public ModelJob getOnSubmitJob() {
 		return getRef("onSubmitJob");
@@ -112,6 +120,13 @@ public class Workflow extends AbstractDomainSubject implements INamedDomainSubje
 		setRef("onSubmitJob", pOnSubmitJob);
 	}
 
+	/**
+	 * @return the objects of the model that onSubmitJob may be set to
+	 */
+	public List<ModelJob> getOnSubmitJobCandidates() {
+		return getWorkUnit() == null ? Collections.<ModelJob> emptyList() : getWorkUnit().getObjects(ModelJob.class, null);
+	}
+
 	@MdaRef(name = "WorkflowReferencesStartupTask", type = RefType.NULLABLE_REF)
 	public WorkflowTask getStartupTask() {
 		return getRef("startupTask");
@@ -119,6 +134,13 @@ public class Workflow extends AbstractDomainSubject implements INamedDomainSubje
 
 	public void setStartupTask(final WorkflowTask pStartupTask) {
 		setRef("startupTask", pStartupTask);
+	}
+
+	/**
+	 * @return the objects of the model that startupTask may be set to
+	 */
+	public List<WorkflowTask> getStartupTaskCandidates() {
+		return getWorkUnit() == null ? Collections.<WorkflowTask> emptyList() : getWorkUnit().getObjects(WorkflowTask.class, null);
 	}
 
 	/**

@@ -7,6 +7,7 @@ import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
 import com.drarara.platform.md.util.ModelNamingRules;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -110,6 +111,13 @@ public class WorkflowTask extends AbstractDomainSubject implements INamedDomainS
 		setRef("authoringStepper", pAuthoringStepper);
 	}
 
+	/**
+	 * @return the objects of the model that authoringStepper may be set to
+	 */
+	public List<Stepper> getAuthoringStepperCandidates() {
+		return getWorkUnit() == null ? Collections.<Stepper> emptyList() : getWorkUnit().getObjects(Stepper.class, null);
+	}
+
 	@MdaRef(name = "WorkflowTaskReferencesTaskEntity", type = RefType.NULLABLE_REF)
 	public Entity getTaskEntity() {
 		return getRef("taskEntity");
@@ -117,6 +125,13 @@ public class WorkflowTask extends AbstractDomainSubject implements INamedDomainS
 
 	public void setTaskEntity(final Entity pTaskEntity) {
 		setRef("taskEntity", pTaskEntity);
+	}
+
+	/**
+	 * @return the objects of the model that taskEntity may be set to
+	 */
+	public List<Entity> getTaskEntityCandidates() {
+		return getWorkUnit() == null ? Collections.<Entity> emptyList() : getWorkUnit().getObjects(Entity.class, null);
 	}
 
 	/**
@@ -157,10 +172,12 @@ public class WorkflowTask extends AbstractDomainSubject implements INamedDomainS
 	}
 
 	/**
-	 * Removes the given WorkflowTaskNotification, and the objects it owns, from the model.
+	 * Removes the given WorkflowTaskNotification, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeWorkflowTaskNotification(final WorkflowTaskNotification pWorkflowTaskNotification) {
-		pWorkflowTaskNotification.remove();
+		if (pWorkflowTaskNotification != null) {
+			pWorkflowTaskNotification.remove();
+		}
 	}
 
 	public boolean isBuiltin() {

@@ -3,6 +3,8 @@ package com.drarara.platform.md.domain.model;
 import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * The shape of a task in the diagram of a workflow.
@@ -32,5 +34,12 @@ public class WorkflowTaskShape extends AbstractShape {
 
 	public void setWorkflowTask(final WorkflowTask pWorkflowTask) {
 		setRef("workflowTask", pWorkflowTask);
+	}
+
+	/**
+	 * @return the objects of the model that workflowTask may be set to
+	 */
+	public List<WorkflowTask> getWorkflowTaskCandidates() {
+		return getWorkUnit() == null ? Collections.<WorkflowTask> emptyList() : getWorkUnit().getObjects(WorkflowTask.class, null);
 	}
 }

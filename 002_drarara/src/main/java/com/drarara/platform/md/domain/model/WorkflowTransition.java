@@ -8,6 +8,7 @@ import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
 import com.drarara.platform.md.util.ModelNamingRules;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -112,6 +113,13 @@ public class WorkflowTransition extends AbstractDomainSubject implements INamedD
 		setRef("fromTask", pFromTask);
 	}
 
+	/**
+	 * @return the objects of the model that fromTask may be set to
+	 */
+	public List<WorkflowTask> getFromTaskCandidates() {
+		return getWorkUnit() == null ? Collections.<WorkflowTask> emptyList() : getWorkUnit().getObjects(WorkflowTask.class, null);
+	}
+
 	@MdaRef(name = "WorkflowTransitionReferencesToTask", type = RefType.MANDATORY_PROP, inverse = "incomingTransitions")
 	public WorkflowTask getToTask() {
 		return getRef("toTask");
@@ -119,6 +127,13 @@ public class WorkflowTransition extends AbstractDomainSubject implements INamedD
 
 	public void setToTask(final WorkflowTask pToTask) {
 		setRef("toTask", pToTask);
+	}
+
+	/**
+	 * @return the objects of the model that toTask may be set to
+	 */
+	public List<WorkflowTask> getToTaskCandidates() {
+		return getWorkUnit() == null ? Collections.<WorkflowTask> emptyList() : getWorkUnit().getObjects(WorkflowTask.class, null);
 	}
 
 	/**
@@ -168,17 +183,21 @@ public class WorkflowTransition extends AbstractDomainSubject implements INamedD
 	}
 
 	/**
-	 * Removes the given WorkflowTransitionNotification, and the objects it owns, from the model.
+	 * Removes the given WorkflowTransitionNotification, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeWorkflowTransitionNotification(final WorkflowTransitionNotification pWorkflowTransitionNotification) {
-		pWorkflowTransitionNotification.remove();
+		if (pWorkflowTransitionNotification != null) {
+			pWorkflowTransitionNotification.remove();
+		}
 	}
 
 	/**
-	 * Removes the given AbstractWorkflowTransitionTrigger, and the objects it owns, from the model.
+	 * Removes the given AbstractWorkflowTransitionTrigger, and the objects it owns, from the model (nothing for null).
 	 */
 	public void removeAbstractWorkflowTransitionTrigger(final AbstractWorkflowTransitionTrigger pAbstractWorkflowTransitionTrigger) {
-		pAbstractWorkflowTransitionTrigger.remove();
+		if (pAbstractWorkflowTransitionTrigger != null) {
+			pAbstractWorkflowTransitionTrigger.remove();
+		}
 	}
 
 	/**

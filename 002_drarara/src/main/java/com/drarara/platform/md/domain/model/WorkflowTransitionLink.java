@@ -3,6 +3,8 @@ package com.drarara.platform.md.domain.model;
 import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * The link of a transition in the diagram of a workflow.
@@ -32,5 +34,12 @@ public class WorkflowTransitionLink extends AbstractLink {
 
 	public void setTransition(final WorkflowTransition pTransition) {
 		setRef("transition", pTransition);
+	}
+
+	/**
+	 * @return the objects of the model that transition may be set to
+	 */
+	public List<WorkflowTransition> getTransitionCandidates() {
+		return getWorkUnit() == null ? Collections.<WorkflowTransition> emptyList() : getWorkUnit().getObjects(WorkflowTransition.class, null);
 	}
 }

@@ -5,6 +5,7 @@ import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -36,6 +37,13 @@ public class WorkflowTransitionProcedure extends AbstractWorkflowTransitionTrigg
 
 	public void setSqlFunction(final SqlFunction pSqlFunction) {
 		setRef("sqlFunction", pSqlFunction);
+	}
+
+	/**
+	 * @return the objects of the model that sqlFunction may be set to
+	 */
+	public List<SqlFunction> getSqlFunctionCandidates() {
+		return getWorkUnit() == null ? Collections.<SqlFunction> emptyList() : getWorkUnit().getObjects(SqlFunction.class, null);
 	}
 
 	/**

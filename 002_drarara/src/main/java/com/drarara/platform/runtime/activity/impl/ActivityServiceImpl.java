@@ -49,6 +49,7 @@ import com.drarara.mdm.ws.activity.impl.ActivityServiceSupport;
 import com.drarara.mdm.ws.activity.impl.TaskCompletionResult;
 import com.drarara.platform.data.core.datamgr.IDataManager;
 import com.drarara.platform.runtime.activity.ExtendedCompletionOptions;
+import com.drarara.platform.runtime.activity.ActivityListener;
 import com.drarara.platform.runtime.activity.IActivityActionListener;
 import com.drarara.platform.runtime.activity.IActivityTaskDataAction;
 import com.drarara.platform.runtime.activity.IAdvancedActivityService;
@@ -67,6 +68,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.Consumer;
 
 import javax.sql.DataSource;
 
@@ -251,6 +253,7 @@ public class ActivityServiceImpl implements IAdvancedActivityService {
     // ---------------
 
     private Long completeWorkflow(final UUID pTaskID, final String pCompletionComments, final boolean submit) {
+        final ITaskCompletionResult[] completion = new ITaskCompletionResult[1];
         final Long res = (Long) SQLUtils.execute(mActivityHelper.getRepositoryDataSource(),
                 new ITransactionCallback<Long>() {
 
@@ -268,10 +271,11 @@ public class ActivityServiceImpl implements IAdvancedActivityService {
 
                         ITaskCompletionResult result = doCompleteTask(pConnection, actAndTask, transition,
                                 pCompletionComments, null);
+                        completion[0] = result;
                         return result.getSubmittedBatchID();
                     }
                 });
-        fireActivityAction();
+        fireActivityAction(l -> l.taskCompleted(pTaskID, completion[0]));
         return res;
     }
 
@@ -461,7 +465,7 @@ public class ActivityServiceImpl implements IAdvancedActivityService {
                 });
         // Listeners fire after the transaction commits, so they observe committed state; they do
         // not fire on failure.
-        fireActivityAction();
+        fireActivityAction(l -> l.activityStarted(newTask.getActivityUUID()));
         return newTask;
     }
 
@@ -491,6 +495,7 @@ public class ActivityServiceImpl implements IAdvancedActivityService {
     public IActivityTask completeTask(final UUID pTaskID, final String pCompletionComments,
             final String transitionToTaskName, final boolean pClaimTask, final boolean pNotifyAssignee,
             final Locale pNotificationLocale) throws ActivityIllegalStateException, ActivityPermissionDeniedException {
+        final ITaskCompletionResult[] completion = new ITaskCompletionResult[1];
         IActivityTask res = (IActivityTask) SQLUtils.execute(mActivityHelper.getRepositoryDataSource(),
                 new ITransactionCallback<IActivityTask>() {
 
@@ -506,10 +511,11 @@ public class ActivityServiceImpl implements IAdvancedActivityService {
 
                         ITaskCompletionResult result = doCompleteTask(pConnection, actAndTask, transition,
                                 pCompletionComments, null);
+                        completion[0] = result;
                         return result.getNewTask();
                     }
                 });
-        fireActivityAction();
+        fireActivityAction(l -> l.taskCompleted(pTaskID, completion[0]));
         return res;
     }
 
@@ -546,7 +552,7 @@ public class ActivityServiceImpl implements IAdvancedActivityService {
                 return null;
             }
         });
-        fireActivityAction();
+        fireActivityAction(l -> l.taskClaimed(pTaskID));
     }
 
     /** {@inheritDoc} */
@@ -587,7 +593,7 @@ public class ActivityServiceImpl implements IAdvancedActivityService {
                 return null;
             }
         });
-        fireActivityAction();
+        fireActivityAction(l -> l.taskUnclaimed(pTaskID));
     }
 
     /** {@inheritDoc} */
@@ -843,9 +849,12 @@ public class ActivityServiceImpl implements IAdvancedActivityService {
      * Listeners are called on the caller's thread, in HashSet order; an exception from one
      * listener stops the rest.
      */
-    protected void fireActivityAction() {
+    protected void fireActivityAction(Consumer<ActivityListener> pEvent) {
         for (IActivityActionListener listener : mActionListeners) {
             listener.activityAction();
+            if (listener instanceof ActivityListener) {
+                pEvent.accept((ActivityListener) listener);
+            }
         }
     }
 
@@ -945,7 +954,7 @@ public class ActivityServiceImpl implements IAdvancedActivityService {
                         return result;
                     }
                 });
-        fireActivityAction();
+        fireActivityAction(l -> l.taskCompleted(pTaskID, result));
         return result;
     }
 

@@ -8,8 +8,8 @@ import com.drarara.commons.sql.conversion.Clob2StringConverter;
 import com.drarara.commons.sql.conversion.SqlTimestamp2UtilDateConverter;
 import com.drarara.commons.sql.conversion.String2EnumConverter;
 import com.drarara.platform.repository.domain.repository.IntegrationBatchStatus;
+import com.drarara.platform.runtime.certifqueue.CertifQueueJobLogStatus;
 import com.drarara.platform.repository.domain.repository.IntegrationLoadType;
-import com.drarara.mdm.core.domain.JobLogStatus;
 import com.drarara.platform.runtime.certifqueue.ICertifQueueElement;
 
 import java.util.UUID;
@@ -52,7 +52,7 @@ public class CertifQueueElement implements ICertifQueueElement {
 	private java.util.Date batchSubmitDate;
 
 	@DAOColMapping(colName = "JOB_LOG_STATUS", converterClass = String2EnumConverter.class)
-	private JobLogStatus jobLogStatus;
+	private CertifQueueJobLogStatus jobLogStatus;
 
 	/**
 	 * Read from a CLOB column and converted to a String so the message is usable after the
@@ -178,7 +178,7 @@ public class CertifQueueElement implements ICertifQueueElement {
 	 * @return the jobLogStatus
 	 */
 	@Override
-	public JobLogStatus getJobLogStatus() {
+	public CertifQueueJobLogStatus getJobLogStatus() {
 		return jobLogStatus;
 	}
 
@@ -186,7 +186,7 @@ public class CertifQueueElement implements ICertifQueueElement {
 	 * @param pJobLogStatus
 	 *            the jobLogStatus to set
 	 */
-	public void setJobLogStatus(JobLogStatus pJobLogStatus) {
+	public void setJobLogStatus(CertifQueueJobLogStatus pJobLogStatus) {
 		jobLogStatus = pJobLogStatus;
 	}
 

@@ -135,7 +135,6 @@ public class ShapeEditPart extends AbstractGraphicalEditPart implements Activity
 
 	}
 
-	@Override
 	public IShape getCastedModel() {
 		return (IShape) getModel();
 	}

@@ -532,9 +532,8 @@ public abstract class AbstractBusinessObjectBrowser extends
 					final int index = sortCriteria.indexOf(element);
 					if (index != -1) {
 						final SortCriterion criterion = (SortCriterion) element;
-						criterion.setAscending(((Boolean) value)
-								.booleanValue());
-						sortCriteria.set(index, criterion);
+						sortCriteria.set(index, new SortCriterion(criterion.getExpression(), ((Boolean) value)
+								.booleanValue()));
 					}
 				}
 			});
@@ -849,7 +848,7 @@ public abstract class AbstractBusinessObjectBrowser extends
 	 * @param boundProperties
 	 *            Property names which will control the action's enabled state.
 	 */
-	protected void attachBrowserActionGuard(IAction action, String[] boundProperties) {
+	protected void attachBrowserActionGuard(IAction action, String... boundProperties) {
 		browserActionGuard.addGuardedAction(action, boundProperties);
 	}
 

@@ -205,7 +205,7 @@ class FlowFormSectionsContainerLayout extends Layout {
 						Control control = this.formSection.getFormFieldExpandControl(formField);
 						layoutCentered(control,
 								new Rectangle(sectionInnerMargin, startY, expandFieldControlWidth,
-										this.wrappedLabelLineHeight));
+										wrappedLabelLineHeight));
 					}
 					if (complexChild) {
 						// Children are pushed right by complexFieldIndent beyond the expand
@@ -216,13 +216,13 @@ class FlowFormSectionsContainerLayout extends Layout {
 					}
 					formFieldLabel.setAlignment(LabelAlignment.LEFT);
 					formFieldLabel.getControl().setBounds(x + indent,
-							startY, width - indent, this.wrappedLabelLineHeight);
+							startY, width - indent, wrappedLabelLineHeight);
 					// X, Y of actual field is the Y of the label+forcedLabelHeight
 					formField.getControl().setBounds(x + indent,
-							startY + this.wrappedLabelLineHeight, width - indent, valueHeight);
+							startY + wrappedLabelLineHeight, width - indent, valueHeight);
 					// With one line: 16 + 30 + 1 + 2 = 49, the same as computeTotalHeight(…, true)
 					// so both passes agree.
-					final int totalHeight = this.wrappedLabelLineHeight + valueHeight + 1 + 2 * fieldVerticalMargin;
+					final int totalHeight = wrappedLabelLineHeight + valueHeight + 1 + 2 * fieldVerticalMargin;
 
 					endY = startY + totalHeight;
 				} else {

@@ -16,7 +16,7 @@ import org.eclipse.swt.widgets.Text;
 public class LongTextBinding extends TextBinding {
 
 	public LongTextBinding(FormModel formModel, String propertyName, Text control) {
-		super(formModel, propertyName, control, false);
+		super(formModel, propertyName, control);
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com.drarara.ui.platform.data.actions;
 
-import com.drarara.ui.commons.util.actions.ActionDefinition;
-import com.drarara.ui.commons.util.actions.IActionLabelProvider;
+import com.drarara.ui.commons.util.old.actions.ActionDefinition;
+import com.drarara.ui.commons.util.old.actions.IActionLabelProvider;
 import com.drarara.ui.platform.data.i18n.Messages;
 
 import java.util.Locale;

@@ -1,7 +1,7 @@
 package com.drarara.ui.platform.data.actions;
 
-import com.drarara.ui.commons.util.actions.IActionCache;
-import com.drarara.ui.commons.util.actions.IActionLabelProvider;
+import com.drarara.ui.commons.util.old.actions.IActionCache;
+import com.drarara.ui.commons.util.old.actions.IActionLabelProvider;
 import com.drarara.ui.commons.util.images.IImageProvider;
 
 import java.util.Arrays;

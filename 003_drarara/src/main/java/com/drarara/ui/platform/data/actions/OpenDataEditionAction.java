@@ -1,7 +1,7 @@
 package com.drarara.ui.platform.data.actions;
 
-import com.drarara.ui.commons.util.actions.AbstractAction;
-import com.drarara.ui.commons.util.actions.ActionSelection;
+import com.drarara.ui.commons.util.old.actions.AbstractAction;
+import com.drarara.ui.commons.util.old.actions.ActionSelection;
 import com.drarara.ui.commons.util.editors.EditorUtility;
 import com.drarara.ui.commons.util.wizards.WizardDialogWithFinish;
 import com.drarara.ui.platform.data.i18n.Messages;

@@ -1,7 +1,7 @@
 package com.drarara.ui.platform.data.actions;
 
-import com.drarara.ui.commons.util.actions.AbstractAction;
-import com.drarara.ui.commons.util.actions.ActionSelection;
+import com.drarara.ui.commons.util.old.actions.AbstractAction;
+import com.drarara.ui.commons.util.old.actions.ActionSelection;
 import com.drarara.ui.platform.data.DatabenchUtil;
 import com.drarara.ui.platform.data.jfaceproviders.item.UIDataRowItem;
 

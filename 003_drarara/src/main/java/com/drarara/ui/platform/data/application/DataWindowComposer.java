@@ -125,7 +125,7 @@ public class DataWindowComposer implements IWindowComposer, IEvaluationContext {
 				doSearch(this.searchableBOViews.get(0), this.textSearch.getText());
 			} else {
 				// Else display a select dialog to choose which boview is searched
-				ListDialog dialog = new ListDialog(null);
+				ListDialog dialog = new SearchDialog(this, null);
 				dialog.setBlockOnOpen(true);
 				dialog.setAddCancelButton(true);
 				dialog.setContentProvider(ArrayContentProvider.getInstance());
@@ -315,7 +315,7 @@ public class DataWindowComposer implements IWindowComposer, IEvaluationContext {
 
 					@Override
 					public void widgetSelected(SelectionEvent pE) {
-						AboutDialog dialog = new AboutDialog(pShell, false);
+						AboutDialog dialog = new AboutDialog(pShell);
 						dialog.open();
 					}
 				});

@@ -14,6 +14,7 @@ import com.drarara.ui.commons.util.rcp.MDM2201Workaround;
 import com.drarara.ui.commons.util.rcp.MDM876Workaround;
 import com.drarara.ui.commons.util.rwt.RWTApplicationUtils;
 import com.drarara.platform.product.CoreServicesLocator;
+import com.drarara.ui.platform.data.DataUIContext;
 import com.drarara.ui.platform.product.preferences.ExitConfirmationMode;
 import com.drarara.ui.platform.product.preferences.GeneralPreferencesHelper;
 
@@ -249,6 +250,13 @@ public class DataWorkbenchApplication implements EntryPoint {
 
     public boolean isCertificationQueueAvailable() {
         return getDataAccessContext().isCertificationQueueAvailable();
+    }
+
+    /**
+     * @return true when Pulse is enabled for the data location of the current application
+     */
+    public boolean isPulseAvailable() {
+        return services().getService(DataUIContext.class).isPulseAvailable();
     }
 
     public boolean isErrorsNavigationAvailable() {

@@ -14,7 +14,7 @@ import com.drarara.platform.runtime.stats.IEntityStatistics;
 import com.drarara.ui.commons.util.FontUtil;
 import com.drarara.ui.commons.util.ICancelable;
 import com.drarara.ui.commons.util.LayoutUtil;
-import com.drarara.ui.commons.util.actions.CancelAction;
+import com.drarara.ui.commons.util.old.actions.CancelAction;
 import com.drarara.ui.commons.util.rcp.IdentityJobSchedulingRule;
 import com.drarara.ui.commons.util.widgets.UIComponentLayoutFactory;
 import com.drarara.ui.commons.util.widgets.columnviewer.StandardLabelProviderSupport;

@@ -402,7 +402,7 @@ public class WelcomeEntryPoint extends AbstractEntryPoint
       @Override
       public void widgetSelected(final SelectionEvent pE)
       {
-        final AboutDialog dialog = new AboutDialog(getShell(), false);
+        final AboutDialog dialog = new AboutDialog(getShell());
         dialog.open();
       }
     });

@@ -1,8 +1,8 @@
 package com.drarara.ui.platform.data.listener;
 
-import com.drarara.ui.commons.util.actions.ActionSelection;
-import com.drarara.ui.commons.util.actions.ActionSelectionAdapter;
-import com.drarara.ui.commons.util.actions.ActionUtils;
+import com.drarara.ui.commons.util.old.actions.ActionSelection;
+import com.drarara.ui.commons.util.old.actions.ActionSelectionAdapter;
+import com.drarara.ui.commons.util.old.actions.ActionUtils;
 import com.drarara.ui.commons.util.jfaceproviders.items.ActionItem;
 import com.drarara.ui.platform.data.DatabenchUtil;
 import com.drarara.ui.platform.data.actions.DataActionRegistrationService;

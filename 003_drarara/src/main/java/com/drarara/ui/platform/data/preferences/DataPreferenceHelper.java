@@ -13,10 +13,14 @@ import com.drarara.mdm.runtime.model.logical.IDupsWorkflow;
 import com.drarara.mdm.runtime.model.logical.IEntity;
 import com.drarara.mdm.runtime.model.security.IDataAccessModelSecurityProvider;
 import com.drarara.mdm.runtime.platform.ModelEditionID;
+import com.drarara.platform.data.core.datamgr.IEntityDataRow;
 import com.drarara.platform.data.core.datamgr.OrderByCriteria;
+import com.drarara.platform.data.core.datamgr.Query;
+import com.drarara.platform.data.ui.IUIDataInput;
 import com.drarara.platform.repository.domain.repository.DataEdition;
 import com.drarara.platform.runtime.datactx.IDataAccessContext;
 import com.drarara.ui.commons.util.preferences.PreferenceStorageUtil;
+import com.drarara.ui.commons.util.preferences.editor.EditorStatus;
 import com.drarara.ui.platform.data.DataActivator;
 import com.drarara.ui.platform.data.activity.dups.SavedDupsFilters;
 import com.drarara.ui.platform.data.preferences.sort.AdaptedSortCriterion;
@@ -35,6 +39,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -124,6 +129,8 @@ public abstract class DataPreferenceHelper {
     public static final String SHOW_EMPTY_FIELDS_PREF_KEY = "ShowEmptyFields";
     public static final String AUTO_FIT_COLUMNS_PREF_KEY = "AutoFitColumns";
     public static final String LINEAGE_NAVIGATION_ENABLED_PREF_KEY = "LineageEnabled";
+    public static final String REFERENCES_NAVIGATION_ENABLED_PREF_KEY = "HierarchyEnabled";
+    private static final String FORM_EDITOR_STATUS_PREF_KEY_PART = "FormEditorStatus";
     public static final String LOV_DISPLAY_FORMAT_PREF_KEY = "LOVDisplayType";
     public static final String SASH_POSITION_PREF_KEY = "DataSashPosition";
     public static final String HIERARCHY_TREE_HIDDEN_PREF_KEY = "DataSashMaximized";
@@ -331,6 +338,14 @@ public abstract class DataPreferenceHelper {
 
     }
 
+    public static boolean isReferencesNavigationEnabled() {
+        return DataActivator.instance().getPreferenceStore().getBoolean(REFERENCES_NAVIGATION_ENABLED_PREF_KEY);
+    }
+
+    public static void setReferencesNavigationEnabled(boolean pEnabled) {
+        DataActivator.instance().getPreferenceStore().setValue(REFERENCES_NAVIGATION_ENABLED_PREF_KEY, pEnabled);
+    }
+
     /**
      * A missing or unreadable stored value yields a fresh empty SavedDupsFilters, so callers never
      * receive null.
@@ -356,6 +371,65 @@ public abstract class DataPreferenceHelper {
      */
     public static String getColumnPreferenceKey(final IView pView, final IDataAccessContext pDataAccessContext) {
         return MessageFormat.format(ME_PREF_PATTERN_VIEW, pDataAccessContext.getModelEditionName(), pView.getEntity().getName(), pView.getViewName(), COLUMNS_PREF_KEY_PART);
+    }
+
+    public static String getFormEditorPreferenceKey(final IView pView, final IDataAccessContext pDataAccessContext) {
+        return MessageFormat.format(ME_PREF_PATTERN_VIEW, pDataAccessContext.getModelEditionName(), pView.getEntity().getName(), pView.getViewName(),
+                FORM_EDITOR_STATUS_PREF_KEY_PART);
+    }
+
+    /**
+     * The sort key of the view that the input shows (the view of its query, else of its row).
+     */
+    public static String getInputSortPreferenceKey(final IUIDataInput pInput, final IDataAccessContext pDataAccessContext) {
+        return getSortPreferenceKey(getInputView(pInput), pDataAccessContext);
+    }
+
+    public static String getInputColumnPreferenceKey(final IUIDataInput pInput, final IDataAccessContext pDataAccessContext) {
+        return getColumnPreferenceKey(getInputView(pInput), pDataAccessContext);
+    }
+
+    private static IView getInputView(final IUIDataInput pInput) {
+        final Query query = pInput.getAdapter(Query.class);
+        if (query != null) {
+            return query.getView();
+        }
+        return pInput.getAdapter(IEntityDataRow.class).getActualView();
+    }
+
+    /**
+     * The editor status (expanded sections, selected tabs) stored under the key. One instance per
+     * key is kept in the UI session, so that the viewers that change it and the one that stores it
+     * share it; it is read from the preferences the first time, or created empty.
+     */
+    public static EditorStatus loadFormEditorStatus(final String pKey) {
+        @SuppressWarnings("unchecked")
+        Map<String, EditorStatus> statuses = (Map<String, EditorStatus>) RWT.getUISession().getAttribute(FORM_EDITOR_STATUS_PREF_KEY_PART);
+        if (statuses == null) {
+            statuses = new HashMap<>();
+            RWT.getUISession().setAttribute(FORM_EDITOR_STATUS_PREF_KEY_PART, statuses);
+        }
+        EditorStatus status = statuses.get(pKey);
+        if (status == null) {
+            status = PreferenceStorageUtil.loadJAXB(DataActivator.instance().getPreferenceStore(), pKey, EditorStatus.class);
+            if (status == null) {
+                status = new EditorStatus();
+            }
+            statuses.put(pKey, status);
+        }
+        return status;
+    }
+
+    public static EditorStatus loadFormEditorStatus(final IUIDataInput pInput, final IDataAccessContext pDataAccessContext) {
+        return loadFormEditorStatus(getFormEditorPreferenceKey(getInputView(pInput), pDataAccessContext));
+    }
+
+    /**
+     * Stores the editor status of the view that the input shows, as the viewers left it.
+     */
+    public static void storeFormEditorStatus(final IUIDataInput pInput, final IDataAccessContext pDataAccessContext) {
+        final String key = getFormEditorPreferenceKey(getInputView(pInput), pDataAccessContext);
+        PreferenceStorageUtil.storeJAXB(DataActivator.instance().getPreferenceStore(), key, EditorStatus.class, loadFormEditorStatus(key));
     }
 
     public static String getDupsWorkflowPreferenceKey(final IDupsWorkflow pDupsWorkflow, final IDataAccessContext pDataAccessContext) {

@@ -32,6 +32,7 @@ public class GlobalDataPreferenceInitializer extends AbstractPreferenceInitializ
         store.setDefault("DecimalSeparator", ","); //$NON-NLS-1$
         store.setDefault("FileEncoding","UTF-8"); //$NON-NLS-1$
         store.setDefault("LineageEnabled", true); //$NON-NLS-1$
+        store.setDefault("HierarchyEnabled", true); //$NON-NLS-1$
         store.setDefault("PredictablePagination", true); //$NON-NLS-1$
         store.setDefault("LOVDisplayType" , DataValueFormatter.LovFormat.CODE_AND_LABEL.toString()); //$NON-NLS-1$
         store.setDefault("LOVFormat", DataValueFormatter.LovFormat.CODE.toString()); //$NON-NLS-1$

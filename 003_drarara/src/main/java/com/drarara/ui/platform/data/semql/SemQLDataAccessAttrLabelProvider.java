@@ -14,7 +14,7 @@ import com.drarara.mdm.runtime.model.logical.IComplexAtomicAttribute;
 import com.drarara.mdm.runtime.model.logical.IComplexAttribute;
 import com.drarara.mdm.runtime.model.logical.IForeignAttribute;
 import com.drarara.mdm.runtime.model.logical.IPKAttribute;
-import com.drarara.platform.language.semql.attributes.ISemQLAttr;
+import com.drarara.platform.language.semql.parsing.attributes.SemQLAttributeExpression;
 import com.drarara.ui.platform.commons.widgets.ExpressionEditorImages;
 import com.drarara.ui.platform.commons.widgets.ISemQLAttributeLabelProvider;
 
@@ -44,11 +44,11 @@ public class SemQLDataAccessAttrLabelProvider implements ISemQLAttributeLabelPro
 	}
 
 	@Override
-	public String getLabel(ISemQLAttr pAttribute, Locale pLocale)
+	public String getLabel(SemQLAttributeExpression pAttribute, Locale pLocale)
 	{
 		// Branch order matters only where types overlap; anything unmatched falls back to the
 		// attribute name.
-		ISemQLAttr dataAccessAttr = pAttribute;
+		SemQLAttributeExpression dataAccessAttr = pAttribute;
 		if (dataAccessAttr instanceof SemQLViewAttribute)
 		{
 			return mLabelProvider.getLabel(((SemQLViewAttribute)dataAccessAttr).getViewAttribute(), pLocale);
@@ -60,15 +60,15 @@ public class SemQLDataAccessAttrLabelProvider implements ISemQLAttributeLabelPro
 		else if (dataAccessAttr instanceof SemQLDataAccessToParent)
 		{
 			// Parent navigation has no label lookup here, so its name is shown as is.
-			return pAttribute.getName();  //TODO: Label du parent ?
+			return pAttribute.getAttributeName();  //TODO: Label du parent ?
 		}
-		return pAttribute.getName();
+		return pAttribute.getAttributeName();
 	}
 
 	@Override
-	public String getDescription(ISemQLAttr pAttribute, Locale pLocale)
+	public String getDescription(SemQLAttributeExpression pAttribute, Locale pLocale)
 	{
-		ISemQLAttr dataAccessAttr = pAttribute;
+		SemQLAttributeExpression dataAccessAttr = pAttribute;
 		if (dataAccessAttr instanceof SemQLViewAttribute)
 		{
 			return mLabelProvider.getDescription(((SemQLViewAttribute)dataAccessAttr).getViewAttribute(), pLocale);
@@ -86,7 +86,7 @@ public class SemQLDataAccessAttrLabelProvider implements ISemQLAttributeLabelPro
 	}
 
 	@Override
-	public Image getImage(ISemQLAttr pAttribute)
+	public Image getImage(SemQLAttributeExpression pAttribute)
 	{
 		return getSemQLAttrImage(pAttribute);
 	}
@@ -95,9 +95,9 @@ public class SemQLDataAccessAttrLabelProvider implements ISemQLAttributeLabelPro
 	/**
 	 * Static so other providers can reuse the same icon choice without an instance.
 	 */
-	public static Image getSemQLAttrImage(ISemQLAttr pAttribute)
+	public static Image getSemQLAttrImage(SemQLAttributeExpression pAttribute)
 	{
-		ISemQLAttr dataAccessAttr = pAttribute;
+		SemQLAttributeExpression dataAccessAttr = pAttribute;
 		if (dataAccessAttr instanceof SemQLViewAttribute)
 		{
 			IViewAttribute<?> viewAttr = ((SemQLViewAttribute) dataAccessAttr).getViewAttribute();

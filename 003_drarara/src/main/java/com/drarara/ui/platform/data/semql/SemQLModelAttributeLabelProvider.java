@@ -6,7 +6,7 @@ import com.drarara.mdm.runtime.semql.dataaccess.ISemQLDataAccessAttr;
 import com.drarara.mdm.runtime.model.labels.IRuntimeLabelProvider;
 import com.drarara.mdm.runtime.model.logical.label.IModelLabelProvider;
 import com.drarara.mdm.runtime.semql.column.SemQLAttrColumn;
-import com.drarara.platform.language.semql.attributes.ISemQLAttr;
+import com.drarara.platform.language.semql.parsing.attributes.SemQLAttributeExpression;
 import com.drarara.platform.language.semql.attributes.MultiSemQLAttr;
 import com.drarara.ui.platform.commons.widgets.ExpressionEditorImages;
 import com.drarara.ui.platform.commons.widgets.ISemQLAttributeLabelProvider;
@@ -34,7 +34,7 @@ public class SemQLModelAttributeLabelProvider implements ISemQLAttributeLabelPro
 	}
 
 	@Override
-	public String getLabel(ISemQLAttr pAttribute, Locale pLocale)
+	public String getLabel(SemQLAttributeExpression pAttribute, Locale pLocale)
 	{
 		// A multi attribute is shown through its first non-null member, resolved recursively by
 		// this same method.
@@ -65,11 +65,11 @@ public class SemQLModelAttributeLabelProvider implements ISemQLAttributeLabelPro
 			// A fresh delegate is built per call; it holds only the label provider reference.
 			return new SemQLDataAccessAttrLabelProvider(mDataAccessModelLabelProvider).getLabel(pAttribute, pLocale);
 		}
-		return pAttribute.getName();
+		return pAttribute.getAttributeName();
 	}
 
 	@Override
-	public String getDescription(ISemQLAttr pAttribute, Locale pLocale)
+	public String getDescription(SemQLAttributeExpression pAttribute, Locale pLocale)
 	{
 		// Same dispatch as getLabel, but unmatched cases return an empty string instead of the
 		// name.
@@ -101,7 +101,7 @@ public class SemQLModelAttributeLabelProvider implements ISemQLAttributeLabelPro
 	}
 
 	@Override
-	public Image getImage(ISemQLAttr pAttribute)
+	public Image getImage(SemQLAttributeExpression pAttribute)
 	{
 		if (pAttribute instanceof MultiSemQLAttr)
 		{

@@ -207,7 +207,7 @@ public class ApplicationSelectionView extends ViewPart {
     mGenerationService = ApplicationContext.instance().getRuntimeGenerationService();
 
     final List<? extends DataApplicationMRU> dataApplicationMRUs =
-        DataPreferenceHelper.getDataApplicationMRUs();
+        DataPreferenceHelper.loadDataApplicationMRUs();
     if (!dataApplicationMRUs.isEmpty()) {
       Section section = new Section(mFormContent);
       section.setText(Messages

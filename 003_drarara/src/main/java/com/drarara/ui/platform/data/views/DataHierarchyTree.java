@@ -40,7 +40,7 @@ public class DataHierarchyTree
    * preference change events.
    */
   private boolean mLineageDisplayed =
-      DataPreferenceHelper.isLineageNavigationEnabled();
+      DataPreferenceHelper.loadLineageNavigationEnabled();
   private boolean mReferencesDisplayed =
       DataPreferenceHelper.isReferencesNavigationEnabled();
 
@@ -177,7 +177,7 @@ public class DataHierarchyTree
     @Override
     public void run() {
       mLineageDisplayed = isChecked();
-      DataPreferenceHelper.setLineageNavigationEnabled(mLineageDisplayed);
+      DataPreferenceHelper.storeLineageNavigationEnabled(mLineageDisplayed);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.drarara.ui.platform.data.widgets;
 
+import com.drarara.mdm.runtime.data.DataValueFormatter.LovFormat;
 import com.drarara.mdm.runtime.model.common.IColumnAttribute;
 import com.drarara.mdm.runtime.model.logical.ILov;
 import com.drarara.mdm.runtime.model.logical.ILovValue;
@@ -7,9 +8,10 @@ import com.drarara.platform.data.core.datamgr.IEntityDataRow;
 import com.drarara.platform.data.ui.IComponentDefinitionAttribute;
 import com.drarara.platform.data.ui.IUIDataInput;
 import com.drarara.ui.commons.util.widgets.UIComponentLayoutFactory;
-import com.drarara.ui.platform.data.databinding.LOVToStringConverter;
-import com.drarara.ui.platform.data.databinding.StringToLOVConverter;
+import com.drarara.mdm.dataui.conversion.converters.LOVToStringConverter;
+import com.drarara.mdm.dataui.conversion.converters.StringToLOVConverter;
 import com.drarara.ui.platform.data.jfaceproviders.label.LovLabelProvider;
+import com.drarara.ui.platform.data.preferences.DataPreferenceHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +26,7 @@ import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.rap.rwt.RWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -86,7 +89,8 @@ public class AttrLovEditor extends AbstractUIDataRowNodeColumnViewer {
 
         // Retrieve LOV
         IColumnAttribute attribute = (IColumnAttribute)((IComponentDefinitionAttribute)mComponentDef).getViewAttribute().getAttribute();
-        mCombo.setLabelProvider(new LovLabelProvider(attribute));
+        mCombo.setLabelProvider(new LovLabelProvider(attribute.getLov(), RWT.getLocale(),
+                LovFormat.valueOf(DataPreferenceHelper.loadLovDisplayMode())));
         mLov = attribute.getLov();
 
         // Input collection

@@ -3,7 +3,7 @@ package com.drarara.ui.platform.data.widgets;
 import com.drarara.mdm.runtime.model.common.IColumnAttribute;
 import com.drarara.mdm.runtime.model.logical.ILovValue;
 import com.drarara.platform.data.ui.IComponentDefinitionAttribute;
-import com.drarara.ui.platform.data.databinding.StringToLOVConverter;
+import com.drarara.mdm.dataui.conversion.converters.StringToLOVConverter;
 
 import org.eclipse.core.databinding.conversion.IConverter;
 import org.eclipse.core.databinding.observable.value.IValueChangeListener;

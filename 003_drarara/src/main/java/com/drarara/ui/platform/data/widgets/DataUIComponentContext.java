@@ -1,6 +1,7 @@
 package com.drarara.ui.platform.data.widgets;
 
 import com.drarara.mdm.runtime.model.security.IDataAccessModelSecurityProvider;
+import com.drarara.mdm.runtime.model.security.IUIModelSecurityProvider;
 import com.drarara.platform.data.core.datamgr.DataAccessExpressionBuilder;
 import com.drarara.platform.runtime.datactx.IDataAccessContext;
 import com.drarara.ui.commons.util.widgets.UICompContext;
@@ -38,6 +39,10 @@ public class DataUIComponentContext extends UICompContext {
 
   private DataUIContext mDataUIContext;
 
+  private IDataReferenceHandler mOpenItemHandler;
+
+  private AbstractDataRowPageCache mPageCache;
+
   private IDataAttrEditorExitListener mEditorExitListener;
 
   /**
@@ -64,12 +69,15 @@ public class DataUIComponentContext extends UICompContext {
    * @param pLocale locale
    * @param pWorkbenchPartSite workbench part site
    * @param pDataAccessContext data access context
+   * @param pOpenItemHandler handler that opens, displays and picks the items of the viewers
    * @param pNavItemLabelProviderFactory label provider factory
+   * @param pPageCache the cache of the pages that hold the viewers of this context, or null
    * @param pDataUIContext data UI context
    */
   public DataUIComponentContext(final DataBindingContext pContext, final IValueChangeListener pValueChangeListener, final IManagedForm pManagedForm,
       final FormToolkit pFormToolkit, final Locale pLocale, final IWorkbenchPartSite pWorkbenchPartSite, final IDataAccessContext pDataAccessContext,
-      final INavItemLabelProviderFactory pNavItemLabelProviderFactory, final DataUIContext pDataUIContext) {
+      final IDataReferenceHandler pOpenItemHandler, final INavItemLabelProviderFactory pNavItemLabelProviderFactory,
+      final AbstractDataRowPageCache pPageCache, final DataUIContext pDataUIContext) {
     super(pContext, pValueChangeListener, pManagedForm, pLocale, pWorkbenchPartSite);
     // The security provider is captured once here; later changes in the data access context are
     // not reflected.
@@ -77,6 +85,23 @@ public class DataUIComponentContext extends UICompContext {
     this.mDataAccessContext = pDataAccessContext;
     this.mNavItemLabelProviderFactory = pNavItemLabelProviderFactory;
     this.mDataUIContext = pDataUIContext;
+    this.mOpenItemHandler = pOpenItemHandler;
+    this.mPageCache = pPageCache;
+  }
+
+  public IDataReferenceHandler getOpenItemHandler() {
+    return this.mOpenItemHandler;
+  }
+
+  public AbstractDataRowPageCache getPageCache() {
+    return this.mPageCache;
+  }
+
+  /**
+   * @return the UI model security provider of the data access context
+   */
+  public IUIModelSecurityProvider getUIModelSecurityProvider() {
+    return this.mDataAccessContext.getUIModelSecurityProvider();
   }
 
   public void setEditorExitListener(final IDataAttrEditorExitListener pEditorExitListener) {

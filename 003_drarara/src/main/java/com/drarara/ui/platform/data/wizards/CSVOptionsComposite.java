@@ -69,9 +69,22 @@ public class CSVOptionsComposite extends Composite {
 
    private DatePatternValidator dateTimePatternValidator = new DatePatternValidator();
 
+   private ComboViewer mFileEncodingComboViewer;
+   private Text mFieldSeparatorText;
+   private Text mDecimalSeparatorText;
+   private Text mDateFormatText;
+   private Text mDateTimeFormatText;
+
    private static List<String> getFieldSeparators() {
       return Arrays.asList(new String[] { COMMA_SEPARATOR,
             TABULATION_SEPARATOR, SEMICOLON_SEPARATOR, PIPE_SEPARATOR });
+   }
+
+   /**
+    * Options bound in a data binding context of their own.
+    */
+   public CSVOptionsComposite(final Composite pParent, final IWidgetToolkit tk) {
+      this(pParent, tk, new DataBindingContext());
    }
 
    public CSVOptionsComposite(final Composite pParent,
@@ -98,6 +111,7 @@ public class CSVOptionsComposite extends Composite {
       fileEncodingComboViewer.setContentProvider(ArrayContentProvider
             .getInstance());
       fileEncodingComboViewer.setInput(EncodingConstants.getEncodings());
+      mFileEncodingComboViewer = fileEncodingComboViewer;
       GridDataFactory.fillDefaults().grab(true, false).applyTo(
             comboFileEncoding);
 
@@ -147,6 +161,7 @@ public class CSVOptionsComposite extends Composite {
             comboFieldSeparator);
 
       final Text fieldSeparatorText = new Text(this, SWT.BORDER);
+      mFieldSeparatorText = fieldSeparatorText;
       fieldSeparatorText.setEditable(false);
 
       GridData sepLayoutData = new GridData();
@@ -221,6 +236,7 @@ public class CSVOptionsComposite extends Composite {
 
       final Text decimalSeparatorText = new Text(this, SWT.BORDER);
       decimalSeparatorText.setEditable(true);
+      mDecimalSeparatorText = decimalSeparatorText;
 
       GridData decSepLayoutData = new GridData();
       decSepLayoutData.widthHint = SEP_WIDTH;
@@ -241,6 +257,7 @@ public class CSVOptionsComposite extends Composite {
 
       final Text dateFormatText = new Text(this, SWT.BORDER);
       dateFormatText.setEditable(true);
+      mDateFormatText = dateFormatText;
       dateFormatText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
       GridDataFactory.fillDefaults().applyTo(dateFormatText);
       final Button dateFormatButton = tk.createButton(this, "..", SWT.PUSH); //$NON-NLS-1$
@@ -275,6 +292,7 @@ public class CSVOptionsComposite extends Composite {
             "CSVOptionsComposite_DateTimeFormat", RWT.getLocale())); //$NON-NLS-1$
       final Text dateTimeFormatText = new Text(this, SWT.BORDER);
       dateTimeFormatText.setEditable(true);
+      mDateTimeFormatText = dateTimeFormatText;
       dateTimeFormatText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
       GridDataFactory.fillDefaults().align(SWT.CENTER, SWT.CENTER).applyTo(
             csvOptionDateTime);
@@ -300,6 +318,26 @@ public class CSVOptionsComposite extends Composite {
             SWT.LEFT | SWT.TOP);
 
       dateTimeFormatSWT.setValue(DataPreferenceHelper.loadDateTimeFormatCSV());
+   }
+
+   public ComboViewer getFileEncodingComboViewer() {
+      return mFileEncodingComboViewer;
+   }
+
+   public Text getFieldSeparatorText() {
+      return mFieldSeparatorText;
+   }
+
+   public Text getDecimalSeparatorText() {
+      return mDecimalSeparatorText;
+   }
+
+   public Text getDateFormatText() {
+      return mDateFormatText;
+   }
+
+   public Text getDateTimeFormatText() {
+      return mDateTimeFormatText;
    }
 
    public IObservableValue getDecimalSeparator() {

@@ -8,6 +8,8 @@ import com.drarara.commons.mda.objmgr.ObjMgr;
 import com.drarara.mdm.core.domain.DataLocationName;
 import com.drarara.platform.datasource.core.PlatformDataSourceName;
 
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Optional;
 
@@ -265,6 +267,23 @@ public class DataLocation extends AbstractDomainSubject {
 			}
 		}
 		return Optional.ofNullable(highest);
+	}
+
+	/**
+	 * @return the finished integration batches of this data location, highest batch ID first, at
+	 *         most pCount of them
+	 */
+	public List<IntegrationBatch> getLatestFinishedBatchIds(final int pCount) {
+		final List<IntegrationBatch> batches = new ArrayList<>();
+		for (final IntegrationBatch batch : getWorkUnit().getObjects(IntegrationBatch.class, null)) {
+			if (batch.getStatus() != null && batch.getStatus().isFinishedStatus() && batch.getDataEdition() != null
+					&& batch.getDataEdition().getDataBranch() != null
+					&& batch.getDataEdition().getDataBranch().getDataLocation() == this) {
+				batches.add(batch);
+			}
+		}
+		batches.sort(Comparator.comparingLong(IntegrationBatch::getBatchID).reversed());
+		return batches.subList(0, Math.min(pCount, batches.size()));
 	}
 
 	/**

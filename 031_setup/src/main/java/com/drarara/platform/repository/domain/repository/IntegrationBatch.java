@@ -8,6 +8,7 @@ import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
 
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -81,6 +82,13 @@ public class IntegrationBatch extends AbstractDomainSubject {
 
 	public void setDataLocationJob(final DataLocationJob pDataLocationJob) {
 		setRef("dataLocationJob", pDataLocationJob);
+	}
+
+	/**
+	 * @return the date the load of this batch was submitted, null when it has no load
+	 */
+	public Date getBatchSubmitDate() {
+		return getIntegrationLoad() == null ? null : getIntegrationLoad().getSubmitDate();
 	}
 
 	public DataLocation getDataLocation() {

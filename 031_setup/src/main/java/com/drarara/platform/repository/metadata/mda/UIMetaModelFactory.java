@@ -4,11 +4,14 @@ import com.drarara.commons.mda.metadata.MetaModel;
 import com.drarara.commons.mda.metadata.ui.UIMetaModel;
 
 /**
- * Builds the UI model of the repository domain: the forms, lists and actions of its classes.
+ * Builds the UI model of the repository domain: the forms, lists and actions of its classes. The
+ * actions are listed in actions.tsv beside this class.
  */
 public class UIMetaModelFactory {
 
 	public UIMetaModel createUIMetaModel(final MetaModel pMetaModel) {
-		return new UIMetaModel(pMetaModel);
+		final UIMetaModel uiMetaModel = new UIMetaModel(pMetaModel);
+		uiMetaModel.addActionDefs(UIMetaModelFactory.class, "actions.tsv"); //$NON-NLS-1$
+		return uiMetaModel;
 	}
 }

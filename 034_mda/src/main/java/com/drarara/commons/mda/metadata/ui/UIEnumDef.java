@@ -7,8 +7,10 @@ import java.util.Locale;
 /**
  * A choice among the constants of an enum property, all of them or those a getter of the object
  * returns.
+ *
+ * @param <E> the enum of the property
  */
-public class UIEnumDef extends UIPropComponentDef {
+public class UIEnumDef<E extends Enum<E>> extends UIPropComponentDef {
 
 	private final String mCandidatesMethodName;
 

@@ -6,14 +6,23 @@ import com.drarara.commons.mda.metadata.RefDef;
 import com.drarara.commons.mda.objmgr.ObjMgr;
 import com.drarara.commons.util.i18n.LocalizationSupport;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The UI model of a domain: the components that show the properties and references of its
@@ -21,7 +30,8 @@ import java.util.Map;
  * editors and the actions.
  * <p>
  * The constructor builds the UI model that the model alone gives; the UI model factory of a domain
- * then adds its actions and replaces or adds what it shows differently. By default:
+ * then adds its actions ({@link #addActionDefs}) and replaces or adds what it shows differently.
+ * By default:
  * <ul>
  * <li>each stored property of a class gets a component "Class.Property" (the bean name with a
  * capital): a check box for a Boolean, a choice for an enum, a text area for a long text, a text
@@ -231,6 +241,57 @@ public class UIMetaModel {
 		mActionDefs.put(pActionDef.getActionID(), pActionDef);
 	}
 
+	/**
+	 * Adds the actions that the resource pResourceName beside pAnchorClass lists, one line per
+	 * action, five columns separated by tabs:
+	 * <pre>
+	 * id	class	menus	icon	position
+	 * </pre>
+	 * <i>menus</i>: the anchors of the menus and tool bars that show the action, separated by
+	 * commas, "-" for none; an anchor that does not start with "com." is read after "com.drarara."
+	 * ("popup.addNew" is "com.drarara.popup.addNew"). <i>icon</i>: the image key of the action
+	 * ("Class_Overlay", or "img:path"), "-" for none. <i>position</i>: its rank in a menu. Empty
+	 * lines and lines that start with # are skipped.
+	 *
+	 * @throws IllegalArgumentException if the resource is missing, a line does not have the five
+	 *         columns, or an ID is listed twice
+	 */
+	public void addActionDefs(Class<?> pAnchorClass, String pResourceName) {
+		InputStream in = pAnchorClass.getResourceAsStream(pResourceName);
+		if (in == null) {
+			throw new IllegalArgumentException("No action definitions " + pResourceName + " beside " + pAnchorClass.getName()); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		Set<String> read = new HashSet<String>();
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
+			int lineNo = 0;
+			for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+				lineNo++;
+				if (line.isBlank() || line.startsWith("#")) { //$NON-NLS-1$
+					continue;
+				}
+				String[] cols = line.split("\t+"); //$NON-NLS-1$
+				if (cols.length != 5 || !cols[4].trim().matches("-?\\d+")) { //$NON-NLS-1$
+					throw new IllegalArgumentException(pResourceName + ":" + lineNo + ": not \"id class menus icon position\": " + line); //$NON-NLS-1$ //$NON-NLS-2$
+				}
+				if (!read.add(cols[0].trim())) {
+					throw new IllegalArgumentException(pResourceName + ":" + lineNo + ": " + cols[0].trim() + " is listed twice"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				}
+				Set<String> menus = new LinkedHashSet<String>();
+				if (!"-".equals(cols[2].trim())) { //$NON-NLS-1$
+					for (String menu : cols[2].split(",")) { //$NON-NLS-1$
+						menu = menu.trim();
+						menus.add(menu.startsWith("com.") ? menu : "com.drarara." + menu); //$NON-NLS-1$ //$NON-NLS-2$
+					}
+				}
+				String icon = cols[3].trim();
+				addActionDef(new UIActionDef(cols[0].trim(), cols[1].trim(), menus, "-".equals(icon) ? null : icon, //$NON-NLS-1$
+						Integer.parseInt(cols[4].trim())));
+			}
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
 	// ------------------------------------------------------------------ lookups
 
 	/**
@@ -286,7 +347,7 @@ public class UIMetaModel {
 		return null;
 	}
 
-	public List<UIFormPageSection> getFormPageSections(UIFormPageDef pPageDef) {
+	public List<UIFormPageSection> getFormPageSections(UIPageDef pPageDef) {
 		List<UIFormPageSection> sections = mFormPageSections.get(pPageDef);
 		return sections == null ? Collections.<UIFormPageSection>emptyList() : sections;
 	}

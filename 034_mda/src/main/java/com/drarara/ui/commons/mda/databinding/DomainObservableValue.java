@@ -12,8 +12,9 @@ import org.eclipse.core.databinding.observable.value.ValueDiff;
 /**
  * Implementation of IObservableValue for JFACE Databinding
  *
+ * @param <S> the class of the observed domain subject
  */
-public class DomainObservableValue extends AbstractObservableValue {
+public class DomainObservableValue<S extends IDomainSubject> extends AbstractObservableValue {
 	/**
 	 * This field is set to true here but is not read in this class.
 	 */
@@ -72,7 +73,7 @@ public class DomainObservableValue extends AbstractObservableValue {
 	 * @param beanPropertyName The name of the observed property
 	 * @param pValueType The type of the observed property
 	 */
-	public DomainObservableValue(INestedPropertyEventManager pEventMgr, IDomainSubject pDomainSubject,
+	public DomainObservableValue(INestedPropertyEventManager pEventMgr, S pDomainSubject,
 			String beanPropertyName, Class<?> pValueType) {
 		mEventMgr = pEventMgr;
 		mDomainSubject = pDomainSubject;

@@ -10,7 +10,10 @@ import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IPersistableElement;
 
-public class DomainSubjectEditorInput implements IEditorInput {
+/**
+ * @param <T> the class of the edited subject
+ */
+public class DomainSubjectEditorInput<T extends IDomainSubject> implements IEditorInput {
 
     /**
      * This is set to true in the constructor and never changed in this class, so exists() always
@@ -30,8 +33,9 @@ public class DomainSubjectEditorInput implements IEditorInput {
         setEditorSubject(pEditorSubject);
     }
 
-    public IDomainSubject getEditorSubject() {
-        return this.mEditorSubject;
+    @SuppressWarnings("unchecked")
+    public T getEditorSubject() {
+        return (T) this.mEditorSubject;
     }
 
     public WorkUnit getWorkUnit() {

@@ -73,7 +73,7 @@ public class UIInterpretedValueViewer
   /**
    * The interpreter definition.
    */
-  private UIEnumDef interpreterDef;
+  private UIEnumDef<?> interpreterDef;
   /**
    * The text observable value.
    */
@@ -131,7 +131,7 @@ public class UIInterpretedValueViewer
     super(pConfig, pComponentDef, false);
     mdaContext = (MDAUIComponentContext) getContext();
     interpreterDef =
-      (UIEnumDef)mdaContext.getUIMetaModel().getComponentDef(pComponentDef.getComponentID()+"Interpreter");
+      (UIEnumDef<?>)mdaContext.getUIMetaModel().getComponentDef(pComponentDef.getComponentID()+"Interpreter");
   }
 
   @Override

@@ -17,6 +17,6 @@ public interface ActionConfigurer {
      *            the action parameters
      * @return the configured action (just a convenience to write some code)
      */
-    IAction configure(IAction action, Object... parameterInstance);
+    <T extends IAction> T configure(T action, Object... parameterInstance);
 
 }

@@ -10,7 +10,7 @@ import com.drarara.platform.repository.core.metadata.RepositoryDomain;
 import com.drarara.platform.repository.domain.repository.DataBranch;
 import com.drarara.platform.repository.domain.repository.DataLocationType;
 import com.drarara.ui.commons.mda.actions.AbstractDefineAction;
-import com.drarara.ui.commons.util.actions.ActionSelection;
+import com.drarara.ui.commons.util.old.actions.ActionSelection;
 import com.drarara.ui.commons.util.editors.EditorUtility;
 import com.drarara.ui.commons.util.progress.SemProgressMonitorAdapter;
 import com.drarara.ui.commons.util.wizards.RunnableWithProgressUtil;

@@ -29,7 +29,7 @@ public class RemoveContinuousLoadAction extends AbstractPojoRemoveAction {
 	protected void performBeforeRemove(final Set<RemoveContext> pContextSet) {
 
 		for (final RemoveContext removeContext : pContextSet) {
-			final String loadId = ((ContinuousLoad) removeContext.getObjectToRemove()).getLoadID();
+			final long loadId = ((ContinuousLoad) removeContext.getObjectToRemove()).getLoadID();
 			// Each load is unscheduled before it is removed from its data location, so the
 			// scheduler never keeps running a load that no longer exists.
 			ApplicationContextImpl.instance().getContinuousLoadService().unschedule(LoadId.valueOf(loadId));

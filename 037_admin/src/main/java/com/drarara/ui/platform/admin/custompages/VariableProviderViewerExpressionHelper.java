@@ -2,7 +2,7 @@ package com.drarara.ui.platform.admin.custompages;
 
 import com.drarara.platform.repository.domain.repository.VariableValueProvider;
 import com.drarara.semql.variableprovider.IViewer;
-import com.drarara.semql.variableprovider.VariableProviderRegistry;
+import com.drarara.semql.variableprovider.impl.DefaultViewer;
 import com.drarara.ui.commons.mda.widgets.expr.IEditExpressionHelper;
 import com.drarara.ui.platform.admin.i18n.Messages;
 import com.drarara.ui.platform.commons.dialog.VariableProviderViewerDialog;
@@ -21,9 +21,9 @@ public class VariableProviderViewerExpressionHelper implements IEditExpressionHe
 	public boolean openDialog(Shell pParentShell, VariableValueProvider pItem, boolean pEnabled) {
 		int res = Window.CANCEL;
 
-		// The viewer comes from the provider plugin ID, so each provider type supplies its own
-		// editor.
-		IViewer viewer = VariableProviderRegistry.getNewConfigurationViewerInstance(pItem.getProviderPluginID());
+		// The configuration is edited as text: the plug-ins' own viewers edit the provider's
+		// configuration in its wizard page.
+		IViewer viewer = new DefaultViewer();
 		VariableProviderViewerDialog dialog = new VariableProviderViewerDialog(pParentShell, viewer,
 				Messages.getString("VariableProviderViewerExpressionHelper_Title", RWT.getLocale()),
 				pItem.getConfiguration());

@@ -3,6 +3,7 @@ package com.drarara.ui.platform.admin.views;
 import com.drarara.commons.util.lang.Appender;
 import com.drarara.commons.util.lang.JoinConfig;
 import com.drarara.commons.util.lang.StringUtils;
+import com.drarara.mdm.core.domain.DataLocationName;
 import com.drarara.platform.md.core.dataedition.DataLocationService;
 import com.drarara.platform.repository.domain.repository.DataLocation;
 import com.drarara.platform.repository.domain.repository.ModelEdition;
@@ -122,7 +123,7 @@ public class AdminOverviewElementFactory implements IOverviewElementFactory {
 			if (user.isAdmin()) {
 				final DataLocationService dlocService = ApplicationContext
 						.instance().getDataLocationService();
-				List<DataLocation> dataLocationsToUpgrade = dlocService.getDataLocationsToUpgrade(user);
+				List<DataLocationName> dataLocationsToUpgrade = dlocService.getDataLocationsToUpgrade();
 				// An empty list means nothing is added, and the data location link keeps its span
 				// of 2.
 				if (!dataLocationsToUpgrade.isEmpty()) {
@@ -141,11 +142,11 @@ public class AdminOverviewElementFactory implements IOverviewElementFactory {
 					msg.append("\n");
 					// Lists at most 3 names, then "\n - ..." when there are more; with 5 locations
 					// the label shows the count line, three " - name" lines and " - ...".
-					StringUtils.appendJoin(msg, dataLocationsToUpgrade.iterator(), "\n", new Appender<DataLocation>(){
+					StringUtils.appendJoin(msg, dataLocationsToUpgrade.iterator(), "\n", new Appender<DataLocationName>(){
 
 						@Override
-						public void append(Appendable pAppendable, DataLocation pElement) throws IOException {
-							pAppendable.append(" - ").append(pElement.getName());
+						public void append(Appendable pAppendable, DataLocationName pElement) throws IOException {
+							pAppendable.append(" - ").append(pElement.nameString());
 						}
 
 					}, new JoinConfig(3, "\n - ..."));

@@ -8,6 +8,13 @@ import com.drarara.platform.repository.domain.repository.IntegrationJobNotificat
 import com.drarara.ui.commons.mda.wizards.AbstractDomainWizard;
 import com.drarara.ui.platform.admin.i18n.Messages;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.eclipse.core.databinding.observable.value.WritableValue;
 import org.eclipse.rap.rwt.RWT;
 
 /**
@@ -24,6 +31,11 @@ public class DefineJobNotificationRecipientsWizard extends
 	private IntegrationJobNotificationPolicy mObject;
 
 	private DefineJobNotificationRecipientsPage mDefinePage;
+
+	/**
+	 * The role names of the recipients, joined with commas, as the page edits them.
+	 */
+	private WritableValue mRoleNames;
 
 	/**
 	 * Init the wizard title.
@@ -46,8 +58,12 @@ public class DefineJobNotificationRecipientsWizard extends
 	@Override
 	public void addPages() {
 		super.addPages();
-		mDefinePage = new DefineJobNotificationRecipientsPage(getWorkUnit(),
-				getObject());
+		final List<String> roleNames = new ArrayList<>();
+		for (final IntegrationJobNotificationRecipient recipient : getObject().getIntegrationJobNotificationRecipients()) {
+			roleNames.add(recipient.getRoleName());
+		}
+		mRoleNames = new WritableValue(String.join(",", roleNames), String.class);
+		mDefinePage = new DefineJobNotificationRecipientsPage(mRoleNames);
 		addPage(mDefinePage);
 	}
 
@@ -61,6 +77,16 @@ public class DefineJobNotificationRecipientsWizard extends
 		// Recipients are pushed onto the policy before the parent finish, so they are included in
 		// whatever the parent does on finish.
 		mDefinePage.updateRecipients();
+		final String value = (String) mRoleNames.getValue();
+		final Set<String> roleNames = new HashSet<>(value.isEmpty() ? List.of() : Arrays.asList(value.split(",")));
+		for (final IntegrationJobNotificationRecipient recipient : new ArrayList<>(getObject().getIntegrationJobNotificationRecipients())) {
+			if (!roleNames.remove(recipient.getRoleName())) {
+				getObject().removeIntegrationJobNotificationRecipient(recipient);
+			}
+		}
+		for (final String roleName : roleNames) {
+			getObject().addIntegrationJobNotificationRecipient().setRoleName(roleName);
+		}
 		return super.performFinish();
 	}
 }

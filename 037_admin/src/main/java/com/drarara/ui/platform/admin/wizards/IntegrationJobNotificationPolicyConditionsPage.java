@@ -30,28 +30,28 @@ public class IntegrationJobNotificationPolicyConditionsPage extends AbstractDoma
 			// 1st add the focused component, then the others.
 			this.mComponentDefs.add(getFocusedComponent());
 
-			this.mComponentDefs.add(this.mUIMetaModel.getComponentDef(
+			this.mComponentDefs.add(this.uiMetaModel.getComponentDef(
 					"IntegrationJobNotificationPolicy.NotifyFailure")); //$NON-NLS-1$
 
-			this.mComponentDefs.add(this.mUIMetaModel.getComponentDef(
+			this.mComponentDefs.add(this.uiMetaModel.getComponentDef(
 					"IntegrationJobNotificationPolicy.NotifySuccess")); //$NON-NLS-1$
 
-			this.mComponentDefs.add(this.mUIMetaModel.getComponentDef(
+			this.mComponentDefs.add(this.uiMetaModel.getComponentDef(
 					"IntegrationJobNotificationPolicy.NotifyRowCountThreshold")); //$NON-NLS-1$
 
-			this.mComponentDefs.add(this.mUIMetaModel.getComponentDef(
+			this.mComponentDefs.add(this.uiMetaModel.getComponentDef(
 					"IntegrationJobNotificationPolicy.NotifyErrorCountThreshold")); //$NON-NLS-1$
 
-			this.mComponentDefs.add(this.mUIMetaModel.getComponentDef(
+			this.mComponentDefs.add(this.uiMetaModel.getComponentDef(
 					"IntegrationJobNotificationPolicy.NotifyInsertCountThreshold")); //$NON-NLS-1$
 
-			this.mComponentDefs.add(this.mUIMetaModel.getComponentDef(
+			this.mComponentDefs.add(this.uiMetaModel.getComponentDef(
 					"IntegrationJobNotificationPolicy.NotifyUpdateCountThreshold")); //$NON-NLS-1$
 
-			this.mComponentDefs.add(this.mUIMetaModel.getComponentDef(
+			this.mComponentDefs.add(this.uiMetaModel.getComponentDef(
 					"IntegrationJobNotificationPolicy.NotifyDeleteCountThreshold")); //$NON-NLS-1$
 
-			this.mComponentDefs.add(this.mUIMetaModel.getComponentDef(
+			this.mComponentDefs.add(this.uiMetaModel.getComponentDef(
 					"IntegrationJobNotificationPolicy.NotifyMergeCountThreshold")); //$NON-NLS-1$
 
 
@@ -66,7 +66,7 @@ public class IntegrationJobNotificationPolicyConditionsPage extends AbstractDoma
 		// Cached after the first lookup, so getComponents and any focus handling refer to the same
 		// instance.
 		if (this.mFocusedComp == null)
-			this.mFocusedComp = this.mUIMetaModel
+			this.mFocusedComp = this.uiMetaModel
 					.getComponentDef("IntegrationJobNotificationPolicy.JobNamesPattern"); //$NON-NLS-1$
 		return this.mFocusedComp;
 	}

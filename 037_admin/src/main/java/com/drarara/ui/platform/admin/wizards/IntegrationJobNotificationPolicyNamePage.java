@@ -27,20 +27,20 @@ public class IntegrationJobNotificationPolicyNamePage extends AbstractDomainWiza
 			this.mComponentDefs = new ArrayList<UIComponentDef>();
 			// autoCalc is added before the focused Name component, so it comes first in the list,
 			// ahead of Name, even though the comment below says the focused one comes first.
-			this.mComponentDefs.add(this.mUIMetaModel
+			this.mComponentDefs.add(this.uiMetaModel
 					.getComponentDef("IntegrationJobNotificationPolicy.autoCalc")); //$NON-NLS-1$
 			// 1st add the focused component, then the others.
 			this.mComponentDefs.add(getFocusedComponent());
 
-			this.mComponentDefs.add(this.mUIMetaModel
+			this.mComponentDefs.add(this.uiMetaModel
 					.getComponentDef("IntegrationJobNotificationPolicy.Label")); //$NON-NLS-1$
-			this.mComponentDefs.add(this.mUIMetaModel
+			this.mComponentDefs.add(this.uiMetaModel
 					.getComponentDef("IntegrationJobNotificationPolicy.Description")); //$NON-NLS-1$
-			this.mComponentDefs.add(this.mUIMetaModel
+			this.mComponentDefs.add(this.uiMetaModel
 					.getComponentDef("IntegrationJobNotificationPolicy.IntegrationJobNotificationPolicyReferencesNotificationServer")); //$NON-NLS-1$
-			this.mComponentDefs.add(this.mUIMetaModel
+			this.mComponentDefs.add(this.uiMetaModel
 					.getComponentDef("IntegrationJobNotificationPolicy.Subject")); //$NON-NLS-1$
-			this.mComponentDefs.add(this.mUIMetaModel
+			this.mComponentDefs.add(this.uiMetaModel
 					.getComponentDef("IntegrationJobNotificationPolicy.Body")); //$NON-NLS-1$
 
 
@@ -54,7 +54,7 @@ public class IntegrationJobNotificationPolicyNamePage extends AbstractDomainWiza
 		// Looked up once and reused, so the entry in the list is the same instance that receives
 		// focus.
 		if (this.mFocusedComp == null)
-			this.mFocusedComp = this.mUIMetaModel
+			this.mFocusedComp = this.uiMetaModel
 					.getComponentDef("IntegrationJobNotificationPolicy.Name"); //$NON-NLS-1$
 		return this.mFocusedComp;
 	}

@@ -18,6 +18,7 @@ import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
+import org.osgi.framework.BundleException;
 
 /**
  * Opens the poller status editor, first starting the poller service on user confirmation and
@@ -63,8 +64,14 @@ public class OpenPollerGlobalMenuAction extends AbstractAction {
 				return null;
 			}
 			// Start Poller Service
-			ConsoleUIPlugin.instance().getOsgiManager()
-					.startService("drarara.integration.poller");
+			try {
+				ConsoleUIPlugin.instance().getOsgiManager()
+						.startService("drarara.integration.poller");
+			} catch (final BundleException e) {
+				EditorUtility.handleException(activeWindow.getShell(),
+						Messages.getString("OpenSchedulerGlobalMenuAction_PollerStatus", RWT.getLocale()), e);
+				return null;
+			}
 		}
 		try {
 			// The perspective is opened before the editor so the editor lands in that perspective;

@@ -1,5 +1,7 @@
 package com.drarara.ui.platform.console.design;
 
+import com.drarara.ui.platform.product.DrararaWorkbenchWindowAdvisor;
+
 import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
 import org.eclipse.ui.application.WorkbenchAdvisor;
 import org.eclipse.ui.application.WorkbenchWindowAdvisor;
@@ -16,6 +18,6 @@ public class AdminApplicationAdvisor extends WorkbenchAdvisor {
 	@Override
 	public WorkbenchWindowAdvisor createWorkbenchWindowAdvisor(
 			IWorkbenchWindowConfigurer configurer) {
-		return new AdminWindowAdvisor(configurer);
+		return new DrararaWorkbenchWindowAdvisor(configurer);
 	}
 }

@@ -55,6 +55,7 @@ import org.eclipse.ui.forms.widgets.FormToolkit;
 import org.eclipse.ui.forms.widgets.ScrolledForm;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.osgi.framework.BundleException;
 
 public class WebServiceManagerConfigurationPage extends FormPage implements IRefreshable {
 
@@ -171,6 +172,9 @@ public class WebServiceManagerConfigurationPage extends FormPage implements IRef
                       locale ) );
 
                   ConfigurationHelper.instance().getOsgiManager().startService( "com.drarara.platform.ws.WebServiceManager" );
+                }
+                catch ( final BundleException e ) {
+                  throw new InvocationTargetException( e );
                 }
                 finally {
                   // done() runs even when a start or stop throws, so the progress dialog always

@@ -46,7 +46,7 @@ public class ComponentsView extends ViewPart {
 	public void createPartControl(Composite pParent) {
 		mTreeViewer = new TreeViewer(pParent);
 		mTreeViewer.setContentProvider(new ArrayTreeContentProvider());
-		mTreeViewer.setLabelProvider(new EditorInputLabelProvider());
+		mTreeViewer.setLabelProvider(new EditorInputLabelProvider(false));
 		// Kept in a field so dispose() can release it along with the view.
 		mComponents = new DrararaComponents();
 		// The input is computed once; privilege changes only show after the view is recreated.

@@ -4,7 +4,7 @@ import com.google.common.base.Strings;
 import com.drarara.commons.mda.metadata.ui.UIEnumDef;
 import com.drarara.commons.mda.metadata.ui.UIMetaModel;
 import com.drarara.commons.util.lang.StringUtils;
-import com.drarara.mdm.core.domain.JobLogStatus;
+import com.drarara.mdm.ws.admin.JobLogStatus;
 import com.drarara.mdm.ws.admin.JobLogFilterType;
 import com.drarara.mdm.ws.admin.JobLogStatusListType;
 import com.drarara.mdm.ws.admin.TimeFrameType;

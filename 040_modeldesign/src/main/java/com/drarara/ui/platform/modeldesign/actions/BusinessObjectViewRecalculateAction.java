@@ -6,7 +6,7 @@ import com.drarara.platform.md.domain.model.BOViewEntity;
 import com.drarara.platform.md.domain.model.BusinessObjectView;
 import com.drarara.ui.commons.mda.actions.AbstractCreateAction;
 import com.drarara.ui.commons.mda.actions.ModifyActionContext;
-import com.drarara.ui.commons.util.actions.ActionSelection;
+import com.drarara.ui.commons.util.old.actions.ActionSelection;
 import com.drarara.ui.commons.util.editors.EditorUtility;
 
 /**

@@ -16,7 +16,7 @@ class NewFuzzyLookupRuleWizAction : AbstractWizCreateAction() {
      * The created rule gets focus once the wizard finishes.
      */
     init {
-        focusOnCreatedObject = true
+        isFocusOnCreatedObject = true
     }
 
     /**

@@ -71,14 +71,14 @@ public class AppFolderTreeTableSectionViewer extends UITreeTableSectionViewer im
         final Transfer[] transfers = new Transfer[] { DomainSubjectTransfer.instance() };
 
         // Drag and drop both use only DomainSubjectTransfer, so data must be a domain subject.
-        this.mTableViewer.addDragSupport( operations, transfers, this );
-        this.mTableViewer.addDropSupport( operations, transfers, new DropListener() );
+        this.tableViewer.addDragSupport( operations, transfers, this );
+        this.tableViewer.addDropSupport( operations, transfers, new DropListener() );
 
         /*
          * Initialize table viewer content provider. Here using the custom factory
          * which will create specific treetable level observable collections
          */
-        this.mTableViewer.setContentProvider( new ObservableSetTreeContentProvider( new AppFolderTreeTableObservableFactory(
+        this.tableViewer.setContentProvider( new ObservableSetTreeContentProvider( new AppFolderTreeTableObservableFactory(
                 this.getContext()
                         .getWorkUnit(),
                 this ), null ) );
@@ -197,7 +197,7 @@ public class AppFolderTreeTableSectionViewer extends UITreeTableSectionViewer im
     @Override
     public void dragStart( DragSourceEvent pEvent )
     {
-        IStructuredSelection selection = ( IStructuredSelection ) this.mTableViewer.getSelection();
+        IStructuredSelection selection = ( IStructuredSelection ) this.tableViewer.getSelection();
         // A drag starts only for exactly one selected element whose class has READ_WRITE access.
         // Anything else cancels it.
         if ( selection.size() == 1 )
@@ -221,7 +221,7 @@ public class AppFolderTreeTableSectionViewer extends UITreeTableSectionViewer im
     @Override
     public void dragSetData( DragSourceEvent pEvent )
     {
-        IStructuredSelection selection = ( IStructuredSelection ) this.mTableViewer.getSelection();
+        IStructuredSelection selection = ( IStructuredSelection ) this.tableViewer.getSelection();
         // Sends the single selected element that dragStart validated.
         pEvent.data = selection.getFirstElement();
     }
@@ -236,7 +236,7 @@ public class AppFolderTreeTableSectionViewer extends UITreeTableSectionViewer im
     {
         protected DropListener()
         {
-            super( AppFolderTreeTableSectionViewer.this.mTableViewer );
+            super( AppFolderTreeTableSectionViewer.this.tableViewer );
         }
 
         @Override

@@ -46,7 +46,7 @@ public class BOEntityTreeTableSectionViewer extends UITreeTableSectionViewer
     {
         // The viewer input is the parent subject itself, and the factory then builds the tree
         // levels from it.
-        this.mTableViewer.setInput( this.mParentSubject );
+        this.tableViewer.setInput( this.parentSubject );
     }
 
     /**
@@ -61,7 +61,7 @@ public class BOEntityTreeTableSectionViewer extends UITreeTableSectionViewer
          * Initialize table viewer content provider. Here using the custom factory
          * which will create specific treetable level observable collections
          */
-        this.mTableViewer.setContentProvider( new ObservableSetTreeContentProvider( new BOEntityTreeTableObservableFactory(
+        this.tableViewer.setContentProvider( new ObservableSetTreeContentProvider( new BOEntityTreeTableObservableFactory(
                 this.getContext()
                         .getWorkUnit(),
                 this ), new BOEntityTreeStructureAdvisor() ) );

@@ -57,12 +57,12 @@ public class BusinessObjectViewTreeTableSectionViewer
 	protected void createAndSetInput()
 	{
 		// The parent view itself is the input; getElements derives the root from it.
-		mTableViewer.setInput(mParentSubject);
+		tableViewer.setInput(parentSubject);
 	}
 
 	protected void setContentProvider()
 	{
-		mTableViewer.setContentProvider(new BusinessObjectViewContentProvider());
+		tableViewer.setContentProvider(new BusinessObjectViewContentProvider());
 	}
 
 	/**
@@ -223,7 +223,7 @@ public class BusinessObjectViewTreeTableSectionViewer
 	protected void configureViewerSort(boolean pSortOnUpdate)
 	{
 		// The sort flag is ignored; this comparator is always used.
-		mTableViewer.setComparator(new BOViewViewerComparator());
+		tableViewer.setComparator(new BOViewViewerComparator());
 	}
 
 	/**

@@ -95,9 +95,9 @@ public class DataEntryWorkflowPageViewer extends AbstractUIPageViewer {
 				setOpenEditorOnDoubleClickedSubject(false);
 				super.createContent(pParent);
 				
-				// mTableViewer exists only after super.createContent, which is why the listener is
+				// tableViewer exists only after super.createContent, which is why the listener is
 				// added after that call.
-				mTableViewer.addDoubleClickListener(new IDoubleClickListener() {
+				tableViewer.addDoubleClickListener(new IDoubleClickListener() {
 					
 					public void doubleClick(DoubleClickEvent pEvent) {
 						// This cast assumes the viewer always reports a StructuredSelection. An

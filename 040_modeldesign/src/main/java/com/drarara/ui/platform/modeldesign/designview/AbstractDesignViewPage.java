@@ -8,6 +8,7 @@ import com.drarara.platform.language.semql.attributes.AttributeType;
 import com.drarara.platform.language.semql.attributes.ISemQLAttr;
 import com.drarara.platform.language.semql.attributes.ISemQLAttrProvider;
 import com.drarara.platform.language.semql.attributes.MultiSemQLAttr;
+import com.drarara.platform.language.semql.parsing.attributes.AttributeExpressionType;
 import com.drarara.ui.commons.mda.MDAUIContext;
 import com.drarara.ui.commons.util.actions.ActionGroup;
 import com.drarara.ui.commons.util.actions.DefaultActionGroupToolBar;
@@ -366,7 +367,7 @@ public abstract class AbstractDesignViewPage extends ConfigureScrollableBehavior
 					Object last = path.getLastSegment();
 					if(last instanceof ISemQLAttr) {
 						ISemQLAttr clickedAttr = (ISemQLAttr)last;
-						if( clickedAttr.getAttributeType() == attributeTreeViewer.getAttributeType()) {
+						if( clickedAttr.getAttributeType() == AttributeExpressionType.SCALAR) {
 							if( builder.length() > 0) 
 								builder.append('|');
 							builder.append(((ISemQLAttr) last).getQualifiedName());
@@ -399,7 +400,7 @@ public abstract class AbstractDesignViewPage extends ConfigureScrollableBehavior
 					Object last = path.getLastSegment();
 					if(last instanceof ISemQLAttr) {
 						ISemQLAttr clickedAttr = (ISemQLAttr)last;
-						if( clickedAttr.getAttributeType() == attributeTreeViewer.getAttributeType()) {
+						if( clickedAttr.getAttributeType() == AttributeExpressionType.SCALAR) {
 							return;
 						}
 					}

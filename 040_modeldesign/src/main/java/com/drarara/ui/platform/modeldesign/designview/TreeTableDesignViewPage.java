@@ -252,7 +252,8 @@ public class TreeTableDesignViewPage extends AbstractDesignViewPage implements
 											.getValue(propName, element),
 									semQLAttrProvider,
 									 ApplicationContext.instance().getFunctionProvider(), bindVariableProvider,
-									semQLAttributesLabelProvider, settings);
+									semQLAttributesLabelProvider, settings,
+									SemQLParser.ElementType.EXPRESSION, false);
 							dlg.getExpressionEditorViewer().setSemQLElementType(
 									SemQLParser.ElementType.EXPRESSION);
 							dlg.getExpressionEditorViewer().setEnabled(true);

@@ -1,8 +1,10 @@
 package com.drarara.ui.platform.modeldesign.views;
 
 import com.drarara.platform.md.domain.model.Model;
+import com.drarara.platform.product.ApplicationContext;
 import com.drarara.platform.repository.domain.repository.ModelEdition;
 import com.drarara.platform.repository.domain.repository.RepositoryType;
+import com.drarara.platform.security.IDrararaPlatformUser;
 import com.drarara.ui.commons.mda.MDAUIContext;
 import com.drarara.ui.commons.util.FontUtil;
 import com.drarara.ui.commons.util.old.actions.ActionDefinition;
@@ -13,6 +15,7 @@ import com.drarara.ui.platform.modeldesign.actions.OpenModelEditionAction;
 import com.drarara.ui.platform.modeldesign.actions.RepositoryTypeActionUtil;
 import com.drarara.ui.platform.modeldesign.i18n.Messages;
 import com.drarara.ui.platform.modeldesign.preferences.ModelDesignPreferenceHelper;
+import com.drarara.ui.platform.product.views.IOverviewElementFactory;
 import com.drarara.ui.platform.workbench.actions.ActionCacheActivator;
 
 import java.util.List;
@@ -33,7 +36,7 @@ import org.eclipse.ui.forms.widgets.ImageHyperlink;
  * Builds the overview panel shown in the model navigator while no model edition is open, with
  * links to open, create or import one and to reopen recent editions.
  */
-public class ModelDesignOverviewElement {
+public class ModelDesignOverviewElement implements IOverviewElementFactory {
 
 	public int getAbsolutePosition() {
 		return 0;
@@ -142,5 +145,13 @@ public class ModelDesignOverviewElement {
 			// Each recent link spans three columns; in the two-column parent it takes a full row.
 			GridDataFactory.fillDefaults().span(3, 1).applyTo(dataEdLink);
 		}
+	}
+
+	/**
+	 * Shown to the users whose model design privilege is not denied.
+	 */
+	public boolean isVisible() {
+		return ApplicationContext.instance().getPlatformUser()
+				.getAccessType(IDrararaPlatformUser.PlatformPriv.MD_MODEL_DESIGN) != IDrararaPlatformUser.PlatformAccessType.DENIED;
 	}
 }

@@ -39,11 +39,11 @@ public class AppFolderNamePage extends AbstractDomainWizardPage {
             mComponentDefs = new ArrayList<UIComponentDef>();
 
             // autoCalc is listed first, ahead of the name field it sits beside.
-            mComponentDefs.add(mUIMetaModel.getComponentDef("AppFolder.autoCalc"));
+            mComponentDefs.add(uiMetaModel.getComponentDef("AppFolder.autoCalc"));
             // The focused component is shared with getFocusedComponent, so both refer to one
             // instance.
             mComponentDefs.add(getFocusedComponent());
-            mComponentDefs.add(mUIMetaModel.getComponentDef("AppFolder.Label"));
+            mComponentDefs.add(uiMetaModel.getComponentDef("AppFolder.Label"));
         }
         return mComponentDefs;
     }
@@ -56,7 +56,7 @@ public class AppFolderNamePage extends AbstractDomainWizardPage {
     public UIComponentDef getFocusedComponent() {
         // Cached so that getComponents and focus handling share the same component instance.
         if (mFocusedComp == null) {
-            mFocusedComp = mUIMetaModel.getComponentDef("AppFolder.Name");
+            mFocusedComp = uiMetaModel.getComponentDef("AppFolder.Name");
         }
         return mFocusedComp;
     }

@@ -27,10 +27,10 @@ public class AttributeGroupNamePage extends AbstractDomainWizardPage {
 		if( mComponentDefs == null ){
 			mComponentDefs = new ArrayList<UIComponentDef>();
 			// Name gets the focus even though autoCalc appears above it.
-			mFocusedComp = mUIMetaModel.getComponentDef("AttributeGroup.Name");
-			mComponentDefs.add( mUIMetaModel.getComponentDef("AttributeGroup.autoCalc") );
+			mFocusedComp = uiMetaModel.getComponentDef("AttributeGroup.Name");
+			mComponentDefs.add( uiMetaModel.getComponentDef("AttributeGroup.autoCalc") );
 			mComponentDefs.add(mFocusedComp );
-			mComponentDefs.add(mUIMetaModel.getComponentDef("AttributeGroup.Label"));
+			mComponentDefs.add(uiMetaModel.getComponentDef("AttributeGroup.Label"));
 		}
 		return mComponentDefs;
 	}
@@ -41,7 +41,7 @@ public class AttributeGroupNamePage extends AbstractDomainWizardPage {
 		// Name is looked up here as well, because focus may be requested before getComponents()
 		// has run.
 		if( mFocusedComp == null ){
-			mFocusedComp = mUIMetaModel.getComponentDef("AttributeGroup.Name");
+			mFocusedComp = uiMetaModel.getComponentDef("AttributeGroup.Name");
 		}
 		return mFocusedComp;
 	}

@@ -36,7 +36,7 @@ public class BOEntityNamePage extends AbstractDomainWizardPage {
             // The referenced entity is listed first and is the focused component, ahead of the
             // name.
             mComponentDefs.add(getFocusedComponent());
-            mComponentDefs.add(mUIMetaModel.getComponentDef("BOEntity.Name"));
+            mComponentDefs.add(uiMetaModel.getComponentDef("BOEntity.Name"));
 
         }
         return mComponentDefs;
@@ -50,7 +50,7 @@ public class BOEntityNamePage extends AbstractDomainWizardPage {
     public UIComponentDef getFocusedComponent() {
         // Cached so that callers share one instance; subclasses may change its enabled state.
         if (mFocusedComp == null) {
-            mFocusedComp = mUIMetaModel.getComponentDef("BOEntity.BOEntityReferencesEntity");
+            mFocusedComp = uiMetaModel.getComponentDef("BOEntity.BOEntityReferencesEntity");
         }
         return mFocusedComp;
     }

@@ -55,7 +55,7 @@ public class BOTransitionFilterPage extends AbstractDomainWizardPage {
         // Cached, so the component list and focus handling refer to the same definition.
         if (mFocusedComp == null) {
             // The page shows only the filter, which is also the focused component.
-            mFocusedComp = mUIMetaModel.getComponentDef("BOTransition.Filter");
+            mFocusedComp = uiMetaModel.getComponentDef("BOTransition.Filter");
         }
         return mFocusedComp;
     }

@@ -36,8 +36,8 @@ public class BOTransitionNamePage extends AbstractDomainWizardPage {
             // The reference is placed first so it is picked before the name and label are entered.
             // The reference is listed first and takes focus, ahead of name and label.
             mComponentDefs.add(getFocusedComponent());
-            mComponentDefs.add(mUIMetaModel.getComponentDef("BOTransition.Name"));
-            mComponentDefs.add(mUIMetaModel.getComponentDef("BOTransition.Label"));
+            mComponentDefs.add(uiMetaModel.getComponentDef("BOTransition.Name"));
+            mComponentDefs.add(uiMetaModel.getComponentDef("BOTransition.Label"));
         }
         return mComponentDefs;
     }
@@ -50,7 +50,7 @@ public class BOTransitionNamePage extends AbstractDomainWizardPage {
     public UIComponentDef getFocusedComponent() {
         // Cached, so getComponents and focus handling share one instance.
         if (mFocusedComp == null) {
-            mFocusedComp = mUIMetaModel.getComponentDef("BOTransition.BOTransitionReferencesReference");
+            mFocusedComp = uiMetaModel.getComponentDef("BOTransition.BOTransitionReferencesReference");
         }
         return mFocusedComp;
     }

@@ -54,7 +54,7 @@ public class BOTransitionTargetPage extends AbstractDomainWizardPage {
         // Cached so that the component list and focus handling refer to the same definition.
         // Looked up lazily because the UI metamodel is only read on first use, then cached.
         if (mFocusedComp == null) {
-            mFocusedComp = mUIMetaModel.getComponentDef("BOTransition.BOTransitionReferencesTargetBOEntity"); //$NON-NLS-1$
+            mFocusedComp = uiMetaModel.getComponentDef("BOTransition.BOTransitionReferencesTargetBOEntity"); //$NON-NLS-1$
         }
         return mFocusedComp;
     }

@@ -50,7 +50,7 @@ public class BusinessObjectFilterPage extends AbstractDomainWizardPage {
     public UIComponentDef getFocusedComponent() {
         // Cached, so getComponents and focus handling share the same instance.
         if (mFocusedComp == null) {
-            mFocusedComp = mUIMetaModel.getComponentDef("BusinessObject.Filter");
+            mFocusedComp = uiMetaModel.getComponentDef("BusinessObject.Filter");
         }
         return mFocusedComp;
     }

@@ -37,12 +37,12 @@ public class BusinessObjectNamePage extends AbstractDomainWizardPage {
         if (mComponentDefs == null) {
             mComponentDefs = new ArrayList<UIComponentDef>();
 
-            mComponentDefs.add(mUIMetaModel.getComponentDef("BusinessObject.autoCalc"));
+            mComponentDefs.add(uiMetaModel.getComponentDef("BusinessObject.autoCalc"));
             // The focused Name field comes right after autoCalc.
             mComponentDefs.add(getFocusedComponent());
-            mComponentDefs.add(mUIMetaModel.getComponentDef("BusinessObject.Label"));
-            mComponentDefs.add(mUIMetaModel.getComponentDef("BusinessObject.PluralLabel"));
-            mComponentDefs.add(mUIMetaModel.getComponentDef("BusinessObject.Description"));
+            mComponentDefs.add(uiMetaModel.getComponentDef("BusinessObject.Label"));
+            mComponentDefs.add(uiMetaModel.getComponentDef("BusinessObject.PluralLabel"));
+            mComponentDefs.add(uiMetaModel.getComponentDef("BusinessObject.Description"));
         }
         return mComponentDefs;
     }
@@ -56,7 +56,7 @@ public class BusinessObjectNamePage extends AbstractDomainWizardPage {
         // Cached, so the component list and focus handling use the same Name component.
         // Cached after the first lookup so the list and the focus refer to the same definition.
         if (mFocusedComp == null) {
-            mFocusedComp = mUIMetaModel.getComponentDef("BusinessObject.Name");
+            mFocusedComp = uiMetaModel.getComponentDef("BusinessObject.Name");
         }
         return mFocusedComp;
     }

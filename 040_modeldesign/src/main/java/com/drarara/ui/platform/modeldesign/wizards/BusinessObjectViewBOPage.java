@@ -32,12 +32,12 @@ public class BusinessObjectViewBOPage extends AbstractDomainWizardPage {
 			mComponentDefs = new ArrayList<UIComponentDef>();
 			// The business object reference is forced to be enabled so it can be edited on this
 			// page whatever its default state is.
-			mBOComponent = mUIMetaModel.getComponentDef("BusinessObjectView.BusinessObjectViewReferencesBusinessObject").forceEnabled(true);
+			mBOComponent = uiMetaModel.getComponentDef("BusinessObjectView.BusinessObjectViewReferencesBusinessObject").forceEnabled(true);
 			mFocusedComp = mBOComponent;
-			mRootTableViewComp = mUIMetaModel.getComponentDef("BusinessObjectView.BusinessObjectViewReferencesRootTableView");
+			mRootTableViewComp = uiMetaModel.getComponentDef("BusinessObjectView.BusinessObjectViewReferencesRootTableView");
 			mComponentDefs.add(mBOComponent);
 			mComponentDefs.add(mRootTableViewComp);
-			mComponentDefs.add( mUIMetaModel.getComponentDef("BusinessObjectView.BusinessObjectViewReferencesFolder"));
+			mComponentDefs.add( uiMetaModel.getComponentDef("BusinessObjectView.BusinessObjectViewReferencesFolder"));
 		}
 		return mComponentDefs;
 	}

@@ -12,7 +12,7 @@ public class DETaskNamePage extends HumanTaskNamePage {
 	@Override
 	public List<UIComponentDef> getComponents() {
 		List<UIComponentDef> res = super.getComponents();
-		UIComponentDef compDef = mUIMetaModel.getComponentDef("DETask.OverrideBOViews");
+		UIComponentDef compDef = uiMetaModel.getComponentDef("DETask.OverrideBOViews");
 		// The check stops the OverrideBOViews field from being added again when the parent returns
 		// its cached list.
 		if( !res.contains(compDef)){

@@ -38,7 +38,7 @@ public class DefineConsolidatorDefinitionPage extends AbstractDomainWizardPage {
             // returns, because it goes through that getter.
             this.mComponentDefs.add(this.getFocusedComponent());
             this.mComponentDefs
-                    .add(this.mUIMetaModel.getComponentDef("Consolidator.Description"));
+                    .add(this.uiMetaModel.getComponentDef("Consolidator.Description"));
         }
         return this.mComponentDefs;
     }
@@ -47,7 +47,7 @@ public class DefineConsolidatorDefinitionPage extends AbstractDomainWizardPage {
     public UIComponentDef getFocusedComponent() {
         if (this.mFocusedComp == null) {
             // The type is forced enabled so it can be chosen while creating the consolidator.
-            this.mFocusedComp = this.mUIMetaModel.getComponentDef(
+            this.mFocusedComp = this.uiMetaModel.getComponentDef(
                     "Consolidator.ConsolidatorType").forceEnabled(true);
         }
         return this.mFocusedComp;

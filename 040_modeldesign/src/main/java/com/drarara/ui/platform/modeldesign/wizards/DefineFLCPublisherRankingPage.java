@@ -56,7 +56,7 @@ public class DefineFLCPublisherRankingPage extends AbstractMDAWizardTablePage
 		setTitle(mMetaModel.getMetaModel().getClassLabel(theclass, RWT.getLocale()));
 		setDescription(mMetaModel.getMetaModel().getClassDescription(theclass, RWT.getLocale()));
 		setImageDescriptor(MDAUIContext.instance().getImageProvider().getLargeImageDescriptorForClass(theclass));
-		UITableSectionDef sectionDef = mMetaModel.getSectionDef(mTableSectionId);
+		UITableSectionDef sectionDef = (UITableSectionDef) mMetaModel.getSectionDef(mTableSectionId);
 
 		// Create the composite that will wrap all the components
 		Composite pageComposite = new Composite(pParent, SWT.NONE);

@@ -27,7 +27,6 @@ public class DefineRLCPublisherRankingPage
     return Consolidator.class;
   }
 
-  @Override
   protected Class<RLCPublisherRanking> getPublisherRankingClass()
   {
     return RLCPublisherRanking.class;

@@ -23,10 +23,10 @@ public class EntityRowFilterNamePage extends AbstractDomainWizardPage {
 	public List<UIComponentDef> getComponents() {
 		if( mComponentDefs == null ){
 			mComponentDefs = new ArrayList<UIComponentDef>();
-			mFocusedComp = mUIMetaModel.getComponentDef("EntityRowFilter.Name");
+			mFocusedComp = uiMetaModel.getComponentDef("EntityRowFilter.Name");
 			mComponentDefs.add( mFocusedComp );
-			mComponentDefs.add( mUIMetaModel.getComponentDef("EntityRowFilter.Label"));
-			mComponentDefs.add(mUIMetaModel.getComponentDef("EntityRowFilter.Description"));
+			mComponentDefs.add( uiMetaModel.getComponentDef("EntityRowFilter.Label"));
+			mComponentDefs.add(uiMetaModel.getComponentDef("EntityRowFilter.Description"));
 		}
 		return mComponentDefs;
 	}
@@ -37,7 +37,7 @@ public class EntityRowFilterNamePage extends AbstractDomainWizardPage {
 		// Name is looked up here as well, because focus may be requested before getComponents()
 		// has run.
 		if( mFocusedComp == null ){
-			mFocusedComp = mUIMetaModel.getComponentDef("EntityRowFilter.Name");
+			mFocusedComp = uiMetaModel.getComponentDef("EntityRowFilter.Name");
 		}
 		return mFocusedComp;
 	}

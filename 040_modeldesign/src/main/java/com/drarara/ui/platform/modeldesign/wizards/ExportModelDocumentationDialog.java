@@ -7,6 +7,7 @@ import com.drarara.commons.mda.workunit.IWorkUnit;
 import com.drarara.commons.util.i18n.LocalizationSupport;
 import com.drarara.commons.util.io.EncodingConstants;
 import com.drarara.mdm.core.domain.ModelEditionId;
+import com.drarara.mdm.runtime.platform.ModelEditionID;
 import com.drarara.mdm.runtime.model.ext.DefaultExtendedRuntimeModelsProvider;
 import com.drarara.mdm.runtime.model.ext.IExtendedRuntimeModelsProvider;
 import com.drarara.platform.md.core.metadata.ModelDomain;
@@ -89,7 +90,8 @@ public class ExportModelDocumentationDialog extends TitleAreaDialog {
 		// Only the edition id is kept; the edition object itself is used just during construction.
 		mModelEditionIdToDocument = pModelEditionToDocument.getModelEditionId();
 		mRuntimeModelProvider = new DefaultExtendedRuntimeModelsProvider(
-				ApplicationContextImpl.instance().getModelEditionLogicalModelProvider().getLogicalModel(mModelEditionIdToDocument),
+				ApplicationContextImpl.instance().getModelEditionLogicalModelProvider().getLogicalModel(new ModelEditionID(
+						pModelEditionToDocument.getModelName(), pModelEditionToDocument.getBranchID(), pModelEditionToDocument.getEditionID())),
 				ApplicationContextImpl.instance().getBuiltInMetadataRegistryFactory(),
 				ApplicationContextImpl.instance().getDataAccessModelFactory(),
 				ApplicationContextImpl.instance().getPhysicalModelFactory(),

@@ -37,9 +37,9 @@ public class FormAttributeNamePage extends AbstractDomainWizardPage {
 			// The name component is always first, and the same instance getFocusedComponent
 			// returns.
 			this.mComponentDefs.add(this.getFocusedComponent());
-			this.mComponentDefs.add(this.mUIMetaModel.getComponentDef("AbstractDisplayAttribute.SemQLExpression"));
+			this.mComponentDefs.add(this.uiMetaModel.getComponentDef("AbstractDisplayAttribute.SemQLExpression"));
 			this.mComponentDefs
-					.add(this.mUIMetaModel.getComponentDef("AbstractDisplayAttribute.Description"));
+					.add(this.uiMetaModel.getComponentDef("AbstractDisplayAttribute.Description"));
 
 		}
 		return this.mComponentDefs;
@@ -51,7 +51,7 @@ public class FormAttributeNamePage extends AbstractDomainWizardPage {
 	@Override
 	public UIComponentDef getFocusedComponent() {
 		if (this.mFocusedComp == null) {
-			this.mFocusedComp = this.mUIMetaModel.getComponentDef("AbstractDisplayAttribute.Name");
+			this.mFocusedComp = this.uiMetaModel.getComponentDef("AbstractDisplayAttribute.Name");
 		}
 		return this.mFocusedComp;
 	}

@@ -26,9 +26,9 @@ public class FormViewNamePage extends AbstractDomainWizardPage {
 			// Going through getFocusedComponent() makes the first field in the list the same
 			// instance that receives focus.
 			mComponentDefs.add( getFocusedComponent() );
-			mComponentDefs.add(mUIMetaModel.getComponentDef("FormView.Default"));
-			mComponentDefs.add(mUIMetaModel.getComponentDef("FormView.Description"));
-			mComponentDefs.add(mUIMetaModel.getComponentDef("FormView.Layout"));
+			mComponentDefs.add(uiMetaModel.getComponentDef("FormView.Default"));
+			mComponentDefs.add(uiMetaModel.getComponentDef("FormView.Description"));
+			mComponentDefs.add(uiMetaModel.getComponentDef("FormView.Layout"));
 		}
 		return mComponentDefs;
 	}
@@ -37,7 +37,7 @@ public class FormViewNamePage extends AbstractDomainWizardPage {
 	@Override
 	public UIComponentDef getFocusedComponent() {
 		if( mFocusedComp == null ){
-			mFocusedComp = mUIMetaModel.getComponentDef("FormView.Name");
+			mFocusedComp = uiMetaModel.getComponentDef("FormView.Name");
 		}
 		return mFocusedComp;
 	}

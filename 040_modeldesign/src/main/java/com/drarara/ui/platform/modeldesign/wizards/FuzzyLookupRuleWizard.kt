@@ -39,7 +39,7 @@ class FuzzyLookupRuleWizard : AbstractDomainWizard<FuzzyLookupRule>() {
 
     override fun addPages() {
         // Single page built from the fuzzy lookup rule form section.
-        addPage(MDAFormSectionBasedWizardPage(ModelDesignContext.getMdaUiMetaModel(),
+        addPage(MDAFormSectionBasedWizardPage<FuzzyLookupRule>(ModelDesignContext.getMdaUiMetaModel(),
                 "FormSection_FuzzyLookupRule_Name"))
     }
 

@@ -33,11 +33,11 @@ public class LOVValuePage
       mComponentDefs = new ArrayList<UIComponentDef>();
       // The code field is second in the list, after autoCalc and before the type's label and
       // description.
-      mFocusedComp = mUIMetaModel.getComponentDef("LOVValue.Code"); //$NON-NLS-1$
-      mComponentDefs.add(mUIMetaModel.getComponentDef("LOVValue.autoCalc")); //$NON-NLS-1$
+      mFocusedComp = uiMetaModel.getComponentDef("LOVValue.Code"); //$NON-NLS-1$
+      mComponentDefs.add(uiMetaModel.getComponentDef("LOVValue.autoCalc")); //$NON-NLS-1$
       mComponentDefs.add(mFocusedComp);
-      mComponentDefs.add(mUIMetaModel.getComponentDef("LOVType.Label")); //$NON-NLS-1$
-      mComponentDefs.add(mUIMetaModel.getComponentDef("LOVType.Description")); //$NON-NLS-1$
+      mComponentDefs.add(uiMetaModel.getComponentDef("LOVType.Label")); //$NON-NLS-1$
+      mComponentDefs.add(uiMetaModel.getComponentDef("LOVType.Description")); //$NON-NLS-1$
     }
     return mComponentDefs;
   }
@@ -47,7 +47,7 @@ public class LOVValuePage
   {
     if (mFocusedComp == null)
     {
-      mFocusedComp = mUIMetaModel.getComponentDef("LOVValue.Code"); //$NON-NLS-1$
+      mFocusedComp = uiMetaModel.getComponentDef("LOVValue.Code"); //$NON-NLS-1$
     }
     return mFocusedComp;
   }

@@ -25,7 +25,6 @@ public class ManageFLCPublisherRankingPage
     return ConsolidatorAttribute.class;
   }
 
-  @Override
   protected Class<FLCPublisherRanking> getPublisherRankingClass()
   {
     return FLCPublisherRanking.class;

@@ -59,7 +59,7 @@ public class NewDataEntryWorkflowWizard
   {
     super.addPages();
     MDAFormSectionBasedWizardPage lSectionPage = new MDAFormSectionBasedWizardPage(
-        getWorkUnit().getMetadataProvider(),
+        getWorkUnit().getMetadataProvider().getUIMetaModel(),
         "FormSection_DataEntryWorkflow_Name"); //$NON-NLS-1$
     // Only fields shown on this page are validated, so the page can be completed while fields on
     // later pages are still empty.
@@ -67,7 +67,7 @@ public class NewDataEntryWorkflowWizard
     lSectionPage.setValidateOnlyDisplayed(true); 
     addPage(lSectionPage);
     addPage(new MDAFormSectionBasedWizardPage(getWorkUnit()
-        .getMetadataProvider(), "FormSection_DataEntryWorkflow_Actions")); //$NON-NLS-1$
+        .getMetadataProvider().getUIMetaModel(), "FormSection_DataEntryWorkflow_Actions")); //$NON-NLS-1$
     
     mDefineBOViewsPage = new DefineDataEntryWorkflowBOViewsPage(getWorkUnit(), mNewly);
     addPage(mDefineBOViewsPage);

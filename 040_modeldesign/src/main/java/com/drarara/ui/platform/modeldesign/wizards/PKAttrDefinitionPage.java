@@ -66,17 +66,17 @@ public class PKAttrDefinitionPage extends AbstractDomainWizardPage {
 			// ======
 			// Primary Key Generation
 			// ======
-			mComponentDefs.add(this.mUIMetaModel.getComponentDef("AbstractAtomicAttribute.autoCalc").forceEnabled(true));
+			mComponentDefs.add(this.uiMetaModel.getComponentDef("AbstractAtomicAttribute.autoCalc").forceEnabled(true));
 			
 			// ======
 			// Properties Name/Label/Physical Named
 			// ======
-			mFocusedComp = this.mUIMetaModel.getComponentDef("PKAttribute.Name").forceEnabled(true);
+			mFocusedComp = this.uiMetaModel.getComponentDef("PKAttribute.Name").forceEnabled(true);
 	        mComponentDefs.add(mFocusedComp);
-	        mComponentDefs.add(this.mUIMetaModel.getComponentDef("PKAttribute.Label").forceEnabled(true));
+	        mComponentDefs.add(this.uiMetaModel.getComponentDef("PKAttribute.Label").forceEnabled(true));
 	        // Kept as a field because doCreateComponent compares by reference to place the ID
 	        // generator controls right after this component.
-	        mPhysColNameComp = this.mUIMetaModel.getComponentDef("PKAttribute.PhysicalColName").forceEnabled(true);
+	        mPhysColNameComp = this.uiMetaModel.getComponentDef("PKAttribute.PhysicalColName").forceEnabled(true);
 	        mComponentDefs.add(mPhysColNameComp);
 	       
 		}
@@ -143,7 +143,7 @@ public class PKAttrDefinitionPage extends AbstractDomainWizardPage {
 			optiondata.verticalIndent = 3;
 			options4SequenceComposite.setLayoutData(optiondata);
 			
-			UIComponentDef startsWith = mUIMetaModel.getComponentDef("PKAttribute.SequenceStartsWith").forceEnabled(Condition.partialCondition("(it.getIDGeneratorType() == com.drarara.mdm.runtime.model.logical.IDGeneratorType.SEQUENCE)", new String[] { "IDGeneratorType" }));
+			UIComponentDef startsWith = uiMetaModel.getComponentDef("PKAttribute.SequenceStartsWith").forceEnabled(Condition.partialCondition("(it.getIDGeneratorType() == com.drarara.mdm.runtime.model.logical.IDGeneratorType.SEQUENCE)", new String[] { "IDGeneratorType" }));
 			// Calls the super version so the start value lands inside the sequence options
 			// composite without going through this override's check.
 			super.doCreateComponent(startsWith, options4SequenceComposite);
@@ -171,7 +171,7 @@ public class PKAttrDefinitionPage extends AbstractDomainWizardPage {
 			// ======
 			// Datatypes
 			// ======
-			UIComponentDef type = this.mUIMetaModel.getComponentDef("PKAttribute.AbstractAtomicAttributeReferencesAbstractAtomicType").forceEnabled(manualOnlyCondition);
+			UIComponentDef type = this.uiMetaModel.getComponentDef("PKAttribute.AbstractAtomicAttributeReferencesAbstractAtomicType").forceEnabled(manualOnlyCondition);
 			// Uses this override; these components never equal mPhysColNameComp, so the block
 			// below does not run again.
 			doCreateComponent(type, pComponentsComposite);
@@ -182,19 +182,19 @@ public class PKAttrDefinitionPage extends AbstractDomainWizardPage {
 					+ ")", new String[] {"abstractAtomicType","abstractAtomicType.lengthModifiable"});
 			
 			UIComponentDef lengthComp = 
-					this.mUIMetaModel.getComponentDef("PKAttribute.Length").forceEnabled(Condition.and(manualOnlyCondition, lengthModifiableCond));
+					this.uiMetaModel.getComponentDef("PKAttribute.Length").forceEnabled(Condition.and(manualOnlyCondition, lengthModifiableCond));
 			doCreateComponent(lengthComp, pComponentsComposite);
 
 			Condition scaleModifiableCond = Condition.partialCondition("((it.getAbstractAtomicType() != null) "
 				            + "&& (it.getAbstractAtomicType().isScaleModifiable()))", new String[] {"abstractAtomicType","abstractAtomicType.scaleModifiable"});
 	  
-	        UIComponentDef scaleComp = this.mUIMetaModel.getComponentDef("PKAttribute.Scale").forceEnabled(Condition.and(manualOnlyCondition, scaleModifiableCond));
+	        UIComponentDef scaleComp = this.uiMetaModel.getComponentDef("PKAttribute.Scale").forceEnabled(Condition.and(manualOnlyCondition, scaleModifiableCond));
 			doCreateComponent(scaleComp, pComponentsComposite);
 
 			Condition precisionModifiableCond = Condition.partialCondition("((it.getAbstractAtomicType() != null) "
 					+ "&& (it.getAbstractAtomicType().isPrecisionModifiable()))", new String[] {"abstractAtomicType","abstractAtomicType.precisionModifiable"});
 
-			UIComponentDef precisionComp = this.mUIMetaModel.getComponentDef("PKAttribute.Precision").forceEnabled(Condition.and(manualOnlyCondition, precisionModifiableCond));
+			UIComponentDef precisionComp = this.uiMetaModel.getComponentDef("PKAttribute.Precision").forceEnabled(Condition.and(manualOnlyCondition, precisionModifiableCond));
 			doCreateComponent(precisionComp, pComponentsComposite);
 
 			// Runs last, after every radio button is registered, so the binding's first update can

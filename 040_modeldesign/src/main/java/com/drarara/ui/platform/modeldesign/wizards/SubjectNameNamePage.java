@@ -20,9 +20,9 @@ public class SubjectNameNamePage extends AbstractDomainWizardPage {
 		// Built once; the first entry is the focused component.
 		if (mComponentDefs == null) {
 			mComponentDefs = new ArrayList<>();
-			mFocusedComp = mUIMetaModel.getComponentDef("SubjectName.Name");
+			mFocusedComp = uiMetaModel.getComponentDef("SubjectName.Name");
 			mComponentDefs.add(mFocusedComp);
-			mComponentDefs.add(this.mUIMetaModel.getComponentDef("SubjectName.Separator"));
+			mComponentDefs.add(this.uiMetaModel.getComponentDef("SubjectName.Separator"));
 		}
 		return mComponentDefs;
 	}
@@ -31,7 +31,7 @@ public class SubjectNameNamePage extends AbstractDomainWizardPage {
 	public UIComponentDef getFocusedComponent() {
 		// Lazily fetched so focus works even if getComponents has not run yet.
 		if (mFocusedComp == null) {
-			mFocusedComp = mUIMetaModel.getComponentDef("SubjectName.Name");
+			mFocusedComp = uiMetaModel.getComponentDef("SubjectName.Name");
 		}
 		return mFocusedComp;
 	}

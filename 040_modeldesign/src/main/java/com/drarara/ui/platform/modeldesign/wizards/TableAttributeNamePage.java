@@ -39,8 +39,8 @@ public class TableAttributeNamePage extends AbstractDomainWizardPage {
       this.mComponentDefs = new ArrayList<>();
       // The name component is always first, and the same instance getFocusedComponent returns.
       this.mComponentDefs.add(this.getFocusedComponent());
-      this.mComponentDefs.add(this.mUIMetaModel.getComponentDef("AbstractDisplayAttribute.SemQLExpression"));
-      this.mComponentDefs.add(this.mUIMetaModel.getComponentDef("AbstractDisplayAttribute.Description"));
+      this.mComponentDefs.add(this.uiMetaModel.getComponentDef("AbstractDisplayAttribute.SemQLExpression"));
+      this.mComponentDefs.add(this.uiMetaModel.getComponentDef("AbstractDisplayAttribute.Description"));
 
     }
     return this.mComponentDefs;
@@ -52,7 +52,7 @@ public class TableAttributeNamePage extends AbstractDomainWizardPage {
   @Override
   public UIComponentDef getFocusedComponent() {
     if (this.mFocusedComp == null) {
-      this.mFocusedComp = this.mUIMetaModel.getComponentDef("AbstractDisplayAttribute.Name");
+      this.mFocusedComp = this.uiMetaModel.getComponentDef("AbstractDisplayAttribute.Name");
     }
     return this.mFocusedComp;
   }

@@ -26,8 +26,8 @@ public class TableViewNamePage extends AbstractDomainWizardPage {
 			// Going through getFocusedComponent() makes the first field in the list the same
 			// instance that receives focus.
 			mComponentDefs.add( getFocusedComponent() );
-			mComponentDefs.add(mUIMetaModel.getComponentDef("TableView.Default"));
-			mComponentDefs.add(mUIMetaModel.getComponentDef("TableView.Description"));
+			mComponentDefs.add(uiMetaModel.getComponentDef("TableView.Default"));
+			mComponentDefs.add(uiMetaModel.getComponentDef("TableView.Description"));
 		}
 		return mComponentDefs;
 	}
@@ -36,7 +36,7 @@ public class TableViewNamePage extends AbstractDomainWizardPage {
 	@Override
 	public UIComponentDef getFocusedComponent() {
 		if( mFocusedComp == null ){
-			mFocusedComp = mUIMetaModel.getComponentDef("TableView.Name");
+			mFocusedComp = uiMetaModel.getComponentDef("TableView.Name");
 		}
 		return mFocusedComp;
 	}

@@ -286,6 +286,7 @@ public class EntityImpl implements IEntity
                     return mEnrichers;
                 }
             };
+    private List<FuzzyLookupRule> mFuzzyLookupRules = new ArrayList<FuzzyLookupRule>();
     private SemQLMatcher matcher;
     private ConsolidatorImpl mConsolidator;
     private boolean mSuperInitiliazed;
@@ -554,6 +555,12 @@ public class EntityImpl implements IEntity
     }
 
     @Override
+    public List<FuzzyLookupRule> getFuzzyLookupRules()
+    {
+        return mFuzzyLookupRules;
+    }
+
+    @Override
     public SemQLMatcher getMatcher()
     {
         return matcher;
@@ -762,6 +769,11 @@ public class EntityImpl implements IEntity
     public void setEnrichers(final ArrayList<IEnricher> pTrgEnrichers)
     {
         mEnrichers = pTrgEnrichers;
+    }
+
+    public void setFuzzyLookupRules(final List<FuzzyLookupRule> pFuzzyLookupRules)
+    {
+        mFuzzyLookupRules = pFuzzyLookupRules;
     }
 
     public void setMatcher(final SemQLMatcher matcher)

@@ -1,9 +1,9 @@
 package com.drarara.platform.data.core.datamgr.querybuilder;
 
-import com.drarara.mdm.runtime.model.dataaccess.semql.SemQLDataAccessNodePath;
-import com.drarara.mdm.runtime.model.dataaccess.semql.SemQLViewAttribute;
-import com.drarara.platform.language.semql.ISemQLAttr;
-import com.drarara.platform.language.semql.SemQLAttrUtil;
+import com.drarara.mdm.runtime.semql.dataaccess.SemQLDataAccessNodePath;
+import com.drarara.mdm.runtime.semql.dataaccess.SemQLViewAttribute;
+import com.drarara.platform.language.semql.attributes.ISemQLAttr;
+import com.drarara.platform.language.semql.attributes.SemQLAttrUtil;
 import com.drarara.platform.language.semql.elements.AttributeSpecExpr;
 
 import java.util.Collections;

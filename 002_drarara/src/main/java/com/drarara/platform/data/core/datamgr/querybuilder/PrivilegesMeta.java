@@ -3,7 +3,7 @@ package com.drarara.platform.data.core.datamgr.querybuilder;
 import com.drarara.mdm.runtime.model.common.IAttribute;
 import com.drarara.mdm.runtime.model.dataaccess.IView;
 import com.drarara.mdm.runtime.model.dataaccess.IViewAttribute;
-import com.drarara.mdm.runtime.model.dataaccess.semql.SemQLDataAccessUtils;
+import com.drarara.mdm.runtime.semql.dataaccess.SemQLDataAccessUtils;
 import com.drarara.mdm.runtime.model.security.IDataAccessModelSecurityProvider;
 import com.drarara.mdm.runtime.model.security.RowScope;
 import com.drarara.platform.data.core.datamgr.impl.DataRowPriv;

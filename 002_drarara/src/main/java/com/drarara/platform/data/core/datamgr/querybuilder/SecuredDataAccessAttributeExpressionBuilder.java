@@ -1,15 +1,15 @@
 package com.drarara.platform.data.core.datamgr.querybuilder;
 
 import com.drarara.mdm.runtime.data.InvalidDataAccessAPIUsageException;
-import com.drarara.mdm.runtime.model.dataaccess.semql.SemQLDataAccessAttrProvider;
-import com.drarara.mdm.runtime.model.dataaccess.semql.SemQLDataAccessUtils;
-import com.drarara.mdm.runtime.model.dataaccess.semql.SemQLViewAttribute;
+import com.drarara.mdm.runtime.semql.dataaccess.SemQLDataAccessAttrProvider;
+import com.drarara.mdm.runtime.semql.dataaccess.SemQLDataAccessUtils;
+import com.drarara.mdm.runtime.semql.dataaccess.SemQLViewAttribute;
 import com.drarara.mdm.runtime.model.security.IDataAccessModelSecurityProvider;
 import com.drarara.mdm.runtime.model.security.RowScope;
 import com.drarara.mdm.runtime.model.semql.ISemQLAttributeSQLBuilder;
-import com.drarara.mdm.runtime.model.semql.SemQLtoSQLSupport;
+import com.drarara.mdm.runtime.semql.sqlgen.SemQLtoSQLSupport;
 import com.drarara.platform.data.core.datamgr.impl.PrivilegedActionCounter;
-import com.drarara.platform.language.semql.ISemQLAttr;
+import com.drarara.platform.language.semql.attributes.ISemQLAttr;
 import com.drarara.platform.language.semql.ISemQLAttrProvider;
 import com.drarara.platform.language.semql.ParsingResult;
 import com.drarara.platform.language.semql.SemQLParser;

@@ -3,6 +3,8 @@ package com.drarara.platform.md.core.runtime.generation;
 import com.drarara.commons.mda.core.MDADomainManager;
 import com.drarara.commons.mda.workunit.IWorkUnit;
 import com.drarara.commons.util.progress.ISemProgressMonitor;
+import com.drarara.mdm.backend.runtime.models.IRuntimeModelsFactory;
+import com.drarara.mdm.backend.runtime.models.IRuntimeModelsFactory;
 import com.drarara.mdm.runtime.model.builtin.IBuiltInMetadataRegistry;
 import com.drarara.mdm.runtime.model.dataaccess.IDataAccessModel;
 import com.drarara.mdm.runtime.model.impl.CachedTemplate;
@@ -34,7 +36,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * SemQL models built on it. The models of closed editions never change, so they are kept once
  * generated; those of open editions are generated again on each call.
  */
-public class RuntimeGenerationService {
+public class RuntimeGenerationService implements IRuntimeModelsFactory {
 
 	private static final String USER = "RuntimeGenerationService"; //$NON-NLS-1$
 
@@ -74,6 +76,7 @@ public class RuntimeGenerationService {
 	 * @return the logical model of an edition with its applications, as the list of applications
 	 *         of the data UI shows them (with the translations of the edition)
 	 */
+	@Override
 	public IModel getModelForApplicationList(final ModelEdition pModelEdition) {
 		return getRuntimeModelProvider(null, pModelEdition).getLogicalModel();
 	}
@@ -82,6 +85,7 @@ public class RuntimeGenerationService {
 	 * @return the provider of all the runtime models of an edition
 	 * @throws GenerateRuntimeModelException when the design model cannot be converted
 	 */
+	@Override
 	public RuntimeModelsProvider getRuntimeModelProvider(final ISemProgressMonitor pMonitor, final ModelEdition pModelEdition) {
 		final UUID editionID = pModelEdition.getInternalID();
 		final boolean closed = pModelEdition.getStatus() == ModelEditionStatus.CLOSED;

@@ -16,6 +16,8 @@ import com.drarara.platform.data.core.datamgr.QueryUtil;
 import com.drarara.platform.runtime.datactx.IDataAccessContext;
 import com.drarara.ui.commons.util.widgets.IViewerActionCompositeFactory;
 import com.drarara.ui.platform.data.jfaceproviders.item.INavigationQueryDef;
+import com.drarara.ui.platform.data.widgets.bo.BOTableComponentDef;
+import com.drarara.ui.platform.data.widgets.bo.IComponentDefinitionTableExtended;
 
 import java.util.List;
 
@@ -144,6 +146,18 @@ public class BOQueryItemDef implements INavigationQueryDef {
 	/**
 	 * Uses the same four fields as equals, so equal definitions hash alike.
 	 */
+	/**
+	 * A new definition on each call, of the table view over the view, with the actions that the
+	 * center composite factory gives.
+	 */
+	@Override
+	public IComponentDefinitionTableExtended getTableComponentDef() {
+		BOTableComponentDef compDef = new BOTableComponentDef(mTableView, mView,
+				mDataAccessContext.getExpressionBuilder(), mDataAccessContext.getDataAccessModel());
+		compDef.setCenterCompositeFactory(mCenterCompositeFactory);
+		return compDef;
+	}
+
 	@Override
 	public int hashCode() {
 		final int prime = 31;

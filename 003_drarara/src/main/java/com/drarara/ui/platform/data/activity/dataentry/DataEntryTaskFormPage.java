@@ -703,7 +703,7 @@ public class DataEntryTaskFormPage extends AbstractActivityFormPage  implements 
 					// Restoring from history may happen while another editor page is active, so
 					// the editor is switched first.
 					if (getEditor().getActivePage() != 1)
-						getEditor().activate();
+						getEditor().setActivePage(getId());
 					internalDisplayObject(pState, true);
 				};
 

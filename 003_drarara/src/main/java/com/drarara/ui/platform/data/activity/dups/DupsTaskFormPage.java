@@ -526,7 +526,7 @@ public class DupsTaskFormPage extends AbstractActivityFormPage {
 
 						@Override
 						public void run() throws Exception {
-							DupsTaskFormPage.this.dupsTaskService.validateGoldens(getSelectedGolden());
+							DupsTaskFormPage.this.dupsTaskService.validate(getSelectedGolden());
 							refreshViewerData();
 
 						}
@@ -547,11 +547,11 @@ public class DupsTaskFormPage extends AbstractActivityFormPage {
 						@Override
 						public void run() throws Exception {
 							List<IDataRow> validElements = DupsTaskFormPage.this.dupsQueryViewer
-									.getElements(ElementScope.VALID);
-							// Only the rows the viewer marks as VALID are validated. When there
+									.getCurrentPageGoldenDataRows();
+							// The golden records of the current page are validated. When there
 							// are none, nothing is sent and nothing is refreshed.
 							if (!validElements.isEmpty()) {
-								DupsTaskFormPage.this.dupsTaskService.validateGoldens(validElements);
+								DupsTaskFormPage.this.dupsTaskService.validate(validElements);
 								refreshViewerData();
 
 							}
@@ -574,12 +574,9 @@ public class DupsTaskFormPage extends AbstractActivityFormPage {
 						@Override
 						public void run() throws Exception {
 
-							// Validation of everything runs in chunks through the service, with
-							// progress reported on the editor rather than limited to the currently
-							// loaded page.
-							PaginatedQueryManagerProgressListener progressListener = new PaginatedQueryManagerProgressListener(
-									DupsTaskFormPage.this.getEditor());
-							DupsTaskFormPage.this.dupsTaskService.validateGoldensByChunks(progressListener);
+							// Every golden record is validated through the service, not only those
+							// of the currently loaded page.
+							DupsTaskFormPage.this.dupsTaskService.validateAll();
 							refreshViewerData();
 
 						}

@@ -64,7 +64,7 @@ public class WithDupsAdvancedFilterDefComposite extends WithDupsFilterDefComposi
                 this.mDataAccessContext.getFunctionProvider(),
                 this.mDataAccessContext.getBindVariableProvider(),
                 this.mSemQLAttrLabelProvider,
-                null);
+                null, SemQLParser.ElementType.CONDITION, false);
         // Parses and validates the text as a condition rather than some other SemQL element.
         this.mExpressionViewer.setSemQLElementType(SemQLParser.ElementType.CONDITION);
         Composite viewerCompo  = this.mExpressionViewer.createContent(pThis);

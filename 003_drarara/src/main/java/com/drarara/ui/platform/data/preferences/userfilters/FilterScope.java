@@ -83,7 +83,7 @@ public class FilterScope {
 	}
 
 	private static NavigationNodeId idOf(INavigationNode pNode) {
-		return new NavigationNodeId(pNode.getView().getName(), pNode.getName());
+		return new NavigationNodeId(pNode.getView().getViewName(), pNode.getName());
 	}
 
 }

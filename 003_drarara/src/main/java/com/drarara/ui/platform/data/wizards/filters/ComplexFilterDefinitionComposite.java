@@ -58,7 +58,8 @@ public class ComplexFilterDefinitionComposite extends FilterDefinitionComposite 
 		// Must run before the binding is made; mFilter is still null at this point, so no binding
 		// is created here.
 		GridLayoutFactory.fillDefaults().margins(10, 5).applyTo(this);
-		this.mExpressionEditorViewer = new ExpressionEditorViewer(mSemQLAttributeProvider, mDataAccessContext.getFunctionProvider(), mDataAccessContext.getBindVariableProvider(), mSemQLAttributeLabelProvider, null);
+		this.mExpressionEditorViewer = new ExpressionEditorViewer(mSemQLAttributeProvider, mDataAccessContext.getFunctionProvider(), mDataAccessContext.getBindVariableProvider(), mSemQLAttributeLabelProvider, null,
+				SemQLParser.ElementType.CONDITION, false);
 		this.mExpressionEditorViewer.setSemQLElementType(SemQLParser.ElementType.CONDITION);
 		Composite control = this.mExpressionEditorViewer.createContent(this);
 		control.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));

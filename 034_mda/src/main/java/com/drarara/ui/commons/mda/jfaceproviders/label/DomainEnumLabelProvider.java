@@ -11,14 +11,16 @@ import org.eclipse.swt.graphics.Image;
 /**
  * Labels enum values using a UI enum definition in a fixed locale; other elements fall back to
  * default behavior.
+ *
+ * @param <E> the enum labelled
  */
-public class DomainEnumLabelProvider extends LabelProvider {
+public class DomainEnumLabelProvider<E extends Enum<E>> extends LabelProvider {
 
-	private UIEnumDef mEnumDef;
+	private UIEnumDef<E> mEnumDef;
 	
 	private Locale mLocale;
 	
-	public DomainEnumLabelProvider(UIEnumDef pEnumDef, Locale pLocale) {
+	public DomainEnumLabelProvider(UIEnumDef<E> pEnumDef, Locale pLocale) {
 		mEnumDef = pEnumDef;
 		mLocale = pLocale;
 	}

@@ -8,7 +8,11 @@ import org.eclipse.jface.viewers.ILabelProviderListener;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.swt.graphics.Image;
 
-public abstract class AbstractComboInput implements ComboInput {
+/**
+ * @param <T> the values offered
+ * @param <S> the class of the subject whose values are offered
+ */
+public abstract class AbstractComboInput<T, S extends IDomainSubject> implements ComboInput {
 
 	/**
 	 * Sentinel for the empty entry, compared by identity so it never clashes with a real value.
@@ -41,8 +45,9 @@ public abstract class AbstractComboInput implements ComboInput {
 	 * With empty selection allowed, the sentinel is placed at index 0; for example values [a, b]
 	 * become [EMPTY, a, b].
 	 */
+	@SuppressWarnings("unchecked")
 	public final Object[] getAvailableValues(IDomainSubject input) {
-		Object[] values = doGetAvailableValues(input);
+		Object[] values = doGetAvailableValues((S) input);
 		if (this.isEmptySelectionAllowed()) {
 			return ArrayUtil.add(values, 0, EMPTY_SELECTION_VALUE);
 		} else {
@@ -50,7 +55,7 @@ public abstract class AbstractComboInput implements ComboInput {
 		}
 	}
 
-	protected abstract Object[] doGetAvailableValues(IDomainSubject input);
+	protected abstract Object[] doGetAvailableValues(S input);
 
 	public final ILabelProvider getLabelProvider() {
 		// A new wrapper is returned on each call; it reads the current label provider on every

@@ -15,9 +15,11 @@ public class EditExpressionHelperRegistry
 	/**
 	 * Returns the cached helper, or creates and caches one; the factory must be set before the
 	 * first miss. The check and the put are not atomic, so two threads missing together may each
-	 * create a helper and the later put wins.
+	 * create a helper and the later put wins. The helper is returned raw: the caller knows the
+	 * subject type it edits.
 	 */
-	public IEditExpressionHelper<?> safeGetEditExpressionHelper(String pUIComponentID)
+	@SuppressWarnings("rawtypes")
+	public IEditExpressionHelper safeGetEditExpressionHelper(String pUIComponentID)
 	{
 		IEditExpressionHelper<?> editor = helperRegistry.get(pUIComponentID);
 		

@@ -4,7 +4,7 @@ import java.util.List;
 
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.ui.IWorkbenchPart;
-import org.eclipse.ui.IWorkbenchSite;
+import org.eclipse.ui.IWorkbenchPartSite;
 import org.eclipse.ui.PlatformUI;
 
 /**
@@ -30,7 +30,7 @@ public abstract class AbstractAction implements IActionContribution {
 	 * 
 	 * @return the selected site (Active part site, may be <code>null</code>)
 	 */
-	public final IWorkbenchSite getSite() {
+	public final IWorkbenchPartSite getSite() {
 
 		// This throws if there is no active workbench window, for example when called outside the
 		// UI thread.

@@ -33,8 +33,8 @@ class DataNotificationWatchedEntitiesEditionHelper: IEditExpressionHelper<DataNo
             parentShell, entities, ArrayContentProvider(), object: LabelProvider() {
             override fun getText(element: Any) = element as String
         },  "")
-        listDialog.title = "DataNotification_SelectWatchedEntities_Title".i18n()
-        listDialog.message = "DataNotification_SelectWatchedEntities_Message".i18n()
+        listDialog.setTitle("DataNotification_SelectWatchedEntities_Title".i18n())
+        listDialog.setMessage("DataNotification_SelectWatchedEntities_Message".i18n())
         listDialog.setInitialElementSelections(initialSelection)
 
         if(listDialog.open() == Dialog.OK) {

@@ -4,12 +4,12 @@ import com.drarara.platform.repository.core.workunit.RepositoryRealm;
 import com.drarara.platform.repository.domain.repository.ApiKey;
 import com.drarara.ui.commons.mda.editors.ListOfSubjectEditorInput;
 import com.drarara.ui.commons.mda.editors.MDAEditorUtility;
-import com.drarara.ui.platform.console.design.AdminWindowAdvisor;
+import com.drarara.ui.platform.product.DrararaWorkbenchWindowAdvisor;
 
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
 
-public class ApiKeysWindowAdvisor extends AdminWindowAdvisor {
+public class ApiKeysWindowAdvisor extends DrararaWorkbenchWindowAdvisor {
 
 	/**
 	 * Property name passed to the list editor input for the API keys table.

@@ -281,7 +281,7 @@ public class DisplayTypePropertiesSection extends AbstractPropertySection {
 
 			});
 			colName.setLabelProvider(new DomainColumnLabelProvider(
-					(INestedPropertyEventManager) getPart().getAdapter(IWorkUnit.class), metadata,
+					(INestedPropertyEventManager) getPart().getAdapter(IWorkUnit.class), uiModel,
 					uiModel.getComponentDef(DISPLAY_PROPERTY_NAME)) {
 
 				@Override
@@ -298,7 +298,7 @@ public class DisplayTypePropertiesSection extends AbstractPropertySection {
 				
 			});
 			colVal.setLabelProvider(new DomainColumnLabelProvider((INestedPropertyEventManager) getPart()
-					.getAdapter(IWorkUnit.class), metadata, uiModel
+					.getAdapter(IWorkUnit.class), uiModel, uiModel
 						.getComponentDef(DISPLAY_PROPERTY_VALUE)));
 
 		}

@@ -242,7 +242,7 @@ public abstract class MDEditSemQLExpressionHelper<T> implements IEditExpressionH
 					funcProvider,
 					bindVariableProvider,
 					semQLAttrLabelProvider,
-					settings);
+					settings, mElementType, false);
 			
 			// Set the input syntax and default editability
 			dlg.getExpressionEditorViewer().setSemQLElementType(mElementType);

@@ -4,13 +4,12 @@ import com.drarara.commons.util.lang.ObjectUtils;
 import com.drarara.mdm.runtime.model.logical.IDataValidation;
 import com.drarara.mdm.runtime.model.logical.IEntity;
 import com.drarara.mdm.runtime.model.logical.impl.AbstractDataValidation;
-import com.drarara.platform.data.core.datamgr.IPrePersistDataValidation;
 
 /**
  * Base for validations run before persisting; it holds only the entity, and subclasses supply the
  * constraint type and name.
  */
-public abstract class AbstractPrePersitDataValidation implements IPrePersistDataValidation{
+public abstract class AbstractPrePersitDataValidation implements PreventPersistDataValidation {
 
 	
 	private IEntity mEntity; 

@@ -2,6 +2,7 @@ package com.drarara.ui.platform.data.activity.dataentry.imp;
 
 import com.drarara.commons.util.tableexp.csv.MalformedCSVFieldException;
 import com.drarara.commons.util.tableexp.csv.MalformedCSVRowException;
+import com.drarara.mdm.dataui.dataentry.imp.NumericOnlyVerifyListener;
 import com.drarara.platform.runtime.activity.dataentry.CorruptedImportSourceException;
 import com.drarara.platform.runtime.activity.dataentry.EmptyPreview;
 import com.drarara.platform.runtime.activity.dataentry.IImportPreview;

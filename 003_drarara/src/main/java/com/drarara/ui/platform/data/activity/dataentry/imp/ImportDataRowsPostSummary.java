@@ -1,6 +1,7 @@
 package com.drarara.ui.platform.data.activity.dataentry.imp;
 
 import com.drarara.commons.validation.ValidationReport;
+import com.drarara.mdm.dataui.dataentry.imp.ImportValidationReportViewer;
 import com.drarara.platform.runtime.activity.dataentry.IImportResult;
 import com.drarara.platform.runtime.activity.dataentry.ImportRowID;
 import com.drarara.platform.runtime.activity.dataentry.impl.ImportDataValidationMessage;

@@ -64,7 +64,7 @@ public class DupsPairsSemQLFilterDefComposite extends FilterDefinitionComposite 
     GridLayoutFactory.fillDefaults().margins(10, 5).applyTo(pThis);
 
     expressionViewer = new ExpressionEditorViewer(dupsConditionAttrProvider,
-            functionProvider, bindVariableProvider, mSemQLAttrLabelProvider, null);
+            functionProvider, bindVariableProvider, mSemQLAttrLabelProvider, null, SemQLParser.ElementType.CONDITION, false);
     expressionViewer.setSemQLElementType(SemQLParser.ElementType.CONDITION);
     Control mainControl = expressionViewer.createContent(pThis);
     GridDataFactory.fillDefaults().grab(true, true).applyTo(mainControl);

@@ -134,10 +134,9 @@ public class SimpleAmazonBedrockEnricher implements IRowTransformer {
             bedrockMLBuilder.maxRetries(setupInfo.getParameterAsInteger("PARAM_MAX_RETRIES"));
         }
 
-        // This branch reads the stop-sequences parameter as an integer and passes it to
-        // maxRetries, overriding any retry count set above.
+        // The stop sequences are given separated by commas.
         if (setupInfo.containsParameter(PARAM_STOP_SEQUENCES)) {
-            bedrockMLBuilder.maxRetries(setupInfo.getParameterAsInteger(PARAM_STOP_SEQUENCES));
+            bedrockMLBuilder.stopSequences(setupInfo.getParameterAsString(PARAM_STOP_SEQUENCES).split(","));
         }
 
         // return model

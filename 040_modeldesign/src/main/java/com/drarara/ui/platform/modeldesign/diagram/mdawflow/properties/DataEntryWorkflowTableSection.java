@@ -22,25 +22,25 @@ public class DataEntryWorkflowTableSection extends ProviderMDATableSection {
 
 	public DataEntryWorkflowTableSection(UITableSectionDef pSectionDef,
 			UINavNodeDef pNavNodeDef) {
-		super(pSectionDef, pNavNodeDef);
+		super(pSectionDef, pNavNodeDef, false);
 	}
 
 	@Override
 	protected UITableSectionViewer createTableSectionViewer(
 			MDAUIComponentContext pContext) {
 		// The true and -1 arguments are passed through unchanged to the base viewer.
-		return new UITableSectionViewer(pContext,mComponentDef,mNavNodeDef,true,-1){
+		return new UITableSectionViewer(pContext,componentDef,mNavNodeDef,true,-1){
 			@Override
 			public void createContent(Composite pParent) {
 				// Turns off the viewer's own editor opening so a double-click opens only the
 				// Business Object View page added below, not the workflow row's subject.
 				setOpenEditorOnDoubleClickedSubject(false);
-				// The listener is attached after the base content is built, because mTableViewer
+				// The listener is attached after the base content is built, because tableViewer
 				// is used here and the base content creation comes first.
 				super.createContent(pParent);
 				
 				// Add listener that opens the editor page of the Business Object View
-				mTableViewer.addDoubleClickListener(
+				tableViewer.addDoubleClickListener(
 						new IDoubleClickListener() {
 							
 							@Override

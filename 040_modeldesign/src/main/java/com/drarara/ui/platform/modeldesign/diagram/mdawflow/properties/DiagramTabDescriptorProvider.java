@@ -17,6 +17,7 @@ import com.drarara.platform.md.domain.model.HumanTask;
 import com.drarara.platform.md.domain.model.HumanTaskTransition;
 import com.drarara.platform.md.domain.model.Reference;
 import com.drarara.ui.commons.mda.editors.GenericDomainSubjectEditor;
+import com.drarara.ui.platform.modeldesign.properties.ComparableTabDescriptor;
 import com.drarara.ui.platform.modeldesign.i18n.Messages;
 
 import java.text.MessageFormat;
@@ -61,14 +62,14 @@ public class DiagramTabDescriptorProvider implements ITabDescriptorProvider {
 	 * has none. A returned list is never empty, because the caller reads its first and last
 	 * entries.
 	 */
-	private List<ISortableTabDescriptor> getAdditionalTabs(Object pInput, UIMetaModel pMetaModel) {
+	private List<ComparableTabDescriptor> getAdditionalTabs(Object pInput, UIMetaModel pMetaModel) {
 		
 		// Tasks and transitions share one enricher tab and one validation tab; the sections inside
 		// each tab are filtered by element kind.
 		if (pInput instanceof DETask || pInput instanceof DETransition) {
 
 			// Regular empty tab for the enrichers/validations
-			List<ISortableTabDescriptor> list = new ArrayList<ISortableTabDescriptor>();
+			List<ComparableTabDescriptor> list = new ArrayList<ComparableTabDescriptor>();
 
 			if (pInput instanceof DETask) {
 				// We add a bo mapping tab before the validations and enrichers
@@ -221,7 +222,7 @@ public class DiagramTabDescriptorProvider implements ITabDescriptorProvider {
 				DiagMDATabDescriptor versionDescriptor = new DiagMDATabDescriptor(versionSection);
 				
 				// Optional list of tabs to add in between the name and the version
-				List<ISortableTabDescriptor> sup = getAdditionalTabs(subject, uiMetaModel);
+				List<ComparableTabDescriptor> sup = getAdditionalTabs(subject, uiMetaModel);
 				if (sup != null) {
 					// The first additional tab follows the name tab and the version tab follows
 					// the last one, so the chain stays unbroken. This relies on a non-null list

@@ -1,8 +1,8 @@
 package com.drarara.ui.platform.modeldesign.diagram.mdawflow.properties;
 
-import org.eclipse.ui.views.properties.tabbed.ITabDescriptor;
+import com.drarara.ui.platform.modeldesign.properties.ComparableTabDescriptor;
 
-public interface ISortableTabDescriptor extends ITabDescriptor {
+public interface ISortableTabDescriptor extends ComparableTabDescriptor {
 	/**
 	 * Lets the provider chain tabs by setting the id of the tab to follow.
 	 */

@@ -12,6 +12,7 @@ import com.drarara.platform.md.util.wflow.TempDETransitionValidation;
 import com.drarara.ui.commons.util.widgets.UIComponentLayoutFactory;
 import com.drarara.ui.platform.modeldesign.i18n.Messages;
 import com.drarara.ui.platform.modeldesign.properties.DomainSubjectPropertiesProvider;
+import com.drarara.ui.platform.modeldesign.properties.EnumLabelProvider;
 
 import java.util.Collections;
 import java.util.List;

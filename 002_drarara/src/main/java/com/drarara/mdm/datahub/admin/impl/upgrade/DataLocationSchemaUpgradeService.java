@@ -1,0 +1,67 @@
+package com.drarara.mdm.datahub.admin.impl.upgrade;
+
+import com.drarara.commons.util.progress.LazySemProgressMonitor;
+import com.drarara.mdm.runtime.model.ddl.DDLStatement;
+import com.drarara.platform.md.core.dataedition.DataLocationDBSchemaHelper;
+import com.drarara.platform.md.core.runtime.generation.RuntimeGenerationService;
+import com.drarara.platform.repository.domain.repository.DataLocation;
+import com.drarara.platform.repository.domain.repository.DataLocationStatus;
+
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.sql.DataSource;
+
+/**
+ * Finds the data locations whose schema is older than the platform: once their deployed model
+ * edition is installed, their database still misses what the platform's static tables of a data
+ * location hold now. The data locations found at the last check are remembered, so that the
+ * administration can ask cheaply whether one needs an upgrade.
+ */
+public class DataLocationSchemaUpgradeService {
+
+	private static final Set<String> sDataLocationsToUpgrade = ConcurrentHashMap.newKeySet();
+
+	private final RuntimeGenerationService mGenerationService;
+
+	public DataLocationSchemaUpgradeService(final RuntimeGenerationService pGenerationService) {
+		mGenerationService = pGenerationService;
+	}
+
+	/**
+	 * @return true when the last check found that the data location needs an upgrade
+	 */
+	public static boolean requiresUpgrade(final DataLocation pDataLocation) {
+		return sDataLocationsToUpgrade.contains(pDataLocation.getName());
+	}
+
+	/**
+	 * Checks the data location again (only a ready one, or one in maintenance, with a model
+	 * edition) and remembers the answer.
+	 *
+	 * @return the statements that upgrade it, empty when it is up to date
+	 */
+	public List<DDLStatement> check(final DataLocation pDataLocation, final DataSource pDataSource) {
+		if (pDataLocation.getModelEdition() == null || (pDataLocation.getStatus() != DataLocationStatus.DL_READY
+				&& pDataLocation.getStatus() != DataLocationStatus.MAINTENANCE)) {
+			sDataLocationsToUpgrade.remove(pDataLocation.getName());
+			return List.of();
+		}
+		final List<DDLStatement> statements = new DataLocationDBSchemaHelper(pDataLocation, pDataSource, mGenerationService)
+				.getUpdateStatements(pDataLocation.getModelEdition(), new LazySemProgressMonitor());
+		if (statements.isEmpty()) {
+			sDataLocationsToUpgrade.remove(pDataLocation.getName());
+		} else {
+			sDataLocationsToUpgrade.add(pDataLocation.getName());
+		}
+		return statements;
+	}
+
+	/**
+	 * Forgets a data location (upgraded or removed).
+	 */
+	public static void forget(final String pDataLocationName) {
+		sDataLocationsToUpgrade.remove(pDataLocationName);
+	}
+}

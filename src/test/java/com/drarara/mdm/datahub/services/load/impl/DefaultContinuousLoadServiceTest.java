@@ -1,0 +1,113 @@
+package com.drarara.mdm.datahub.services.load.impl;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.drarara.commons.mda.MDAContext;
+import com.drarara.commons.mda.core.MDADomainManager;
+import com.drarara.commons.mda.objmgr.PropFilter;
+import com.drarara.commons.mda.persistence.metadata.ModelMapper;
+import com.drarara.commons.mda.workunit.IWorkUnit;
+import com.drarara.platform.integration.submit.IIntegrationLoadService;
+import com.drarara.platform.repository.core.metadata.RepositoryDomain;
+import com.drarara.platform.repository.domain.repository.ContinuousLoad;
+import com.drarara.platform.repository.domain.repository.DataLocation;
+import com.drarara.platform.repository.domain.repository.DataLocationJob;
+import com.drarara.platform.repository.domain.repository.JobDefinition;
+
+import java.sql.Connection;
+import java.sql.Statement;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.h2.jdbcx.JdbcDataSource;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The continuous loads of a repository submitted at their interval, for the job of their data
+ * location job, until they are deactivated.
+ */
+class DefaultContinuousLoadServiceTest {
+
+	private MDADomainManager mDomains;
+
+	private final List<String> mSubmits = new CopyOnWriteArrayList<>();
+
+	private final IIntegrationLoadService mLoads = new IIntegrationLoadService() {
+
+		@Override
+		public long getNewLoadID(String pDataLocationName, long pDataBranchID, String pProgramName, String pLoadDescription,
+				String pUserName) {
+			throw new AssertionError("no load is created");
+		}
+
+		@Override
+		public long submitLoad(long pLoadID, String pJobName, String pUserName) {
+			mSubmits.add(pLoadID + " " + pJobName + " " + pUserName);
+			return mSubmits.size();
+		}
+
+		@Override
+		public void cancelLoad(long pLoadID, String pUserName) {
+			throw new AssertionError("no load is canceled");
+		}
+	};
+
+	@BeforeEach
+	void createRepository() throws Exception {
+		final JdbcDataSource ds = new JdbcDataSource();
+		ds.setURL("jdbc:h2:mem:cl" + System.nanoTime() + ";MODE=PostgreSQL;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE");
+		mDomains = MDAContext.instance().getDomainManager();
+		final RepositoryDomain domain = new RepositoryDomain(() -> ds);
+		final ModelMapper mapper = domain.getDomainMetaData().getModelMapper();
+		try (Connection c = ds.getConnection(); Statement st = c.createStatement()) {
+			for (final Class<?> root : mapper.getTables().keySet()) {
+				if (domain.getMetaModel().getRootClass(root) == root) {
+					st.execute(mapper.createTableDDL(root));
+				}
+			}
+		}
+		mDomains.registerDomain(domain);
+		try (IWorkUnit unit = mDomains.getRealm(RepositoryDomain.REALM_ID).createWorkUnit("alice")) {
+			final DataLocation location = new DataLocation(unit.getObjMgr());
+			location.setName("CustomerData");
+			final JobDefinition job = new JobDefinition(unit.getObjMgr());
+			job.setName("INTEGRATE_ALL");
+			final DataLocationJob locationJob = location.addDataLocationJob();
+			locationJob.setJobDefinition(job);
+			final ContinuousLoad load = location.addContinuousLoad();
+			load.setLoadID(7);
+			load.setSubmitInterval(20);
+			load.setActive(true);
+			load.setDataLocationJob(locationJob);
+			location.addContinuousLoad().setLoadID(8);
+			unit.persist();
+		}
+	}
+
+	@AfterEach
+	void unregister() {
+		mDomains.unregisterDomain(RepositoryDomain.DOMAIN_ID);
+	}
+
+	@Test
+	void activeLoadsAreSubmittedUntilDeactivated() throws Exception {
+		new DefaultContinuousLoadService(mDomains, mLoads).start();
+		for (int i = 0; i < 250 && mSubmits.size() < 2; i++) {
+			Thread.sleep(20);
+		}
+		assertTrue(mSubmits.size() >= 2);
+		assertEquals("7 INTEGRATE_ALL alice", mSubmits.get(0));
+
+		try (IWorkUnit unit = mDomains.getRealm(RepositoryDomain.REALM_ID).createWorkUnit("alice")) {
+			unit.getObjects(ContinuousLoad.class, new PropFilter("LoadID", 7L)).get(0).setActive(false);
+			unit.persist();
+		}
+		Thread.sleep(100);
+		final int submitted = mSubmits.size();
+		Thread.sleep(100);
+		assertEquals(submitted, mSubmits.size());
+	}
+}

@@ -1,0 +1,168 @@
+package com.drarara.platform.md.core.modeledition;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.drarara.commons.mda.MDAContext;
+import com.drarara.commons.mda.core.AbstractMDADomain;
+import com.drarara.commons.mda.core.MDADomainManager;
+import com.drarara.commons.mda.persistence.metadata.ModelMapper;
+import com.drarara.commons.mda.workunit.IWorkUnit;
+import com.drarara.commons.util.progress.LazySemProgressMonitor;
+import com.drarara.platform.md.core.metadata.ModelDomain;
+import com.drarara.platform.md.core.workunit.ModelRealm;
+import com.drarara.platform.md.domain.model.Entity;
+import com.drarara.platform.md.domain.model.Model;
+import com.drarara.platform.repository.core.metadata.RepositoryDomain;
+import com.drarara.platform.repository.domain.repository.ModelEdition;
+import com.drarara.platform.repository.domain.repository.ModelEditionStatus;
+
+import com.drarara.commons.util.version.Version;
+import com.drarara.mdm.infra.security.UserAuth;
+import com.drarara.platform.md.core.modeledition.impexp.ModelEditionImportService;
+import com.drarara.platform.md.core.modeledition.impexp.ParsedModelEditionImport;
+import com.drarara.platform.md.core.workunit.ModelRealmFactory;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.Statement;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import org.h2.jdbcx.JdbcDataSource;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Model editions over a repository: a root edition with its model, and the closing of an edition
+ * into the next one, which gets a copy of the model.
+ */
+public class ModelEditionMgrTest {
+
+	private MDADomainManager mDomains;
+
+	@BeforeEach
+	void createRepository() throws Exception {
+		final JdbcDataSource ds = new JdbcDataSource();
+		ds.setURL("jdbc:h2:mem:me" + System.nanoTime() + ";MODE=PostgreSQL;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE");
+		mDomains = MDAContext.instance().getDomainManager();
+		for (final AbstractMDADomain domain : new AbstractMDADomain[] { new RepositoryDomain(() -> ds), new ModelDomain(() -> ds) }) {
+			final ModelMapper mapper = domain.getDomainMetaData().getModelMapper();
+			try (Connection c = ds.getConnection(); Statement st = c.createStatement()) {
+				for (final Class<?> root : mapper.getTables().keySet()) {
+					if (domain.getMetaModel().getRootClass(root) == root) {
+						st.execute(mapper.createTableDDL(root));
+					}
+				}
+			}
+			mDomains.registerDomain(domain);
+		}
+	}
+
+	@AfterEach
+	void unregister() {
+		mDomains.unregisterDomain(ModelDomain.DOMAIN_ID);
+		mDomains.unregisterDomain(RepositoryDomain.DOMAIN_ID);
+	}
+
+	@Test
+	void aRootEditionGetsAModelAndClosingCopiesIt() throws Exception {
+		final ModelEditionMgr mgr = new ModelEditionMgr(mDomains);
+		final ModelEdition root = mgr.createRootModelEdition("Sales", "Sales", "The sales model", "Sales_Root", "Root",
+				"The root branch", "alice");
+		assertEquals(ModelEditionStatus.OPEN, root.getStatus());
+		try (IWorkUnit unit = mDomains.getRealm(ModelDomain.getRealmID(root)).createWorkUnit("alice")) {
+			final Model model = ModelRealm.getModel(unit, root.getModelUUID());
+			assertEquals("Sales", model.getName());
+			assertEquals(12, model.getBuiltInTypes().size());
+			final Entity customer = model.addIdMatchedEntitySequenceGeneratedId("Customer");
+			customer.setLabel("Customer");
+			customer.setPluralLabel("Customers");
+			customer.setPhysicalTableName("CUSTOMER");
+			unit.persist();
+		}
+
+		final ModelEdition next;
+		try {
+			next = mgr.validateCloseAndCreateNewModelEdition(root.getIDValue(), "alice", "first release",
+					new LazySemProgressMonitor());
+		} catch (final ModelValidationException e) {
+			throw new AssertionError(e.getValidationReport().toString(), e);
+		}
+		assertEquals(1, next.getEditionID());
+		assertEquals(ModelEditionStatus.OPEN, next.getStatus());
+		try (IWorkUnit unit = mDomains.getRealm(ModelDomain.getRealmID(next)).createWorkUnit("bob")) {
+			final Model copy = ModelRealm.getModel(unit, next.getModelUUID());
+			assertNotNull(copy.getEntity("Customer"));
+			assertEquals(1, copy.getModelEditionNumber());
+		}
+		assertTrue(((ModelRealm) mDomains.getRealm(ModelDomain.getRealmID(root))).isReadOnly());
+	}
+
+	@Test
+	void translationsAreImportedComparedAndExported() throws Exception {
+		final ModelEditionMgr mgr = new ModelEditionMgr(mDomains);
+		final ModelEdition edition = mgr.createRootModelEdition("Sales", "Sales", null, "Sales_Root", "Root", null, "alice");
+		try (IWorkUnit unit = mDomains.getRealm(ModelDomain.getRealmID(edition)).createWorkUnit("alice")) {
+			final Entity customer = ModelRealm.getModel(unit, edition.getModelUUID()).addIdMatchedEntitySequenceGeneratedId("Customer");
+			customer.setLabel("Customer");
+			customer.setPhysicalTableName("CUSTOMER");
+			unit.persist();
+		}
+		final TranslationBundlesService service = mgr.createTranslationBundlesService(edition.getIDValue(), "alice");
+		assertTrue(service.getBaseBundle().containsKey("Entity.Customer.Label"));
+		assertTrue(service.getBundleStats(Locale.FRENCH).isNew());
+
+		final PreparedImport prepared = service.prepareImport(new ByteArrayInputStream(
+				"Entity.Customer.Label=Client\nEntity.Gone.Label=Parti\n".getBytes(StandardCharsets.UTF_8)), "Sales_fr.properties");
+		final TranslationImportOptions options = new TranslationImportOptions();
+		options.setCleanupNonExistingKeys(false);
+		service.importTranslationBundles(prepared, options, new LazySemProgressMonitor());
+
+		final TranslationBundlesService.TranslationBundleStats stats = service.getBundleStats(Locale.FRENCH);
+		assertEquals(false, stats.isNew());
+		assertEquals(Set.of("Entity.Gone.Label"), stats.getRemovedKeys());
+		assertTrue(!stats.getNewKeys().contains("Entity.Customer.Label"));
+		service.cleanupRemovedKeys(Set.of("fr"));
+		assertEquals(0, service.getBundleStats(Locale.FRENCH).getRemovedKeysCount());
+
+		final ByteArrayOutputStream out = new ByteArrayOutputStream();
+		service.exportTranslationBundles(List.of(Locale.FRENCH), out, new TranslationExportOptions());
+		try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(out.toByteArray()))) {
+			final ZipEntry entry = zip.getNextEntry();
+			assertEquals("Sales_fr.properties", entry.getName());
+			assertTrue(new String(zip.readAllBytes(), StandardCharsets.UTF_8).contains("Entity.Customer.Label=Client"));
+		}
+	}
+
+	@Test
+	void anExportedEditionReplacesTheModelOfAnotherOne() throws Exception {
+		final ModelEditionMgr mgr = new ModelEditionMgr(mDomains);
+		final ModelEdition source = mgr.createRootModelEdition("Sales", "Sales", null, "Sales_Root", "Root", null, "alice");
+		try (IWorkUnit unit = mDomains.getRealm(ModelDomain.getRealmID(source)).createWorkUnit("alice")) {
+			ModelRealm.getModel(unit, source.getModelUUID()).addIdMatchedEntitySequenceGeneratedId("Customer");
+			unit.persist();
+		}
+		final ModelEditionImportService service = new ModelEditionImportService(mDomains.getRealm(RepositoryDomain.REALM_ID),
+				(ModelRealmFactory) mDomains.getRealmFactory(ModelDomain.DOMAIN_ID), Version.parseVersion("1.0.0"));
+		final ByteArrayOutputStream out = new ByteArrayOutputStream();
+		service.exportModelEdition(source.getIDValue(), out, "UTF-8", null);
+		final ParsedModelEditionImport parsed = service.parseModelEditionImportSource(new ByteArrayInputStream(out.toByteArray()));
+		assertEquals("Sales", parsed.getModelEdition().getModelBranch().getRootModel().getName());
+
+		final ModelEdition target = mgr.createRootModelEdition("Copy", "Copy", null, "Copy_Root", "Root", null, "bob");
+		service.importReplaceModel(target.getIDValue(), parsed, (UserAuth) null);
+		try (IWorkUnit unit = mDomains.getRealm(ModelDomain.getRealmID(target)).createWorkUnit("bob")) {
+			final Model model = ModelRealm.getModel(unit, target.getModelUUID());
+			assertNotNull(model.getEntity("Customer"));
+			assertEquals(12, model.getBuiltInTypes().size());
+		}
+	}
+}
