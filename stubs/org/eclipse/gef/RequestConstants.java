@@ -32,4 +32,8 @@ public interface RequestConstants {
 	String REQ_RECONNECT_SOURCE = "Reconnection source";
 
 	String REQ_RECONNECT_TARGET = "Reconnection target";
+
+	String REQ_CREATE_BENDPOINT = "create bendpoint";
+
+	String REQ_MOVE_BENDPOINT = "move bendpoint";
 }

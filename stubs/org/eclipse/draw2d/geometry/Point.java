@@ -38,6 +38,11 @@ public class Point {
 		return this;
 	}
 
+	/** This point less the other, as a size. */
+	public Dimension getDifference(Point pOther) {
+		return new Dimension(x - pOther.x, y - pOther.y);
+	}
+
 	public int getDistance(Point pOther) {
 		return (int) Math.round(Math.hypot(pOther.x - x, pOther.y - y));
 	}

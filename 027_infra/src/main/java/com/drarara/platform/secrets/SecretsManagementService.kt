@@ -17,8 +17,12 @@ import javax.crypto.spec.SecretKeySpec
  * Internal secrets are encrypted with AES-GCM, bound to their [SecretContext], under a key
  * registered by alias: the system property `xdm.secrets.kms.<alias>.key` holds a Base64 AES key,
  * `xdm.secrets.kms.aliases` lists the aliases and `xdm.secrets.kms.current` names the one used
- * to encrypt. Without any of them the alias [DEFAULT_KMS_ALIAS] is used, whose key is derived from
- * the alias name: it works but is not secured ([isEncryptionSecured] is false).
+ * to encrypt. The alias [DEFAULT_KMS_ALIAS] is always registered; unless a key is configured for
+ * it, its key is derived from its name: secrets encrypted with it are stored but not secured
+ * ([isEncryptionSecured] is false, which the secret editor reports). It is the current alias only
+ * while no other is configured, and stays registered so that the secrets stored with it can still
+ * be read (as outdated) once a key management service is configured. Any other alias is
+ * registered only with its configured key.
  * `xdm.secrets.internal.disabledUsages` lists the usages that may not hold internal secrets.
  *
  * External secrets are read from the secrets managers listed in `xdm.secrets.managers`; the
@@ -48,9 +52,10 @@ class SecretsManagementService {
     fun encryptSecretData(context: SecretContext, plaintext: PlaintextSecret): Secret.Internal {
         check(isInternalSecretsAllowed(context.usage)) { "Internal secrets are not allowed for ${context.usage.name}" }
         val alias = getCurrentKmsAlias() ?: throw IllegalStateException("No current KMS alias")
+        val key = kmsKey(alias) ?: throw IllegalStateException("No key is configured for the KMS alias $alias")
         val iv = ByteArray(IV_BYTES).also { RANDOM.nextBytes(it) }
         val cipher = Cipher.getInstance(TRANSFORMATION)
-        cipher.init(Cipher.ENCRYPT_MODE, kmsKey(alias), GCMParameterSpec(TAG_BITS, iv))
+        cipher.init(Cipher.ENCRYPT_MODE, key, GCMParameterSpec(TAG_BITS, iv))
         cipher.updateAAD(aad(context))
         val encrypted = cipher.doFinal(plaintext.toUnredactedString().toByteArray(StandardCharsets.UTF_8))
         return Secret.Internal(alias, Base64.getEncoder().encodeToString(iv + encrypted))
@@ -62,7 +67,7 @@ class SecretsManagementService {
         System.getProperty("xdm.secrets.kms.current") ?: listRegisteredKmsAliases().firstOrNull()
 
     fun listRegisteredKmsAliases(): List<String> =
-        listProperty("xdm.secrets.kms.aliases").ifEmpty { listOf(DEFAULT_KMS_ALIAS) }
+        (listProperty("xdm.secrets.kms.aliases").filter { isEncryptionSecured(it) } + DEFAULT_KMS_ALIAS).distinct()
 
     /** An alias is secured when its key is configured rather than derived. */
     fun isEncryptionSecured(alias: String): Boolean = System.getProperty("xdm.secrets.kms.$alias.key") != null
@@ -76,7 +81,7 @@ class SecretsManagementService {
         }
         val configured = System.getProperty("xdm.secrets.kms.$alias.key")
         val key = configured?.let { Base64.getDecoder().decode(it) }
-            ?: MessageDigest.getInstance("SHA-256").digest(alias.toByteArray(StandardCharsets.UTF_8))
+            ?: if (alias == DEFAULT_KMS_ALIAS) MessageDigest.getInstance("SHA-256").digest(alias.toByteArray(StandardCharsets.UTF_8)) else return null
         return SecretKeySpec(key, "AES")
     }
 

@@ -5,6 +5,7 @@ import com.drarara.mdm.dashboard.runtime.domain.DashboardAppProvider;
 import com.drarara.mdm.datahub.admin.DataLocationAdminService;
 import com.drarara.mdm.datahub.admin.impl.DefaultDataLocationAdminService;
 import com.drarara.mdm.datahub.datanotif.DataNotificationService;
+import com.drarara.mdm.datahub.datanotif.impl.DefaultDataNotificationService;
 import com.drarara.mdm.datahub.infra.DataLocationLogicalModelProvider;
 import com.drarara.mdm.datahub.infra.impl.DefaultDataLocationLogicalModelProvider;
 import com.drarara.mdm.datahub.services.load.ContinuousLoadService;
@@ -281,6 +282,9 @@ public class ApplicationContextImpl implements ApplicationContext {
 
 	@Override
 	public DataNotificationService getDataNotificationService() {
+		if (mDataNotificationService == null) {
+			mDataNotificationService = new DefaultDataNotificationService(MDAContext.instance().getDomainManager());
+		}
 		return mDataNotificationService;
 	}
 

@@ -4,6 +4,7 @@ import com.drarara.commons.dao.DAOQuery;
 import com.drarara.commons.dao.IFilterDefinition;
 import com.drarara.commons.util.progress.ISemProgressMonitor;
 import com.drarara.mdm.runtime.activity.ActivityIllegalStateException;
+import com.drarara.mdm.runtime.activity.ActivityPriority;
 import com.drarara.mdm.runtime.activity.IActivityService;
 import com.drarara.mdm.runtime.activity.IActivityTask;
 import com.drarara.mdm.runtime.activity.IPreTransitionProblemsReport;
@@ -93,6 +94,17 @@ public interface IAdvancedActivityService extends IActivityService {
 	 * Tells whether registered action listeners will be notified.
 	 */
 	public boolean isNotificationSupported();
+
+	/**
+	 * Saves the properties of an activity: its label, priority and start comments.
+	 */
+	public void persistProperties(UUID pActivityUUID, String pActivityLabel, ActivityPriority pPriority,
+			String pStartComments);
+
+	/**
+	 * Saves the comments of a task, which it keeps as completion comments.
+	 */
+	public void persistTaskComment(UUID pTaskUUID, String pComments);
 
 	public void addActionListener(IActivityActionListener pListener);
 

@@ -2,6 +2,7 @@ package com.drarara.platform.runtime.certifqueue;
 
 import com.drarara.commons.dao.DAOQuery;
 import com.drarara.commons.dao.IFilterDefinition;
+import com.drarara.commons.dao.impl.PropFilter;
 import com.drarara.platform.runtime.certifqueue.impl.CertifQueueElement;
 
 import java.util.List;
@@ -19,4 +20,12 @@ public interface ICertifQueueRepository {
 	 * Filter that matches batches whose status is not finished.
 	 */
 	IFilterDefinition getNotFinishedFilter();
+
+	/**
+	 * @return the queued batch of the load, or null when the load has none
+	 */
+	default ICertifQueueElement getJob(final long pLoadID) {
+		final List<CertifQueueElement> jobs = listJobs(new DAOQuery(new PropFilter(ICertifQueueElement.LOAD_ID, pLoadID)));
+		return jobs.isEmpty() ? null : jobs.get(0);
+	}
 }

@@ -94,6 +94,15 @@ public interface IDataAccessContext extends IExtendedRuntimeModelProvider, IRunt
 	public DataEditionID getDataEditionID();
 
 	/**
+	 * @return true when the application of this context shows the list of the model's entities to
+	 *         its user
+	 */
+	default boolean isEntitiesListAvailable() {
+		return getApplication() != null && getApplication().isEntitiesListEnabled()
+				&& getLogicalModelSecurityProvider().isEntitiesListAuthorized(getApplication().getName());
+	}
+
+	/**
 	 * @return the provider of this context's security: its user and the user's security providers
 	 */
 	default DataSecurityContextProvider getSecurityContextProvider() {

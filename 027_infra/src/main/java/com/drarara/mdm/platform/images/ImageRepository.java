@@ -1,12 +1,18 @@
 package com.drarara.mdm.platform.images;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import javax.sql.DataSource;
 
@@ -74,6 +80,57 @@ public class ImageRepository {
 			conn.commit();
 		} catch (final SQLException e) {
 			throw new IllegalStateException("Cannot remove the images", e);
+		}
+	}
+
+	/**
+	 * Imports the images of a zip archive laid out as the console exports them: one directory per
+	 * library holding its images (LIBRARY/RESOURCE). An image of the same library and name is
+	 * replaced; the other entries (directories, files outside a library) are skipped.
+	 *
+	 * @return the images imported
+	 */
+	public List<ImageName> importImages(final InputStream pZip) throws IOException {
+		final Map<ImageName, byte[]> images = new LinkedHashMap<>();
+		final ZipInputStream zip = new ZipInputStream(pZip);
+		for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
+			final String path = entry.getName().replace('\\', '/');
+			final int sep = path.indexOf('/');
+			if (!entry.isDirectory() && sep > 0 && sep < path.length() - 1) {
+				images.put(new ImageName(path.substring(0, sep), path.substring(sep + 1), false), zip.readAllBytes());
+			}
+		}
+		insertImages(images);
+		return new ArrayList<>(images.keySet());
+	}
+
+	/**
+	 * Stores the images, in one transaction, replacing those of the same library and name.
+	 */
+	public void insertImages(final Map<ImageName, byte[]> pImages) {
+		try (Connection conn = mDataSource.getConnection();
+				PreparedStatement delete = conn.prepareStatement(
+						"delete from MTA_IMAGE where LIBRARY_NAME = ? and RESOURCE_NAME = ?");
+				PreparedStatement insert = conn.prepareStatement(
+						"insert into MTA_IMAGE (LIBRARY_NAME, RESOURCE_NAME, CONTENT) values (?, ?, ?)")) {
+			conn.setAutoCommit(false);
+			try {
+				for (final Map.Entry<ImageName, byte[]> image : pImages.entrySet()) {
+					delete.setString(1, image.getKey().getLibraryName());
+					delete.setString(2, image.getKey().getResourceName());
+					delete.executeUpdate();
+					insert.setString(1, image.getKey().getLibraryName());
+					insert.setString(2, image.getKey().getResourceName());
+					insert.setBytes(3, image.getValue());
+					insert.executeUpdate();
+				}
+				conn.commit();
+			} catch (final SQLException e) {
+				conn.rollback();
+				throw e;
+			}
+		} catch (final SQLException e) {
+			throw new IllegalStateException("Cannot store the images", e);
 		}
 	}
 }

@@ -12,6 +12,7 @@ import com.drarara.platform.md.domain.model.DupsWorkflow;
 import com.drarara.platform.md.domain.model.Entity;
 import com.drarara.platform.md.domain.model.Model;
 import com.drarara.platform.md.domain.model.ModelDiagram;
+import com.drarara.platform.md.domain.model.Workflow;
 import com.drarara.platform.product.ApplicationContextImpl;
 import com.drarara.platform.repository.domain.repository.ModelEdition;
 import com.drarara.ui.commons.mda.IPreferredPerspectiveProvider;
@@ -85,6 +86,8 @@ public class ModelDesignContext extends AbstractUIPlugin
 		// Both workflow kinds share the same diagram editor class.
 		MDAUIContext.instance().registerDomainSubjectDiagramPage(DupsWorkflow.class, WorkflowDiagramEditor.class);
 		MDAUIContext.instance().registerDomainSubjectDiagramPage(DataEntryWorkflow.class, WorkflowDiagramEditor.class);
+		MDAUIContext.instance().registerDomainSubjectDiagramPage(Workflow.class,
+				com.drarara.ui.platform.modeldesign.diagram.mdawflow.v4.WorkflowDiagramEditor.class);
 
 		// The domain key here must match the one passed to the perspective provider below and to
 		// the metadata lookup in ModelDesignMDAUIConfigurator.

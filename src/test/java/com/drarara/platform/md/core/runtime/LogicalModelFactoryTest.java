@@ -26,6 +26,7 @@ import com.drarara.platform.md.domain.model.FieldDisplayType;
 import com.drarara.platform.md.domain.model.FormAttribute;
 import com.drarara.platform.md.domain.model.FormSection;
 import com.drarara.platform.md.domain.model.FormView;
+import com.drarara.platform.md.domain.model.FuzzyLookupRule;
 import com.drarara.platform.md.domain.model.LOVType;
 import com.drarara.platform.md.domain.model.Model;
 import com.drarara.platform.md.domain.model.Reference;
@@ -103,6 +104,10 @@ public class LogicalModelFactoryTest {
 		reference.setToRolePhysicalName("CUSTOMER");
 		reference.setFromRoleName("Contacts");
 		reference.setMandatory(true);
+		final FuzzyLookupRule lookup = contact.addFuzzyLookupRule();
+		lookup.setName("SameCustomerName");
+		lookup.setReferencedEntity(customer);
+		lookup.setCondition("Record1.CustomerName = Record2.CustomerName");
 	}
 
 	@Test
@@ -143,6 +148,9 @@ public class LogicalModelFactoryTest {
 			assertTrue(contact.getReferencedRefs().contains(reference));
 			assertTrue(customer.getReferencingRefs().contains(reference));
 			assertFalse(contact.getValidations().isEmpty());
+			assertEquals(1, contact.getFuzzyLookupRules().size());
+			assertEquals("Customer", contact.getFuzzyLookupRules().get(0).getReferencedEntityName());
+			assertEquals("SameCustomerName", contact.getFuzzyLookupRules().get(0).getName());
 
 			assertEquals("Customers", runtime.getLabelProvider().getPluralLabel(customer, Locale.ENGLISH));
 			assertTrue(runtime.getBaseTranslationBundle().containsKey("Entity.Customer.Label"));

@@ -6,7 +6,9 @@ import com.drarara.mdm.runtime.model.logical.IEntity;
 import com.drarara.mdm.runtime.model.logical.IModel;
 
 import java.util.Collection;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Access layer over a logical model: it maps each entity to its views and navigation nodes and
@@ -158,4 +160,15 @@ public interface IDataAccessModel {
 	 * @return the node representing the reverse navigation.
 	 */
 	INavigationNode invertNavigation(INavigationNode navigationNode);
+
+	/**
+	 * @return the entities that the model maps to views
+	 */
+	default Set<IEntity> getMappedEntities() {
+		final Set<IEntity> entities = new LinkedHashSet<>();
+		for (final IEntityViewMapping mapping : getEntityViewMappings()) {
+			entities.add(mapping.getEntity());
+		}
+		return entities;
+	}
 }

@@ -116,4 +116,19 @@ public interface IApplication extends IAppFolderAndBOViewContainer, IUniquelyNam
 	DashboardScope getDashboardScope();
 
 	ImmutableSet<IEntity> getManagedEntities();
+
+	/**
+	 * The primary colour of the theme of the application's front end, "md:palette [hue]" or
+	 * "css:value"; null for the default colour. The model of this version defines none.
+	 */
+	default String getPrimaryColor() {
+		return null;
+	}
+
+	/**
+	 * The secondary colour of the theme of the application's front end, as {@link #getPrimaryColor()}.
+	 */
+	default String getSecondaryColor() {
+		return null;
+	}
 }

@@ -56,6 +56,10 @@ public interface IModel extends IUniquelyNamed, Serializable {
 	public List<IModelDiagram> getModelDiagrams();
 	public IRetentionPolicy getRetentionPolicy();
 	public Collection<ISqlFunction> getSqlFunctions();
+	/**
+	 * The named queries of the model, with their parameters.
+	 */
+	public List<LNamedQuery> getNamedQueries();
 
 	public static final String MODEL_PREFIX="Model";
 }

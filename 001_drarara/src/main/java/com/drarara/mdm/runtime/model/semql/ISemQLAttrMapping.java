@@ -17,6 +17,13 @@ public interface ISemQLAttrMapping {
 
 	ISemQLAttrProvider getConsolidatedDataEnricherInputAttrProvider();
 
+	/**
+	 * The attributes that the expressions of an enricher read, those of the source data it enriches.
+	 */
+	default ISemQLAttrProvider getEnricherInputAttrProvider() {
+		return getSourceDataEnricherInputAttrProvider();
+	}
+
 	ISemQLAttrProvider getEnricherOutputAttrProvider();
 
 	// Validate

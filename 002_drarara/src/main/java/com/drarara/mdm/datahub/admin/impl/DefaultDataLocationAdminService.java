@@ -279,11 +279,15 @@ public class DefaultDataLocationAdminService implements DataLocationAdminService
 		}
 	}
 
+	/**
+	 * Switches a data location in maintenance, or left deploying, back to ready.
+	 */
 	@Override
 	public void switchToReady(final UserAuth pUserAuth, final DataLocationName pDataLocationName) {
 		try (IWorkUnit unit = workUnit(pUserAuth)) {
 			final DataLocation location = findDataLocation(unit, pDataLocationName);
-			if (location.getStatus() != DataLocationStatus.MAINTENANCE) {
+			if (location.getStatus() != DataLocationStatus.MAINTENANCE
+					&& location.getStatus() != DataLocationStatus.DEPLOYING_ME_AND_JOBS) {
 				throw new DataLocationAdminException("DataLocationAdmin_WrongStatus", pDataLocationName, location.getStatus()); //$NON-NLS-1$
 			}
 			location.setStatus(DataLocationStatus.DL_READY);

@@ -121,7 +121,7 @@ public class TranslationBundlesService {
 			final Map<Locale, Map<String, String>> bundles = new LinkedHashMap<>();
 			try (IWorkUnit unit = createRepositoryWorkUnit()) {
 				for (final ModelEditionI18n i18n : getModelEdition(unit).getTranslations()) {
-					final Locale locale = toLocale(i18n.getLocale());
+					final Locale locale = i18n.getLocale();
 					if (locale != null) {
 						bundles.put(locale, parse(i18n.getContent()));
 					}
@@ -136,7 +136,7 @@ public class TranslationBundlesService {
 
 	private static ModelEditionI18n findBundle(final ModelEdition pEdition, final Locale pLocale) {
 		for (final ModelEditionI18n i18n : pEdition.getTranslations()) {
-			if (pLocale.equals(toLocale(i18n.getLocale()))) {
+			if (pLocale.equals(i18n.getLocale())) {
 				return i18n;
 			}
 		}
@@ -286,7 +286,7 @@ public class TranslationBundlesService {
 				if (i18n == null) {
 					i18n = new ModelEditionI18n(unit.getObjMgr());
 					i18n.setModelEdition(edition);
-					i18n.setLocale(source.getLocale().toString());
+					i18n.setLocale(source.getLocale());
 				}
 				i18n.setContent(format(merged));
 				if (pMonitor != null) {
@@ -342,7 +342,7 @@ public class TranslationBundlesService {
 	public static List<ITranslationBundle> readBundles(final ModelEdition pModelEdition) {
 		final List<ITranslationBundle> bundles = new ArrayList<>();
 		for (final ModelEditionI18n i18n : pModelEdition.getTranslations()) {
-			final Locale locale = toLocale(i18n.getLocale());
+			final Locale locale = i18n.getLocale();
 			if (locale == null || Locale.ROOT.equals(locale)) {
 				continue;
 			}

@@ -34,6 +34,7 @@ import com.drarara.mdm.runtime.model.logical.ILovValue;
 import com.drarara.mdm.runtime.model.logical.IEnricher.EnricherScope;
 import com.drarara.mdm.runtime.model.logical.IDGeneratorType;
 import com.drarara.mdm.runtime.model.logical.IRuntimeEntityRetention;
+import com.drarara.mdm.runtime.model.logical.LNamedQuery;
 import com.drarara.mdm.runtime.model.logical.MatchingBehavior;
 import com.drarara.mdm.runtime.model.logical.MergePolicy;
 import com.drarara.mdm.runtime.model.logical.ModelVariableType;
@@ -53,6 +54,7 @@ import com.drarara.mdm.runtime.model.logical.impl.EntityPrivGrantImpl;
 import com.drarara.mdm.runtime.model.logical.impl.EntityRetentionImpl;
 import com.drarara.mdm.runtime.model.logical.impl.EnricherImpl;
 import com.drarara.mdm.runtime.model.logical.impl.ForeignAttributeImpl;
+import com.drarara.mdm.runtime.model.logical.impl.FuzzyLookupRule;
 import com.drarara.mdm.runtime.model.logical.impl.LovImpl;
 import com.drarara.mdm.runtime.model.logical.impl.LovValueImpl;
 import com.drarara.mdm.runtime.model.logical.impl.ModelIDImpl;
@@ -111,11 +113,13 @@ import com.drarara.platform.md.domain.model.ModelJob;
 import com.drarara.platform.md.domain.model.ModelJobParam;
 import com.drarara.platform.md.domain.model.ModelJobTask;
 import com.drarara.platform.md.domain.model.ModelPrivGrant;
+import com.drarara.platform.md.domain.model.NamedQuery;
 import com.drarara.platform.md.domain.model.PKAttribute;
 import com.drarara.platform.md.domain.model.PluginEnricher;
 import com.drarara.platform.md.domain.model.PluginEnricherOutput;
 import com.drarara.platform.md.domain.model.PluginValidator;
 import com.drarara.platform.md.domain.model.Publisher;
+import com.drarara.platform.md.domain.model.QueryParameter;
 import com.drarara.platform.md.domain.model.Reference;
 import com.drarara.platform.md.domain.model.RetentionPolicy;
 import com.drarara.platform.md.domain.model.SemQLEnricher;
@@ -452,6 +456,7 @@ public class LogicalModelFactory {
 			convertPrivileges();
 			convertVariables();
 			convertSqlFunctions();
+			convertNamedQueries();
 			convertRetentionPolicy();
 			if (mFull) {
 				convertApplications(this);
@@ -891,6 +896,14 @@ public class LogicalModelFactory {
 			if (consolidator != null) {
 				rtEntity.setConsolidator(convertConsolidator(rtEntity, consolidator));
 			}
+
+			// fuzzy lookup rules: a rule without a looked-up entity looks up the records of its own entity
+			final List<FuzzyLookupRule> lookupRules = new ArrayList<>();
+			for (final com.drarara.platform.md.domain.model.FuzzyLookupRule rule : sortedByName(pEntity.getFuzzyLookupRules())) {
+				final Entity looked = rule.getReferencedEntity() == null ? pEntity : rule.getReferencedEntity();
+				lookupRules.add(new FuzzyLookupRule(rule.getName(), looked.getName(), rule.getCondition()));
+			}
+			rtEntity.setFuzzyLookupRules(lookupRules);
 		}
 
 		private com.drarara.mdm.runtime.model.logical.SemQLMatcher convertMatcher(final Entity pEntity,
@@ -1081,6 +1094,16 @@ public class LogicalModelFactory {
 				for (final FunctionArgument argument : arguments) {
 					rtFunction.addFunctionArgument(argument.getName(), argument.isMandatory(), argument.isArray());
 				}
+			}
+		}
+
+		private void convertNamedQueries() {
+			for (final NamedQuery query : sortedByName(mModel.getNamedQueries())) {
+				final List<LNamedQuery.Param> params = new ArrayList<>();
+				for (final QueryParameter parameter : query.getQueryParameters()) {
+					params.add(new LNamedQuery.Param(parameter.getName(), null));
+				}
+				mRtModel.addNamedQuery(new LNamedQuery(query.getName(), params));
 			}
 		}
 

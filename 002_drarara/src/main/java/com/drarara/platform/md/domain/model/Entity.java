@@ -360,6 +360,13 @@ public class Entity extends AbstractDomainSubject implements INamedDomainSubject
 	}
 
 	/**
+	 * @return the fuzzy lookup rules whose referencedEntity is this Entity, read-only
+	 */
+	public List<FuzzyLookupRule> getUsedInFuzzyLookupRules() {
+		return getRefList("usedInFuzzyLookupRules");
+	}
+
+	/**
 	 * @return the boentitys whose entity is this Entity, read-only
 	 */
 	public List<BOEntity> getBOEntities() {

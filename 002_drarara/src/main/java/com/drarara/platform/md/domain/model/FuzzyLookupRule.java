@@ -7,6 +7,8 @@ import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
 import com.drarara.platform.md.util.ModelNamingRules;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * A rule that looks up existing records of an entity close to the values being entered.
@@ -79,5 +81,24 @@ public class FuzzyLookupRule extends AbstractDomainSubject implements INamedDoma
 
 	public void setEntity(final Entity pEntity) {
 		setRef("entity", pEntity);
+	}
+
+	/**
+	 * The entity whose records the rule looks up.
+	 */
+	@MdaRef(name = "FuzzyLookupRuleReferencesReferencedEntity", type = RefType.NULLABLE_REF, inverse = "usedInFuzzyLookupRules")
+	public Entity getReferencedEntity() {
+		return getRef("referencedEntity");
+	}
+
+	public void setReferencedEntity(final Entity pReferencedEntity) {
+		setRef("referencedEntity", pReferencedEntity);
+	}
+
+	/**
+	 * @return the objects of the model that referencedEntity may be set to
+	 */
+	public List<Entity> getReferencedEntityCandidates() {
+		return getWorkUnit() == null ? Collections.<Entity> emptyList() : getWorkUnit().getObjects(Entity.class, null);
 	}
 }

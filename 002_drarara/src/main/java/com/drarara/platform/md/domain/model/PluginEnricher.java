@@ -7,6 +7,7 @@ import com.drarara.commons.mda.objmgr.ObjMgr;
 import com.drarara.engine.extensionpoint.IRowTransformerMetadata;
 import com.drarara.engine.extensionpoint.NoSuchRowTransformerException;
 import com.drarara.engine.extensionpoint.RowTransformerRegistry;
+import com.drarara.mdm.runtime.model.logical.EnricherType;
 import com.drarara.mdm.runtime.model.logical.OnErrorBehavior;
 import java.util.Collections;
 import java.util.List;
@@ -35,14 +36,14 @@ public class PluginEnricher extends AbstractEnricher {
 	}
 
 	/**
-	 * JAVA_PLUGIN or REST_CLIENT.
+	 * Java plug-in or REST client (the prefix of the plug-in ID tells).
 	 */
-	@MdaProp(length = 30)
-	public String getEnricherType() {
-		return (String) get("enricherType");
+	@MdaProp
+	public EnricherType getEnricherType() {
+		return (EnricherType) get("enricherType");
 	}
 
-	public void setEnricherType(final String pEnricherType) {
+	public void setEnricherType(final EnricherType pEnricherType) {
 		set("enricherType", pEnricherType);
 	}
 

@@ -557,6 +557,40 @@ public class ActivityServiceImpl implements IAdvancedActivityService {
 
     /** {@inheritDoc} */
     @Override
+    public void persistProperties(final UUID pActivityUUID, final String pActivityLabel, final ActivityPriority pPriority,
+            final String pStartComments) {
+        SQLUtils.execute(mActivityHelper.getRepositoryDataSource(), new ITransactionCallback<Object>() {
+            @Override
+            public Object doInTransaction(Connection pConnection) {
+                Activity reloadedActivity = mActivityHelper.reloadActivity(pConnection, pActivityUUID, false);
+                reloadedActivity.setActivityLabel(pActivityLabel);
+                reloadedActivity.setActivityPriority(pPriority);
+                reloadedActivity.setActivityStartComments(pStartComments);
+                mActivityHelper.updateActivity(pConnection, getDBDate(pConnection), nextRevisionID(pConnection),
+                        reloadedActivity);
+                return null;
+            }
+        });
+        fireActivityAction(l -> l.activityPropertiesUpdated(pActivityUUID));
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public void persistTaskComment(final UUID pTaskUUID, final String pComments) {
+        SQLUtils.execute(mActivityHelper.getRepositoryDataSource(), new ITransactionCallback<Object>() {
+            @Override
+            public Object doInTransaction(Connection pConnection) {
+                ActivityTask reloadedTask = mActivityHelper.reloadActivityAndTask(pConnection, pTaskUUID).getTask();
+                reloadedTask.setTaskCompletionComments(pComments);
+                mActivityHelper.updateTask(pConnection, reloadedTask, getDBDate(pConnection), nextRevisionID(pConnection));
+                return null;
+            }
+        });
+        fireActivityAction(l -> l.taskPropertiesUpdated(pTaskUUID));
+    }
+
+    /** {@inheritDoc} */
+    @Override
     public void unclaimTask(final UUID pTaskID, final boolean pNotifyAssignee, final Locale pNotificationLocale)
             throws ActivityIllegalStateException, ActivityPermissionDeniedException {
         SQLUtils.execute(mActivityHelper.getRepositoryDataSource(), new ITransactionCallback<Object>() {

@@ -52,6 +52,9 @@ public abstract class AbstractFormModel extends AbstractPropertyChangePublisher 
 
 	private final Map<String, DefaultFieldMetadata> fieldMetadata = new HashMap<>();
 
+	/** The field metadata of the values added with {@link #add}, by property. */
+	private final Map<String, FieldMetadata> addedFieldMetadata = new HashMap<>();
+
 	private final List<CommitListener> commitListeners = new ArrayList<>();
 
 	private ConverterRegistry converterRegistry;
@@ -208,7 +211,29 @@ public abstract class AbstractFormModel extends AbstractPropertyChangePublisher 
 
 	@Override
 	public FieldMetadata getFieldMetadata(String propertyName) {
+		final FieldMetadata added = addedFieldMetadata.get(propertyName);
+		if (added != null) {
+			return added;
+		}
 		return fieldMetadata.computeIfAbsent(propertyName, DefaultFieldMetadata::new);
+	}
+
+	/**
+	 * Adds to the form a value that the form object does not hold (a flag of a dialog, for
+	 * example), with the metadata of its field; it is tracked for dirtiness like the values of the
+	 * form object's properties.
+	 *
+	 * @return the value handed out for the property from now on
+	 */
+	public IObservableValue add(String propertyName, IObservableValue observableValue, FieldMetadata metadata) {
+		final FormModelMediatingObservableValue mediatingValue = new FormModelMediatingObservableValue(observableValue);
+		mediatingValue.addPropertyChangeListener(DIRTY_PROPERTY, evt -> dirtyUpdated());
+		mediatingValues.put(propertyName, mediatingValue);
+		addedFieldMetadata.put(propertyName, metadata);
+		final IObservableValue value = preProcessNewObservableValue(propertyName, mediatingValue);
+		observableValues.put(propertyName, value);
+		postProcessNewObservableValue(propertyName, value);
+		return value;
 	}
 
 	/**

@@ -516,6 +516,6 @@ class Entity2NativeMetaDataFactory extends MetadataFactory<IEntity> {
 	private TableViewDescriptor createTableViewDescriptor(List<AttributeDescriptor> attrDescriptors) {
 		// The table shows attributes in the given order, with the user attributes before the
 		// built-in ones.
-		return new TableViewDescriptor("builtin", attrDescriptors, Collections.<String, String>emptyMap());
+		return new TableViewDescriptor("builtin", attrDescriptors, Collections.<AttributeDescriptor, Integer>emptyMap());
 	}	
 }

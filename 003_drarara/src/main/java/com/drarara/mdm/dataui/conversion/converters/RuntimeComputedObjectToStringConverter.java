@@ -54,7 +54,7 @@ public class RuntimeComputedObjectToStringConverter extends Converter
 					converter = new NumberFormattedToStringConverter(pFromObject.getClass(), numberFormat,locale);
 				}
 				else {
-					final NumberParser parser = NumberParser.createDefaultParser( pFromObject.getClass(), locale );
+					final NumberParser parser = NumberParser.createDefaultParser( ((Number) pFromObject).getClass(), locale );
 					converter = new NumberToStringConverter( parser );	
 				}
 				

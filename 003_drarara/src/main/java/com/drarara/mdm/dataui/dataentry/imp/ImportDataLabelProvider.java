@@ -6,7 +6,6 @@ import com.drarara.ui.platform.data.i18n.Messages;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Set;
 
 import org.eclipse.jface.resource.JFaceResources;
@@ -53,7 +52,7 @@ public class ImportDataLabelProvider extends ColumnLabelProvider {
 				for(String name : possibleMapping){
 					// getSourceColIndex is assumed never to return null for a name from
 					// getTargetAttributes.
-					List<Integer> possibleSourceColumnIndex = mappings.getSourceColIndex(name);
+					Set<Integer> possibleSourceColumnIndex = mappings.getSourceColIndex(name);
 
 					// A target attribute fed by more than one source column is a conflict, which
 					// flags this column with a warning.

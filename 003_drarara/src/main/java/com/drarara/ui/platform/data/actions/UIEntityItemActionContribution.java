@@ -140,7 +140,7 @@ public class UIEntityItemActionContribution extends AbstractActionContribution {
             public void run() {
                 try {
                     PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
-                            .openEditor(new EntityStatsEditorInput(entity), "com.drarara.editors.entityStatEditor");
+                            .openEditor(new EntityStatsEditorInput(entity.getObjectToDisplay()), "com.drarara.editors.entityStatEditor");
                 } catch (final PartInitException e) {
                     // A failure to open the editor is reported through the active shell with an
                     // empty title.

@@ -109,7 +109,7 @@ public class MigratePreferenceManager {
         // Runs unless both branch and edition IDs are zero; the previous edition is editionID - 1
         // on the same branch.
         if (dataEdition.getBranchID() > 0L || dataEdition.getEditionID() > 0L) {
-            DataEdition previousDataEdition = dataEdition.getDataBranch().getDataEdition(dataEdition.getEditionID() - 1);
+            DataEdition previousDataEdition = dataEdition.getDataBranch().getDataEdition((int) (dataEdition.getEditionID() - 1));
             ModelEdition previousModelEdition = previousDataEdition.getDeployedModelEdition().getModelEdition();
             ModelEditionID previousModelEditionID = new ModelEditionID(previousModelEdition.getModelName(), previousModelEdition.getBranchID(), previousModelEdition.getEditionID());
             // Nothing is copied when both data editions use the same deployed model edition.

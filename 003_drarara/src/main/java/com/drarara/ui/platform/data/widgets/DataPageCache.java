@@ -7,6 +7,7 @@ import com.drarara.ui.platform.data.jfaceproviders.item.DataNavigationItem;
 import com.drarara.ui.platform.data.jfaceproviders.item.UIDataRowItem;
 import com.drarara.ui.platform.data.jfaceproviders.item.UIGenericNavigationItem;
 import com.drarara.ui.platform.data.jfaceproviders.item.UIViewItem;
+import com.drarara.ui.commons.util.widgets.AbstractUIComponentViewer;
 
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.forms.IManagedForm;
@@ -58,7 +59,7 @@ public class DataPageCache extends AbstractDataRowPageCache {
 			mCurrentViewerDisplayed.createContent(mPageBody);
 			mPageCache.put(pObjectToDisplay, mCurrentViewerDisplayed);
 		}
-		mCurrentViewerDisplayed.setInput(pObjectToDisplay);
+		((AbstractUIComponentViewer<?, Object>) mCurrentViewerDisplayed).setInput(pObjectToDisplay);
 		bringToTop((Composite) (mCurrentViewerDisplayed).getControl());
 	}
 }

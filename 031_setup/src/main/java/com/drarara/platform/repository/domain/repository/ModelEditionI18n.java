@@ -7,6 +7,8 @@ import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
 
+import java.util.Locale;
+
 /**
  * The translations of a model edition in one locale.
  */
@@ -17,13 +19,24 @@ public class ModelEditionI18n extends AbstractDomainSubject {
 		super(pObjMgr);
 	}
 
-	@MdaProp(length = 32)
-	public String getLocale() {
-		return (String) get("locale");
+	/**
+	 * @return the locale, stored as its text ("fr_FR"; "fr-FR" is read too)
+	 */
+	@MdaProp(length = 32, column = "LOCALE")
+	public String getLocaleName() {
+		return (String) get("localeName");
 	}
 
-	public void setLocale(final String pLocale) {
-		set("locale", pLocale);
+	public void setLocaleName(final String pLocaleName) {
+		set("localeName", pLocaleName);
+	}
+
+	public Locale getLocale() {
+		return getLocaleName() == null ? null : Locale.forLanguageTag(getLocaleName().trim().replace('_', '-'));
+	}
+
+	public void setLocale(final Locale pLocale) {
+		setLocaleName(pLocale == null ? null : pLocale.toString());
 	}
 
 	@MdaProp(lob = true)

@@ -107,7 +107,7 @@ public class ExportTranslationBundlesDialog extends TitleAreaDialog {
 		
 		mInitialySelectedLocales = new HashSet<Locale>();
 		for (ModelEditionI18n modelEditionI18n : pSelectedModelEditionI18n) {
-			mInitialySelectedLocales.add(TranslationBundlesService.toLocale(modelEditionI18n.getLocale()));
+			mInitialySelectedLocales.add(modelEditionI18n.getLocale());
 			
 		}
 		// The selected list starts from the caller's locales so a download without touching the

@@ -7,7 +7,6 @@ import com.drarara.platform.core.modeledition.IModelEditionValidationService;
 import com.drarara.platform.md.core.metadata.ModelDomain;
 import com.drarara.platform.md.core.modeledition.MdaModelValidationService;
 import com.drarara.platform.md.core.modeledition.ModelEditionValidationService;
-import com.drarara.platform.md.core.modeledition.TranslationBundlesService;
 import com.drarara.platform.md.domain.model.Model;
 import com.drarara.platform.md.validation.ValidationReportWrapper;
 import com.drarara.platform.repository.domain.repository.ModelEdition;
@@ -62,7 +61,7 @@ public class ExportModelDocumentationAction extends AbstractMDAAction {
       final Set<Locale> availableLocales = new HashSet<>();
       final Collection<ModelEditionI18n> translations = currentModelEdition.getTranslations();
       for (final ModelEditionI18n modelEditionI18n : translations) {
-        availableLocales.add(TranslationBundlesService.toLocale(modelEditionI18n.getLocale()));
+        availableLocales.add(modelEditionI18n.getLocale());
       }
       availableLocales.add(Locale.FRENCH);
       availableLocales.add(Locale.ENGLISH);

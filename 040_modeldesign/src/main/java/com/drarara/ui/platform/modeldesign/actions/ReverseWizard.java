@@ -160,8 +160,6 @@ public class ReverseWizard extends Wizard {
         switch (pColumn.getDataType()) {
             case BLOB:
                 return pTypeHelper.getBinaryType();
-            case BOOLEAN:
-                return pTypeHelper.getBooleanType();
             case CLOB:
                 return pTypeHelper.getLongTextType();
             case DATE:
@@ -175,7 +173,8 @@ public class ReverseWizard extends Wizard {
                     return type;
                 }
                 return pTypeHelper.getDecimalType();
-            case UUID:
+            case RAW:
+                // UUIDs are reversed as RAW columns.
                 return pTypeHelper.getUUIDType();
             case TIMESTAMP:
                 return pTypeHelper.getTimestampType();

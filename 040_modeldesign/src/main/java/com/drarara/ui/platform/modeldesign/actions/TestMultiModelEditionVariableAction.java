@@ -4,6 +4,7 @@ import com.drarara.commons.mda.domainsubject.IDomainSubject;
 import com.drarara.commons.util.lang.StringUtils;
 import com.drarara.mdm.backend.platform.variables.AccumulatingVariableErrorCallback;
 import com.drarara.mdm.backend.platform.variables.ModelVariableValueProviderServiceImpl;
+import com.drarara.mdm.backend.runtime.bindings.StandardBindings;
 import com.drarara.platform.md.core.runtime.LogicalModelFactory;
 import com.drarara.platform.md.domain.model.Model;
 import com.drarara.platform.md.domain.model.ModelEditionVariable;
@@ -20,6 +21,7 @@ import com.drarara.ui.platform.product.SessionContext;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
@@ -75,10 +77,8 @@ public class TestMultiModelEditionVariableAction extends
     public static void refreshVars(Collection<ModelEditionVariable> vars, final Shell shell) {
         // A fresh service is built for every call from the application-wide repositories and
         // services, so nothing is cached between refreshes.
-        final ModelVariableValueProviderServiceImpl serviceImpl = new ModelVariableValueProviderServiceImpl(
-                ApplicationContextImpl.instance().getUserProfileRepository(),
-                CoreServicesLocator.instance().getSecretsManagementService());
-        serviceImpl.setMDADomainManager(ApplicationContextImpl.instance().getMdaDomainConfiguration());
+        final ModelVariableValueProviderServiceImpl serviceImpl = new ModelVariableValueProviderServiceImpl();
+        serviceImpl.setMDADomainManager(ApplicationContextImpl.instance().getMdaDomainConfiguration().getMDADomainManager());
         serviceImpl.setPlatformDataSourceProvider(CoreServicesLocator.instance().getPlatformDataSourceProvider());
 
         final LogicalModelFactory rtFactory = LogicalModelFactory.lightFactory();
@@ -98,8 +98,8 @@ public class TestMultiModelEditionVariableAction extends
         for(ModelEditionVariable variable : vars) {
             // The last value is set even when evaluation reports an error, so it then holds
             // whatever the service returned in that case.
-            variable.setLastValue(serviceImpl.getValue(rtFactory.createModelVariable(variable), SessionContext.instance()
-                    .getCurrentUser(), roles, errorCallback));
+            variable.setLastValue(serviceImpl.getValue(rtFactory.createModelVariable(variable), Collections.<String, Object>
+                    singletonMap(StandardBindings.V_USERNAME, SessionContext.instance().getCurrentUser()), errorCallback));
         }
 
         showRefreshErrors(shell, vars, errorCallback);

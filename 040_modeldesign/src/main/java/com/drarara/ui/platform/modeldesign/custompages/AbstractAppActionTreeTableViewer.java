@@ -261,7 +261,7 @@ public class AbstractAppActionTreeTableViewer extends UITreeTableSectionViewer i
 		// A drag starts only for a single element that the user may read and write; the root
 		// folder can never be dragged.
 		if(selection.size() == 1) {
-			IMDASecurityProvider.MDAAccessType accessType = MDAUIContext.instance().getMDASecurityProvider().getAccessType(selection.getFirstElement().getClass());
+			IMDASecurityProvider.MDAAccessType accessType = MDAUIContext.instance().getMDASecurityProvider().getAccessType(((IDomainSubject) selection.getFirstElement()).getClass());
 			if(accessType != IMDASecurityProvider.MDAAccessType.READ_WRITE) {
 				event.doit = false;
 			}

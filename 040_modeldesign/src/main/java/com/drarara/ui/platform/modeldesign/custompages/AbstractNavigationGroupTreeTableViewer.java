@@ -318,7 +318,7 @@ public class AbstractNavigationGroupTreeTableViewer extends UITreeTableSectionVi
                 .getSelection();
         if (iSsel.size() == 1) {
             IMDASecurityProvider.MDAAccessType accessType = MDAUIContext.instance().getMDASecurityProvider()
-                    .getAccessType(iSsel.getFirstElement().getClass());
+                    .getAccessType(((IDomainSubject) iSsel.getFirstElement()).getClass());
             if (accessType != IMDASecurityProvider.MDAAccessType.READ_WRITE) {
                 event.doit = false;
             }

@@ -12,9 +12,10 @@ import com.drarara.ui.commons.mda.databinding.UITreeTableObservableFactory;
 import com.drarara.ui.commons.mda.jfaceproviders.items.DomainRefTreeItem;
 import com.drarara.ui.commons.mda.security.IMDASecurityProvider;
 import com.drarara.ui.commons.mda.viewers.DomainSubjectTransfer;
-import com.drarara.ui.commons.mda.widgets.IStructuredViewerSortSupport;
 import com.drarara.ui.commons.mda.widgets.MDAUIComponentContext;
 import com.drarara.ui.commons.mda.widgets.UITreeTableSectionViewer;
+
+import java.util.LinkedHashSet;
 
 import org.eclipse.core.databinding.observable.IObservable;
 import org.eclipse.core.databinding.observable.set.ISetChangeListener;
@@ -80,8 +81,7 @@ public class AppFolderTreeTableSectionViewer extends UITreeTableSectionViewer im
          */
         this.tableViewer.setContentProvider( new ObservableSetTreeContentProvider( new AppFolderTreeTableObservableFactory(
                 this.getContext()
-                        .getWorkUnit(),
-                this ), null ) );
+                        .getWorkUnit() ), null ) );
     }
 
     /**
@@ -119,13 +119,16 @@ public class AppFolderTreeTableSectionViewer extends UITreeTableSectionViewer im
     {
 
         /**
+         * Sorts the collections as the section's table is sorted, when it is.
+         * 
          * @param pWorkUnit
-         * @param pSortSupport
          */
-        public AppFolderTreeTableObservableFactory( IWorkUnit pWorkUnit,
-                IStructuredViewerSortSupport pSortSupport )
+        public AppFolderTreeTableObservableFactory( IWorkUnit pWorkUnit )
         {
-            super( pWorkUnit, pSortSupport );
+            super( pWorkUnit, AppFolderTreeTableSectionViewer.this.enableSort() ? AppFolderTreeTableSectionViewer.this.getTableViewer() : null,
+                    AppFolderTreeTableSectionViewer.this.enableSort()
+                            ? new LinkedHashSet<String>( AppFolderTreeTableSectionViewer.this.mSortCriteria.getPropertyNames() ) : null,
+                    AppFolderTreeTableSectionViewer.this.getContext().getEventMgr() );
         }
 
         /**
@@ -149,7 +152,7 @@ public class AppFolderTreeTableSectionViewer extends UITreeTableSectionViewer im
                         new DomainObservableCollection( this.mWorkUnit,
                                 item.getParentDomainSubject(),
                                 CHILDREN_PROP, item.getUINavNodeDef().getChildrenSuperClass() );
-                this.mSortSupport.registerSort( domainObservableCollection );
+                doRegisterSort( item.getParentDomainSubject(), domainObservableCollection );
 
                 // Assumes the default observable for a DomainRefTreeItem is a
                 // DomainObservableCollection. Any other type throws ClassCastException.

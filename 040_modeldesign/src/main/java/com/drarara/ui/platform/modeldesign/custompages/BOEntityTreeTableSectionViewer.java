@@ -11,6 +11,9 @@ import com.drarara.ui.commons.mda.databinding.DomainObservableCollection;
 import com.drarara.ui.commons.mda.widgets.IStructuredViewerSortSupport;
 import com.drarara.ui.commons.mda.widgets.MDAUIComponentContext;
 import com.drarara.ui.commons.mda.widgets.UITreeTableSectionViewer;
+import com.drarara.ui.commons.mda.widgets.UIViewerSortSupport;
+
+import java.util.LinkedHashSet;
 
 import org.eclipse.core.databinding.observable.IObservable;
 import org.eclipse.core.databinding.observable.masterdetail.IObservableFactory;
@@ -64,7 +67,8 @@ public class BOEntityTreeTableSectionViewer extends UITreeTableSectionViewer
         this.tableViewer.setContentProvider( new ObservableSetTreeContentProvider( new BOEntityTreeTableObservableFactory(
                 this.getContext()
                         .getWorkUnit(),
-                this ), new BOEntityTreeStructureAdvisor() ) );
+                enableSort() ? new UIViewerSortSupport( getTableViewer(), new LinkedHashSet<String>( mSortCriteria.getPropertyNames() ),
+                        getContext().getEventMgr() ) : null ), new BOEntityTreeStructureAdvisor() ) );
     }
 
     /**
@@ -124,7 +128,10 @@ public class BOEntityTreeTableSectionViewer extends UITreeTableSectionViewer
                         BOTransition.class );
                 // Only transition lists are sorted, and targets are not. A target BOEntity then
                 // expands into its own transitions.
-                this.mSortSupport.registerSort( col );
+                if ( this.mSortSupport != null )
+                {
+                    this.mSortSupport.registerSort( col );
+                }
                 return col;
             }
 

@@ -566,7 +566,7 @@ public class BOViewTransitionsTreeTableSectionViewer extends AbstractUIComponent
 			// on the context's value change listener being a GenericDomainSubjectEditor.
 			@Override
 			public void focusGained(FocusEvent event) {
-				((GenericDomainSubjectEditor<?, ?>) getContext().getValueChangeListener()).setCurrentSelectionProvider(treeViewer);
+				((GenericDomainSubjectEditor) getContext().getValueChangeListener()).setCurrentSelectionProvider(treeViewer);
 			}
 
 		});

@@ -157,7 +157,7 @@ public abstract class AbstractDesignViewEditor<T extends IDomainSubject>
 			model.dispose();
 		}
 		model	= doCreateModel();
-	    model.setDomainSubject(getEditorSubject());
+	    model.setDomainSubject((T) getEditorSubject());
 
 	    boolean writable = getEditorAccessType()==IMDASecurityProvider.MDAAccessType.READ_WRITE;
 
@@ -188,7 +188,7 @@ public abstract class AbstractDesignViewEditor<T extends IDomainSubject>
 	}
 
 
-	protected Collection<Class<Object>> getAcceptedDragAndDropClass(){
+	protected Collection<Class<?>> getAcceptedDragAndDropClass(){
 		return Arrays.asList(model.getManagedObjectClass());
 	}
 

@@ -19,11 +19,11 @@ import org.eclipse.swt.dnd.DragSourceListener;
  */
 public class MultiDomainSubjectDragListener implements DragSourceListener {
 	private final ColumnViewer columnViewer;
-	private Collection<Class<Object>> acceptedClass;
+	private Collection<Class<?>> acceptedClass;
 	private boolean sameClass = false;
 
 	public MultiDomainSubjectDragListener(ColumnViewer viewer,
-			Collection<Class<Object>> acceptedClass) {
+			Collection<Class<?>> acceptedClass) {
 		this.columnViewer = viewer;
 		this.acceptedClass = acceptedClass;
 	}

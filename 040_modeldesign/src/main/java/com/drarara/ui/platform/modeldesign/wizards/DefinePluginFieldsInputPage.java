@@ -144,7 +144,9 @@ public class DefinePluginFieldsInputPage<T extends IDomainSubject, V extends IDo
     public void updateDomainSubject() {
 
         Set<String> oldSelection = mInitiallySelectedObjectsMap.keySet();
-        Set<String> newSelection = new HashSet<>(this.getTargetList());
+        // The targets are the field names that setInput was given.
+        @SuppressWarnings("unchecked")
+        Set<String> newSelection = new HashSet<>((List<String>) (List<?>) this.getTargetList());
 
         Set<String> toAdd = new HashSet<>(newSelection);
         toAdd.removeAll(oldSelection);

@@ -116,7 +116,7 @@ public class FormAttributeListWizard extends AbstractDomainWizard<FormSection> {
                         .getLabelProvider(), genResult.getDataAccessModel()
                         .getLabelProvider());
         this.mPage = new AttrProviderChooserPage(provider,
-                this.mInitialAttributes, semQLAttrLabelProvider,
+                new ArrayList<>(this.mInitialAttributes), semQLAttrLabelProvider,
                 this.mTargetViewer);
         this.mPage
                 .setElementPickerConverter(new SemQLAttrElementPickerConverter());
@@ -144,7 +144,9 @@ public class FormAttributeListWizard extends AbstractDomainWizard<FormSection> {
       int current = 0;
       // The sorted list is needed to retrieve the right position.
       Collections.sort(this.mNonAttributePositions);
-      List<ISemQLAttr> selected = this.mPage.getSelectedAttributes();
+      // The picker holds the provider's own attributes, which are ISemQLAttrs.
+      @SuppressWarnings({ "unchecked", "rawtypes" })
+      List<ISemQLAttr> selected = (List) this.mPage.getSelectedAttributes();
       List<ISemQLAttr> newAttr = new ArrayList<>(selected);
       for (ISemQLAttr semqlAttr : this.mInitialAttributes) {
           // remove is true when an initial attribute is still selected. It also takes it out of

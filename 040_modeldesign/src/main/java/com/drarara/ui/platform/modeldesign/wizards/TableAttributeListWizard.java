@@ -108,7 +108,7 @@ public class TableAttributeListWizard extends AbstractDomainWizard<TableView> {
     ISemQLAttributeLabelProvider semQLAttrLabelProvider = new SemQLModelAttributeLabelProvider(genResult
         .getSemQLAttrMapping().getEntity().getModel().getLabelProvider(), genResult.getBuiltInRegistry()
             .getLabelProvider(), genResult.getDataAccessModel().getLabelProvider());
-    this.mPage = new AttrProviderChooserPage(provider, this.mInitialAttributes, semQLAttrLabelProvider,
+    this.mPage = new AttrProviderChooserPage(provider, new ArrayList<>(this.mInitialAttributes), semQLAttrLabelProvider,
         this.mTargetViewer);
     this.mPage.setElementPickerConverter(new SemQLAttrElementPickerConverter());
   }
@@ -135,7 +135,9 @@ public class TableAttributeListWizard extends AbstractDomainWizard<TableView> {
     int current = 0;
     // The sorted list is needed to retrieve the right position.
     Collections.sort(this.mNonAttributePositions);
-    List<ISemQLAttr> selected = this.mPage.getSelectedAttributes();
+    // The picker holds the provider's own attributes, which are ISemQLAttrs.
+    @SuppressWarnings({ "unchecked", "rawtypes" })
+    List<ISemQLAttr> selected = (List) this.mPage.getSelectedAttributes();
     List<ISemQLAttr> newAttr = new ArrayList<>(selected);
     for (ISemQLAttr semqlAttr : this.mInitialAttributes) {
       // remove is true when an initial attribute is still selected. It also takes it out of

@@ -159,7 +159,7 @@ public class FrontendMdmAppFilter extends FrontendDistIndexHtmlServe {
 				final DataLocationLogicalModelProvider logicalModelProvider = (DataLocationLogicalModelProvider) BlueprintBeanLocator.lookup("dataLocationLogicalModelProvider");
 				final IModel logicalModel = logicalModelProvider.getLogicalModel(dlocName);
 				
-				final IApplication application = logicalModel.getApplication(appName);
+				final IApplication application = logicalModel.getApplication(appName.nameString());
 				
 				
 				String customizedIndexHtml = configurator.injectValue(

@@ -3,11 +3,10 @@ package com.drarara.mdm.datahub.services.load.impl;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.drarara.commons.mda.MDAContext;
 import com.drarara.commons.mda.core.MDADomainManager;
 import com.drarara.commons.mda.objmgr.PropFilter;
-import com.drarara.commons.mda.persistence.metadata.ModelMapper;
 import com.drarara.commons.mda.workunit.IWorkUnit;
+import com.drarara.mdm.datahub.TestRepositories;
 import com.drarara.platform.integration.submit.IIntegrationLoadService;
 import com.drarara.platform.repository.core.metadata.RepositoryDomain;
 import com.drarara.platform.repository.domain.repository.ContinuousLoad;
@@ -15,12 +14,9 @@ import com.drarara.platform.repository.domain.repository.DataLocation;
 import com.drarara.platform.repository.domain.repository.DataLocationJob;
 import com.drarara.platform.repository.domain.repository.JobDefinition;
 
-import java.sql.Connection;
-import java.sql.Statement;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.h2.jdbcx.JdbcDataSource;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -57,19 +53,7 @@ class DefaultContinuousLoadServiceTest {
 
 	@BeforeEach
 	void createRepository() throws Exception {
-		final JdbcDataSource ds = new JdbcDataSource();
-		ds.setURL("jdbc:h2:mem:cl" + System.nanoTime() + ";MODE=PostgreSQL;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE");
-		mDomains = MDAContext.instance().getDomainManager();
-		final RepositoryDomain domain = new RepositoryDomain(() -> ds);
-		final ModelMapper mapper = domain.getDomainMetaData().getModelMapper();
-		try (Connection c = ds.getConnection(); Statement st = c.createStatement()) {
-			for (final Class<?> root : mapper.getTables().keySet()) {
-				if (domain.getMetaModel().getRootClass(root) == root) {
-					st.execute(mapper.createTableDDL(root));
-				}
-			}
-		}
-		mDomains.registerDomain(domain);
+		mDomains = TestRepositories.createRepository();
 		try (IWorkUnit unit = mDomains.getRealm(RepositoryDomain.REALM_ID).createWorkUnit("alice")) {
 			final DataLocation location = new DataLocation(unit.getObjMgr());
 			location.setName("CustomerData");

@@ -22,6 +22,7 @@ import com.drarara.mdm.runtime.model.logical.IReference;
 import com.drarara.mdm.runtime.model.logical.IRetentionPolicy;
 import com.drarara.mdm.runtime.model.logical.ISqlFunction;
 import com.drarara.mdm.runtime.model.logical.ITranslationBundle;
+import com.drarara.mdm.runtime.model.logical.LNamedQuery;
 import com.drarara.mdm.runtime.model.logical.exception.NoSuchApplicationException;
 import com.drarara.mdm.runtime.model.logical.exception.NoSuchBusinessObjectException;
 import com.drarara.mdm.runtime.model.logical.exception.NoSuchComplexTypeException;
@@ -56,6 +57,7 @@ public class ModelImpl implements IModel {
   private List<IEntity> mEntities;
   private List<IEntity> mBaseEntities;
   private Set<ISqlFunction> sqlFunctions = new HashSet<>();
+  private List<LNamedQuery> namedQueries = new ArrayList<>();
 
   /**
    * Name lookup over mEntities, built on first use; a missing name throws NoSuchEntityException.
@@ -593,6 +595,21 @@ public class ModelImpl implements IModel {
   @Override
   public Collection<ISqlFunction> getSqlFunctions() {
     return this.sqlFunctions;
+  }
+
+  /**
+   * Adds a named query to the model.
+   */
+  public void addNamedQuery(LNamedQuery pNamedQuery) {
+    namedQueries.add(pNamedQuery);
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  public List<LNamedQuery> getNamedQueries() {
+    return Collections.unmodifiableList(namedQueries);
   }
 
 }

@@ -269,7 +269,7 @@ public class ModelEditionImportService implements IModelEditionImportService {
 		for (final Map.Entry<String, String> translation : pArchive.mTranslations.entrySet()) {
 			final ModelEditionI18n i18n = new ModelEditionI18n(pUnit.getObjMgr());
 			i18n.setModelEdition(pEdition);
-			i18n.setLocale(translation.getKey());
+			i18n.setLocaleName(translation.getKey());
 			i18n.setContent(translation.getValue());
 		}
 	}
@@ -296,7 +296,7 @@ public class ModelEditionImportService implements IModelEditionImportService {
 			archive.mEditionID = edition.getEditionID();
 			archive.mEditionDescription = edition.getDescription();
 			for (final ModelEditionI18n translation : edition.getTranslations()) {
-				archive.mTranslations.put(translation.getLocale(), translation.getContent());
+				archive.mTranslations.put(translation.getLocaleName(), translation.getContent());
 			}
 			final ModelRealm realm = mModelRealmFactory.getModelRealm(edition);
 			try (IWorkUnit modelUnit = realm.createWorkUnit(SCRATCH_USER)) {

@@ -30,7 +30,7 @@ class ImportPreviewExcelImpl implements IImportPreview {
       for (int colIdx = 0; colIdx < pNbColumns; colIdx++) {
         Cell cell = null;
         if (pRow != null) {
-          cell = pRow.getCell(colIdx, Row.RETURN_NULL_AND_BLANK);
+          cell = pRow.getCell(colIdx, Row.MissingCellPolicy.RETURN_NULL_AND_BLANK);
         }
         if (cell == null) {
           mPreviewCells.add("");

@@ -20,7 +20,7 @@ public class ImportPreviewRowExcelImpl implements IImportPreviewRow {
 		// Always stores exactly pNbColumns cells, padding missing ones with empty strings, so any
 		// column below that count can be read.
 		for (int colIdx = 0; colIdx < pNbColumns; colIdx++) {
-			Cell cell = pRow.getCell(colIdx, Row.RETURN_NULL_AND_BLANK);
+			Cell cell = pRow.getCell(colIdx, Row.MissingCellPolicy.RETURN_NULL_AND_BLANK);
 			if (cell == null) {
 				mPreviewCells.add("");
 			} else {

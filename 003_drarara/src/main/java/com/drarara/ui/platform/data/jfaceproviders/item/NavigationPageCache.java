@@ -13,6 +13,7 @@ import com.drarara.ui.platform.data.widgets.UIDataRowPageViewer;
 import com.drarara.ui.platform.data.widgets.UIDataRowTableViewer;
 import com.drarara.ui.platform.data.widgets.bo.FormViewComponentDef;
 import com.drarara.ui.platform.data.widgets.bo.IComponentDefinitionTableExtended;
+import com.drarara.ui.commons.util.widgets.AbstractUIComponentViewer;
 
 import org.eclipse.core.databinding.DataBindingContext;
 import org.eclipse.rap.rwt.RWT;
@@ -98,7 +99,7 @@ public class NavigationPageCache extends AbstractDataRowPageCache{
 		}
 		// The input is set on every display, whether the viewer is new or reused, because a reused
 		// viewer still holds the previous item's input.
-		mCurrentViewerDisplayed.setInput(input);
+		((AbstractUIComponentViewer<?, Object>) mCurrentViewerDisplayed).setInput(input);
 		bringToTop((Composite) mCurrentViewerDisplayed.getControl());
 		LoggerFactory.getLogger(NavigationPageCache.class).trace("doDisplayPage Took " + Duration.fromMilliseconds((System.currentTimeMillis() - startTime)));
 	}

@@ -9,6 +9,7 @@ import com.drarara.mdm.runtime.model.dataaccess.IViewAttribute;
 import com.drarara.mdm.runtime.model.logical.ILov;
 import com.drarara.mdm.runtime.model.logical.ILovValue;
 import com.drarara.mdm.runtime.model.logical.label.IModelLabelProvider;
+import com.drarara.mdm.runtime.model.ui.IUITableColumn;
 import com.drarara.platform.data.core.datamgr.IDataRow;
 import com.drarara.platform.data.core.datamgr.ILongBinary;
 import com.drarara.platform.data.core.datamgr.ILongText;
@@ -20,12 +21,45 @@ import com.drarara.ui.platform.data.databinding.DataAccessDataBindingSupport;
 import com.drarara.ui.platform.data.preferences.DataPreferenceHelper;
 
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
+import org.eclipse.jface.viewers.ITableLabelProvider;
+import org.eclipse.jface.viewers.LabelProvider;
+import org.eclipse.swt.graphics.Image;
+
 /**
- * Helper used to render data row values as text.
+ * Helper used to render data row values as text, and label provider of the tables of data rows
+ * whose columns are the given table columns.
  */
-public class DataRowTableLabelProvider {
+public class DataRowTableLabelProvider extends LabelProvider implements ITableLabelProvider {
+
+  private final List<IUITableColumn> mColumns;
+
+  private final Locale mLocale;
+
+  /**
+   * @param pColumns the columns of the table, in their order
+   * @param pLocale the locale in which the values are shown
+   */
+  public DataRowTableLabelProvider(List<IUITableColumn> pColumns, Locale pLocale) {
+    mColumns = pColumns;
+    mLocale = pLocale;
+  }
+
+  /**
+   * @return the value of the row under the column's attribute, as text
+   */
+  @Override
+  public String getColumnText(Object pElement, int pColumnIndex) {
+    final IUITableColumn column = mColumns.get(pColumnIndex);
+    return getTextToDisplay((IDataRow) pElement, column.getAttributeQualifiedName(), column.getViewAttribute(), mLocale, false);
+  }
+
+  @Override
+  public Image getColumnImage(Object pElement, int pColumnIndex) {
+    return null;
+  }
 
   
   /** True value. */

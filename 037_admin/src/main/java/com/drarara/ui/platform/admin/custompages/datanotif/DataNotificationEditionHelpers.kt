@@ -9,5 +9,6 @@ object DataNotificationEditionHelpers {
 
     fun registerHelpers(registry: EditExpressionHelperRegistry) {
         registry.registerEditExpressionHelper("DataNotification.WatchedEntities", DataNotificationWatchedEntitiesEditionHelper())
+        registry.registerEditExpressionHelper("DataNotificationTargetProperty.PropertyName", DataNotificationTargetPropertyNameEditionHelper())
     }
 }

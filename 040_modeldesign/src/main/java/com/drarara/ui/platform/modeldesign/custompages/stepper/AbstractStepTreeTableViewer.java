@@ -369,7 +369,7 @@ public class AbstractStepTreeTableViewer extends UITreeTableSectionViewer implem
 		// A drag starts only for exactly one selected element with read-write access.
 		if (selection.size() == 1) {
 			final IMDASecurityProvider.MDAAccessType accessType = MDAUIContext.instance().getMDASecurityProvider()
-					.getAccessType(selection.getFirstElement().getClass());
+					.getAccessType(((IDomainSubject) selection.getFirstElement()).getClass());
 			if (accessType != IMDASecurityProvider.MDAAccessType.READ_WRITE) {
 				event.doit = false;
 			}

@@ -1,23 +1,23 @@
 package com.drarara.ui.platform.modeldesign.diagram.figure;
 
-import org.eclipse.draw2d.AbstractBorder;
+import org.eclipse.draw2d.Border;
 import org.eclipse.draw2d.Figure;
-import org.eclipse.draw2d.Graphics;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.ToolbarLayout;
 import org.eclipse.draw2d.geometry.Insets;
 import org.eclipse.draw2d.geometry.Rectangle;
+import org.eclipse.swt.graphics.GC;
 
 /**
- * A compartment of a diagram figure: its children are stacked from the top, left-aligned, under a
- * line that separates the compartment from what is above it.
+ * A compartment of a diagram figure: its children are stacked from the top under a line that
+ * separates the compartment from what is above it.
  */
 public class CompartmentFigure extends Figure {
 
 	/**
 	 * Draws a one-pixel line along the top of the figure.
 	 */
-	private static class CompartmentBorder extends AbstractBorder {
+	private static class CompartmentBorder implements Border {
 
 		@Override
 		public Insets getInsets(IFigure pFigure) {
@@ -25,18 +25,15 @@ public class CompartmentFigure extends Figure {
 		}
 
 		@Override
-		public void paint(IFigure pFigure, Graphics pGraphics, Insets pInsets) {
-			Rectangle bounds = getPaintRectangle(pFigure, pInsets);
-			pGraphics.drawLine(bounds.getTopLeft(), bounds.getTopRight());
+		public void paint(IFigure pFigure, GC pGC) {
+			Rectangle bounds = pFigure.getBounds();
+			pGC.setForeground(pFigure.getForegroundColor());
+			pGC.drawLine(bounds.x, bounds.y, bounds.right() - 1, bounds.y);
 		}
 	}
 
 	public CompartmentFigure() {
-		ToolbarLayout layout = new ToolbarLayout();
-		layout.setMinorAlignment(ToolbarLayout.ALIGN_TOPLEFT);
-		layout.setStretchMinorAxis(false);
-		layout.setSpacing(2);
-		setLayoutManager(layout);
+		setLayoutManager(new ToolbarLayout());
 		setBorder(new CompartmentBorder());
 	}
 

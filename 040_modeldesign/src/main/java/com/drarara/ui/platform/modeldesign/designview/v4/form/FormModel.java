@@ -1405,7 +1405,7 @@ public class FormModel extends AbstractDesignViewModel {
                 // Reference attributes skip the literal path entirely. They return a record or
                 // display-card structure built from the referenced entity's default display card.
                 if (isReferenceAttribute(viewAttr)) {
-                    final IView toView = ((IForeignDNViewAttribute) viewAttr).getManyToOneNavigation().getToView();
+                    final IView toView = ((IForeignDNViewAttribute) viewAttr).getManyToOneNode().getToView();
                     DisplayCard referenceDisplayCard = getForm().getEntity().getModel().getEntity(toView.getEntity().getName())
                             .getOrCreateDefaultDisplayCard();
                     return Json.createObjectBuilder()
@@ -1502,10 +1502,6 @@ public class FormModel extends AbstractDesignViewModel {
                     JsonObjectBuilder lovCodesBuilder = Json.createObjectBuilder();
                     lovValues.stream().forEach(lovValue -> lovCodesBuilder.add(lovValue.getCode(), lovValue.getUniqueName()));
                     lovDescBuilder.add("codes", lovCodesBuilder);
-                    String nullImageUrl = dataTypeInfo.getLov().getNullImageUrl();
-                    if (nullImageUrl != null) {
-                        lovDescBuilder.add("nullImageUrl", nullImageUrl);
-                    }
                     valueDescBuilder.add("lovType", dataTypeInfo.isMultiValued() ? Json.createObjectBuilder()
                             .add("valueSeparator", dataTypeInfo.getMultiValSep())
                             .add("lovDescriptor", lovDescBuilder) : lovDescBuilder);
@@ -1536,7 +1532,7 @@ public class FormModel extends AbstractDesignViewModel {
             case SHORT_INTEGER:
                 defaultValue = 9999;
                 break;
-            case DATE:
+            case DATETIME:
                 // The "$$date$$:" prefix tags the string so the preview client can tell a date
                 // from a plain string. The value is today's date in ISO format.
                 defaultValue = "$$date$$:" + DateTimeFormatter.ISO_DATE.format(LocalDate.now());

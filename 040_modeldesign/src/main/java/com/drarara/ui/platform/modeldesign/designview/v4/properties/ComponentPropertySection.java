@@ -694,7 +694,7 @@ public class ComponentPropertySection extends AbstractPropertySection implements
 				break;
 			}
 			case NUMBER: {
-				final NumberParser parser = new NumberParser(NumberFormat.getNumberInstance(RWT.getLocale()), compDef.getBeanPropType());
+				final NumberParser parser = new NumberParser(NumberFormat.getNumberInstance(RWT.getLocale()), (Class<? extends Number>) compDef.getBeanPropType());
 				UpdateValueStrategy updateModelStrategy = new UpdateValueStrategy();
 				updateModelStrategy.setConverter(new StringToNumberConverter(parser));
 				updateModelStrategy.setAfterGetValidator(new StringToNumberValidator(parser, RWT.getLocale()));
