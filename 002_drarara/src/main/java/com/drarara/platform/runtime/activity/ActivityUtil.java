@@ -49,9 +49,9 @@ public class ActivityUtil {
 	/**
 	 * Returns the single entity of all rows, null if they differ or the list is empty.
 	 */
-	public static IEntity getUniqueManagedEntity(List<IEntityDataRow> pDataRows) {
+	public static IEntity getUniqueManagedEntity(List<?> pDataRows) {
 		IEntity managedEntity = null;
-		for (IEntityDataRow dataRow : pDataRows) {
+		for (IEntityDataRow dataRow : (List<IEntityDataRow>) pDataRows) {
 
 			if (managedEntity == null) {
 				managedEntity = dataRow.getEntity();
@@ -67,9 +67,9 @@ public class ActivityUtil {
 	/**
 	 * Creates a list of IDataRow containing only golden rows in the input list
 	 */
-	public static List<IDataRow> createGoldenOnlyList(List<IDataRow> pDataRows) {
+	public static List<IDataRow> createGoldenOnlyList(List<?> pDataRows) {
 		List<IDataRow> onlyGoldenList = new ArrayList<IDataRow>();
-		for (IDataRow dataRow : pDataRows) {
+		for (IDataRow dataRow : (List<IDataRow>) pDataRows) {
 			if (isGolden(dataRow)) {
 				onlyGoldenList.add(dataRow);
 			}
@@ -80,9 +80,9 @@ public class ActivityUtil {
 	/**
 	 * Creates a list of IDataRow containing only master rows in the input list
 	 */
-	public static List<IDataRow> createMasterOnlyList(List<IDataRow> pDataRows) {
+	public static List<IDataRow> createMasterOnlyList(List<?> pDataRows) {
 		List<IDataRow> onlyMasterList = new ArrayList<IDataRow>();
-		for (IDataRow dataRow : pDataRows) {
+		for (IDataRow dataRow : (List<IDataRow>) pDataRows) {
 			if (isMaster(dataRow)) {
 				onlyMasterList.add(dataRow);
 			}

@@ -102,6 +102,30 @@ public interface IDataAccessContext extends IExtendedRuntimeModelProvider, IRunt
 				&& getLogicalModelSecurityProvider().isEntitiesListAuthorized(getApplication().getName());
 	}
 
+	/** Whether the application shows its dashboard and the user may open it. */
+	default boolean isDashboardAvailable() {
+		return getApplication() != null && getApplication().isDashboardEnabled()
+				&& getLogicalModelSecurityProvider().isDashboardAuthorized(getApplication().getName());
+	}
+
+	/** Whether the application shows the lineage and the user may open it. */
+	default boolean isLineageAvailable() {
+		return getApplication() != null && getApplication().isLineageEnabled()
+				&& getLogicalModelSecurityProvider().isLineageAuthorized(getApplication().getName());
+	}
+
+	/** Whether the application shows the certification queue and the user may open it. */
+	default boolean isCertificationQueueAvailable() {
+		return getApplication() != null && getApplication().isCertificationQueueEnabled()
+				&& getLogicalModelSecurityProvider().isCertificationQueueAuthorized(getApplication().getName());
+	}
+
+	/** Whether the application shows the errors navigation and the user may open it. */
+	default boolean isErrorsNavigationAvailable() {
+		return getApplication() != null && getApplication().isErrorsNavigationEnabled()
+				&& getLogicalModelSecurityProvider().isErrorsNavigationAuthorized(getApplication().getName());
+	}
+
 	/**
 	 * @return the provider of this context's security: its user and the user's security providers
 	 */

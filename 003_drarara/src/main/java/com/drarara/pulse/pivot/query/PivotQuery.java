@@ -73,14 +73,14 @@ public final class PivotQuery {
      */
     public Builder addRowPivotFields(final Collection<PivotField> pivotFields) {
       for (PivotField pivotField : pivotFields) {
-        rowFields.add(new QueryField(pivotField));
+        rowFields.add(new SimpleQueryField(pivotField));
       }
       return this;
     }
 
     public Builder addColumnPivotFields(final Collection<PivotField> pivotFields) {
       for (PivotField pivotField : pivotFields) {
-        columnFields.add(new QueryField(pivotField));
+        columnFields.add(new SimpleQueryField(pivotField));
       }
       return this;
     }

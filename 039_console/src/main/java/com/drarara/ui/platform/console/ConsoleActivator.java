@@ -21,8 +21,10 @@ import com.drarara.ui.platform.console.actions.OpenJobLogAction;
 import com.drarara.ui.platform.console.actions.OpenLogConsoleAction;
 import com.drarara.ui.platform.console.actions.OpenLoggingConfigAction;
 import com.drarara.ui.platform.console.actions.OpenPollerGlobalMenuAction;
+import com.drarara.ui.platform.console.actions.OpenPulseConfigurationAction;
 import com.drarara.ui.platform.console.actions.OpenPurgeSchedulerAction;
 import com.drarara.ui.platform.console.actions.OpenTranslationAction;
+import com.drarara.ui.platform.console.actions.OpenWebServiceManagerConfigAction;
 import com.drarara.ui.platform.console.actions.RestartFailedJobAction;
 import com.drarara.ui.platform.console.actions.SuspendRunningJobAction;
 import com.drarara.ui.platform.console.services.ManagedServices;
@@ -258,6 +260,29 @@ public class ConsoleActivator {
                 ,labelProvider
                 ,OpenTranslationAction.class.getClassLoader()
         );
+
+        // The components list opens the web service manager and the pulse configuration by these ids.
+        pActionCache.addAction(
+                OpenWebServiceManagerConfigAction.ID
+                ,OpenWebServiceManagerConfigAction.class.getName()
+                ,popupMenuId
+                ,null
+                ,1
+                ,labelProvider
+                ,labelProvider
+                ,OpenWebServiceManagerConfigAction.class.getClassLoader()
+        );
+
+        pActionCache.addAction(
+                OpenPulseConfigurationAction.ID
+                ,OpenPulseConfigurationAction.class.getName()
+                ,popupMenuId
+                ,null
+                ,1
+                ,labelProvider
+                ,labelProvider
+                ,OpenPulseConfigurationAction.class.getClassLoader()
+        );
       
         // The cache is published only after all actions are added, so readers of ManagedServices
         // never see it half-filled.
@@ -270,6 +295,8 @@ public class ConsoleActivator {
      */
     public void unbindActionCache(IActionCache pActionCache) {
         
+        pActionCache.removeAction(OpenPulseConfigurationAction.ID);
+        pActionCache.removeAction(OpenWebServiceManagerConfigAction.ID);
         pActionCache.removeAction("com.drarara.ui.platform.console.openTranslations"); //$NON-NLS-1$
         pActionCache.removeAction("com.drarara.ui.platform.console.openAssetManagement"); //$NON-NLS-1$
         pActionCache.removeAction("com.drarara.ui.platform.console.SuspendRunningJobAction"); //$NON-NLS-1$

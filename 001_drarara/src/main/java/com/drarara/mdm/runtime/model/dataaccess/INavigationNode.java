@@ -55,4 +55,26 @@ public interface INavigationNode extends IViewNavigation {
 	 */
 	List<JoinPredicate> getJoinPredicates();
 
+	/**
+	 * The binding that restricts the view navigated to to the records reached from one record of
+	 * this node's view: one equality per join predicate on the to-view attribute, bound to a view
+	 * binding value (VB_ prefix) whose expression is the from-view attribute read from that record.
+	 */
+	default Binding getBinding() {
+		final StringBuilder expression = new StringBuilder();
+		for (final JoinPredicate predicate : getJoinPredicates()) {
+			final IViewAttribute<?> to = getToView().getAttribute(predicate.getToViewAttributeName());
+			if (expression.length() > 0) {
+				expression.append(" and ");
+			}
+			expression.append(((IViewExprAttribute<?>) to).getExpression()).append(" = :VB_").append(to.getName());
+		}
+		final Binding binding = new Binding(expression.toString());
+		for (final JoinPredicate predicate : getJoinPredicates()) {
+			final IViewAttribute<?> from = getView().getAttribute(predicate.getFromViewAttributeName());
+			binding.addBindValue("VB_" + predicate.getToViewAttributeName(), ((IViewExprAttribute<?>) from).getExpression(), from);
+		}
+		return binding;
+	}
+
 }

@@ -200,7 +200,7 @@ public interface IView {
 
 	/**
 	 * The binding that finds an object of this view by its ID: one equality per ID attribute,
-	 * each bound to a value named after the attribute.
+	 * each bound to a view binding value (VB_ prefix) named after the attribute.
 	 */
 	default Binding getObjectByIDBinding() {
 		final StringBuilder expression = new StringBuilder();
@@ -208,13 +208,21 @@ public interface IView {
 			if (expression.length() > 0) {
 				expression.append(" and ");
 			}
-			expression.append(((IViewExprAttribute<?>) attribute).getExpression()).append(" = :").append(attribute.getName());
+			expression.append(((IViewExprAttribute<?>) attribute).getExpression()).append(" = :VB_").append(attribute.getName());
 		}
 		final Binding binding = new Binding(expression.toString());
 		for (final IViewAttribute<?> attribute : getIdViewAttributes()) {
-			binding.addBindValue(attribute.getName(), ((IViewExprAttribute<?>) attribute).getExpression(), attribute);
+			binding.addBindValue("VB_" + attribute.getName(), ((IViewExprAttribute<?>) attribute).getExpression(), attribute);
 		}
 		return binding;
+	}
+
+	/**
+	 * The SQL expression of the ClassName attribute: the entity name of each row (a literal for an
+	 * entity outside an inheritance).
+	 */
+	default String getClassNameExpression() {
+		return ((IViewExprAttribute<?>) getAttribute("ClassName")).getExpression();
 	}
 
 }

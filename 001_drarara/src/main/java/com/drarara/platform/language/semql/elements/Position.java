@@ -48,6 +48,13 @@ public final class Position implements Serializable {
 		return new Position(mStartIndex, pLast.mStopIndex);
 	}
 
+	/**
+	 * @return the text of the element in the SemQL text it was parsed from
+	 */
+	public String substring(String pSemQL) {
+		return pSemQL.substring(mStartIndex, mStopIndex + 1);
+	}
+
 	@Override
 	public String toString() {
 		return "[" + mStartIndex + ".." + mStopIndex + "]";

@@ -61,7 +61,7 @@ public interface IDataManager {
    * @param pIncludeRowID
    * @return The row.
    */
-  IEntityDataRow getReferenced(IEntityDataRow pDataRow, List<INavigationNode> pNodes, List<String> pAttributeNames, boolean pIncludeRowID)
+  IEntityDataRow getReferenced(IEntityDataRow pDataRow, List<? extends INavigationNode> pNodes, List<String> pAttributeNames, boolean pIncludeRowID)
       throws DataAccessException;
 
   /**

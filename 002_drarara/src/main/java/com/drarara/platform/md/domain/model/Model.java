@@ -673,9 +673,9 @@ public class Model extends AbstractDomainSubject implements INamedDomainSubject 
 	}
 
 	/**
-	 * Creates a publisher with the given name and code.
+	 * Creates a publisher with the given code (the one loads carry, such as HR) and name.
 	 */
-	public Publisher addPublisher(final String pName, final String pCode) {
+	public Publisher addPublisher(final String pCode, final String pName) {
 		final Publisher publisher = addPublisher();
 		publisher.setName(pName);
 		publisher.setCode(pCode);

@@ -1,6 +1,7 @@
 package com.drarara.platform.runtime.activity.dataentry;
 
 import com.drarara.mdm.runtime.activity.IActivityTask;
+import com.drarara.platform.data.core.datamgr.EntityRowID;
 import com.drarara.platform.data.core.datamgr.IEntityDataRow;
 
 import java.util.HashMap;
@@ -61,5 +62,20 @@ public class CheckoutResult
   {
     // Returns null both for a hub row that was never checked out and for one mapped to null.
     return mHubEntityToDataEntryEntityMapping.get(rowToCheckout);
+  }
+
+  /**
+   * Retrieve the Data Entry Row that corresponds to the checked-out Hub Row of the given ID
+   * @param pRowToCheckoutID ID of the Hub Row to find the data entry row for
+   * @return checked-out data entry row, or null if none has been checked out for that ID
+   */
+  public IEntityDataRow getCheckedOutRow(EntityRowID pRowToCheckoutID)
+  {
+    for (Map.Entry<IEntityDataRow, IEntityDataRow> entry : mHubEntityToDataEntryEntityMapping.entrySet()) {
+      if (entry.getKey().getRowID().equals(pRowToCheckoutID)) {
+        return entry.getValue();
+      }
+    }
+    return null;
   }
 }

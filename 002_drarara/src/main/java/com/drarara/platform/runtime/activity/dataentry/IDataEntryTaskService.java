@@ -3,14 +3,18 @@ package com.drarara.platform.runtime.activity.dataentry;
 import com.drarara.commons.util.progress.ISemProgressMonitor;
 import com.drarara.mdm.runtime.activity.IActivityTask;
 import com.drarara.mdm.runtime.data.DataAccessException;
+import com.drarara.mdm.runtime.data.QueryCondition;
 import com.drarara.mdm.runtime.model.dataaccess.IDataAccessModel;
+import com.drarara.mdm.runtime.model.dataaccess.IManyToOneNode;
 import com.drarara.mdm.runtime.model.dataaccess.IView;
 import com.drarara.mdm.runtime.model.dataaccess.IViewAttribute;
 import com.drarara.mdm.runtime.model.logical.DETaskTriggerType;
 import com.drarara.mdm.runtime.model.logical.IBOTransition;
 import com.drarara.mdm.runtime.model.logical.IBusinessObject;
 import com.drarara.mdm.runtime.model.logical.IBusinessObjectView;
+import com.drarara.mdm.runtime.model.logical.IEntity;
 import com.drarara.mdm.runtime.model.logical.IPublisher;
+import com.drarara.mdm.runtime.model.logical.IReference;
 import com.drarara.mdm.runtime.model.semql.ISemQLModel;
 import com.drarara.platform.data.core.datamgr.EntityRowID;
 import com.drarara.platform.data.core.datamgr.IDataEntryDataRow;
@@ -92,6 +96,19 @@ public interface IDataEntryTaskService {
 	public IDataEntryDataRow createRootDataRow(UUID transactionId, IBusinessObject bo);
 
 	/**
+	 * Creates a <i>new</i> root data row of the MDM type that already references records.
+	 *
+	 * @param transactionId
+	 *            Transaction ID
+	 * @param bo
+	 *            The Business Object
+	 * @param pReferences
+	 *            for references of the root entity, the ID of the record that the new row references
+	 * @return the new Data Row
+	 */
+	public IDataEntryDataRow createRootDataRow(UUID transactionId, IBusinessObject bo, Map<IReference, EntityRowID> pReferences);
+
+	/**
 	 * Creates a new non-root Data Row.
 	 *
 	 * @param transactionId
@@ -117,7 +134,7 @@ public interface IDataEntryTaskService {
 	 *            The list of SemQL expression
 	 * @return the Data Row from Data Entry
 	 */
-	public IDataEntryDataRow getDataEntryRow(UUID pTransactionId, IEntityDataRow pDataRow, List<String> pSemQLList);
+	public IDataEntryDataRow getDataEntryRow(UUID pTransactionId, IEntityDataRow pDataRow, Collection<String> pSemQLList);
 
 	/**
 	 * Returns the Data Row for the given view and key value from Data Entry
@@ -132,7 +149,7 @@ public interface IDataEntryTaskService {
 	 *            The list of SemQL expression
 	 * @return the Data Row from Data Entry
 	 */
-	public IDataEntryDataRow getDataEntryRow(UUID pTransactionId, IView pView, Object pKey, List<String> pSemQLList);
+	public IDataEntryDataRow getDataEntryRow(UUID pTransactionId, IView pView, Object pKey, Collection<String> pSemQLList);
 
 	/**
 	 * Returns the Data Entry Data Rows that match the query.
@@ -453,5 +470,65 @@ public interface IDataEntryTaskService {
 	 * @return A report of data problems.
 	 */
 	public DataProblemsReport validateDataEntryTransaction(UUID pTransactionId, ValidationConfig pValidationConfig, ISemProgressMonitor pProgressMonitor);
+
+	/**
+	 * Finds the golden and master records that may match a data entry row, with the models of this
+	 * service.
+	 *
+	 * @see #findPotentialMatches(IEntityDataRow, ISemQLModel, IDataAccessModel, IFunctionProvider, IDataManager, List, int)
+	 */
+	public List<IEntityDataRow> findPotentialMatches(IDataEntryDataRow pDataEntryDataRow, List<String> pExpressions, int pLimit);
+
+	/**
+	 * The query of the records that may match a data entry row, with the models of this service.
+	 */
+	public Query findPotentialMatchesQuery(IDataEntryDataRow pDataEntryDataRow, List<String> pExpressions, int pLimit);
+
+	/**
+	 * Checks out the records of the given IDs, as {@link #checkout} does for rows.
+	 */
+	public CheckoutResult checkoutFromIds(UUID pTransactionId, List<EntityRowID> pRowIDs, IBusinessObject pBusinessObject,
+			IEntityDataRow pParentEntityRow, IBOTransition pTransition, IDataEntryCheckoutCallback pCallback, ISemProgressMonitor pMonitor);
+
+	/**
+	 * The value of an expression of the data entry view, for a row referencing, through pNode,
+	 * the record of the given publisher and source ID (a fuzzy matched entity).
+	 *
+	 * @return the value, or null when no such record exists
+	 */
+	public String queryReferencedFuzzyMatchingDisplayName(IManyToOneNode pNode, String pPublisherID, String pSourceID, String pSelectExpression);
+
+	/**
+	 * The value of an expression of the data entry view, for a row referencing, through pNode,
+	 * the record of the given ID.
+	 *
+	 * @return the value, or null when no such record exists
+	 */
+	public String queryReferencedExactIdMatchingDisplayName(IManyToOneNode pNode, Object pID, String pSelectExpression);
+
+	/**
+	 * Turns the picker filter of a reference (a SemQL condition on the Referenced record and the
+	 * Record being edited) into a condition on the referenced records, with the values of the
+	 * edited row as bindings.
+	 */
+	public QueryCondition buildPickerCondition(IDataEntryDataRow pDataRow, IManyToOneNode pNode, String pPickerFilter);
+
+	/**
+	 * The data entry rows of an entity in the transaction that satisfy a condition, to be updated
+	 * together.
+	 */
+	public MassUpdateDataRows getMassUpdateDataRows(UUID pTransactionId, IEntity pEntity, Set<String> pSelectExpressions, QueryCondition pCondition);
+
+	/**
+	 * The data entry rows of an entity in the transaction with the given IDs, to be updated
+	 * together.
+	 */
+	public MassUpdateDataRows getMassUpdateDataRows(UUID pTransactionId, IEntity pEntity, Set<String> pSelectExpressions, List<EntityRowID> pRowIDs);
+
+	/**
+	 * Sets the changed values of the mass update to each of its rows and persists them; a row
+	 * that fails its pre-persist validations is left as it was.
+	 */
+	public MassUpdateReport applyMassUpdateDataRows(UUID pTransactionId, MassUpdateDataRows pDataRows, ISemProgressMonitor pMonitor);
 
 }

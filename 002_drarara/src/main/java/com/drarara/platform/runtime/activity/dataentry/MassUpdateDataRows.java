@@ -1,7 +1,10 @@
 package com.drarara.platform.runtime.activity.dataentry;
 
+import com.drarara.platform.data.core.datamgr.EntityRowID;
 import com.drarara.platform.data.core.datamgr.IDataRow;
+import com.drarara.platform.data.core.datamgr.IEntityDataRow;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
@@ -26,6 +29,7 @@ public class MassUpdateDataRows {
 	};
 
 	private final long mLoadId;
+	private final List<EntityRowID> mRowIDs = new ArrayList<>();
 	private final Map<String, Object> mOriginalValues = new HashMap<>();
 	private final Map<String, Object> mValues;
 
@@ -36,6 +40,9 @@ public class MassUpdateDataRows {
 	 */
 	public MassUpdateDataRows(final long pLoadId, final List<? extends IDataRow> pRows, final Collection<String> pSelectExpressions) {
 		mLoadId = pLoadId;
+		for (final IDataRow row : pRows) {
+			mRowIDs.add(((IEntityDataRow) row).getRowID());
+		}
 		for (final String expression : pSelectExpressions) {
 			Object common = null;
 			for (int i = 0; i < pRows.size(); i++) {
@@ -54,6 +61,20 @@ public class MassUpdateDataRows {
 
 	public long getLoadId() {
 		return mLoadId;
+	}
+
+	/**
+	 * @return the IDs of the rows edited together
+	 */
+	public List<EntityRowID> getRowIDs() {
+		return mRowIDs;
+	}
+
+	/**
+	 * @return the expressions edited
+	 */
+	public Collection<String> getSelectExpressions() {
+		return mOriginalValues.keySet();
 	}
 
 	/**

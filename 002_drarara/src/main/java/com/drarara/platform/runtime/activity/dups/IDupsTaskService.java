@@ -30,12 +30,27 @@ public interface IDupsTaskService  {
 		 * Takes either filter subtype; the result holds golden and master counts in that order.
 		 */
 		SelectedDupsStatitistics getSelectedDuplicatesStatistics(GoldenRecordsFilter filter); 
+
+		/**
+		 * The golden and master counts of the golden records that satisfy all the conditions.
+		 */
+		SelectedDupsStatitistics getSelectedDuplicatesStatistics(Collection<DupsQueryCondition> conditions);
 		
 		IEntityStatistics getEntityStatistics();
 		
 		void cancelStats(Thread pThread);
 
 		Query createCheckoutGoldenQuery(GoldenRecordsFilter filter);
+
+		/**
+		 * The query of the golden records that satisfy all the conditions.
+		 */
+		Query createCheckoutGoldenQuery(Collection<DupsQueryCondition> conditions);
+
+		/**
+		 * Checks out the golden records that satisfy all the conditions.
+		 */
+		void checkoutGoldenFromConditions(Collection<DupsQueryCondition> conditions, ISemProgressMonitor monitor) throws OperationCanceledException;
 
 		/**
 		 * Throws OperationCanceledException when the monitor is canceled, so callers must handle

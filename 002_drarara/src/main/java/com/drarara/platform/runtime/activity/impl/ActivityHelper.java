@@ -9,7 +9,7 @@ import com.drarara.commons.dao.metadata.IDAOModel;
 import com.drarara.commons.dao.metadata.annot.AnnotationDAOModelFactory;
 import com.drarara.commons.sql.ITransactionCallback;
 import com.drarara.commons.sql.SQLUtils;
-import com.drarara.commons.sql.conversion.ByteArray2UUIDConverter;
+import com.drarara.commons.sql.meta.DBMeta;
 import com.drarara.mdm.runtime.activity.ActivityIllegalStateException;
 import com.drarara.mdm.runtime.activity.ActivityPermissionDeniedException;
 import com.drarara.mdm.runtime.activity.IActivity;
@@ -19,7 +19,6 @@ import com.drarara.mdm.runtime.model.logical.IModel;
 import com.drarara.mdm.runtime.model.logical.exception.NoSuchApplicationException;
 import com.drarara.mdm.runtime.model.security.ILogicalModelSecurityProvider;
 
-import java.math.BigDecimal;
 import java.sql.Connection;
 import java.text.MessageFormat;
 import java.util.Collections;
@@ -122,10 +121,10 @@ public class ActivityHelper {
 	 */
 	void assertDataEditionOpen(java.sql.Connection pConnection) throws ActivityIllegalStateException {
 		Map<String, ? extends Object> params = Collections.singletonMap("UUID",
-				ByteArray2UUIDConverter.uuid2ByteArray(this.mDataEditionUUID));
-		BigDecimal count = (BigDecimal) SQLUtils.querySingleValue(pConnection,
+				DBMeta.getDialect(pConnection).uuidConverter().convertToDB(this.mDataEditionUUID));
+		Number count = (Number) SQLUtils.querySingleValue(pConnection,
 				"select count(*) from MTA_DATA_EDITION where UUID = :UUID and STATUS = 'OPEN'", 1320, params);
-		if (count.intValueExact() != 1) {
+		if (count.intValue() != 1) {
 			throw new ActivityIllegalStateException("Data Edition is not in OPEN status");
 		}
 	}

@@ -13,7 +13,7 @@ import com.drarara.commons.dao.impl.PropFilter;
 import com.drarara.commons.sql.ITransactionCallback;
 import com.drarara.commons.sql.SQLStmt;
 import com.drarara.commons.sql.SQLUtils;
-import com.drarara.commons.sql.conversion.ByteArray2UUIDConverter;
+import com.drarara.commons.sql.conversion.IDBConverter;
 import com.drarara.commons.sql.conversion.SqlTimestamp2UtilDateConverter;
 import com.drarara.commons.sql.meta.DBMeta;
 import com.drarara.commons.util.collections.ListUtil;
@@ -175,20 +175,19 @@ public class ActivityServiceImpl implements IAdvancedActivityService {
     // misc
     // ---------------
     protected long nextLoadID(Connection pConnection) {
-        // Sequences are read with an Oracle-style NEXTVAL from DUAL. longValueExact throws
+        // Sequences are read the way the database's dialect reads them. longValueExact throws
         // ArithmeticException if the value has a fraction or does not fit in a long.
-        BigDecimal loadID = (BigDecimal) SQLUtils.querySingleValue(pConnection, "select SEQ_LOADID.NEXTVAL from DUAL");
+        BigDecimal loadID = DBMeta.getDialect(pConnection).nextSeqVal(pConnection, "SEQ_LOADID");
         return loadID.longValueExact();
     }
 
     protected long nextBatchID(Connection pConnection) {
-        BigDecimal loadID = (BigDecimal) SQLUtils.querySingleValue(pConnection, "select SEQ_BATCHID.NEXTVAL from DUAL");
+        BigDecimal loadID = DBMeta.getDialect(pConnection).nextSeqVal(pConnection, "SEQ_BATCHID");
         return loadID.longValueExact();
     }
 
     protected long nextRevisionID(Connection pConnection) {
-        BigDecimal revisionID = (BigDecimal) SQLUtils.querySingleValue(pConnection,
-                "select SEQ_REVISION.NEXTVAL from DUAL");
+        BigDecimal revisionID = DBMeta.getDialect(pConnection).nextSeqVal(pConnection, "SEQ_REVISION");
         return revisionID.longValueExact();
     }
 
@@ -284,14 +283,15 @@ public class ActivityServiceImpl implements IAdvancedActivityService {
         String insertBatch = mStatementsCache.getResourceAsString("INSERT_BATCH.sql");
         UUID batchUUID = newUUID(pConnection);
         Map<String, Object> params = new HashMap<String, Object>();
+        IDBConverter uuids = DBMeta.getDialect(pConnection).uuidConverter();
 
-        params.put("BATCH_UUID", ByteArray2UUIDConverter.uuid2ByteArray(batchUUID));
+        params.put("BATCH_UUID", uuids.convertToDB(batchUUID));
         params.put("REVISION", pRevision);
         params.put("TXDATE", SqlTimestamp2UtilDateConverter.utilDate2SqlTimestamp(pDate));
         params.put("USERNAME", mSecurityProvider.getUsername());
-        params.put("JOB_UUID", ByteArray2UUIDConverter.uuid2ByteArray(pJobUUID));
-        params.put("LOAD_UUID", ByteArray2UUIDConverter.uuid2ByteArray(pLoadUUID));
-        params.put("DATA_EDITION_UUID", ByteArray2UUIDConverter.uuid2ByteArray(mActivityHelper.getDataEditionUUID()));
+        params.put("JOB_UUID", uuids.convertToDB(pJobUUID));
+        params.put("LOAD_UUID", uuids.convertToDB(pLoadUUID));
+        params.put("DATA_EDITION_UUID", uuids.convertToDB(mActivityHelper.getDataEditionUUID()));
         params.put("BATCH_ID", pBatchID);
 
         // The statement is closed in finally so that a failed parameter bind or execute does not
@@ -310,18 +310,19 @@ public class ActivityServiceImpl implements IAdvancedActivityService {
     protected UUID getJobUUID(Connection pConnection, String pJobName) {
         String selectJobUUID = mStatementsCache.getResourceAsString("SELECT_JOB_UUID.sql");
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("DATA_EDITION_ID", ByteArray2UUIDConverter.uuid2ByteArray(mActivityHelper.getDataEditionUUID()));
+        IDBConverter uuids = DBMeta.getDialect(pConnection).uuidConverter();
+        params.put("DATA_EDITION_ID", uuids.convertToDB(mActivityHelper.getDataEditionUUID()));
         params.put("JOB_NAME", pJobName);
         // The value 12 is passed as is to querySingleValue. A missing job row comes back as null
         // and becomes a RuntimeException naming the job.
-        byte[] jobUUID = (byte[]) SQLUtils.querySingleValue(pConnection, selectJobUUID, 12, params);
+        Object jobUUID = SQLUtils.querySingleValue(pConnection, selectJobUUID, 12, params);
 
         if (jobUUID == null) {
             throw new RuntimeException(
                     new StringBuilder("Cannot find deployed model job for job name ").append(pJobName).toString());
         }
 
-        return ByteArray2UUIDConverter.byteArray2UUID(jobUUID);
+        return (UUID) uuids.convertFromDB(jobUUID, UUID.class);
     }
 
     protected DAOQuery applyDefaultQuery(DAOQuery pQuery, String pApplicationName) {
@@ -454,12 +455,13 @@ public class ActivityServiceImpl implements IAdvancedActivityService {
                     // Reads the data branch of the current data edition. The value
                     // Integer.MIN_VALUE is passed to querySingleValue as is.
                     private UUID getDataBranchUUID(Connection pConnection) {
-                        UUID dataBranchUUID = ByteArray2UUIDConverter.byteArray2UUID((byte[]) SQLUtils
+                        // UUIDs are stored the database's way (uuid on PostgreSQL, 16 bytes on Oracle).
+                        IDBConverter uuids = DBMeta.getDialect(pConnection).uuidConverter();
+                        UUID dataBranchUUID = (UUID) uuids.convertFromDB(SQLUtils
                                 .querySingleValue(pConnection,
                                         "select O_DATABRANCH from MTA_DATA_EDITION where UUID = :EDITION_UUID",
                                         Integer.MIN_VALUE, Collections.singletonMap("EDITION_UUID",
-                                                ByteArray2UUIDConverter
-                                                        .uuid2ByteArray(mActivityHelper.getDataEditionUUID()))));
+                                                uuids.convertToDB(mActivityHelper.getDataEditionUUID()))), UUID.class);
                         return dataBranchUUID;
                     }
                 });

@@ -18,7 +18,6 @@ import com.drarara.platform.runtime.stats.IDataCertificationStatistics;
 import com.drarara.platform.runtime.stats.IDataStatisticsService;
 import com.drarara.platform.runtime.stats.IEntityStatistics;
 
-import java.math.BigDecimal;
 import java.sql.Connection;
 import java.util.Collections;
 
@@ -137,10 +136,10 @@ public class DataStatisticsServiceImpl implements IDataStatisticsService {
 									LOGGER.trace("Execute SQL query:\n{}",
 											pStmtStr);
 								}
-								// The single value must come back as a BigDecimal; longValueExact
-								// throws if it has a fraction or does not fit in a long.
-								long res = ((BigDecimal) stmt
-										.querySingleValue()).longValueExact();
+								// The single value is a number of the database's own type (a BigDecimal
+								// on Oracle, a Long on PostgreSQL).
+								long res = ((Number) stmt
+										.querySingleValue()).longValue();
 								if (LOGGER.isTraceEnabled()) {
 									LOGGER.trace("Executed in {}", Duration
 											.fromMilliseconds(System

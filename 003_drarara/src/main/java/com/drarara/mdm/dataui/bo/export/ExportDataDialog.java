@@ -29,6 +29,8 @@ import com.drarara.ui.platform.data.i18n.Messages;
 import com.drarara.ui.platform.data.preferences.DataPreferenceHelper;
 import com.drarara.ui.platform.data.wizards.CSVOptionsComposite;
 
+import com.drarara.platform.data.core.datamgr.IEntityDataRow;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -173,7 +175,7 @@ public class ExportDataDialog extends ResizableDialog {
 				// the format chosen at that moment.
 				exportDataService
 						.exportData(attributes,
-								new ArrayList<List<Object>>(
+								new ArrayList<IEntityDataRow>(
 										exportSource.getDataRows(exportMaxSize)),
 								dataExportOptions, os);
 

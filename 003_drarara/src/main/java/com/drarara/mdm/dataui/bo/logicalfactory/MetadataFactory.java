@@ -112,7 +112,8 @@ import java.util.Set;
 			// The reference path is the view path that leads to the attribute plus the attribute's
 			// own many-to-one node. For example, a view path [A] with node B gives [A, B], so the
 			// path always holds at least one node.
-			ArrayList<IManyToOneNode> nodePaths = new ArrayList<IManyToOneNode>(selectExpressionForRef.getViewPath());
+			ArrayList<IManyToOneNode> nodePaths = new ArrayList<IManyToOneNode>();
+			selectExpressionForRef.getViewPath().forEach(node -> nodePaths.add((IManyToOneNode) node));
 			nodePaths.add(manyToOneNode);
 			return DisplayAttributeParseResult.reference(new ReferenceExpression(nodePaths));
 		} else {

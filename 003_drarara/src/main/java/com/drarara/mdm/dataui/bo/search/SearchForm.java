@@ -13,6 +13,7 @@ import com.drarara.mdm.dataui.filtering.FilterDefinition;
 import com.drarara.mdm.dataui.filtering.FilterDefinitionId;
 import com.drarara.mdm.runtime.model.dataaccess.IView;
 import com.drarara.mdm.runtime.semql.dataaccess.SemQLDataAccessAttrProvider;
+import com.drarara.ui.commons.util.actions.SimpleClickVertizingStrategy;
 import com.drarara.ui.commons.util.actions.AbstractAction;
 import com.drarara.ui.commons.util.actions.ActionGroup;
 import com.drarara.ui.commons.util.actions.ActionGroupToolBar;
@@ -444,7 +445,7 @@ public class SearchForm extends AbstractDataUIControlManager {
 		GridLayoutFactory.fillDefaults().numColumns(2).applyTo(toolBarContainer);
 
 		GridDataFactory.fillDefaults().align(SWT.FILL, SWT.CENTER).grab(true, true)
-				.applyTo(new ResponsiveActionGroupToolBar(new ActionGroupToolBar(toolBarActionGroup, true),
+				.applyTo(new ResponsiveActionGroupToolBar(toolBarActionGroup, SimpleClickVertizingStrategy.ALWAYS_HIDE_ACTION_STRATEGY,
 						200).createControl(toolBarContainer));
 		filterTypeComboViewer = new ComboViewer(toolBarContainer);
 

@@ -56,6 +56,15 @@ public abstract class AbstractActivityFormPage extends ConfigureScrollableBehavi
 	}
 	
 	protected abstract void createBodyContent( IManagedForm pManagedForm, Composite pBody ) ;
+
+	/**
+	 * Refreshes the parts of the page's form, once the task or its data changed.
+	 */
+	public void refresh() {
+		if (getManagedForm() != null) {
+			getManagedForm().refresh();
+		}
+	}
   
 	@Override
 	public ActivityTaskEditorInput getEditorInput() {

@@ -171,7 +171,7 @@ public class BOTableNavigationActions extends AbstractViewerActionCompositeFacto
       tableQueryItem = tableInput.getQueryBasedItem();
       if (tableQueryItem != null) {
         final ExportDataRowsAction action = new ExportDataRowsAction(tableQueryItem
-            .getPaginatedQueryManagerTable(), getShell(), (List<IEntityDataRow>)pSelectedDataRows,
+            .getPaginatedQueryManagerTable(), getShell(), (List<IDataRow>)pSelectedDataRows,
             mContext.getDataAccessContext(), tableQueryItem);
         return action;
       }

@@ -20,6 +20,7 @@ import com.drarara.mdm.runtime.model.logical.IBusinessObjectView;
 import com.drarara.mdm.runtime.model.logical.IEntity;
 import com.drarara.platform.runtime.datactx.IDataAccessContext;
 import com.drarara.pulse.metrics.ui.application.DashboardType;
+import com.drarara.ui.commons.util.actions.SimpleClickVertizingStrategy;
 import com.drarara.ui.commons.util.actions.AbstractAction;
 import com.drarara.ui.commons.util.actions.ActionGroup;
 import com.drarara.ui.commons.util.actions.ActionGroupMenu;
@@ -141,7 +142,7 @@ public class HomeApplicationNavigator extends
 			GridLayoutFactory.fillDefaults().margins(12, 12).applyTo(compo);
 			// The toolbar shows both the navigator group and the view group; 250 is passed through
 			// to ResponsiveActionGroupToolBar unchanged.
-			actionGroupToolbar = new ResponsiveActionGroupToolBar(new ActionGroupToolBar(getApplicationNavigatorActionGroup(), getViewActionGroup()), 250);
+			actionGroupToolbar = new ResponsiveActionGroupToolBar(getApplicationNavigatorActionGroup(), new SimpleClickVertizingStrategy(new IAction[] { getViewActionGroup() }), 250);
 			// The context menu is built from the navigator group alone, which already contains the
 			// view group as one of its action sets.
 			actionGroupMenu = new ActionGroupMenu(getApplicationNavigatorActionGroup(), true);

@@ -24,11 +24,13 @@ import com.drarara.platform.runtime.activity.IActivityActionListener;
 import com.drarara.platform.runtime.activity.IAdvancedActivityService;
 import com.drarara.platform.runtime.datactx.IDataEntryDataAccessContext;
 import com.drarara.ui.commons.util.FontUtil;
+import com.drarara.ui.commons.util.actions.SimpleClickVertizingStrategy;
 import com.drarara.ui.commons.util.actions.AbstractAction;
 import com.drarara.ui.commons.util.actions.ActionConfigurer;
 import com.drarara.ui.commons.util.actions.ActionGroup;
 import com.drarara.ui.commons.util.actions.ActionGroupMenu;
 import com.drarara.ui.commons.util.actions.ActionGroupToolBar;
+import com.drarara.ui.commons.util.actions.DefaultActionGroupToolBar;
 import com.drarara.ui.commons.util.localization.FormatProviderHolder;
 import com.drarara.ui.commons.util.widgets.IControlFactory;
 import com.drarara.ui.commons.util.widgets.Section;
@@ -411,7 +413,7 @@ public class HomeTaskListSectionFactory {
             // The main toolbar gets a width of 420 passed to the responsive wrapper. The right
             // toolbar sits beside it in the second column and does not grab extra space.
             actionGroupToolbar = new ResponsiveActionGroupToolBar(
-                    new ActionGroupToolBar(getToolbarMainActionGroup(), true),
+                    getToolbarMainActionGroup(), SimpleClickVertizingStrategy.ALWAYS_HIDE_ACTION_STRATEGY,
                     420);
             actionGroupMenu = new ActionGroupMenu(
                     getContextualMenuActionGroup(), true);
@@ -419,7 +421,7 @@ public class HomeTaskListSectionFactory {
                     .createControl(compoSplittedToolBar);
             GridDataFactory.fillDefaults().grab(true, false).applyTo(tbControl);
 
-            rightToolBar = new ActionGroupToolBar(getRightHandToolBar(), true);
+            rightToolBar = new DefaultActionGroupToolBar(getRightHandToolBar(), true);
             rightToolBar.createControl(compoSplittedToolBar);
             GridDataFactory.fillDefaults().grab(false, false)
             .applyTo(rightToolBar.getControl());

@@ -58,7 +58,6 @@ public class WelcomePageConfiguration implements ApplicationConfiguration {
       }
     }); 
   }
-  @Override
   public void activate()
   {
   }

@@ -1,5 +1,6 @@
 package com.drarara.ui.platform.data.wizards;
 
+import com.drarara.platform.language.semql.parsing.attributes.SemQLAttributeExpression;
 import com.drarara.mdm.runtime.model.dataaccess.IViewAttribute;
 import com.drarara.mdm.runtime.semql.dataaccess.SemQLDataAccessAttrProvider;
 import com.drarara.mdm.runtime.semql.dataaccess.SemQLViewAttribute;
@@ -57,7 +58,7 @@ public class CustomizeTableColumnsWizard extends Wizard {
             }
         }
 
-        mPage = new AttrProviderChooserPage(prov, list,
+        mPage = new AttrProviderChooserPage(prov, new ArrayList<SemQLAttributeExpression>(list),
                 new SemQLDataAccessAttrLabelProvider(dataAccessContext.getDataAccessModel().getLabelProvider()));
         mPage.setElementPickerConverter(
                 new SemQLAttrElementPickerConverter());
@@ -79,7 +80,7 @@ public class CustomizeTableColumnsWizard extends Wizard {
         List<IViewAttribute<?>> list = new ArrayList<>();
         List<String> qnames = new ArrayList<>();
 
-        for (ISemQLAttr semqla : mPage.getSelectedAttributes()) {
+        for (ISemQLAttr semqla : (List<ISemQLAttr>) (List<?>) mPage.getSelectedAttributes()) {
             // The cast assumes every selected attribute came from a SemQLDataAccessAttrProvider;
             // an attribute without a view attribute is skipped, so the two lists passed on always
             // stay the same length and index-aligned.

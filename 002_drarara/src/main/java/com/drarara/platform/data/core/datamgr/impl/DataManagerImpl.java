@@ -177,7 +177,7 @@ public class DataManagerImpl implements IDataManager {
 		}
 		// The query builder receives the model variable names; the dialect is read once here from
 		// the data source, and a lookup failure aborts construction.
-		mSQLQueryBuilder = new SQLQueryBuilder(mModelBindVariableValueProvider.getVariableNames(), pFunctionProvider, pSecurityProvider, mPrivilgedActionCounter, dialect);
+		mSQLQueryBuilder = new SQLQueryBuilder(mDataAccessModel, mModelBindVariableValueProvider.getVariableNames(), pFunctionProvider, pSecurityProvider, mPrivilgedActionCounter, dialect);
 	}
 
 	/**
@@ -1193,7 +1193,7 @@ public class DataManagerImpl implements IDataManager {
 
 	@Override
 	public IEntityDataRow getReferenced(IEntityDataRow pFromRow,
-			List<INavigationNode> pNavigationNodesToFollow,
+			List<? extends INavigationNode> pNavigationNodesToFollow,
 			List<String> pSelectExpressions, boolean pQueryRowLevelPrivs)
 					throws DataAccessException {
 		Assert.assertArgumentNotNull(pFromRow, "pFromRow"); //$NON-NLS-1$

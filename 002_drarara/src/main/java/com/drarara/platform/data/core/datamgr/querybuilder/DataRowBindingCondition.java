@@ -1,6 +1,7 @@
 package com.drarara.platform.data.core.datamgr.querybuilder;
 
 import com.drarara.mdm.runtime.model.dataaccess.Binding;
+import com.drarara.mdm.runtime.semql.dataaccess.sqlgen.SqlWhereClause;
 import com.drarara.platform.data.core.datamgr.BindValue;
 import com.drarara.platform.data.core.datamgr.IEntityDataRow;
 import com.drarara.platform.data.core.datamgr.impl.EntityDataRow;
@@ -38,6 +39,21 @@ public class DataRowBindingCondition {
       final Object exprValue = this.mDataRow.getBindingExpressionValue(bindValue.getExpression());
       pSqlQueryBindingValues.add(new BindValue(bindValue.getName(), exprValue));
     }
+  }
+
+  /**
+   * The where clause that the conditions add to the root view: each condition in parentheses,
+   * joined with "and"; null when there is none. The bind values are appended in the same order.
+   */
+  public static SqlWhereClause whereClause(final List<DataRowBindingCondition> pConditions, final List<BindValue> pSqlQueryBindingValues) {
+    final StringBuilder whereClause = new StringBuilder();
+    for (final DataRowBindingCondition condition : pConditions) {
+      if (whereClause.length() > 0) {
+        whereClause.append(") and (");
+      }
+      condition.appendBindingExpression(whereClause, pSqlQueryBindingValues);
+    }
+    return whereClause.length() == 0 ? null : new SqlWhereClause(whereClause.toString());
   }
 
 }

@@ -3,6 +3,8 @@ package com.drarara.platform.data.core.datamgr.querybuilder;
 import com.drarara.commons.mda.validation.validators.ReservedNames;
 import com.drarara.commons.util.naming.NameUtil;
 import com.drarara.mdm.runtime.model.dataaccess.IView;
+import com.drarara.mdm.runtime.semql.dataaccess.sqlgen.SqlGenConfig;
+import com.drarara.mdm.runtime.semql.dataaccess.sqlgen.SqlView;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -26,7 +28,7 @@ public class DefaultAliasProvider implements ISQLAliasProvider {
   private String mViewAliasPrefix = DEFAULT_VIEW_PREFIX;
 
   private Set<String> mGlobalColumnAliases = new HashSet<String>();
-  private Map<SQLView,Set<String>> mViewColumnAliases = new HashMap<SQLView, Set<String>>();
+  private Map<SqlView,Set<String>> mViewColumnAliases = new HashMap<SqlView, Set<String>>();
 
   private Set<String> mViewAliases = new HashSet<String>();
 
@@ -43,7 +45,7 @@ public class DefaultAliasProvider implements ISQLAliasProvider {
     String alias = null;
     // Meaningful aliases are built from the entity name; otherwise numbered, e.g. V$0, V$1, using
     // the count of aliases so far as the suffix.
-    if(SQLGenConfig.useMeangingfulAliases()){
+    if(SqlGenConfig.useMeangingfulAliases()){
       alias = meaningfulAlias(pView.getEntity().getName(), mViewAliases);
     }
     else{
@@ -54,7 +56,7 @@ public class DefaultAliasProvider implements ISQLAliasProvider {
   }
   
   @Override
-  public String createColumnAlias(final SQLView pSQLView, final String pSQLExpression) {
+  public String createColumnAlias(final SqlView pSQLView, final String pSQLExpression) {
     // Column aliases are unique per view only; the same alias may appear under two different
     // views.
     Set<String> usedAliases = mViewColumnAliases.get(pSQLView);
@@ -63,7 +65,7 @@ public class DefaultAliasProvider implements ISQLAliasProvider {
       mViewColumnAliases.put(pSQLView, usedAliases);
     }
     String alias = null;
-    if(SQLGenConfig.useMeangingfulAliases()){
+    if(SqlGenConfig.useMeangingfulAliases()){
       alias = meaningfulAlias(pSQLExpression, usedAliases);
     }
     else{
@@ -92,7 +94,7 @@ public class DefaultAliasProvider implements ISQLAliasProvider {
   public String createGlobalColumnAlias(final String pSQLExpression) {
     Set<String> usedAliases = mGlobalColumnAliases;
     String alias = null;
-    if(SQLGenConfig.useMeangingfulAliases()){
+    if(SqlGenConfig.useMeangingfulAliases()){
       alias = meaningfulAlias(pSQLExpression, usedAliases);
     }
     else{
@@ -111,13 +113,13 @@ public class DefaultAliasProvider implements ISQLAliasProvider {
     final String newAlias = NameUtil.convertAnyNameToDBName(
         cleanupSQL(baseString),
         usedAliasesIncludingReservedDBNames,
-        SQLGenConfig.aliasLength());
+        SqlGenConfig.aliasLength());
     return newAlias;
   }
 
   @Override
   public String createGlobalCountColumnAlias() {
-    if(SQLGenConfig.useMeangingfulAliases()){
+    if(SqlGenConfig.useMeangingfulAliases()){
       return createGlobalColumnAlias("COUNT"); 
     }
     // The non-meaningful count alias is fixed and never recorded, so asking for it twice gives the

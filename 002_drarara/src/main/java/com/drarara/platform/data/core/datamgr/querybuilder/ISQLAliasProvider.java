@@ -1,12 +1,15 @@
 package com.drarara.platform.data.core.datamgr.querybuilder;
 
 import com.drarara.mdm.runtime.model.dataaccess.IView;
+import com.drarara.mdm.runtime.semql.dataaccess.sqlgen.GlobalAliasProvider;
+import com.drarara.mdm.runtime.semql.dataaccess.sqlgen.SqlView;
+import com.drarara.mdm.runtime.semql.dataaccess.sqlgen.SqlViewAliasProvider;
 
 /**
  * Support the generation of aliases in SQL queries.
  *
  */
-public interface ISQLAliasProvider {
+public interface ISQLAliasProvider extends SqlViewAliasProvider, GlobalAliasProvider {
 
   /**
    * @param pView the view to build an alias for
@@ -17,7 +20,7 @@ public interface ISQLAliasProvider {
    * Creates an alias for a column belonging to the given view; aliases need only be unique within
    * that view.
    */
-  public String createColumnAlias(final SQLView pSQLView, final String pSQLExpression);
+  public String createColumnAlias(final SqlView pSQLView, final String pSQLExpression);
   
   /**
    * @param pSQLExpression build the alias for a non-specific SQL column. For instance aggregate function.

@@ -6,6 +6,7 @@ import com.drarara.commons.util.lang.StringUtils;
 import com.drarara.mdm.runtime.data.DataAccessPermissionDeniedException;
 import com.drarara.mdm.runtime.data.InvalidDataAccessAPIUsageException;
 import com.drarara.mdm.runtime.model.dataaccess.Binding;
+import com.drarara.mdm.runtime.model.dataaccess.IDataAccessModel;
 import com.drarara.mdm.runtime.model.dataaccess.ILineageNode;
 import com.drarara.mdm.runtime.model.dataaccess.IManyToOneNode;
 import com.drarara.mdm.runtime.model.dataaccess.IOneToManyNode;
@@ -13,6 +14,10 @@ import com.drarara.mdm.runtime.model.dataaccess.IView;
 import com.drarara.mdm.runtime.model.dataaccess.OrderByExpression;
 import com.drarara.mdm.runtime.semql.dataaccess.SemQLDataAccessAttrProvider;
 import com.drarara.mdm.runtime.semql.dataaccess.SemQLDataAccessUtils;
+import com.drarara.mdm.runtime.semql.dataaccess.sqlgen.DataAccessAttributeExpressionBuilder;
+import com.drarara.mdm.runtime.semql.dataaccess.sqlgen.DataAccessSQLAttributeBuilderSupport;
+import com.drarara.mdm.runtime.semql.dataaccess.sqlgen.SqlGenConfig;
+import com.drarara.mdm.runtime.semql.dataaccess.sqlgen.SqlView;
 import com.drarara.mdm.runtime.model.security.IDataAccessModelSecurityProvider;
 import com.drarara.mdm.runtime.model.security.RowScope;
 import com.drarara.mdm.runtime.semql.sqlgen.SemQLtoSQLSupport;
@@ -60,7 +65,8 @@ public class OneSQLQueryBuilder {
 	private boolean mDisableDefaultOrderBy=false;
 	private static final Set<String> EMPTY_SET=Collections.emptySet();
 	private IView mRootView;
-	private SQLView mRootSQLView;
+	private IDataAccessModel mDataAccessModel;
+	private SqlView mRootSQLView;
 	private SemQLtoSQLSupport mSemQLtoSQLSupport;
 	private boolean mAddImplicitSelectExpressions=true;
 	private SemQLParser mRootSemQLParser;
@@ -72,15 +78,15 @@ public class OneSQLQueryBuilder {
 	private PrivilegesMeta mPrivilegesMeta;
 	private Set<String> mModelVariableReservedBindingNames;
 	private SecuredDataAccessAttributeExpressionBuilder mRootAttributeExpressionBuilder;		
-	private DnBindingsProvider mDNBindingsProvider;
 	static final List<String> ROOT_VIEW_PATH = Collections.emptyList();
 	/**
+	 * @param pDataAccessModel : the data access model of the view (to invert navigations and translate row scopes).
 	 * @param pView : the "root" view used to interpret the SemQL query.
 	 * @param pModelVariableReservedBindingNames : list of model reserved binding names. Only used to validate bind values overrides at execution time.
 	 * @param pAliasProvider :used to build the SELECT expressions and to return 
 	 * the sql construct that points to a particular SQL Expression 
 	 */
-	public OneSQLQueryBuilder(IView pView, 
+	public OneSQLQueryBuilder(IDataAccessModel pDataAccessModel, IView pView, 
 				IDataAccessModelSecurityProvider pSecurityProvider,
 				IFunctionProvider pFunctionProvider,
 				Set<String> pModelVariableReservedBindingNames,
@@ -90,23 +96,24 @@ public class OneSQLQueryBuilder {
 		mAliasProvider=pAliasProvider;
 		mSecuProvider=pSecurityProvider;
 		mPrivilegedActionCounter=pPrivilegedActionCounter;
-		mRootSQLView=new SQLView(mAliasProvider, pView);
+		mDataAccessModel=pDataAccessModel;
+		mRootSQLView=new SqlView(mAliasProvider, pDataAccessModel, pView);
 		mRootView = pView;
 		
-		SemQLDataAccessAttrProvider rootAttributeProvider=new SemQLDataAccessAttrProvider(mRootView);
-		mDNBindingsProvider= new DnBindingsProvider();
-		DataAccessSQLAttributeBuilderSupport attributeBuilderSupport=new DataAccessSQLAttributeBuilderSupport(mDNBindingsProvider);
+		SemQLDataAccessAttrProvider rootAttributeProvider=new SemQLDataAccessAttrProvider(pDataAccessModel, mRootView,
+				SemQLDataAccessAttrProvider.ExposedAttributesStrategy.publicAndInternalAttributes());
+		DataAccessSQLAttributeBuilderSupport attributeBuilderSupport=new DataAccessSQLAttributeBuilderSupport();
 		mSemQLtoSQLSupport=new SemQLtoSQLSupport(pFunctionProvider);
 		DataAccessAttributeExpressionBuilder unsecuredRootBuilder=new DataAccessAttributeExpressionBuilder(mRootSQLView, 
 						attributeBuilderSupport);
-		mRootAttributeExpressionBuilder = new SecuredDataAccessAttributeExpressionBuilder(mSemQLtoSQLSupport,
+		mRootAttributeExpressionBuilder = new SecuredDataAccessAttributeExpressionBuilder(pDataAccessModel, mSemQLtoSQLSupport,
 				pFunctionProvider, 
 				mSecuProvider,
 				mPrivilegedActionCounter,
 				attributeBuilderSupport,
 				unsecuredRootBuilder,rootAttributeProvider);
 
-		mRootAttributeExpressionBuilder.setExplainSecurity(SQLGenConfig.explainSecurity());
+		mRootAttributeExpressionBuilder.setExplainSecurity(SqlGenConfig.explainSecurity());
 		mRootSemQLParser = mRootAttributeExpressionBuilder.getSemQLParser();
 		setRowLevelPrivQuery(new InternalRowLevelPrivQuery(true , false , false , false));
 	}
@@ -308,7 +315,7 @@ public class OneSQLQueryBuilder {
 					if(orderBy.length()>0){
 						orderBy.append(", ");
 					}
-					orderBy.append(mRootSQLView.getPublicAlias(expr.getExpression()));
+					orderBy.append(mRootSQLView.getPublicAliasForSql(expr.getExpression()));
 					orderBy.append(getAscKeyWord(expr.isDescending()));
 				}
 			}
@@ -329,11 +336,7 @@ public class OneSQLQueryBuilder {
 		// The from clause is built last because the data row binding conditions may add bind
 		// values to sqlQueryBindingValues. It is written between the select clause and the where,
 		// group by and order by text collected in afterFromBuilder.
-		mRootSQLView.appendFromClause(builder, "  ", pDataRowBindingConditions, sqlQueryBindingValues, considerUsingPKHint);
-
-		// Bind values for the display name separator are added after the from clause, once every
-		// expression that may use them has been built.
-		sqlQueryBindingValues.addAll(mDNBindingsProvider.getBindValuesForDnSeparator());
+		mRootSQLView.appendFromClause(builder, "  ", DataRowBindingCondition.whereClause(pDataRowBindingConditions, sqlQueryBindingValues), considerUsingPKHint);
 		 
 		builder.append(afterFromBuilder);
 
@@ -491,7 +494,7 @@ public class OneSQLQueryBuilder {
 			List<String> pSelectExpressions, boolean pAddBindingExpressions) {
 		final List<String> sortedSelectExpressions = new ArrayList<>(pSelectExpressions);
 		Collections.sort(sortedSelectExpressions);
-		final SQLView rootViewMetaData = mRootSQLView;
+		final SqlView rootViewMetaData = mRootSQLView;
 		// map creating an empty metadata entry on first access to a key
 		Map<String,SQLExpressionMetaData> sqlExpressionMetadata=new HashMap<String, SQLExpressionMetaData>() {
 			@Override
@@ -534,7 +537,7 @@ public class OneSQLQueryBuilder {
 				throw new RuntimeException("getClassNameExpression is null or empty"+"for view "+mRootView.getViewName());
 			}
 			{
-				String rewroteExpression = rootViewMetaData.getPublicAlias(mRootView.getClassNameExpression());
+				String rewroteExpression = rootViewMetaData.getPublicAliasForSql(mRootView.getClassNameExpression());
 				sqlExpressionMetadata.get(rewroteExpression).setAsClassName();
 			}
 			{
@@ -550,7 +553,7 @@ public class OneSQLQueryBuilder {
 		// Row privileges metadata is computed only for ENTITY queries. For other query types
 		// mPrivilegesMeta keeps its previous value, which may be null.
 		if(mQueryType == QueryType.ENTITY) {
-			mPrivilegesMeta= new PrivilegesMeta(mInternalRowLevelPrivQuery, mRootView, mSecuProvider, mRootSemQLParser, sortedSelectExpressions);
+			mPrivilegesMeta= new PrivilegesMeta(mDataAccessModel, mInternalRowLevelPrivQuery, mRootView, mSecuProvider, mRootSemQLParser, sortedSelectExpressions);
 			if(mPrivilegesMeta.getRowPrivSemQLExpression()!=null) {
 				// The row privilege expression is translated unsecured so that it can report
 				// privileges on rows whose attributes the secured builder would restrict.
@@ -562,14 +565,14 @@ public class OneSQLQueryBuilder {
 		return sqlExpressionMetadata;
 	}
 
-	private void addExpressionsForBinding(SQLView pSQLView,
+	private void addExpressionsForBinding(SqlView pSQLView,
 			Map<String, SQLExpressionMetaData> sqlExpressionMetadata,
 			Binding binding, boolean pAddImplicitSelectExpressions) {
 		// A null binding adds nothing.
 		if(binding!=null){
 			for (com.drarara.mdm.runtime.model.dataaccess.BindValue bindValue : binding.getBindValues()) {
 				String expression = bindValue.getExpression();
-				String rewroteExpression = pSQLView.getPublicAlias(expression);
+				String rewroteExpression = pSQLView.getPublicAliasForSql(expression);
 				SQLExpressionMetaData meta = sqlExpressionMetadata.get(rewroteExpression);
 				meta.addBindingExpression(expression);
 				if(pAddImplicitSelectExpressions && bindValue.getViewAttribute()!=null){

@@ -1,6 +1,7 @@
 package com.drarara.platform.data.core.datamgr.querybuilder;
 
 import com.drarara.mdm.runtime.model.common.IAttribute;
+import com.drarara.mdm.runtime.model.dataaccess.IDataAccessModel;
 import com.drarara.mdm.runtime.model.dataaccess.IView;
 import com.drarara.mdm.runtime.model.dataaccess.IViewAttribute;
 import com.drarara.mdm.runtime.semql.dataaccess.SemQLDataAccessUtils;
@@ -23,15 +24,18 @@ import java.util.Set;
  * Pre-calculate what can be the privileges for a query.
  */
 public class PrivilegesMeta {
+  private IDataAccessModel mDataAccessModel;
+
   private IView mView;
 
   private IDataAccessModelSecurityProvider mSecuProvider;
 
   private InternalRowLevelPrivQuery mPrivQuery;
 
-  public PrivilegesMeta(InternalRowLevelPrivQuery pPrivQuery, IView pRootView,
+  public PrivilegesMeta(IDataAccessModel pDataAccessModel, InternalRowLevelPrivQuery pPrivQuery, IView pRootView,
           IDataAccessModelSecurityProvider pSecuProvider, SemQLParser pSemQLParser, List<String> pSelectExpressions) {
     super();
+    this.mDataAccessModel = pDataAccessModel;
     this.mView = pRootView;
     this.mPrivQuery = pPrivQuery;
     this.mSecuProvider = pSecuProvider;
@@ -130,7 +134,7 @@ public class PrivilegesMeta {
       // attribute name.
       this.mSelectExprReadMeta.put(selectExpr.getParsedText(), //
               buildElemMeta(rowPrivsExprElements, //
-                      SemQLDataAccessUtils.getReadRowScopes(selectExpr, this.mSecuProvider, false), false,
+                      SemQLDataAccessUtils.getReadRowScopes(selectExpr, this.mSecuProvider, false, this.mDataAccessModel), false,
                       this.mPrivQuery.isQueryReadPriv()));
     }
 

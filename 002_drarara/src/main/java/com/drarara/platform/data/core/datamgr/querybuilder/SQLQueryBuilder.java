@@ -3,6 +3,7 @@ package com.drarara.platform.data.core.datamgr.querybuilder;
 import com.drarara.commons.sql.meta.SQLDialect;
 import com.drarara.mdm.runtime.commons.PageCriteria;
 import com.drarara.mdm.runtime.model.dataaccess.Binding;
+import com.drarara.mdm.runtime.model.dataaccess.IDataAccessModel;
 import com.drarara.mdm.runtime.model.dataaccess.INavigationNode;
 import com.drarara.mdm.runtime.model.dataaccess.IView;
 import com.drarara.mdm.runtime.model.security.IDataAccessModelSecurityProvider;
@@ -24,6 +25,7 @@ import java.util.Set;
  * 
  */
 public class SQLQueryBuilder implements ISQLQueryBuilder{
+	private IDataAccessModel mDataAccessModel;
 	private IDataAccessModelSecurityProvider mSecurityProvider;
 	private IFunctionProvider mFunctionProvider;
 	private boolean mDisableDefaultOrderBy = false;
@@ -31,8 +33,9 @@ public class SQLQueryBuilder implements ISQLQueryBuilder{
 	private Set<String> mModelVariableReservedBindingNames;
 	private SQLDialect mSQLDialect;
 	/** Constructor */
-	public SQLQueryBuilder(Set<String> pModelVariableReservedNames, IFunctionProvider pFunctionProvider, IDataAccessModelSecurityProvider pSecurityProvider,
+	public SQLQueryBuilder(IDataAccessModel pDataAccessModel, Set<String> pModelVariableReservedNames, IFunctionProvider pFunctionProvider, IDataAccessModelSecurityProvider pSecurityProvider,
 			 PrivilegedActionCounter pPrivilegedActionCounter, SQLDialect pDialect) {
+		mDataAccessModel = pDataAccessModel;
 		mModelVariableReservedBindingNames = pModelVariableReservedNames;
 		mFunctionProvider = pFunctionProvider;
 		mSecurityProvider = pSecurityProvider;
@@ -122,7 +125,7 @@ public class SQLQueryBuilder implements ISQLQueryBuilder{
 		// A fresh alias provider and one-query builder are created for each call, so aliases never
 		// carry over between queries.
 		final DefaultAliasProvider aliasProvider = new DefaultAliasProvider();
-		final OneSQLQueryBuilder oneQueryBuilder = new OneSQLQueryBuilder(view, mSecurityProvider, mFunctionProvider, mModelVariableReservedBindingNames, mPrivilegedActionCounter, aliasProvider);
+		final OneSQLQueryBuilder oneQueryBuilder = new OneSQLQueryBuilder(mDataAccessModel, view, mSecurityProvider, mFunctionProvider, mModelVariableReservedBindingNames, mPrivilegedActionCounter, aliasProvider);
 		oneQueryBuilder.setRowLevelPrivQuery(pInternalRowLevelPrivQuery);
 		oneQueryBuilder.setDisableDefaultOrderBy(pDisableDefaultOrderBy);
 		SQLQuery query = oneQueryBuilder.buildSQLQuery(pIsCountQuery, selectExpressions, pQueryBindValues,

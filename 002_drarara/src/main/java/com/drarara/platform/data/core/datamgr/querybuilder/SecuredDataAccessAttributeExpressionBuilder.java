@@ -1,16 +1,20 @@
 package com.drarara.platform.data.core.datamgr.querybuilder;
 
 import com.drarara.mdm.runtime.data.InvalidDataAccessAPIUsageException;
+import com.drarara.mdm.runtime.model.dataaccess.IDataAccessModel;
 import com.drarara.mdm.runtime.semql.dataaccess.SemQLDataAccessAttrProvider;
 import com.drarara.mdm.runtime.semql.dataaccess.SemQLDataAccessUtils;
 import com.drarara.mdm.runtime.semql.dataaccess.SemQLViewAttribute;
+import com.drarara.mdm.runtime.semql.dataaccess.sqlgen.DataAccessAttributeExpressionBuilder;
+import com.drarara.mdm.runtime.semql.dataaccess.sqlgen.DataAccessSQLAttributeBuilderSupport;
+import com.drarara.mdm.runtime.semql.dataaccess.sqlgen.SqlView;
 import com.drarara.mdm.runtime.model.security.IDataAccessModelSecurityProvider;
 import com.drarara.mdm.runtime.model.security.RowScope;
-import com.drarara.mdm.runtime.model.semql.ISemQLAttributeSQLBuilder;
+import com.drarara.mdm.runtime.semql.sqlgen.ISemQLAttributeSQLBuilder;
 import com.drarara.mdm.runtime.semql.sqlgen.SemQLtoSQLSupport;
 import com.drarara.platform.data.core.datamgr.impl.PrivilegedActionCounter;
 import com.drarara.platform.language.semql.attributes.ISemQLAttr;
-import com.drarara.platform.language.semql.ISemQLAttrProvider;
+import com.drarara.platform.language.semql.attributes.ISemQLAttrProvider;
 import com.drarara.platform.language.semql.ParsingResult;
 import com.drarara.platform.language.semql.SemQLParser;
 import com.drarara.platform.language.semql.elements.AttributeSpecExpr;
@@ -28,6 +32,7 @@ import java.util.Set;
  */
 final class SecuredDataAccessAttributeExpressionBuilder implements ISemQLAttributeSQLBuilder {
 
+    private final IDataAccessModel mDataAccessModel;
     private final DataAccessAttributeExpressionBuilder mUnsecuredAttributeBuilder;
     private final PrivilegedActionCounter mPrivilegedActionCounter;
     private DataAccessSQLAttributeBuilderSupport mAttributeBuilderSupport;
@@ -44,7 +49,7 @@ final class SecuredDataAccessAttributeExpressionBuilder implements ISemQLAttribu
     private boolean mExplainSecurity = false;
     
 
-    SecuredDataAccessAttributeExpressionBuilder(SemQLtoSQLSupport pSemQLtoSQLSupport,
+    SecuredDataAccessAttributeExpressionBuilder(IDataAccessModel pDataAccessModel, SemQLtoSQLSupport pSemQLtoSQLSupport,
                                          IFunctionProvider pFunctionProvider,
                                          IDataAccessModelSecurityProvider pSecuProvider,
                                          PrivilegedActionCounter pPrivilegedActionCounter,
@@ -52,6 +57,7 @@ final class SecuredDataAccessAttributeExpressionBuilder implements ISemQLAttribu
                                          DataAccessAttributeExpressionBuilder pUnsecuredAttributeBuilder,
                                          ISemQLAttrProvider pAttributeProvider) {
         
+        this.mDataAccessModel = pDataAccessModel;
         this.mSemQLtoSQLSupport = pSemQLtoSQLSupport;
         this.mFunctionProvider = pFunctionProvider;
 
@@ -94,7 +100,7 @@ final class SecuredDataAccessAttributeExpressionBuilder implements ISemQLAttribu
         // Only partial scopes are requested here; an empty result means the attribute needs no
         // per-row masking.
         final Set<RowScope> partialScopes = SemQLDataAccessUtils.getReadRowScopes(
-                semQLViewAttr, mSecuProvider, true);
+                mDataAccessModel, semQLViewAttr, mSecuProvider, true);
         if (partialScopes.isEmpty()) {
             return getUnsecuredAttributeBuilder().buildSQLExpression(attributeSpec, semQLExprAttr);
         }
@@ -128,7 +134,7 @@ final class SecuredDataAccessAttributeExpressionBuilder implements ISemQLAttribu
             ISemQLAttr pNestingManySemQLAttr) {
         ISemQLAttrProvider nestedAttributeProvider = mAttributeProvider.createNestedAttrProvider(pNestingManySemQLAttr);
         DataAccessAttributeExpressionBuilder nestedUnsedcuredAttributeBuilder = mUnsecuredAttributeBuilder.createNestedBuilder(pNestingManyPath, pNestingManySemQLAttr);
-        SecuredDataAccessAttributeExpressionBuilder nestedBuilder = new SecuredDataAccessAttributeExpressionBuilder(mSemQLtoSQLSupport,
+        SecuredDataAccessAttributeExpressionBuilder nestedBuilder = new SecuredDataAccessAttributeExpressionBuilder(mDataAccessModel, mSemQLtoSQLSupport,
                                                                                              mFunctionProvider,
                                                                                              mSecuProvider,
                                                                                              mPrivilegedActionCounter,
@@ -172,11 +178,11 @@ final class SecuredDataAccessAttributeExpressionBuilder implements ISemQLAttribu
             if (!mPrivilegedActionCounter.isPrivilegedActionRunning() && mLimitToReadableRows) {
                 final List<String> whereClauses = new ArrayList<>();
                 
-                final SQLView rootView = mUnsecuredAttributeBuilder.getRootView();
+                final SqlView rootView = mUnsecuredAttributeBuilder.getRootView();
                 // The root view and every other view to secure each contribute a condition, joined
                 // with AND; a view with all rows readable contributes null.
                 whereClauses.add(readableRowWhereClause(rootView));
-                for (SQLView otherView : rootView.getOtherViewsToSecure()) {
+                for (SqlView otherView : rootView.getOtherViewsToSecure()) {
                     whereClauses.add(readableRowWhereClause(otherView));
                 }
                 String whereClause = SemQLtoSQLSupport.joinAndConditions(whereClauses.toArray(new String[whereClauses.size()]));
@@ -199,7 +205,7 @@ final class SecuredDataAccessAttributeExpressionBuilder implements ISemQLAttribu
      * Returns null for full read access, the SQL-translated filter for partial access, and an
      * always-false condition for no access.
      */
-    private String readableRowWhereClause(SQLView sqlview) {
+    private String readableRowWhereClause(SqlView sqlview) {
         final RowScope scope = this.mSecuProvider.getReadAuthorizationScope(sqlview.getView());
         if (scope.getLevel() == RowScope.Type.ALL_ROWS) {
             return null;
@@ -209,7 +215,8 @@ final class SecuredDataAccessAttributeExpressionBuilder implements ISemQLAttribu
         
                 // The filter is written against this view's own attributes, so it gets a parser
                 // and builder bound to this view rather than to the query's root view.
-                final SemQLParser viewSemQLParser = new SemQLParser(new SemQLDataAccessAttrProvider(sqlview.getView()), null,
+                final SemQLParser viewSemQLParser = new SemQLParser(new SemQLDataAccessAttrProvider(mDataAccessModel, sqlview.getView(),
+                        SemQLDataAccessAttrProvider.ExposedAttributesStrategy.publicAndInternalAttributes()), null,
                         null);
                 final DataAccessAttributeExpressionBuilder attrExprBuilder = new DataAccessAttributeExpressionBuilder(sqlview,
                         mAttributeBuilderSupport);

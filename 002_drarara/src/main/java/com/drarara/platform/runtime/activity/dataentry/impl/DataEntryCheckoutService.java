@@ -708,10 +708,10 @@ public class DataEntryCheckoutService {
         StringBuilder builder = new StringBuilder();
         builder.append(DataAccessModelConstants.getSourceIDAttrName(dataEntryView)).append(" = :SOURCEID");
         builder.append(" and ");
-        builder.append(DataAccessModelConstants.getSourceIDAttrName(dataEntryView)).append(" = :PUBID");
+        builder.append("PublisherID = :PUBID");
         query.setCondition(builder.toString());
         query.addBinding("SOURCEID", pTxSourceIDToUse);
-        query.addBinding("PUBID", pTxSourceIDToUse);
+        query.addBinding("PUBID", pPublishedID);
 
         // This lookup runs without a row-level privilege query.
         List<IDataRow> rows = mDataManager.internalGetAllRows(query, true, null);

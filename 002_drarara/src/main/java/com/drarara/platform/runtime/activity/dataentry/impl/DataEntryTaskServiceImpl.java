@@ -14,6 +14,7 @@ import com.drarara.mdm.runtime.activity.ActivityIllegalStateException;
 import com.drarara.mdm.runtime.activity.IActivityTask;
 import com.drarara.mdm.runtime.data.DataAccessPermissionDeniedException;
 import com.drarara.mdm.runtime.data.InvalidDataAccessAPIUsageException;
+import com.drarara.mdm.runtime.data.QueryCondition;
 import com.drarara.mdm.runtime.data.impl.CheckoutImplUtil;
 import com.drarara.mdm.runtime.data.impl.DataRowImplUtil;
 import com.drarara.mdm.runtime.model.IExtendedRuntimeModelProvider;
@@ -24,6 +25,7 @@ import com.drarara.mdm.runtime.model.dataaccess.IDataAccessModel;
 import com.drarara.mdm.runtime.model.dataaccess.IManyToOneNode;
 import com.drarara.mdm.runtime.model.dataaccess.IView;
 import com.drarara.mdm.runtime.model.dataaccess.IViewAttribute;
+import com.drarara.mdm.runtime.model.dataaccess.JoinPredicate;
 import com.drarara.mdm.runtime.model.logical.DETaskTriggerType;
 import com.drarara.mdm.runtime.model.logical.IBOEntity;
 import com.drarara.mdm.runtime.model.logical.IBOTransition;
@@ -38,15 +40,21 @@ import com.drarara.mdm.runtime.model.security.IApplicationSecurityProvider;
 import com.drarara.mdm.runtime.model.security.IRuntimeSecurityProviders;
 import com.drarara.mdm.runtime.model.semql.ISemQLModel;
 import com.drarara.mdm.runtime.platform.DataEditionID;
+import com.drarara.mdm.runtime.semql.dataaccess.ReferencePickerFilterAttributeProvider;
 import com.drarara.platform.data.core.datamgr.EntityRowID;
 import com.drarara.platform.data.core.datamgr.IDataEntryDataRow;
 import com.drarara.platform.data.core.datamgr.IDataManager;
+import com.drarara.platform.data.core.datamgr.IDataRow;
 import com.drarara.platform.data.core.datamgr.IEntityDataRow;
 import com.drarara.platform.data.core.datamgr.PrePersistValidationException;
 import com.drarara.platform.data.core.datamgr.Query;
 import com.drarara.platform.data.core.datamgr.QueryUtil;
 import com.drarara.platform.data.core.datamgr.impl.DataManagerImpl;
+import com.drarara.platform.language.semql.PositionedAttribute;
+import com.drarara.platform.language.semql.SemQLParser;
 import com.drarara.platform.language.semql.functions.IFunctionProvider;
+import com.drarara.platform.language.semql.rewrite.DefaultSymbolRewriter;
+import com.drarara.platform.language.semql.rewrite.SemQLRewriteUtil;
 import com.drarara.platform.runtime.activity.dataentry.BatchEnrichementResult;
 import com.drarara.platform.runtime.activity.dataentry.CheckoutResult;
 import com.drarara.platform.runtime.activity.dataentry.CorruptedImportSourceException;
@@ -66,6 +74,8 @@ import com.drarara.platform.runtime.activity.dataentry.IImportTarget;
 import com.drarara.platform.runtime.activity.dataentry.ImportDataRowsProperties;
 import com.drarara.platform.runtime.activity.dataentry.ImportRowID;
 import com.drarara.platform.runtime.activity.dataentry.ImportValueConversionException;
+import com.drarara.platform.runtime.activity.dataentry.MassUpdateDataRows;
+import com.drarara.platform.runtime.activity.dataentry.MassUpdateReport;
 import com.drarara.platform.runtime.activity.dataentry.UnsupportedReParentageException;
 import com.drarara.platform.runtime.activity.dataentry.ValidationConfig;
 import com.drarara.platform.runtime.activity.dataentry.impl.enricher.DataEnricherService;
@@ -76,13 +86,17 @@ import com.drarara.platform.runtime.i18n.Messages;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
 
@@ -102,6 +116,7 @@ public class DataEntryTaskServiceImpl implements IDataEntryTaskService {
   private IDataEntryConcurrentChangeService mDataEntryConcurrentChangeService;
   private DataEnricherService mDataEnricherService;
   private ActivityHelper mActivityHelper;
+  private IFunctionProvider mFunctionProvider;
 
   public DataEntryTaskServiceImpl(
       final IExtendedRuntimeModelProvider modelProvider,
@@ -128,6 +143,7 @@ public class DataEntryTaskServiceImpl implements IDataEntryTaskService {
     this.mDataEntryDBService = pDataEntryDBService;
     this.mThreadSafeInterpreter = pInterpreter;
     this.mActivityHelper = pActivityHelper;
+    this.mFunctionProvider = pIFunctionProvider;
 
     this.mDataValidationService = validationService;
     this.mDataEnricherService = pEnricherService;
@@ -598,9 +614,9 @@ public class DataEntryTaskServiceImpl implements IDataEntryTaskService {
   public IDataEntryDataRow getDataEntryRow(
       final UUID pActivityTaskUUID,
       final IEntityDataRow pDataRow,
-      final List<String> pSelectExpressions) {
+      final Collection<String> pSelectExpressions) {
     // This overload does not check the task. It reads the row through the data entry service only.
-    return this.mInternalDataEntryService.getDataEntryRow(pDataRow, pSelectExpressions);
+    return this.mInternalDataEntryService.getDataEntryRow(pDataRow, new ArrayList<>(pSelectExpressions));
   }
 
   @Override
@@ -608,10 +624,11 @@ public class DataEntryTaskServiceImpl implements IDataEntryTaskService {
       final UUID pActivityTaskUUID,
       final IView pDataEntryView,
       final Object pSourceID,
-      final List<String> pSelectExpressions) {
+      final Collection<String> pSelectExpressions) {
     final IActivityTask task = this.assertBeforeAction(pActivityTaskUUID);
     final IDataEntryWorkflow wflow = this.wflow(task);
-    return this.mInternalDataEntryService.getDataEntryRow(pDataEntryView, this.loadID(task), wflow.getDataEntryPublisher().getCode(), pSourceID, pSelectExpressions);
+    return this.mInternalDataEntryService.getDataEntryRow(pDataEntryView, this.loadID(task), wflow.getDataEntryPublisher().getCode(), pSourceID,
+        new ArrayList<>(pSelectExpressions));
   }
 
   @Override
@@ -899,5 +916,162 @@ public class DataEntryTaskServiceImpl implements IDataEntryTaskService {
     if (pMarkAsMerged) {
       markAsMerged(pActivityTaskUUID, pDataRow.getRowID());
     }
+  }
+
+  @Override
+  public IDataEntryDataRow createRootDataRow(final UUID pActivityTaskUUID, final IBusinessObject pBusinessObject,
+      final Map<IReference, EntityRowID> pReferences) {
+    final IDataEntryDataRow newDataRow = this.createRootDataRow(pActivityTaskUUID, pBusinessObject);
+    for (final Map.Entry<IReference, EntityRowID> reference : pReferences.entrySet()) {
+      final IManyToOneNode node = this.getNavNode(newDataRow.getView(), reference.getKey());
+      // The referenced record is read with the attributes that the key of the reference joins to.
+      final Set<String> joinedAttributes = new HashSet<>();
+      for (final JoinPredicate predicate : node.getJoinPredicates()) {
+        joinedAttributes.add(predicate.getToViewAttributeName());
+      }
+      newDataRow.setReference(node, this.mDataManager.getById(reference.getValue(), joinedAttributes));
+    }
+    return newDataRow;
+  }
+
+  @Override
+  public List<IEntityDataRow> findPotentialMatches(final IDataEntryDataRow pDataEntryDataRow, final List<String> pSelectExpressions,
+      final int pMaxNumberRows) {
+    return this.findPotentialMatches(pDataEntryDataRow, this.mModelProvider.getSemQLModel(), this.mModelProvider.getDataAccessModel(),
+        this.mFunctionProvider, this.mDataManager, pSelectExpressions, pMaxNumberRows);
+  }
+
+  @Override
+  public Query findPotentialMatchesQuery(final IDataEntryDataRow pDataEntryDataRow, final List<String> pSelectExpressions,
+      final int pMaxNumberRows) {
+    return this.findPotentialMatchesQuery(pDataEntryDataRow, this.mModelProvider.getSemQLModel(), this.mModelProvider.getDataAccessModel(),
+        this.mFunctionProvider, this.mDataManager, pSelectExpressions, pMaxNumberRows);
+  }
+
+  @Override
+  public CheckoutResult checkoutFromIds(final UUID pActivityTaskUUID, final List<EntityRowID> pRowIDs, final IBusinessObject pBO,
+      final IEntityDataRow pIntoDataRow, final IBOTransition pIntoTransition, final IDataEntryCheckoutCallback pCallback,
+      final ISemProgressMonitor pMonitor) {
+    final List<IEntityDataRow> dataRows = new ArrayList<>();
+    for (final EntityRowID rowID : pRowIDs) {
+      dataRows.add(this.mDataManager.getById(rowID));
+    }
+    return this.checkout(pActivityTaskUUID, dataRows, pBO, pIntoDataRow, pIntoTransition, pCallback, pMonitor);
+  }
+
+  @Override
+  public String queryReferencedFuzzyMatchingDisplayName(final IManyToOneNode pNode, final String pPublisherID, final String pSourceID,
+      final String pSelectExpression) {
+    // The key of a reference to a fuzzy matched entity joins the publisher, then the source ID.
+    return this.queryReferencedValue(pNode, Arrays.asList(pPublisherID, pSourceID), pSelectExpression);
+  }
+
+  @Override
+  public String queryReferencedExactIdMatchingDisplayName(final IManyToOneNode pNode, final Object pID, final String pSelectExpression) {
+    return this.queryReferencedValue(pNode, Collections.singletonList(pID), pSelectExpression);
+  }
+
+  /**
+   * Reads the record that the reference designates by its key values (in the order of the join
+   * predicates of the node). An expression through the reference is read on that record; any other
+   * (the foreign display name or ID of the reference) gives the display name of the record.
+   */
+  private String queryReferencedValue(final IManyToOneNode pNode, final List<?> pKeyValues, final String pSelectExpression) {
+    if (pKeyValues.contains(null)) {
+      return null;
+    }
+    final Query query = new Query(pNode.getToView());
+    final List<JoinPredicate> predicates = pNode.getJoinPredicates();
+    for (int i = 0; i < predicates.size(); i++) {
+      query.appendCondition(new QueryCondition(predicates.get(i).getToViewAttributeName() + " = :REF_" + i,
+          Collections.singletonMap("REF_" + i, pKeyValues.get(i))));
+    }
+    final String prefix = pNode.getName() + ".";
+    final String referencedExpression = pSelectExpression.startsWith(prefix) ? pSelectExpression.substring(prefix.length()) : null;
+    if (referencedExpression != null) {
+      query.setSelectExpressions(Collections.singletonList(referencedExpression));
+    }
+    final List<IDataRow> rows = this.mDataManager.getAllRows(query);
+    if (rows.isEmpty()) {
+      return null;
+    }
+    final Object value = referencedExpression != null ? rows.get(0).getValue(referencedExpression) : rows.get(0).getDisplayName();
+    return value == null ? null : value.toString();
+  }
+
+  @Override
+  public QueryCondition buildPickerCondition(final IDataEntryDataRow pDataRow, final IManyToOneNode pNode, final String pPickerFilter) {
+    final SemQLParser parser = new SemQLParser(new ReferencePickerFilterAttributeProvider(this.mModelProvider.getDataAccessModel(),
+        pDataRow.getView(), pNode.getForeignDNAttribute().getName()), this.mFunctionProvider, null);
+    final String recordPrefix = ReferencePickerFilterAttributeProvider.RECORD_ALIAS_NAME + ".";
+    final String referencedPrefix = ReferencePickerFilterAttributeProvider.REFERENCED_ALIAS_NAME + ".";
+    final Map<String, Object> bindings = new LinkedHashMap<>();
+    // Attributes of the edited record become bind variables with its values; those of the
+    // referenced record are written from the referenced view.
+    final String condition = SemQLRewriteUtil.rewriteSemQL(parser.parseCondition(pPickerFilter), new DefaultSymbolRewriter() {
+      @Override
+      public String rewriteAttribute(final PositionedAttribute pAttribute) {
+        final String name = pAttribute.getAttributeSpec().toSemQL();
+        if (name.startsWith(recordPrefix)) {
+          final String bindName = "RECORD_" + bindings.size();
+          bindings.put(bindName, pDataRow.getValue(name.substring(recordPrefix.length())));
+          return ":" + bindName;
+        }
+        return name.startsWith(referencedPrefix) ? name.substring(referencedPrefix.length()) : name;
+      }
+    });
+    return new QueryCondition(condition, bindings);
+  }
+
+  @Override
+  public MassUpdateDataRows getMassUpdateDataRows(final UUID pActivityTaskUUID, final IEntity pEntity, final Set<String> pSelectExpressions,
+      final QueryCondition pCondition) {
+    final IActivityTask task = this.assertBeforeAction(pActivityTaskUUID);
+    final Query query = new Query(this.mModelProvider.getDataAccessModel().getDataEntryView(pEntity));
+    query.setSelectExpressions(new ArrayList<>(pSelectExpressions));
+    query.appendCondition(pCondition);
+    return new MassUpdateDataRows(this.loadID(task), this.getDataEntryRows(pActivityTaskUUID, query), pSelectExpressions);
+  }
+
+  @Override
+  public MassUpdateDataRows getMassUpdateDataRows(final UUID pActivityTaskUUID, final IEntity pEntity, final Set<String> pSelectExpressions,
+      final List<EntityRowID> pRowIDs) {
+    final IActivityTask task = this.assertBeforeAction(pActivityTaskUUID);
+    final List<IDataEntryDataRow> dataRows = new ArrayList<>();
+    for (final EntityRowID rowID : pRowIDs) {
+      dataRows.add(this.getDataEntryRow(pActivityTaskUUID, rowID, new ArrayList<>(pSelectExpressions)));
+    }
+    return new MassUpdateDataRows(this.loadID(task), dataRows, pSelectExpressions);
+  }
+
+  @Override
+  public MassUpdateReport applyMassUpdateDataRows(final UUID pActivityTaskUUID, final MassUpdateDataRows pDataRows,
+      final ISemProgressMonitor pMonitor) {
+    this.assertBeforeAction(pActivityTaskUUID);
+    // Only the expressions given a new value are set on the rows.
+    final List<String> changedExpressions = new ArrayList<>();
+    for (final String expression : pDataRows.getSelectExpressions()) {
+      if (!Objects.equals(pDataRows.getValue(expression), pDataRows.getOriginalValue(expression))) {
+        changedExpressions.add(expression);
+      }
+    }
+    final List<DataProblem> problems = new ArrayList<>();
+    int updatedRowCount = 0;
+    pMonitor.beginJob(Messages.getString("MassUpdate_ProgressMessage", pMonitor.getLocale()), pDataRows.getRowIDs().size()); //$NON-NLS-1$
+    for (final EntityRowID rowID : pDataRows.getRowIDs()) {
+      final IDataEntryDataRow dataRow = this.getDataEntryRow(pActivityTaskUUID, rowID, changedExpressions);
+      for (final String expression : changedExpressions) {
+        dataRow.setValue(expression, pDataRows.getValue(expression));
+      }
+      try {
+        this.persistDataEntryRow(pActivityTaskUUID, dataRow);
+        updatedRowCount++;
+      } catch (final PrePersistValidationException e) {
+        problems.addAll(e.getValidationReport().getDataProblems());
+      }
+      pMonitor.worked(1);
+    }
+    pMonitor.done();
+    return new MassUpdateReport(pDataRows.getRowIDs().size(), updatedRowCount, problems);
   }
 }

@@ -35,14 +35,19 @@ import com.drarara.platform.language.semql.attributes.ISemQLAttr;
 import com.drarara.platform.language.semql.attributes.ISemQLAttrProvider;
 import com.drarara.platform.language.semql.functions.IFunctionProvider;
 import com.drarara.platform.runtime.activity.dups.AnyGoldenFilter;
+import com.drarara.platform.runtime.activity.dups.DupsPairsCondition;
+import com.drarara.platform.runtime.activity.dups.DupsQueryCondition;
+import com.drarara.platform.runtime.activity.dups.GoldenRecordsCondition;
 import com.drarara.platform.runtime.activity.dups.GoldenRecordsFilter;
 import com.drarara.platform.runtime.activity.dups.GoldenWithDupsFilter;
 import com.drarara.platform.runtime.activity.dups.IDupsTaskService;
 
-import java.math.BigDecimal;
 import java.sql.Connection;
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.sql.DataSource;
@@ -136,6 +141,38 @@ public class DupsQueryBuilder {
     }
 
     /**
+     * The query of the golden records that satisfy all the conditions: those on the golden records
+     * join the query's condition, and a condition on the pairs of masters (the first one given)
+     * selects the golden records with duplicates as a with-dups filter does.
+     */
+    public Query createGoldenQuery(IEntity pEntity, Collection<DupsQueryCondition> pConditions) {
+        List<QueryCondition> goldenConditions = new ArrayList<>();
+        DupsPairsCondition pairsCondition = null;
+        for (DupsQueryCondition condition : pConditions) {
+            if (condition instanceof GoldenRecordsCondition) {
+                goldenConditions.add(((GoldenRecordsCondition) condition).getQueryCondition());
+            } else if (pairsCondition == null) {
+                pairsCondition = (DupsPairsCondition) condition;
+            }
+        }
+        if (pairsCondition == null) {
+            return createGoldenQuery(pEntity, new AnyGoldenFilter(QueryCondition.and(goldenConditions)));
+        }
+        Query query = createGoldenQuery(pEntity, new GoldenWithDupsFilter(false, pairsCondition.getDupsPairsCondition(),
+                GoldenWithDupsFilter.MasterConditionType.valueOf(pairsCondition.getConditionType().name())));
+        query.appendCondition(QueryCondition.and(goldenConditions));
+        return query;
+    }
+
+    public long getGoldenCount(IEntity pEntity, Collection<DupsQueryCondition> pConditions) {
+        return mDataManager.getRowCount(createGoldenQuery(pEntity, pConditions));
+    }
+
+    public long getMastersCount(IEntity pEntity, Collection<DupsQueryCondition> pConditions) {
+        return getMastersCount(pEntity, createGoldenQuery(pEntity, pConditions));
+    }
+
+    /**
      * Runs the Groovy where-clause template with the filter's settings bound as variables; the
      * template decides how the master condition and the pending limit shape the SQL.
      */
@@ -208,13 +245,20 @@ public class DupsQueryBuilder {
         if (pGoldenRecordsFilter instanceof GoldenWithDupsFilter) {
             return countQuery(pEntity, pGoldenRecordsFilter, "COUNT_WITH_DUPS_SELECTED_MASTERS.sql");
         }
-        Query query = createGoldenQuery(pEntity, pGoldenRecordsFilter);
+        return getMastersCount(pEntity, createGoldenQuery(pEntity, pGoldenRecordsFilter));
+    }
+
+    /**
+     * The masters of the golden records that the query selects, counted by a template that wraps
+     * the select of their golden IDs.
+     */
+    private long getMastersCount(IEntity pEntity, Query query) {
         String goldenIDAttrName = ViewUtils.getGoldenIDAttrName(query.getView());
         // Only the golden ID is selected, since the count template uses this select as a subquery
         // of golden IDs.
         query.setSelectExpressions(Collections.singletonList(goldenIDAttrName));
         DefaultAliasProvider aliasProvider = new DefaultAliasProvider();
-        OneSQLQueryBuilder oneQueryBuilder = new OneSQLQueryBuilder(query.getView(),
+        OneSQLQueryBuilder oneQueryBuilder = new OneSQLQueryBuilder(mDataAccessModel, query.getView(),
                 mDataAccessModelSecurityProvider,
                 mFunctionProvider,
                 Collections.EMPTY_SET,
@@ -243,9 +287,9 @@ public class DupsQueryBuilder {
                     // statement.
                     DataManagerImpl.bindStmt(stmt, mPlatformBindVariableValueProvider, null, goldenIDsSelectQuery.getBindings());
                     try {
-                        // The database returns the count as a BigDecimal; longValueExact throws if
-                        // it has a fraction or does not fit in a long.
-                        return ((BigDecimal) stmt.querySingleValue()).longValueExact();
+                        // The database returns the count as a number of its own type (a BigDecimal
+                        // on Oracle, a Long on PostgreSQL).
+                        return ((Number) stmt.querySingleValue()).longValue();
                     }
                     finally {
                         stmt.close();
@@ -283,7 +327,7 @@ public class DupsQueryBuilder {
                         }
                         // Same exact conversion as for master counts: a fractional or overflowing
                         // count throws instead of being truncated.
-                        long res = ((BigDecimal) stmt.querySingleValue()).longValueExact();
+                        long res = ((Number) stmt.querySingleValue()).longValue();
                         if (IDupsTaskService.LOGGER.isTraceEnabled()) {
                             IDupsTaskService.LOGGER.trace("Executed in {}", Duration.fromMilliseconds(System.currentTimeMillis() - start));
                         }

@@ -30,6 +30,7 @@ import com.drarara.platform.data.core.datamgr.Query;
 import com.drarara.platform.data.core.datamgr.QueryUtil;
 import com.drarara.platform.language.semql.attributes.ISemQLAttrProvider;
 import com.drarara.platform.language.semql.functions.IFunctionProvider;
+import com.drarara.platform.runtime.activity.dups.DupsQueryCondition;
 import com.drarara.platform.runtime.activity.dups.GoldenRecordsFilter;
 import com.drarara.platform.runtime.activity.dups.IDupsActivityStatistics;
 import com.drarara.platform.runtime.activity.dups.IDupsTaskService;
@@ -146,6 +147,33 @@ public class DupsTaskServiceImpl implements IDupsTaskService {
 	public Query createCheckoutGoldenQuery(GoldenRecordsFilter pFilter) {
 
 		return mDupsQueryBuilder.createGoldenQuery(getEntity(), pFilter);
+	}
+
+	@Override
+	public Query createCheckoutGoldenQuery(Collection<DupsQueryCondition> pConditions) {
+		return mDupsQueryBuilder.createGoldenQuery(getEntity(), pConditions);
+	}
+
+	@Override
+	public SelectedDupsStatitistics getSelectedDuplicatesStatistics(Collection<DupsQueryCondition> pConditions) {
+		return new SelectedDupsStatitistics(mDupsQueryBuilder.getGoldenCount(getEntity(), pConditions),
+				mDupsQueryBuilder.getMastersCount(getEntity(), pConditions));
+	}
+
+	@Override
+	public void checkoutGoldenFromConditions(Collection<DupsQueryCondition> pConditions, ISemProgressMonitor pMonitor) {
+		assertDupsManagementAuthorized();
+		CheckoutGoldenAction checkoutAction = new CheckoutGoldenAction(this, pMonitor) {
+
+			@Override
+			protected List<IDataRow> getGoldensToCheckout() {
+				// Only the golden ID column is selected, which is all the checkout needs.
+				Query checkoutGoldenQuery = createCheckoutGoldenQuery(pConditions);
+				checkoutGoldenQuery.setSelectExpressions(Arrays.asList(ViewUtils.getGoldenIDAttrName(checkoutGoldenQuery.getView())));
+				return mDataAccessContext.getDataManager().getAllRows(checkoutGoldenQuery);
+			}
+		};
+		mDataAccessContext.getActivityService().executeDataAction(mCurrentActivityTask.getTaskUUID(), checkoutAction);
 	}
 
 	@Override

@@ -402,7 +402,6 @@ public class DataEntryTaskFormPage extends AbstractActivityFormPage  implements 
 				Messages.getString("DataEntryTaskFormPage_PageTitle", RWT.getLocale()));
 	}
 
-	@Override
 	protected void initActivityTaskSpecificActions( IToolBarManager pToolbarManager, int pPosition ) {
 		// Position 0 adds page-specific contributions, position 1 the outline toggle and tree
 		// actions after a separator.

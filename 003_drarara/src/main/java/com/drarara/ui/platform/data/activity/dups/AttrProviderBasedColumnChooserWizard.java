@@ -2,10 +2,12 @@ package com.drarara.ui.platform.data.activity.dups;
 
 import com.drarara.platform.language.semql.attributes.ISemQLAttr;
 import com.drarara.platform.language.semql.attributes.ISemQLAttrProvider;
+import com.drarara.platform.language.semql.parsing.attributes.SemQLAttributeExpression;
 import com.drarara.ui.platform.commons.widgets.ISemQLAttributeLabelProvider;
 import com.drarara.ui.platform.commons.wizard.AttrProviderChooserPage;
 import com.drarara.ui.platform.data.i18n.Messages;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -24,7 +26,7 @@ public class AttrProviderBasedColumnChooserWizard extends Wizard
    {
       final Locale locale = RWT.getLocale();
       setWindowTitle(Messages.getString("CustomizeTableColumnsWizard_Title", locale)); //$NON-NLS-1$
-      mChooserPage = new AttrProviderChooserPage(pAttributeProvider, pInitialAttributes, pSemQLLabelProvider);
+      mChooserPage = new AttrProviderChooserPage(pAttributeProvider, new ArrayList<SemQLAttributeExpression>(pInitialAttributes), pSemQLLabelProvider);
    }
 
    @Override
@@ -42,6 +44,6 @@ public class AttrProviderBasedColumnChooserWizard extends Wizard
    
    public List<ISemQLAttr> getSelectedAttributes()
    {
-      return mChooserPage.getSelectedAttributes();
+      return (List<ISemQLAttr>) (List<?>) mChooserPage.getSelectedAttributes();
    }
 }

@@ -1,6 +1,7 @@
 package com.drarara.ui.platform.data.activity.dups;
 
 import com.drarara.mdm.runtime.model.logical.IEntity;
+import com.drarara.platform.runtime.activity.dups.DupsPairsCondition;
 import com.drarara.platform.runtime.activity.dups.GoldenWithDupsFilter;
 import com.drarara.platform.runtime.activity.dups.IDupsTaskService;
 import com.drarara.platform.runtime.datactx.IDataAccessContext;
@@ -390,7 +391,8 @@ public class DupsCheckoutGoldenWithDupsFilterPage extends WizardPage implements 
     private DupsFilter getNewFilter() {
         mNewFilter.setName(mSaveFilterComposite.getFilterName());
         mNewFilter.setCondition(mCurrentDefComposite.getCondition());
-        mNewFilter.setMasterConditionType((GoldenWithDupsFilter.MasterConditionType) mMasterConditionTypeRadioGroup.getSelectedValue());
+        mNewFilter.setMasterConditionType(DupsPairsCondition.ConditionType.valueOf(
+                ((GoldenWithDupsFilter.MasterConditionType) mMasterConditionTypeRadioGroup.getSelectedValue()).name()));
         return mNewFilter;
     }
 

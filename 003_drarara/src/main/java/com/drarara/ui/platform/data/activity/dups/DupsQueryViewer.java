@@ -242,7 +242,7 @@ public class DupsQueryViewer extends AbstractQueryViewer {
 		
 		// Saved column IDs from preferences, when a key is given, override the requested columns.
 		if ( mColPrefKey != null ) {
-			pColDefs = mColumnChooser.columnsFromIDs(DataPreferenceHelper.loadColumns(mColPrefKey), pColDefs);
+			pColDefs = (List<DupsColumnDef>) mColumnChooser.columnsFromIDs(DataPreferenceHelper.loadColumns(mColPrefKey), pColDefs);
 		}
 		IRuntimeLabelProvider dataAccessLabelProvider = mDataAccessContext.getDataAccessModel().getLabelProvider();
 		mMandatoryColumns = getMandatoryColumns(dataAccessLabelProvider, goldenView, masterView);

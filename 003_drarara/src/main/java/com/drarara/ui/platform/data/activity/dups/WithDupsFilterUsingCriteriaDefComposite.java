@@ -478,7 +478,7 @@ public class WithDupsFilterUsingCriteriaDefComposite extends WithDupsFilterDefCo
 				}
 			}
 
-			ISemQLAttr attr = mAttributePicker.getSemQLAttribute();
+			ISemQLAttr attr = (ISemQLAttr) mAttributePicker.getSemQLAttribute();
 			// A row with no attribute picked adds only its " and " / " or " prefix, with no
 			// comparison after it.
 			if (attr != null) {

@@ -43,7 +43,7 @@ public class ConfirmDupsAction extends AbstractDupsAction {
 	@Override
 	protected void preOpenEditorProcess(DupsCheckoutResult pCheckoutResult) {
 		// Works on the rows returned by the checkout, not on the original selection.
-		List<? extends IEntityDataRow> checkoutedList = pCheckoutResult.getCheckoutedRowsList();
+		List<?> checkoutedList = pCheckoutResult.getCheckoutedRowsList();
 		IDupsTaskService dupsTaskService = new DupsTaskServiceImpl(getDataAccessContext(),
 				ActivityUtil.getUniqueManagedEntity(checkoutedList), pCheckoutResult.getActivityTask().getLoadID());
 		dupsTaskService.setCurrentActivityTask(pCheckoutResult.getActivityTask());

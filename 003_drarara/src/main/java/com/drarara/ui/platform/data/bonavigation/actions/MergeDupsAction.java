@@ -44,7 +44,7 @@ public class MergeDupsAction extends AbstractDupsAction {
 	protected void preOpenEditorProcess(DupsCheckoutResult pCheckoutResult) {
 		// Uses the checked-out rows; the managed entity is taken from them so the service works on
 		// the entity they share.
-		List<? extends IEntityDataRow> checkoutedList = pCheckoutResult.getCheckoutedRowsList();
+		List<?> checkoutedList = pCheckoutResult.getCheckoutedRowsList();
 		IDupsTaskService dupsTaskService = new DupsTaskServiceImpl(getDataAccessContext(),
 				ActivityUtil.getUniqueManagedEntity(checkoutedList), pCheckoutResult.getActivityTask().getLoadID());
 		dupsTaskService.setCurrentActivityTask(pCheckoutResult.getActivityTask());

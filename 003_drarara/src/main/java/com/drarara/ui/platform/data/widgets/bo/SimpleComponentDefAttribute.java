@@ -1,13 +1,14 @@
 package com.drarara.ui.platform.data.widgets.bo;
 
 import com.drarara.mdm.runtime.model.common.IAttribute;
-import com.drarara.mdm.runtime.model.dataaccess.IManyToOneNode;
+import com.drarara.mdm.runtime.model.dataaccess.INavigationNode;
 import com.drarara.mdm.runtime.model.dataaccess.IViewAttribute;
 import com.drarara.mdm.runtime.model.labels.IRuntimeLabelProvider;
 import com.drarara.mdm.runtime.model.logical.AttributeDisplayType;
 import com.drarara.mdm.runtime.semql.dataaccess.SemQLDataAccessUtils;
 import com.drarara.platform.data.ui.IComponentDefinitionAttribute;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -27,12 +28,12 @@ public class SimpleComponentDefAttribute implements IComponentDefinitionAttribut
 	 * @param pViewPath
 	 *            : View path of the attribute
 	 */
-	public SimpleComponentDefAttribute(List<IManyToOneNode> pViewPath,
+	public SimpleComponentDefAttribute(List<? extends INavigationNode> pViewPath,
 			IViewAttribute<? extends IAttribute> pAttribute, IRuntimeLabelProvider pDataAccessLabelProvider,
 			boolean pEditionEnabled) {
 		this.mAttribute = pAttribute;
 		this.mLabelProvider = pDataAccessLabelProvider;
-		List<IManyToOneNode> pathsToCurrentView = pViewPath;
+		List<INavigationNode> pathsToCurrentView = new ArrayList<INavigationNode>(pViewPath);
 		// The expression is derived from the many-to-one path leading to the attribute, so the
 		// same attribute reached by different paths gets different expressions.
 		this.mExpression = SemQLDataAccessUtils.buildAttributeExpression(pathsToCurrentView, pAttribute);

@@ -18,7 +18,7 @@ public class DateToStringConverter extends Converter {
     }
 
     @Override
-    public Object convert(Object source) {
+    public String convert(Object source) {
         // Null gives an empty string rather than null.
         if (source != null) {
             return dateFormat.format((Date) source);

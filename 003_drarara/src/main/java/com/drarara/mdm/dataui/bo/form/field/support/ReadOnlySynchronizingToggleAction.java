@@ -31,7 +31,7 @@ public abstract class ReadOnlySynchronizingToggleAction extends ToggleAction {
 	}
 
 	public ReadOnlySynchronizingToggleAction(Set<String> propertyNames, FormModel formModel) {
-		super((Image) null);
+		super((String) null);
 		this.propertyNames = SetUtil.immutableCopy(propertyNames);
 		this.formModel = formModel;
 

@@ -405,7 +405,7 @@ public class DECheckoutSelectRecordsPage extends WizardPage {
 		case ALL_FILTERED:
 			final Query query = mQueryManager.getQuery();
 			// This fetches every row matching the query, not just the page being shown.
-			return mDataAccessContext.getDataManager().getAllRows(query);
+			return (List) mDataAccessContext.getDataManager().getAllRows(query);
 
 		case CURRENT_PAGE:
 			// The result is a copy, so later paging does not change the returned list.

@@ -8,9 +8,9 @@ import com.drarara.mdm.runtime.model.dataaccess.exception.NoSuchViewAttributeExc
 import com.drarara.mdm.runtime.model.labels.IRuntimeLabelProvider;
 import com.drarara.mdm.runtime.model.logical.IDupsWorkflow;
 import com.drarara.mdm.runtime.model.logical.IEntity;
-import com.drarara.mdm.runtime.model.logical.IMatcherBinningExpression;
 import com.drarara.mdm.runtime.model.logical.IPKAttribute;
 import com.drarara.mdm.runtime.model.logical.ISemQLMatcher;
+import com.drarara.mdm.runtime.model.logical.SemQLMatcher;
 import com.drarara.mdm.runtime.model.security.IDataAccessModelSecurityProvider;
 import com.drarara.mdm.runtime.model.semql.ISemQLAttrMapping;
 import com.drarara.mdm.runtime.model.semql.ISemQLModel;
@@ -317,8 +317,8 @@ public class DupsCheckoutSelectRecordsPage extends WizardPage{
 		ISemQLAttrMapping attrMapping = pSemQLModel.getSemQLAttrMapping(entity);
 
 		SemQLParser binningParser = new SemQLParser(attrMapping.getMatcherInputAttrProvider(null), functionProvider);
-		List<IMatcherBinningExpression> binnings = entity.getMatcher().getBinnings();
-		for (IMatcherBinningExpression iMatcherBinningExpression : binnings) {
+		List<SemQLMatcher.MatcherBinningExpression> binnings = entity.getMatcher().getBinnings();
+		for (SemQLMatcher.MatcherBinningExpression iMatcherBinningExpression : binnings) {
 			ParsingResult<IExpression> parseResult = binningParser.parseExpression(iMatcherBinningExpression.getExpression());
 			for (ISemQLAttr semAttr : parseResult.getSemQLAttributes()) {
 				// Every attribute returned by the parser is cast to SemQLAttrColumn; any other

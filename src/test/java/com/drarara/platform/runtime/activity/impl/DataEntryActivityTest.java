@@ -1,0 +1,79 @@
+package com.drarara.platform.runtime.activity.impl;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.drarara.commons.util.progress.LazySemProgressMonitor;
+import com.drarara.mdm.runtime.activity.IActivityTask;
+import com.drarara.mdm.runtime.model.dataaccess.IView;
+import com.drarara.mdm.runtime.model.logical.IApplication;
+import com.drarara.mdm.runtime.model.logical.IEntity;
+import com.drarara.platform.data.core.datamgr.EntityRowID;
+import com.drarara.platform.data.core.datamgr.IDataEntryDataRow;
+import com.drarara.platform.runtime.activity.dataentry.CheckoutResult;
+import com.drarara.platform.runtime.activity.dataentry.IDataEntryTaskService;
+import com.drarara.platform.runtime.activity.dataentry.SimpleCheckoutCallback;
+import com.drarara.platform.runtime.datactx.DataAccessContext;
+import com.drarara.platform.runtime.extensions.hub.DataLocationFixture;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * A data entry activity of the getting-started model: an HR manager starts the employee workflow,
+ * checks a golden record out into its task, changes it and submits; the submitted batch is then
+ * integrated as the poller would, and the golden record holds the change.
+ */
+class DataEntryActivityTest {
+
+	private DataLocationFixture mFixture;
+	private DataAccessContext mContext;
+	private IEntity mEmployee;
+
+	@BeforeEach
+	void openDataEdition() throws Exception {
+		mFixture = new DataLocationFixture();
+		mEmployee = mFixture.getEmployee();
+		mFixture.load(1, "E1", "Ann");
+		mFixture.integrate(1, 1, 0);
+		mContext = mFixture.openDataEdition("alice", Set.of("DemoHRManager"), "DemoApplication");
+	}
+
+	@AfterEach
+	void close() {
+		mFixture.close();
+	}
+
+	@Test
+	void aCheckedOutRecordChangedAndSubmittedReachesTheGoldenRecord() throws Exception {
+		final IApplication application = mContext.getApplication();
+		final IActivityTask task = mContext.getActivityService().startActivity(
+				application.getHumanWorkflow("EmployeesCreationProcess").getStartTasks().get(0), "Rename Ann", null, null, true, false,
+				Locale.ENGLISH);
+		final IDataEntryTaskService dataEntry = mContext.getLoadDataAccessContext(task.getLoadID()).getDataEntryTaskService();
+
+		final IView goldenView = mContext.getDataAccessModel().getGoldenView(mEmployee);
+		final EntityRowID golden = EntityRowID.createGoldenRowID(goldenView, "E1");
+		final CheckoutResult checkout = dataEntry.checkoutFromIds(task.getTaskUUID(), List.of(golden),
+				application.getBOView("EmployeesView").getBusinessObject(), null, null, new SimpleCheckoutCallback(), new LazySemProgressMonitor());
+		final IDataEntryDataRow row = dataEntry.getDataEntryRow(task.getTaskUUID(), checkout.getCheckedOutRow(golden), List.of("FirstName"));
+		row.setValue("FirstName", "Annie");
+		dataEntry.persistDataEntryRow(task.getTaskUUID(), row);
+
+		final long batchID = mContext.getActivityService().submit(task.getTaskUUID(), "Renamed");
+		try (Connection c = mFixture.getRepository().getConnection(); Statement st = c.createStatement();
+				ResultSet rs = st.executeQuery("select STATUS from MTA_INTEG_BATCH where BATCHID = " + batchID)) {
+			rs.next();
+			assertEquals("PENDING", rs.getString(1));
+		}
+		mFixture.integrate(task.getLoadID(), batchID, 0);
+		assertEquals("Annie", mContext.getDataManager().getById(golden, Set.of("FirstName")).getValue("FirstName"));
+	}
+}

@@ -1,0 +1,70 @@
+package com.drarara.platform.runtime.datactx;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.drarara.mdm.runtime.commons.PageCriteria;
+import com.drarara.mdm.runtime.model.logical.IEntity;
+import com.drarara.platform.data.core.datamgr.IDataManager;
+import com.drarara.platform.data.core.datamgr.IDataRow;
+import com.drarara.platform.data.core.datamgr.Query;
+import com.drarara.platform.runtime.extensions.hub.DataLocationFixture;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The data of a data location read through the data access context of its data edition, as the
+ * data UI opens it: SemQL queries of the golden and master records of the getting-started model.
+ */
+class DataAccessContextTest {
+
+	private DataLocationFixture mFixture;
+	private DataAccessContext mContext;
+	private IEntity mEmployee;
+
+	@BeforeEach
+	void openDataEdition() throws Exception {
+		mFixture = new DataLocationFixture();
+		mEmployee = mFixture.getEmployee();
+		mFixture.load(1, "E1", "Ann", "E2", "Bob", "E3", "Alan");
+		mFixture.integrate(1, 1, 0);
+		mContext = mFixture.openDataEdition("alice", Set.of("drararaAdmin", "DemoHRManager"), "DemoApplication");
+	}
+
+	@AfterEach
+	void close() {
+		mFixture.close();
+	}
+
+	@Test
+	void queriesTheGoldenAndMasterRecordsWithASemQLFilter() {
+		final IDataManager dataManager = mContext.getDataManager();
+		final Query golden = new Query(mContext.getDataAccessModel().getGoldenView(mEmployee));
+		golden.setCondition("FirstName like 'A%'");
+		golden.addSelectExpression("FirstName");
+		golden.addOrderByCriteria("FirstName", false);
+		assertEquals(List.of("Alan", "Ann"), firstNames(dataManager.getAllRows(golden)));
+		assertEquals(2, dataManager.getRowCount(golden));
+		// A page of one row from the second (indexes start at 0): paged by the database.
+		assertEquals(List.of("Ann"), firstNames(dataManager.getDataPage(golden, new PageCriteria(1, 1)).getRows()));
+
+		final Query master = new Query(mContext.getDataAccessModel().getMasterView(mEmployee));
+		master.setCondition("FirstName = :NAME and PublisherID = 'HR'");
+		master.addBinding("NAME", "Bob");
+		master.addSelectExpression("FirstName");
+		assertEquals(List.of("Bob"), firstNames(dataManager.getAllRows(master)));
+	}
+
+	private static List<Object> firstNames(final List<? extends IDataRow> pRows) {
+		final List<Object> names = new ArrayList<>();
+		for (final IDataRow row : pRows) {
+			names.add(row.getValue("FirstName"));
+		}
+		return names;
+	}
+}

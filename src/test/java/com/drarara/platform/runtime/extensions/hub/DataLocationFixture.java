@@ -1,0 +1,281 @@
+package com.drarara.platform.runtime.extensions.hub;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.drarara.commons.mda.MDAContext;
+import com.drarara.commons.mda.core.MDADomainManager;
+import com.drarara.commons.mda.workunit.IWorkUnit;
+import com.drarara.commons.sql.meta.DBType;
+import com.drarara.commons.util.groovy.ThreadSafeInterpreter;
+import com.drarara.commons.util.progress.LazySemProgressMonitor;
+import com.drarara.demo.gettingstarted.GSModelBuilder;
+import com.drarara.mdm.backend.platform.variables.ModelVariableValueProviderServiceImpl;
+import com.drarara.mdm.runtime.model.ddl.DDLFactoryUtil;
+import com.drarara.mdm.runtime.model.ddl.DDLStatement;
+import com.drarara.mdm.runtime.model.dbschema.IDBSchema;
+import com.drarara.mdm.runtime.model.dbschema.IDBSequence;
+import com.drarara.mdm.runtime.model.dbschema.IDBTable;
+import com.drarara.mdm.runtime.model.dbschema.diffing.DBSchemaMerger;
+import com.drarara.mdm.runtime.model.impl.RuntimeModelsProvider;
+import com.drarara.mdm.runtime.model.integration.IDBTaskDefinition;
+import com.drarara.mdm.runtime.model.integration.IDBUpdateTaskDefinition;
+import com.drarara.mdm.runtime.model.integration.IIntegrationTask;
+import com.drarara.mdm.runtime.model.integration.IPhase;
+import com.drarara.mdm.runtime.model.logical.IAtomicAttribute;
+import com.drarara.mdm.runtime.model.logical.IEntity;
+import com.drarara.mdm.runtime.model.semql.functions.BuiltinFunctionProviderFactory;
+import com.drarara.platform.engine.core.JobConfig;
+import com.drarara.platform.engine.core.impl.DefaultStandaloneEngineImpl;
+import com.drarara.platform.engine.domain.ExecutionLogStatus;
+import com.drarara.platform.engine.jobdefimpl.JobDefinition;
+import com.drarara.platform.engine.joblogimpl.JobInstance;
+import com.drarara.platform.infra.datasource.IPlatformDataSourceProvider;
+import com.drarara.platform.md.core.metadata.ModelDomain;
+import com.drarara.platform.md.core.modeledition.ModelEditionMgr;
+import com.drarara.platform.md.core.runtime.generation.RuntimeGenerationService;
+import com.drarara.platform.md.core.workunit.ModelRealm;
+import com.drarara.platform.md.domain.model.AbstractHumanWorkflow;
+import com.drarara.platform.md.domain.model.Model;
+import com.drarara.platform.repository.core.metadata.RepositoryDomain;
+import com.drarara.platform.repository.core.workunit.RepositoryRealm;
+import com.drarara.platform.repository.domain.repository.DataEdition;
+import com.drarara.platform.repository.domain.repository.DataEditionStatus;
+import com.drarara.platform.repository.domain.repository.DataLocation;
+import com.drarara.platform.repository.domain.repository.DataLocationStatus;
+import com.drarara.platform.repository.domain.repository.DeployedModelEdition;
+import com.drarara.platform.repository.domain.repository.ModelEdition;
+import com.drarara.platform.runtime.datactx.DataAccessContext;
+import com.drarara.platform.setup.CreateRepoJobFactory;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+import javax.sql.DataSource;
+
+import org.h2.jdbcx.JdbcDataSource;
+
+/**
+ * The getting-started model in a repository, deployed to a data location, both in-memory databases
+ * that answer as PostgreSQL (so that the commons SQL dialects pick the PostgreSQL one); loads of
+ * employees are integrated by the runtime template's jobs.
+ */
+public class DataLocationFixture implements AutoCloseable {
+
+	private final MDADomainManager mDomains;
+	private final DataSource mRepository;
+	private final ModelEdition mEdition;
+	private final RuntimeModelsProvider mProvider;
+	private final DataSource mDataLocation;
+	private final IEntity mEmployee;
+
+	public DataLocationFixture() throws Exception {
+		mRepository = postgreSQL("repo");
+		// The tables and sequences of the repository that the setup installs (its functions are
+		// PostgreSQL code).
+		final IDBSchema repositorySchema = CreateRepoJobFactory.repositoryDBSchema();
+		try (Connection c = mRepository.getConnection(); Statement st = c.createStatement()) {
+			for (final IDBTable table : repositorySchema.getTables()) {
+				for (final DDLStatement ddl : DDLFactoryUtil.createWholeTable(DDLFactoryUtil.getDDLFactory(DBType.POSTGRESQL), table)) {
+					st.execute(ddl.getSQL());
+				}
+			}
+			for (final IDBSequence sequence : repositorySchema.getSequences()) {
+				st.execute("create sequence " + sequence.getSequenceName());
+			}
+		}
+		mDomains = MDAContext.instance().getDomainManager();
+		mDomains.registerDomain(new RepositoryDomain(() -> mRepository));
+		mDomains.registerDomain(new ModelDomain(() -> mRepository));
+		mEdition = new ModelEditionMgr(mDomains).createRootModelEdition("CustomerAndFinancialMDM", "Customer and Financial MDM", null,
+				"CustomerAndFinancialMDM_Root", "Root", null, "alice");
+		try (IWorkUnit unit = mDomains.getRealm(ModelDomain.getRealmID(mEdition)).createWorkUnit("alice")) {
+			final Model model = ModelRealm.getModel(unit, mEdition.getModelUUID());
+			new GSModelBuilder(new RuntimeGenerationService(mDomains), mEdition).doCreateModel(model, true);
+			// The data entry workflows of the getting-started model do not link their start node to
+			// their task, and the design model does not make a workflow's first task its start task
+			// (a gap of the design model): the workflow of employees starts with its only task here.
+			for (final AbstractHumanWorkflow workflow : model.getApplication("DemoApplication").getHumanWorkflows()) {
+				if (workflow.getName().equals("EmployeesCreationProcess")) {
+					workflow.getNodes().stream().filter(node -> node.getName().equals("CreateOrModifyEmployeeData"))
+							.forEach(task -> workflow.setStartTask(task, true));
+				}
+			}
+			unit.persist();
+		}
+		mProvider = new RuntimeGenerationService(mDomains).getRuntimeModelProvider(null, mEdition);
+		mEmployee = mProvider.getLogicalModel().getEntity("Employee");
+		mDataLocation = postgreSQL("dloc");
+		// Deploying: the static tables of a data location and the tables of the model's entities.
+		DDLStatement.executeDDLStatements(mDataLocation, DDLFactoryUtil.getCreateDDLStmts(DDLFactoryUtil.getDDLFactory(DBType.POSTGRESQL),
+				new DBSchemaMerger().mergeDBSchemas(new LazySemProgressMonitor(),
+						Arrays.asList(DefaultRuntimeTemplate.getDLocStaticSchema(), mProvider.getPhysicalModel())).getMergedSchema()));
+	}
+
+	/**
+	 * An in-memory database in PostgreSQL mode whose connections give PostgreSQL as their product
+	 * name. The PostgreSQL dialect reads a sequence with {@code nextval(cast(:SEQ as regclass))}:
+	 * REGCLASS is declared as a text domain.
+	 */
+	private static DataSource postgreSQL(final String pName) throws Exception {
+		final JdbcDataSource h2 = new JdbcDataSource();
+		h2.setURL("jdbc:h2:mem:" + pName + System.nanoTime() + ";MODE=PostgreSQL;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE");
+		try (Connection c = h2.getConnection(); Statement st = c.createStatement()) {
+			st.execute("create domain REGCLASS as varchar");
+		}
+		return (DataSource) Proxy.newProxyInstance(DataLocationFixture.class.getClassLoader(), new Class<?>[] { DataSource.class },
+				(proxy, method, args) -> method.getName().equals("getConnection") ? postgreSQL(h2.getConnection()) : invoke(method, h2, args));
+	}
+
+	private static Connection postgreSQL(final Connection pConnection) {
+		return (Connection) Proxy.newProxyInstance(DataLocationFixture.class.getClassLoader(), new Class<?>[] { Connection.class },
+				(proxy, method, args) -> {
+					final Object result = invoke(method, pConnection, args);
+					return method.getName().equals("getMetaData") ? Proxy.newProxyInstance(DataLocationFixture.class.getClassLoader(),
+							new Class<?>[] { DatabaseMetaData.class }, (mProxy, mMethod, mArgs) -> mMethod.getName().equals("getDatabaseProductName")
+									? "PostgreSQL" : invoke(mMethod, result, mArgs)) : result;
+				});
+	}
+
+	private static Object invoke(final Method pMethod, final Object pTarget, final Object[] pArgs) throws Throwable {
+		try {
+			return pMethod.invoke(pTarget, pArgs);
+		} catch (final InvocationTargetException e) {
+			throw e.getCause();
+		}
+	}
+
+	/**
+	 * Opens the root data edition of the data location, as the data UI does for a user: the data
+	 * location, its deployed model edition (with the data entry job of employees) and the edition
+	 * are first recorded in the repository.
+	 */
+	public DataAccessContext openDataEdition(final String pUser, final Set<String> pRoles, final String pApplication) throws Exception {
+		final IPlatformDataSourceProvider dataSources = new IPlatformDataSourceProvider() {
+			@Override
+			public DataSource getRepositoryDatasource() {
+				return mRepository;
+			}
+
+			@Override
+			public DataSource getDataSource(final String pName) {
+				return mDataLocation;
+			}
+
+			@Override
+			public String[] getJNDIDataSourceNames() {
+				return new String[] { "DLOC" };
+			}
+		};
+		final ModelVariableValueProviderServiceImpl variables = new ModelVariableValueProviderServiceImpl();
+		variables.setMDADomainManager(mDomains);
+		try (IWorkUnit unit = mDomains.getRealm(RepositoryRealm.REALM_ID).createWorkUnit(pUser)) {
+			final DataLocation location = new DataLocation(unit.getObjMgr());
+			location.setName("CustomerAndFinancialMDM");
+			location.setDataSourceName("DLOC");
+			location.setStatus(DataLocationStatus.DL_READY);
+			final DeployedModelEdition deployed = location.addDeployedModelEdition();
+			deployed.setModelEdition(unit.getObjectByID(ModelEdition.class, mEdition.getIDValue()));
+			final com.drarara.platform.repository.domain.repository.JobDefinition job =
+					new com.drarara.platform.repository.domain.repository.JobDefinition(unit.getObjMgr());
+			job.setName("DE_EMPLOYEE");
+			deployed.addDeployedModelEditionJob().setJobDefinition(job);
+			final DataEdition edition = location.addDataBranch().addDataEdition();
+			edition.setStatus(DataEditionStatus.OPEN);
+			edition.setDeployedModelEdition(deployed);
+			unit.persist();
+			final ThreadSafeInterpreter interpreter = new ThreadSafeInterpreter();
+			return new DataAccessContext(dataSources, edition, interpreter, new BuiltinFunctionProviderFactory(interpreter).getFunctionProvider(),
+					pUser, pRoles, mProvider, pApplication, null, variables);
+		}
+	}
+
+	public MDADomainManager getDomains() {
+		return mDomains;
+	}
+
+	public DataSource getRepository() {
+		return mRepository;
+	}
+
+	public ModelEdition getModelEdition() {
+		return mEdition;
+	}
+
+	public RuntimeModelsProvider getProvider() {
+		return mProvider;
+	}
+
+	public DataSource getDataLocation() {
+		return mDataLocation;
+	}
+
+	public IEntity getEmployee() {
+		return mEmployee;
+	}
+
+	/** The column of the employees' first name. */
+	public String firstName() {
+		return ((IAtomicAttribute) mEmployee.getAttribute("FirstName")).getPhysicalName();
+	}
+
+	/** Loads employees (ID, first name pairs) into the source data, as a load of the publisher HR. */
+	public void load(final long pLoadID, final String... pIdsAndNames) throws Exception {
+		try (Connection c = mDataLocation.getConnection(); Statement st = c.createStatement()) {
+			for (int i = 0; i < pIdsAndNames.length; i += 2) {
+				st.execute("insert into SD_" + mEmployee.getPhysicalName() + " (B_LOADID, B_PUBID, B_CLASSNAME, "
+						+ mEmployee.getPKAttribute().getPhysicalName() + ", " + firstName() + ") values (" + pLoadID
+						+ ", 'HR', 'Employee', '" + pIdsAndNames[i] + "', '" + pIdsAndNames[i + 1] + "')");
+			}
+		}
+	}
+
+	/** Runs the integration job of the employee data entry for a batch of the load, in an edition. */
+	public void integrate(final long pLoadID, final long pBatchID, final long pEdition) throws Exception {
+		final List<IDBTaskDefinition> tasks = new ArrayList<>();
+		for (final IIntegrationTask task : mProvider.getIntegrationJob(mProvider.getLogicalModel().getModelJob("DE_EMPLOYEE")).getTasks()) {
+			addPhase(tasks, task.getInitPhase(), task.getInitPhase().getTasks());
+			addPhase(tasks, task.getIntegrationPhase(), task.getIntegrationPhase().getTasks());
+			addPhase(tasks, task.getWriteGoldPhase(), task.getWriteGoldPhase().getTasks());
+			addPhase(tasks, task.getFinalPhase(), task.getFinalPhase().getTasks());
+		}
+		run(tasks, Map.of("V_LOADID", pLoadID, "V_BATCHID", pBatchID, "V_DATABRANCH", 0L, "V_DATAEDITION", pEdition, "V_USERNAME", "alice"));
+	}
+
+	private static void addPhase(final List<IDBTaskDefinition> pJobTasks, final IPhase pPhase, final List<IDBTaskDefinition> pTasks) {
+		pJobTasks.addAll(pPhase.getPreTasks());
+		pJobTasks.addAll(pTasks);
+		pJobTasks.addAll(pPhase.getPostTasks());
+	}
+
+	/** Runs the tasks as one job of the engine on the data location. */
+	public void run(final List<IDBTaskDefinition> pTasks, final Map<String, Object> pParams) throws Exception {
+		final JobDefinition definition = new JobDefinition("JOB", UUID.randomUUID());
+		for (final IDBTaskDefinition task : pTasks) {
+			definition.addUpdateTask(task.getName(), UUID.randomUUID()).setCommitPostExecute(
+					task instanceof IDBUpdateTaskDefinition && ((IDBUpdateTaskDefinition) task).isCommitPostExecute())
+					.setSQL(task.getSQL()).setExecuteWhenCondition(task.getExecuteWhenCondition())
+					.setPostExecuteAction(task.getPostExecuteAction());
+		}
+		final JobInstance instance = new JobInstance(definition, UUID.randomUUID());
+		pParams.forEach(instance.getJobParams()::setParamValue);
+		final JobConfig config = new JobConfig();
+		config.setDefaultDataSource(mDataLocation);
+		assertEquals(ExecutionLogStatus.DONE, new DefaultStandaloneEngineImpl().submit(instance, config).get().getStatus());
+	}
+
+	@Override
+	public void close() {
+		mDomains.unregisterDomain(ModelDomain.DOMAIN_ID);
+		mDomains.unregisterDomain(RepositoryDomain.DOMAIN_ID);
+	}
+}
