@@ -11,6 +11,7 @@ import com.drarara.mdm.datahub.infra.impl.DefaultDataLocationLogicalModelProvide
 import com.drarara.mdm.datahub.services.load.ContinuousLoadService;
 import com.drarara.mdm.datahub.services.load.impl.DefaultContinuousLoadService;
 import com.drarara.mdm.dataui.domain.fuzzylookup.FuzzyLookupRuleService;
+import com.drarara.mdm.integration.purge.DataPurgeRunnerImpl;
 import com.drarara.mdm.integration.purge.IPurgeService;
 import com.drarara.mdm.integration.purge.PurgeServiceImpl;
 import com.drarara.mdm.platform.images.ImageRepository;
@@ -220,12 +221,13 @@ public class ApplicationContextImpl implements ApplicationContext {
 
 	@Override
 	/**
-	 * @return the bound service, or one over the MDA context's domain manager that purges job logs
-	 *         and deployment histories but has no runner of data purge jobs
+	 * @return the bound service, or one over the MDA context's domain manager whose data branch
+	 *         purges run in the bound execution engine
 	 */
 	public IPurgeService getPurgeService() {
 		if (mPurgeService == null) {
-			mPurgeService = new PurgeServiceImpl(MDAContext.instance().getDomainManager(), null);
+			mPurgeService = new PurgeServiceImpl(MDAContext.instance().getDomainManager(), new DataPurgeRunnerImpl(
+					MDAContext.instance().getDomainManager(), this::getExecutionEngine, CoreServicesLocator.instance().getRepositoryDataSourceProvider()));
 		}
 		return mPurgeService;
 	}
@@ -246,7 +248,8 @@ public class ApplicationContextImpl implements ApplicationContext {
 	public ContinuousLoadService getContinuousLoadService() {
 		if (mContinuousLoadService == null) {
 			mContinuousLoadService = new DefaultContinuousLoadService(MDAContext.instance().getDomainManager(),
-					new IntegrationLoadService(CoreServicesLocator.instance().getRepositoryDataSourceProvider().getRepositoryDataSource()));
+					new IntegrationLoadService(CoreServicesLocator.instance().getRepositoryDataSourceProvider().getRepositoryDataSource()),
+					CoreServicesLocator.instance().getPlatformManager());
 		}
 		return mContinuousLoadService;
 	}

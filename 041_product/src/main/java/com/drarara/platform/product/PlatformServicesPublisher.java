@@ -5,12 +5,14 @@ import com.drarara.commons.mda.core.MDADomainManager;
 import com.drarara.commons.util.groovy.ThreadSafeInterpreter;
 import com.drarara.mdm.datahub.admin.DataLocationAdminService;
 import com.drarara.mdm.datahub.admin.impl.DefaultDataLocationAdminService;
+import com.drarara.mdm.integration.purge.DataPurgeRunnerImpl;
 import com.drarara.mdm.integration.purge.IPurgeService;
 import com.drarara.mdm.integration.purge.PurgeServiceImpl;
 import com.drarara.mdm.platform.images.ImageRepository;
 import com.drarara.mdm.platform.security.PlatformAuthorizationsProvider;
 import com.drarara.mdm.platform.translation.TranslationsService;
 import com.drarara.mdm.runtime.model.semql.functions.BuiltinFunctionProviderFactory;
+import com.drarara.platform.engine.core.IExecutionEngine;
 import com.drarara.platform.idm.service.role.PlatformRoleQueryService;
 import com.drarara.platform.infra.datasource.IPlatformDataSourceProvider;
 import com.drarara.platform.language.semql.functions.IFunctionProvider;
@@ -31,13 +33,15 @@ import org.osgi.framework.ServiceRegistration;
  * application context bind, and whose classes the component runtime cannot create: those built
  * over the domain manager of the configured MDA context, the repository data source or the
  * built-in SemQL functions. The application context waits for the generation service and the
- * function provider, the purge scheduler for the purge service.
+ * function provider, the purge scheduler for the purge service; both come after the service
+ * locator has started.
  */
 public class PlatformServicesPublisher {
 
 	private MDAContext mMdaContext;
 	private IPlatformDataSourceProvider mDataSourceProvider;
 	private ThreadSafeInterpreter mInterpreter;
+	private volatile IExecutionEngine mEngine;
 
 	private final List<ServiceRegistration<?>> mRegistrations = new ArrayList<>();
 
@@ -45,12 +49,26 @@ public class PlatformServicesPublisher {
 		mMdaContext = pMdaContext;
 	}
 
-	public void bindDataSourceProvider(final IPlatformDataSourceProvider pDataSourceProvider) {
-		mDataSourceProvider = pDataSourceProvider;
+	/**
+	 * The service locator, started by this binding: the services are built over its data source
+	 * provider and interpreter, and the application context that they complete reads it at once.
+	 */
+	public void bindServicesLocator(final CoreServicesLocator pLocator) {
+		mDataSourceProvider = pLocator.getDataSourceProvider();
+		mInterpreter = pLocator.getThreadSafeInterpreter();
 	}
 
-	public void bindThreadSafeInterpreter(final ThreadSafeInterpreter pInterpreter) {
-		mInterpreter = pInterpreter;
+	/**
+	 * The engine that runs the purge jobs of data branches, when one is bound.
+	 */
+	public void bindExecutionEngine(final IExecutionEngine pEngine) {
+		mEngine = pEngine;
+	}
+
+	public void unbindExecutionEngine(final IExecutionEngine pEngine) {
+		if (mEngine == pEngine) {
+			mEngine = null;
+		}
 	}
 
 	public void activate(final BundleContext pContext) {
@@ -63,8 +81,8 @@ public class PlatformServicesPublisher {
 		publish(pContext, DataLocationAdminService.class, adminService);
 		publish(pContext, DataLocationService.class,
 				new DataLocationService(domainManager, generationService, adminService, mDataSourceProvider));
-		// no runner of data purge jobs exists: the purges of job logs and histories run, those of data branches fail
-		publish(pContext, IPurgeService.class, new PurgeServiceImpl(domainManager, null));
+		publish(pContext, IPurgeService.class,
+				new PurgeServiceImpl(domainManager, new DataPurgeRunnerImpl(domainManager, () -> mEngine, mDataSourceProvider)));
 		publish(pContext, PlatformRoleQueryService.class, new PlatformRoleQueryService(domainManager));
 		publish(pContext, PlatformAuthorizationsProvider.class, new RepositoryPlatformAuthorizationsProvider(domainManager));
 		publish(pContext, IFunctionProvider.class, new BuiltinFunctionProviderFactory(mInterpreter).getFunctionProvider());

@@ -180,8 +180,14 @@ public class WorkUnitTest {
 		IWorkUnit second = mRealm.createWorkUnit("bob");
 		first.getObjectByID(Folder.class, saved.getIDValue()).setName("first");
 		second.getObjectByID(Folder.class, saved.getIDValue()).setName("second");
+		new Tag(second.getObjMgr()).setName("t");
 		first.persist();
 		assertThrows(IllegalStateException.class, second::persist);
+		// the failed persist wrote nothing (the tag's insert is rolled back) and keeps the changes
+		assertTrue(second.isDirty());
+		try (IWorkUnit wu = mRealm.createWorkUnit("carol")) {
+			assertTrue(wu.getObjects(Tag.class, null).isEmpty());
+		}
 		assertThrows(ObjMgrObjectNotFoundException.class, () -> first.getObjectByID(Tag.class, saved.getIDValue()));
 	}
 

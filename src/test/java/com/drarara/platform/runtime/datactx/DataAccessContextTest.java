@@ -8,6 +8,7 @@ import com.drarara.platform.data.core.datamgr.IDataManager;
 import com.drarara.platform.data.core.datamgr.IDataRow;
 import com.drarara.platform.data.core.datamgr.Query;
 import com.drarara.platform.runtime.extensions.hub.DataLocationFixture;
+import com.drarara.platform.runtime.stats.IEntityStatistics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +34,7 @@ class DataAccessContextTest {
 		mEmployee = mFixture.getEmployee();
 		mFixture.load(1, "E1", "Ann", "E2", "Bob", "E3", "Alan");
 		mFixture.integrate(1, 1, 0);
-		mContext = mFixture.openDataEdition("alice", Set.of("drararaAdmin", "DemoHRManager"), "DemoApplication");
+		mContext = mFixture.openDataEdition("alice", Set.of("drararaAdmin", "DemoDataSteward"), "DemoApplication");
 	}
 
 	@AfterEach
@@ -58,6 +59,23 @@ class DataAccessContextTest {
 		master.addBinding("NAME", "Bob");
 		master.addSelectExpression("FirstName");
 		assertEquals(List.of("Bob"), firstNames(dataManager.getAllRows(master)));
+
+		// A part of a complex attribute (the input address of customers) in a filter.
+		final Query customers = new Query(mContext.getDataAccessModel().getMasterView(mFixture.getProvider().getLogicalModel().getEntity("Customer")));
+		customers.setCondition("InputAddress.City = 'Paris'");
+		assertEquals(0, dataManager.getRowCount(customers));
+	}
+
+	@Test
+	void theEntityStatisticsCountTheRecordsOfTheLatestBatch() throws Exception {
+		mFixture.integrate(2, 2, 0);
+		final IEntityStatistics statistics = mContext.getStatisticsService().computeEntityStatistics(mEmployee);
+		assertEquals(3, statistics.getGoldenRecords());
+		assertEquals(0, statistics.getGoldenRecordsWithDuplicates());
+		// The second batch had no source record of employees: the latest is the first.
+		assertEquals(1, statistics.getLatestBatchID());
+		assertEquals(3, statistics.getLatestBatchSourceRecords());
+		assertEquals(3, statistics.getAverageBatchSourceRecords());
 	}
 
 	private static List<Object> firstNames(final List<? extends IDataRow> pRows) {

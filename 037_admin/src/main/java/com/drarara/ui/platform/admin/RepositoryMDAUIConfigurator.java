@@ -34,6 +34,7 @@ import com.drarara.ui.commons.util.images.IImageProvider;
 import com.drarara.ui.commons.util.old.actions.IActionCache;
 import com.drarara.ui.platform.admin.custompages.datanotif.DataNotificationEditionHelpers;
 import com.drarara.ui.platform.admin.i18n.Messages;
+import com.drarara.ui.platform.admin.views.AdminOverviewElementFactory;
 import com.drarara.ui.platform.admin.wizards.AbstractNotificationPropertiesDialog;
 import com.drarara.ui.platform.commons.dialog.DateExpressionHelper;
 import com.drarara.ui.platform.commons.wizard.CronSchedulerWizardViewer;
@@ -60,8 +61,8 @@ import org.eclipse.ui.dialogs.ListSelectionDialog;
 
 /**
  * Registers the repository domain's UI metadata, combo inputs and expression editors with the
- * shared MDAUIContext when constructed, and adds or removes the domain's actions as an action
- * cache is bound or unbound.
+ * shared MDAUIContext and the admin overview panel when constructed, and adds or removes the
+ * domain's actions as an action cache is bound or unbound.
  */
 public class RepositoryMDAUIConfigurator {
 
@@ -453,6 +454,8 @@ public class RepositoryMDAUIConfigurator {
 		DataNotificationEditionHelpers.INSTANCE
 				.registerHelpers(MDAUIContext.instance()
 						.getEditExpressionHelperRegistry());
+		// The admin panel of the overview page, as the older AdminActionRegistrationService added it.
+		applicationContext.getOverViewFactory().registerOverviewElementFactory(new AdminOverviewElementFactory());
 	}
 
 	/**

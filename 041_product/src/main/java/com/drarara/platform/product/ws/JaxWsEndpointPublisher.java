@@ -22,8 +22,18 @@ public class JaxWsEndpointPublisher implements IWSEndpointPublisher {
 	@Override
 	public void publish(final String pAlias, final Object pImplementor) {
 		final String base = System.getProperty(BASE_ADDRESS_PROPERTY, DEFAULT_BASE_ADDRESS);
-		final Endpoint endpoint = Endpoint.create(pImplementor);
-		endpoint.publish(base + pAlias);
+		// In OSGi, the JAX-WS runtime and JAXB find their providers and the implementor's classes
+		// through the context class loader: that of the implementor's bundle while publishing.
+		final Thread thread = Thread.currentThread();
+		final ClassLoader loader = thread.getContextClassLoader();
+		thread.setContextClassLoader(pImplementor.getClass().getClassLoader());
+		final Endpoint endpoint;
+		try {
+			endpoint = Endpoint.create(pImplementor);
+			endpoint.publish(base + pAlias);
+		} finally {
+			thread.setContextClassLoader(loader);
+		}
 		final Endpoint previous = mEndpoints.put(pAlias, endpoint);
 		if (previous != null) {
 			previous.stop();

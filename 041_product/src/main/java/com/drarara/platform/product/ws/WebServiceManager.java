@@ -1,5 +1,6 @@
 package com.drarara.platform.product.ws;
 
+import com.drarara.commons.mda.MDAContext;
 import com.drarara.commons.mda.core.MDADomainManager;
 import com.drarara.commons.mda.objmgr.PropFilter;
 import com.drarara.commons.mda.workunit.IWorkUnit;
@@ -109,8 +110,16 @@ public class WebServiceManager {
 		}
 	}
 
+	/**
+	 * Registers (or, with null, withdraws) the factory of a platform group; the group stops, and
+	 * starts again with the new factory when the configuration starts it with the manager.
+	 */
 	public synchronized void registerPlatformGroup(final WSGroupID pGroupID, final IWSGroupEndpointsFactory pFactory) {
+		stopGroup(pGroupID);
 		mPlatformFactories.put(pGroupID, pFactory);
+		if (pFactory != null && WSManagerConfigUtil.isAutostart(mConfiguration, pGroupID)) {
+			startGroup(pGroupID);
+		}
 	}
 
 	public synchronized void setDataGroupFactory(final IWSGroupEndpointsFactory pFactory) {
@@ -123,6 +132,13 @@ public class WebServiceManager {
 
 	public synchronized void setDomainManager(final MDADomainManager pDomainManager) {
 		mDomainManager = pDomainManager;
+	}
+
+	/**
+	 * Binds the MDA context of the platform, whose repository tells the data groups.
+	 */
+	public void bindMdaContext(final MDAContext pMdaContext) {
+		setDomainManager(pMdaContext.getDomainManager());
 	}
 
 	/**
@@ -152,7 +168,7 @@ public class WebServiceManager {
 
 	/**
 	 * @return a group for each data branch with an open data edition; none without a domain
-	 *         manager
+	 *         manager, or while the repository cannot be read (not set up yet)
 	 */
 	public Set<WSGroupID> getDataWSGroupIDs() {
 		final Set<WSGroupID> result = new LinkedHashSet<>();
@@ -164,6 +180,9 @@ public class WebServiceManager {
 			for (final DataEdition edition : unit.getObjects(DataEdition.class, new PropFilter("status", DataEditionStatus.OPEN))) {
 				result.add(new DataEditionGroupID(edition));
 			}
+		} catch (final RuntimeException e) {
+			sLogger.warn("The data editions cannot be read: no data web services", e);
+			result.clear();
 		}
 		return result;
 	}

@@ -4,9 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.drarara.commons.util.progress.LazySemProgressMonitor;
 import com.drarara.mdm.runtime.activity.IActivityTask;
+import com.drarara.mdm.ws.activity.impl.ActivityServiceSupport;
 import com.drarara.mdm.runtime.model.dataaccess.IView;
 import com.drarara.mdm.runtime.model.logical.IApplication;
 import com.drarara.mdm.runtime.model.logical.IEntity;
+import com.drarara.mdm.runtime.model.logical.ILovValidation;
+import com.drarara.mdm.runtime.model.logical.IMandatoryValidation;
 import com.drarara.platform.data.core.datamgr.EntityRowID;
 import com.drarara.platform.data.core.datamgr.IDataEntryDataRow;
 import com.drarara.platform.runtime.activity.dataentry.CheckoutResult;
@@ -21,6 +24,7 @@ import java.sql.Statement;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -28,8 +32,10 @@ import org.junit.jupiter.api.Test;
 
 /**
  * A data entry activity of the getting-started model: an HR manager starts the employee workflow,
- * checks a golden record out into its task, changes it and submits; the submitted batch is then
- * integrated as the poller would, and the golden record holds the change.
+ * checks a golden record out into its task, changes it (the submit's validations first refuse a
+ * record that lacks a mandatory value or has a value out of its list) and submits, which enriches it
+ * (names in initial capitals); the submitted batch is then integrated as the poller would, and the
+ * golden record holds the change.
  */
 class DataEntryActivityTest {
 
@@ -41,8 +47,9 @@ class DataEntryActivityTest {
 	void openDataEdition() throws Exception {
 		mFixture = new DataLocationFixture();
 		mEmployee = mFixture.getEmployee();
-		mFixture.load(1, "E1", "Ann");
-		mFixture.integrate(1, 1, 0);
+		// An initial load and batch numbered apart from those that the repository's sequences give.
+		mFixture.load(100, "E1", "Ann");
+		mFixture.integrate(100, 100, 0);
 		mContext = mFixture.openDataEdition("alice", Set.of("DemoHRManager"), "DemoApplication");
 	}
 
@@ -63,8 +70,22 @@ class DataEntryActivityTest {
 		final EntityRowID golden = EntityRowID.createGoldenRowID(goldenView, "E1");
 		final CheckoutResult checkout = dataEntry.checkoutFromIds(task.getTaskUUID(), List.of(golden),
 				application.getBOView("EmployeesView").getBusinessObject(), null, null, new SimpleCheckoutCallback(), new LazySemProgressMonitor());
-		final IDataEntryDataRow row = dataEntry.getDataEntryRow(task.getTaskUUID(), checkout.getCheckedOutRow(golden), List.of("FirstName"));
-		row.setValue("FirstName", "Annie");
+		final IDataEntryDataRow row = dataEntry.getDataEntryRow(task.getTaskUUID(), checkout.getCheckedOutRow(golden),
+				List.of("FirstName", "LastName", "Gender"));
+		row.setValue("FirstName", "annie");
+		row.setValue("Gender", "W");
+		dataEntry.persistDataEntryRow(task.getTaskUUID(), row);
+		// The submit transition's validations find the mandatory last name missing and a gender that
+		// is not a code of its list of values.
+		final String submit = ActivityServiceSupport.findSubmitTransition(task.getHumanTask()).getName();
+		final DETransitionProblemReport problems = (DETransitionProblemReport) mContext.getActivityService().validatePreTransition(
+				task.getTaskUUID(), submit, new LazySemProgressMonitor());
+		assertEquals(Set.of("LastName", "Gender"), problems.getBlockingProblems().stream()
+				.map(p -> p.getDataValidation() instanceof IMandatoryValidation ? ((IMandatoryValidation) p.getDataValidation()).getAttribute().getName()
+						: ((ILovValidation) p.getDataValidation()).getAttribute().getName())
+				.collect(Collectors.toSet()));
+		row.setValue("LastName", "Smith");
+		row.setValue("Gender", "F");
 		dataEntry.persistDataEntryRow(task.getTaskUUID(), row);
 
 		final long batchID = mContext.getActivityService().submit(task.getTaskUUID(), "Renamed");

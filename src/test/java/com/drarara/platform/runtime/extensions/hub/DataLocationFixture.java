@@ -27,6 +27,7 @@ import com.drarara.mdm.runtime.model.semql.functions.BuiltinFunctionProviderFact
 import com.drarara.platform.engine.core.JobConfig;
 import com.drarara.platform.engine.core.impl.DefaultStandaloneEngineImpl;
 import com.drarara.platform.engine.domain.ExecutionLogStatus;
+import com.drarara.platform.engine.domain.IJobLog;
 import com.drarara.platform.engine.jobdefimpl.JobDefinition;
 import com.drarara.platform.engine.joblogimpl.JobInstance;
 import com.drarara.platform.infra.datasource.IPlatformDataSourceProvider;
@@ -124,16 +125,30 @@ public class DataLocationFixture implements AutoCloseable {
 	/**
 	 * An in-memory database in PostgreSQL mode whose connections give PostgreSQL as their product
 	 * name. The PostgreSQL dialect reads a sequence with {@code nextval(cast(:SEQ as regclass))}:
-	 * REGCLASS is declared as a text domain.
+	 * REGCLASS is declared as a text domain; INITCAP (which SemQL enrichers call) is declared too.
 	 */
 	private static DataSource postgreSQL(final String pName) throws Exception {
 		final JdbcDataSource h2 = new JdbcDataSource();
 		h2.setURL("jdbc:h2:mem:" + pName + System.nanoTime() + ";MODE=PostgreSQL;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE");
 		try (Connection c = h2.getConnection(); Statement st = c.createStatement()) {
 			st.execute("create domain REGCLASS as varchar");
+			st.execute("create alias INITCAP for \"" + DataLocationFixture.class.getName() + ".initCap\"");
 		}
 		return (DataSource) Proxy.newProxyInstance(DataLocationFixture.class.getClassLoader(), new Class<?>[] { DataSource.class },
 				(proxy, method, args) -> method.getName().equals("getConnection") ? postgreSQL(h2.getConnection()) : invoke(method, h2, args));
+	}
+
+	/** PostgreSQL's initcap: each word in lower case but for its first letter. */
+	public static String initCap(final String pText) {
+		if (pText == null) {
+			return null;
+		}
+		final StringBuilder result = new StringBuilder(pText.length());
+		for (int i = 0; i < pText.length(); i++) {
+			final char c = pText.charAt(i);
+			result.append(i == 0 || !Character.isLetterOrDigit(pText.charAt(i - 1)) ? Character.toUpperCase(c) : Character.toLowerCase(c));
+		}
+		return result.toString();
 	}
 
 	private static Connection postgreSQL(final Connection pConnection) {
@@ -160,22 +175,7 @@ public class DataLocationFixture implements AutoCloseable {
 	 * are first recorded in the repository.
 	 */
 	public DataAccessContext openDataEdition(final String pUser, final Set<String> pRoles, final String pApplication) throws Exception {
-		final IPlatformDataSourceProvider dataSources = new IPlatformDataSourceProvider() {
-			@Override
-			public DataSource getRepositoryDatasource() {
-				return mRepository;
-			}
-
-			@Override
-			public DataSource getDataSource(final String pName) {
-				return mDataLocation;
-			}
-
-			@Override
-			public String[] getJNDIDataSourceNames() {
-				return new String[] { "DLOC" };
-			}
-		};
+		final IPlatformDataSourceProvider dataSources = getDataSources();
 		final ModelVariableValueProviderServiceImpl variables = new ModelVariableValueProviderServiceImpl();
 		variables.setMDADomainManager(mDomains);
 		try (IWorkUnit unit = mDomains.getRealm(RepositoryRealm.REALM_ID).createWorkUnit(pUser)) {
@@ -197,6 +197,26 @@ public class DataLocationFixture implements AutoCloseable {
 			return new DataAccessContext(dataSources, edition, interpreter, new BuiltinFunctionProviderFactory(interpreter).getFunctionProvider(),
 					pUser, pRoles, mProvider, pApplication, null, variables);
 		}
+	}
+
+	/** The data sources of the platform: the repository, and the data location under any name (DLOC). */
+	public IPlatformDataSourceProvider getDataSources() {
+		return new IPlatformDataSourceProvider() {
+			@Override
+			public DataSource getRepositoryDatasource() {
+				return mRepository;
+			}
+
+			@Override
+			public DataSource getDataSource(final String pName) {
+				return mDataLocation;
+			}
+
+			@Override
+			public String[] getJNDIDataSourceNames() {
+				return new String[] { "DLOC" };
+			}
+		};
 	}
 
 	public MDADomainManager getDomains() {
@@ -228,12 +248,15 @@ public class DataLocationFixture implements AutoCloseable {
 		return ((IAtomicAttribute) mEmployee.getAttribute("FirstName")).getPhysicalName();
 	}
 
-	/** Loads employees (ID, first name pairs) into the source data, as a load of the publisher HR. */
+	/**
+	 * Loads employees (ID, first name pairs) into the source data, as a load of the publisher HR in
+	 * the root data branch (publishers write the branch, as the getting-started SubmitDemoData does).
+	 */
 	public void load(final long pLoadID, final String... pIdsAndNames) throws Exception {
 		try (Connection c = mDataLocation.getConnection(); Statement st = c.createStatement()) {
 			for (int i = 0; i < pIdsAndNames.length; i += 2) {
-				st.execute("insert into SD_" + mEmployee.getPhysicalName() + " (B_LOADID, B_PUBID, B_CLASSNAME, "
-						+ mEmployee.getPKAttribute().getPhysicalName() + ", " + firstName() + ") values (" + pLoadID
+				st.execute("insert into SD_" + mEmployee.getPhysicalName() + " (B_BRANCHID, B_LOADID, B_PUBID, B_CLASSNAME, "
+						+ mEmployee.getPKAttribute().getPhysicalName() + ", " + firstName() + ") values (0, " + pLoadID
 						+ ", 'HR', 'Employee', '" + pIdsAndNames[i] + "', '" + pIdsAndNames[i + 1] + "')");
 			}
 		}
@@ -270,7 +293,9 @@ public class DataLocationFixture implements AutoCloseable {
 		pParams.forEach(instance.getJobParams()::setParamValue);
 		final JobConfig config = new JobConfig();
 		config.setDefaultDataSource(mDataLocation);
-		assertEquals(ExecutionLogStatus.DONE, new DefaultStandaloneEngineImpl().submit(instance, config).get().getStatus());
+		final IJobLog log = new DefaultStandaloneEngineImpl().submit(instance, config).get();
+		assertEquals(ExecutionLogStatus.DONE, log.getStatus(), () -> log.getTaskLogs().stream()
+				.filter(task -> task.getStatus() != ExecutionLogStatus.DONE).map(task -> task.getName() + ": " + task.getMessage()).toList().toString());
 	}
 
 	@Override

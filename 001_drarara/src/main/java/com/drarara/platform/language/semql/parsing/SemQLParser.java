@@ -856,7 +856,9 @@ public class SemQLParser {
 				}
 				final boolean last = i == names.size() - 1;
 				final AttributeType type = (AttributeType) attr.getAttributeType();
-				if (!last && type == AttributeType.EXPRESSION) {
+				// A value with parts (a complex attribute, such as InputAddress) may be followed by
+				// one of its parts (InputAddress.City).
+				if (!last && type == AttributeType.EXPRESSION && pProvider.getChildren(attr).isEmpty()) {
 					message(Severity.ERROR, attr.getSemQLText() + " is not a path", pSpec.getPosition());
 					return null;
 				}

@@ -269,6 +269,9 @@ public class DataEditionManager {
 			return;
 		}
 		final IPurgeJob purgeJob = provider.getPurgeJob(policy.asRuntime());
+		if (purgeJob == null) {
+			return;
+		}
 		final JobDefinitionBuilder builder = new JobDefinitionBuilder(pUnit.getObjMgr(), jobName,
 				"Purge of the data branch " + pBranch.getName()); //$NON-NLS-1$
 		builder.addPurgeJob(purgeJob);

@@ -6,6 +6,7 @@ import com.drarara.commons.mda.metadata.MdaProp;
 import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
+import com.drarara.commons.mda.objmgr.events.ComputedProperty;
 import com.drarara.mdm.runtime.model.logical.BuiltInNodeType;
 import com.drarara.platform.md.util.ModelNamingRules;
 import java.util.ArrayList;
@@ -144,6 +145,14 @@ public abstract class AbstractHumanWorkflow extends AbstractDomainSubject implem
 	 */
 	public List<AbstractNode> getNodes() {
 		return getRefList("nodes");
+	}
+
+	/**
+	 * @return the tasks of the workflow: its nodes but the built-in ones (start, submit, cancel)
+	 */
+	@ComputedProperty(dependencies = "nodes")
+	public List<HumanTask> getHumanTasks() {
+		return ModelUtils.ofType(getNodes(), HumanTask.class);
 	}
 
 	/**

@@ -194,6 +194,19 @@ public class SemQLMetadataRegistry {
 	}
 
 	/**
+	 * @return true if the property (bean name or capitalized) of the class or of a superclass is
+	 *         registered as a SemQL property
+	 */
+	public boolean isSemQLProperty(final Class<?> pClass, final String pProperty) {
+		for (Class<?> current = pClass; current != null; current = current.getSuperclass()) {
+			if (mMetadata.containsKey(key(current, pProperty))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
 	 * @return what a SemQL property of a class holds (the default: an expression on the
 	 *         attributes of the forms and tables of the owning entity)
 	 */

@@ -16,6 +16,7 @@ import com.drarara.commons.sql.SQLUtils;
 import com.drarara.commons.sql.conversion.IDBConverter;
 import com.drarara.commons.sql.conversion.SqlTimestamp2UtilDateConverter;
 import com.drarara.commons.sql.meta.DBMeta;
+import com.drarara.commons.sql.meta.DBType;
 import com.drarara.commons.util.collections.ListUtil;
 import com.drarara.commons.util.io.ResourceAsStringCache;
 import com.drarara.commons.util.lang.EllipsisUtil;
@@ -175,20 +176,33 @@ public class ActivityServiceImpl implements IAdvancedActivityService {
     // misc
     // ---------------
     protected long nextLoadID(Connection pConnection) {
-        // Sequences are read the way the database's dialect reads them. longValueExact throws
+        // Sequences are read with an Oracle-style NEXTVAL from DUAL. longValueExact throws
         // ArithmeticException if the value has a fraction or does not fit in a long.
-        BigDecimal loadID = DBMeta.getDialect(pConnection).nextSeqVal(pConnection, "SEQ_LOADID");
+        BigDecimal loadID = nextSeqVal(pConnection, "select SEQ_LOADID.NEXTVAL from DUAL", "SEQ_LOADID");
         return loadID.longValueExact();
     }
 
     protected long nextBatchID(Connection pConnection) {
-        BigDecimal loadID = DBMeta.getDialect(pConnection).nextSeqVal(pConnection, "SEQ_BATCHID");
+        BigDecimal loadID = nextSeqVal(pConnection, "select SEQ_BATCHID.NEXTVAL from DUAL", "SEQ_BATCHID");
         return loadID.longValueExact();
     }
 
     protected long nextRevisionID(Connection pConnection) {
-        BigDecimal revisionID = DBMeta.getDialect(pConnection).nextSeqVal(pConnection, "SEQ_REVISION");
+        BigDecimal revisionID = nextSeqVal(pConnection,
+                "select SEQ_REVISION.NEXTVAL from DUAL", "SEQ_REVISION");
         return revisionID.longValueExact();
+    }
+
+    /**
+     * Runs the Oracle query of a sequence on Oracle; other databases (which have no DUAL nor
+     * NEXTVAL pseudo-column) read the sequence the way their dialect does.
+     */
+    private static BigDecimal nextSeqVal(Connection pConnection, String pOracleQuery, String pSequenceName) {
+        DBMeta meta = DBMeta.getMeta(pConnection);
+        if (meta.getDBType() == DBType.ORACLE) {
+            return (BigDecimal) SQLUtils.querySingleValue(pConnection, pOracleQuery);
+        }
+        return meta.getDialect().nextSeqVal(pConnection, pSequenceName);
     }
 
     protected Date getDBDate(Connection pConnection) {

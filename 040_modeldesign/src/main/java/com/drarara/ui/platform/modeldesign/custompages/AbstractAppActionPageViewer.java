@@ -50,7 +50,7 @@ public class AbstractAppActionPageViewer extends AbstractUIPageViewer {
 			public ColumnCustomizer customizeColumn(MDAUIComponentContext compContext, UIComponentDef compDef, ColumnViewer tableViewer, ViewerColumn column) {
 				// Only the displayLabel column becomes editable; every other column keeps the
 				// default customization from super.
-				if(compDef.getComponentID().equals("AbstractAppAction.displayLabel")) {
+				if(compDef.getComponentID().equalsIgnoreCase("AbstractAppAction.displayLabel")) {
 					column.setEditingSupport(new EditingSupport(tableViewer) {
 						
 						@Override

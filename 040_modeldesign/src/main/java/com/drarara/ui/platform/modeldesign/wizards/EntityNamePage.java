@@ -53,9 +53,9 @@ public class EntityNamePage extends AbstractDomainWizardPage {
 			mEntityTypeComp=uiMetaModel.getComponentDef("Entity.EntityType").forceEnabled(baseEntityCond);
 			mComponentDefs.add(mEntityTypeComp);
 			mComponentDefs.add(uiMetaModel.getComponentDef("Entity.HistorizeGolden").forceEnabled(true));
-			// Unlike the other components, this one uses an AlterEntity definition and has no
+			// Unlike the other components, this one has no
 			// forceEnabled override.
-			mComponentDefs.add(uiMetaModel.getComponentDef("AlterEntity.HistorizeMaster"));
+			mComponentDefs.add(uiMetaModel.getComponentDef("Entity.HistorizeMaster"));
 		}
 		return mComponentDefs;
 	}

@@ -28,7 +28,7 @@ public class FormViewNamePage extends AbstractDomainWizardPage {
 			mComponentDefs.add( getFocusedComponent() );
 			mComponentDefs.add(uiMetaModel.getComponentDef("FormView.Default"));
 			mComponentDefs.add(uiMetaModel.getComponentDef("FormView.Description"));
-			mComponentDefs.add(uiMetaModel.getComponentDef("FormView.Layout"));
+			mComponentDefs.add(uiMetaModel.getComponentDef("FormView.DefaultLayout"));
 		}
 		return mComponentDefs;
 	}

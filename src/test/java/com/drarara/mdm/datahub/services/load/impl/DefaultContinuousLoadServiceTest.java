@@ -13,7 +13,9 @@ import com.drarara.platform.repository.domain.repository.ContinuousLoad;
 import com.drarara.platform.repository.domain.repository.DataLocation;
 import com.drarara.platform.repository.domain.repository.DataLocationJob;
 import com.drarara.platform.repository.domain.repository.JobDefinition;
+import com.drarara.platform.setup.IPlatformStatusProvider;
 
+import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -30,6 +32,11 @@ class DefaultContinuousLoadServiceTest {
 	private MDADomainManager mDomains;
 
 	private final List<String> mSubmits = new CopyOnWriteArrayList<>();
+
+	private boolean mReady = true;
+
+	private final IPlatformStatusProvider mStatus = (IPlatformStatusProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
+			new Class<?>[] { IPlatformStatusProvider.class }, (proxy, method, args) -> "isPlatformReady".equals(method.getName()) ? mReady : null);
 
 	private final IIntegrationLoadService mLoads = new IIntegrationLoadService() {
 
@@ -78,7 +85,7 @@ class DefaultContinuousLoadServiceTest {
 
 	@Test
 	void activeLoadsAreSubmittedUntilDeactivated() throws Exception {
-		new DefaultContinuousLoadService(mDomains, mLoads).start();
+		new DefaultContinuousLoadService(mDomains, mLoads, mStatus).start();
 		for (int i = 0; i < 250 && mSubmits.size() < 2; i++) {
 			Thread.sleep(20);
 		}
@@ -93,5 +100,13 @@ class DefaultContinuousLoadServiceTest {
 		final int submitted = mSubmits.size();
 		Thread.sleep(100);
 		assertEquals(submitted, mSubmits.size());
+	}
+
+	@Test
+	void nothingIsStartedWhileThePlatformIsNotReady() throws Exception {
+		mReady = false;
+		new DefaultContinuousLoadService(mDomains, mLoads, mStatus).start();
+		Thread.sleep(100);
+		assertTrue(mSubmits.isEmpty());
 	}
 }

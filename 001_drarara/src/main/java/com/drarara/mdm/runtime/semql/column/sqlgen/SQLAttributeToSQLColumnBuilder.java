@@ -1,11 +1,15 @@
 package com.drarara.mdm.runtime.semql.column.sqlgen;
 
 import com.drarara.commons.util.lang.StringUtils;
+import com.drarara.mdm.runtime.model.dataaccess.IViewExprAttribute;
 import com.drarara.mdm.runtime.semql.column.SemQLAttrColumn;
+import com.drarara.mdm.runtime.semql.dataaccess.SemQLViewAttribute;
 import com.drarara.mdm.runtime.semql.sqlgen.ISemQLAttributeSQLBuilder;
 import com.drarara.platform.language.semql.attributes.ISemQLAttr;
 import com.drarara.platform.language.semql.attributes.ISemQLAttrProvider;
+import com.drarara.platform.language.semql.attributes.MultiSemQLAttr;
 import com.drarara.platform.language.semql.attributes.SemQLAttrUtil;
+import com.drarara.platform.language.semql.attributes.SemQLAttrWrapper;
 import com.drarara.platform.language.semql.elements.AttributeSpecExpr;
 
 import java.util.List;
@@ -64,16 +68,37 @@ class SQLAttributeToSQLColumnBuilder implements ISemQLAttributeSQLBuilder {
     
     @Override
     public String buildSQLExpression(final AttributeSpecExpr attributeSpec, final ISemQLAttr semQLAttr) {        
-        // Every attribute reaching this builder must be a SemQLAttrColumn, or the cast throws
-        // ClassCastException.
-        final SemQLAttrColumn semQLAttrCol = ((SemQLAttrColumn)semQLAttr);
+        // Every attribute reaching this builder must be a SemQLAttrColumn, or an attribute of a
+        // data access view that has a data entry column, or the cast throws ClassCastException.
+        final String columnName = columnName(semQLAttr);
         final String alias = getAlias(SemQLAttrUtil.splitQualifiedName(semQLAttr.getQualifiedName()));
         // A null or blank alias gives the bare column name; otherwise the result is
         // "alias.column", e.g. "t.CUST_NAME".
         if (!StringUtils.hasText(alias)) {
-            return semQLAttrCol.getColumnName();
+            return columnName;
         }
-        return alias + "." + semQLAttrCol.getColumnName();
+        return alias + "." + columnName;
+    }
+
+    /**
+     * The column of the attribute: that of a SemQLAttrColumn, or the data entry column (in the
+     * source data table) of the view attribute that a data access attribute stands for (the first
+     * one of an attribute merged over several views).
+     */
+    private static String columnName(final ISemQLAttr pSemQLAttr) {
+        if (pSemQLAttr instanceof SemQLAttrWrapper) {
+            return columnName(((SemQLAttrWrapper) pSemQLAttr).getWrappedAttribute());
+        }
+        if (pSemQLAttr instanceof MultiSemQLAttr) {
+            return columnName(((MultiSemQLAttr) pSemQLAttr).getFirstNonNullAttr());
+        }
+        if (pSemQLAttr instanceof SemQLViewAttribute && ((SemQLViewAttribute) pSemQLAttr).getViewAttribute() instanceof IViewExprAttribute) {
+            final String dataEntryColName = ((IViewExprAttribute) ((SemQLViewAttribute) pSemQLAttr).getViewAttribute()).getDataEntryColName();
+            if (dataEntryColName != null) {
+                return dataEntryColName;
+            }
+        }
+        return ((SemQLAttrColumn) pSemQLAttr).getColumnName();
     }
 
     /**

@@ -7,6 +7,7 @@ import com.drarara.mdm.datahub.services.load.ContinuousLoadService;
 import com.drarara.platform.integration.submit.IIntegrationLoadService;
 import com.drarara.platform.repository.core.workunit.RepositoryRealm;
 import com.drarara.platform.repository.domain.repository.ContinuousLoad;
+import com.drarara.platform.setup.IPlatformStatusProvider;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -22,7 +23,9 @@ import org.slf4j.LoggerFactory;
  * Submits the continuous loads of the repository with the integration load service: each scheduled
  * load is submitted, for the job of its data location job and as the user who created it, every
  * submit interval. A load that is no longer in the repository, or no longer active, is unscheduled
- * at its next turn; a failed submit is logged and the load stays scheduled.
+ * at its next turn; a failed submit is logged and the load stays scheduled. While the platform is
+ * not ready (a repository not set up yet, for instance), start schedules nothing: the loads created
+ * afterwards are scheduled as they are created.
  */
 public class DefaultContinuousLoadService implements ContinuousLoadService {
 
@@ -34,6 +37,8 @@ public class DefaultContinuousLoadService implements ContinuousLoadService {
 
 	private final IIntegrationLoadService mIntegrationLoadService;
 
+	private final IPlatformStatusProvider mPlatformStatusProvider;
+
 	private final ScheduledExecutorService mScheduler = Executors.newSingleThreadScheduledExecutor(runnable -> {
 		final Thread thread = new Thread(runnable, "Continuous loads");
 		thread.setDaemon(true);
@@ -42,13 +47,20 @@ public class DefaultContinuousLoadService implements ContinuousLoadService {
 
 	private final Map<LoadId, ScheduledFuture<?>> mScheduledLoads = new ConcurrentHashMap<>();
 
-	public DefaultContinuousLoadService(final MDADomainManager pDomainManager, final IIntegrationLoadService pIntegrationLoadService) {
+	public DefaultContinuousLoadService(final MDADomainManager pDomainManager, final IIntegrationLoadService pIntegrationLoadService,
+			final IPlatformStatusProvider pPlatformStatusProvider) {
 		mDomainManager = pDomainManager;
 		mIntegrationLoadService = pIntegrationLoadService;
+		mPlatformStatusProvider = pPlatformStatusProvider;
 	}
 
 	@Override
 	public void start() {
+		if (!mPlatformStatusProvider.isPlatformReady()) {
+			LOGGER.warn("No continuous load is started: the platform is not ready (PlatformStatus is {})",
+					mPlatformStatusProvider.getPlatformStatus());
+			return;
+		}
 		try (IWorkUnit unit = workUnit()) {
 			for (final ContinuousLoad load : unit.getObjects(ContinuousLoad.class, null)) {
 				if (load.isActive() && load.getLoadID() != 0) {

@@ -822,7 +822,7 @@ public class DesignViewPage extends ConfigureScrollableBehaviorFormPage {
 							final BindVariableProvider bindVariableProvider=  semQLMeta.getBindVariableProvider(model.getLogicalModel(), viewComponent.getDomainSubjectPropertiesSource(), propDef);
 							final ExpressionEditorDialog dlg=new ExpressionEditorDialog(cellEditorWindow.getShell(),
 									title, ((ViewComponent)element).getValueExpression(), semQLAttrProvider,
-									ApplicationContextImpl.instance().getFunctionProviderFactory().createFunctionProvider(model.getLogicalModel(), false), bindVariableProvider,
+									ApplicationContextImpl.instance().getFunctionProviderFactory().createFunctionProvider(model.getLogicalModel()), bindVariableProvider,
 									semQLAttributesLabelProvider, settings,elementType, true);
 							dlg.getExpressionEditorViewer().setSemQLElementType(elementType);
 							dlg.getExpressionEditorViewer().setEnabled(true);

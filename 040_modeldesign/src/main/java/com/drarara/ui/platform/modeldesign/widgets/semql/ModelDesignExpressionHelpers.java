@@ -213,7 +213,7 @@ public abstract class ModelDesignExpressionHelpers {
 				// provider.
 				final Entity entity = pDblClickedItem.getMatcher().getEntity();
 				final SemQLAttrMappingGenResult genResult = ModelDesignContext.buildSemQLEntityMapping(entity, pSemProgressMonitor);
-				return new MDSemQLInfos(genResult, genResult.getSemQLAttrMapping().getMatcherInputAttrProvider());
+				return new MDSemQLInfos(genResult, genResult.getSemQLAttrMapping().getMatcherInputAttrProvider(null));
 			}
 
 			@Override
@@ -426,7 +426,7 @@ public abstract class ModelDesignExpressionHelpers {
 				} else if (pDblClickedItem instanceof PluginMatcherInput) {
 					final Entity entity = ((PluginMatcherInput) pDblClickedItem).getMatcher().getEntity();
 					final SemQLAttrMappingGenResult genResult = ModelDesignContext.buildSemQLEntityMapping(entity, pSemProgressMonitor);
-					return new MDSemQLInfos(genResult, genResult.getSemQLAttrMapping().getMatcherInputAttrProvider());
+					return new MDSemQLInfos(genResult, genResult.getSemQLAttrMapping().getMatcherInputAttrProvider(null));
 				}
 
 				// Reached when the input is none of the three plugin input kinds handled above; a

@@ -45,7 +45,9 @@ import com.drarara.ui.platform.modeldesign.preferences.ModelDesignPreferenceHelp
 import com.drarara.ui.platform.modeldesign.semql.SemQLModelAttributeLabelProvider;
 
 import java.lang.reflect.InvocationTargetException;
+import java.util.LinkedHashSet;
 import java.util.Locale;
+import java.util.Set;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.dialogs.IDialogSettings;
@@ -128,7 +130,7 @@ public class ObjectPropertySemQLEditExpressionHelper
                                                                           new SemSubProgressMonitor(semProgressMonitor));
             this.functionProvider = ApplicationContextImpl.instance()
                .getFunctionProviderFactory()
-               .createFunctionProvider(genResult.getModel(), false);
+               .createFunctionProvider(genResult.getModel());
             this.attrProvidersemQLAttrLabelProvider = new SemQLModelAttributeLabelProvider(genResult.getModel()
                .getLabelProvider(),
                                                                                            genResult.getBuiltInRegistry()
@@ -262,9 +264,11 @@ public class ObjectPropertySemQLEditExpressionHelper
                // An expression made of exactly one attribute reference is treated like a picked
                // attribute. Any other expression, with zero or several attributes, becomes a plain
                // VALUE.
-               if (result.getSemQLAttributes().size() == 1)
+               final Set<Object> semQLAttributes = new LinkedHashSet<Object>();
+               result.getPositionedAttributes().forEach(positioned -> semQLAttributes.add(positioned.getAttribute()));
+               if (semQLAttributes.size() == 1)
                {
-                  final SemQLAttributeExpressionWrapper attr = (SemQLAttributeExpressionWrapper)result.getSemQLAttributes()
+                  final SemQLAttributeExpressionWrapper attr = (SemQLAttributeExpressionWrapper)semQLAttributes
                      .iterator()
                      .next();
                   beforeSetExpression(item, attr);

@@ -150,7 +150,7 @@ public class SemQLEditExpressionHelper implements IEditExpressionHelper<IDomainS
 				// Création du function provider (pour SemQL)
 				functionProvider = ApplicationContextImpl
 						.instance()
-						.getFunctionProviderFactory().createFunctionProvider(genResult.getModel(), false);
+						.getFunctionProviderFactory().createFunctionProvider(genResult.getModel());
 
 				// Création du label provider
 				attrLabelProvider = new SemQLModelAttributeLabelProvider(

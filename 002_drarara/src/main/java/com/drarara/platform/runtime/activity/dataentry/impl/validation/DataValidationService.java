@@ -306,7 +306,7 @@ public class DataValidationService {
           pProgressMonitor.getLocale(), getValidationLabel(checkValidation, pProgressMonitor.getLocale()), entityLabel));
       interpBinding.put("check", checkValidation.getCheckConstraint());
       final ISemQLAttrProvider rowValidatorInputAttrProv = mModelProvider.getSemQLModel().getSemQLAttrMapping(entity).getValidatorInputsStrictAttrProvider(true, false, false);
-      final SemQLToSQLSimpleConverter inputConverter = new SemQLToSQLSimpleConverter((SQLAttrColumnProvider)rowValidatorInputAttrProv, mFunctionProvider);
+      final SemQLToSQLSimpleConverter inputConverter = new SemQLToSQLSimpleConverter(rowValidatorInputAttrProv, mFunctionProvider);
       interpBinding.put("inputConverter", inputConverter);
       sqlBasedValidation(pDataProblemsReport, rowCache, pTask, entity, pDataValidation,
           "DE_BATCH_VALIDATION_CHECK.sql", interpBinding, pConnection, pDataRow);
@@ -338,7 +338,7 @@ public class DataValidationService {
             pProgressMonitor.getLocale(), getValidationLabel(pluginValidation, pProgressMonitor.getLocale()), entityLabel));
         interpBinding.put("validator", pluginValidator);
         final ISemQLAttrProvider rowValidatorInputAttrProv = mModelProvider.getSemQLModel().getSemQLAttrMapping(entity).getValidatorInputsStrictAttrProvider(true, false, false);
-        final SemQLToSQLSimpleConverter inputConverter = new SemQLToSQLSimpleConverter((SQLAttrColumnProvider) rowValidatorInputAttrProv, mFunctionProvider);
+        final SemQLToSQLSimpleConverter inputConverter = new SemQLToSQLSimpleConverter(rowValidatorInputAttrProv, mFunctionProvider);
         interpBinding.put("inputConverter", inputConverter);
         final String inputSQLTemplate = sqlTemplate("DE_BATCH_VALIDATION_PLUGIN_INPUT.sql");
         String pluginInputSQL = mThreadSafeInterpreter.interpret(inputSQLTemplate, interpBinding);

@@ -8,6 +8,7 @@ import com.drarara.mdm.runtime.model.dataaccess.IView;
 import com.drarara.mdm.runtime.model.logical.IDupsWorkflow;
 import com.drarara.mdm.runtime.model.logical.IEntity;
 import com.drarara.platform.data.core.datamgr.DefaultBindNameProvider;
+import com.drarara.platform.data.core.datamgr.IDataRow;
 import com.drarara.platform.language.semql.SemQLParser;
 import com.drarara.platform.language.semql.attributes.ISemQLAttrProvider;
 import com.drarara.platform.runtime.activity.dups.DupsPairsCondition;
@@ -248,10 +249,10 @@ public class DupsCheckoutWizard extends Wizard implements IPageChangingListener 
         mPreviewSelectionPage.getDupsQueryConditions();
     // Row lists are copied before the background run so the checkout works on a snapshot even if
     // the page content changes meanwhile.
-    final List<Object[]> pageDataRows =
-        new ArrayList<Object[]>(mPreviewSelectionPage.getCurrentPageDataRows());
-    final List<Object[]> selectedDataRows =
-        new ArrayList<Object[]>(mPreviewSelectionPage.getSelectedGoldenDataRows());
+    final List<IDataRow> pageDataRows =
+        new ArrayList<IDataRow>(mPreviewSelectionPage.getCurrentPageDataRows());
+    final List<IDataRow> selectedDataRows =
+        new ArrayList<IDataRow>(mPreviewSelectionPage.getSelectedGoldenDataRows());
 
     // Checkout the records matching the selection type.
     try {

@@ -919,7 +919,7 @@ public class ComponentPropertySection extends AbstractPropertySection implements
 				designViewModel.getBuiltInMetadataRegistry().getLabelProvider(),
 				designViewModel.getDataAccessModel().getLabelProvider());
 		final BindVariableProvider bindVariableProvider = BindVariableProviderFactory.createDefaultBindVariableProvider(designViewModel.getLogicalModel());
-		final IFunctionProvider functionProvider = ApplicationContextImpl.instance().getFunctionProviderFactory().createFunctionProvider(designViewModel.getLogicalModel(), false);
+		final IFunctionProvider functionProvider = ApplicationContextImpl.instance().getFunctionProviderFactory().createFunctionProvider(designViewModel.getLogicalModel());
 		final SemQLAttributeExpressionProvider semQLAttrProvider = designViewModel.getSemQLAttributeMapping().getFormAndTableViewAttributesSemQLAttrProvider();
 
 		final ElementType elt = semqlEditorElementType;
@@ -1159,7 +1159,7 @@ public class ComponentPropertySection extends AbstractPropertySection implements
 				designViewModel.getBuiltInMetadataRegistry().getLabelProvider(),
 				designViewModel.getDataAccessModel().getLabelProvider());
 		final BindVariableProvider bindVariableProvider = BindVariableProviderFactory.createDefaultBindVariableProvider(designViewModel.getLogicalModel());
-		final IFunctionProvider functionProvider = ApplicationContextImpl.instance().getFunctionProviderFactory().createFunctionProvider(designViewModel.getLogicalModel(), false);
+		final IFunctionProvider functionProvider = ApplicationContextImpl.instance().getFunctionProviderFactory().createFunctionProvider(designViewModel.getLogicalModel());
 		final SemQLAttributeExpressionProvider semQLAttrProvider = designViewModel.getSemQLAttributeMapping().getFormAndTableViewAttributesSemQLAttrProvider();
 
 		toolItem.addSelectionListener(new SelectionAdapter() {
