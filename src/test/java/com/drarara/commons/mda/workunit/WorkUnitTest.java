@@ -14,6 +14,7 @@ import com.drarara.commons.mda.metadata.MetaModel;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
 import com.drarara.commons.mda.objmgr.PropFilter;
+import com.drarara.commons.mda.objmgr.events.ComputedProperty;
 import com.drarara.commons.mda.objmgr.events.NestedPropChangedEvent;
 import com.drarara.commons.mda.objmgr.exception.ObjMgrObjectNotFoundException;
 import com.drarara.commons.mda.objmgr.exception.ObjMgrVetoedException;
@@ -41,6 +42,7 @@ public class WorkUnitTest {
 		@MdaProp(mandatory = true) public String getName() { return (String) get("name"); }
 		public void setName(String p) { set("name", p); }
 		public List<Doc> getDocs() { return getRefList("docs"); }
+		@ComputedProperty(dependencies = "docs") public int getDocCount() { return getDocs().size(); }
 		public Doc addDoc(String pName) { Doc d = new Doc(getObjMgr()); d.setName(pName); d.setFolder(this); return d; }
 	}
 
@@ -201,9 +203,10 @@ public class WorkUnitTest {
 			wu.registerNestedPropertyListener(events::add, d, "folder.name");
 			wu.registerNestedPropertyListener(events::add, f, "docs");
 			wu.registerNestedPropertyListener(events::add, f, "displayName");
+			wu.registerNestedPropertyListener(events::add, f, "docCount");
 			f.setName("G");
 			Doc e = f.addDoc("e");
-			assertEquals(List.of("folder.name", "displayName", "docs"),
+			assertEquals(List.of("folder.name", "displayName", "docs", "docCount"),
 					events.stream().map(NestedPropChangedEvent::getObservedPropertyName).toList());
 			assertEquals("G", events.get(0).getObservedPropertyNewValue());
 			assertTrue(events.get(2).getAdditions().contains(e));

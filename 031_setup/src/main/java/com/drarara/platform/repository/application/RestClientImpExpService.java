@@ -41,6 +41,8 @@ public class RestClientImpExpService {
 		String url;
 		String httpMethod;
 		String requestBody;
+		String requestBodyFormat;
+		String requestHeaders;
 		List<InputDocument> requestInputs = new ArrayList<>();
 		List<OutputDocument> responseOutputs = new ArrayList<>();
 	}
@@ -121,6 +123,8 @@ public class RestClientImpExpService {
 			client.setUrl(document.url);
 			client.setHttpMethod(document.httpMethod);
 			client.setRequestBody(document.requestBody);
+			client.setRequestBodyFormat(document.requestBodyFormat);
+			client.setRequestHeaders(document.requestHeaders);
 			if (document.requestInputs != null) {
 				for (final InputDocument inputDocument : document.requestInputs) {
 					final RequestInput input = client.addRequestInput();
@@ -151,6 +155,8 @@ public class RestClientImpExpService {
 		document.url = pClient.getUrl();
 		document.httpMethod = pClient.getHttpMethod();
 		document.requestBody = pClient.getRequestBody();
+		document.requestBodyFormat = pClient.getRequestBodyFormat();
+		document.requestHeaders = pClient.getRequestHeaders();
 		for (final RequestInput input : pClient.getRequestInputs()) {
 			final InputDocument inputDocument = new InputDocument();
 			inputDocument.name = input.getName();

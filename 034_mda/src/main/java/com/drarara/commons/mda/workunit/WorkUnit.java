@@ -391,6 +391,7 @@ public class WorkUnit implements IWorkUnit {
 					if (target != null) {
 						fire(target, def.getBeanFromRefName(), NestedPropChangedEvent.collectionChanged(target,
 								def.getBeanFromRefName(), Collections.emptySet(), Collections.singleton(subject)));
+						fireComputed(target, def.getBeanFromRefName());
 					}
 				}
 			}
@@ -419,10 +420,12 @@ public class WorkUnit implements IWorkUnit {
 			if (inverse != null && oldTarget != null) {
 				fire(oldTarget, inverse, NestedPropChangedEvent.collectionChanged(oldTarget, inverse, Collections.emptySet(),
 						Collections.singleton(subject)));
+				fireComputed(oldTarget, inverse);
 			}
 			if (inverse != null && newTarget != null) {
 				fire(newTarget, inverse, NestedPropChangedEvent.collectionChanged(newTarget, inverse,
 						Collections.singleton(subject), Collections.emptySet()));
+				fireComputed(newTarget, inverse);
 			}
 			setDirty(true);
 		}

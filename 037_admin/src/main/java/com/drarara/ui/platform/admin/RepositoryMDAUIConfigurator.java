@@ -158,7 +158,7 @@ public class RepositoryMDAUIConfigurator {
 					}
 				});
 
-		reg.addPerComponentIDInput("ApiKey.active", new ComboInput() {
+		reg.addPerComponentIDInput("ApiKey.Active", new ComboInput() {
 			private final ILabelProvider labelProvider = new LabelProvider() {
 				@Override
 				public String getText(final Object element) {

@@ -10,6 +10,8 @@ import com.drarara.commons.mda.core.MDADomainManager;
 import com.drarara.commons.mda.persistence.metadata.ModelMapper;
 import com.drarara.commons.mda.workunit.IWorkUnit;
 import com.drarara.demo.gettingstarted.GSModelBuilder;
+import com.drarara.mdm.runtime.model.logical.DETransitionValidationBehavior;
+import com.drarara.mdm.runtime.model.logical.IDETransition;
 import com.drarara.mdm.runtime.model.logical.IModel;
 import com.drarara.platform.md.core.metadata.ModelDomain;
 import com.drarara.platform.md.core.modeledition.ModelEditionMgr;
@@ -60,7 +62,7 @@ public class GettingStartedModelTest {
 	}
 
 	@Test
-	void theDemoModelIsSavedAndConverted() {
+	void theDemoModelIsSavedAndConverted() throws Exception {
 		final ModelEdition edition = new ModelEditionMgr(mDomains).createRootModelEdition("CustomerAndFinancialMDM",
 				"Customer and Financial MDM", null, "CustomerAndFinancialMDM_Root", "Root", null, "alice");
 		try (IWorkUnit unit = mDomains.getRealm(ModelDomain.getRealmID(edition)).createWorkUnit("alice")) {
@@ -76,6 +78,11 @@ public class GettingStartedModelTest {
 			assertNotNull(runtime.getEntity("Customer"));
 			assertFalse(runtime.getApplications().isEmpty());
 			assertTrue(runtime.getBaseTranslationBundle().getKeys().size() > 100);
+			// the one-to-many EmployeeHasCostCenter is mandatory: the Employee submit blocks on it
+			assertTrue(((IDETransition) runtime.getApplication("DemoApplication").getHumanWorkflow("EmployeesCreationProcess")
+					.getTask("CreateOrModifyEmployeeData").getSubmitTransition()).getValidations().stream()
+					.anyMatch(v -> v.getBehavior() == DETransitionValidationBehavior.BLOCK && "MANDATORY".equals(v.getValidation().getConstraintType())
+							&& "CostCenter".equals(v.getValidation().getConstraintName())));
 		}
 	}
 }

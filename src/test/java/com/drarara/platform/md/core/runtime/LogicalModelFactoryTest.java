@@ -103,7 +103,7 @@ public class LogicalModelFactoryTest {
 		reference.setPhysicalName("FK_CONTACT_CUSTOMER");
 		reference.setToRolePhysicalName("CUSTOMER");
 		reference.setFromRoleName("Contacts");
-		reference.setMandatory(true);
+		reference.setOneToMany(true);
 		final FuzzyLookupRule lookup = contact.addFuzzyLookupRule();
 		lookup.setName("SameCustomerName");
 		lookup.setReferencedEntity(customer);

@@ -22,9 +22,11 @@ class RestClientInstanceTest {
 	@Test
 	void callsTheServiceAndReadsItsOutputs() throws Exception {
 		final AtomicReference<String> query = new AtomicReference<>();
+		final AtomicReference<String> apiKey = new AtomicReference<>();
 		final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/geo", exchange -> {
 			query.set(exchange.getRequestURI().getRawQuery());
+			apiKey.set(exchange.getRequestHeaders().getFirst("X-Api-Key"));
 			final byte[] body = ("{\"results\":[{\"lat\":48.85,\"ok\":true,\"name\":\"Paris\"}]}").getBytes(StandardCharsets.UTF_8);
 			final int status = exchange.getRequestURI().getRawQuery().contains("fail") ? 500 : 200;
 			exchange.sendResponseHeaders(status, body.length);
@@ -35,13 +37,14 @@ class RestClientInstanceTest {
 		server.start();
 		try {
 			final RestClientInstance client = new RestClientInstance("geo", "http://127.0.0.1:" + server.getAddress().getPort() + "/geo?q={city}",
-					"get", null, List.of(new RestClientInstance.Output("LAT", DataType.NUMBER, "$.results[0].lat"),
+					"get", null, null, "X-Api-Key: k1", List.of(new RestClientInstance.Output("LAT", DataType.NUMBER, "$.results[0].lat"),
 							new RestClientInstance.Output("OK", DataType.BOOLEAN, "results[0].ok"),
 							new RestClientInstance.Output("NAME", DataType.STRING, "results[0].name"),
 							new RestClientInstance.Output("MISSING", DataType.STRING, "results[1].name")));
 
 			final Map<String, Object> outputs = client.invoke(Map.of("city", "Saint Denis"));
 			assertEquals("q=Saint%20Denis", query.get());
+			assertEquals("k1", apiKey.get());
 			assertEquals(new BigDecimal("48.85"), outputs.get("LAT"));
 			assertEquals(Boolean.TRUE, outputs.get("OK"));
 			assertEquals("Paris", outputs.get("NAME"));

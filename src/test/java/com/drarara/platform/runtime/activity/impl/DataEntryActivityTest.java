@@ -8,6 +8,7 @@ import com.drarara.mdm.ws.activity.impl.ActivityServiceSupport;
 import com.drarara.mdm.runtime.model.dataaccess.IView;
 import com.drarara.mdm.runtime.model.logical.IApplication;
 import com.drarara.mdm.runtime.model.logical.IEntity;
+import com.drarara.mdm.runtime.model.logical.IForeignAttribute;
 import com.drarara.mdm.runtime.model.logical.ILovValidation;
 import com.drarara.mdm.runtime.model.logical.IMandatoryValidation;
 import com.drarara.platform.data.core.datamgr.EntityRowID;
@@ -49,6 +50,13 @@ class DataEntryActivityTest {
 		mEmployee = mFixture.getEmployee();
 		// An initial load and batch numbered apart from those that the repository's sequences give.
 		mFixture.load(100, "E1", "Ann");
+		// The employee's cost center, which the submit requires (EmployeeHasCostCenter is one-to-many: mandatory).
+		final IForeignAttribute costCenter = (IForeignAttribute) mEmployee.getAttribute("CostCenter");
+		try (Connection c = mFixture.getDataLocation().getConnection(); Statement st = c.createStatement()) {
+			st.execute("insert into GD_" + costCenter.getToEntity().getPhysicalName() + " (B_BRANCHID, B_FROMEDITION, B_CLASSNAME, "
+					+ costCenter.getToEntity().getPKAttribute().getPhysicalName() + ") values (0, 0, 'CostCenter', 'CC1')");
+			st.execute("update SD_" + mEmployee.getPhysicalName() + " set F_" + costCenter.getToRolePhysicalName() + " = 'CC1'");
+		}
 		mFixture.integrate(100, 100, 0);
 		mContext = mFixture.openDataEdition("alice", Set.of("DemoHRManager"), "DemoApplication");
 	}

@@ -21,6 +21,7 @@ import com.drarara.mdm.runtime.model.integration.IDBTaskDefinition;
 import com.drarara.mdm.runtime.model.integration.IDBUpdateTaskDefinition;
 import com.drarara.mdm.runtime.model.integration.IIntegrationTask;
 import com.drarara.mdm.runtime.model.integration.IPhase;
+import com.drarara.mdm.runtime.model.integration.ISemQLMatcherPhase;
 import com.drarara.mdm.runtime.model.logical.IAtomicAttribute;
 import com.drarara.mdm.runtime.model.logical.IEntity;
 import com.drarara.mdm.runtime.model.semql.functions.BuiltinFunctionProviderFactory;
@@ -133,6 +134,7 @@ public class DataLocationFixture implements AutoCloseable {
 		try (Connection c = h2.getConnection(); Statement st = c.createStatement()) {
 			st.execute("create domain REGCLASS as varchar");
 			st.execute("create alias INITCAP for \"" + DataLocationFixture.class.getName() + ".initCap\"");
+			st.execute("create alias SEM_EDIT_DISTANCE_SIMILARITY for \"" + DataLocationFixture.class.getName() + ".editDistanceSimilarity\"");
 		}
 		return (DataSource) Proxy.newProxyInstance(DataLocationFixture.class.getClassLoader(), new Class<?>[] { DataSource.class },
 				(proxy, method, args) -> method.getName().equals("getConnection") ? postgreSQL(h2.getConnection()) : invoke(method, h2, args));
@@ -149,6 +151,22 @@ public class DataLocationFixture implements AutoCloseable {
 			result.append(i == 0 || !Character.isLetterOrDigit(pText.charAt(i - 1)) ? Character.toUpperCase(c) : Character.toLowerCase(c));
 		}
 		return result.toString();
+	}
+
+	/** The similarity (0 to 100) of two texts by their edit distance, as matchers call it. */
+	public static Integer editDistanceSimilarity(final String pText1, final String pText2) {
+		if (pText1 == null || pText2 == null) {
+			return null;
+		}
+		final int[][] d = new int[pText1.length() + 1][pText2.length() + 1];
+		for (int i = 0; i <= pText1.length(); i++) {
+			for (int j = 0; j <= pText2.length(); j++) {
+				d[i][j] = i == 0 ? j : j == 0 ? i : Math.min(Math.min(d[i - 1][j] + 1, d[i][j - 1] + 1),
+						d[i - 1][j - 1] + (pText1.charAt(i - 1) == pText2.charAt(j - 1) ? 0 : 1));
+			}
+		}
+		final int length = Math.max(pText1.length(), pText2.length());
+		return length == 0 ? 100 : 100 - 100 * d[pText1.length()][pText2.length()] / length;
 	}
 
 	private static Connection postgreSQL(final Connection pConnection) {
@@ -262,12 +280,37 @@ public class DataLocationFixture implements AutoCloseable {
 		}
 	}
 
+	/**
+	 * Loads contacts (publisher, source ID, first name, last name, email) into the source data, in the
+	 * root data branch.
+	 */
+	public void loadContacts(final long pLoadID, final String... pContacts) throws Exception {
+		try (Connection c = mDataLocation.getConnection(); Statement st = c.createStatement()) {
+			for (int i = 0; i < pContacts.length; i += 5) {
+				st.execute("insert into SD_CONTACT (B_BRANCHID, B_LOADID, B_PUBID, B_SOURCEID, B_CLASSNAME, FIRST_NAME, LAST_NAME, EMAIL_ADDRESS) values (0, "
+						+ pLoadID + ", '" + String.join("', '", Arrays.asList(pContacts).subList(i, i + 2)) + "', 'Contact', '"
+						+ String.join("', '", Arrays.asList(pContacts).subList(i + 2, i + 5)) + "')");
+			}
+		}
+	}
+
 	/** Runs the integration job of the employee data entry for a batch of the load, in an edition. */
 	public void integrate(final long pLoadID, final long pBatchID, final long pEdition) throws Exception {
+		integrate("DE_EMPLOYEE", pLoadID, pBatchID, pEdition);
+	}
+
+	/** Runs an integration job of the model for a batch of the load, in an edition. */
+	public void integrate(final String pJob, final long pLoadID, final long pBatchID, final long pEdition) throws Exception {
 		final List<IDBTaskDefinition> tasks = new ArrayList<>();
-		for (final IIntegrationTask task : mProvider.getIntegrationJob(mProvider.getLogicalModel().getModelJob("DE_EMPLOYEE")).getTasks()) {
+		for (final IIntegrationTask task : mProvider.getIntegrationJob(mProvider.getLogicalModel().getModelJob(pJob)).getTasks()) {
 			addPhase(tasks, task.getInitPhase(), task.getInitPhase().getTasks());
 			addPhase(tasks, task.getIntegrationPhase(), task.getIntegrationPhase().getTasks());
+			if (task.getMatchPhase() instanceof ISemQLMatcherPhase) {
+				addPhase(tasks, task.getMatchPhase(), ((ISemQLMatcherPhase) task.getMatchPhase()).getTasks());
+			}
+			if (task.getConsolidatePhase() != null) {
+				addPhase(tasks, task.getConsolidatePhase(), task.getConsolidatePhase().getTasks());
+			}
 			addPhase(tasks, task.getWriteGoldPhase(), task.getWriteGoldPhase().getTasks());
 			addPhase(tasks, task.getFinalPhase(), task.getFinalPhase().getTasks());
 		}

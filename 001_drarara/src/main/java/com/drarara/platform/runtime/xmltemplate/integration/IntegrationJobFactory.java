@@ -361,20 +361,20 @@ public class IntegrationJobFactory {
       final ISemQLAttrProvider matcherInputAttrProv = semQLModel.getSemQLAttrMapping(pEntity)
           .getMatcherInputAttrProvider(null);
 
-      final SemQLToSQLSimpleConverter inputConverter = new SemQLToSQLSimpleConverter(
-          (SQLAttrColumnProvider) matcherInputAttrProv, functionProvider);
+      final SemQLToSQLSimpleConverter inputConverter = new SemQLToSQLSimpleConverter(matcherInputAttrProv, functionProvider);
 
       mBindings.put("inputConverter", inputConverter);
 
       // A SemQL matcher with no SemQL template, or a plugin matcher with no plugin template, gives
       // a null phase rather than an error. Only a matcher of another kind throws.
-      if (matcher instanceof ISemQLMatcher) {
+      // The runtime model's matcher (SemQLMatcher, with match rules) is a SemQL matcher too.
+      if (!(matcher instanceof IPluginMatcher)) {
 
         final ISemQLAttrProvider matcherConditionAttrProv = semQLModel.getSemQLAttrMapping(pEntity)
             .getMatcherConditionAttrProvider(null);
 
-        final SemQLToSQLSimpleConverter conditionConverter = new SemQLToSQLSimpleConverter(
-            (SQLAttrColumnProvider) matcherConditionAttrProv, functionProvider);
+        final SemQLToSQLSimpleConverter conditionConverter = new SemQLToSQLSimpleConverter(matcherConditionAttrProv,
+            functionProvider);
 
         // This binding is made before the template name and tasks are interpreted, since those may
         // refer to it.
@@ -387,7 +387,9 @@ public class IntegrationJobFactory {
           final SemQLMatcherPhase semQLPhase = new SemQLMatcherPhase(interpretProp(semQLMatchTpl.getName()));
           createPreAndPost(semQLPhase, semQLMatchTpl);
 
-          semQLPhase.setMatcher((ISemQLMatcher) matcher);
+          if (matcher instanceof ISemQLMatcher) {
+            semQLPhase.setMatcher((ISemQLMatcher) matcher);
+          }
           semQLPhase.setTasks(transformDBTasks(semQLMatchTpl.getTasks()));
           phase = semQLPhase;
         }

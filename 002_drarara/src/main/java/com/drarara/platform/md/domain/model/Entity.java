@@ -1243,7 +1243,8 @@ public class Entity extends AbstractDomainSubject implements INamedDomainSubject
 	public List<ValidationKey> getValidationKeys() {
 		final List<ValidationKey> keys = new ArrayList<>();
 		for (final AbstractAttribute attribute : getAllAttributes()) {
-			if (attribute instanceof AbstractAtomicAttribute && ((AbstractAtomicAttribute) attribute).isMandatory()) {
+			if (attribute instanceof AbstractAtomicAttribute && ((AbstractAtomicAttribute) attribute).isMandatory()
+					|| attribute instanceof ForeignAttribute && attribute.isMandatoryAttribute()) {
 				keys.add(new ValidationKey(ValidationType.MANDATORY, attribute.getName()));
 			}
 			if (attribute instanceof AbstractAtomicAttribute && ((AbstractAtomicAttribute) attribute).getLOVType() != null) {

@@ -132,13 +132,12 @@ public class Reference extends AbstractDomainSubject implements INamedDomainSubj
 		set("toNavigable", pToNavigable);
 	}
 
-	@MdaProp
+	/**
+	 * A one-to-many reference is mandatory: each referencing record has one referenced record
+	 * ([1..1] on the referenced side of the diagram, whose mandatory property is oneToMany).
+	 */
 	public boolean isMandatory() {
-		return Boolean.TRUE.equals(get("mandatory"));
-	}
-
-	public void setMandatory(final boolean pMandatory) {
-		set("mandatory", pMandatory);
+		return isOneToMany();
 	}
 
 	@MdaProp

@@ -26,6 +26,39 @@ public class ApiKey extends AbstractDomainSubject {
 		set("name", pName);
 	}
 
+	@MdaProp(length = 128)
+	public String getLabel() {
+		return (String) get("label");
+	}
+
+	public void setLabel(final String pLabel) {
+		set("label", pLabel);
+	}
+
+	/**
+	 * @return the name of the user that the key acts for
+	 */
+	@MdaProp(column = "USER_NAME", length = 128)
+	public String getUserName() {
+		return (String) get("userName");
+	}
+
+	public void setUserName(final String pUserName) {
+		set("userName", pUserName);
+	}
+
+	/**
+	 * @return the IP address that calls with the key come from
+	 */
+	@MdaProp(column = "ORIGIN_IP", length = 255)
+	public String getOriginIp() {
+		return (String) get("originIp");
+	}
+
+	public void setOriginIp(final String pOriginIp) {
+		set("originIp", pOriginIp);
+	}
+
 	@MdaProp(column = "KEY_PREFIX", length = 32)
 	public String getKeyPrefix() {
 		return (String) get("keyPrefix");

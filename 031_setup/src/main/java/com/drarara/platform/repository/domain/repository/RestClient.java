@@ -73,6 +73,31 @@ public class RestClient extends AbstractDomainSubject {
 		set("httpMethod", pHttpMethod);
 	}
 
+	/**
+	 * @return the headers sent with each request, one "Name: value" a line
+	 */
+	@MdaProp(column = "REQUEST_HEADERS", lob = true)
+	public String getRequestHeaders() {
+		return (String) get("requestHeaders");
+	}
+
+	public void setRequestHeaders(final String pRequestHeaders) {
+		set("requestHeaders", pRequestHeaders);
+	}
+
+	/**
+	 * @return the media type of the request body (its Content-Type), such as application/json; when
+	 *         empty, it is told from the body
+	 */
+	@MdaProp(column = "REQUEST_BODY_FORMAT", length = 128)
+	public String getRequestBodyFormat() {
+		return (String) get("requestBodyFormat");
+	}
+
+	public void setRequestBodyFormat(final String pRequestBodyFormat) {
+		set("requestBodyFormat", pRequestBodyFormat);
+	}
+
 	@MdaProp(lob = true)
 	public String getRequestBody() {
 		return (String) get("requestBody");

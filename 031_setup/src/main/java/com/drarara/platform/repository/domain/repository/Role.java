@@ -51,6 +51,15 @@ public class Role extends AbstractDomainSubject {
 		set("emails", pEmails);
 	}
 
+	@MdaProp(length = 4000)
+	public String getDescription() {
+		return (String) get("description");
+	}
+
+	public void setDescription(final String pDescription) {
+		set("description", pDescription);
+	}
+
 	public List<PlatformPrivGrant> getPlatformGrants() {
 		return getRefList("platformGrants");
 	}

@@ -32,7 +32,8 @@ import java.util.regex.Pattern;
 
 /**
  * A REST client ready to call: the values of the inputs replace the {name} placeholders of its URL
- * (URL-encoded) and of its request body (as text), the response is read as JSON, and each output
+ * (URL-encoded) and of its request body (as text), sent as its body format (its media type, else told
+ * from the body) with its request headers; the response is read as JSON, and each output
  * is the value at its path (such as results[0].geometry.lat, optionally starting with $.),
  * converted to its data type.
  */
@@ -56,16 +57,22 @@ public class RestClientInstance {
 
 	private final String mRequestBody;
 
+	private final String mRequestBodyFormat;
+
+	private final String mRequestHeaders;
+
 	private final List<Output> mOutputs;
 
 	private final HttpClient mHttpClient;
 
 	public RestClientInstance(final String pName, final String pUrl, final String pHttpMethod, final String pRequestBody,
-			final List<Output> pOutputs) {
+			final String pRequestBodyFormat, final String pRequestHeaders, final List<Output> pOutputs) {
 		mName = pName;
 		mUrl = pUrl;
 		mHttpMethod = pHttpMethod == null || pHttpMethod.isBlank() ? "GET" : pHttpMethod.trim().toUpperCase();
 		mRequestBody = pRequestBody;
+		mRequestBodyFormat = pRequestBodyFormat == null || pRequestBodyFormat.isBlank() ? null : pRequestBodyFormat.trim();
+		mRequestHeaders = pRequestHeaders;
 		mOutputs = List.copyOf(pOutputs);
 		mHttpClient = HttpClient.newBuilder().connectTimeout(Duration.ofSeconds(30)).followRedirects(HttpClient.Redirect.NORMAL).build();
 	}
@@ -90,8 +97,18 @@ public class RestClientInstance {
 				request.method(mHttpMethod, HttpRequest.BodyPublishers.noBody());
 			} else {
 				final String trimmed = body.trim();
-				request.header("Content-Type", trimmed.startsWith("{") || trimmed.startsWith("[") ? "application/json" : "text/plain");
+				request.header("Content-Type", mRequestBodyFormat != null ? mRequestBodyFormat
+						: trimmed.startsWith("{") || trimmed.startsWith("[") ? "application/json" : "text/plain");
 				request.method(mHttpMethod, HttpRequest.BodyPublishers.ofString(body, StandardCharsets.UTF_8));
+			}
+			for (final String line : mRequestHeaders == null ? new String[0] : mRequestHeaders.split("\\R")) {
+				if (!line.isBlank()) {
+					final String[] header = line.split(":", 2);
+					if (header.length < 2) {
+						throw new IllegalArgumentException("not a header \"Name: value\": " + line);
+					}
+					request.setHeader(header[0].trim(), header[1].trim());
+				}
 			}
 			response = mHttpClient.send(request.build(), HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8));
 		} catch (final IOException | IllegalArgumentException e) {

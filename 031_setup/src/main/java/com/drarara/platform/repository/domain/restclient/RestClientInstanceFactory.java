@@ -46,6 +46,7 @@ public class RestClientInstanceFactory {
 		for (final ResponseOutput output : pClient.getResponseOutputs()) {
 			outputs.add(new RestClientInstance.Output(output.getName(), output.getDataType(), output.getPath()));
 		}
-		return new RestClientInstance(pClient.getName(), pClient.getUrl(), pClient.getHttpMethod(), pClient.getRequestBody(), outputs);
+		return new RestClientInstance(pClient.getName(), pClient.getUrl(), pClient.getHttpMethod(), pClient.getRequestBody(),
+				pClient.getRequestBodyFormat(), pClient.getRequestHeaders(), outputs);
 	}
 }

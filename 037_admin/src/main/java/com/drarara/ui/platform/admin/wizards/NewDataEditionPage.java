@@ -57,7 +57,7 @@ public class NewDataEditionPage extends AbstractMDAWizardPage {
 		// The description component is kept so the wizard can focus it through getFocusedComponent.
 		mFocusComp = getUIMetaModel().getComponentDef("DataEdition.Description").forceEnabled(true); //$NON-NLS-1$
 		comps.add(mFocusComp);
-		comps.add(getUIMetaModel().getComponentDef("DataEdition.DataEditionReferencesDeployedModelEdition").forceEnabled(true)); //$NON-NLS-1$
+		comps.add(getUIMetaModel().getComponentDef("DataEdition.DataEditionUsesDeployedModelEdition").forceEnabled(true)); //$NON-NLS-1$
 
 		return comps;
 	}

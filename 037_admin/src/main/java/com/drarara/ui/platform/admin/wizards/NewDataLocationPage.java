@@ -174,7 +174,7 @@ public class NewDataLocationPage extends AbstractMDAWizardPage
         comps.add(getUIMetaModel().getComponentDef("DataLocation.LocationType")
                 .forceEnabled(true));
 
-        comps.add(getUIMetaModel().getComponentDef("DataLocation.DataLocationReferencesModelEdition")
+        comps.add(getUIMetaModel().getComponentDef("DataLocation.DataLocationDeploysModelEdition")
                 .forceEnabled(true));
 
         return comps;

@@ -44,7 +44,7 @@ public class NewDeployedModelEditionPage1 extends AbstractMDAWizardPage
         {
             this.mComponentDefs = new ArrayList<>();
             mFocusedComp = uiMetaModel
-                    .getComponentDef("DataLocation.DataLocationReferencesModelEdition")
+                    .getComponentDef("DataLocation.DataLocationDeploysModelEdition")
                     .forceEnabled(true);
             this.mComponentDefs.add(mFocusedComp);
             this.mComponentDefs.add(this.uiMetaModel

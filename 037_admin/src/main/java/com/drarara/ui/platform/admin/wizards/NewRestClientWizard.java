@@ -35,7 +35,7 @@ public class NewRestClientWizard extends Wizard {
             super(RestClient.class);
             setValidateOnlyDisplayed(true);
             componentDefs.add(getUIMetaModel().getComponentDef("RestClient.HttpMethod"));
-            componentDefs.add(getUIMetaModel().getComponentDef("RestClient.RequestUrl"));
+            componentDefs.add(getUIMetaModel().getComponentDef("RestClient.Url"));
             componentDefs.add(getUIMetaModel().getComponentDef("RestClient.RequestHeaders"));
             componentDefs.add(getUIMetaModel().getComponentDef("RestClient.RequestBodyFormat"));
             componentDefs.add(getUIMetaModel().getComponentDef("RestClient.RequestBody"));

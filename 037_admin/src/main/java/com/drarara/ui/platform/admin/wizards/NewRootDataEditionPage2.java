@@ -36,7 +36,7 @@ public class NewRootDataEditionPage2 extends AbstractMDAWizardPage {
 		mComps = new ArrayList<UIComponentDef>();
 
 		mFocusComp = getUIMetaModel().getComponentDef(
-				"DataEdition.DataEditionReferencesDeployedModelEdition") //$NON-NLS-1$
+				"DataEdition.DataEditionUsesDeployedModelEdition") //$NON-NLS-1$
 				.forceEnabled(true);
 		mComps.add(mFocusComp);
 

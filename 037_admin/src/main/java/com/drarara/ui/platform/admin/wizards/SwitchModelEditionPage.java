@@ -51,7 +51,7 @@ public class SwitchModelEditionPage extends AbstractMDAWizardPage {
 		List<UIComponentDef> comps = new ArrayList<UIComponentDef>();
 		mFocusComp = getUIMetaModel()
 				.getComponentDef(
-						"DataEdition.DataEditionReferencesDeployedModelEdition") //$NON-NLS-1$
+						"DataEdition.DataEditionUsesDeployedModelEdition") //$NON-NLS-1$
 				.forceEnabled(true);
 		comps.add(mFocusComp);
 		return comps;

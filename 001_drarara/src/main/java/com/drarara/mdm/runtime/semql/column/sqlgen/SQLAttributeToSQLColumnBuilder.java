@@ -83,7 +83,8 @@ class SQLAttributeToSQLColumnBuilder implements ISemQLAttributeSQLBuilder {
     /**
      * The column of the attribute: that of a SemQLAttrColumn, or the data entry column (in the
      * source data table) of the view attribute that a data access attribute stands for (the first
-     * one of an attribute merged over several views).
+     * one of an attribute merged over several views), else the column of the view's table that the
+     * view attribute reads.
      */
     private static String columnName(final ISemQLAttr pSemQLAttr) {
         if (pSemQLAttr instanceof SemQLAttrWrapper) {
@@ -93,9 +94,14 @@ class SQLAttributeToSQLColumnBuilder implements ISemQLAttributeSQLBuilder {
             return columnName(((MultiSemQLAttr) pSemQLAttr).getFirstNonNullAttr());
         }
         if (pSemQLAttr instanceof SemQLViewAttribute && ((SemQLViewAttribute) pSemQLAttr).getViewAttribute() instanceof IViewExprAttribute) {
-            final String dataEntryColName = ((IViewExprAttribute) ((SemQLViewAttribute) pSemQLAttr).getViewAttribute()).getDataEntryColName();
-            if (dataEntryColName != null) {
-                return dataEntryColName;
+            final IViewExprAttribute viewAttribute = (IViewExprAttribute) ((SemQLViewAttribute) pSemQLAttr).getViewAttribute();
+            if (viewAttribute.getDataEntryColName() != null) {
+                return viewAttribute.getDataEntryColName();
+            }
+            // a column of the table of the view (alias.COLUMN), such as those of the master integration
+            // view that matchers read
+            if (viewAttribute.getExpression() != null && viewAttribute.getExpression().matches("\\w+\\.\\w+")) {
+                return viewAttribute.getExpression().substring(viewAttribute.getExpression().indexOf('.') + 1);
             }
         }
         return ((SemQLAttrColumn) pSemQLAttr).getColumnName();

@@ -1,0 +1,44 @@
+package com.drarara.platform.runtime.activity.dups.impl;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.drarara.mdm.runtime.model.logical.IEntity;
+import com.drarara.platform.runtime.activity.dups.GoldenWithDupsFilter;
+import com.drarara.platform.runtime.activity.dups.GoldenWithDupsFilter.MasterConditionType;
+import com.drarara.platform.runtime.activity.dups.SelectedDupsStatitistics;
+import com.drarara.platform.runtime.extensions.hub.DataLocationFixture;
+
+import java.util.Set;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The duplicates of a fuzzy-matched entity (Contact) that the integration job grouped, as the duplicates
+ * management of a data steward selects them.
+ */
+public class DupsTaskServiceImplTest {
+
+	@Test
+	void theSelectedDuplicatesAreTheGoldenRecordsOfSeveralMasters() throws Exception {
+		try (DataLocationFixture fixture = new DataLocationFixture()) {
+			fixture.loadContacts(1, "CRM", "C1", "Ann", "Smith", "ann@x.org", "MKT", "M7", "Anne", "Smith", "ann@x.org", "CRM", "C2", "Bob",
+					"Stone", "bob@x.org");
+			fixture.integrate("DE_CONTACT", 1, 1, 0);
+			final IEntity contact = fixture.getProvider().getLogicalModel().getEntity("Contact");
+			final DupsTaskServiceImpl service = new DupsTaskServiceImpl(
+					fixture.openDataEdition("alice", Set.of("drararaAdmin", "DemoDataSteward"), "DemoApplication"), contact, 1);
+			final SelectedDupsStatitistics all = service.getSelectedDuplicatesStatistics(new GoldenWithDupsFilter(false, null, MasterConditionType.ANY));
+			assertEquals(1, all.getSelectedGoldensCount());
+			assertEquals(2, all.getSelectedMastersCount());
+			// The matcher of contacts confirms no grouping: the duplicates are pending.
+			assertEquals(1, service.getSelectedDuplicatesStatistics(new GoldenWithDupsFilter(true, null, MasterConditionType.ANY))
+					.getSelectedGoldensCount());
+			// A condition on the pairs of masters: some pair, or every pair, meets it.
+			assertEquals(1, service.getSelectedDuplicatesStatistics(
+					new GoldenWithDupsFilter(false, "Record1.FirstName = 'Ann' and Record2.FirstName = 'Anne'", MasterConditionType.ANY))
+					.getSelectedGoldensCount());
+			assertEquals(0, service.getSelectedDuplicatesStatistics(
+					new GoldenWithDupsFilter(false, "Record1.FirstName = Record2.FirstName", MasterConditionType.ALL)).getSelectedGoldensCount());
+		}
+	}
+}
