@@ -71,18 +71,19 @@ public class DefaultRuntimeTemplateJobsTest {
 	@Test
 	void matchingSourceRecordsOfAFuzzyMatchedEntityBecomeOneGoldenRecord() throws Exception {
 		mFixture.loadContacts(1, "CRM", "C1", "Ann", "Smith", "ann@x.org", "MKT", "M7", "Anne", "Smith", "ann@x.org", "CRM", "C2", "Bob",
-				"Stone", "bob@x.org");
+				"Stone", "bob@x.org", "CRM", "C3", "Zoe", "Smith", "ann@x.org");
 		mFixture.integrate("DE_CONTACT", 1, 1, 0);
-		assertEquals(2, count("select count(*) from GD_CONTACT"));
-		assertEquals(2, count("select B_MASTERSCOUNT from GD_CONTACT where EMAIL_ADDRESS = 'ann@x.org'"));
-		assertEquals(1, count("select count(distinct CONTACT_ID) from MD_CONTACT where EMAIL_ADDRESS = 'ann@x.org'"));
+		// Zoe has Ann's email but is in another bin of the matcher (the first letter of the first name).
+		assertEquals(3, count("select count(*) from GD_CONTACT"));
+		assertEquals(2, count("select B_MASTERSCOUNT from GD_CONTACT where FIRST_NAME = 'Ann'"));
+		assertEquals(1, count("select count(distinct CONTACT_ID) from MD_CONTACT where LAST_NAME = 'Smith' and FIRST_NAME like 'Ann%'"));
 		// First names are as frequent: the consolidator's order by (the source ID) picks C1's.
 		assertEquals(1, count("select count(*) from GD_CONTACT where FIRST_NAME = 'Ann'"));
 		// A new source record that matches a master of the data location joins its golden record.
 		mFixture.loadContacts(2, "FIN", "F1", "Bobby", "Stone", "bob@x.org");
 		mFixture.integrate("DE_CONTACT", 2, 2, 1);
 		assertEquals(2, count("select B_MASTERSCOUNT from GD_CONTACT where EMAIL_ADDRESS = 'bob@x.org' and B_TOEDITION is null"));
-		assertEquals(2, count("select count(*) from GD_CONTACT where B_TOEDITION is null"));
+		assertEquals(3, count("select count(*) from GD_CONTACT where B_TOEDITION is null"));
 	}
 
 	@Test

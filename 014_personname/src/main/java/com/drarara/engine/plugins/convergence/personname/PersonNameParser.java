@@ -159,26 +159,26 @@ public class PersonNameParser {
 			int givenNameStartIndex = 0;
 			for (int givenNameEndIndex = nameTokens.size() - 1; givenNameEndIndex > givenNameStartIndex; givenNameEndIndex--) {
 				GivenNameLookupResult givenNameLookupResult = givenNameRepository.findGivenName(StringUtils.join(nameTokens.subList(givenNameStartIndex, givenNameEndIndex), " "));
-				if (givenNameLookupResult != null) {
+				if (givenNameLookupResult.getGivenNameRecord() != null) {
 					int surnameStartIndex = givenNameEndIndex;
 					int surnameEndIndex = nameTokens.size();
 					return new NamesIdentificationResult(givenNameLookupResult, givenNameStartIndex, givenNameEndIndex, surnameStartIndex, surnameEndIndex);
 				}
 			}
 			// No match: first token becomes the given name and the rest the surname.
-			return new NamesIdentificationResult(null, 0, 1, 1, nameTokens.size());
+			return new NamesIdentificationResult(new GivenNameLookupResult(null, 0), 0, 1, 1, nameTokens.size());
 		} else {
 			int givenNameEndIndex = nameTokens.size();
 			for (int givenNameStartIndex = 1; givenNameEndIndex > givenNameStartIndex; givenNameStartIndex++) {
 				GivenNameLookupResult givenNameLookupResult = givenNameRepository.findGivenName(StringUtils.join(nameTokens.subList(givenNameStartIndex, givenNameEndIndex), " "));
-				if (givenNameLookupResult != null) {
+				if (givenNameLookupResult.getGivenNameRecord() != null) {
 					int surnameStartIndex = 0;
 					int surnameEndIndex = givenNameStartIndex;
 					return new NamesIdentificationResult(givenNameLookupResult, givenNameStartIndex, givenNameEndIndex, surnameStartIndex, surnameEndIndex);
 				}
 			}
 			// No match: last token becomes the given name and the rest the surname.
-			return new NamesIdentificationResult(null, nameTokens.size() - 1, nameTokens.size(), 0, nameTokens.size() - 1);
+			return new NamesIdentificationResult(new GivenNameLookupResult(null, 0), nameTokens.size() - 1, nameTokens.size(), 0, nameTokens.size() - 1);
 		}
 	}
 

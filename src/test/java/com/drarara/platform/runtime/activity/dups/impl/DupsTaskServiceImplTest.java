@@ -2,12 +2,15 @@ package com.drarara.platform.runtime.activity.dups.impl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.drarara.mdm.runtime.data.QueryCondition;
 import com.drarara.mdm.runtime.model.logical.IEntity;
+import com.drarara.platform.runtime.activity.dups.GoldenRecordsCondition;
 import com.drarara.platform.runtime.activity.dups.GoldenWithDupsFilter;
 import com.drarara.platform.runtime.activity.dups.GoldenWithDupsFilter.MasterConditionType;
 import com.drarara.platform.runtime.activity.dups.SelectedDupsStatitistics;
 import com.drarara.platform.runtime.extensions.hub.DataLocationFixture;
 
+import java.util.List;
 import java.util.Set;
 
 import org.junit.jupiter.api.Test;
@@ -39,6 +42,11 @@ public class DupsTaskServiceImplTest {
 					.getSelectedGoldensCount());
 			assertEquals(0, service.getSelectedDuplicatesStatistics(
 					new GoldenWithDupsFilter(false, "Record1.FirstName = Record2.FirstName", MasterConditionType.ALL)).getSelectedGoldensCount());
+			// A condition on the golden records alone selects them with or without duplicates.
+			final SelectedDupsStatitistics smiths = service.getSelectedDuplicatesStatistics(
+					List.of(new GoldenRecordsCondition(new QueryCondition("LastName = 'Smith'"))));
+			assertEquals(1, smiths.getSelectedGoldensCount());
+			assertEquals(2, smiths.getSelectedMastersCount());
 		}
 	}
 }

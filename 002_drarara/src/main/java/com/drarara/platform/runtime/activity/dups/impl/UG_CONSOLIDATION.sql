@@ -28,6 +28,8 @@ def rank = { ca, c ->
 }
 def byName = consolidator.consolidatorAttributes.collectEntries { [it.attributeName, it] }
 def outs = outputAttrProvider.semQLAttrColumns.findAll { it.columnName && ug.containsColumn(it.columnName) && um.containsColumn(it.columnName) }
+def sets = outs.collect { o -> o.columnName + " = (select M.${o.columnName} from ${masters} M where M.${pk} = G.${pk}" +
+  (byName[o.qualifiedName]?.skipNulls ? " and M.${o.columnName} is not null" : '') + " order by ${rank(byName[o.qualifiedName], o.columnName)} fetch first 1 rows only)" }
 %>update UG_${T} G
-set ${outs.collect { o -> o.columnName + " = (select M.${o.columnName} from ${masters} M where M.${pk} = G.${pk}" + (byName[o.qualifiedName]?.skipNulls ? " and M.${o.columnName} is not null" : '') + " order by ${rank(byName[o.qualifiedName], o.columnName)} fetch first 1 rows only)" }.join(',\n')}
+set ${sets.join(', ')}
 where G.B_LOADID = :V_LOADID and G.${pk} = :GOLDEN_ID
