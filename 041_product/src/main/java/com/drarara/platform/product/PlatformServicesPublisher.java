@@ -11,6 +11,7 @@ import com.drarara.mdm.integration.purge.PurgeServiceImpl;
 import com.drarara.mdm.platform.images.ImageRepository;
 import com.drarara.mdm.platform.security.PlatformAuthorizationsProvider;
 import com.drarara.mdm.platform.translation.TranslationsService;
+import com.drarara.mdm.runtime.model.factory.LogicalModelProvider;
 import com.drarara.mdm.runtime.model.semql.functions.BuiltinFunctionProviderFactory;
 import com.drarara.platform.engine.core.IExecutionEngine;
 import com.drarara.platform.idm.service.role.PlatformRoleQueryService;
@@ -78,6 +79,7 @@ public class PlatformServicesPublisher {
 				mDataSourceProvider);
 		final DataSource repository = mDataSourceProvider.getRepositoryDatasource();
 		publish(pContext, RuntimeGenerationService.class, generationService);
+		publish(pContext, LogicalModelProvider.class, generationService);
 		publish(pContext, DataLocationAdminService.class, adminService);
 		publish(pContext, DataLocationService.class,
 				new DataLocationService(domainManager, generationService, adminService, mDataSourceProvider));

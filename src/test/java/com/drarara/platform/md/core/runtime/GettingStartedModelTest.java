@@ -1,5 +1,6 @@
 package com.drarara.platform.md.core.runtime;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -13,6 +14,8 @@ import com.drarara.demo.gettingstarted.GSModelBuilder;
 import com.drarara.mdm.runtime.model.logical.DETransitionValidationBehavior;
 import com.drarara.mdm.runtime.model.logical.IDETransition;
 import com.drarara.mdm.runtime.model.logical.IModel;
+import com.drarara.mdm.runtime.model.logical.IModelJobTask;
+import com.drarara.mdm.runtime.platform.ModelEditionID;
 import com.drarara.platform.md.core.metadata.ModelDomain;
 import com.drarara.platform.md.core.modeledition.ModelEditionMgr;
 import com.drarara.platform.md.core.runtime.generation.RuntimeGenerationService;
@@ -23,6 +26,7 @@ import com.drarara.platform.repository.domain.repository.ModelEdition;
 
 import java.sql.Connection;
 import java.sql.Statement;
+import java.util.List;
 
 import org.h2.jdbcx.JdbcDataSource;
 import org.junit.jupiter.api.AfterEach;
@@ -83,6 +87,12 @@ public class GettingStartedModelTest {
 					.getTask("CreateOrModifyEmployeeData").getSubmitTransition()).getValidations().stream()
 					.anyMatch(v -> v.getBehavior() == DETransitionValidationBehavior.BLOCK && "MANDATORY".equals(v.getValidation().getConstraintType())
 							&& "CostCenter".equals(v.getValidation().getConstraintName())));
+			// the integration job's tasks keep the order in which the builder adds them: referenced entities first
+			assertEquals(List.of("CostCenter", "Employee", "Customer", "Contact"),
+					runtime.getModelJob("INTEGRATE_DATA").getModelJobTasks().stream().map(IModelJobTask::getName).toList());
 		}
+		// the model documentation export asks the provider for the edition by model name, branch and edition numbers
+		assertNotNull(new RuntimeGenerationService(mDomains).getLogicalModel(
+				new ModelEditionID("CustomerAndFinancialMDM", edition.getBranchID(), edition.getEditionID())).getEntity("Customer"));
 	}
 }

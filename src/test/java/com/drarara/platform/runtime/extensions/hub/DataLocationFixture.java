@@ -36,7 +36,6 @@ import com.drarara.platform.md.core.metadata.ModelDomain;
 import com.drarara.platform.md.core.modeledition.ModelEditionMgr;
 import com.drarara.platform.md.core.runtime.generation.RuntimeGenerationService;
 import com.drarara.platform.md.core.workunit.ModelRealm;
-import com.drarara.platform.md.domain.model.AbstractHumanWorkflow;
 import com.drarara.platform.md.domain.model.Model;
 import com.drarara.platform.repository.core.metadata.RepositoryDomain;
 import com.drarara.platform.repository.core.workunit.RepositoryRealm;
@@ -103,24 +102,17 @@ public class DataLocationFixture implements AutoCloseable {
 		try (IWorkUnit unit = mDomains.getRealm(ModelDomain.getRealmID(mEdition)).createWorkUnit("alice")) {
 			final Model model = ModelRealm.getModel(unit, mEdition.getModelUUID());
 			new GSModelBuilder(new RuntimeGenerationService(mDomains), mEdition).doCreateModel(model, true);
-			// The data entry workflows of the getting-started model do not link their start node to
-			// their task, and the design model does not make a workflow's first task its start task
-			// (a gap of the design model): the workflow of employees starts with its only task here.
-			for (final AbstractHumanWorkflow workflow : model.getApplication("DemoApplication").getHumanWorkflows()) {
-				if (workflow.getName().equals("EmployeesCreationProcess")) {
-					workflow.getNodes().stream().filter(node -> node.getName().equals("CreateOrModifyEmployeeData"))
-							.forEach(task -> workflow.setStartTask(task, true));
-				}
-			}
 			unit.persist();
 		}
 		mProvider = new RuntimeGenerationService(mDomains).getRuntimeModelProvider(null, mEdition);
 		mEmployee = mProvider.getLogicalModel().getEntity("Employee");
 		mDataLocation = postgreSQL("dloc");
-		// Deploying: the static tables of a data location and the tables of the model's entities.
+		// Deploying: the static tables of a data location and the tables of the model's entities (its PL/pgSQL
+		// functions stand here as the aliases of postgreSQL()).
 		DDLStatement.executeDDLStatements(mDataLocation, DDLFactoryUtil.getCreateDDLStmts(DDLFactoryUtil.getDDLFactory(DBType.POSTGRESQL),
 				new DBSchemaMerger().mergeDBSchemas(new LazySemProgressMonitor(),
-						Arrays.asList(DefaultRuntimeTemplate.getDLocStaticSchema(), mProvider.getPhysicalModel())).getMergedSchema()));
+						Arrays.asList(DefaultRuntimeTemplate.getDLocStaticSchema(), mProvider.getPhysicalModel())).getMergedSchema())
+				.stream().filter(ddl -> !ddl.getLabel().startsWith("create FUNCTION")).toList());
 	}
 
 	/**

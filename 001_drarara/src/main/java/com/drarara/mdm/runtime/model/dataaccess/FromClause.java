@@ -118,7 +118,7 @@ public class FromClause {
 
 	/**
 	 * Joins are nested recursively: the joined source and its own joins go inside parentheses
-	 * before the ON condition, as " left join (T t inner join (U u) on (c1)) on (c2)". Any other
+	 * before the ON condition, as " left join (T t inner join U u on (c1)) on (c2)". Any other
 	 * join type throws.
 	 */
 	private static String buildJoinClause(final JoinClause pJc) {
@@ -140,7 +140,9 @@ public class FromClause {
 					.toString());
 
 		}
-		builder.append(" (");
+		// PostgreSQL takes no parentheses around a lone "T t": only a source with its own joins is nested
+		final boolean nested = !pJc.getJoinClauses().isEmpty();
+		builder.append(nested ? " (" : " ");
 		if (!pJc.isSubQueryClause()) {
 			builder.append(pJc.getTableName()).append(" ");
 		} else {
@@ -154,7 +156,7 @@ public class FromClause {
 			builder.append(buildJoinClause(jc));
 		}
 
-		builder.append(") on (").append(pJc.getJoinCondition())
+		builder.append(nested ? ") on (" : " on (").append(pJc.getJoinCondition())
 				.append(")");
 		return builder.toString();
 	}

@@ -114,6 +114,8 @@ public class DataEntryWorkflow extends AbstractHumanWorkflow {
 		if (getWorkflowDiagram() != null) {
 			getWorkflowDiagram().addTaskShape(task);
 		}
+		// the first task of the workflow is the one it starts with
+		setStartTask(task, getHumanTasks().size() == 1);
 		return task;
 	}
 

@@ -59,6 +59,8 @@ public class DupsWorkflow extends AbstractHumanWorkflow {
 		task.setName(pName);
 		task.setLabel(ModelNamingRules.getLabelFromName(pName));
 		task.setAssignedToRoleName(pAssignedToRoleName);
+		// the first task of the workflow is the one it starts with
+		setStartTask(task, getHumanTasks().size() == 1);
 		return task;
 	}
 

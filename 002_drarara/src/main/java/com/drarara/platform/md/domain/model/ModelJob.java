@@ -111,10 +111,12 @@ public class ModelJob extends AbstractDomainSubject implements INamedDomainSubje
 	}
 
 	/**
-	 * Creates a ModelJobTask owned by this ModelJob.
+	 * Creates a ModelJobTask owned by this ModelJob, placed after the other tasks.
 	 */
 	public ModelJobTask addModelJobTask() {
+		final List<ModelJobTask> tasks = getModelJobTasks();
 		final ModelJobTask newModelJobTask = new ModelJobTask(getObjMgr());
+		newModelJobTask.setPosInJob(tasks.isEmpty() ? 0 : tasks.get(tasks.size() - 1).getPosInJob() + 1);
 		newModelJobTask.setModelJob(this);
 		return newModelJobTask;
 	}
@@ -153,7 +155,6 @@ public class ModelJob extends AbstractDomainSubject implements INamedDomainSubje
 		final ModelJobTask task = addModelJobTask();
 		task.setEntity(pEntity);
 		task.setName(pEntity.getName());
-		task.setPosInJob(getModelJobTasks().size());
 		return task;
 	}
 

@@ -2,15 +2,19 @@ package com.drarara.platform.runtime.activity.dups.impl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.drarara.commons.util.progress.LazySemProgressMonitor;
+import com.drarara.mdm.runtime.activity.IActivityTask;
 import com.drarara.mdm.runtime.data.QueryCondition;
 import com.drarara.mdm.runtime.model.logical.IEntity;
 import com.drarara.platform.runtime.activity.dups.GoldenRecordsCondition;
 import com.drarara.platform.runtime.activity.dups.GoldenWithDupsFilter;
 import com.drarara.platform.runtime.activity.dups.GoldenWithDupsFilter.MasterConditionType;
 import com.drarara.platform.runtime.activity.dups.SelectedDupsStatitistics;
+import com.drarara.platform.runtime.datactx.DataAccessContext;
 import com.drarara.platform.runtime.extensions.hub.DataLocationFixture;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 import org.junit.jupiter.api.Test;
@@ -28,8 +32,8 @@ public class DupsTaskServiceImplTest {
 					"Stone", "bob@x.org");
 			fixture.integrate("DE_CONTACT", 1, 1, 0);
 			final IEntity contact = fixture.getProvider().getLogicalModel().getEntity("Contact");
-			final DupsTaskServiceImpl service = new DupsTaskServiceImpl(
-					fixture.openDataEdition("alice", Set.of("drararaAdmin", "DemoDataSteward"), "DemoApplication"), contact, 1);
+			final DataAccessContext context = fixture.openDataEdition("alice", Set.of("drararaAdmin", "DemoDataSteward"), "DemoApplication");
+			final DupsTaskServiceImpl service = new DupsTaskServiceImpl(context, contact, 1);
 			final SelectedDupsStatitistics all = service.getSelectedDuplicatesStatistics(new GoldenWithDupsFilter(false, null, MasterConditionType.ANY));
 			assertEquals(1, all.getSelectedGoldensCount());
 			assertEquals(2, all.getSelectedMastersCount());
@@ -47,6 +51,14 @@ public class DupsTaskServiceImplTest {
 					List.of(new GoldenRecordsCondition(new QueryCondition("LastName = 'Smith'"))));
 			assertEquals(1, smiths.getSelectedGoldensCount());
 			assertEquals(2, smiths.getSelectedMastersCount());
+			// A duplicates activity checks the selected golden record (read by its UUID) and its masters out.
+			final IActivityTask task = context.getActivityService().startActivity(
+					context.getApplication().getHumanWorkflow("ContactDuplicatesProcess").getStartTasks().get(0), "Contacts", null, null, true, false, Locale.ENGLISH);
+			final DupsTaskServiceImpl activity = new DupsTaskServiceImpl(context, contact, task.getLoadID());
+			activity.setCurrentActivityTask(task);
+			activity.checkoutGoldenRecords(new GoldenWithDupsFilter(false, null, MasterConditionType.ANY), new LazySemProgressMonitor());
+			assertEquals(1, context.getDataManager().getAllRows(activity.getActivityGoldenQuery()).size());
+			assertEquals(2, context.getDataManager().getAllRows(activity.getActivityMasterQuery()).size());
 		}
 	}
 }

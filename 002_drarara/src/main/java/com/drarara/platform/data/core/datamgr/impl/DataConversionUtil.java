@@ -65,7 +65,7 @@ public class DataConversionUtil {
         return blobToLogical(conv, (Blob) dbValue);
       } else if (dbValue instanceof Clob) {
         return clobToLogical(conv, (Clob) dbValue);
-      } else if (dbValue instanceof String) {
+      } else if (dbValue instanceof String || dbValue instanceof UUID) {
         return dbValue;
       } else {
         throw DataManagerImpl.unexpectedDBType(logicalType, dbValue);
@@ -130,6 +130,9 @@ public class DataConversionUtil {
       }
       return (String) dbValue;
     } else if (logicalType == LogicalDataType.UUID) {
+      // PostgreSQL and H2 drivers return their UUID columns as java.util.UUID.
+      if (dbValue instanceof UUID)
+        return dbValue;
       if (!(dbValue instanceof byte[]))
         throw DataManagerImpl.unexpectedDBType(logicalType, dbValue);
       return ConversionUtils.byteArray2UUID((byte[]) dbValue);

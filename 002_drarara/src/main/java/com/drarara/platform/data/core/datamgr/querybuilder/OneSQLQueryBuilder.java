@@ -176,7 +176,8 @@ public class OneSQLQueryBuilder {
 			// Each newline of the inner statement is followed by two spaces so that the nested
 			// select stays indented inside the wrapper.
 			countWrapper.append(internalSqlQuery.getSelectStatement().replaceAll("\n", "\n  "));
-			countWrapper.append("\n)");
+			// PostgreSQL before 16 requires the alias of a subquery in FROM.
+			countWrapper.append("\n) COUNTED");
 			// not re-validating external binding names.
 
 			return new SQLQuery(countWrapper.toString(), internalSqlQuery.getBindings(), metaData);

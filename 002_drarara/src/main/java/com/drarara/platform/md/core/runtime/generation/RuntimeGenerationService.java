@@ -1,12 +1,14 @@
 package com.drarara.platform.md.core.runtime.generation;
 
 import com.drarara.commons.mda.core.MDADomainManager;
+import com.drarara.commons.mda.objmgr.PropFilter;
 import com.drarara.commons.mda.workunit.IWorkUnit;
 import com.drarara.commons.util.progress.ISemProgressMonitor;
 import com.drarara.mdm.backend.runtime.models.IRuntimeModelsFactory;
 import com.drarara.mdm.backend.runtime.models.IRuntimeModelsFactory;
 import com.drarara.mdm.runtime.model.builtin.IBuiltInMetadataRegistry;
 import com.drarara.mdm.runtime.model.dataaccess.IDataAccessModel;
+import com.drarara.mdm.runtime.model.factory.LogicalModelProvider;
 import com.drarara.mdm.runtime.model.impl.CachedTemplate;
 import com.drarara.mdm.runtime.model.impl.RuntimeModelsProvider;
 import com.drarara.mdm.runtime.model.logical.IEntity;
@@ -14,6 +16,7 @@ import com.drarara.mdm.runtime.model.logical.IModel;
 import com.drarara.mdm.runtime.model.logical.ITranslationBundle;
 import com.drarara.mdm.runtime.model.semql.ISemQLAttrMapping;
 import com.drarara.mdm.runtime.model.semql.ISemQLModel;
+import com.drarara.mdm.runtime.platform.ModelEditionID;
 import com.drarara.platform.md.core.metadata.ModelDomain;
 import com.drarara.platform.md.core.modeledition.TranslationBundlesService;
 import com.drarara.platform.md.core.runtime.GenerateRuntimeModelException;
@@ -21,8 +24,11 @@ import com.drarara.platform.md.core.runtime.LogicalModelFactory;
 import com.drarara.platform.md.core.workunit.ModelRealm;
 import com.drarara.platform.md.domain.model.Entity;
 import com.drarara.platform.md.domain.model.Model;
+import com.drarara.platform.repository.core.workunit.RepositoryRealm;
+import com.drarara.platform.repository.domain.repository.ModelBranch;
 import com.drarara.platform.repository.domain.repository.ModelEdition;
 import com.drarara.platform.repository.domain.repository.ModelEditionStatus;
+import com.drarara.platform.repository.domain.repository.RootModel;
 import com.drarara.platform.runtime.template.RuntimeTemplatesRegistry;
 
 import java.util.List;
@@ -34,9 +40,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * Generates the runtime models of model editions: the logical model (see
  * {@link LogicalModelFactory}) and, through the runtime template, the physical, data access and
  * SemQL models built on it. The models of closed editions never change, so they are kept once
- * generated; those of open editions are generated again on each call.
+ * generated; those of open editions are generated again on each call. It is also the provider of
+ * the logical model of a model edition named by its model name and branch and edition numbers.
  */
-public class RuntimeGenerationService implements IRuntimeModelsFactory {
+public class RuntimeGenerationService implements IRuntimeModelsFactory, LogicalModelProvider {
 
 	private static final String USER = "RuntimeGenerationService"; //$NON-NLS-1$
 
@@ -118,6 +125,40 @@ public class RuntimeGenerationService implements IRuntimeModelsFactory {
 	 */
 	public void invalidate(final ModelEdition pModelEdition) {
 		mClosedProviders.remove(pModelEdition.getInternalID());
+	}
+
+	/**
+	 * @return the logical model of the edition of that model name, branch and edition numbers, read
+	 *         in the repository
+	 * @throws IllegalArgumentException when the repository holds no such model edition
+	 */
+	@Override
+	public IModel getLogicalModel(final ModelEditionID pModelEditionID) {
+		try (IWorkUnit unit = mDomainManager.getRealm(RepositoryRealm.REALM_ID).createWorkUnit(USER)) {
+			return getModelForApplicationList(getModelEdition(unit, pModelEditionID));
+		}
+	}
+
+	@Override
+	public void invalidateCachedModel(final ModelEditionID pModelEditionID) {
+		try (IWorkUnit unit = mDomainManager.getRealm(RepositoryRealm.REALM_ID).createWorkUnit(USER)) {
+			invalidate(getModelEdition(unit, pModelEditionID));
+		}
+	}
+
+	private static ModelEdition getModelEdition(final IWorkUnit pUnit, final ModelEditionID pModelEditionID) {
+		for (final RootModel rootModel : pUnit.getObjects(RootModel.class, new PropFilter("name", pModelEditionID.getModelName()))) { //$NON-NLS-1$
+			for (final ModelBranch branch : rootModel.getModelBranches()) {
+				if (branch.getBranchID() == pModelEditionID.getBranchNumber()) {
+					for (final ModelEdition edition : branch.getModelEditions()) {
+						if (edition.getEditionID() == pModelEditionID.getEditionNumber()) {
+							return edition;
+						}
+					}
+				}
+			}
+		}
+		throw new IllegalArgumentException("No model edition " + pModelEditionID + " in the repository"); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	/**

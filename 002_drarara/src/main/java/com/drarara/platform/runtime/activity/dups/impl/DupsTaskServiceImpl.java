@@ -1,7 +1,6 @@
 package com.drarara.platform.runtime.activity.dups.impl;
 
 import com.drarara.commons.sql.SQLStmt;
-import com.drarara.commons.sql.conversion.ByteArray2UUIDConverter;
 import com.drarara.commons.sql.conversion.IDBConverter;
 import com.drarara.commons.sql.meta.DBMeta;
 import com.drarara.commons.util.collections.ListUtil;
@@ -91,7 +90,7 @@ public class DupsTaskServiceImpl implements IDupsTaskService {
 		// The converter is set only for UUID-generated keys. Otherwise it stays null and golden
 		// IDs pass through unchanged.
 		if (mEntity.getPKAttribute().getIDGeneratorType() == IDGeneratorType.UUID) {
-			mGoldenIDConverter = new ByteArray2UUIDConverter();
+			mGoldenIDConverter = DBMeta.getDialect(((DataAccessContext) pDataAccessContext).getDataLocationDataSource()).uuidConverter();
 		}
 
 		// Both queries are limited to this load and made immutable. Callers must take a mutable
@@ -206,7 +205,7 @@ public class DupsTaskServiceImpl implements IDupsTaskService {
 	Object newDBGoldenID(Connection pConnection) {
 		IDGeneratorType idGenType = mEntity.getPKAttribute().getIDGeneratorType();
 		if (idGenType == IDGeneratorType.UUID) {
-			return ByteArray2UUIDConverter.uuid2ByteArray(DBMeta.getDialect(pConnection).newUUID(pConnection));
+			return DBMeta.getDialect(pConnection).uuidConverter().convertToDB(DBMeta.getDialect(pConnection).newUUID(pConnection));
 		} else {
 			String seqName = mDataAccessContext.getPhysicalModel().getEntityTableMapping(mEntity).getIDSequence().getSequenceName();
 			return DBMeta.getDialect(pConnection).nextSeqVal(pConnection, seqName);
