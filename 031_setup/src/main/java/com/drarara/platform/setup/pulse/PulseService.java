@@ -5,7 +5,7 @@ import com.drarara.platform.repository.domain.repository.PulseConfiguration;
 
 /**
  * Pulse metrics: the counts of the integration batches of the chosen data locations, loaded on
- * request or on a schedule into the Pulse warehouse tables of the repository. Pulse is a licensed
+ * request or on a schedule into the Pulse warehouse of the Pulse metrics data source. Pulse is a licensed
  * option: without a valid licence key holding it, nothing is created or loaded.
  */
 public interface PulseService {

@@ -24,6 +24,7 @@ import java.sql.Statement;
 import java.sql.Timestamp;
 import java.text.ParseException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -31,7 +32,9 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.stream.Stream;
 
+import javax.naming.NamingException;
 import javax.sql.DataSource;
 
 import org.quartz.CronExpression;
@@ -39,9 +42,12 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * The Pulse service over the repository database. A load counts, for each active data location
- * of the Pulse configuration, the integration batches created since the previous load, by status,
- * into the warehouse tables PLS_LOAD and PLS_BATCH_METRIC. When the configuration's schedule type
+ * The Pulse service. Its warehouse stands in the Pulse metrics data source ({@value #METRICS_DATASOURCE},
+ * where the Pulse metrics page reads it): the tables PLS_LOAD, PLS_STD_RCOUNT and PLS_ACT_TASK, and
+ * over them the views V_STD_RCOUNT (record counts) and V_ACT_TASK (workflow tasks) with the
+ * columns that the page's dashboards read. A load counts, for each active data location of the
+ * Pulse configuration, the integration batches of the repository created since the previous load,
+ * by status (the metric name), into PLS_STD_RCOUNT. When the configuration's schedule type
  * is not 0, loads run on its cron expression (Quartz syntax; every day at midnight when it has
  * none).
  * <p>
@@ -60,19 +66,47 @@ public class PulseServiceImpl implements PulseService, IMonitorableComponent<Pul
 
 	static final String USER = "Pulse";
 
+	/** The metrics data source, as the Pulse metrics page looks it up. */
+	static final String METRICS_DATASOURCE = "java:comp/env/jdbc/DRARARA_PULSE_METRICS";
+
 	static final String[] WAREHOUSE_DDL = {
 			"CREATE TABLE PLS_LOAD (LOAD_ID NUMERIC(19,0) NOT NULL, FROM_DATE TIMESTAMP NOT NULL, TO_DATE TIMESTAMP NOT NULL, "
 					+ "START_DATE TIMESTAMP NOT NULL, END_DATE TIMESTAMP, STATUS VARCHAR(30) NOT NULL, CONSTRAINT PK_PLS_LOAD PRIMARY KEY (LOAD_ID))",
-			"CREATE TABLE PLS_BATCH_METRIC (LOAD_ID NUMERIC(19,0) NOT NULL, DATA_LOCATION_NAME VARCHAR(128) NOT NULL, "
-					+ "BATCH_STATUS VARCHAR(128) NOT NULL, BATCH_COUNT NUMERIC(19,0) NOT NULL, "
-					+ "CONSTRAINT PK_PLS_BATCH_METRIC PRIMARY KEY (LOAD_ID, DATA_LOCATION_NAME, BATCH_STATUS), "
-					+ "CONSTRAINT FK_PLS_BATCH_METRIC_LOAD FOREIGN KEY (LOAD_ID) REFERENCES PLS_LOAD (LOAD_ID))" };
+			"CREATE TABLE PLS_STD_RCOUNT (LOAD_ID NUMERIC(19,0) NOT NULL, BATCH_ID NUMERIC(19,0), BATCH_CREATED_ON TIMESTAMP, "
+					+ "DATA_EDITION_FULL_NAME VARCHAR(256), DATA_LOCATION_NAME VARCHAR(128) NOT NULL, ENTITY VARCHAR(128), ERROR_LABEL VARCHAR(256), "
+					+ "ERROR_TYPE VARCHAR(30), METRIC_NAME VARCHAR(128) NOT NULL, LOAD_TYPE VARCHAR(30), PUBLISHER_LABEL VARCHAR(128), "
+					+ "NUMBER_OF_RECORDS NUMERIC(19,0) NOT NULL, WORKFLOW_NAME VARCHAR(128), WORKFLOW_START_DATE TIMESTAMP, WORKFLOW_STATUS VARCHAR(30), "
+					+ "CONSTRAINT FK_PLS_STD_RCOUNT_LOAD FOREIGN KEY (LOAD_ID) REFERENCES PLS_LOAD (LOAD_ID))",
+			"CREATE TABLE PLS_ACT_TASK (LOAD_ID NUMERIC(19,0) NOT NULL, DATA_LOCATION_NAME VARCHAR(128) NOT NULL, LOAD_TYPE VARCHAR(30), "
+					+ "PERFORMED_BY VARCHAR(128), TASK_ID NUMERIC(19,0), TASK_NAME VARCHAR(128), WORKFLOW_NAME VARCHAR(128), "
+					+ "WORKFLOW_START_DATE TIMESTAMP, WORKFLOW_STATUS VARCHAR(30), "
+					+ "CONSTRAINT FK_PLS_ACT_TASK_LOAD FOREIGN KEY (LOAD_ID) REFERENCES PLS_LOAD (LOAD_ID))",
+			"CREATE VIEW \"V_STD_RCOUNT\" AS SELECT R.BATCH_CREATED_ON \"Batch Created On\", " + dateParts("R.BATCH_CREATED_ON", "Batch", true)
+					+ ", R.BATCH_ID \"Batch ID\", R.DATA_EDITION_FULL_NAME \"Data Edition Full Name\", R.DATA_LOCATION_NAME \"Data Location Name\", "
+					+ "R.ENTITY \"Entity\", R.ERROR_LABEL \"Error Label\", R.ERROR_TYPE \"Error Type\", R.METRIC_NAME \"Metric Name\", "
+					+ "R.LOAD_TYPE \"Load Type\", R.PUBLISHER_LABEL \"Publisher Label\", L.TO_DATE \"Pulse Date\", " + dateParts("L.TO_DATE", "Pulse", false)
+					+ ", R.NUMBER_OF_RECORDS \"Number of Records\", R.WORKFLOW_NAME \"Workflow Name\", " + dateParts("R.WORKFLOW_START_DATE", "Workflow Start", true)
+					+ ", R.WORKFLOW_STATUS \"Workflow Status\" FROM PLS_STD_RCOUNT R JOIN PLS_LOAD L ON L.LOAD_ID = R.LOAD_ID",
+			"CREATE VIEW \"V_ACT_TASK\" AS SELECT DATA_LOCATION_NAME \"Data Location Name\", LOAD_TYPE \"Load Type\", PERFORMED_BY \"Performed By\", "
+					+ "TASK_ID \"Task ID\", TASK_NAME \"Task Name\", WORKFLOW_NAME \"Workflow Name\", WORKFLOW_START_DATE \"Workflow Start Date\", "
+					+ dateParts("WORKFLOW_START_DATE", "Workflow Start", true) + ", WORKFLOW_STATUS \"Workflow Status\" FROM PLS_ACT_TASK" };
 
-	static final String[] WAREHOUSE_DROP = { "DROP TABLE PLS_BATCH_METRIC", "DROP TABLE PLS_LOAD" };
+	static final String[] WAREHOUSE_DROP = { "DROP VIEW \"V_ACT_TASK\"", "DROP VIEW \"V_STD_RCOUNT\"", "DROP TABLE PLS_ACT_TASK",
+			"DROP TABLE PLS_STD_RCOUNT", "DROP TABLE PLS_LOAD" };
 
 	static final String BATCH_COUNTS = "SELECT DL.NAME, B.STATUS, COUNT(*) FROM MTA_INTEG_BATCH B "
 			+ "JOIN MTA_DATA_EDITION DE ON DE.UUID = B.O_DATAEDITION JOIN MTA_DATA_BRANCH DB ON DB.UUID = DE.O_DATABRANCH "
 			+ "JOIN MTA_DATA_LOCATION DL ON DL.UUID = DB.O_DATALOCATION WHERE B.CREDATE > ? AND B.CREDATE <= ? GROUP BY DL.NAME, B.STATUS";
+
+	/**
+	 * @return the month, (week,) and year columns of a date column, as integers (the page's pivots
+	 *         keep no floating point column), named after pLabel
+	 */
+	private static String dateParts(final String pColumn, final String pLabel, final boolean pWeek) {
+		return "CAST(EXTRACT(MONTH FROM " + pColumn + ") AS INTEGER) \"" + pLabel + " Month\", "
+				+ (pWeek ? "CAST(EXTRACT(WEEK FROM " + pColumn + ") AS INTEGER) \"" + pLabel + " Week\", " : "")
+				+ "CAST(EXTRACT(YEAR FROM " + pColumn + ") AS INTEGER) \"" + pLabel + " Year\"";
+	}
 
 	private static final Logger sLogger = LoggerFactory.getLogger(PulseServiceImpl.class);
 
@@ -246,10 +280,11 @@ public class PulseServiceImpl implements PulseService, IMonitorableComponent<Pul
 
 	@Override
 	public boolean isPulseWarehouseCreated() {
-		if (mDataSourceProvider == null) {
-			return false;
-		}
-		try (Connection connection = dataSource().getConnection()) {
+		return mDataSourceProvider != null && isWarehouseCreated(metricsDataSource());
+	}
+
+	static boolean isWarehouseCreated(final DataSource pMetricsDataSource) {
+		try (Connection connection = pMetricsDataSource.getConnection()) {
 			final DatabaseMetaData metaData = connection.getMetaData();
 			for (final String name : new String[] { "PLS_LOAD", "pls_load" }) {
 				try (ResultSet tables = metaData.getTables(null, null, name, new String[] { "TABLE" })) {
@@ -277,17 +312,19 @@ public class PulseServiceImpl implements PulseService, IMonitorableComponent<Pul
 	@Override
 	public void createPulseWarehouse(final ISemProgressMonitor pProgressMonitor, final boolean pDropFirst) {
 		requireLicense();
-		pProgressMonitor.beginJob("Pulse warehouse", WAREHOUSE_DDL.length + (pDropFirst ? WAREHOUSE_DROP.length : 0));
-		try (Connection connection = dataSource().getConnection(); Statement statement = connection.createStatement()) {
-			if (pDropFirst && isPulseWarehouseCreated()) {
-				for (final String drop : WAREHOUSE_DROP) {
-					pProgressMonitor.task(drop);
-					statement.execute(drop);
-					pProgressMonitor.worked(1);
-				}
-			}
-			for (final String ddl : WAREHOUSE_DDL) {
-				pProgressMonitor.task(ddl.substring(0, ddl.indexOf('(')).trim());
+		createWarehouse(metricsDataSource(), pProgressMonitor, pDropFirst);
+	}
+
+	/**
+	 * Creates the warehouse in the metrics data source, with no licence check (the service's own
+	 * call, after it).
+	 */
+	static void createWarehouse(final DataSource pMetricsDataSource, final ISemProgressMonitor pProgressMonitor, final boolean pDropFirst) {
+		final boolean drop = pDropFirst && isWarehouseCreated(pMetricsDataSource);
+		pProgressMonitor.beginJob("Pulse warehouse", WAREHOUSE_DDL.length + (drop ? WAREHOUSE_DROP.length : 0));
+		try (Connection connection = pMetricsDataSource.getConnection(); Statement statement = connection.createStatement()) {
+			for (final String ddl : drop ? Stream.concat(Arrays.stream(WAREHOUSE_DROP), Arrays.stream(WAREHOUSE_DDL)).toList() : Arrays.asList(WAREHOUSE_DDL)) {
+				pProgressMonitor.task(String.join(" ", Arrays.copyOf(ddl.split(" "), 3)));
 				statement.execute(ddl);
 				pProgressMonitor.worked(1);
 			}
@@ -356,7 +393,7 @@ public class PulseServiceImpl implements PulseService, IMonitorableComponent<Pul
 			throw new PulseLoadException(PulseLoadException.Reason.LOAD_RUNNING);
 		}
 		try {
-			load(dataSource(), dataLocations, new Date());
+			load(dataSource(), metricsDataSource(), dataLocations, new Date());
 		} catch (final SQLException e) {
 			throw new PulseLoadException(PulseLoadException.Reason.LOAD_FAILED, e);
 		} finally {
@@ -365,13 +402,14 @@ public class PulseServiceImpl implements PulseService, IMonitorableComponent<Pul
 	}
 
 	/**
-	 * Loads the counts of the batches of the data locations created after the previous load and
-	 * up to pTo.
+	 * Loads the counts of the repository's batches of the data locations created after the
+	 * previous load and up to pTo into the metrics data source.
 	 *
 	 * @return the ID of the load
 	 */
-	static long load(final DataSource pDataSource, final List<String> pDataLocations, final Date pTo) throws SQLException {
-		try (Connection connection = pDataSource.getConnection()) {
+	static long load(final DataSource pRepositoryDataSource, final DataSource pMetricsDataSource, final List<String> pDataLocations,
+			final Date pTo) throws SQLException {
+		try (Connection connection = pMetricsDataSource.getConnection(); Connection repository = pRepositoryDataSource.getConnection()) {
 			final boolean autoCommit = connection.getAutoCommit();
 			connection.setAutoCommit(false);
 			try {
@@ -398,9 +436,9 @@ public class PulseServiceImpl implements PulseService, IMonitorableComponent<Pul
 					insert.setTimestamp(4, new Timestamp(System.currentTimeMillis()));
 					insert.executeUpdate();
 				}
-				try (PreparedStatement counts = connection.prepareStatement(BATCH_COUNTS);
+				try (PreparedStatement counts = repository.prepareStatement(BATCH_COUNTS);
 						PreparedStatement insert = connection.prepareStatement(
-								"INSERT INTO PLS_BATCH_METRIC (LOAD_ID, DATA_LOCATION_NAME, BATCH_STATUS, BATCH_COUNT) VALUES (?, ?, ?, ?)")) {
+								"INSERT INTO PLS_STD_RCOUNT (LOAD_ID, DATA_LOCATION_NAME, METRIC_NAME, NUMBER_OF_RECORDS) VALUES (?, ?, ?, ?)")) {
 					counts.setTimestamp(1, from);
 					counts.setTimestamp(2, to);
 					try (ResultSet rs = counts.executeQuery()) {
@@ -443,6 +481,17 @@ public class PulseServiceImpl implements PulseService, IMonitorableComponent<Pul
 			throw new IllegalStateException("No platform data source provider is bound");
 		}
 		return mDataSourceProvider.getRepositoryDatasource();
+	}
+
+	private DataSource metricsDataSource() {
+		if (mDataSourceProvider == null) {
+			throw new IllegalStateException("No platform data source provider is bound");
+		}
+		try {
+			return mDataSourceProvider.getDataSource(METRICS_DATASOURCE);
+		} catch (final NamingException e) {
+			throw new IllegalStateException("The Pulse metrics data source " + METRICS_DATASOURCE + " cannot be found", e);
+		}
 	}
 
 	private IWorkUnit workUnit(final String pUser) {

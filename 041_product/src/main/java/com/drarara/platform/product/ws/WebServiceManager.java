@@ -122,8 +122,18 @@ public class WebServiceManager {
 		}
 	}
 
+	/**
+	 * Sets (or, with null, withdraws) the factory of the data groups; as for a platform group, the
+	 * data groups stop, and those that the configuration starts with the manager start again.
+	 */
 	public synchronized void setDataGroupFactory(final IWSGroupEndpointsFactory pFactory) {
 		mDataFactory = pFactory;
+		for (final WSGroupID id : getDataWSGroupIDs()) {
+			stopGroup(id);
+			if (pFactory != null && WSManagerConfigUtil.isAutostart(mConfiguration, id)) {
+				startGroup(id);
+			}
+		}
 	}
 
 	public synchronized void setPublisher(final IWSEndpointPublisher pPublisher) {

@@ -3,6 +3,7 @@ package com.drarara.platform.data.core.datamgr.impl;
 import com.drarara.commons.sql.SQLConversionUtils;
 import com.drarara.commons.sql.conversion.ByteArray2UUIDConverter;
 import com.drarara.commons.sql.conversion.String2EnumConverter;
+import com.drarara.commons.sql.meta.DBMeta;
 import com.drarara.commons.util.conversion.ConversionUtils;
 import com.drarara.mdm.runtime.model.DataTypeInfo;
 import com.drarara.mdm.runtime.model.common.LogicalDataType;
@@ -13,6 +14,7 @@ import com.drarara.platform.data.core.datamgr.ILongText;
 import java.math.BigDecimal;
 import java.sql.Blob;
 import java.sql.Clob;
+import java.sql.Connection;
 import java.sql.Date;
 import java.sql.Timestamp;
 import java.util.Calendar;
@@ -187,6 +189,14 @@ public class DataConversionUtil {
     } else {
       return pValue;
     }
+  }
+
+  /**
+   * Same as logicalToDB, except that UUIDs take the form of the database of pConnection (its
+   * dialect's UUID converter: bytes for a RAW column, the UUID itself for a uuid column).
+   */
+  public static Object logicalToDB(final Object pValue, final Connection pConnection) {
+    return pValue instanceof UUID ? DBMeta.getDialect(pConnection).uuidConverter().convertToDB(pValue) : logicalToDB(pValue);
   }
 
   /**

@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
+import java.util.UUID;
 
 /**
  * Row being edited in data entry. Tracks values loaded from the database for changed select
@@ -140,7 +141,8 @@ public class DataEntryDataRow extends EntityDataRow implements IDataEntryDataRow
 					String semQLExpr = attribute.getName();
 					if (contains(semQLExpr)) {
 						Object logicalValue = getValue(semQLExpr);
-						return DataConversionUtil.logicalToDB(logicalValue);
+						// A UUID stays as is: the statement that binds it gives it its database's form.
+						return logicalValue instanceof UUID ? logicalValue : DataConversionUtil.logicalToDB(logicalValue);
 					}
 				}
 			}

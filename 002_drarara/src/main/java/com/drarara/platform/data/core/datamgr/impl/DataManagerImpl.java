@@ -247,7 +247,7 @@ public class DataManagerImpl implements IDataManager {
 
 			SQLStmt stmt = new SQLStmt(conn, pQuery.getSelectStatement());
 			try {
-				bindStmt(stmt, mPlatformBindVariableValueProvider, mModelBindVariableValueProvider,
+				bindStmt(stmt, conn, mPlatformBindVariableValueProvider, mModelBindVariableValueProvider,
 						pQuery.getBindings());
 				SQLResultSet sqlRs = stmt.executeQuery();
 				try {
@@ -309,7 +309,7 @@ public class DataManagerImpl implements IDataManager {
 	}
 
 
-	public static void bindStmt(SQLStmt stmt,
+	public static void bindStmt(SQLStmt stmt, Connection pConnection,
 			IBindVariableValueProvider pPlatformBindVariableValueProvider,
 			IBindVariableValueProvider pModelBindVariableValueProvider,
 			List<BindValue> queryBindings) {
@@ -339,7 +339,7 @@ public class DataManagerImpl implements IDataManager {
 				}
 			}
 			stmt.setParamValue(stmtParamName,
-					DataConversionUtil.logicalToDB(value));
+					DataConversionUtil.logicalToDB(value, pConnection));
 		}
 	}
 

@@ -87,7 +87,7 @@ public class DataEntryDBService {
                 if (viewExprAttr.getDataEntryColName() != null) {
                     if (pDataRow.contains(viewExprAttr.getName())) {
                         Object logicalValue = pDataRow.getValue(viewExprAttr.getName());
-                        Object dbValue = DataConversionUtil.logicalToDB(logicalValue);
+                        Object dbValue = DataConversionUtil.logicalToDB(logicalValue, pConnection);
                         // PK attributes are kept out of the non-PK lists. In an update they belong
                         // only in the WHERE clause and are never assigned.
                         if (!pkAttributes.contains(viewExprAttr)) {

@@ -508,7 +508,7 @@ public class InternalDataEntryService {
 
 							for (int i = 0; i < pkAttributes.size(); i++) {
 								IViewExprAttribute<?> viewAttrWithCol = pkAttributes.get(i);
-								Object dbValue = DataConversionUtil.logicalToDB(toRemove.getValue(viewAttrWithCol.getName()));
+								Object dbValue = DataConversionUtil.logicalToDB(toRemove.getValue(viewAttrWithCol.getName()), pConnection);
 								deleteStmt.setParamValue(viewAttrWithCol.getDataEntryColName(), dbValue);
 							}
 

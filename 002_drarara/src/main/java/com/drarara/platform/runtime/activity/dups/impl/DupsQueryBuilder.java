@@ -285,7 +285,7 @@ public class DupsQueryBuilder {
                     SQLStmt stmt = new SQLStmt(pConnection, masterCountStmtStr);
                     // Binds the golden ID select's own parameters into the wrapping count
                     // statement.
-                    DataManagerImpl.bindStmt(stmt, mPlatformBindVariableValueProvider, null, goldenIDsSelectQuery.getBindings());
+                    DataManagerImpl.bindStmt(stmt, pConnection, mPlatformBindVariableValueProvider, null, goldenIDsSelectQuery.getBindings());
                     try {
                         // The database returns the count as a number of its own type (a BigDecimal
                         // on Oracle, a Long on PostgreSQL).

@@ -350,11 +350,11 @@ public class DataEnricherService {
 		};
 		// Exactly one row is expected, keyed by load ID, publisher ID and source ID of the
 		// persisted copy.
-		return SQLUtils.querySingleRow(pConnection, sql, sqlParams(pLoadID, pRowForPersist), rowMapper);
+		return SQLUtils.querySingleRow(pConnection, sql, sqlParams(pLoadID, pRowForPersist, pConnection), rowMapper);
 
 	}
 
-	private Map<String, Object> sqlParams(long loadID, IEntityDataRow dataRow) {
+	private Map<String, Object> sqlParams(long loadID, IEntityDataRow dataRow, Connection pConnection) {
 		Map<String, Object> sqlParams = new HashMap<String, Object>();
 		sqlParams.put("V_DATABRANCH", mDataEditionFullID.getBranchNumber());
 		sqlParams.put("V_DATAEDITION", mDataEditionFullID.getEditionNumber());
@@ -363,7 +363,7 @@ public class DataEnricherService {
 		if (dataRow != null) {
 			sqlParams.put("V_PUBID", DataConversionUtil.logicalToDB(dataRow.getValue("PublisherID")));
 			sqlParams.put(V_SRCID,
-					DataConversionUtil.logicalToDB(dataRow.getValue(DataAccessModelConstants.getSourceIDAttrName(dataRow.getView()))));
+					DataConversionUtil.logicalToDB(dataRow.getValue(DataAccessModelConstants.getSourceIDAttrName(dataRow.getView())), pConnection));
 		}
 		sqlParams.put("V_LOADID", loadID);
 		return sqlParams;
@@ -392,14 +392,14 @@ public class DataEnricherService {
 				PluginEnricherRowProcessor processor = new PluginEnricherRowProcessor((IPluginEnricher) pIEnricher, pConnection,
 						interpretBindings);
 				try {
-					SQLUtils.query(pConnection, enricherSelect, sqlParams(pLoadID, pDataRow), processor);
+					SQLUtils.query(pConnection, enricherSelect, sqlParams(pLoadID, pDataRow, pConnection), processor);
 				} finally {
 					processor.tearDown();
 				}
 
 			} else if (pIEnricher instanceof ISemQLEnricher) {
 				String update = sql("DE_SEMQL_ENRICHER.sql", interpretBindings);
-				SQLUtils.execute(pConnection, update, sqlParams(pLoadID, pDataRow));
+				SQLUtils.execute(pConnection, update, sqlParams(pLoadID, pDataRow, pConnection));
 
 			} else {
 				throw new RuntimeException("Enricher Not Supported " + pIEnricher);

@@ -343,7 +343,7 @@ public class DataValidationService {
         final String inputSQLTemplate = sqlTemplate("DE_BATCH_VALIDATION_PLUGIN_INPUT.sql");
         String pluginInputSQL = mThreadSafeInterpreter.interpret(inputSQLTemplate, interpBinding);
         final PluginValidatorRowProcessor pluginRowProcessor = new PluginValidatorRowProcessor(pluginValidation, entity, pDataProblemsReport, rowCache, pTask);
-        SQLUtils.query(pConnection, pluginInputSQL, sqlParams(pTask, pDataRow), pluginRowProcessor);
+        SQLUtils.query(pConnection, pluginInputSQL, sqlParams(pTask, pDataRow, pConnection), pluginRowProcessor);
         // tearDown only acts when a plugin instance was created, that is when at least one row was
         // processed.
         pluginRowProcessor.tearDown();
@@ -512,10 +512,10 @@ public class DataValidationService {
         }
       }
     };
-    SQLUtils.query(pConnection, sql, sqlParams(pTask,pDataRow), rowProcessor);
+    SQLUtils.query(pConnection, sql, sqlParams(pTask,pDataRow, pConnection), rowProcessor);
   }
 
-  private Map<String, Object> sqlParams(IActivityTask pTask, IEntityDataRow dataRow) {
+  private Map<String, Object> sqlParams(IActivityTask pTask, IEntityDataRow dataRow, Connection pConnection) {
     Map<String, Object> sqlParams = new HashMap<String, Object>();
     sqlParams.put("V_DATABRANCH", mDataEditionFullID.getBranchNumber());
     sqlParams.put("V_DATAEDITION", mDataEditionFullID.getEditionNumber());
@@ -524,7 +524,7 @@ public class DataValidationService {
     if (dataRow != null) {
       sqlParams.put("V_PUBID", DataConversionUtil.logicalToDB(dataRow.getValue("PublisherID")));
       sqlParams.put("V_SRCID",DataConversionUtil.logicalToDB(dataRow
-          .getValue(DataAccessModelConstants.getSourceIDAttrName(dataRow.getView()))));
+          .getValue(DataAccessModelConstants.getSourceIDAttrName(dataRow.getView())), pConnection));
 
     } else {
       sqlParams.put("V_PUBID", DataConversionUtil.logicalToDB(((IDataEntryWorkflow) pTask.getHumanWorkflow()).getDataEntryPublisher().getCode()));
