@@ -6,6 +6,10 @@ import com.drarara.commons.util.progress.LazySemProgressMonitor;
 import com.drarara.mdm.runtime.activity.IActivityTask;
 import com.drarara.mdm.runtime.data.QueryCondition;
 import com.drarara.mdm.runtime.model.logical.IEntity;
+import com.drarara.platform.data.core.datamgr.EntityRowID;
+import com.drarara.platform.runtime.activity.dataentry.CheckoutResult;
+import com.drarara.platform.runtime.activity.dataentry.IDataEntryTaskService;
+import com.drarara.platform.runtime.activity.dataentry.SimpleCheckoutCallback;
 import com.drarara.platform.runtime.activity.dups.GoldenRecordsCondition;
 import com.drarara.platform.runtime.activity.dups.GoldenWithDupsFilter;
 import com.drarara.platform.runtime.activity.dups.GoldenWithDupsFilter.MasterConditionType;
@@ -32,7 +36,7 @@ public class DupsTaskServiceImplTest {
 					"Stone", "bob@x.org");
 			fixture.integrate("DE_CONTACT", 1, 1, 0);
 			final IEntity contact = fixture.getProvider().getLogicalModel().getEntity("Contact");
-			final DataAccessContext context = fixture.openDataEdition("alice", Set.of("drararaAdmin", "DemoDataSteward"), "DemoApplication");
+			final DataAccessContext context = fixture.openDataEdition("alice", Set.of("drararaAdmin", "DemoDataSteward", "DemoSalesRep"), "DemoApplication");
 			final DupsTaskServiceImpl service = new DupsTaskServiceImpl(context, contact, 1);
 			final SelectedDupsStatitistics all = service.getSelectedDuplicatesStatistics(new GoldenWithDupsFilter(false, null, MasterConditionType.ANY));
 			assertEquals(1, all.getSelectedGoldensCount());
@@ -59,6 +63,14 @@ public class DupsTaskServiceImplTest {
 			activity.checkoutGoldenRecords(new GoldenWithDupsFilter(false, null, MasterConditionType.ANY), new LazySemProgressMonitor());
 			assertEquals(1, context.getDataManager().getAllRows(activity.getActivityGoldenQuery()).size());
 			assertEquals(2, context.getDataManager().getAllRows(activity.getActivityMasterQuery()).size());
+			// A data entry activity checks a master record of the golden one out of the master data (MD).
+			final IActivityTask edit = context.getActivityService().startActivity(
+					context.getApplication().getHumanWorkflow("ContactsCreationProcess").getStartTasks().get(0), "Anne", null, null, true, false, Locale.ENGLISH);
+			final IDataEntryTaskService dataEntry = context.getLoadDataAccessContext(edit.getLoadID()).getDataEntryTaskService();
+			final EntityRowID master = EntityRowID.createMasterRowID(context.getDataAccessModel().getMasterView(contact), "MKT", "M7");
+			final CheckoutResult checkout = dataEntry.checkoutFromIds(edit.getTaskUUID(), List.of(master), context.getApplication()
+					.getBOView("ContactsView").getBusinessObject(), null, null, new SimpleCheckoutCallback(), new LazySemProgressMonitor());
+			assertEquals("Anne", dataEntry.getDataEntryRow(edit.getTaskUUID(), checkout.getCheckedOutRow(master), List.of("FirstName")).getValue("FirstName"));
 		}
 	}
 }
