@@ -25,7 +25,6 @@ import com.drarara.platform.runtime.activity.dataentry.impl.AbstractDataEntrySer
 import com.drarara.platform.runtime.activity.dataentry.impl.DataEntryDBService;
 import com.drarara.platform.runtime.activity.impl.ActivityServiceImpl;
 import com.drarara.platform.runtime.activity.impl.IActivityNotifier;
-import com.drarara.platform.runtime.activity.impl.TransitionValidationService;
 import com.drarara.platform.runtime.activity.ws.ActivityWSImpl;
 import com.drarara.platform.runtime.datactx.DataAccessContext;
 
@@ -158,10 +157,8 @@ public class DataEditionWSGroupFactory implements IWSGroupEndpointsFactory {
 
 		private ActivityServiceImpl createActivityService(final DataAccessContext pContext) {
 			return new ActivityServiceImpl(mDataSourceProvider.getRepositoryDatasource(), pContext.getLogicalModelSecurityProvider(),
-					mEdition.getInternalID(),
-					new TransitionValidationService(pContext.getDataEntryServicesFactory(), pContext.getDataManager(), pContext.getLogicalModel(),
-							pContext.getDataAccessModel(), pContext),
-					pContext.getActivityHelper(), pContext.getDataManager(), pContext.getDataAccessModel(), mNotifier);
+					mEdition.getInternalID(), pContext.getTransitionValidationHelper(), pContext.getActivityHelper(),
+					pContext.getDataManager(), pContext.getDataAccessModel(), mNotifier);
 		}
 
 		IActivityService createActivityService(final IRuntimeSecurityProviders pSecuProviders) {

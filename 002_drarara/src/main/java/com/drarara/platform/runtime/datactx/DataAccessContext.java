@@ -350,7 +350,7 @@ public class DataAccessContext implements IDataAccessContext {
      * Building this service also builds the data entry services factory, which in turn builds the
      * activity helper.
      */
-    private TransitionValidationService getTransitionValidationHelper() {
+    public TransitionValidationService getTransitionValidationHelper() {
         if (mTransitionValidationService == null) {
             mTransitionValidationService = new TransitionValidationService(getDataEntryServicesFactory(),
                 getDataManager(), getLogicalModel(), getDataAccessModel(), this);
