@@ -106,10 +106,12 @@ public class ModelEditionMgr implements IModelEditionMgr {
 		final IWorkUnit repository = createRepositoryWorkUnit(pUser);
 		try {
 			final RootModel rootModel = new RootModel(repository.getObjMgr());
+			rootModel.setAutoCalc(true);
 			rootModel.setName(pModelName);
 			rootModel.setLabel(pModelLabel);
 			rootModel.setDescription(pModelDescription);
 			final ModelBranch branch = rootModel.addModelBranch();
+			branch.setAutoCalc(true);
 			branch.setBranchID(0);
 			branch.setName(pBranchName);
 			branch.setLabel(pBranchLabel);
@@ -220,6 +222,7 @@ public class ModelEditionMgr implements IModelEditionMgr {
 				branchID = Math.max(branchID, branch.getBranchID() + 1);
 			}
 			final ModelBranch branch = rootModel.addModelBranch();
+			branch.setAutoCalc(true);
 			branch.setBranchID(branchID);
 			branch.setName(pBranchName);
 			branch.setLabel(pBranchLabel);

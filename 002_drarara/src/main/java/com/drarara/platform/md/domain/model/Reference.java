@@ -65,8 +65,15 @@ public class Reference extends AbstractDomainSubject implements INamedDomainSubj
 		return (String) get("fromRoleName");
 	}
 
+	/**
+	 * Sets the role of the referencing entity; while auto-calculation is on, its labels follow it.
+	 */
 	public void setFromRoleName(final String pFromRoleName) {
 		set("fromRoleName", pFromRoleName);
+		if (isAutoCalc()) {
+			setFromRoleLabel(ModelNamingRules.getLabelFromName(pFromRoleName));
+			setFromRolePluralLabel(ModelNamingRules.getPluralLabelFromName(pFromRoleName));
+		}
 	}
 
 	@MdaProp
@@ -188,8 +195,15 @@ public class Reference extends AbstractDomainSubject implements INamedDomainSubj
 		return getRef("toEntity");
 	}
 
+	/**
+	 * Sets the referenced entity; while auto-calculation is on, the role of the referenced entity
+	 * is named after it.
+	 */
 	public void setToEntity(final Entity pToEntity) {
 		setRef("toEntity", pToEntity);
+		if (isAutoCalc() && pToEntity != null) {
+			setToRoleName(pToEntity.getName());
+		}
 	}
 
 	/**
@@ -197,6 +211,13 @@ public class Reference extends AbstractDomainSubject implements INamedDomainSubj
 	 */
 	public List<Entity> getToEntityCandidates() {
 		return getWorkUnit() == null ? Collections.<Entity> emptyList() : getWorkUnit().getObjects(Entity.class, null);
+	}
+
+	/**
+	 * @return the objects of the model that fromEntity may be set to
+	 */
+	public List<Entity> getFromEntityCandidates() {
+		return getToEntityCandidates();
 	}
 
 	/**
@@ -214,16 +235,28 @@ public class Reference extends AbstractDomainSubject implements INamedDomainSubj
 	}
 
 	/**
-	 * Sets the referencing entity, which holds the foreign attribute of this reference.
+	 * Sets the referencing entity, which holds the foreign attribute of this reference; while
+	 * auto-calculation is on, the role of the referencing entity is named after it.
 	 */
 	public void setFromEntity(final Entity pFromEntity) {
 		setRef("fromEntity", pFromEntity);
 		getOrCreateForeignAttribute().setEntity(pFromEntity);
+		if (isAutoCalc() && pFromEntity != null) {
+			setFromRoleName(pFromEntity.getName());
+		}
 	}
 
+	/**
+	 * Sets the role of the referenced entity, the name of the foreign attribute; while
+	 * auto-calculation is on, its label and physical name follow it.
+	 */
 	public void setToRoleName(final String pToRoleName) {
 		set("toRoleName", pToRoleName);
 		getOrCreateForeignAttribute().setName(pToRoleName);
+		if (isAutoCalc()) {
+			setToRoleLabel(ModelNamingRules.getLabelFromName(pToRoleName));
+			setToRolePhysicalName(ModelNamingRules.getPhysicalNameFromName(pToRoleName));
+		}
 	}
 
 	public void setToRoleLabel(final String pToRoleLabel) {

@@ -6,6 +6,7 @@ import com.drarara.commons.mda.metadata.MdaProp;
 import com.drarara.commons.mda.objmgr.ObjMgr;
 import com.drarara.commons.mda.objmgr.PropFilter;
 import com.drarara.commons.mda.workunit.IWorkUnit;
+import com.drarara.platform.md.util.ModelNamingRules;
 
 import java.util.List;
 
@@ -33,8 +34,14 @@ public abstract class AbstractNotificationServer extends AbstractDomainSubject {
 		return (String) get("name");
 	}
 
+	/**
+	 * Sets the name; while auto-calculation is on, the label follows it.
+	 */
 	public void setName(final String pName) {
 		set("name", pName);
+		if (isAutoCalc()) {
+			setLabel(ModelNamingRules.getLabelFromName(pName));
+		}
 	}
 
 	@MdaProp(length = 128)

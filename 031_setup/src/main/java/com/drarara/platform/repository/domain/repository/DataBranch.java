@@ -5,6 +5,7 @@ import com.drarara.commons.mda.metadata.MdaProp;
 import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
+import com.drarara.platform.md.util.ModelNamingRules;
 
 import java.util.List;
 
@@ -31,8 +32,14 @@ public class DataBranch extends AbstractDomainSubject {
 		return (String) get("name");
 	}
 
+	/**
+	 * Sets the name; while auto-calculation is on, the label follows it.
+	 */
 	public void setName(final String pName) {
 		set("name", pName);
+		if (isAutoCalc()) {
+			setLabel(ModelNamingRules.getLabelFromName(pName));
+		}
 	}
 
 	@MdaProp(length = 128)

@@ -7,6 +7,7 @@ import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
 import com.drarara.mdm.core.domain.DataLocationName;
 import com.drarara.platform.datasource.core.PlatformDataSourceName;
+import com.drarara.platform.md.util.ModelNamingRules;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -36,8 +37,14 @@ public class DataLocation extends AbstractDomainSubject {
 		return (String) get("name");
 	}
 
+	/**
+	 * Sets the name; while auto-calculation is on, the label follows it.
+	 */
 	public void setName(final String pName) {
 		set("name", pName);
+		if (isAutoCalc()) {
+			setLabel(ModelNamingRules.getLabelFromName(pName));
+		}
 	}
 
 	@MdaProp(length = 128)

@@ -5,6 +5,7 @@ import com.drarara.commons.mda.metadata.MdaProp;
 import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
+import com.drarara.platform.md.util.ModelNamingRules;
 
 import java.util.List;
 
@@ -26,13 +27,19 @@ public class ModelBranch extends AbstractDomainSubject {
 		set("autoCalc", pAutoCalc);
 	}
 
-	@MdaProp(length = 128)
+	@MdaProp(mandatory = true, length = 128)
 	public String getName() {
 		return (String) get("name");
 	}
 
+	/**
+	 * Sets the name; while auto-calculation is on, the label follows it.
+	 */
 	public void setName(final String pName) {
 		set("name", pName);
+		if (isAutoCalc()) {
+			setLabel(ModelNamingRules.getLabelFromName(pName));
+		}
 	}
 
 	@MdaProp(length = 128)

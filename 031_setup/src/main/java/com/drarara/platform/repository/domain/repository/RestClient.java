@@ -3,6 +3,7 @@ package com.drarara.platform.repository.domain.repository;
 import com.drarara.commons.mda.domainsubject.AbstractDomainSubject;
 import com.drarara.commons.mda.metadata.MdaProp;
 import com.drarara.commons.mda.objmgr.ObjMgr;
+import com.drarara.platform.md.util.ModelNamingRules;
 
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -33,8 +34,14 @@ public class RestClient extends AbstractDomainSubject {
 		return (String) get("name");
 	}
 
+	/**
+	 * Sets the name; while auto-calculation is on, the label follows it.
+	 */
 	public void setName(final String pName) {
 		set("name", pName);
+		if (isAutoCalc()) {
+			setLabel(ModelNamingRules.getLabelFromName(pName));
+		}
 	}
 
 	@MdaProp(length = 128)

@@ -6,6 +6,7 @@ import com.drarara.commons.mda.objmgr.ObjMgr;
 import com.drarara.platform.secrets.MaybeSecret;
 import com.drarara.platform.secrets.Secret;
 import com.drarara.semql.variableprovider.VariableProviderConfiguration;
+import com.drarara.platform.md.util.ModelNamingRules;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -35,8 +36,14 @@ public class VariableValueProvider extends AbstractDomainSubject {
 		return (String) get("name");
 	}
 
+	/**
+	 * Sets the name; while auto-calculation is on, the label follows it.
+	 */
 	public void setName(final String pName) {
 		set("name", pName);
+		if (isAutoCalc()) {
+			setLabel(ModelNamingRules.getLabelFromName(pName));
+		}
 	}
 
 	@MdaProp(length = 128)
