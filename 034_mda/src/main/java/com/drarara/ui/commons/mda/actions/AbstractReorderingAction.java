@@ -86,7 +86,7 @@ public abstract class AbstractReorderingAction<T extends IDomainSubject> extends
 
 		// Move elements
 		List<T> listSelection = Arrays.asList((T[]) pActionSelection
-				.getElements());
+				.getElements(IDomainSubject[].class));
 
 		// Sorting in the move direction handles the element closest to the boundary first, so the
 		// selected elements do not jump over one another.
@@ -213,7 +213,7 @@ public abstract class AbstractReorderingAction<T extends IDomainSubject> extends
 			}
 
 			List<T> listSelection = Arrays.asList((T[]) pActionSelection
-					.getElements());
+					.getElements(IDomainSubject[].class));
 
 			// Only the first element in move order is tested; if it can move, the action is
 			// enabled even when other selected elements cannot.

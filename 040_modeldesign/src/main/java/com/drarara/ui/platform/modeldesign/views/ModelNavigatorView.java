@@ -1,8 +1,12 @@
 package com.drarara.ui.platform.modeldesign.views;
 
+import com.drarara.commons.mda.persistence.IDirtyStatusChangeListener;
 import com.drarara.commons.mda.workunit.IWorkUnit;
+import com.drarara.commons.mda.workunit.WorkUnitMgr;
+import com.drarara.platform.md.core.metadata.ModelDomain;
 import com.drarara.platform.md.domain.model.Model;
 import com.drarara.platform.repository.domain.repository.ModelEdition;
+import com.drarara.ui.commons.mda.MDASessionContext;
 import com.drarara.ui.commons.mda.jfaceproviders.items.DomainRootTreeItem;
 import com.drarara.ui.commons.mda.jfaceproviders.label.DomainLabelProvider;
 import com.drarara.ui.commons.mda.views.AbstractDomainNavigatorView;
@@ -48,6 +52,22 @@ public class ModelNavigatorView extends AbstractDomainNavigatorView implements
 
 	private Set<Action> actions = new HashSet<Action>();
 
+	/**
+	 * Gives the work units of the edition shown; when one of them, an editor's or a wizard's, has
+	 * persisted its changes, the tree is read again, as its own work unit does not hold them.
+	 */
+	private WorkUnitMgr mWorkUnitMgr;
+
+	private final IDirtyStatusChangeListener mPersistListener = pEvent -> {
+		if (!pEvent.getNewValue() && pEvent.getSource() != getWorkUnit()) {
+			getSite().getShell().getDisplay().asyncExec(() -> {
+				if (mCurrentModel != null && !getTreeViewer().getControl().isDisposed()) {
+					refresh();
+				}
+			});
+		}
+	};
+
 	public ModelNavigatorView() {
 		super();
 
@@ -65,6 +85,9 @@ public class ModelNavigatorView extends AbstractDomainNavigatorView implements
 	public void dispose() {
 		ModelDesignContext.instance().getPreferenceStore()
 				.removePropertyChangeListener(this);
+		if (mWorkUnitMgr != null) {
+			mWorkUnitMgr.removeDirtyStatusChangeListener(mPersistListener);
+		}
 
 		super.dispose();
 	}
@@ -80,6 +103,14 @@ public class ModelNavigatorView extends AbstractDomainNavigatorView implements
 		// root label.
 		mCurrentModelEdition = pModelEdition;
 		mCurrentModel = pModel;
+		if (mWorkUnitMgr != null) {
+			mWorkUnitMgr.removeDirtyStatusChangeListener(mPersistListener);
+		}
+		mWorkUnitMgr = pModelEdition == null ? null
+				: MDASessionContext.instance().getWorkUnitMgr(ModelDomain.getRealmID(pModelEdition));
+		if (mWorkUnitMgr != null) {
+			mWorkUnitMgr.addDirtyStatusChangeListener(mPersistListener);
+		}
 
 		if (mCurrentModel != null) {
 			DomainRootTreeItem input = new DomainRootTreeItem(mCurrentModel);
