@@ -91,6 +91,7 @@ public class FigureCanvas extends Canvas {
 		}
 		mUpdating = true;
 		try {
+			invalidateTree(mContents);
 			Dimension pref = mContents.getPreferredSize();
 			Dimension visible = getVisibleSize();
 			mContents.setBounds(new Rectangle(0, 0, Math.max(pref.width, visible.width),
@@ -107,6 +108,17 @@ public class FigureCanvas extends Canvas {
 			mUpdating = false;
 		}
 		redraw();
+	}
+
+	/**
+	 * RAP measures a text on the client after a first estimate, so each update lays every figure
+	 * out again with the sizes known by then.
+	 */
+	private static void invalidateTree(IFigure pFigure) {
+		pFigure.invalidate();
+		for (IFigure child : pFigure.getChildren()) {
+			invalidateTree(child);
+		}
 	}
 
 	@Override

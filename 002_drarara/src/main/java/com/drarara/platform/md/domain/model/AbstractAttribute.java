@@ -4,6 +4,7 @@ import com.drarara.commons.mda.domainsubject.AbstractDomainSubject;
 import com.drarara.commons.mda.metadata.MdaClass;
 import com.drarara.commons.mda.metadata.MdaProp;
 import com.drarara.commons.mda.objmgr.ObjMgr;
+import com.drarara.commons.mda.objmgr.events.ComputedProperty;
 import com.drarara.platform.md.util.ModelNamingRules;
 
 /**
@@ -59,6 +60,16 @@ public abstract class AbstractAttribute extends AbstractDomainSubject implements
 
 	public void setPosInParent(final int pPosInParent) {
 		set("posInParent", pPosInParent);
+	}
+
+	/**
+	 * @return the position of the attribute among all the attributes of its entity, the inherited
+	 *         ones first, as a diagram shows them; its position in its owner when it has no entity
+	 */
+	@ComputedProperty(dependencies = "posInParent")
+	public int getGlobalPosInParent() {
+		final Object entity = this instanceof ForeignAttribute ? ((ForeignAttribute) this).getEntity() : getOwner();
+		return entity instanceof Entity ? ((Entity) entity).getAllAttributes().indexOf(this) : getPosInParent();
 	}
 
 	@MdaProp

@@ -4,6 +4,7 @@ import com.drarara.commons.mda.domainsubject.AbstractDomainSubject;
 import com.drarara.commons.mda.metadata.MdaClass;
 import com.drarara.commons.mda.metadata.MdaProp;
 import com.drarara.commons.mda.objmgr.ObjMgr;
+import com.drarara.commons.mda.objmgr.events.ComputedProperty;
 import java.util.List;
 
 /**
@@ -81,6 +82,7 @@ public abstract class AbstractShape extends AbstractDomainSubject {
 	/**
 	 * @return the links that start from this shape
 	 */
+	@ComputedProperty(dependencies = "outgoingLinks")
 	public List<AbstractLink> getLinksFrom() {
 		return getOutgoingLinks();
 	}
@@ -88,6 +90,7 @@ public abstract class AbstractShape extends AbstractDomainSubject {
 	/**
 	 * @return the links that end at this shape
 	 */
+	@ComputedProperty(dependencies = "incomingLinks")
 	public List<AbstractLink> getLinksTo() {
 		return getIncomingLinks();
 	}

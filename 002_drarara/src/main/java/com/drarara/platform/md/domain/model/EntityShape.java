@@ -3,6 +3,7 @@ package com.drarara.platform.md.domain.model;
 import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
+import com.drarara.commons.mda.objmgr.events.ComputedProperty;
 import java.util.Collections;
 import java.util.List;
 
@@ -43,10 +44,12 @@ public class EntityShape extends AbstractShape {
 		return getWorkUnit() == null ? Collections.<Entity> emptyList() : getWorkUnit().getObjects(Entity.class, null);
 	}
 
+	@ComputedProperty(dependencies = "entity")
 	public String getName() {
 		return getEntity() == null ? null : getEntity().getName();
 	}
 
+	@ComputedProperty(dependencies = "entity")
 	public String getLabel() {
 		return getEntity() == null ? null : getEntity().getLabel();
 	}
@@ -61,6 +64,7 @@ public class EntityShape extends AbstractShape {
 	/**
 	 * @return the attributes of the entity, inherited ones included
 	 */
+	@ComputedProperty(dependencies = "entity")
 	public List<AbstractAttribute> getAllAttributes() {
 		return getEntity() == null ? Collections.<AbstractAttribute> emptyList() : getEntity().getAllAttributes();
 	}
