@@ -22,7 +22,8 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class XMLJobRunnerTest {
 
-	private static final String URL = "jdbc:h2:mem:etljob;DB_CLOSE_DELAY=-1";
+	// as on PostgreSQL, the source columns come back in lower case
+	private static final String URL = "jdbc:h2:mem:etljob;DB_CLOSE_DELAY=-1;MODE=PostgreSQL;DATABASE_TO_LOWER=TRUE";
 
 	@Test
 	void jobRefreshesAVariableThenLoadsTheSelectedRows(@TempDir Path logDir) throws Exception {
@@ -36,7 +37,7 @@ class XMLJobRunnerTest {
 		String job = "<j:job xmlns:j=\"http://www.drarara.com/xml/etl/jobDefinition\" jobName=\"copy\">"
 				+ "<connection connectionName=\"db\" databaseType=\"STANDARD_JDBC\" driver=\"org.h2.Driver\" url=\"" + URL + "\" user=\"sa\" password=\"\"/>"
 				+ "<variable variableName=\"MINID\" defaultValue=\"0\" variableType=\"JDBC_INTEGER\"><SQL>select MIN_ID from PARAMS</SQL></variable>"
-				+ "<task taskName=\"refresh\" taskType=\"VREFRESH\" commit=\"false\" commitRowCount=\"0\" trgConnectionName=\"db\" variableName=\"MINID\"/>"
+				+ "<task taskName=\"refresh\" taskType=\"VREFRESH\" commit=\"false\" trgConnectionName=\"db\" variableName=\"MINID\"/>"
 				+ "<task taskName=\"load\" taskType=\"LOAD\" commit=\"true\" srcConnectionName=\"db\" trgConnectionName=\"db\" fetchSize=\"10\" batchSize=\"10\" commitRowCount=\"10\">"
 				+ "<srcSQL>select ID, NAME from SRC where ID &gt; #MINID</srcSQL>"
 				+ "<trgSQL>insert into TRG (ID, NAME) values (:ID, :NAME)</trgSQL></task>"

@@ -441,8 +441,9 @@ public class SelectInsertLoader {
 		nbCols = rsm.getColumnCount();
 		for (int i=1;i<= nbCols;i++)
 		{
-			column = new SourceColumn( rsm.getColumnName(i), rsm.getColumnType(i),i);
-			mSrcColumns.put(rsm.getColumnName(i), column );
+			// named in upper case, as the bind variables and #references of the target name them
+			column = new SourceColumn( rsm.getColumnName(i).toUpperCase(), rsm.getColumnType(i),i);
+			mSrcColumns.put(column.getName(), column );
 			mSrcColumnsByPos.add(column);
 		}
 	}

@@ -34,6 +34,8 @@ public class ConnectionManager {
 			try {
 				Class.forName(pConnectionDef.getDriver());
 				Connection conn = DriverManager.getConnection(pConnectionDef.getUrl(),pConnectionDef.getUser(), pConnectionDef.getPassword());
+				// the tasks commit themselves (commit, commitRowCount)
+				conn.setAutoCommit(false);
 				mActiveConnections.put(pConnectionDef, conn);
 
 				return conn;

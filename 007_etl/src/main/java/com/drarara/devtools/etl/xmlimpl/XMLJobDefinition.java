@@ -92,7 +92,7 @@ public class XMLJobDefinition implements IJobDefinition
 						getCxDefs().get(xmltask.getTrgConnectionName()),
 						xmltask.getSrcSQL(),
 						xmltask.getTrgSQL(),
-						xmltask.getCommitRowCount(),
+						xmltask.getCommitRowCount() == null ? 0 : xmltask.getCommitRowCount(),
 						xmltask.isCommit(),
 						xmltask.getFetchSize(),
 						xmltask.getBatchSize(),

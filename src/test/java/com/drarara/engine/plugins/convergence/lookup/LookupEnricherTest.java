@@ -30,7 +30,8 @@ class LookupEnricherTest {
 
 	@BeforeAll
 	static void createMappingTable() throws Exception {
-		DATA_SOURCE.setURL("jdbc:h2:mem:lookup;DB_CLOSE_DELAY=-1");
+		// as on PostgreSQL, unquoted names (and so the query's aliases) come back in lower case
+		DATA_SOURCE.setURL("jdbc:h2:mem:lookup;DB_CLOSE_DELAY=-1;MODE=PostgreSQL;DATABASE_TO_LOWER=TRUE");
 		try (Connection connection = DATA_SOURCE.getConnection()) {
 			connection.createStatement().execute("create table COUNTRY_MAP (CODE varchar(3), NAME varchar(40), REGION varchar(40));"
 					+ "insert into COUNTRY_MAP values ('FR', 'France', 'Europe'), ('JP', 'Japan', 'Asia')");

@@ -213,7 +213,7 @@ public class LookupEnricher implements IRowTransformer {
 
     @Nullable
     private String getFromResultSetOrNull(SQLResultSet resultSet, String parameterName) {
-        if (resultSet.getOrderedColumnNames().contains(parameterName)) {
+        if (resultSet.getOrderedColumnNames().stream().anyMatch(parameterName::equalsIgnoreCase)) {
             return resultSet.getString(parameterName);
         }
         return null;

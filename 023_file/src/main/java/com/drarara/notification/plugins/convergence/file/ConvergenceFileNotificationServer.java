@@ -301,15 +301,18 @@ public class ConvergenceFileNotificationServer implements NotificationServer {
     public void ping(String name, String recipients) throws PingFailedException {
         // Writes a test file and deletes it, which shows the target is reachable and writable with
         // the current settings.
+        // The test file goes in the root, joined to it with one separator as send does
+        final String testPath = serverRootPath + (StringUtils.hasText(serverRootPath) && !serverRootPath.endsWith("/")
+                && !serverRootPath.endsWith(File.separator) ? "/" : "") + "testConvergenceFileNotification.txt";
         try  {
             final FileObject outputFile;
             if (fileSystem == FileSystemType.FTP || fileSystem == FileSystemType.SFTP) {
                 final FileObject ftpAccessObject
                         = getFileSystemManager().resolveFile(getServerUri(),fileSystemOptions);
                 // Reach the notify target file
-                outputFile = ftpAccessObject.resolveFile(serverRootPath+"testConvergenceFileNotification.txt");
+                outputFile = ftpAccessObject.resolveFile(testPath);
             } else {
-                outputFile = getFileSystemManager().resolveFile(getServerUri()+serverRootPath+"testConvergenceFileNotification.txt");
+                outputFile = getFileSystemManager().resolveFile(getServerUri()+testPath);
             }
             final FileContent fileContent = outputFile.getContent();
 
