@@ -33,6 +33,9 @@ public class ConvergenceGoogleV2TranslateEnricher implements IRowTransformer {
 
 	private static final String PARAM_GOOGLE_KEY = "PARAM_GOOGLE_KEY";
 	private static final String PARAM_APP_NAME = "PARAM_APP_NAME";
+
+	/** The setting (system property) with the root URL of the translation API, when not the public one. */
+	public static final String ROOT_URL_SETTING = "com.drarara.google.translate.rootUrl";
 	private String mGoogleKey;
 	private String mApplicationName;
 
@@ -49,9 +52,11 @@ public class ConvergenceGoogleV2TranslateEnricher implements IRowTransformer {
 		// and the error is rethrown unchecked after logging.
 		try {
 	        // A new client and transport are built on every batch call.
-	        final ApacheHttpTransport httpTransport = new ApacheHttpTransport(HttpUtil.createHttpClient("https://translation.googleapis.com/language/translate/"));
+			final String rootUrl = System.getProperty(ROOT_URL_SETTING, Translate.DEFAULT_ROOT_URL);
+	        final ApacheHttpTransport httpTransport = new ApacheHttpTransport(HttpUtil.createHttpClient(rootUrl + "language/translate/"));
 
 			final Translate translate = new Translate.Builder(httpTransport, GsonFactory.getDefaultInstance(), null)
+					.setRootUrl(rootUrl)
 					.setGoogleClientRequestInitializer(new TranslateRequestInitializer(mGoogleKey))
 					.setApplicationName(mApplicationName).build();
 

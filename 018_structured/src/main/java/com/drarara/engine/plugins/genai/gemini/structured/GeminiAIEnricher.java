@@ -8,9 +8,17 @@ import com.drarara.plugins.genai.commons.Constants;
 import com.drarara.plugins.genai.commons.Extractor;
 import com.drarara.plugins.genai.commons.output.OutputDescriptor;
 
+import com.google.cloud.vertexai.VertexAI;
+import com.google.cloud.vertexai.api.GenerationConfig;
+import com.google.cloud.vertexai.api.PredictionServiceClient;
+import com.google.cloud.vertexai.api.PredictionServiceSettings;
+import com.google.cloud.vertexai.generativeai.GenerativeModel;
+
 import dev.langchain4j.model.chat.ChatLanguageModel;
 import dev.langchain4j.model.vertexai.VertexAiGeminiChatModel;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -39,6 +47,12 @@ public class GeminiAIEnricher implements IRowTransformer {
 
 	// Model
 	public static final String PARAM_MODEL = "PARAM_MODEL";
+
+	/**
+	 * The setting (system property) with the URL of the Vertex AI API, when not the public one of the
+	 * location; the API is then called over REST.
+	 */
+	public static final String ENDPOINT_SETTING = "com.drarara.genai.vertexai.endpoint";
 
 	// Extractor
 	private Extractor aiExtractor;
@@ -86,7 +100,35 @@ public class GeminiAIEnricher implements IRowTransformer {
 		if (setupInfo.containsParameter("PARAM_MAX_RETRIES"))
 			builder.maxRetries(setupInfo.getParameterAsInteger("PARAM_MAX_RETRIES"));
 
-		return builder.build();
+		String endpoint = System.getProperty(ENDPOINT_SETTING);
+		return endpoint == null ? builder.build() : buildChatModelAt(endpoint, setupInfo);
+	}
+
+	/**
+	 * The chat model of the builder above, with the same settings, on the Vertex AI API at the
+	 * endpoint URL.
+	 */
+	private ChatLanguageModel buildChatModelAt(String endpoint, IRowTransformerSetupInfo setupInfo) {
+		GenerationConfig.Builder config = GenerationConfig.newBuilder()
+				.setTemperature(setupInfo.containsParameter("PARAM_TEMPERATURE") ? setupInfo.getParameterAsFloat("PARAM_TEMPERATURE")
+						: Constants.PARAM_TEMPERATURE_DEFAULT.intValue())
+				.setMaxOutputTokens(setupInfo.containsParameter("PARAM_MAX_TOKENS") ? setupInfo.getParameterAsInteger("PARAM_MAX_TOKENS")
+						: Constants.PARAM_MAX_TOKENS_DEFAULT);
+		if (setupInfo.containsParameter("PARAM_TOP_P"))
+			config.setTopP(setupInfo.getParameterAsFloat("PARAM_TOP_P"));
+		if (setupInfo.containsParameter("PARAM_TOP_K"))
+			config.setTopK(setupInfo.getParameterAsInteger("PARAM_TOP_K"));
+		VertexAI vertexAI = new VertexAI.Builder().setProjectId(setupInfo.getParameterAsString(PARAM_PROJECT))
+				.setLocation(setupInfo.getParameterAsString(PARAM_LOCATION)).setPredictionClientSupplier(() -> {
+					try {
+						return PredictionServiceClient.create(PredictionServiceSettings.newHttpJsonBuilder().setEndpoint(endpoint).build());
+					} catch (IOException e) {
+						throw new UncheckedIOException(e);
+					}
+				}).build();
+		return new VertexAiGeminiChatModel(new GenerativeModel(setupInfo.getParameterAsString(PARAM_MODEL), vertexAI), config.build(),
+				setupInfo.containsParameter("PARAM_MAX_RETRIES") ? setupInfo.getParameterAsInteger("PARAM_MAX_RETRIES")
+						: Constants.PARAM_MAX_RETRIES_DEFAULT);
 	}
 
 	@Override

@@ -30,6 +30,9 @@ public class SimpleOpenAIEnricher implements IRowTransformer {
 	public static final String PARAM_API_KEY = "PARAM_API_KEY";
 	public static final String PARAM_MODEL = "PARAM_MODEL";
 
+	/** The setting (system property) with the base URL of the OpenAI API, when not the public one. */
+	public static final String BASE_URL_SETTING = "com.drarara.genai.openai.baseUrl";
+
 	private SimpleAssistant simpleAssistant;
 
 	@Override
@@ -47,6 +50,7 @@ public class SimpleOpenAIEnricher implements IRowTransformer {
 		// Penalties, max tokens and max retries get fixed defaults here; the optional parameters
 		// below overwrite them only when present.
 		var openAiChatModelBuilder = OpenAiChatModel.builder()//
+				.baseUrl(System.getProperty(BASE_URL_SETTING))//
 				.apiKey(setupInfo.getParameterAsString(PARAM_API_KEY))//
 				.modelName(setupInfo.getParameterAsString(PARAM_MODEL))//
 				.frequencyPenalty(0.0)
