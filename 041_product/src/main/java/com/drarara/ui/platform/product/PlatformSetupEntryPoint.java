@@ -2,6 +2,7 @@ package com.drarara.ui.platform.product;
 
 import com.drarara.platform.product.CoreServicesLocator;
 import com.drarara.platform.setup.IPlatformManager;
+import com.drarara.platform.setup.PlatformStatus;
 import com.drarara.platform.setup.RepositorySetupInfo;
 import com.drarara.ui.commons.util.JSRedirectUtil;
 import com.drarara.ui.platform.product.views.RepositoryUpgradeDialog;
@@ -18,9 +19,9 @@ import org.eclipse.swt.widgets.Shell;
 
 /**
  * The setup and license pages, where PlatformStatusCheckUtil sends the browser: the license page
- * opens the license key wizard; the setup page the repository creation wizard, or the upgrade
- * dialog for a repository that is not up to date. Then the browser goes back to the workbench,
- * which checks the platform status again.
+ * opens the license key wizard; the setup page, while the repository is not ready, the repository
+ * creation wizard, or the upgrade dialog for a repository that is not up to date. Then the browser
+ * goes back to the workbench, which checks the platform status again.
  */
 public class PlatformSetupEntryPoint extends AbstractEntryPoint {
 
@@ -35,13 +36,15 @@ public class PlatformSetupEntryPoint extends AbstractEntryPoint {
 		pParent.getDisplay().asyncExec(() -> Realm.runWithDefault(DisplayRealm.getRealm(shell.getDisplay()), () -> {
 			final IPlatformManager platformManager = CoreServicesLocator.instance().getPlatformManager();
 			final String username = CoreServicesLocator.instance().getContainerSecurityProvider().getUserPrincipal().getName();
-			final RepositorySetupInfo repoSetupInfo = platformManager.getRepositoryInfo();
 			if (licensePage) {
 				new WizardDialogNoCancel(shell, new LicenseKeyWizard()).open();
-			} else if (repoSetupInfo == null) {
-				new WizardDialogNoCancel(shell, new RepositoryCreationWizard(platformManager, username)).open();
-			} else {
-				new RepositoryUpgradeDialog(shell, repoSetupInfo, platformManager, username).open();
+			} else if (platformManager.getPlatformStatus() == PlatformStatus.REPOSITORY_NOT_READY) {
+				final RepositorySetupInfo repoSetupInfo = platformManager.getRepositoryInfo();
+				if (repoSetupInfo == null) {
+					new WizardDialogNoCancel(shell, new RepositoryCreationWizard(platformManager, username)).open();
+				} else {
+					new RepositoryUpgradeDialog(shell, repoSetupInfo, platformManager, username).open();
+				}
 			}
 			JSRedirectUtil.rwtJSRedirect(RWT.getRequest().getContextPath() + "/workbench");
 		}));
