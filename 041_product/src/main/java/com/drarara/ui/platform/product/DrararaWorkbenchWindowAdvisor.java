@@ -4,6 +4,7 @@ import com.drarara.commons.dao.impl.SQLDao;
 import com.drarara.platform.infra.data.DefaultDataUIPreferenceStore;
 import com.drarara.platform.infra.metadata.dao.PreferenceDaoModelFactory;
 import com.drarara.platform.product.CoreServicesLocator;
+import com.drarara.ui.commons.util.images.DefaultGlobalImageProvider;
 import com.drarara.ui.platform.workbench.DrararaActionBarAdvisor;
 
 import java.io.ByteArrayInputStream;
@@ -50,6 +51,8 @@ public class DrararaWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
 				CoreServicesLocator.instance().getRepositoryDataSourceProvider().getRepositoryDatasource(),
 				new SQLDao(new PreferenceDaoModelFactory().createDaoModel()));
 		configurer.setData(HEADER_LOGO_DATA, new ByteArrayInputStream(preferences.getLogoImageData()));
+
+		DefaultGlobalImageProvider.initializeInstance(ProductUIActivator.instance());
 	}
 
 	/**
