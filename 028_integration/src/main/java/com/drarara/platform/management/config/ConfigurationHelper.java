@@ -1,10 +1,15 @@
 package com.drarara.platform.management.config;
 
 import com.drarara.platform.management.osgi.OsgiManager;
+import com.drarara.platform.product.CoreServicesLocator;
+import com.drarara.platform.setup.RepositoryInfo;
+import com.drarara.platform.setup.RepositoryInfoDAO;
 
 import java.io.IOException;
 import java.util.Dictionary;
 import java.util.Hashtable;
+
+import javax.sql.DataSource;
 
 import org.osgi.framework.BundleContext;
 import org.osgi.service.cm.Configuration;
@@ -46,6 +51,7 @@ public class ConfigurationHelper {
 	public void activate(final BundleContext pContext) {
 		mOsgiManager = new OsgiManager(pContext);
 		sInstance = this;
+		applyLoggingConfiguration(false);
 	}
 
 	public void deactivate() {
@@ -78,6 +84,9 @@ public class ConfigurationHelper {
 	public synchronized void platformStatusUpdated(final boolean pReady) {
 		final boolean becameReady = pReady && !Boolean.TRUE.equals(mPlatformReady);
 		mPlatformReady = pReady;
+		if (becameReady) {
+			applyLoggingConfiguration(true);
+		}
 		if (becameReady && isActiveInstance() && mOsgiManager != null) {
 			for (final String service : PLATFORM_SERVICES) {
 				try {
@@ -86,6 +95,22 @@ public class ConfigurationHelper {
 					LOGGER.warn("Cannot restart {} now that the platform is ready", service, e);
 				}
 			}
+		}
+	}
+
+	/**
+	 * Applies the logging configuration that the console's Logging page shows: once the platform
+	 * is ready, the one of this instance stored in the repository, else the one shipped with the
+	 * platform.
+	 */
+	private void applyLoggingConfiguration(final boolean pReady) {
+		try {
+			final DataSource repository = pReady ? CoreServicesLocator.instance().getRepositoryDataSourceProvider().getRepositoryDataSource() : null;
+			final RepositoryInfo info = repository == null ? null : new RepositoryInfoDAO(repository).getRepositoryInfo();
+			final LoggingConfiguration logging = new LoggingConfiguration(repository, this, info == null ? null : info.getInstanceUuid().toString());
+			LoggingConfiguration.apply(info == null ? logging.getDefaultConfiguration() : logging.getConfigurationOrDefault());
+		} catch (final IOException | RuntimeException e) {
+			LOGGER.warn("Cannot apply the logging configuration", e);
 		}
 	}
 

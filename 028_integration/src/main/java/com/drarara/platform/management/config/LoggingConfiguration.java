@@ -14,8 +14,11 @@ import java.util.Properties;
 
 import javax.sql.DataSource;
 
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.core.LoggerContext;
+import org.apache.logging.log4j.core.config.Configuration;
+import org.apache.logging.log4j.core.config.ConfigurationFactory;
 import org.apache.logging.log4j.core.config.ConfigurationSource;
-import org.apache.logging.log4j.core.config.Configurator;
 
 /**
  * The logging configuration (log4j 2 XML) of a platform instance, kept in the repository table
@@ -106,16 +109,20 @@ public class LoggingConfiguration {
 	}
 
 	/**
-	 * Reconfigures log4j 2 with pConfiguration.
+	 * Reconfigures log4j 2 with pConfiguration: the logger context of the platform's classes, which
+	 * may already be started.
 	 *
 	 * @throws IOException when it is not a valid configuration
 	 */
 	public static void apply(final String pConfiguration) throws IOException {
 		final ConfigurationSource source = new ConfigurationSource(
 				new ByteArrayInputStream(pConfiguration.getBytes(StandardCharsets.UTF_8)));
-		if (Configurator.initialize(null, source) == null) {
+		final LoggerContext context = (LoggerContext) LogManager.getContext(false);
+		final Configuration configuration = ConfigurationFactory.getInstance().getConfiguration(context, source);
+		if (configuration == null) {
 			throw new IOException("Invalid logging configuration");
 		}
+		context.setConfiguration(configuration);
 	}
 
 	private String read(final String pColumn) throws IOException {
