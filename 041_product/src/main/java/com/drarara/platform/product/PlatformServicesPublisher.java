@@ -3,6 +3,8 @@ package com.drarara.platform.product;
 import com.drarara.commons.mda.MDAContext;
 import com.drarara.commons.mda.core.MDADomainManager;
 import com.drarara.commons.util.groovy.ThreadSafeInterpreter;
+import com.drarara.mdm.dataui.domain.fuzzylookup.DefaultFuzzyLookupRuleService;
+import com.drarara.mdm.dataui.domain.fuzzylookup.FuzzyLookupRuleService;
 import com.drarara.mdm.datahub.admin.DataLocationAdminService;
 import com.drarara.mdm.datahub.admin.impl.DefaultDataLocationAdminService;
 import com.drarara.mdm.integration.purge.DataPurgeRunnerImpl;
@@ -87,9 +89,12 @@ public class PlatformServicesPublisher {
 				new PurgeServiceImpl(domainManager, new DataPurgeRunnerImpl(domainManager, () -> mEngine, mDataSourceProvider)));
 		publish(pContext, PlatformRoleQueryService.class, new PlatformRoleQueryService(domainManager));
 		publish(pContext, PlatformAuthorizationsProvider.class, new RepositoryPlatformAuthorizationsProvider(domainManager));
-		publish(pContext, IFunctionProvider.class, new BuiltinFunctionProviderFactory(mInterpreter).getFunctionProvider());
+		final IFunctionProvider functionProvider = new BuiltinFunctionProviderFactory(mInterpreter).getFunctionProvider();
+		publish(pContext, IFunctionProvider.class, functionProvider);
 		publish(pContext, ImageRepository.class, new ImageRepository(repository));
 		publish(pContext, TranslationsService.class, new TranslationsService(repository));
+		publish(pContext, FuzzyLookupRuleService.class,
+				new DefaultFuzzyLookupRuleService(domainManager, generationService, mDataSourceProvider, mInterpreter, functionProvider));
 	}
 
 	private <T> void publish(final BundleContext pContext, final Class<T> pType, final T pService) {
