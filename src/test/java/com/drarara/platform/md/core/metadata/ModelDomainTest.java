@@ -9,6 +9,7 @@ import com.drarara.commons.mda.metadata.ui.UIComboDef;
 import com.drarara.commons.mda.metadata.ui.UIEditorDef;
 import com.drarara.commons.mda.metadata.ui.UIExpressionDef;
 import com.drarara.commons.mda.metadata.ui.UIMetaModel;
+import com.drarara.commons.mda.metadata.ui.UIRefPickerDef;
 import com.drarara.platform.md.domain.model.Entity;
 import com.drarara.platform.md.domain.model.Form;
 import com.drarara.platform.md.domain.model.FormView;
@@ -60,6 +61,8 @@ public class ModelDomainTest {
 				ui.getNavNodeDef("Node_BOEntity_Transitions").getChildrenPropertyName());
 		assertFalse(ui.getNavNodeDef("Node_BOEntity_Transitions").isChildVisible());
 		assertEquals("declaredAttributes", ui.getNavNodeDef("Node_Entity_Attributes").getChildrenPropertyName());
+		// a nullable reference with candidates is picked among them (the Add Entity wizard's parent entity)
+		assertTrue(ui.getComponentDef("Entity.EntityReferencesParentEntity") instanceof UIRefPickerDef);
 		// the combos and SemQL expressions are shown, under the IDs their inputs are registered with,
 		// in the forms of the class and of its subclasses
 		assertTrue(ui.getSectionComponents(ui.getSectionDef("FormSection_PluginEnricher_Name")).contains(ui.getComponentDef("AbstractEnricher.Condition")));

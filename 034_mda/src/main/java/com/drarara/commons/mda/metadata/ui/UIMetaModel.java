@@ -89,6 +89,14 @@ public class UIMetaModel {
 		}
 	}
 
+	private static Class<?> getterType(Class<?> pClass, String pBean) {
+		try {
+			return pClass.getMethod("get" + capitalize(pBean)).getReturnType(); //$NON-NLS-1$
+		} catch (NoSuchMethodException e) {
+			return null;
+		}
+	}
+
 	private void buildComponents(Class<?> pClass) {
 		String cls = pClass.getSimpleName();
 		UIFormSectionDef form = new UIFormSectionDef(this, "FormSection_" + cls + "_" + cls, pClass); //$NON-NLS-1$ //$NON-NLS-2$
@@ -122,7 +130,7 @@ public class UIMetaModel {
 				continue;
 			}
 			String id = cls + "." + def.getRefName(); //$NON-NLS-1$
-			String candidates = def.getType() == RefDef.RefType.NULLABLE_REF ? null : candidatesMethod(pClass, def.getBeanToRefName());
+			String candidates = candidatesMethod(pClass, def.getBeanToRefName());
 			UIComponentDef comp = candidates != null ? new UIRefPickerDef(this, id, pClass, def, candidates)
 					: new UIPropRefPickerDef(this, id, pClass, def.getBeanToRefName(), def.getToClass());
 			addComponentDef(comp);
@@ -138,8 +146,11 @@ public class UIMetaModel {
 		for (RefDef def : mMetaModel.getAllRefDefs()) {
 			if (def.getToClass() == pClass && def.getBeanFromRefName() != null) {
 				String id = "Node_" + pClass.getSimpleName() + "_" + capitalize(def.getBeanFromRefName()); //$NON-NLS-1$ //$NON-NLS-2$
+				// A list of referencing objects, or the one object that the getter of the inverse gives
+				Class<?> children = getterType(pClass, def.getBeanFromRefName());
 				addNavNodeDef(new UINavNodeDef(this, id, pClass, def.getFromClass(), def.getBeanFromRefName(), def.getRefName(),
-						UINavNodeDef.Cardinality.ONE_TO_MANY, position++));
+						children == null || Collection.class.isAssignableFrom(children) ? UINavNodeDef.Cardinality.ONE_TO_MANY
+								: UINavNodeDef.Cardinality.ONE_TO_ONE, position++));
 			}
 		}
 	}

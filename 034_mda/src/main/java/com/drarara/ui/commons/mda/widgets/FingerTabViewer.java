@@ -134,12 +134,12 @@ public class FingerTabViewer
     }
 
     /**
-     * True only when the node names a reference whose type is OWNERSHIP_PROP; nodes without a ref
-     * name always count as non-ownership.
+     * True only when the node leads to one object (ONE_TO_ONE) through a reference whose type is
+     * OWNERSHIP_PROP; nodes without a ref name always count as non-ownership.
      */
     private boolean isOwnershipProp(UINavNodeDef navNode)
     {
-        if (navNode.getRefName() != null)
+        if (navNode.getRefName() != null && navNode.getCardinality() == UINavNodeDef.Cardinality.ONE_TO_ONE)
         {
             if (workUnit.getMetadataProvider().getMetaModel().getRefDef(navNode.getRefName())
                     .getType() == RefDef.RefType.OWNERSHIP_PROP)
