@@ -121,6 +121,7 @@ public class CreateRepoJobFactory {
 							  " set PROGRESS=null," +
 							  " STATUS='"+RepositorySetupInfo.RepositoryStatus.READY+"'," +
 							  " REPOVERSION=:REPO_VERSION," +
+							  " UPDATOR=:V_USERNAME," +
 							  " UPDDATE="+pDBMeta.getDialect().currentTimestampFunction()))
 					 .setCommitPostExecute(true);
 
