@@ -113,7 +113,7 @@ public abstract class AbstractFormContainer extends AbstractDomainSubject implem
 		setRef("form", pForm);
 	}
 
-	@MdaRef(name = "FormContainerReferencesParent", type = RefType.NULLABLE_REF, inverse = "childContainers")
+	@MdaRef(name = "FormContainerReferencesParent", type = RefType.NULLABLE_REF, inverse = "formContainers")
 	public AbstractFormContainer getParentFormContainer() {
 		return getRef("parentFormContainer");
 	}
@@ -132,36 +132,45 @@ public abstract class AbstractFormContainer extends AbstractDomainSubject implem
 	/**
 	 * @return the abstract form containers whose parentFormContainer is this AbstractFormContainer, read-only
 	 */
-	public List<AbstractFormContainer> getChildContainers() {
-		return getRefList("childContainers");
+	public List<AbstractFormContainer> getFormContainers() {
+		return getRefList("formContainers");
 	}
 
 	/**
 	 * @return the form fields whose parentFormContainer is this AbstractFormContainer, read-only
 	 */
-	public List<FormField> getChildFields() {
-		return getRefList("childFields");
+	public List<FormField> getFormFields() {
+		return getRefList("formFields");
 	}
 
 	/**
 	 * @return the form collections whose parentFormContainer is this AbstractFormContainer, read-only
 	 */
-	public List<FormCollection> getChildCollections() {
-		return getRefList("childCollections");
+	public List<FormCollection> getFormCollections() {
+		return getRefList("formCollections");
 	}
 
 	/**
 	 * @return the form charts whose parentFormContainer is this AbstractFormContainer, read-only
 	 */
-	public List<FormChart> getChildCharts() {
-		return getRefList("childCharts");
+	public List<FormChart> getFormCharts() {
+		return getRefList("formCharts");
 	}
 
 	/**
 	 * @return the form dashboards whose parentFormContainer is this AbstractFormContainer, read-only
 	 */
-	public List<FormDashboard> getChildDashboards() {
-		return getRefList("childDashboards");
+	public List<FormDashboard> getFormDashboards() {
+		return getRefList("formDashboards");
+	}
+
+	/**
+	 * @return the tabs and sections placed in this container
+	 */
+	public List<AbstractFormContainer> getFormTabAndSections() {
+		final List<AbstractFormContainer> result = new ArrayList<>(ModelUtils.ofType(getFormContainers(), FormTab.class));
+		result.addAll(ModelUtils.ofType(getFormContainers(), FormSection2.class));
+		return result;
 	}
 
 	/**
@@ -169,11 +178,11 @@ public abstract class AbstractFormContainer extends AbstractDomainSubject implem
 	 */
 	public List<IDomainSubject> getAllChildren() {
 		final List<IDomainSubject> children = new ArrayList<>();
-		children.addAll(getChildContainers());
-		children.addAll(getChildFields());
-		children.addAll(getChildCollections());
-		children.addAll(getChildCharts());
-		children.addAll(getChildDashboards());
+		children.addAll(getFormContainers());
+		children.addAll(getFormFields());
+		children.addAll(getFormCollections());
+		children.addAll(getFormCharts());
+		children.addAll(getFormDashboards());
 		return children;
 	}
 

@@ -128,7 +128,7 @@ public class FormChart extends AbstractDomainSubject implements INamedDomainSubj
 		setRef("form", pForm);
 	}
 
-	@MdaRef(name = "FormChartReferencesParent", type = RefType.NULLABLE_REF, inverse = "childCharts")
+	@MdaRef(name = "FormChartReferencesParent", type = RefType.NULLABLE_REF, inverse = "formCharts")
 	public AbstractFormContainer getParentFormContainer() {
 		return getRef("parentFormContainer");
 	}

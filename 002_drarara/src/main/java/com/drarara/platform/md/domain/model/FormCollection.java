@@ -147,7 +147,7 @@ public class FormCollection extends AbstractDomainSubject implements INamedDomai
 		setRef("form", pForm);
 	}
 
-	@MdaRef(name = "FormCollectionReferencesParent", type = RefType.NULLABLE_REF, inverse = "childCollections")
+	@MdaRef(name = "FormCollectionReferencesParent", type = RefType.NULLABLE_REF, inverse = "formCollections")
 	public AbstractFormContainer getParentFormContainer() {
 		return getRef("parentFormContainer");
 	}

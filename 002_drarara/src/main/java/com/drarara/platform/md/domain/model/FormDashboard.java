@@ -119,7 +119,7 @@ public class FormDashboard extends AbstractDomainSubject implements INamedDomain
 		setRef("form", pForm);
 	}
 
-	@MdaRef(name = "FormDashboardReferencesParent", type = RefType.NULLABLE_REF, inverse = "childDashboards")
+	@MdaRef(name = "FormDashboardReferencesParent", type = RefType.NULLABLE_REF, inverse = "formDashboards")
 	public AbstractFormContainer getParentFormContainer() {
 		return getRef("parentFormContainer");
 	}

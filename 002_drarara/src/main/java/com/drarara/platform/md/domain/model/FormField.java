@@ -55,7 +55,7 @@ public class FormField extends AbstractField {
 		setRef("form", pForm);
 	}
 
-	@MdaRef(name = "FormFieldReferencesParent", type = RefType.NULLABLE_REF, inverse = "childFields")
+	@MdaRef(name = "FormFieldReferencesParent", type = RefType.NULLABLE_REF, inverse = "formFields")
 	public AbstractFormContainer getParentFormContainer() {
 		return getRef("parentFormContainer");
 	}
