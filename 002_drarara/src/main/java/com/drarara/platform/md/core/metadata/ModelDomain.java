@@ -7,6 +7,7 @@ import com.drarara.commons.mda.core.RealmID;
 import com.drarara.commons.mda.domainsubject.IDomainSubject;
 import com.drarara.commons.mda.metadata.MetaModel;
 import com.drarara.commons.mda.metadata.ui.UIMetaModel;
+import com.drarara.commons.mda.validation.ValidationRegistry;
 import com.drarara.platform.md.domain.model.AbstractAppAction;
 import com.drarara.platform.md.domain.model.AbstractAtomicAttribute;
 import com.drarara.platform.md.domain.model.AbstractAtomicType;
@@ -226,6 +227,7 @@ import com.drarara.platform.md.domain.model.WorkflowTransitionValidation;
 import com.drarara.platform.md.core.workunit.ModelRealm;
 import com.drarara.platform.md.core.workunit.ModelRealmFactory;
 import com.drarara.platform.md.metadata.mda.UIMetaModelFactory;
+import com.drarara.platform.md.validation.validators.WorkflowTransitionAssigneeLookupVariableValidator;
 import com.drarara.platform.repository.domain.repository.ModelEdition;
 
 import java.util.Arrays;
@@ -342,6 +344,17 @@ public class ModelDomain extends AbstractMDADomain {
 	@Override
 	public IMDARealmFactory getRealmFactory() {
 		return mRealmFactory;
+	}
+
+	/**
+	 * @return the validators of the mandatory properties and the validators of the model design
+	 */
+	@Override
+	protected ValidationRegistry createValidationRegistry(final MetaModel pMetaModel) {
+		final ValidationRegistry registry = super.createValidationRegistry(pMetaModel);
+		registry.registerPropValidator(WorkflowTransition.class, "candidateAssigneeLookupVariable", //$NON-NLS-1$
+				new WorkflowTransitionAssigneeLookupVariableValidator());
+		return registry;
 	}
 
 	@Override

@@ -1,5 +1,11 @@
 package com.drarara.platform.md.validation.validators;
 
+import com.drarara.commons.util.i18n.LocalizedMessage;
+import com.drarara.commons.validation.IValidationContext;
+import com.drarara.commons.validation.IValidator;
+import com.drarara.commons.validation.Severity;
+import com.drarara.commons.validation.ValidationMessage;
+import com.drarara.commons.validation.ValidationReport;
 import com.drarara.mdm.runtime.model.logical.ModelVariableType;
 import com.drarara.platform.md.domain.model.Model;
 import com.drarara.platform.md.domain.model.ModelEditionVariable;
@@ -12,11 +18,20 @@ import java.util.List;
 
 /**
  * Checks the variable a workflow transition looks its candidate assignees up with: it must be a
- * text variable of the model of the workflow (its value names the users or roles).
+ * text variable of the model of the workflow (its value names the users or roles). The model
+ * domain registers it for that property of the transitions.
  */
-public final class WorkflowTransitionAssigneeLookupVariableValidator {
+public final class WorkflowTransitionAssigneeLookupVariableValidator implements IValidator {
 
-	private WorkflowTransitionAssigneeLookupVariableValidator() {
+	@Override
+	public ValidationReport validate(final Object pObjectToValidate, final IValidationContext pValidationContext) {
+		final WorkflowTransition transition = (WorkflowTransition) pObjectToValidate;
+		if (isValid(transition)) {
+			return new ValidationReport();
+		}
+		return new ValidationReport(new ValidationMessage<>(transition, Severity.ERROR, new LocalizedMessage(getClass().getClassLoader(),
+				"com.drarara.platform.md.i18n.messages", "WorkflowTransitionAssigneeLookupVariableValidator_Invalid", //$NON-NLS-1$ //$NON-NLS-2$
+				transition.getCandidateAssigneeLookupVariable(), transition.getDisplayName())));
 	}
 
 	/**
