@@ -212,4 +212,16 @@ public class WorkUnitTest {
 			assertTrue(events.get(2).getAdditions().contains(e));
 		}
 	}
+
+	@Test
+	void theManagerOfTheUnitsTellsThatOneOfThemPersisted() {
+		WorkUnitMgr mgr = new WorkUnitMgr(mRealm);
+		List<Object> persisted = new ArrayList<>();
+		mgr.addDirtyStatusChangeListener(e -> persisted.add(e.getNewValue() ? "dirty" : e.getSource()));
+		try (IWorkUnit navigator = mgr.createWorkUnit("alice"); IWorkUnit editor = mgr.createWorkUnit("alice")) {
+			new Folder(editor.getObjMgr()).setName("F");
+			editor.persist();
+			assertEquals(List.of("dirty", editor), persisted);
+		}
+	}
 }

@@ -78,5 +78,10 @@ public class ModelDomainTest {
 		assertEquals(ui.getSectionComponents(ui.getSectionDef("FormSection_Model_Model")),
 				ui.getSectionComponents(ui.getSectionDef("FormSection_Model_Name")));
 		assertTrue(ui.getSectionComponents(ui.getSectionDef("FormSection_Model_Version")).isEmpty());
+		// the consolidator page reads the type combo first in its description and RLC sections
+		assertEquals("consolidatorType", ui.getSectionComponents(ui.getSectionDef("FormSection_Consolidator_Description")).get(0).getBeanPropName());
+		for (final String rlc : new String[] { "ANY_VALUE", "CUSTOM_RANKING", "PREFERRED_SOURCE" }) {
+			assertEquals("RLCType", ui.getSectionComponents(ui.getSectionDef("FormSection_Consolidator_" + rlc)).get(0).getBeanPropName());
+		}
 	}
 }

@@ -8,13 +8,28 @@ import com.drarara.commons.mda.MDAContext;
 import com.drarara.commons.mda.core.AbstractMDADomain;
 import com.drarara.commons.mda.core.MDADomainManager;
 import com.drarara.commons.mda.persistence.metadata.ModelMapper;
+import com.drarara.commons.mda.validation.Scope;
 import com.drarara.commons.mda.workunit.IWorkUnit;
 import com.drarara.commons.util.progress.LazySemProgressMonitor;
 import com.drarara.platform.md.core.metadata.ModelDomain;
 import com.drarara.platform.md.core.workunit.ModelRealm;
+import com.drarara.commons.validation.IValidator;
+import com.drarara.commons.validation.ValidationReport;
+import com.drarara.commons.validation.ValidationUtil;
+import com.drarara.mdm.runtime.model.logical.ModelVariableType;
 import com.drarara.platform.md.domain.model.Entity;
+import com.drarara.platform.md.domain.model.EntityShape;
+import com.drarara.platform.md.domain.model.Form;
+import com.drarara.platform.md.domain.model.FormSection2;
+import com.drarara.platform.md.domain.model.FormTab;
 import com.drarara.platform.md.domain.model.Model;
+import com.drarara.platform.md.domain.model.ModelDiagram;
+import com.drarara.platform.md.domain.model.Reference;
+import com.drarara.platform.md.domain.model.ReferenceLink;
+import com.drarara.platform.md.domain.model.Workflow;
+import com.drarara.platform.md.domain.model.WorkflowTransition;
 import com.drarara.platform.repository.core.metadata.RepositoryDomain;
+import com.drarara.platform.repository.domain.repository.ModelBranch;
 import com.drarara.platform.repository.domain.repository.ModelEdition;
 import com.drarara.platform.repository.domain.repository.ModelEditionStatus;
 
@@ -29,6 +44,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
@@ -163,6 +179,94 @@ public class ModelEditionMgrTest {
 			final Model model = ModelRealm.getModel(unit, target.getModelUUID());
 			assertNotNull(model.getEntity("Customer"));
 			assertEquals(12, model.getBuiltInTypes().size());
+		}
+	}
+
+	@Test
+	void aRootModelKeepsAutoCalcAndABranchFollowsItsNameAndNeedsOne() {
+		final ModelEdition root = new ModelEditionMgr(mDomains).createRootModelEdition("Sales", "Sales", null, "Sales_Root",
+				"Sales Root", null, "alice");
+		try (IWorkUnit unit = mDomains.getRealm(RepositoryDomain.REALM_ID).createWorkUnit("alice")) {
+			final ModelBranch rootBranch = unit.getObjectByID(ModelEdition.class, root.getIDValue()).getModelBranch();
+			assertTrue(rootBranch.getRootModel().isAutoCalc() && rootBranch.isAutoCalc());
+			final ModelBranch branch = rootBranch.getRootModel().addModelBranch();
+			branch.setAutoCalc(true);
+			branch.setName("NextRelease");
+			assertEquals("Next Release", branch.getLabel());
+			branch.setName(" ");
+			final ValidationReport report = new ValidationReport();
+			ValidationUtil.validate(branch, unit.getMetadataProvider().getValidationRegistry().getValidators(ModelBranch.class, Scope.UI),
+					report, null);
+			assertEquals(1, report.getErrorsCount());
+		}
+	}
+
+	@Test
+	void aReferenceNamesItsRolesAndItsDiagramShowsItsShapesAndLink() {
+		final ModelEdition edition = new ModelEditionMgr(mDomains).createRootModelEdition("Sales", "Sales", null, "Sales_Root", "Root", null, "alice");
+		try (IWorkUnit unit = mDomains.getRealm(ModelDomain.getRealmID(edition)).createWorkUnit("alice")) {
+			final Model model = ModelRealm.getModel(unit, edition.getModelUUID());
+			final Entity contact = model.addBasicEntitySequenceGeneratedId("Contact");
+			final Entity customer = model.addBasicEntitySequenceGeneratedId("CostCenter");
+			final Reference reference = model.addReference();
+			reference.setAutoCalc(true);
+			assertTrue(reference.getFromEntityCandidates().contains(contact));
+			reference.setFromEntity(contact);
+			reference.setToEntity(customer);
+			assertEquals(List.of("Contact", "Contacts", "CostCenter", "Cost Center", "COST_CENTER"), List.of(reference.getFromRoleName(),
+					reference.getFromRolePluralLabel(), reference.getToRoleName(), reference.getToRoleLabel(), reference.getToRolePhysicalName()));
+			assertEquals("CostCenter", reference.getForeignAttribute().getName());
+
+			// a diagram part listens to its shape: the attributes once the entity is set, the links
+			final ModelDiagram diagram = model.addModelDiagram();
+			final EntityShape shape = diagram.addEntityShape();
+			final List<String> events = new ArrayList<>();
+			unit.registerNestedPropertyListener(e -> events.add(e.getObservedPropertyName()), shape, "allAttributes");
+			unit.registerNestedPropertyListener(e -> events.add(e.getObservedPropertyName()), shape, "linksFrom");
+			shape.setEntity(contact);
+			final ReferenceLink link = diagram.addReferenceLink();
+			link.setFromShape(shape);
+			assertEquals(List.of("allAttributes", "linksFrom"), events);
+			assertEquals(List.of(link), shape.getLinksFrom());
+			// after the primary key, among all the attributes of the entity
+			assertEquals(1, reference.getForeignAttribute().getGlobalPosInParent());
+		}
+	}
+
+	@Test
+	void theModelDomainValidatesTheAssigneeLookupVariableOfATransition() {
+		final ModelEdition edition = new ModelEditionMgr(mDomains).createRootModelEdition("Sales", "Sales", null, "Sales_Root", "Root", null, "alice");
+		try (IWorkUnit unit = mDomains.getRealm(ModelDomain.getRealmID(edition)).createWorkUnit("alice")) {
+			final Model model = ModelRealm.getModel(unit, edition.getModelUUID());
+			final Workflow workflow = model.addWorkflow();
+			workflow.setName("Review");
+			final WorkflowTransition transition = workflow.addTransition(workflow.addWorkflowTask(), workflow.addWorkflowTask());
+			final var variable = model.addModelEditionVariable();
+			variable.setName("Reviewers");
+			variable.setType(ModelVariableType.STRING);
+			final List<IValidator> validators = unit.getMetadataProvider().getValidationRegistry()
+					.getPropValidators(WorkflowTransition.class, "candidateAssigneeLookupVariable", Scope.FULL);
+			final ValidationReport report = new ValidationReport();
+			transition.setCandidateAssigneeLookupVariable("Reviewers");
+			ValidationUtil.validate(transition, validators, report, null);
+			transition.setCandidateAssigneeLookupVariable("Unknown");
+			ValidationUtil.validate(transition, validators, report, null);
+			assertEquals(1, report.getErrorsCount());
+			assertTrue(report.getErrorMessages().get(0).getMessage(Locale.ENGLISH).contains("Unknown"));
+		}
+	}
+
+	@Test
+	void aFormContainerListsTheContainersPlacedInIt() {
+		final ModelEdition edition = new ModelEditionMgr(mDomains).createRootModelEdition("Sales", "Sales", null, "Sales_Root", "Root", null, "alice");
+		try (IWorkUnit unit = mDomains.getRealm(ModelDomain.getRealmID(edition)).createWorkUnit("alice")) {
+			final Form form = ModelRealm.getModel(unit, edition.getModelUUID()).addBasicEntitySequenceGeneratedId("Customer").addForm();
+			final FormTab tab = form.addFormTab();
+			final FormSection2 section = form.addFormSection2();
+			section.setParentFormContainer(tab);
+			assertEquals(List.of(section), tab.getFormContainers());
+			assertEquals(List.of(section), tab.getFormTabAndSections());
+			assertEquals(List.of(tab), form.getFormTabs());
 		}
 	}
 }
