@@ -4,6 +4,8 @@ import com.drarara.commons.sql.ITransactionCallback;
 import com.drarara.commons.sql.SQLStmt;
 import com.drarara.commons.sql.SQLUtils;
 import com.drarara.commons.sql.exception.SQLCoreException;
+import com.drarara.commons.sql.meta.DBMeta;
+import com.drarara.commons.sql.meta.DBType;
 import com.drarara.commons.util.io.IOUtil;
 import com.drarara.commons.util.progress.ISemProgressMonitor;
 
@@ -235,6 +237,53 @@ public class SourceAppBuilder {
     			   ":FS_CUSTOMER" +
 			   	   ")";
 
+    /*
+     * The PostgreSQL forms of the statements above that Oracle's syntax does not fit: no PURGE on
+     * drop, VARCHAR/NUMERIC/BYTEA types, a trigger function shared by the four triggers and a
+     * numeric cast in place of the one-argument to_number.
+     */
+    private static final String DROPTAB_LOAD_DATE_POSTGRESQL = "DROP TABLE LOAD_DATE";
+    private static final String DROPTAB_COST_CENTER_POSTGRESQL = "DROP TABLE SRC_COST_CENTER";
+    private static final String DROPTAB_EMPLOYEE_POSTGRESQL = "DROP TABLE SRC_EMPLOYEE";
+    private static final String DROPTAB_CUSTOMER_POSTGRESQL = "DROP TABLE SRC_CUSTOMER";
+    private static final String DROPTAB_CONTACT_POSTGRESQL = "DROP TABLE SRC_CONTACT";
+
+    private static final String CRETAB_COST_CENTER_POSTGRESQL = postgreSQLTypes(CRETAB_COST_CENTER);
+    private static final String CRETAB_EMPLOYEE_POSTGRESQL = postgreSQLTypes(CRETAB_EMPLOYEE);
+    private static final String CRETAB_CUSTOMER_POSTGRESQL = postgreSQLTypes(CRETAB_CUSTOMER);
+    private static final String CRETAB_CONTACT_POSTGRESQL = postgreSQLTypes(CRETAB_CONTACT);
+
+    private static final String CREFUNC_LAST_DATE_POSTGRESQL =
+    		"CREATE OR REPLACE FUNCTION T_LAST_DATE() RETURNS TRIGGER AS $$" +
+    			"\tbegin" +
+    			"\t\tnew.LAST_DATE := current_timestamp;" +
+    			"\t\treturn new;" +
+    			"\tend $$ LANGUAGE plpgsql;";
+    private static final String CRETRIG_COST_CENTER_POSTGRESQL = CREFUNC_LAST_DATE_POSTGRESQL +
+    		"CREATE TRIGGER T_COST_CENTER before insert or update on SRC_COST_CENTER for each row execute function T_LAST_DATE()";
+    private static final String CRETRIG_EMPLOYEE_POSTGRESQL = CREFUNC_LAST_DATE_POSTGRESQL +
+    		"CREATE TRIGGER T_EMPLOYEE before insert or update on SRC_EMPLOYEE for each row execute function T_LAST_DATE()";
+    private static final String CRETRIG_CUSTOMER_POSTGRESQL = CREFUNC_LAST_DATE_POSTGRESQL +
+    		"CREATE TRIGGER T_CUSTOMER before insert or update on SRC_CUSTOMER for each row execute function T_LAST_DATE()";
+    private static final String CRETRIG_CONTACT_POSTGRESQL = CREFUNC_LAST_DATE_POSTGRESQL +
+    		"CREATE TRIGGER T_CONTACT before insert or update on SRC_CONTACT for each row execute function T_LAST_DATE()";
+
+    private static final String INS_CUSTOMER_POSTGRESQL = INS_CUSTOMER.replace("to_number(:TOTAL_REVENUE)",
+    		"cast(:TOTAL_REVENUE as numeric)");
+
+    private static String postgreSQLTypes(String pOracleDDL) {
+    	return pOracleDDL.replaceAll("VARCHAR2\\((\\d+) CHAR\\)", "VARCHAR($1)").replace("NUMBER(", "NUMERIC(")
+    			.replace(" BLOB", " BYTEA");
+    }
+
+    /**
+     * @return the statement in the form of the database of the data source: the PostgreSQL form
+     *         on PostgreSQL, the given one elsewhere
+     */
+    private String sql(String pSQL, String pPostgreSQL) {
+    	return DBMeta.getDBType(mDataSource) == DBType.POSTGRESQL ? pPostgreSQL : pSQL;
+    }
+
     /**
      * Create the demo install builder
      */
@@ -401,7 +450,7 @@ public class SourceAppBuilder {
 				 * Loading customers
 				 */
 				monitorTask("Loading Customer Data...");
-				SQLStmt insCust = new SQLStmt(conn, INS_CUSTOMER);
+				SQLStmt insCust = new SQLStmt(conn, sql(INS_CUSTOMER, INS_CUSTOMER_POSTGRESQL));
 				try {
 					InputStream is = getClass()
 							.getResourceAsStream("data/customer.txt");
@@ -504,7 +553,9 @@ public class SourceAppBuilder {
 			} finally {
 				// The commit sits in finally, so rows inserted before a failure are committed
 				// anyway; a failed load can leave some tables partly filled.
-				conn.commit();
+				if (!conn.getAutoCommit()) {
+					conn.commit();
+				}
 				conn.close();
 			}
 		} catch (IOException e) {
@@ -528,56 +579,56 @@ public class SourceAppBuilder {
 		monitorProgress(5);
 		
 		monitorTask("Creating table COST_CENTER");
-		execDDL(CRETAB_COST_CENTER, false);
+		execDDL(sql(CRETAB_COST_CENTER, CRETAB_COST_CENTER_POSTGRESQL), false);
 		monitorProgress(5);
 
 		monitorTask("Creating table EMPLOYEE");
-		execDDL(CRETAB_EMPLOYEE, false);
+		execDDL(sql(CRETAB_EMPLOYEE, CRETAB_EMPLOYEE_POSTGRESQL), false);
 		monitorProgress(5);
 		
 		monitorTask("Creating table CUSTOMER");
-		execDDL(CRETAB_CUSTOMER, false);
+		execDDL(sql(CRETAB_CUSTOMER, CRETAB_CUSTOMER_POSTGRESQL), false);
 		monitorProgress(5);
 		
 		monitorTask("Creating table CONTACT");
-		execDDL(CRETAB_CONTACT, false);
+		execDDL(sql(CRETAB_CONTACT, CRETAB_CONTACT_POSTGRESQL), false);
 		monitorProgress(5);
 		
 		// Triggers are created after their tables because each trigger names its table in "before
 		// insert or update on". They set LAST_DATE on every insert and update, which is why the
 		// insert statements never bind that column.
 		monitorTask("Creating trigger COST_CENTER");
-		execDDL(CRETRIG_COST_CENTER, false);
+		execDDL(sql(CRETRIG_COST_CENTER, CRETRIG_COST_CENTER_POSTGRESQL), false);
 		monitorProgress(5);
 
 		monitorTask("Creating trigger EMPLOYEE");
-		execDDL(CRETRIG_EMPLOYEE, false);
+		execDDL(sql(CRETRIG_EMPLOYEE, CRETRIG_EMPLOYEE_POSTGRESQL), false);
 		monitorProgress(5);
 
 		monitorTask("Creating trigger CUSTOMER");
-		execDDL(CRETRIG_CUSTOMER, false);
+		execDDL(sql(CRETRIG_CUSTOMER, CRETRIG_CUSTOMER_POSTGRESQL), false);
 		monitorProgress(5);
 
 		monitorTask("Creating trigger CONTACT");
-		execDDL(CRETRIG_CONTACT, false);
+		execDDL(sql(CRETRIG_CONTACT, CRETRIG_CONTACT_POSTGRESQL), false);
 		monitorProgress(5);
 	}
 
 	private void dropTables() {
 	    monitorTask("Dropping table LOAD_DATE");
-	    execDDL(DROPTAB_LOAD_DATE, true);
+	    execDDL(sql(DROPTAB_LOAD_DATE, DROPTAB_LOAD_DATE_POSTGRESQL), true);
 	    monitorProgress(5);
 		monitorTask("Dropping table COST_CENTER");
-		execDDL(DROPTAB_COST_CENTER, true);
+		execDDL(sql(DROPTAB_COST_CENTER, DROPTAB_COST_CENTER_POSTGRESQL), true);
 		monitorProgress(5);
 		monitorTask("Dropping table EMPLOYEE");
-		execDDL(DROPTAB_EMPLOYEE, true);
+		execDDL(sql(DROPTAB_EMPLOYEE, DROPTAB_EMPLOYEE_POSTGRESQL), true);
 		monitorProgress(5);
 		monitorTask("Dropping table CUSTOMER");
-		execDDL(DROPTAB_CUSTOMER, true);
+		execDDL(sql(DROPTAB_CUSTOMER, DROPTAB_CUSTOMER_POSTGRESQL), true);
 		monitorProgress(5);
 		monitorTask("Dropping table CONTACT");
-		execDDL(DROPTAB_CONTACT, true);
+		execDDL(sql(DROPTAB_CONTACT, DROPTAB_CONTACT_POSTGRESQL), true);
 		monitorProgress(5);
 	}	
 	
@@ -597,7 +648,9 @@ public class SourceAppBuilder {
 				// Committing in finally also commits after a failed statement; for INS_LOAD_DATE
 				// this is what makes the inserted row persist, since it runs through this DDL path
 				// on its own connection.
-				conn.commit();
+				if (!conn.getAutoCommit()) {
+					conn.commit();
+				}
 				conn.close();
 			}
 		} catch (Exception e) {

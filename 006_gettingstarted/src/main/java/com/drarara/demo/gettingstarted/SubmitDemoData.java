@@ -298,7 +298,9 @@ public class SubmitDemoData {
             // committed. They stay attached to the load, which submitData cancels when an
             // exception escapes.
             if (trgConn != null) {
-                trgConn.commit();
+                if (!trgConn.getAutoCommit()) {
+                    trgConn.commit();
+                }
                 trgConn.close();
             }
             if (srcConn != null) {

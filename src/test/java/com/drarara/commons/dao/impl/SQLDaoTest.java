@@ -20,6 +20,7 @@ import com.drarara.commons.dao.metadata.annot.DAOColMapping;
 import com.drarara.commons.dao.metadata.annot.DAOTableMapping;
 import com.drarara.commons.sql.conversion.BigDecimal2LongConverter;
 import com.drarara.commons.sql.conversion.ByteArray2UUIDConverter;
+import com.drarara.platform.runtime.extensions.hub.DataLocationFixture;
 
 class SQLDaoTest {
 
@@ -41,8 +42,9 @@ class SQLDaoTest {
 
 	@BeforeEach
 	void createTable() throws Exception {
-		mConnection = DriverManager.getConnection("jdbc:h2:mem:" + System.nanoTime());
-		mConnection.createStatement().execute("create table TASK (UUID binary(16), REVISION numeric(18), PERFORMER varchar(20))");
+		// a database that answers as PostgreSQL, whose UUIDs are of type uuid: the UUIDs go in the dialect's form
+		mConnection = DataLocationFixture.postgreSQL(DriverManager.getConnection("jdbc:h2:mem:" + System.nanoTime() + ";MODE=PostgreSQL"));
+		mConnection.createStatement().execute("create table TASK (UUID uuid, REVISION numeric(18), PERFORMER varchar(20))");
 	}
 
 	private Task insert(String pPerformer) {

@@ -71,7 +71,7 @@ public class SQLDao implements ISQLDao {
 			columns.add(property.getColumnName());
 		}
 		StringBuilder sql = new StringBuilder("select ").append(String.join(", ", columns)).append(" from ").append(source(mapping)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		appendWhere(sql, mapping, pQuery.getFilter(), params);
+		appendWhere(pConnection, sql, mapping, pQuery.getFilter(), params);
 		if (pQuery.getOrderBy() != null && !pQuery.getOrderBy().getProps().isEmpty()) {
 			sql.append(" order by "); //$NON-NLS-1$
 			List<OrderByProp> props = pQuery.getOrderBy().getProps();
@@ -114,7 +114,7 @@ public class SQLDao implements ISQLDao {
 		DAOClassMapping mapping = mModel.getClassMapping(pClass);
 		Map<String, Object> params = new LinkedHashMap<String, Object>();
 		StringBuilder sql = new StringBuilder("select count(*) from ").append(source(mapping)); //$NON-NLS-1$
-		appendWhere(sql, mapping, pFilter, params);
+		appendWhere(pConnection, sql, mapping, pFilter, params);
 		Object count = SQLUtils.querySingleValue(pConnection, sql.toString(), params);
 		return ((Number) count).longValue();
 	}
@@ -127,7 +127,7 @@ public class SQLDao implements ISQLDao {
 		List<String> values = new ArrayList<String>();
 		for (DAOPropertyMapping property : mapping.getProperties()) {
 			columns.add(property.getColumnName());
-			values.add(param(params, property.getDBValue(pObject)));
+			values.add(param(params, property.getDBValue(pObject, pConnection)));
 		}
 		SQLUtils.executeUpdate(pConnection, "insert into " + mapping.getTableName() + " (" + String.join(", ", columns) + ") values (" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 				+ String.join(", ", values) + ")", params); //$NON-NLS-1$ //$NON-NLS-2$
@@ -145,13 +145,13 @@ public class SQLDao implements ISQLDao {
 		List<String> assignments = new ArrayList<String>();
 		for (DAOPropertyMapping property : mapping.getProperties()) {
 			if (property.isUpdatable() && !property.isPk()) {
-				assignments.add(property.getColumnName() + " = " + param(params, property.getDBValue(pObject))); //$NON-NLS-1$
+				assignments.add(property.getColumnName() + " = " + param(params, property.getDBValue(pObject, pConnection))); //$NON-NLS-1$
 			}
 		}
 		StringBuilder sql = new StringBuilder("update ").append(mapping.getTableName()).append(" set ").append(String.join(", ", assignments)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		sql.append(" where ").append(pkCondition(mapping, pObject, params)); //$NON-NLS-1$
+		sql.append(" where ").append(pkCondition(pConnection, mapping, pObject, params)); //$NON-NLS-1$
 		if (pCondition != null) {
-			sql.append(" and ").append(condition(mapping, pCondition, params)); //$NON-NLS-1$
+			sql.append(" and ").append(condition(pConnection, mapping, pCondition, params)); //$NON-NLS-1$
 		}
 		return SQLUtils.executeUpdate(pConnection, sql.toString(), params);
 	}
@@ -160,13 +160,13 @@ public class SQLDao implements ISQLDao {
 	public int delete(Connection pConnection, Object pObject) {
 		DAOClassMapping mapping = writableMapping(pObject);
 		Map<String, Object> params = new LinkedHashMap<String, Object>();
-		return SQLUtils.executeUpdate(pConnection, "delete from " + mapping.getTableName() + " where " + pkCondition(mapping, pObject, params), params); //$NON-NLS-1$ //$NON-NLS-2$
+		return SQLUtils.executeUpdate(pConnection, "delete from " + mapping.getTableName() + " where " + pkCondition(pConnection, mapping, pObject, params), params); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	/**
 	 * @return the SQL condition of pFilter on the columns of pMapping; its values go to pParams
 	 */
-	String condition(DAOClassMapping pMapping, IFilterDefinition pFilter, Map<String, Object> pParams) {
+	String condition(Connection pConnection, DAOClassMapping pMapping, IFilterDefinition pFilter, Map<String, Object> pParams) {
 		if (pFilter == BooleanCondition.TRUE) {
 			return "1 = 1"; //$NON-NLS-1$
 		} else if (pFilter == BooleanCondition.FALSE) {
@@ -179,13 +179,13 @@ public class SQLDao implements ISQLDao {
 			}
 			List<String> conditions = new ArrayList<String>();
 			for (IFilterDefinition filter : filters) {
-				conditions.add(condition(pMapping, filter, pParams));
+				conditions.add(condition(pConnection, pMapping, filter, pParams));
 			}
 			return "(" + String.join(and ? " and " : " or ", conditions) + ")"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		} else if (pFilter instanceof IPropFilterDefinition) {
 			IPropFilterDefinition propFilter = (IPropFilterDefinition) pFilter;
 			DAOPropertyMapping property = pMapping.getProperty(propFilter.getPropertyName());
-			Object value = propFilter.getValue() == null ? null : property.toDBValue(propFilter.getValue());
+			Object value = propFilter.getValue() == null ? null : property.toDBValue(propFilter.getValue(), pConnection);
 			String column = property.getColumnName();
 			switch (propFilter.getOperator()) {
 			case EQUALS:
@@ -205,17 +205,17 @@ public class SQLDao implements ISQLDao {
 		throw new IllegalArgumentException("Unsupported filter " + pFilter); //$NON-NLS-1$
 	}
 
-	private void appendWhere(StringBuilder pSQL, DAOClassMapping pMapping, IFilterDefinition pFilter, Map<String, Object> pParams) {
+	private void appendWhere(Connection pConnection, StringBuilder pSQL, DAOClassMapping pMapping, IFilterDefinition pFilter, Map<String, Object> pParams) {
 		if (pFilter != null) {
-			pSQL.append(" where ").append(condition(pMapping, pFilter, pParams)); //$NON-NLS-1$
+			pSQL.append(" where ").append(condition(pConnection, pMapping, pFilter, pParams)); //$NON-NLS-1$
 		}
 	}
 
-	private String pkCondition(DAOClassMapping pMapping, Object pObject, Map<String, Object> pParams) {
+	private String pkCondition(Connection pConnection, DAOClassMapping pMapping, Object pObject, Map<String, Object> pParams) {
 		List<String> conditions = new ArrayList<String>();
 		for (DAOPropertyMapping property : pMapping.getProperties()) {
 			if (property.isPk()) {
-				conditions.add(property.getColumnName() + " = " + param(pParams, property.getDBValue(pObject))); //$NON-NLS-1$
+				conditions.add(property.getColumnName() + " = " + param(pParams, property.getDBValue(pObject, pConnection))); //$NON-NLS-1$
 			}
 		}
 		if (conditions.isEmpty()) {

@@ -1,8 +1,11 @@
 package com.drarara.commons.dao.metadata;
 
 import java.lang.reflect.Field;
+import java.sql.Connection;
+import java.util.UUID;
 
 import com.drarara.commons.sql.conversion.IDBConverter;
+import com.drarara.commons.sql.meta.DBMeta;
 
 /**
  * A field mapped to a column, with the converter between their values (null for none).
@@ -45,21 +48,29 @@ public class DAOPropertyMapping {
 	}
 
 	/**
-	 * @return the column value of the property of pObject
-	 */
-	public Object getDBValue(Object pObject) {
-		try {
-			return toDBValue(mField.get(pObject));
-		} catch (IllegalAccessException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	/**
 	 * @return pValue, a value of the property, as a column value
 	 */
 	public Object toDBValue(Object pValue) {
 		return mConverter == null ? pValue : mConverter.convertToDB(pValue);
+	}
+
+	/**
+	 * @return pValue as a column value of the database of pConnection: a UUID in the form of its
+	 *         dialect, whatever the converter of the property
+	 */
+	public Object toDBValue(Object pValue, Connection pConnection) {
+		return pValue instanceof UUID ? DBMeta.getDialect(pConnection).uuidConverter().convertToDB(pValue) : toDBValue(pValue);
+	}
+
+	/**
+	 * @return the column value of the property of pObject in the database of pConnection
+	 */
+	public Object getDBValue(Object pObject, Connection pConnection) {
+		try {
+			return toDBValue(mField.get(pObject), pConnection);
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/**

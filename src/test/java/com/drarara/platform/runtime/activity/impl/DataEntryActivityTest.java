@@ -55,7 +55,7 @@ class DataEntryActivityTest {
 		try (Connection c = mFixture.getDataLocation().getConnection(); Statement st = c.createStatement()) {
 			st.execute("insert into GD_" + costCenter.getToEntity().getPhysicalName() + " (B_BRANCHID, B_FROMEDITION, B_CLASSNAME, "
 					+ costCenter.getToEntity().getPKAttribute().getPhysicalName() + ") values (0, 0, 'CostCenter', 'CC1')");
-			st.execute("update SD_" + mEmployee.getPhysicalName() + " set F_" + costCenter.getToRolePhysicalName() + " = 'CC1'");
+			st.execute("update SD_" + mEmployee.getPhysicalName() + " set F_" + costCenter.getToRolePhysicalName() + " = 'CC1', LAST_NAME = null");
 		}
 		mFixture.integrate(100, 100, 0);
 		mContext = mFixture.openDataEdition("alice", Set.of("DemoHRManager"), "DemoApplication");

@@ -17,11 +17,14 @@ import com.drarara.mdm.runtime.model.dbschema.IDBSequence;
 import com.drarara.mdm.runtime.model.dbschema.IDBTable;
 import com.drarara.mdm.runtime.model.dbschema.diffing.DBSchemaMerger;
 import com.drarara.mdm.runtime.model.impl.RuntimeModelsProvider;
+import com.drarara.mdm.runtime.model.integration.IConstraintValidationSubPhase;
 import com.drarara.mdm.runtime.model.integration.IDBTaskDefinition;
 import com.drarara.mdm.runtime.model.integration.IDBUpdateTaskDefinition;
 import com.drarara.mdm.runtime.model.integration.IIntegrationTask;
 import com.drarara.mdm.runtime.model.integration.IPhase;
+import com.drarara.mdm.runtime.model.integration.ISemQLEnricherSubPhase;
 import com.drarara.mdm.runtime.model.integration.ISemQLMatcherPhase;
+import com.drarara.mdm.runtime.model.integration.IValidationPhase;
 import com.drarara.mdm.runtime.model.logical.IAtomicAttribute;
 import com.drarara.mdm.runtime.model.logical.IEntity;
 import com.drarara.mdm.runtime.model.semql.functions.BuiltinFunctionProviderFactory;
@@ -161,7 +164,8 @@ public class DataLocationFixture implements AutoCloseable {
 		return length == 0 ? 100 : 100 - 100 * d[pText1.length()][pText2.length()] / length;
 	}
 
-	private static Connection postgreSQL(final Connection pConnection) {
+	/** pConnection, which gives PostgreSQL as the product name of its database. */
+	public static Connection postgreSQL(final Connection pConnection) {
 		return (Connection) Proxy.newProxyInstance(DataLocationFixture.class.getClassLoader(), new Class<?>[] { Connection.class },
 				(proxy, method, args) -> {
 					final Object result = invoke(method, pConnection, args);
@@ -260,14 +264,18 @@ public class DataLocationFixture implements AutoCloseable {
 
 	/**
 	 * Loads employees (ID, first name pairs) into the source data, as a load of the publisher HR in
-	 * the root data branch (publishers write the branch, as the getting-started SubmitDemoData does).
+	 * the root data branch (publishers write the branch, as the getting-started SubmitDemoData does),
+	 * with the mandatory values that the validations of employees check (last name, gender, and a
+	 * cost center of the load).
 	 */
 	public void load(final long pLoadID, final String... pIdsAndNames) throws Exception {
 		try (Connection c = mDataLocation.getConnection(); Statement st = c.createStatement()) {
+			st.execute("insert into SD_COST_CENTER (B_BRANCHID, B_LOADID, B_PUBID, B_CLASSNAME, COST_CENTER_ID, COST_CENTER_NAME) values (0, "
+					+ pLoadID + ", 'FIN', 'CostCenter', 'CC0', 'Head Office')");
 			for (int i = 0; i < pIdsAndNames.length; i += 2) {
 				st.execute("insert into SD_" + mEmployee.getPhysicalName() + " (B_BRANCHID, B_LOADID, B_PUBID, B_CLASSNAME, "
-						+ mEmployee.getPKAttribute().getPhysicalName() + ", " + firstName() + ") values (0, " + pLoadID
-						+ ", 'HR', 'Employee', '" + pIdsAndNames[i] + "', '" + pIdsAndNames[i + 1] + "')");
+						+ mEmployee.getPKAttribute().getPhysicalName() + ", " + firstName() + ", LAST_NAME, GENDER, F_COST_CENTER) values (0, "
+						+ pLoadID + ", 'HR', 'Employee', '" + pIdsAndNames[i] + "', '" + pIdsAndNames[i + 1] + "', 'Doe', 'F', 'CC0')");
 			}
 		}
 	}
@@ -293,9 +301,25 @@ public class DataLocationFixture implements AutoCloseable {
 
 	/** Runs an integration job of the model for a batch of the load, in an edition. */
 	public void integrate(final String pJob, final long pLoadID, final long pBatchID, final long pEdition) throws Exception {
+		integrate(pJob, pLoadID, pBatchID, pEdition, false);
+	}
+
+	/**
+	 * Runs an integration job of the model for a batch of the load, in an edition; with pValidate, its
+	 * SemQL enrichers and its validations too (the source records of the load then hold every mandatory
+	 * value).
+	 */
+	public void integrate(final String pJob, final long pLoadID, final long pBatchID, final long pEdition, final boolean pValidate)
+			throws Exception {
 		final List<IDBTaskDefinition> tasks = new ArrayList<>();
 		for (final IIntegrationTask task : mProvider.getIntegrationJob(mProvider.getLogicalModel().getModelJob(pJob)).getTasks()) {
 			addPhase(tasks, task.getInitPhase(), task.getInitPhase().getTasks());
+			if (pValidate && task.getEnrichPhase() != null) {
+				task.getEnrichPhase().getEnrichSubPhases().forEach(sub -> addPhase(tasks, sub, ((ISemQLEnricherSubPhase) sub).getTasks()));
+			}
+			if (pValidate && task.getSourceValidationPhase() != null) {
+				addValidationPhase(tasks, task.getSourceValidationPhase());
+			}
 			addPhase(tasks, task.getIntegrationPhase(), task.getIntegrationPhase().getTasks());
 			if (task.getMatchPhase() instanceof ISemQLMatcherPhase) {
 				addPhase(tasks, task.getMatchPhase(), ((ISemQLMatcherPhase) task.getMatchPhase()).getTasks());
@@ -303,10 +327,21 @@ public class DataLocationFixture implements AutoCloseable {
 			if (task.getConsolidatePhase() != null) {
 				addPhase(tasks, task.getConsolidatePhase(), task.getConsolidatePhase().getTasks());
 			}
+			if (pValidate && task.getPostConsoValidationPhase() != null) {
+				addValidationPhase(tasks, task.getPostConsoValidationPhase());
+			}
 			addPhase(tasks, task.getWriteGoldPhase(), task.getWriteGoldPhase().getTasks());
 			addPhase(tasks, task.getFinalPhase(), task.getFinalPhase().getTasks());
 		}
 		run(tasks, Map.of("V_LOADID", pLoadID, "V_BATCHID", pBatchID, "V_DATABRANCH", 0L, "V_DATAEDITION", pEdition, "V_USERNAME", "alice"));
+	}
+
+	private static void addValidationPhase(final List<IDBTaskDefinition> pJobTasks, final IValidationPhase pPhase) {
+		for (final List<? extends IConstraintValidationSubPhase> subPhases : List.of(pPhase.getMandatoryValidationSubPhases(),
+				pPhase.getLovValidationSubPhases(), pPhase.getCheckValidationSubPhases(), pPhase.getForeignValidationSubPhases(),
+				pPhase.getUniqueKeyValidationSubPhases())) {
+			subPhases.forEach(sub -> addPhase(pJobTasks, sub, sub.getTasks()));
+		}
 	}
 
 	private static void addPhase(final List<IDBTaskDefinition> pJobTasks, final IPhase pPhase, final List<IDBTaskDefinition> pTasks) {

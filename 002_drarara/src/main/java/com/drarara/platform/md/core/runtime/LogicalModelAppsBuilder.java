@@ -6,6 +6,7 @@ import com.drarara.mdm.runtime.model.logical.ApplicationSortStrategy;
 import com.drarara.mdm.runtime.model.logical.DETaskTriggerType;
 import com.drarara.mdm.runtime.model.logical.DETransitionValidationBehavior;
 import com.drarara.mdm.runtime.model.logical.DashboardScope;
+import com.drarara.mdm.runtime.model.logical.OnOpenBehavior;
 import com.drarara.mdm.runtime.model.logical.FormFlowLayoutDescriptor;
 import com.drarara.mdm.runtime.model.logical.FormFlowLayoutDescriptor.AttributeFlowLayoutData;
 import com.drarara.mdm.runtime.model.logical.FormFlowLayoutDescriptor.SectionFlowLayoutData;
@@ -430,6 +431,8 @@ class LogicalModelAppsBuilder {
 		final BusinessObjectViewImpl rtView = pRtApplication.addBOView(pView.getName(), rtBusinessObject,
 				pView.getPosInParent(), false, null);
 		rtView.setVisible(pView.isVisible());
+		// the design model has no on-open setting: a view opens on all its records
+		rtView.setOnOpenBehavior(OnOpenBehavior.DISPLAY_ALL_RECORDS);
 		rtView.setRequiredRoleName(pView.getRequiredRoleName());
 		final IAppFolderAndBOViewContainer container = pView.getFolder() == null ? pRtApplication
 				: pContainers.getOrDefault(pView.getFolder(), pRtApplication);

@@ -548,6 +548,7 @@ public class Model extends AbstractDomainSubject implements INamedDomainSubject 
 		entity.setModel(this);
 		entity.setEntityType(pEntityType);
 		entity.setName(pName);
+		entity.setPhysicalTableName(ModelNamingRules.getPhysicalNameFromName(pName));
 		final PKAttribute pk = entity.addPKAttribute();
 		pk.setName(ModelNamingRules.getPKNameFromEntityName(pName));
 		pk.setLabel(ModelNamingRules.getLabelFromName(pk.getName()));

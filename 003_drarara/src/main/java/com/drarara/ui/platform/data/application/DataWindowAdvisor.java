@@ -92,6 +92,7 @@ import javax.sql.DataSource;
 
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.rap.rwt.RWT;
+import org.eclipse.rap.rwt.client.service.StartupParameters;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.application.ActionBarAdvisor;
 import org.eclipse.ui.application.IActionBarConfigurer;
@@ -149,10 +150,12 @@ public class DataWindowAdvisor extends WorkbenchWindowAdvisor {
     @Override
     public void postWindowCreate() {
         final Shell shell = getWindowConfigurer().getWindow().getShell();
-        final String dlocName = RWT.getRequest().getParameter("dloc");
-        final String branch = RWT.getRequest().getParameter("branch");
-        final String edition = RWT.getRequest().getParameter("edition");
-        final String appName = RWT.getRequest().getParameter("app");
+        // the parameters of the start page's URL, which RAP hands on to the UI requests
+        final StartupParameters parameters = RWT.getClient().getService(StartupParameters.class);
+        final String dlocName = parameters.getParameter("dloc");
+        final String branch = parameters.getParameter("branch");
+        final String edition = parameters.getParameter("edition");
+        final String appName = parameters.getParameter("app");
 
         if (openApplication(shell, dlocName, branch, edition, appName)) {
             shell.setMaximized(true);

@@ -3,6 +3,7 @@ package com.drarara.ui.demo.gettingstarted.demoapp;
 import com.drarara.commons.sql.ITransactionCallback;
 import com.drarara.commons.sql.SQLUtils;
 import com.drarara.commons.sql.exception.SQLCoreException;
+import com.drarara.commons.sql.meta.DBMeta;
 import com.drarara.commons.util.i18n.ExceptionUtil;
 import com.drarara.demo.gettingstarted.SourceAppBuilder;
 import com.drarara.platform.infra.ProviderFactoryLoader;
@@ -63,9 +64,8 @@ public class OpenDemoApplicationsCommand extends AbstractHandler {
                 SQLUtils.execute(ds, new ITransactionCallback<Object>() {
                     @Override
                     public Object doInTransaction(Connection pConnection) {
-                        // The query reads from dual, so this check assumes a database that
-                        // provides that table.
-                        SQLUtils.querySingleValue(pConnection, "select * from dual"); //$NON-NLS-1$
+                        // The dialect's own validation query of the demo source database.
+                        SQLUtils.querySingleValue(pConnection, DBMeta.getDialect(pConnection).getValidateConnectionQuery());
                         return null;
                     }
                 });

@@ -100,8 +100,7 @@ public class DefaultEnricherQueryBuilder implements EnricherQueryBuilder {
     // Now build the merge
     StringBuilder mergeBuilder = new StringBuilder();
     mergeBuilder.append("merge\n");
-    // The target table is aliased T; the output converter below is given the same alias for the
-    // set columns.
+    // The target table is aliased T, which the on clause uses.
     mergeBuilder.append("  ").append("into ").append("SD_").append(pEntity.getPhysicalName()).append(" ").append("T").append("\n");
     mergeBuilder.append("using (\n");
     mergeBuilder.append(StringUtils.indent(selectQueryDescriptor.getSelect(), "  "));
@@ -129,7 +128,9 @@ public class DefaultEnricherQueryBuilder implements EnricherQueryBuilder {
         new Appender<ISemQLEnricherExpression>() {
           @Override
           public void append(final Appendable pAppendableExpression, ISemQLEnricherExpression pEnrichExpression) throws IOException {
-            String targetColumn = outputConverter.convertExpr(pEnrichExpression.getAttributeName(), "T");
+            // The set columns are not qualified: PostgreSQL refuses the target table's alias there
+            // (Oracle takes both forms).
+            String targetColumn = outputConverter.convertExpr(pEnrichExpression.getAttributeName(), (String) null);
             // The alias is looked up by the SemQL expression text, which buildSelectQuery stored
             // in its expression-to-alias map.
             String sourceColumn = new StringBuilder("S.").append(selectQueryDescriptor.getAlias(pEnrichExpression.getExpression())).toString();
