@@ -1,5 +1,7 @@
 package com.drarara.commons.mda.core;
 
+import com.drarara.commons.mda.metadata.MetaModel;
+import com.drarara.commons.mda.metadata.PropDef;
 import com.drarara.commons.mda.objmgr.ObjMgr;
 import com.drarara.commons.mda.validation.Scope;
 import com.drarara.commons.mda.workunit.WorkUnitMgr;
@@ -56,15 +58,27 @@ public class MDADomainManager {
 	}
 
 	/**
-	 * @return the metadata of the domain that holds the class pClass, null if none does
+	 * @return the metadata of the domain that holds the class pClass (or, for an enum, a class with a
+	 *         property of that type), null if none does
 	 */
 	public IMDADomainMetadata getMetadata(Class<?> pClass) {
 		for (AbstractMDADomain domain : mDomains.values()) {
-			if (domain.getMetaModel().isDomainClass(pClass)) {
+			if (domain.getMetaModel().isDomainClass(pClass) || pClass.isEnum() && holdsEnum(domain.getMetaModel(), pClass)) {
 				return domain.getDomainMetaData();
 			}
 		}
 		return null;
+	}
+
+	private static boolean holdsEnum(MetaModel pMetaModel, Class<?> pEnumClass) {
+		for (Class<?> domainClass : pMetaModel.getClasses()) {
+			for (PropDef propDef : pMetaModel.getPropDefs(domainClass)) {
+				if (propDef.getJavaType() == pEnumClass) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/**

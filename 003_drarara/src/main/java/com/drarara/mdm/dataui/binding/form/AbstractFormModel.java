@@ -181,8 +181,8 @@ public abstract class AbstractFormModel extends AbstractPropertyChangePublisher 
 		IObservableValue convertingValue = byType.get(targetType);
 		if (convertingValue == null) {
 			IConverter[] converters = propertyConverters.get(propertyName);
-			IConverter toTarget = converters != null ? converters[0] : findConverter(propertyType, targetType);
-			IConverter fromTarget = converters != null ? converters[1] : findConverter(targetType, propertyType);
+			IConverter toTarget = converters != null ? converters[1] : findConverter(propertyType, targetType);
+			IConverter fromTarget = converters != null ? converters[0] : findConverter(targetType, propertyType);
 			if (toTarget == null || fromTarget == null) {
 				throw new IllegalArgumentException("No converter between " + propertyType.getName() + " and " + targetType.getName()
 						+ " for property " + propertyName);
@@ -200,8 +200,9 @@ public abstract class AbstractFormModel extends AbstractPropertyChangePublisher 
 	}
 
 	/**
-	 * @param converter converts the property's value to the type the field wants
-	 * @param reverseConvert converts the field's value back to the property's type
+	 * @param converter converts the field's value to the property's type (its callers give the
+	 *            string-to-value converter first)
+	 * @param reverseConvert converts the property's value to the type the field wants
 	 */
 	@Override
 	public void registerPropertyConverter(String propertyName, IConverter converter, IConverter reverseConvert) {

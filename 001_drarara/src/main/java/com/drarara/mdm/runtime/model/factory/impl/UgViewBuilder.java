@@ -50,6 +50,9 @@ class UgViewBuilder extends AbstractViewBuilder {
 		// defines, or the lineage resolves no rows.
 		addLinageToMany("DupsCurrentMasters", ViewType.UM, Visibility.INTERNAL, new JoinPredicate(pkAttributeName, "Gold_" + pkAttributeName)); //$NON-NLS-1$ //$NON-NLS-2$
 		addLinageToMany("DupsOriginalMasters", ViewType.UM, Visibility.INTERNAL, new JoinPredicate(pkAttributeName, "OriginalGold_" + pkAttributeName)); //$NON-NLS-1$ //$NON-NLS-2$
+		// The masters of a golden record of the task, under the name that the golden views give
+		// their masters (the dups task's merge, checkout and viewer read it).
+		addLinageToMany("MasterRecords", ViewType.UM, Visibility.INTERNAL, new JoinPredicate(pkAttributeName, "Gold_" + pkAttributeName)); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	@Override

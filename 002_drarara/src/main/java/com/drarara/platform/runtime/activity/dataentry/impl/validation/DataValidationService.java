@@ -57,7 +57,7 @@ import com.drarara.mdm.runtime.model.logical.IUniqueKeyValidation;
 import com.drarara.mdm.runtime.model.physical.IPhysicalModel;
 import com.drarara.mdm.runtime.model.security.IRuntimeSecurityProviders;
 import com.drarara.mdm.runtime.semql.column.SQLAttrColumnProvider;
-import com.drarara.mdm.runtime.semql.column.SemQLAttrColumn;
+import com.drarara.mdm.runtime.semql.dataaccess.SemQLViewAttribute;
 import com.drarara.mdm.runtime.semql.column.sqlgen.SemQLToSQLSimpleConverter;
 import com.drarara.mdm.runtime.platform.DataEditionID;
 import com.drarara.platform.data.core.datamgr.EntityRowID;
@@ -68,6 +68,7 @@ import com.drarara.platform.data.core.datamgr.impl.DataEntryDataRow;
 import com.drarara.platform.data.core.datamgr.impl.DataManagerImpl;
 import com.drarara.platform.language.semql.attributes.ISemQLAttr;
 import com.drarara.platform.language.semql.attributes.ISemQLAttrProvider;
+import com.drarara.platform.language.semql.attributes.MultiSemQLAttr;
 import com.drarara.platform.language.semql.ParsingResult;
 import com.drarara.platform.language.semql.SemQLParser;
 import com.drarara.platform.language.semql.functions.IFunctionProvider;
@@ -859,10 +860,10 @@ public class DataValidationService {
     final ParsingResult<?> parseResult = inputParser.parse(expression, pElementType);
     final Set<ISemQLAttr> semQLAttributes = parseResult.getSemQLAttributes();
     for (ISemQLAttr iSemQLAttr : semQLAttributes) {
-      // Every attribute parsed with the row validator input provider is assumed to be a column
-      // attribute.
-      final SemQLAttrColumn semQLColAttr = (SemQLAttrColumn) iSemQLAttr;
-      involvedAttributes.add(semQLColAttr.getAttribute());
+      // The row validator input provider intersects the providers of the views where the validation
+      // runs: each attribute parsed is merged from their view attributes, which are the same.
+      final SemQLViewAttribute semQLViewAttr = (SemQLViewAttribute) ((MultiSemQLAttr) iSemQLAttr).getFirstNonNullAttr();
+      involvedAttributes.add(semQLViewAttr.getViewAttribute().getAttribute());
     }
     return involvedAttributes;
   }
