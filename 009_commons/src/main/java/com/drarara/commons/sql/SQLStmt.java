@@ -7,11 +7,11 @@ import java.sql.Statement;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 import com.drarara.commons.sql.exception.SQLCoreException;
@@ -42,7 +42,11 @@ public class SQLStmt {
 
 	private final Set<String> mParamNames;
 
-	private final Map<String, Object> mParamValues = new HashMap<String, Object>();
+	/**
+	 * By name without regard to case, as SQL names are (and as SQLResultSet finds its columns): a
+	 * column label that the database gives in lower case binds the parameter of the same name.
+	 */
+	private final Map<String, Object> mParamValues = new TreeMap<String, Object>(String.CASE_INSENSITIVE_ORDER);
 
 	private int mNullJdbcType = Types.NULL;
 

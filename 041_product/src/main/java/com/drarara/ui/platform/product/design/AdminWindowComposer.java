@@ -16,6 +16,7 @@ import java.text.MessageFormat;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.GroupMarker;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.IMenuCreator;
 import org.eclipse.jface.action.MenuManager;
@@ -42,6 +43,7 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.Widget;
 import org.eclipse.ui.IPerspectiveRegistry;
+import org.eclipse.ui.IWorkbenchActionConstants;
 import org.eclipse.ui.IWorkbenchCommandConstants;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.actions.ContributionItemFactory;
@@ -49,6 +51,7 @@ import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
 import org.eclipse.ui.internal.WorkbenchPlugin;
 import org.eclipse.ui.menus.CommandContributionItem;
 import org.eclipse.ui.menus.CommandContributionItemParameter;
+import org.eclipse.ui.menus.IMenuService;
 import org.eclipse.ui.views.IViewDescriptor;
 import org.eclipse.ui.views.IViewRegistry;
 
@@ -281,6 +284,9 @@ public class AdminWindowComposer implements IWindowComposer {
 						MessageFormat.format("exec.{0}", id), id, null, null, null, null, null, null, null, CommandContributionItem.STYLE_PUSH, null, true));
 				userMenuManager.add(mci);
 			}
+			// and the contributions to the menu bar (plugin.xml's menus of org.eclipse.ui.main.menu)
+			userMenuManager.add(new GroupMarker(IWorkbenchActionConstants.MB_ADDITIONS));
+			((IMenuService) window.getService(IMenuService.class)).populateContributionManager(userMenuManager, "menu:org.eclipse.ui.main.menu"); //$NON-NLS-1$
 			userMenuManager.add(new Separator());
 		}
 
