@@ -337,11 +337,13 @@ public class DataLocationFixture implements AutoCloseable {
 	}
 
 	private static void addValidationPhase(final List<IDBTaskDefinition> pJobTasks, final IValidationPhase pPhase) {
+		pJobTasks.addAll(pPhase.getPreTasks());
 		for (final List<? extends IConstraintValidationSubPhase> subPhases : List.of(pPhase.getMandatoryValidationSubPhases(),
 				pPhase.getLovValidationSubPhases(), pPhase.getCheckValidationSubPhases(), pPhase.getForeignValidationSubPhases(),
 				pPhase.getUniqueKeyValidationSubPhases())) {
 			subPhases.forEach(sub -> addPhase(pJobTasks, sub, sub.getTasks()));
 		}
+		pJobTasks.addAll(pPhase.getPostTasks());
 	}
 
 	private static void addPhase(final List<IDBTaskDefinition> pJobTasks, final IPhase pPhase, final List<IDBTaskDefinition> pTasks) {

@@ -90,16 +90,19 @@ public class DefaultRuntimeTemplateJobsTest {
 	void theIntegrationJobEnrichesAndRejectsTheSourceRecordsThatFailTheirValidations() throws Exception {
 		try (Connection c = mFixture.getDataLocation().getConnection(); Statement st = c.createStatement()) {
 			st.execute("insert into SD_COST_CENTER (B_BRANCHID, B_LOADID, B_PUBID, B_CLASSNAME, COST_CENTER_ID, COST_CENTER_NAME) values "
-					+ "(0, 1, 'FIN', 'CostCenter', 'CC1', 'Sales'), (0, 1, 'FIN', 'CostCenter', 'CC2', null)");
+					+ "(0, 1, 'FIN', 'CostCenter', 'CC1', 'Sales'), (0, 1, 'FIN', 'CostCenter', 'CC2', null), (0, 1, 'FIN', 'CostCenter', 'CC3', 'Sales')");
 			st.execute("insert into SD_EMPLOYEE (B_BRANCHID, B_LOADID, B_PUBID, B_CLASSNAME, EMPLOYEE_NUMBER, FIRST_NAME, LAST_NAME, GENDER, "
 					+ "SPOKEN_LANGUAGES, F_COST_CENTER) values (0, 1, 'HR', 'Employee', 'E1', 'aNN', 'lee', 'F', 'en,fr', 'CC1'), "
 					+ "(0, 1, 'HR', 'Employee', 'E2', 'Bob', 'Stone', 'X', null, 'CC1')");
 		}
 		mFixture.integrate("INTEGRATE_DATA", 1, 1, 0, true);
-		// The cost center without its mandatory name and the employee of an unknown gender are errors.
+		// The cost center without its mandatory name and the employee of an unknown gender are source errors.
 		assertEquals(1, count("select count(*) from SE_COST_CENTER where COST_CENTER_ID = 'CC2' and B_CONSTRAINTTYPE = 'MANDATORY'"));
 		assertEquals(1, count("select count(*) from SE_EMPLOYEE where EMPLOYEE_NUMBER = 'E2' and B_CONSTRAINTTYPE = 'LOV'"));
-		assertEquals(1, count("select count(*) from GD_COST_CENTER"));
+		assertEquals(2, count("select count(*) from GD_COST_CENTER"));
+		// The two golden cost centers of the same name break its unique key (checked after consolidation).
+		assertEquals(2, count("select count(*) from GI_COST_CENTER G join GE_COST_CENTER E on E.COST_CENTER_ID = G.COST_CENTER_ID "
+				+ "where E.B_CONSTRAINTTYPE = 'UNIQUE' and G.B_STATUS = 'ERROR'"));
 		try (Connection c = mFixture.getDataLocation().getConnection(); Statement st = c.createStatement(); ResultSet rs = st.executeQuery("select EMPLOYEE_NUMBER, B_CONSTRAINTNAME, B_CONSTRAINTTYPE, FIRST_NAME from SE_EMPLOYEE")) { while (rs.next()) System.out.println("DBG SE " + rs.getString(1) + " " + rs.getString(2) + " " + rs.getString(3)+ " " + rs.getString(4)); }
 		try (Connection c = mFixture.getDataLocation().getConnection(); Statement st = c.createStatement(); ResultSet rs = st.executeQuery("select EMPLOYEE_NUMBER, FIRST_NAME from SD_EMPLOYEE")) { while (rs.next()) System.out.println("DBG SD " + rs.getString(1) + " " + rs.getString(2)); }
 		try (Connection c = mFixture.getDataLocation().getConnection(); Statement st = c.createStatement(); ResultSet rs = st.executeQuery("select EMPLOYEE_NUMBER, FIRST_NAME, B_FROMEDITION from GD_EMPLOYEE")) { while (rs.next()) System.out.println("DBG GD " + rs.getString(1) + " " + rs.getString(2)+ " " + rs.getString(3)); }
