@@ -1,6 +1,8 @@
 package com.drarara.mdm.dataui.conversion;
 
+import com.drarara.mdm.dataui.conversion.converters.ImageToLongBinaryConverter;
 import com.drarara.mdm.dataui.conversion.converters.LOVToStringConverter;
+import com.drarara.mdm.dataui.conversion.converters.LongBinaryToImageConverter;
 import com.drarara.mdm.dataui.conversion.converters.LongTextToStringConverter;
 import com.drarara.mdm.dataui.conversion.converters.StringToLongTextConverter;
 import com.drarara.ui.commons.util.databinding.conversion.DateToStringConverter;
@@ -18,6 +20,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.eclipse.core.databinding.conversion.IConverter;
+import org.eclipse.swt.widgets.Display;
 
 /**
  * A converter registry that tries its converters in the order they were added and gives the first
@@ -49,7 +52,8 @@ public class OrderedConverterRegistry implements ConverterRegistry {
 
 	/**
 	 * The converters of the data UI for a locale: long texts, lists of values, numbers and dates to
-	 * and from their text in that locale, text to UUID, and at last any object to its text.
+	 * and from their text in that locale, text to UUID, binaries to and from images, and at last any object to its
+	 * text.
 	 */
 	public static OrderedConverterRegistry getDefault(Locale locale) {
 		OrderedConverterRegistry registry = new OrderedConverterRegistry();
@@ -65,6 +69,9 @@ public class OrderedConverterRegistry implements ConverterRegistry {
 		registry.addConverter(new DateToStringConverter(dateFormat));
 		registry.addConverter(new StringToDateConverter(dateFormat, locale));
 		registry.addConverter(new StringToUUIDConverter());
+		// the pictures of the image fields, on the display of the session that asks for the registry
+		registry.addConverter(new LongBinaryToImageConverter(Display.getCurrent()));
+		registry.addConverter(new ImageToLongBinaryConverter());
 		registry.addConverter(ObjectToStringConverter.instance());
 		return registry;
 	}

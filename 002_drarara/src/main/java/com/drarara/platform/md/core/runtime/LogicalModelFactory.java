@@ -484,15 +484,13 @@ public class LogicalModelFactory {
 				for (final LOVValue value : lovType.getLOVValues()) {
 					final LovValueImpl rtValue = new LovValueImpl(lov, value.getCode());
 					values.add(rtValue);
+					// before setValues, which sorts the values by code
+					texts(rtValue, value.getCode(), value.getLabel(), value.getDescription());
 				}
 				lov.setValues(values);
 				mLovs.put(lovType, lov);
 				lovs.add(lov);
 				texts(lov, lovType.getName(), lovType.getLabel(), lovType.getDescription());
-				for (int i = 0; i < values.size(); i++) {
-					final LOVValue value = lovType.getLOVValues().get(i);
-					texts(values.get(i), value.getCode(), value.getLabel(), value.getDescription());
-				}
 			}
 			mRtModel.setLovs(lovs);
 		}

@@ -742,7 +742,9 @@ public class ReferencePickerFormField extends AbstractFormField implements Clear
                     // The value is stored before the dialog closes, which keeps the chosen row's
                     // ids in the form model even if closing disposes the browser.
                     setReferenceValue(((HierarchyData) navigation).getDataRow());
-                    dialog.close();
+                    // closed once the browser's own listeners of this navigation have run (closing
+                    // disposes the browser that they update)
+                    parentShell.getDisplay().asyncExec(dialog::close);
                 }
             }
         });

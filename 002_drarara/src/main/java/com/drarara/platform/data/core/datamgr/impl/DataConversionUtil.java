@@ -17,8 +17,11 @@ import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.Date;
 import java.sql.Timestamp;
+import java.sql.SQLException;
 import java.util.Calendar;
 import java.util.UUID;
+
+import javax.sql.rowset.serial.SerialBlob;
 
 public class DataConversionUtil {
 
@@ -73,6 +76,14 @@ public class DataConversionUtil {
         throw DataManagerImpl.unexpectedDBType(logicalType, dbValue);
       }
     } else if (logicalType == LogicalDataType.BINARY) {
+      if (dbValue instanceof byte[]) {
+        // PostgreSQL gives its bytea values as bytes (Oracle its BLOBs as Blobs): held whole
+        try {
+          return LongBinary.fullFetch(new SerialBlob((byte[]) dbValue));
+        } catch (SQLException e) {
+          throw new RuntimeException("Error loading binary data", e); //$NON-NLS-1$
+        }
+      }
       if (!(dbValue instanceof Blob))
         throw DataManagerImpl.unexpectedDBType(logicalType, dbValue);
       Blob blob = (Blob) dbValue;
