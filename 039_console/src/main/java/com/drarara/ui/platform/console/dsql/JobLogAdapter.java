@@ -47,8 +47,8 @@ public class JobLogAdapter implements IFilterGenericAdapter<JobLogFilterType> {
 	 * space, as in the duration column.
 	 */
 	public final static String[] COLUMNS = new String[] { "STATUS", "NAME", "START_DATE", "END_DATE",
-			"END_DATE - START_DATE DURATION_SECS", "ROW_COUNT", "INS_COUNT", "UPD_COUNT", "MRG_COUNT", "DEL_COUNT",
-			"SEL_COUNT", "ERR_COUNT", "MESSAGE", "CREATOR" };
+			"END_DATE - START_DATE DURATION_SECS", "ROW_COUNT", "INSERT_COUNT", "UPDATE_COUNT", "MERGE_COUNT",
+			"DELETE_COUNT", "SELECT_COUNT", "ERROR_COUNT", "MESSAGE", "CREATOR" };
 
 	/**
 	 * Maps each column alias to its label property; STATUS has no entry, and the duration is keyed
