@@ -23,6 +23,7 @@ import com.drarara.ui.platform.console.actions.OpenLoggingConfigAction;
 import com.drarara.ui.platform.console.actions.OpenPollerGlobalMenuAction;
 import com.drarara.ui.platform.console.actions.OpenPulseConfigurationAction;
 import com.drarara.ui.platform.console.actions.OpenPurgeSchedulerAction;
+import com.drarara.ui.platform.console.actions.OpenSystemInfoAction;
 import com.drarara.ui.platform.console.actions.OpenTranslationAction;
 import com.drarara.ui.platform.console.actions.OpenWebServiceManagerConfigAction;
 import com.drarara.ui.platform.console.actions.RestartFailedJobAction;
@@ -261,6 +262,17 @@ public class ConsoleActivator {
                 ,OpenTranslationAction.class.getClassLoader()
         );
 
+        pActionCache.addAction(
+                OpenSystemInfoAction.ID
+                ,OpenSystemInfoAction.class.getName()
+                ,popupMenuId
+                ,null
+                ,1
+                ,labelProvider
+                ,labelProvider
+                ,OpenSystemInfoAction.class.getClassLoader()
+        );
+
         // The components list opens the web service manager and the pulse configuration by these ids.
         pActionCache.addAction(
                 OpenWebServiceManagerConfigAction.ID
@@ -297,6 +309,7 @@ public class ConsoleActivator {
         
         pActionCache.removeAction(OpenPulseConfigurationAction.ID);
         pActionCache.removeAction(OpenWebServiceManagerConfigAction.ID);
+        pActionCache.removeAction(OpenSystemInfoAction.ID);
         pActionCache.removeAction("com.drarara.ui.platform.console.openTranslations"); //$NON-NLS-1$
         pActionCache.removeAction("com.drarara.ui.platform.console.openAssetManagement"); //$NON-NLS-1$
         pActionCache.removeAction("com.drarara.ui.platform.console.SuspendRunningJobAction"); //$NON-NLS-1$

@@ -8,8 +8,13 @@ import com.drarara.platform.repository.domain.repository.VariableValueProvider;
 import com.drarara.platform.security.IDrararaPlatformUser;
 import com.drarara.platform.security.IDrararaPlatformUser.PlatformPriv;
 import com.drarara.ui.commons.mda.editors.ListOfSubjectEditorInput;
+import com.drarara.ui.platform.console.actions.OpenAssetManagementAction;
+import com.drarara.ui.platform.console.actions.OpenSystemInfoAction;
+import com.drarara.ui.platform.console.actions.OpenTranslationAction;
 import com.drarara.ui.platform.console.editors.ExecutionEditorInput;
 import com.drarara.ui.platform.console.editors.ManagedComponentEditorInput;
+import com.drarara.ui.platform.console.editors.SystemInfoEditor;
+import com.drarara.ui.platform.console.editors.TranslationsEditor;
 import com.drarara.ui.platform.console.i18n.Messages;
 import com.drarara.platform.product.ApplicationContext;
 
@@ -40,6 +45,9 @@ public class DrararaComponents {
 	public static final String COMPONENT_WS_NAME = "WSManager";
 	public static final String COMPONENT_PULSE_NAME = "Pulse";
 	public static final String COMPONENT_DATAUI_NAME = "DataUI";
+	public static final String COMPONENT_ASSETS_NAME = "Assets";
+	public static final String COMPONENT_TRANSLATIONS_NAME = "Translations";
+	public static final String COMPONENT_SYSINFO_NAME = "SystemInfo";
 
 	private List<IEditorInput> mComponents;
 
@@ -91,6 +99,18 @@ public class DrararaComponents {
 			mComponents.add(new ManagedComponentEditorInput("com.drarara.ui.platform.console.loggingConfiguration",
 					"com.drarara.ui.platform.console.openLogging", COMPONENT_LOGGING_NAME,
 					Messages.getString("DrararaComponents_Logging", locale)));
+		}
+
+		// The image libraries, the translations and the system information, which their actions
+		// open for platform administration readers
+		if (platformUser.hasReadAccess(PlatformPriv.PLATFORM_ADMIN)) {
+			mComponents.add(new ManagedComponentEditorInput("com.drarara.ui.platform.console.assetsManagement",
+					OpenAssetManagementAction.ID, COMPONENT_ASSETS_NAME,
+					Messages.getString("DrararaComponents_AssetManagement", locale)));
+			mComponents.add(new ManagedComponentEditorInput(TranslationsEditor.ID, OpenTranslationAction.ID,
+					COMPONENT_TRANSLATIONS_NAME, Messages.getString("TranslationsEditor_PageTitle", locale)));
+			mComponents.add(new ManagedComponentEditorInput(SystemInfoEditor.ID, OpenSystemInfoAction.ID,
+					COMPONENT_SYSINFO_NAME, Messages.getString("SystemInfo_Title", locale)));
 		}
 
 		// Variable value providers are shown with data location read access, not a platform
