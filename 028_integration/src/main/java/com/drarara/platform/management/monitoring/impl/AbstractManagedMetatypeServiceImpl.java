@@ -47,7 +47,14 @@ public abstract class AbstractManagedMetatypeServiceImpl implements IMetatypeCon
 	@Override
 	public void commit() {
 		try {
-			configuration().update(new Hashtable<>(mConfigurationMap));
+			// An attribute left without a value is no property (a dictionary holds no null)
+			final Hashtable<String, Object> properties = new Hashtable<>();
+			mConfigurationMap.forEach((key, value) -> {
+				if (value != null) {
+					properties.put(key, value);
+				}
+			});
+			configuration().update(properties);
 		} catch (final IOException e) {
 			throw new IllegalStateException("Cannot save the configuration " + mPid, e);
 		}
