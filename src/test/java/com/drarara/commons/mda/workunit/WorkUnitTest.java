@@ -171,6 +171,27 @@ public class WorkUnitTest {
 	}
 
 	@Test
+	void aListReadAgainShowsWhatAnotherUnitStoredOrRemoved() {
+		try (IWorkUnit list = mRealm.createWorkUnit("alice")) {
+			assertTrue(list.getObjects(Tag.class, null).isEmpty());
+			Tag t;
+			try (IWorkUnit other = mRealm.createWorkUnit("bob")) {
+				t = new Tag(other.getObjMgr());
+				t.setName("t");
+				other.persist();
+			}
+			list.getObjMgr().reload(Tag.class);
+			assertEquals(1, list.getObjects(Tag.class, null).size());
+			try (IWorkUnit other = mRealm.createWorkUnit("bob")) {
+				other.getObjMgr().removeObject(other.getObjectByID(Tag.class, t.getIDValue()));
+				other.persist();
+			}
+			list.getObjMgr().reload(Tag.class);
+			assertTrue(list.getObjects(Tag.class, null).isEmpty());
+		}
+	}
+
+	@Test
 	void aChangeMadeMeanwhileByAnotherUnitIsNotOverwritten() {
 		Folder saved;
 		try (IWorkUnit wu = mRealm.createWorkUnit("alice")) {

@@ -214,6 +214,34 @@ public class ObjMgr {
 		}
 	}
 
+	/**
+	 * Reads the objects of the root class of pClass from the store again, once they were loaded:
+	 * the objects that other units stored since then join, the unchanged ones that are no longer
+	 * stored leave.
+	 */
+	public void reload(Class<?> pClass) {
+		Class<?> root = mMetaModel.getRootClass(pClass);
+		if (!mLoadedRoots.contains(root)) {
+			return;
+		}
+		Set<UUID> stored = new HashSet<UUID>();
+		for (StoredObject object : mStore.loadAll(root)) {
+			stored.add(object.getID());
+			materialize(object, false);
+		}
+		for (ObjInst inst : new ArrayList<ObjInst>(mObjects.values())) {
+			if (root.isAssignableFrom(inst.getObjectClass()) && !inst.isNew() && !inst.isModified() && !stored.contains(inst.getID())) {
+				mObjects.remove(inst.getID());
+				for (RefDef def : mMetaModel.getRefDefs(inst.getObjectClass())) {
+					UUID target = (UUID) inst.getValue(def.getBeanToRefName());
+					if (target != null) {
+						referencing(def, target).remove(inst);
+					}
+				}
+			}
+		}
+	}
+
 	// ------------------------------------------------------------------ queries
 
 	/**

@@ -248,10 +248,12 @@ public class ListOfDomainSubjectPage extends FormPage {
 		// refreshed against an empty selection rather than against rows that may disappear.
 		mTableViewer.setSelection(StructuredSelection.EMPTY);
 		MDAUIContext.instance().getTableSectionToolbarFactory().updateEditorToolbar(getToolbarManager());
-		// Loads every object of the input's subject class from the editor's work unit; this
-		// assumes the editor input is a ListOfSubjectEditorInput.
-		mTableViewer.setInput(mEditor.getWorkUnit()
-				.getObjects(((ListOfSubjectEditorInput) getEditorInput()).getSubjectClass(), null));
+		// Loads every object of the input's subject class from the editor's work unit, read again
+		// from the store (other units store and remove them); this assumes the editor input is a
+		// ListOfSubjectEditorInput.
+		final Class<?> subjectClass = ((ListOfSubjectEditorInput) getEditorInput()).getSubjectClass();
+		mEditor.getWorkUnit().getObjMgr().reload(subjectClass);
+		mTableViewer.setInput(mEditor.getWorkUnit().getObjects(subjectClass, null));
 	}
 
 	/**
