@@ -36,6 +36,7 @@ import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.rap.rwt.RWT;
+import org.eclipse.rap.rwt.client.service.StartupParameters;
 import org.eclipse.rap.rwt.application.AbstractEntryPoint;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.RowLayout;
@@ -166,7 +167,8 @@ public class PulseMetricsEntryPoint extends AbstractEntryPoint {
 
         PulseMetricsPivotSourcesFactory dataSourcesFactory = null;
 
-        String demo = RWT.getRequest().getParameter("demodata");
+        // The parameters of the start page, which the UI requests do not carry
+        String demo = RWT.getClient().getService(StartupParameters.class).getParameter("demodata");
 
         boolean useDatabase = demo == null || demo.equals("false");
 
