@@ -9,8 +9,7 @@ import com.drarara.mdm.runtime.model.dbschema.diffing.DBSchemaDiffer;
 import com.drarara.mdm.runtime.model.dbschema.diffing.DBSchemaMergeResult;
 import com.drarara.mdm.runtime.model.dbschema.diffing.DBSchemaMerger;
 import com.drarara.mdm.runtime.model.dbschema.diffing.IDBSchemaDiff;
-import com.drarara.mdm.runtime.model.dbschema.reveng.JDBCSchemaReveng;
-import com.drarara.mdm.runtime.model.dbschema.reveng.SchemaReverseOption;
+import com.drarara.mdm.runtime.model.dbschema.reveng.SchemaRevengFactory;
 import com.drarara.mdm.runtime.model.ddl.DDLFactoryUtil;
 import com.drarara.mdm.runtime.model.ddl.DDLStatement;
 import com.drarara.mdm.runtime.model.impl.RuntimeModelsProvider;
@@ -18,6 +17,7 @@ import com.drarara.mdm.runtime.model.integration.IIntegrationJob;
 import com.drarara.mdm.runtime.model.logical.IModelJob;
 import com.drarara.platform.md.core.runtime.generation.RuntimeGenerationService;
 import com.drarara.platform.repository.domain.repository.DataLocation;
+import com.drarara.platform.repository.domain.repository.DataLocationJob;
 import com.drarara.platform.repository.domain.repository.DeployedModelEdition;
 import com.drarara.platform.repository.domain.repository.DeployedModelEditionJob;
 import com.drarara.platform.repository.domain.repository.ModelEdition;
@@ -91,8 +91,7 @@ public class DataLocationDBSchemaHelper {
 	 * @return the schema the database of the data location has now
 	 */
 	public IDBSchema getCurrentSchema(final ISemProgressMonitor pMonitor) {
-		return new JDBCSchemaReveng(mDataSource).reverseSchema(pMonitor == null ? new LazySemProgressMonitor() : pMonitor,
-				new SchemaReverseOption());
+		return SchemaRevengFactory.reverseSchema(mDataSource, pMonitor == null ? new LazySemProgressMonitor() : pMonitor);
 	}
 
 	/**
@@ -160,6 +159,24 @@ public class DataLocationDBSchemaHelper {
 			job.setDeployedModelEdition(pDeployedModelEdition);
 			job.setJobDefinition(builder.getJobDefinition());
 			job.setQueueName(modelJob.getQueueName());
+			// The data location's current job of that name (the one its continuous loads run)
+			// takes the new definition.
+			final DataLocationJob locationJob = currentDataLocationJob(modelJob.getName());
+			locationJob.setJobDefinition(builder.getJobDefinition());
+			locationJob.setQueueName(modelJob.getQueueName());
 		}
+	}
+
+	/**
+	 * @return the job of the data location of that name that no past deployment holds, a new one
+	 *         when it has none
+	 */
+	private DataLocationJob currentDataLocationJob(final String pJobName) {
+		for (final DataLocationJob job : mDataLocation.getDataLocationJobs()) {
+			if (job.getDeploymentHistory() == null && job.getJobDefinition() != null && pJobName.equals(job.getJobDefinition().getName())) {
+				return job;
+			}
+		}
+		return mDataLocation.addDataLocationJob();
 	}
 }

@@ -5,6 +5,9 @@ import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * A load that stays open and is submitted at a regular interval while active.
  */
@@ -39,5 +42,18 @@ public class ContinuousLoad extends IntegrationLoad {
 
 	public void setDataLocationJob(final DataLocationJob pDataLocationJob) {
 		setRef("dataLocationJob", pDataLocationJob);
+	}
+
+	/**
+	 * @return the current jobs of its data location, those of no past deployment
+	 */
+	public List<DataLocationJob> getDataLocationJobCandidates() {
+		final List<DataLocationJob> candidates = new ArrayList<>();
+		for (final DataLocationJob job : getDataLocation().getDataLocationJobs()) {
+			if (job.getDeploymentHistory() == null) {
+				candidates.add(job);
+			}
+		}
+		return candidates;
 	}
 }

@@ -6,6 +6,8 @@ import com.drarara.commons.mda.metadata.MdaRef;
 import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
 
+import java.util.List;
+
 /**
  * An edition of data of a data branch, deployed with one model edition.
  */
@@ -58,6 +60,13 @@ public class DataEdition extends AbstractDomainSubject {
 
 	public void setDeployedModelEdition(final DeployedModelEdition pDeployedModelEdition) {
 		setRef("deployedModelEdition", pDeployedModelEdition);
+	}
+
+	/**
+	 * @return the model editions deployed in the data location of this edition
+	 */
+	public List<DeployedModelEdition> getDeployedModelEditionCandidates() {
+		return getDataBranch().getDataLocation().getDeployedModelEditions();
 	}
 
 	public long getBranchID() {

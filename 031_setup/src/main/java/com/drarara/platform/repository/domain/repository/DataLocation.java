@@ -117,8 +117,29 @@ public class DataLocation extends AbstractDomainSubject {
 		return getRef("modelEdition");
 	}
 
+	/**
+	 * Sets the model edition; the data location's root model is that of the edition, set first so
+	 * that the listeners of the edition see it.
+	 */
 	public void setModelEdition(final ModelEdition pModelEdition) {
+		if (pModelEdition != null) {
+			setRootModel(pModelEdition.getModelBranch().getRootModel());
+		}
 		setRef("modelEdition", pModelEdition);
+	}
+
+	/**
+	 * @return the model editions this data location can deploy: those of its root model, or of
+	 *         every model while it has none
+	 */
+	public List<ModelEdition> getModelEditionCandidates() {
+		final List<ModelEdition> candidates = new ArrayList<>();
+		for (final ModelEdition edition : getWorkUnit().getObjects(ModelEdition.class, null)) {
+			if (getRootModel() == null || getRootModel().equals(edition.getModelBranch().getRootModel())) {
+				candidates.add(edition);
+			}
+		}
+		return candidates;
 	}
 
 	@MdaRef(name = "DataLocationRootDataBranch", type = RefType.NULLABLE_REF, inverse = "")

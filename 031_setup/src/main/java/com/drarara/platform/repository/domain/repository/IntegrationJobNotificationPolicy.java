@@ -92,6 +92,13 @@ public class IntegrationJobNotificationPolicy extends AbstractDomainSubject {
 		setRef("notificationServer", pNotificationServer);
 	}
 
+	/**
+	 * @return the plug-in notification servers of the repository
+	 */
+	public List<PluginNotificationServer> getNotificationServerCandidates() {
+		return getWorkUnit().getObjects(PluginNotificationServer.class, null);
+	}
+
 	public List<NotificationMessageProperty> getNotificationMessageProperties() {
 		return getRefList("notificationMessageProperties");
 	}
