@@ -1,6 +1,8 @@
 package com.drarara.mdm.datahub.admin.impl.upgrade;
 
 import com.drarara.commons.util.progress.LazySemProgressMonitor;
+import com.drarara.mdm.runtime.model.dbschema.diffing.IDBSchemaDiff;
+import com.drarara.mdm.runtime.model.ddl.DDLFactoryUtil;
 import com.drarara.mdm.runtime.model.ddl.DDLStatement;
 import com.drarara.platform.md.core.dataedition.DataLocationDBSchemaHelper;
 import com.drarara.platform.md.core.runtime.generation.RuntimeGenerationService;
@@ -48,8 +50,12 @@ public class DataLocationSchemaUpgradeService {
 			sDataLocationsToUpgrade.remove(pDataLocation.getName());
 			return List.of();
 		}
-		final List<DDLStatement> statements = new DataLocationDBSchemaHelper(pDataLocation, pDataSource, mGenerationService)
-				.getUpdateStatements(pDataLocation.getModelEdition(), new LazySemProgressMonitor());
+		final DataLocationDBSchemaHelper helper = new DataLocationDBSchemaHelper(pDataLocation, pDataSource, mGenerationService);
+		final IDBSchemaDiff diff = helper.getSchemaDiffForUpdate(pDataLocation.getModelEdition(), new LazySemProgressMonitor());
+		// The reverse engineering of PostgreSQL reads no source code (the functions of the static
+		// schema), so these would always look missing; every install creates them again.
+		diff.getSourceCodeToAdd().clear();
+		final List<DDLStatement> statements = DDLFactoryUtil.getModifyDDLStmts(DDLFactoryUtil.getDDLFactory(helper.getDBMeta().getDBType()), diff);
 		if (statements.isEmpty()) {
 			sDataLocationsToUpgrade.remove(pDataLocation.getName());
 		} else {

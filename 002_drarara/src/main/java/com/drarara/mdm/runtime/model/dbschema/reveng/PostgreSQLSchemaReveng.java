@@ -250,7 +250,6 @@ public class PostgreSQLSchemaReveng implements IDBSchemaReveng {
 		stmtPKCols.setParamValue("CURRENT_SCHEMA", currentSchema);
 		try {
 			
-			// These maps are filled but are not applied to the schema in this method.
 			Map<String, String> tablePKNames = new HashMap<>();
 			Map<String, List<String>> tablePKCols = new HashMap<>();
 			
@@ -281,6 +280,9 @@ public class PostgreSQLSchemaReveng implements IDBSchemaReveng {
 				}
 			});
 			
+			for (Map.Entry<String, String> tablePKName : tablePKNames.entrySet()) {
+				pDbSchema.getTable(tablePKName.getKey()).setPrimaryKey(tablePKName.getValue(), tablePKCols.get(tablePKName.getKey()));
+			}
 		} finally {
 			stmtPKCols.close();
 		}
