@@ -147,12 +147,12 @@ public class NewDataLocationWizard extends Wizard
         };
 
         Throwable createJobExc = RunnableWithProgressUtil.runBlocking(getShell(), runnableCreateJob);
+        // Kind 4 is the default error style; known admin exceptions switch to kind 2 with a
+        // localized message and show their cause as the detail.
+        int kind = 4;
         if (createJobExc != null)
         {
-            // Kind 4 is the default error style; known admin exceptions switch to kind 2 with a
-            // localized message and show their cause as the detail.
             String message = null;
-            int kind = 4;
 
             if (createJobExc instanceof DataLocationAdminException)
             {
@@ -166,10 +166,10 @@ public class NewDataLocationWizard extends Wizard
             EditorUtility.showError(kind, getShell(), getWindowTitle(), message, createJobExc);
         }
 
-        // Returns true even after an error, so the wizard closes and the navigator refreshes
-        // either way.
+        // The navigator refreshes either way; a refused creation (kind 2, such as a name in use)
+        // keeps the wizard open, so that its values can be corrected.
         AdminUIUtil.getDataEditionsNavigatorView().refresh();
-        return true;
+        return kind != 2;
     }
 
     public IDomainSubject getObject()
