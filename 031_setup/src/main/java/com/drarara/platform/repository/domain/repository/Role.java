@@ -11,8 +11,19 @@ import java.util.List;
  */
 public class Role extends AbstractDomainSubject {
 
+	/**
+	 * A new role comes with a grant of each platform privilege, denied; an object manager that
+	 * loads a role, or takes one back from a nested work unit (named already), adds none.
+	 */
 	public Role(final ObjMgr pObjMgr) {
 		super(pObjMgr);
+		if (isNew() && getName() == null) {
+			for (final PlatformPrivilegeType privilege : PlatformPrivilegeType.values()) {
+				final PlatformPrivGrant grant = addPlatformGrant();
+				grant.setPlatformPrivilege(privilege);
+				grant.setPlatformAccessType(PlatformAccessType.DENIED);
+			}
+		}
 	}
 
 	@MdaProp
