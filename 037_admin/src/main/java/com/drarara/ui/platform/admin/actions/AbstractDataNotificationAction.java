@@ -80,7 +80,9 @@ public abstract class AbstractDataNotificationAction extends AbstractDefineActio
 		if (!beforeExecute(actionSelection.getElements(DataNotification[].class), executeOptions)) {
 			return FALSE;
 		}
-		IWorkUnit unit = null;
+		// Without an open editor, the changes are persisted in the work unit of the notifications
+		// (that of the tree they were selected in).
+		IWorkUnit unit = ((DataNotification) actionSelection.getFirstElement()).getWorkUnit();
 		final AbstractDomainEditor editor = editor(actionSelection);
 		if (editor != null) {
 			// When the editor has a nested work unit, changes are persisted there rather than in
