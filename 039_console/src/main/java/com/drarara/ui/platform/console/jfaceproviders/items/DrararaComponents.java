@@ -3,6 +3,7 @@ package com.drarara.ui.platform.console.jfaceproviders.items;
 import com.drarara.commons.mda.MDAContext;
 import com.drarara.platform.repository.domain.repository.AbstractNotificationServer;
 import com.drarara.platform.repository.domain.repository.PulseConfiguration;
+import com.drarara.platform.repository.domain.repository.RestClient;
 import com.drarara.platform.repository.domain.repository.Role;
 import com.drarara.platform.repository.domain.repository.VariableValueProvider;
 import com.drarara.platform.security.IDrararaPlatformUser;
@@ -29,6 +30,7 @@ public class DrararaComponents {
 	private static final String NOTIFICATION_SERVER_SORT_PROP = "name";
 	private static final String ROLE_SORT_PROP = "name";
 	private static final String VARVALPROV_SORT_PROP = "name";
+	private static final String RESTCLIENT_SORT_PROP = "name";
 
 	public static final String PROP_FILTER_ID = "InternalID";
 
@@ -97,6 +99,7 @@ public class DrararaComponents {
 		// privilege.
 		if (platformUser.hasReadAccess(PlatformPriv.DL_DATA_LOCATION)) {
 			mComponents.add(new ListOfSubjectEditorInput(VariableValueProvider.class, VARVALPROV_SORT_PROP, null));
+			mComponents.add(new ListOfSubjectEditorInput(RestClient.class, RESTCLIENT_SORT_PROP, null));
 		}
 
 		// Only admins see the DataUI configuration and the roles list, regardless of other
