@@ -1,6 +1,6 @@
 package com.drarara.mdm.datahub.admin.impl.upgrade;
 
-import com.drarara.commons.util.progress.LazySemProgressMonitor;
+import com.drarara.mdm.runtime.model.dbschema.diffing.DBSchemaDiffer;
 import com.drarara.mdm.runtime.model.dbschema.diffing.IDBSchemaDiff;
 import com.drarara.mdm.runtime.model.ddl.DDLFactoryUtil;
 import com.drarara.mdm.runtime.model.ddl.DDLStatement;
@@ -8,6 +8,7 @@ import com.drarara.platform.md.core.dataedition.DataLocationDBSchemaHelper;
 import com.drarara.platform.md.core.runtime.generation.RuntimeGenerationService;
 import com.drarara.platform.repository.domain.repository.DataLocation;
 import com.drarara.platform.repository.domain.repository.DataLocationStatus;
+import com.drarara.platform.runtime.extensions.hub.DefaultRuntimeTemplate;
 
 import java.util.List;
 import java.util.Set;
@@ -51,9 +52,12 @@ public class DataLocationSchemaUpgradeService {
 			return List.of();
 		}
 		final DataLocationDBSchemaHelper helper = new DataLocationDBSchemaHelper(pDataLocation, pDataSource, mGenerationService);
-		final IDBSchemaDiff diff = helper.getSchemaDiffForUpdate(pDataLocation.getModelEdition(), new LazySemProgressMonitor());
-		// The reverse engineering of PostgreSQL reads no source code (the functions of the static
-		// schema), so these would always look missing; every install creates them again.
+		// What the database misses of the static schema: the objects of the entities are the model
+		// edition's (deployed anew, not upgraded), and the functions are created again by every
+		// install (the reverse engineering of PostgreSQL reads none, so they always look missing).
+		final IDBSchemaDiff diff = new DBSchemaDiffer().diffDBSchemas(helper.getCurrentSchema(null), DefaultRuntimeTemplate.getDLocStaticSchema());
+		diff.getTablesToRemove().clear();
+		diff.getSequencesToRemove().clear();
 		diff.getSourceCodeToAdd().clear();
 		final List<DDLStatement> statements = DDLFactoryUtil.getModifyDDLStmts(DDLFactoryUtil.getDDLFactory(helper.getDBMeta().getDBType()), diff);
 		if (statements.isEmpty()) {
