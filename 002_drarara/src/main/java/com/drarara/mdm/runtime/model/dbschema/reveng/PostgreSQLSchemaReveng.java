@@ -107,9 +107,12 @@ public class PostgreSQLSchemaReveng implements IDBSchemaReveng {
 					// name as stored in the database.
 					final DBSequence seq = pDbSchema.addSequence(objName(pOption, dbSeqName));
 
-					// The sequence name is quoted as a PostgreSQL identifier
+					// Since PostgreSQL 10 a sequence relation holds no start and increment:
+					// pg_sequences has them
 					SQLStmt revStartAndIncr = new SQLStmt(pConn,
-							"select start_value, increment_by from \"" + dbSeqName.replace("\"", "\"\"") + "\"");
+							"select start_value, increment_by from pg_catalog.pg_sequences where schemaname = :CURRENT_SCHEMA and sequencename = :SEQUENCE_NAME");
+					revStartAndIncr.setParamValue("CURRENT_SCHEMA", currentSchema);
+					revStartAndIncr.setParamValue("SEQUENCE_NAME", dbSeqName);
 					try {
 						revStartAndIncr.executeQuery(new ISQLRowProcessor() {
 							@Override
