@@ -107,9 +107,12 @@ public class PostgreSQLSchemaReveng implements IDBSchemaReveng {
 					// name as stored in the database.
 					final DBSequence seq = pDbSchema.addSequence(objName(pOption, dbSeqName));
 
-					// The sequence name is quoted as a PostgreSQL identifier
+					// Since PostgreSQL 10 a sequence relation holds no start and increment:
+					// pg_sequences has them
 					SQLStmt revStartAndIncr = new SQLStmt(pConn,
-							"select start_value, increment_by from \"" + dbSeqName.replace("\"", "\"\"") + "\"");
+							"select start_value, increment_by from pg_catalog.pg_sequences where schemaname = :CURRENT_SCHEMA and sequencename = :SEQUENCE_NAME");
+					revStartAndIncr.setParamValue("CURRENT_SCHEMA", currentSchema);
+					revStartAndIncr.setParamValue("SEQUENCE_NAME", dbSeqName);
 					try {
 						revStartAndIncr.executeQuery(new ISQLRowProcessor() {
 							@Override
@@ -250,7 +253,6 @@ public class PostgreSQLSchemaReveng implements IDBSchemaReveng {
 		stmtPKCols.setParamValue("CURRENT_SCHEMA", currentSchema);
 		try {
 			
-			// These maps are filled but are not applied to the schema in this method.
 			Map<String, String> tablePKNames = new HashMap<>();
 			Map<String, List<String>> tablePKCols = new HashMap<>();
 			
@@ -281,6 +283,9 @@ public class PostgreSQLSchemaReveng implements IDBSchemaReveng {
 				}
 			});
 			
+			for (Map.Entry<String, String> tablePKName : tablePKNames.entrySet()) {
+				pDbSchema.getTable(tablePKName.getKey()).setPrimaryKey(tablePKName.getValue(), tablePKCols.get(tablePKName.getKey()));
+			}
 		} finally {
 			stmtPKCols.close();
 		}
