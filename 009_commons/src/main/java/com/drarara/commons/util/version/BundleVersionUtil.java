@@ -8,8 +8,15 @@ import java.util.Enumeration;
 import java.util.jar.Attributes;
 import java.util.jar.Manifest;
 
+import org.osgi.framework.BundleReference;
+import org.osgi.framework.namespace.BundleNamespace;
+import org.osgi.framework.wiring.BundleRevision;
+import org.osgi.framework.wiring.BundleWire;
+import org.osgi.framework.wiring.BundleWiring;
+
 /**
- * Finds the versions of bundles from their manifests.
+ * Finds the versions of bundles from their manifests; in OSGi, a bundle's class loader sees those of the
+ * bundles that it requires through their wiring.
  */
 public final class BundleVersionUtil {
 
@@ -32,6 +39,15 @@ public final class BundleVersionUtil {
 					String version = attributes.getValue("Bundle-Version"); //$NON-NLS-1$
 					if (name != null && version != null && name.split(";")[0].trim().equals(pSymbolicName)) { //$NON-NLS-1$
 						return Version.parseVersion(version);
+					}
+				}
+			}
+			if (pClassLoader instanceof BundleReference) {
+				final BundleWiring wiring = ((BundleReference) pClassLoader).getBundle().adapt(BundleWiring.class);
+				for (final BundleWire wire : wiring.getRequiredWires(BundleNamespace.BUNDLE_NAMESPACE)) {
+					final BundleRevision provider = wire.getProvider();
+					if (pSymbolicName.equals(provider.getSymbolicName())) {
+						return Version.parseVersion(provider.getVersion().toString());
 					}
 				}
 			}
