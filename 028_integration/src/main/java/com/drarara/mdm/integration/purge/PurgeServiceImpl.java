@@ -228,7 +228,10 @@ public class PurgeServiceImpl implements IPurgeService {
 		return new PurgeResult(pLogs.size(), removedInstances);
 	}
 
-	private static DataLocation findLocation(final IWorkUnit pUnit, final String pDataLocationName) {
+	/**
+	 * @throws IllegalArgumentException when the repository has no data location of that name
+	 */
+	public static DataLocation findLocation(final IWorkUnit pUnit, final String pDataLocationName) {
 		final List<DataLocation> locations = pUnit.getObjects(DataLocation.class, new PropFilter("name", pDataLocationName));
 		if (locations.isEmpty()) {
 			throw new IllegalArgumentException("No data location " + pDataLocationName);
@@ -236,7 +239,10 @@ public class PurgeServiceImpl implements IPurgeService {
 		return locations.get(0);
 	}
 
-	private static DataBranch findBranch(final IWorkUnit pUnit, final String pDataLocationName, final long pDataBranchID) {
+	/**
+	 * @throws IllegalArgumentException when the data location has no such branch
+	 */
+	public static DataBranch findBranch(final IWorkUnit pUnit, final String pDataLocationName, final long pDataBranchID) {
 		for (final DataBranch branch : findLocation(pUnit, pDataLocationName).getDataBranches()) {
 			if (branch.getBranchID() == pDataBranchID) {
 				return branch;
