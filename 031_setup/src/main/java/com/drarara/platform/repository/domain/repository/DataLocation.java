@@ -7,6 +7,7 @@ import com.drarara.commons.mda.metadata.RefDef.RefType;
 import com.drarara.commons.mda.objmgr.ObjMgr;
 import com.drarara.mdm.core.domain.DataLocationName;
 import com.drarara.platform.datasource.core.PlatformDataSourceName;
+import com.drarara.platform.md.util.ModelNamingRules;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -36,8 +37,14 @@ public class DataLocation extends AbstractDomainSubject {
 		return (String) get("name");
 	}
 
+	/**
+	 * Sets the name; while auto-calculation is on, the label follows it.
+	 */
 	public void setName(final String pName) {
 		set("name", pName);
+		if (isAutoCalc()) {
+			setLabel(ModelNamingRules.getLabelFromName(pName));
+		}
 	}
 
 	@MdaProp(length = 128)
@@ -117,8 +124,29 @@ public class DataLocation extends AbstractDomainSubject {
 		return getRef("modelEdition");
 	}
 
+	/**
+	 * Sets the model edition; the data location's root model is that of the edition, set first so
+	 * that the listeners of the edition see it.
+	 */
 	public void setModelEdition(final ModelEdition pModelEdition) {
+		if (pModelEdition != null) {
+			setRootModel(pModelEdition.getModelBranch().getRootModel());
+		}
 		setRef("modelEdition", pModelEdition);
+	}
+
+	/**
+	 * @return the model editions this data location can deploy: those of its root model, or of
+	 *         every model while it has none
+	 */
+	public List<ModelEdition> getModelEditionCandidates() {
+		final List<ModelEdition> candidates = new ArrayList<>();
+		for (final ModelEdition edition : getWorkUnit().getObjects(ModelEdition.class, null)) {
+			if (getRootModel() == null || getRootModel().equals(edition.getModelBranch().getRootModel())) {
+				candidates.add(edition);
+			}
+		}
+		return candidates;
 	}
 
 	@MdaRef(name = "DataLocationRootDataBranch", type = RefType.NULLABLE_REF, inverse = "")

@@ -3,6 +3,7 @@ package com.drarara.platform.repository.domain.repository;
 import com.drarara.commons.mda.domainsubject.AbstractDomainSubject;
 import com.drarara.commons.mda.metadata.MdaProp;
 import com.drarara.commons.mda.objmgr.ObjMgr;
+import com.drarara.platform.md.util.ModelNamingRules;
 
 import java.util.List;
 
@@ -11,8 +12,19 @@ import java.util.List;
  */
 public class Role extends AbstractDomainSubject {
 
+	/**
+	 * A new role comes with a grant of each platform privilege, denied; an object manager that
+	 * loads a role, or takes one back from a nested work unit (named already), adds none.
+	 */
 	public Role(final ObjMgr pObjMgr) {
 		super(pObjMgr);
+		if (isNew() && getName() == null) {
+			for (final PlatformPrivilegeType privilege : PlatformPrivilegeType.values()) {
+				final PlatformPrivGrant grant = addPlatformGrant();
+				grant.setPlatformPrivilege(privilege);
+				grant.setPlatformAccessType(PlatformAccessType.DENIED);
+			}
+		}
 	}
 
 	@MdaProp
@@ -29,8 +41,14 @@ public class Role extends AbstractDomainSubject {
 		return (String) get("name");
 	}
 
+	/**
+	 * Sets the name; while auto-calculation is on, the label follows it.
+	 */
 	public void setName(final String pName) {
 		set("name", pName);
+		if (isAutoCalc()) {
+			setLabel(ModelNamingRules.getLabelFromName(pName));
+		}
 	}
 
 	@MdaProp(length = 128)
