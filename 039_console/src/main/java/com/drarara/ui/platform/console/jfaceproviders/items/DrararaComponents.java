@@ -3,13 +3,19 @@ package com.drarara.ui.platform.console.jfaceproviders.items;
 import com.drarara.commons.mda.MDAContext;
 import com.drarara.platform.repository.domain.repository.AbstractNotificationServer;
 import com.drarara.platform.repository.domain.repository.PulseConfiguration;
+import com.drarara.platform.repository.domain.repository.RestClient;
 import com.drarara.platform.repository.domain.repository.Role;
 import com.drarara.platform.repository.domain.repository.VariableValueProvider;
 import com.drarara.platform.security.IDrararaPlatformUser;
 import com.drarara.platform.security.IDrararaPlatformUser.PlatformPriv;
 import com.drarara.ui.commons.mda.editors.ListOfSubjectEditorInput;
+import com.drarara.ui.platform.console.actions.OpenAssetManagementAction;
+import com.drarara.ui.platform.console.actions.OpenSystemInfoAction;
+import com.drarara.ui.platform.console.actions.OpenTranslationAction;
 import com.drarara.ui.platform.console.editors.ExecutionEditorInput;
 import com.drarara.ui.platform.console.editors.ManagedComponentEditorInput;
+import com.drarara.ui.platform.console.editors.SystemInfoEditor;
+import com.drarara.ui.platform.console.editors.TranslationsEditor;
 import com.drarara.ui.platform.console.i18n.Messages;
 import com.drarara.platform.product.ApplicationContext;
 
@@ -29,6 +35,7 @@ public class DrararaComponents {
 	private static final String NOTIFICATION_SERVER_SORT_PROP = "name";
 	private static final String ROLE_SORT_PROP = "name";
 	private static final String VARVALPROV_SORT_PROP = "name";
+	private static final String RESTCLIENT_SORT_PROP = "name";
 
 	public static final String PROP_FILTER_ID = "InternalID";
 
@@ -40,6 +47,9 @@ public class DrararaComponents {
 	public static final String COMPONENT_WS_NAME = "WSManager";
 	public static final String COMPONENT_PULSE_NAME = "Pulse";
 	public static final String COMPONENT_DATAUI_NAME = "DataUI";
+	public static final String COMPONENT_ASSETS_NAME = "Assets";
+	public static final String COMPONENT_TRANSLATIONS_NAME = "Translations";
+	public static final String COMPONENT_SYSINFO_NAME = "SystemInfo";
 
 	private List<IEditorInput> mComponents;
 
@@ -93,10 +103,23 @@ public class DrararaComponents {
 					Messages.getString("DrararaComponents_Logging", locale)));
 		}
 
+		// The image libraries, the translations and the system information, which their actions
+		// open for platform administration readers
+		if (platformUser.hasReadAccess(PlatformPriv.PLATFORM_ADMIN)) {
+			mComponents.add(new ManagedComponentEditorInput("com.drarara.ui.platform.console.assetsManagement",
+					OpenAssetManagementAction.ID, COMPONENT_ASSETS_NAME,
+					Messages.getString("DrararaComponents_AssetManagement", locale)));
+			mComponents.add(new ManagedComponentEditorInput(TranslationsEditor.ID, OpenTranslationAction.ID,
+					COMPONENT_TRANSLATIONS_NAME, Messages.getString("TranslationsEditor_PageTitle", locale)));
+			mComponents.add(new ManagedComponentEditorInput(SystemInfoEditor.ID, OpenSystemInfoAction.ID,
+					COMPONENT_SYSINFO_NAME, Messages.getString("SystemInfo_Title", locale)));
+		}
+
 		// Variable value providers are shown with data location read access, not a platform
 		// privilege.
 		if (platformUser.hasReadAccess(PlatformPriv.DL_DATA_LOCATION)) {
 			mComponents.add(new ListOfSubjectEditorInput(VariableValueProvider.class, VARVALPROV_SORT_PROP, null));
+			mComponents.add(new ListOfSubjectEditorInput(RestClient.class, RESTCLIENT_SORT_PROP, null));
 		}
 
 		// Only admins see the DataUI configuration and the roles list, regardless of other
