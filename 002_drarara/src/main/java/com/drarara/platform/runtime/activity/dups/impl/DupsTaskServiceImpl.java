@@ -223,7 +223,7 @@ public class DupsTaskServiceImpl implements IDupsTaskService {
 		IView view = pGoldenOrMasterRecord.getView();
 		String attrName = ViewUtils.getGoldenIDAttrName(view);
 		IEntityDataRow rowWithID = QueryUtil.ensureSelectExpressions((IEntityDataRow) pGoldenOrMasterRecord, Arrays.asList(attrName),
-				mDataAccessContext.getDataManager());
+				getTaskDataManager());
 
 		Object goldenID = rowWithID.getValue(attrName);
 		if (getGoldenIDDBConverter() != null) {
@@ -508,10 +508,18 @@ public class DupsTaskServiceImpl implements IDupsTaskService {
 		String sourceID = "SourceID";
 		String publisherID = "PublisherID";
 		IEntityDataRow rowWithIDs = QueryUtil.ensureSelectExpressions((IEntityDataRow) pMasterRecord, Arrays.asList(sourceID, publisherID),
-				mDataAccessContext.getDataManager());
+				getTaskDataManager());
 
 		return new MasterSDPKID((String) rowWithIDs.getValue(sourceID), (String) rowWithIDs.getValue(publisherID));
 
+	}
+
+	/**
+	 * The data manager of the load of the current task, which reads the duplicates views of the
+	 * task again (they are read for a load, V_LOADID).
+	 */
+	private IDataManager getTaskDataManager() {
+		return mDataAccessContext.getLoadDataAccessContext(mCurrentActivityTask.getLoadID()).getDataManager();
 	}
 
 	/**

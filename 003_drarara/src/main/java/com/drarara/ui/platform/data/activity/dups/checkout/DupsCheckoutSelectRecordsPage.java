@@ -15,6 +15,7 @@ import com.drarara.mdm.runtime.model.security.IDataAccessModelSecurityProvider;
 import com.drarara.mdm.runtime.model.semql.ISemQLAttrMapping;
 import com.drarara.mdm.runtime.model.semql.ISemQLModel;
 import com.drarara.mdm.runtime.semql.column.SemQLAttrColumn;
+import com.drarara.mdm.runtime.semql.dataaccess.SemQLViewAttribute;
 import com.drarara.platform.data.core.datamgr.DataAccessExpressionBuilder;
 import com.drarara.platform.data.core.datamgr.IDataRow;
 import com.drarara.platform.data.core.datamgr.Query;
@@ -22,6 +23,7 @@ import com.drarara.platform.language.semql.ParsingResult;
 import com.drarara.platform.language.semql.SemQLParser;
 import com.drarara.platform.language.semql.attributes.ISemQLAttr;
 import com.drarara.platform.language.semql.attributes.ISemQLAttrProvider;
+import com.drarara.platform.language.semql.attributes.SemQLAttrWrapper;
 import com.drarara.platform.language.semql.elements.ICondition;
 import com.drarara.platform.language.semql.elements.IExpression;
 import com.drarara.platform.language.semql.functions.IFunctionProvider;
@@ -321,9 +323,7 @@ public class DupsCheckoutSelectRecordsPage extends WizardPage{
 		for (SemQLMatcher.MatcherBinningExpression iMatcherBinningExpression : binnings) {
 			ParsingResult<IExpression> parseResult = binningParser.parseExpression(iMatcherBinningExpression.getExpression());
 			for (ISemQLAttr semAttr : parseResult.getSemQLAttributes()) {
-				// Every attribute returned by the parser is cast to SemQLAttrColumn; any other
-				// ISemQLAttr implementation would throw ClassCastException.
-				attributes.add(((SemQLAttrColumn)semAttr).getAttribute());
+				attributes.add(matcherAttribute(semAttr));
 			}
 		}
 		// The entity's matcher is cast to ISemQLMatcher, so a matcher of any other type throws
@@ -333,9 +333,18 @@ public class DupsCheckoutSelectRecordsPage extends WizardPage{
 		ParsingResult<ICondition> parseResult = conditionParser.parseCondition(matcherCondition);
 
 		for (ISemQLAttr semAttr : parseResult.getSemQLAttributes()) {
-			attributes.add(((SemQLAttrColumn)semAttr).getAttribute());
+			attributes.add(matcherAttribute(semAttr));
 		}
 		return attributes;
+	}
+
+	/**
+	 * The attribute of a SemQL attribute of the matcher: its providers give the view attributes of
+	 * the master integration view, those of its condition wrapped under the record (Record1, Record2).
+	 */
+	private static IAttribute matcherAttribute(ISemQLAttr pSemAttr) {
+		final ISemQLAttr viewAttr = pSemAttr instanceof SemQLAttrWrapper ? ((SemQLAttrWrapper) pSemAttr).getWrappedAttribute() : pSemAttr;
+		return ((SemQLViewAttribute) viewAttr).getViewAttribute().getAttribute();
 	}
 
 	/**
