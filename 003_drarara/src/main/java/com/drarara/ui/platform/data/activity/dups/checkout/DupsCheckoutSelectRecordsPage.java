@@ -9,7 +9,6 @@ import com.drarara.mdm.runtime.model.labels.IRuntimeLabelProvider;
 import com.drarara.mdm.runtime.model.logical.IDupsWorkflow;
 import com.drarara.mdm.runtime.model.logical.IEntity;
 import com.drarara.mdm.runtime.model.logical.IPKAttribute;
-import com.drarara.mdm.runtime.model.logical.ISemQLMatcher;
 import com.drarara.mdm.runtime.model.logical.SemQLMatcher;
 import com.drarara.mdm.runtime.model.security.IDataAccessModelSecurityProvider;
 import com.drarara.mdm.runtime.model.semql.ISemQLAttrMapping;
@@ -326,9 +325,8 @@ public class DupsCheckoutSelectRecordsPage extends WizardPage{
 				attributes.add(matcherAttribute(semAttr));
 			}
 		}
-		// The entity's matcher is cast to ISemQLMatcher, so a matcher of any other type throws
-		// ClassCastException here.
-		String matcherCondition = ((ISemQLMatcher)entity.getMatcher()).getMatchExpression();
+		// the match condition of the entity's (SemQL) matcher
+		String matcherCondition = entity.getMatcher().getMatchExpression();
 		SemQLParser conditionParser = new SemQLParser(attrMapping.getMatcherConditionAttrProvider(null), functionProvider);
 		ParsingResult<ICondition> parseResult = conditionParser.parseCondition(matcherCondition);
 
