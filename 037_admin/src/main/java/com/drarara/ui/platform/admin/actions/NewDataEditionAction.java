@@ -10,6 +10,7 @@ import com.drarara.ui.commons.mda.MDASessionContext;
 import com.drarara.ui.commons.mda.actions.AbstractMDAAction;
 import com.drarara.ui.commons.mda.security.IMDASecurityProvider;
 import com.drarara.ui.commons.util.old.actions.ActionSelection;
+import com.drarara.ui.platform.admin.AdminUIUtil;
 import com.drarara.ui.platform.admin.i18n.Messages;
 import com.drarara.ui.platform.admin.wizards.NewDataEditionWizard;
 import com.drarara.ui.platform.console.ConsoleUIPlugin;
@@ -65,6 +66,8 @@ public class NewDataEditionAction extends AbstractMDAAction {
 			closeFromMaintenanceStatus(dataEdition, dataEditionMgr);
 			
 		}
+		// The navigator shows the editions as they are now
+		AdminUIUtil.getDataEditionsNavigatorView().refresh();
 		
 		return null;
 	

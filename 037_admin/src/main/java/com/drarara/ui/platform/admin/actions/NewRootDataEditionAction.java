@@ -12,6 +12,7 @@ import com.drarara.ui.commons.mda.actions.AbstractCreateAction;
 import com.drarara.ui.commons.mda.actions.AbstractMDAAction;
 import com.drarara.ui.commons.mda.security.IMDASecurityProvider;
 import com.drarara.ui.commons.util.old.actions.ActionSelection;
+import com.drarara.ui.platform.admin.AdminUIUtil;
 import com.drarara.ui.platform.admin.wizards.NewRootDataEditionWizard;
 import com.drarara.ui.platform.console.ConsoleUIPlugin;
 import com.drarara.platform.product.ApplicationContext;
@@ -133,6 +134,7 @@ public class NewRootDataEditionAction extends AbstractMDAAction {
         				dataEd.getDescription(),
         				ApplicationContext.instance().getRuntimeGenerationService(),
         				new LazySemProgressMonitor());
+        		AdminUIUtil.getDataEditionsNavigatorView().refresh();
 
 	
         	}
