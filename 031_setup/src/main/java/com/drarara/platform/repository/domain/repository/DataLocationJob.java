@@ -50,4 +50,12 @@ public class DataLocationJob extends AbstractDomainSubject {
 	public void setDeploymentHistory(final DeploymentHistory pDeploymentHistory) {
 		setRef("deploymentHistory", pDeploymentHistory);
 	}
+
+	/**
+	 * @return the name of its job definition
+	 */
+	@Override
+	public String getDisplayName() {
+		return getJobDefinition() == null ? super.getDisplayName() : getJobDefinition().getName();
+	}
 }

@@ -52,7 +52,9 @@ public class ActivateContinuousLoadAction extends AbstractDefineAction {
 	@Override
 	public Object executeAction(final ActionSelection pActionSelection) {
 		final ContinuousLoadService contLoadService = ApplicationContextImpl.instance().getContinuousLoadService();
-		IWorkUnit workUnit = null;
+		// Without an open editor, the flag is persisted in the work unit of the loads (that of the
+		// tree they were selected in).
+		IWorkUnit workUnit = ((IDomainSubject) pActionSelection.getFirstElement()).getWorkUnit();
 		final IDomainSubject potentialEditorSubject =
 				MDAEditorUtility.getClosestEditableOwner((IDomainSubject) pActionSelection.getFirstElement());
 		if (potentialEditorSubject != null) {
@@ -65,9 +67,7 @@ public class ActivateContinuousLoadAction extends AbstractDefineAction {
 								: editor.getWorkUnit();
 			}
 		}
-		// Each load is marked active and scheduled with its own submit interval; the change is
-		// stored only through the editor's work unit, so with no open editor the flag is not
-		// persisted here.
+		// Each load is marked active and scheduled with its own submit interval.
 		for (final ContinuousLoad contLoad : pActionSelection.getElements(ContinuousLoad[].class)) {
 			contLoad.setActive(true);
 			contLoadService

@@ -55,7 +55,9 @@ public class DeactivateContinuousLoadAction extends AbstractDefineAction {
 
 		final ContinuousLoadService service = ApplicationContextImpl.instance()
 				.getContinuousLoadService();
-		IWorkUnit unit = null;
+		// Without an open editor, the flag is persisted in the work unit of the loads (that of the
+		// tree they were selected in).
+		IWorkUnit unit = ((IDomainSubject) pActionSelection.getFirstElement()).getWorkUnit();
 
 		// When the first selected element belongs to an open editor, changes go through that
 		// editor's work unit, using the nested unit if one exists, so it can persist them.
@@ -75,8 +77,7 @@ public class DeactivateContinuousLoadAction extends AbstractDefineAction {
 		for (final ContinuousLoad subject : pActionSelection
 				.getElements(ContinuousLoad[].class)) {
 			subject.setActive(false);
-			// Unscheduling happens immediately, whereas the inactive flag is persisted only when
-			// an editor work unit was found.
+			// Unscheduling happens immediately, the inactive flag is persisted below.
 			service.unschedule(LoadId.valueOf(subject.getLoadID()));
 		}
 
