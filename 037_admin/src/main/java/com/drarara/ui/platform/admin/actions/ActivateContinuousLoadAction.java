@@ -54,7 +54,7 @@ public class ActivateContinuousLoadAction extends AbstractDefineAction {
 		final ContinuousLoadService contLoadService = ApplicationContextImpl.instance().getContinuousLoadService();
 		// Without an open editor, the flag is persisted in the work unit of the loads (that of the
 		// tree they were selected in).
-		IWorkUnit workUnit = ((IDomainSubject) pActionSelection.getFirstElement()).getWorkUnit();
+		IWorkUnit workUnit = ((ContinuousLoad) pActionSelection.getFirstElement()).getWorkUnit();
 		final IDomainSubject potentialEditorSubject =
 				MDAEditorUtility.getClosestEditableOwner((IDomainSubject) pActionSelection.getFirstElement());
 		if (potentialEditorSubject != null) {

@@ -57,7 +57,7 @@ public class DeactivateContinuousLoadAction extends AbstractDefineAction {
 				.getContinuousLoadService();
 		// Without an open editor, the flag is persisted in the work unit of the loads (that of the
 		// tree they were selected in).
-		IWorkUnit unit = ((IDomainSubject) pActionSelection.getFirstElement()).getWorkUnit();
+		IWorkUnit unit = ((ContinuousLoad) pActionSelection.getFirstElement()).getWorkUnit();
 
 		// When the first selected element belongs to an open editor, changes go through that
 		// editor's work unit, using the nested unit if one exists, so it can persist them.
