@@ -135,6 +135,7 @@ public class DBSchemaLoader {
 
       for (Index jaxbIdx : jaxbTable.getIndices()) {
         DBIndex idx = targetTable.addIndex(jaxbIdx.getName());
+        idx.setUnique(jaxbIdx.isUnique());
         for (IndexColumn jaxbIdxCol : jaxbIdx.getColumns()) {
           DBIndexColumn idxColumn = idx.addIndexColumn(jaxbIdxCol.getName());
           idxColumn.setDescending(jaxbIdxCol.isDescending());
