@@ -39,7 +39,8 @@ public class ActivateContinuousLoadAction extends AbstractDefineAction {
 					// error.
 					return false;
 				}
-				if (contLoad.getDataLocationJob().getDeploymentHistory() != null) {
+				// A load without a job (its reference is optional) has nothing to submit
+				if (contLoad.getDataLocationJob() == null || contLoad.getDataLocationJob().getDeploymentHistory() != null) {
 					return false;
 				}
 			}
