@@ -17,6 +17,7 @@ import com.drarara.mdm.runtime.model.dbschema.impl.DBTable;
 
 import java.math.BigInteger;
 import java.sql.Connection;
+import java.sql.SQLException;
 import java.sql.Types;
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -88,6 +89,12 @@ public class PostgreSQLSchemaReveng implements IDBSchemaReveng {
 			final SchemaReverseOption pOption) {
 
 		final String currentSchema = pOption.getSchemaName();
+		final boolean sequencesCatalog;
+		try {
+			sequencesCatalog = pConn.getMetaData().getDatabaseMajorVersion() >= 10;
+		} catch (SQLException e) {
+			throw new IllegalStateException(e);
+		}
 
 		// Only the names are used from this query; start and increment are read from the sequence
 		// relation itself below.
@@ -109,10 +116,15 @@ public class PostgreSQLSchemaReveng implements IDBSchemaReveng {
 
 					// Since PostgreSQL 10 a sequence relation holds no start and increment:
 					// pg_sequences has them
-					SQLStmt revStartAndIncr = new SQLStmt(pConn,
-							"select start_value, increment_by from pg_catalog.pg_sequences where schemaname = :CURRENT_SCHEMA and sequencename = :SEQUENCE_NAME");
-					revStartAndIncr.setParamValue("CURRENT_SCHEMA", currentSchema);
-					revStartAndIncr.setParamValue("SEQUENCE_NAME", dbSeqName);
+					SQLStmt revStartAndIncr = sequencesCatalog ? new SQLStmt(pConn,
+							"select start_value, increment_by from pg_catalog.pg_sequences where schemaname = :CURRENT_SCHEMA and sequencename = :SEQUENCE_NAME")
+							// The sequence name is quoted as a PostgreSQL identifier
+							: new SQLStmt(pConn,
+							"select start_value, increment_by from \"" + dbSeqName.replace("\"", "\"\"") + "\"");
+					if (sequencesCatalog) {
+						revStartAndIncr.setParamValue("CURRENT_SCHEMA", currentSchema);
+						revStartAndIncr.setParamValue("SEQUENCE_NAME", dbSeqName);
+					}
 					try {
 						revStartAndIncr.executeQuery(new ISQLRowProcessor() {
 							@Override
