@@ -39,8 +39,7 @@ public class ActivateContinuousLoadAction extends AbstractDefineAction {
 					// error.
 					return false;
 				}
-				// A load without a job (its reference is optional) has nothing to submit
-				if (contLoad.getDataLocationJob() == null || contLoad.getDataLocationJob().getDeploymentHistory() != null) {
+				if (contLoad.getDataLocationJob().getDeploymentHistory() != null) {
 					return false;
 				}
 			}
