@@ -28,7 +28,7 @@ import org.junit.jupiter.api.Test;
 class RoleTest {
 
 	@Test
-	void aNewRoleGrantsEachPrivilegeDeniedUntilChangedAndItsNameIsTakenOnce() throws Exception {
+	void aNewRoleGetsItsLabelGrantsEachPrivilegeDeniedUntilChangedAndItsNameIsTakenOnce() throws Exception {
 		final JdbcDataSource ds = new JdbcDataSource();
 		ds.setURL("jdbc:h2:mem:roles" + System.nanoTime() + ";MODE=PostgreSQL;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE");
 		try (Connection c = ds.getConnection(); Statement st = c.createStatement()) {
@@ -43,7 +43,8 @@ class RoleTest {
 		try {
 			try (IWorkUnit unit = domains.getRealm(RepositoryDomain.REALM_ID).createWorkUnit("admin")) {
 				final Role role = new Role(unit.getObjMgr());
-				role.setName("Stewards");
+				role.setAutoCalc(true);
+				role.setName("DataStewards");
 				for (final PlatformPrivGrant grant : role.getPlatformGrants()) {
 					if (grant.getPlatformPrivilege() == PlatformPrivilegeType.DL_DATA_LOCATION) {
 						grant.setPlatformAccessType(PlatformAccessType.READ);
@@ -53,14 +54,16 @@ class RoleTest {
 			}
 			try (IWorkUnit unit = domains.getRealm(RepositoryDomain.REALM_ID).createWorkUnit("admin")) {
 				final Map<PlatformPrivilegeType, PlatformAccessType> grants = new EnumMap<>(PlatformPrivilegeType.class);
-				for (final PlatformPrivGrant grant : unit.getObjects(Role.class, null).get(0).getPlatformGrants()) {
+				final Role stored = unit.getObjects(Role.class, null).get(0);
+				assertEquals("Data Stewards", stored.getLabel());
+				for (final PlatformPrivGrant grant : stored.getPlatformGrants()) {
 					grants.put(grant.getPlatformPrivilege(), grant.getPlatformAccessType());
 				}
 				assertEquals(PlatformPrivilegeType.values().length, grants.size());
 				assertEquals(PlatformAccessType.READ, grants.get(PlatformPrivilegeType.DL_DATA_LOCATION));
 				assertEquals(PlatformAccessType.DENIED, grants.get(PlatformPrivilegeType.PLATFORM_ADMIN));
 
-				new Role(unit.getObjMgr()).setName("Stewards");
+				new Role(unit.getObjMgr()).setName("DataStewards");
 				assertThrows(RuntimeException.class, unit::persist);
 			}
 		} finally {

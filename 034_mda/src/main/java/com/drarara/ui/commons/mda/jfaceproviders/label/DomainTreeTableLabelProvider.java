@@ -2,6 +2,7 @@ package com.drarara.ui.commons.mda.jfaceproviders.label;
 
 import com.drarara.commons.mda.domainsubject.IDomainSubject;
 import com.drarara.commons.mda.workunit.IWorkUnit;
+import com.drarara.commons.util.invocation.InvocationUtils;
 
 import java.util.List;
 
@@ -26,6 +27,21 @@ public class DomainTreeTableLabelProvider extends DomainTableLabelProvider  {
         return mColumns.get(pColumnIndex);
     }
     
+    /**
+     * The rows of a tree may be of several classes (a named query's query objects and their object
+     * properties): a column whose property the row's class does not have shows no value there.
+     */
+    @Override
+    protected Object getPropValue(IDomainSubject pSubject, int pColumnIndex) {
+        try {
+            InvocationUtils.getSimpleOrComputedPropertyGetterMethod(pSubject.getClass(),
+                    getTableColumnDescriptor(pColumnIndex).getPropName().split("\\.")[0]); //$NON-NLS-1$
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+        return super.getPropValue(pSubject, pColumnIndex);
+    }
+
     /**
      * Return the text of any column, including column zero.
      */
