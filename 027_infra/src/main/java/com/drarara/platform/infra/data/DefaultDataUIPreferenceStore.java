@@ -17,7 +17,7 @@ import javax.sql.DataSource;
  */
 public class DefaultDataUIPreferenceStore implements IDataUIPreferenceStore {
 
-	private static final String BLANK_LOGO = "blank-logo.png";
+	static final String BLANK_LOGO = "blank-logo.png";
 
 	private final DataSource mDataSource;
 	private final ISQLDao mDao;

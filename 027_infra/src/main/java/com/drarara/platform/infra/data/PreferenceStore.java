@@ -29,6 +29,10 @@ public class PreferenceStore {
 	private static final int DEFAULT_CSV_EXPORT_MAX_SIZE = 100000;
 	private static final int DEFAULT_EXCEL_EXPORT_MAX_SIZE = 65000;
 	private static final int DEFAULT_AUTOCOMPLETE_MAX_SIZE = 10;
+	/** The logo that the data applications show without one of their own (see DefaultDataUIPreferenceStore). */
+	private static final String DEFAULT_WELCOME_HEADER_LOGO_URL = DefaultDataUIPreferenceStore.BLANK_LOGO;
+	/** The favicon that the platform gives its pages. */
+	private static final String DEFAULT_FAVICON_URL = "html/favicon.ico";
 
 	private final DataSource mDataSource;
 	private final ISQLDao mDao;
@@ -51,9 +55,9 @@ public class PreferenceStore {
 			mCSVExportMaxSize = toInteger(read(pConnection, CSV_EXPORT_MAX_SIZE), DEFAULT_CSV_EXPORT_MAX_SIZE);
 			mExcelExportMaxSize = toInteger(read(pConnection, EXCEL_EXPORT_MAX_SIZE), DEFAULT_EXCEL_EXPORT_MAX_SIZE);
 			mAutoCompleteMaxSize = toInteger(read(pConnection, AUTOCOMPLETE_MAX_SIZE), DEFAULT_AUTOCOMPLETE_MAX_SIZE);
-			mWelcomeHeaderLogoUrl = read(pConnection, WELCOME_HEADER_LOGO_URL);
-			mFaviconUrl = read(pConnection, FAVICON_URL);
-			mServerBaseUrl = read(pConnection, SERVER_BASE_URL);
+			mWelcomeHeaderLogoUrl = toString(read(pConnection, WELCOME_HEADER_LOGO_URL), DEFAULT_WELCOME_HEADER_LOGO_URL);
+			mFaviconUrl = toString(read(pConnection, FAVICON_URL), DEFAULT_FAVICON_URL);
+			mServerBaseUrl = toString(read(pConnection, SERVER_BASE_URL), defaultServerBaseUrl());
 			final String firstLogin = read(pConnection, FIRST_LOGIN_DIALOG);
 			mFirstLoginDialogEnabled = firstLogin == null || Boolean.parseBoolean(firstLogin);
 			return null;
@@ -64,6 +68,19 @@ public class PreferenceStore {
 		final Preference pref = mDao.getObject(pConnection, Preference.class,
 				new AndFilter(PropFilter.eq("userLogin", Preference.GLOBAL_LOGIN), PropFilter.eq("prefKey", pKey)));
 		return pref == null ? null : pref.getPrefValue();
+	}
+
+	private static String toString(final String pValue, final String pDefault) {
+		return pValue == null ? pDefault : pValue;
+	}
+
+	/**
+	 * @return the URL at which the platform's HTTP service listens (its host and port settings)
+	 */
+	private static String defaultServerBaseUrl() {
+		final String port = System.getProperty("org.osgi.service.http.port");
+		return port == null ? null
+				: "http://" + System.getProperty("org.eclipse.equinox.http.jetty.http.host", "127.0.0.1") + ":" + port + "/";
 	}
 
 	private static Integer toInteger(final String pValue, final int pDefault) {
@@ -117,9 +134,9 @@ public class PreferenceStore {
 		mCSVExportMaxSize = pCSVExportMaxSize == null ? DEFAULT_CSV_EXPORT_MAX_SIZE : pCSVExportMaxSize;
 		mExcelExportMaxSize = pExcelExportMaxSize == null ? DEFAULT_EXCEL_EXPORT_MAX_SIZE : pExcelExportMaxSize;
 		mAutoCompleteMaxSize = pAutoCompleteMaxSize == null ? DEFAULT_AUTOCOMPLETE_MAX_SIZE : pAutoCompleteMaxSize;
-		mWelcomeHeaderLogoUrl = pWelcomeHeaderLogoUrl;
-		mFaviconUrl = pFaviconUrl;
-		mServerBaseUrl = pServerBaseUrl;
+		mWelcomeHeaderLogoUrl = toString(pWelcomeHeaderLogoUrl, DEFAULT_WELCOME_HEADER_LOGO_URL);
+		mFaviconUrl = toString(pFaviconUrl, DEFAULT_FAVICON_URL);
+		mServerBaseUrl = toString(pServerBaseUrl, defaultServerBaseUrl());
 		mFirstLoginDialogEnabled = pFirstLoginDialogEnabled == null || pFirstLoginDialogEnabled;
 	}
 
