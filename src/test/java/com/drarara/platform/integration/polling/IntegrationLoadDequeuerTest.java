@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.drarara.commons.mda.workunit.IWorkUnit;
 import com.drarara.mdm.core.domain.JobLogStatus;
+import com.drarara.mdm.core.domain.LoadStatus;
 import com.drarara.platform.engine.core.impl.DefaultStandaloneEngineImpl;
 import com.drarara.platform.engine.domain.ExecutionLogStatus;
 import com.drarara.platform.engine.domain.IJobLog;
@@ -99,7 +100,23 @@ class IntegrationLoadDequeuerTest {
 			final IntegrationBatch batch = unit.getObjects(IntegrationBatch.class, null).get(0);
 			assertEquals(IntegrationBatchStatus.DONE, batch.getStatus());
 			assertEquals(JobLogStatus.DONE, batch.getJobLogs().get(0).getStatus());
+			assertEquals(LoadStatus.DONE, batch.getIntegrationLoad().getStatus());
 		}
+	}
+
+	@Test
+	void thePlugInEnricherOfTheJobStandardizesThePhoneNumbers() throws Exception {
+		try (IWorkUnit unit = mFixture.getDomains().getRealm(RepositoryRealm.REALM_ID).createWorkUnit("alice")) {
+			submitLoad(unit);
+			unit.persist();
+		}
+		try (Connection c = mFixture.getDataLocation().getConnection(); Statement st = c.createStatement()) {
+			st.execute("update SD_" + mFixture.getEmployee().getPhysicalName() + " set PHONE_NUMBER = '4155550123'");
+		}
+
+		new IntegrationLoadDequeuer(mFixture.getDomains(), new DefaultStandaloneEngineImpl(), mFixture.getDataSources()).dequeueAndWaitForTermination();
+
+		assertEquals(2, count("select count(*) from GD_" + mFixture.getEmployee().getPhysicalName() + " where PHONE_NUMBER = '(415) 555-0123'"));
 	}
 
 	@Test

@@ -2,9 +2,13 @@ package com.drarara.platform.integration.polling;
 
 import com.drarara.commons.mda.objmgr.IDValue;
 import com.drarara.commons.mda.workunit.IWorkUnit;
+import com.drarara.mdm.core.domain.LoadStatus;
 import com.drarara.platform.engine.domain.ExecutionLogStatus;
+import com.drarara.platform.repository.domain.repository.Activity;
+import com.drarara.platform.repository.domain.repository.ContinuousLoad;
 import com.drarara.platform.repository.domain.repository.IntegrationBatch;
 import com.drarara.platform.repository.domain.repository.IntegrationBatchStatus;
+import com.drarara.platform.repository.domain.repository.IntegrationLoad;
 import com.drarara.platform.repository.domain.repository.JobLog;
 import com.drarara.platform.repository.job.adapter.WorkUnitJobLogMgr;
 
@@ -58,6 +62,13 @@ public class IntegrationBatchJobLogMgr extends WorkUnitJobLogMgr {
             break;
         default:
             break;
+        }
+        // A load submitted from outside follows its batch (PROCESSING while it runs); an activity
+        // keeps its own status and a continuous load stays open.
+        final IntegrationLoad load = batch.getIntegrationLoad();
+        if (load != null && !(load instanceof Activity) && !(load instanceof ContinuousLoad)) {
+            load.setStatus(batch.getStatus() == IntegrationBatchStatus.RUNNING ? LoadStatus.PROCESSING
+                : LoadStatus.valueOf(batch.getStatus().name()));
         }
         // Persisting here, before the parent call, saves the batch status even if the parent
         // update later fails.

@@ -315,7 +315,8 @@ public class DataLocationFixture implements AutoCloseable {
 		for (final IIntegrationTask task : mProvider.getIntegrationJob(mProvider.getLogicalModel().getModelJob(pJob)).getTasks()) {
 			addPhase(tasks, task.getInitPhase(), task.getInitPhase().getTasks());
 			if (pValidate && task.getEnrichPhase() != null) {
-				task.getEnrichPhase().getEnrichSubPhases().forEach(sub -> addPhase(tasks, sub, ((ISemQLEnricherSubPhase) sub).getTasks()));
+				task.getEnrichPhase().getEnrichSubPhases().stream().filter(ISemQLEnricherSubPhase.class::isInstance)
+						.forEach(sub -> addPhase(tasks, sub, ((ISemQLEnricherSubPhase) sub).getTasks()));
 			}
 			if (pValidate && task.getSourceValidationPhase() != null) {
 				addValidationPhase(tasks, task.getSourceValidationPhase());

@@ -12,6 +12,11 @@ import com.drarara.mdm.runtime.model.integration.IEnrichSubPhase;
 import com.drarara.mdm.runtime.model.integration.IIntegrationJob;
 import com.drarara.mdm.runtime.model.integration.IIntegrationTask;
 import com.drarara.mdm.runtime.model.integration.IPhase;
+import com.drarara.mdm.runtime.model.integration.IPluginEnricherSubPhase;
+import com.drarara.mdm.runtime.model.integration.IPluginEnricherTaskDefinition;
+import com.drarara.mdm.runtime.model.integration.IPluginTaskDefinition;
+import com.drarara.mdm.runtime.model.integration.IPluginValidationSubPhase;
+import com.drarara.mdm.runtime.model.integration.IPluginValidatorTaskDefinition;
 import com.drarara.mdm.runtime.model.integration.IPurgeDataPhase;
 import com.drarara.mdm.runtime.model.integration.IPurgeJob;
 import com.drarara.mdm.runtime.model.integration.ISemQLEnricherSubPhase;
@@ -22,21 +27,30 @@ import com.drarara.mdm.runtime.model.integration.IFinalPhase;
 import com.drarara.mdm.runtime.model.integration.IInitPhase;
 import com.drarara.mdm.runtime.model.integration.IIntegrationPhase;
 import com.drarara.mdm.runtime.model.integration.IWriteGoldPhase;
+import com.drarara.mdm.runtime.model.logical.IPluginEnricher;
+import com.drarara.mdm.runtime.model.logical.IPluginEnricherOutput;
+import com.drarara.mdm.runtime.model.logical.IPluginInput;
+import com.drarara.mdm.runtime.model.logical.IPluginParam;
+import com.drarara.mdm.runtime.model.logical.IPluginValidator;
 import com.drarara.platform.repository.domain.repository.DBTaskDefinition;
 import com.drarara.platform.repository.domain.repository.DBTaskType;
 import com.drarara.platform.repository.domain.repository.JobDefinition;
+import com.drarara.platform.repository.domain.repository.PluginTaskDefinition;
 
+import java.io.IOException;
+import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Properties;
 
 /**
  * Writes the jobs of the runtime model (integration jobs, purge jobs, and DDL scripts) as job
  * definitions of the repository, which the execution engine runs: one database task per SQL
  * statement, in the order the runtime gives them, phase by phase.
  * <p>
- * The repository's job definitions hold database tasks only: the tasks of plug-in enrichers,
- * validators and matchers are not written (they are counted in {@link #getSkippedTaskCount()}).
+ * The tasks of plug-in enrichers and validators become plug-in tasks; those of plug-in matchers are
+ * not written (they are counted in {@link #getSkippedTaskCount()}).
  */
 public class JobDefinitionBuilder {
 
@@ -123,6 +137,15 @@ public class JobDefinitionBuilder {
 				addTasks(subPhase.getPreTasks());
 				if (subPhase instanceof ISemQLEnricherSubPhase) {
 					addTasks(((ISemQLEnricherSubPhase) subPhase).getTasks());
+				} else if (subPhase instanceof IPluginEnricherSubPhase) {
+					final IPluginEnricherTaskDefinition task = ((IPluginEnricherSubPhase) subPhase).getTask();
+					final IPluginEnricher enricher = task.getPluginEnricher();
+					final List<String> outputs = new ArrayList<>();
+					for (final IPluginEnricherOutput output : enricher.getOutputs()) {
+						outputs.add(output.getOutputName());
+					}
+					addPluginTask(task, enricher.getPluginID(), false, enricher.getParams(), enricher.getInputs(), outputs,
+							task.getOutputUpdateSQL());
 				} else {
 					mSkippedTaskCount++;
 				}
@@ -135,7 +158,14 @@ public class JobDefinitionBuilder {
 			addSubPhases(validation.getCheckValidationSubPhases());
 			addSubPhases(validation.getForeignValidationSubPhases());
 			addSubPhases(validation.getUniqueKeyValidationSubPhases());
-			mSkippedTaskCount += validation.getPluginValidationSubPhases().size();
+			for (final IPluginValidationSubPhase subPhase : validation.getPluginValidationSubPhases()) {
+				addTasks(subPhase.getPreTasks());
+				final IPluginValidatorTaskDefinition task = subPhase.getTask();
+				final IPluginValidator validator = task.getPluginValidator();
+				addPluginTask(task, validator.getPluginID(), true, validator.getParams(), validator.getInputs(),
+						List.of(), task.getErrorSQL());
+				addTasks(subPhase.getPostTasks());
+			}
 		} else if (pPhase instanceof IIntegrationPhase) {
 			addTasks(((IIntegrationPhase) pPhase).getTasks());
 		} else if (pPhase instanceof ISemQLMatcherPhase) {
@@ -159,6 +189,43 @@ public class JobDefinitionBuilder {
 			addTasks(subPhase.getTasks());
 			addTasks(subPhase.getPostTasks());
 		}
+	}
+
+	/**
+	 * Adds a task running a plug-in: its inputs are read from the columns that the task maps them to.
+	 */
+	private void addPluginTask(final IPluginTaskDefinition pTask, final String pPluginID, final boolean pValidator,
+			final List<IPluginParam> pParams, final List<IPluginInput> pInputs, final List<String> pOutputNames,
+			final String pOutputSQL) {
+		final PluginTaskDefinition task = mJobDefinition.addPluginTaskDefinition();
+		task.setName(pTask.getName() == null ? "PLUGIN " + task.getPosInParent() : pTask.getName());
+		task.setExecuteWhenCondition(pTask.getExecuteWhenCondition());
+		task.setPostExecuteAction(pTask.getPostExecuteAction());
+		task.setErrorOK(pTask.isErrorOK());
+		task.setPluginID(pPluginID);
+		task.setValidator(pValidator);
+		task.setInputSql(pTask.getInputSelectSQL());
+		task.setOutputSql(pOutputSQL);
+		final List<String> mapping = new ArrayList<>();
+		for (final IPluginInput input : pInputs) {
+			mapping.add(input.getInputName() + ";" + pTask.getColumnName(input.getInputName()));
+		}
+		task.setInputMapping(String.join(",", mapping));
+		task.setIdColumnNames(String.join(",", pTask.getIDColumnNames()));
+		task.setOutputNames(String.join(",", pOutputNames));
+		final Properties params = new Properties();
+		for (final IPluginParam param : pParams) {
+			if (param.getValue() != null) {
+				params.setProperty(param.getName(), param.getValue());
+			}
+		}
+		final StringWriter text = new StringWriter();
+		try {
+			params.store(text, null);
+		} catch (final IOException e) {
+			throw new IllegalStateException(e);
+		}
+		task.setPluginParams(text.toString());
 	}
 
 	private void addTasks(final List<? extends IDBTaskDefinition> pTasks) {

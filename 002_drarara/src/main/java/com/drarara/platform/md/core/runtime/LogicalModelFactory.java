@@ -38,6 +38,7 @@ import com.drarara.mdm.runtime.model.logical.LNamedQuery;
 import com.drarara.mdm.runtime.model.logical.MatchingBehavior;
 import com.drarara.mdm.runtime.model.logical.MergePolicy;
 import com.drarara.mdm.runtime.model.logical.ModelVariableType;
+import com.drarara.mdm.runtime.model.logical.OnErrorBehavior;
 import com.drarara.mdm.runtime.model.logical.RetentionType;
 import com.drarara.mdm.runtime.model.logical.ValidationScope;
 import com.drarara.mdm.runtime.model.logical.impl.AtomicAttributeImpl;
@@ -833,9 +834,9 @@ public class LogicalModelFactory {
 					rtValidator.setParams(params(validator.getPluginValidatorParams()));
 					rtValidator.setThreadPoolSize(validator.getThreadPoolSize() > 0 ? validator.getThreadPoolSize() : 1);
 					rtValidator.setErrorMaxRetry(validator.getErrorMaxRetry());
-					if (validator.getOnErrorBehavior() != null) {
-						rtValidator.setOnErrorBehavior(validator.getOnErrorBehavior().name());
-					}
+					// with none set, an error of the plug-in fails the job (the integration job reads it)
+					rtValidator.setOnErrorBehavior(validator.getOnErrorBehavior() != null ? validator.getOnErrorBehavior().name()
+							: OnErrorBehavior.FAIL_JOB.name());
 					validators.add(rtValidator);
 					texts(rtValidator, validator.getName(), validator.getLabel(), validator.getDescription());
 				}
@@ -871,9 +872,8 @@ public class LogicalModelFactory {
 					rtPlugin.setOutputs(outputs);
 					rtPlugin.setErrorMaxRetry(plugin.getErrorMaxRetry());
 					rtPlugin.setThreadPoolSize(plugin.getThreadPoolSize() > 0 ? plugin.getThreadPoolSize() : 1);
-					if (plugin.getOnErrorBehavior() != null) {
-						rtPlugin.setOnErrorBehavior(plugin.getOnErrorBehavior().name());
-					}
+					rtPlugin.setOnErrorBehavior(plugin.getOnErrorBehavior() != null ? plugin.getOnErrorBehavior().name()
+							: OnErrorBehavior.FAIL_JOB.name());
 					rtEnricher = rtPlugin;
 				} else {
 					continue;

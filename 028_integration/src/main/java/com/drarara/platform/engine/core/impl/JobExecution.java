@@ -1,6 +1,13 @@
 package com.drarara.platform.engine.core.impl;
 
 import com.drarara.devtools.etl.engine.SqlQueryParser;
+import com.drarara.engine.extensionpoint.DataRow;
+import com.drarara.engine.extensionpoint.IDataRow;
+import com.drarara.engine.extensionpoint.IRowTransformer;
+import com.drarara.engine.extensionpoint.IRowTransformerSetupInfo;
+import com.drarara.engine.extensionpoint.IRowValidator;
+import com.drarara.engine.extensionpoint.RowTransformerRegistry;
+import com.drarara.engine.extensionpoint.RowValidatorRegistry;
 import com.drarara.mdm.runtime.model.integration.IDBQueryTaskDefinition;
 import com.drarara.mdm.runtime.model.integration.IDBTaskDefinition;
 import com.drarara.mdm.runtime.model.integration.IDBUpdateTaskDefinition;
@@ -16,6 +23,7 @@ import com.drarara.platform.engine.domain.IJobLog;
 import com.drarara.platform.engine.domain.IJobLogMgr;
 import com.drarara.platform.engine.domain.ITaskLog;
 import com.drarara.platform.engine.domain.impl.InMemoryJobLogMgr;
+import com.drarara.platform.engine.jobdefimpl.PluginTaskDefinition;
 import com.drarara.platform.engine.joblogimpl.JobLog;
 import com.drarara.platform.engine.joblogimpl.TaskLog;
 
@@ -27,6 +35,8 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -40,8 +50,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Runs one job instance: its SQL tasks in order, on one connection of the configured data source,
- * with the job parameters bound by name (:NAME). A task runs unless its execute-when condition (a
+ * Runs one job instance: its SQL and plug-in tasks in order, on one connection of the configured
+ * data source, with the job parameters bound by name (:NAME). A task runs unless its execute-when condition (a
  * Groovy expression over the job parameters) is false, or it ended DONE in the previous
  * execution being resumed. A failed task fails the job, unless it is marked error-OK: the job then
  * goes on and ends in WARNING. Everything is recorded through the job log manager and reported to
@@ -206,31 +216,119 @@ class JobExecution implements Callable<IJobLog> {
 	 */
 	private long runTask(final Connection pConnection, final ITaskDefinition pTask, final Map<String, Object> pParams)
 			throws SQLException {
+		if (pTask instanceof PluginTaskDefinition) {
+			return runPluginTask(pConnection, (PluginTaskDefinition) pTask, pParams);
+		}
 		if (!(pTask instanceof IDBTaskDefinition)) {
 			throw new IllegalArgumentException("The engine cannot run the task " + pTask.getName() + " of type "
 					+ pTask.getClass().getName());
 		}
 		final String sql = ((IDBTaskDefinition) pTask).getSQL();
 		notify(pTask, null, 3, "Executing {0}", sql);
-		final SqlQueryParser parser = new SqlQueryParser(sql);
-		final Set<String> names = parser.getBindVariables().getVariableNames();
-		long count;
-		if (names.isEmpty()) {
-			try (Statement stmt = pConnection.createStatement()) {
-				count = stmt.execute(sql) ? countRows(stmt.getResultSet()) : Math.max(stmt.getUpdateCount(), 0);
-			}
-		} else {
-			try (PreparedStatement stmt = pConnection.prepareStatement(parser.getJdbcSql())) {
-				for (final String name : names) {
-					for (final Integer position : parser.getBindVariables().getVariablePositionsInStatement(name)) {
-						stmt.setObject(position, pParams.get(name));
-					}
-				}
-				count = stmt.execute() ? countRows(stmt.getResultSet()) : Math.max(stmt.getUpdateCount(), 0);
-			}
-		}
+		final long count = execute(pConnection, sql, pParams);
 		if (pTask instanceof IDBUpdateTaskDefinition && ((IDBUpdateTaskDefinition) pTask).isCommitPostExecute()) {
 			pConnection.commit();
+		}
+		return count;
+	}
+
+	/**
+	 * Runs a statement with the values bound by name.
+	 *
+	 * @return the number of rows updated (or read, for a query)
+	 */
+	private static long execute(final Connection pConnection, final String pSQL, final Map<String, Object> pValues)
+			throws SQLException {
+		final SqlQueryParser parser = new SqlQueryParser(pSQL);
+		final Set<String> names = parser.getBindVariables().getVariableNames();
+		if (names.isEmpty()) {
+			try (Statement stmt = pConnection.createStatement()) {
+				return stmt.execute(pSQL) ? countRows(stmt.getResultSet()) : Math.max(stmt.getUpdateCount(), 0);
+			}
+		}
+		try (PreparedStatement stmt = prepare(pConnection, parser, pValues)) {
+			return stmt.execute() ? countRows(stmt.getResultSet()) : Math.max(stmt.getUpdateCount(), 0);
+		}
+	}
+
+	private static PreparedStatement prepare(final Connection pConnection, final SqlQueryParser pParser,
+			final Map<String, Object> pValues) throws SQLException {
+		final PreparedStatement stmt = pConnection.prepareStatement(pParser.getJdbcSql());
+		for (final String name : pParser.getBindVariables().getVariableNames()) {
+			for (final Integer position : pParser.getBindVariables().getVariablePositionsInStatement(name)) {
+				stmt.setObject(position, pValues.get(name));
+			}
+		}
+		return stmt;
+	}
+
+	/**
+	 * Runs the plug-in over the rows of the task's input SQL, one row at a time, and its output SQL
+	 * for each enriched row or for each row that the validator rejects, with the row's ID columns,
+	 * the enricher's outputs and the job parameters bound by name.
+	 *
+	 * @return the number of rows that the output SQL wrote
+	 */
+	private long runPluginTask(final Connection pConnection, final PluginTaskDefinition pTask,
+			final Map<String, Object> pParams) throws SQLException {
+		notify(pTask, null, 3, "Executing {0}", pTask.getInputSQL());
+		final List<Map<String, Object>> rows = new ArrayList<>();
+		try (PreparedStatement stmt = prepare(pConnection, new SqlQueryParser(pTask.getInputSQL()), pParams);
+				ResultSet rs = stmt.executeQuery()) {
+			while (rs.next()) {
+				final Map<String, Object> row = new HashMap<>();
+				for (final String id : pTask.getIDColumnNames()) {
+					row.put(id, rs.getObject(id));
+				}
+				for (final Map.Entry<String, String> input : pTask.getInputMapping().entrySet()) {
+					row.put(input.getKey(), rs.getObject(input.getValue()));
+				}
+				rows.add(row);
+			}
+		}
+		if (rows.isEmpty()) {
+			return 0;
+		}
+		final IRowTransformerSetupInfo setup = RowTransformerRegistry.getRowTransformerSetupInfo(pTask.getPluginID(),
+				mConfig.getDefaultDataSource());
+		setup.getParameters().putAll(pTask.getParams());
+		setup.getMappedInputFields().addAll(pTask.getInputMapping().keySet());
+		setup.getMappedOutputFields().addAll(pTask.getOutputNames());
+		final IRowValidator validator = pTask.isValidator() ? RowValidatorRegistry.getNewRowValidatorInstance(pTask.getPluginID()) : null;
+		final IRowTransformer transformer = pTask.isValidator() ? null : RowTransformerRegistry.getNewRowTransformerInstance(pTask.getPluginID());
+		if (validator != null) {
+			validator.setUp(setup);
+		} else {
+			transformer.setUp(setup);
+		}
+		long count = 0;
+		try {
+			for (final Map<String, Object> row : rows) {
+				final DataRow input = new DataRow();
+				for (final String name : pTask.getInputMapping().keySet()) {
+					input.setValue(name, row.get(name));
+				}
+				final List<IDataRow> in = Collections.<IDataRow>singletonList(input);
+				final Map<String, Object> values = new HashMap<>(pParams);
+				values.putAll(row);
+				if (validator != null) {
+					if (Boolean.TRUE.equals(validator.isValid(in).get(0))) {
+						continue;
+					}
+				} else {
+					final IDataRow out = transformer.transform(in).get(0);
+					for (final String output : pTask.getOutputNames()) {
+						values.put(output, out.getValue(output));
+					}
+				}
+				count += execute(pConnection, pTask.getOutputSQL(), values);
+			}
+		} finally {
+			if (validator != null) {
+				validator.tearDown();
+			} else {
+				transformer.tearDown();
+			}
 		}
 		return count;
 	}

@@ -48,6 +48,7 @@ public class RepositoryDomain extends AbstractMDADomain {
 				JobDefinition.class,
 				AbstractTaskDefinition.class,
 				DBTaskDefinition.class,
+				PluginTaskDefinition.class,
 				JobInstance.class,
 				JobInstanceParam.class,
 				JobLog.class,

@@ -54,6 +54,16 @@ public class JobDefinition extends AbstractDomainSubject {
 	}
 
 	/**
+	 * Creates a task running an engine plug-in, last in the job.
+	 */
+	public PluginTaskDefinition addPluginTaskDefinition() {
+		final PluginTaskDefinition task = new PluginTaskDefinition(getObjMgr());
+		task.setPosInParent(getTaskDefinitions().size());
+		task.setJobDefinition(this);
+		return task;
+	}
+
+	/**
 	 * @return the tasks in the order they run
 	 */
 	public List<AbstractTaskDefinition> getOrderedChildTaskDefinitions() {

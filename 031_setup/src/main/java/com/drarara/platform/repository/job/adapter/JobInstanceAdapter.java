@@ -9,6 +9,7 @@ import com.drarara.platform.engine.jobdefimpl.AbstractDBTaskDefinition;
 import com.drarara.platform.engine.jobdefimpl.DBDDLTaskDefinition;
 import com.drarara.platform.engine.jobdefimpl.DBQueryTaskDefinition;
 import com.drarara.platform.engine.jobdefimpl.DBUpdateTaskDefinition;
+import com.drarara.platform.engine.jobdefimpl.PluginTaskDefinition;
 import com.drarara.platform.engine.joblogimpl.JobParams;
 import com.drarara.platform.repository.domain.repository.AbstractTaskDefinition;
 import com.drarara.platform.repository.domain.repository.DBTaskDefinition;
@@ -17,14 +18,18 @@ import com.drarara.platform.repository.domain.repository.JobInstance;
 import com.drarara.platform.repository.domain.repository.JobInstanceParam;
 import com.drarara.platform.repository.domain.repository.JobLog;
 
+import java.io.IOException;
+import java.io.StringReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Properties;
 import java.util.UUID;
 
 /**
- * A job instance of the repository, as the engine runs it: its definition's SQL tasks, in order,
- * and its parameter values. The definition and parameters are read when the adapter is built.
+ * A job instance of the repository, as the engine runs it: its definition's SQL and plug-in tasks,
+ * in order, and its parameter values. The definition and parameters are read when the adapter is built.
  */
 public class JobInstanceAdapter implements IJobInstance {
 
@@ -87,6 +92,10 @@ public class JobInstanceAdapter implements IJobInstance {
 			mName = pDefinition.getName();
 			mUUID = pDefinition.getInternalID();
 			for (final AbstractTaskDefinition task : pDefinition.getOrderedChildTaskDefinitions()) {
+				if (task instanceof com.drarara.platform.repository.domain.repository.PluginTaskDefinition) {
+					mTasks.add(toEngineTask((com.drarara.platform.repository.domain.repository.PluginTaskDefinition) task));
+					continue;
+				}
 				if (!(task instanceof DBTaskDefinition)) {
 					throw new IllegalArgumentException("The engine cannot run the task " + task.getName() + " of "
 							+ mName);
@@ -113,6 +122,37 @@ public class JobInstanceAdapter implements IJobInstance {
 					.setPostExecuteAction(pTask.getPostExecuteAction()).setErrorOK(pTask.isErrorOK());
 		}
 
+		private static PluginTaskDefinition toEngineTask(
+				final com.drarara.platform.repository.domain.repository.PluginTaskDefinition pTask) {
+			final PluginTaskDefinition task = new PluginTaskDefinition(pTask.getName(), pTask.getInternalID(),
+					pTask.getPluginID(), pTask.isValidator());
+			for (final String mapping : split(pTask.getInputMapping())) {
+				final int separator = mapping.indexOf(';');
+				task.getInputMapping().put(mapping.substring(0, separator), mapping.substring(separator + 1));
+			}
+			task.getIDColumnNames().addAll(split(pTask.getIdColumnNames()));
+			task.getOutputNames().addAll(split(pTask.getOutputNames()));
+			final Properties params = new Properties();
+			try {
+				params.load(new StringReader(pTask.getPluginParams() == null ? "" : pTask.getPluginParams()));
+			} catch (final IOException e) {
+				throw new IllegalStateException(e);
+			}
+			for (final String name : params.stringPropertyNames()) {
+				task.getParams().put(name, params.getProperty(name));
+			}
+			return task.setInputSQL(pTask.getInputSql()).setOutputSQL(pTask.getOutputSql())
+					.setExecuteWhenCondition(pTask.getExecuteWhenCondition()).setPostExecuteAction(pTask.getPostExecuteAction())
+					.setErrorOK(pTask.isErrorOK());
+		}
+
+		/**
+		 * @return the names of a comma-separated list, none for an empty one
+		 */
+		private static List<String> split(final String pNames) {
+			return pNames == null || pNames.isEmpty() ? List.of() : Arrays.asList(pNames.split(","));
+		}
+
 		@Override
 		public String getName() {
 			return mName;
@@ -130,7 +170,8 @@ public class JobInstanceAdapter implements IJobInstance {
 
 		@Override
 		public UUID getTaskDefinitionUUID(final ITaskDefinition pTaskDefinition) {
-			return ((AbstractDBTaskDefinition) pTaskDefinition).getTaskDefinitionUUID();
+			return pTaskDefinition instanceof PluginTaskDefinition ? ((PluginTaskDefinition) pTaskDefinition).getTaskDefinitionUUID()
+					: ((AbstractDBTaskDefinition) pTaskDefinition).getTaskDefinitionUUID();
 		}
 	}
 }

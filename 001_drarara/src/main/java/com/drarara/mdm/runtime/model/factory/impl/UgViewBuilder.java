@@ -35,6 +35,7 @@ class UgViewBuilder extends AbstractViewBuilder {
 		addBuiltinAttribute(S, "ClassName"); //$NON-NLS-1$
 		addBuiltinAttribute(S, "ConfirmationStatus"); //$NON-NLS-1$
 		addBuiltinAttribute(S, "OriginalConfirmationStatus"); //$NON-NLS-1$
+		addBuiltinAttribute(S, "IsConfirmed"); //$NON-NLS-1$
 		
 		IEntity entity = view.getEntity();
 		IPKAttribute entityPkAttribute = entity.getPKAttribute();
