@@ -36,6 +36,7 @@ class UgViewBuilder extends AbstractViewBuilder {
 		addBuiltinAttribute(S, "ConfirmationStatus"); //$NON-NLS-1$
 		addBuiltinAttribute(S, "OriginalConfirmationStatus"); //$NON-NLS-1$
 		addBuiltinAttribute(S, "IsConfirmed"); //$NON-NLS-1$
+		addBuiltinAttribute(S, "IsNew"); //$NON-NLS-1$
 		
 		IEntity entity = view.getEntity();
 		IPKAttribute entityPkAttribute = entity.getPKAttribute();

@@ -56,7 +56,7 @@ import java.util.List;
 public class DupsTaskServiceImpl implements IDupsTaskService {
 
 	/** Condition used to isolate the TODO records in a ug table. */
-	private static final String TODO_CONDITION = "IsConfirmed <> 1";
+	private static final String TODO_CONDITION = "IsConfirmed <> '1'";
 
 	private IDataAccessModel mDataAccessModel;
 	private IEntity mEntity;
@@ -347,9 +347,9 @@ public class DupsTaskServiceImpl implements IDupsTaskService {
 	}
 
 	/**
-	 * Counts the load's goldens three ways: all of them, new ones (IsNew = 1) and confirmed ones
-	 * (IsConfirmed = 1). The conditions used are returned with the counts. The to-do condition is
-	 * the load condition plus IsConfirmed <> 1, the complement of the done set when IsConfirmed is
+	 * Counts the load's goldens three ways: all of them, new ones (IsNew = '1') and confirmed ones
+	 * (IsConfirmed = '1'). The conditions used are returned with the counts. The to-do condition is
+	 * the load condition plus IsConfirmed <> '1', the complement of the done set when IsConfirmed is
 	 * never null.
 	 */
 	@Override
@@ -361,12 +361,12 @@ public class DupsTaskServiceImpl implements IDupsTaskService {
 
 		Query queryNew = mActivityGoldenQuery.makeMutableCopy();
 
-		queryNew.setCondition(QueryUtil.andConditions(mActivityGoldenQuery.getCondition(), "IsNew = 1"));
+		queryNew.setCondition(QueryUtil.andConditions(mActivityGoldenQuery.getCondition(), "IsNew = '1'"));
 		long selectedNew = dataManager.getRowCount(queryNew);
 
 		Query queryDone = mActivityGoldenQuery.makeMutableCopy();
 
-		queryDone.setCondition(QueryUtil.andConditions(mActivityGoldenQuery.getCondition(), "IsConfirmed = 1"));
+		queryDone.setCondition(QueryUtil.andConditions(mActivityGoldenQuery.getCondition(), "IsConfirmed = '1'"));
 		long selectedDone = dataManager.getRowCount(queryDone);
 
 		DupsActivityStatistics stats = new DupsActivityStatistics(selectedDone, selectedGoldensCount, selectedNew, mActivityGoldenQuery.getCondition(),
@@ -570,7 +570,7 @@ public class DupsTaskServiceImpl implements IDupsTaskService {
 	}
 
 	/**
-	 * Submission is allowed only when this load has no golden left with IsConfirmed <> 1.
+	 * Submission is allowed only when this load has no golden left with IsConfirmed <> '1'.
 	 */
 	public static boolean canSubmitActivity(IDataManager pDataManager, IDataAccessModel pDataAccessModel, IActivity pActivity) {
 
