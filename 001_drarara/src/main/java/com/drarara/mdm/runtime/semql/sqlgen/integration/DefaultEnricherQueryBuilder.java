@@ -327,8 +327,9 @@ public class DefaultEnricherQueryBuilder implements EnricherQueryBuilder {
       new Appender<IPluginEnricherOutput>() {
         @Override
         public void append(Appendable pAppendableExpression, IPluginEnricherOutput pOutput) throws IOException {
+          // Not qualified, as in the merge: PostgreSQL refuses the target table's alias there.
           pAppendableExpression
-            .append(outputConverter.convertExpr(pOutput.getAttributeName(), UPDATE_TABLE_ALIAS))
+            .append(outputConverter.convertExpr(pOutput.getAttributeName(), (String) null))
             .append(" = :")
             .append(pOutput.getOutputName());
         }
