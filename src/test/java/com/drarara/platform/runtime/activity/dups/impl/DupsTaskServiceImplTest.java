@@ -17,6 +17,9 @@ import com.drarara.platform.runtime.activity.dups.SelectedDupsStatitistics;
 import com.drarara.platform.runtime.datactx.DataAccessContext;
 import com.drarara.platform.runtime.extensions.hub.DataLocationFixture;
 
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
@@ -71,6 +74,29 @@ public class DupsTaskServiceImplTest {
 			final CheckoutResult checkout = dataEntry.checkoutFromIds(edit.getTaskUUID(), List.of(master), context.getApplication()
 					.getBOView("ContactsView").getBusinessObject(), null, null, new SimpleCheckoutCallback(), new LazySemProgressMonitor());
 			assertEquals("Anne", dataEntry.getDataEntryRow(edit.getTaskUUID(), checkout.getCheckedOutRow(master), List.of("FirstName")).getValue("FirstName"));
+		}
+	}
+
+	@Test
+	void goldenRecordsMergedInAnActivityBecomeOneWhenItsLoadIsIntegrated() throws Exception {
+		try (DataLocationFixture fixture = new DataLocationFixture()) {
+			// A load and batch numbered apart from those that the repository's sequences give the activity.
+			fixture.loadContacts(100, "CRM", "C1", "Ann", "Smith", "ann@x.org", "CRM", "C2", "Bob", "Stone", "bob@x.org");
+			fixture.integrate("DE_CONTACT", 100, 100, 0);
+			final IEntity contact = fixture.getProvider().getLogicalModel().getEntity("Contact");
+			final DataAccessContext context = fixture.openDataEdition("alice", Set.of("drararaAdmin", "DemoDataSteward", "DemoSalesRep"), "DemoApplication");
+			final IActivityTask task = context.getActivityService().startActivity(
+					context.getApplication().getHumanWorkflow("ContactDuplicatesProcess").getStartTasks().get(0), "Merge", null, null, true, false, Locale.ENGLISH);
+			final DupsTaskServiceImpl activity = new DupsTaskServiceImpl(context, contact, task.getLoadID());
+			activity.setCurrentActivityTask(task);
+			activity.checkoutGoldenFromConditions(List.of(new GoldenRecordsCondition(new QueryCondition("1 = 1"))), new LazySemProgressMonitor());
+			activity.mergeGoldens(context.getDataManager().getAllRows(activity.getActivityGoldenQuery()));
+			fixture.integrate("DE_CONTACT", task.getLoadID(), 2, 1);
+			try (Connection c = fixture.getDataLocation().getConnection(); Statement st = c.createStatement();
+					ResultSet rs = st.executeQuery("select count(*), max(B_MASTERSCOUNT) from GD_CONTACT where B_TOEDITION is null")) {
+				rs.next();
+				assertEquals(List.of(1, 2), List.of(rs.getInt(1), rs.getInt(2)));
+			}
 		}
 	}
 }
