@@ -412,6 +412,9 @@ public class TestIntegrationJobNotificationPolicyAction extends AbstractMDAActio
 
 					Composite testComposite = new Composite(scrolledComposite, SWT.NONE);
 					scrolledComposite.setContent(testComposite);
+					// The content fills the scrolled area down to the minimum size set below.
+					scrolledComposite.setExpandHorizontal(true);
+					scrolledComposite.setExpandVertical(true);
 					scrolledComposite.addControlListener(new ControlListener() {
 
 						@Override
