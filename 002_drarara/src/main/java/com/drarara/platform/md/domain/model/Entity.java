@@ -582,11 +582,12 @@ public class Entity extends AbstractDomainSubject implements INamedDomainSubject
 	}
 
 	/**
-	 * Creates a BusinessObjectView owned by this Entity.
+	 * Creates a BusinessObjectView owned by this Entity, with a root business entity showing this Entity.
 	 */
 	public BusinessObjectView addBusinessObjectView() {
 		final BusinessObjectView newBusinessObjectView = new BusinessObjectView(getObjMgr());
 		newBusinessObjectView.setEntity(this);
+		newBusinessObjectView.setRootBOViewEntity(newBusinessObjectView.addEntity(getName(), this));
 		return newBusinessObjectView;
 	}
 
