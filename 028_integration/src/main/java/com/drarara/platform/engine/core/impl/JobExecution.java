@@ -246,20 +246,29 @@ class JobExecution implements Callable<IJobLog> {
 				return stmt.execute(pSQL) ? countRows(stmt.getResultSet()) : Math.max(stmt.getUpdateCount(), 0);
 			}
 		}
-		try (PreparedStatement stmt = prepare(pConnection, parser, pValues)) {
-			return stmt.execute() ? countRows(stmt.getResultSet()) : Math.max(stmt.getUpdateCount(), 0);
+		try (PreparedStatement stmt = pConnection.prepareStatement(parser.getJdbcSql())) {
+			return execute(stmt, parser, pValues);
 		}
 	}
 
-	private static PreparedStatement prepare(final Connection pConnection, final SqlQueryParser pParser,
+	/**
+	 * Runs a prepared statement with the values bound by name.
+	 *
+	 * @return the number of rows updated (or read, for a query)
+	 */
+	private static long execute(final PreparedStatement pStmt, final SqlQueryParser pParser,
 			final Map<String, Object> pValues) throws SQLException {
-		final PreparedStatement stmt = pConnection.prepareStatement(pParser.getJdbcSql());
+		bind(pStmt, pParser, pValues);
+		return pStmt.execute() ? countRows(pStmt.getResultSet()) : Math.max(pStmt.getUpdateCount(), 0);
+	}
+
+	private static void bind(final PreparedStatement pStmt, final SqlQueryParser pParser,
+			final Map<String, Object> pValues) throws SQLException {
 		for (final String name : pParser.getBindVariables().getVariableNames()) {
 			for (final Integer position : pParser.getBindVariables().getVariablePositionsInStatement(name)) {
-				stmt.setObject(position, pValues.get(name));
+				pStmt.setObject(position, pValues.get(name));
 			}
 		}
-		return stmt;
 	}
 
 	/**
@@ -273,17 +282,20 @@ class JobExecution implements Callable<IJobLog> {
 			final Map<String, Object> pParams) throws SQLException {
 		notify(pTask, null, 3, "Executing {0}", pTask.getInputSQL());
 		final List<Map<String, Object>> rows = new ArrayList<>();
-		try (PreparedStatement stmt = prepare(pConnection, new SqlQueryParser(pTask.getInputSQL()), pParams);
-				ResultSet rs = stmt.executeQuery()) {
-			while (rs.next()) {
-				final Map<String, Object> row = new HashMap<>();
-				for (final String id : pTask.getIDColumnNames()) {
-					row.put(id, rs.getObject(id));
+		final SqlQueryParser inputParser = new SqlQueryParser(pTask.getInputSQL());
+		try (PreparedStatement stmt = pConnection.prepareStatement(inputParser.getJdbcSql())) {
+			bind(stmt, inputParser, pParams);
+			try (ResultSet rs = stmt.executeQuery()) {
+				while (rs.next()) {
+					final Map<String, Object> row = new HashMap<>();
+					for (final String id : pTask.getIDColumnNames()) {
+						row.put(id, rs.getObject(id));
+					}
+					for (final Map.Entry<String, String> input : pTask.getInputMapping().entrySet()) {
+						row.put(input.getKey(), rs.getObject(input.getValue()));
+					}
+					rows.add(row);
 				}
-				for (final Map.Entry<String, String> input : pTask.getInputMapping().entrySet()) {
-					row.put(input.getKey(), rs.getObject(input.getValue()));
-				}
-				rows.add(row);
 			}
 		}
 		if (rows.isEmpty()) {
@@ -302,7 +314,8 @@ class JobExecution implements Callable<IJobLog> {
 			transformer.setUp(setup);
 		}
 		long count = 0;
-		try {
+		final SqlQueryParser outputParser = new SqlQueryParser(pTask.getOutputSQL());
+		try (PreparedStatement outputStmt = pConnection.prepareStatement(outputParser.getJdbcSql())) {
 			for (final Map<String, Object> row : rows) {
 				final DataRow input = new DataRow();
 				for (final String name : pTask.getInputMapping().keySet()) {
@@ -321,7 +334,7 @@ class JobExecution implements Callable<IJobLog> {
 						values.put(output, out.getValue(output));
 					}
 				}
-				count += execute(pConnection, pTask.getOutputSQL(), values);
+				count += execute(outputStmt, outputParser, values);
 			}
 		} finally {
 			if (validator != null) {
