@@ -17,6 +17,8 @@ import com.drarara.commons.validation.IValidator;
 import com.drarara.commons.validation.ValidationReport;
 import com.drarara.commons.validation.ValidationUtil;
 import com.drarara.mdm.runtime.model.logical.ModelVariableType;
+import com.drarara.platform.md.domain.model.DETask;
+import com.drarara.platform.md.domain.model.DataEntryWorkflow;
 import com.drarara.platform.md.domain.model.Entity;
 import com.drarara.platform.md.domain.model.EntityShape;
 import com.drarara.platform.md.domain.model.Form;
@@ -28,6 +30,9 @@ import com.drarara.platform.md.domain.model.Reference;
 import com.drarara.platform.md.domain.model.ReferenceLink;
 import com.drarara.platform.md.domain.model.Workflow;
 import com.drarara.platform.md.domain.model.WorkflowTransition;
+import com.drarara.platform.md.util.wflow.AbstractHumanWorkflowUpgradeRow.WorkflowUpgradeRowPropertyId;
+import com.drarara.platform.md.util.wflow.DataEntryWorkflowUpgradeProcessor;
+import com.drarara.platform.md.util.wflow.DataEntryWorkflowUpgradeRow;
 import com.drarara.platform.repository.core.metadata.RepositoryDomain;
 import com.drarara.platform.repository.domain.repository.ModelBranch;
 import com.drarara.platform.repository.domain.repository.ModelEdition;
@@ -48,6 +53,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -253,6 +259,33 @@ public class ModelEditionMgrTest {
 			ValidationUtil.validate(transition, validators, report, null);
 			assertEquals(1, report.getErrorsCount());
 			assertTrue(report.getErrorMessages().get(0).getMessage(Locale.ENGLISH).contains("Unknown"));
+		}
+	}
+
+	@Test
+	void aDataEntryWorkflowMadeByItsWizardIsUpgradedToAWorkflow() {
+		final ModelEdition edition = new ModelEditionMgr(mDomains).createRootModelEdition("Sales", "Sales", null, "Sales_Root", "Root", null, "alice");
+		try (IWorkUnit unit = mDomains.getRealm(ModelDomain.getRealmID(edition)).createWorkUnit("alice")) {
+			final Model model = ModelRealm.getModel(unit, edition.getModelUUID());
+			final Entity supplier = model.addIdMatchedEntitySequenceGeneratedId("Supplier");
+			final DataEntryWorkflow v3 = model.addApplication().addDataEntryWorkflow();
+			v3.setName("SupplierEntry");
+			// as NewDataEntryWorkflowWizard.performFinish: the default task, placed in the diagram, submits and cancels
+			final DETask task = v3.addDETask();
+			task.setName("SupplierEntry");
+			task.getTaskShape().setX(100);
+			v3.setCancelTask(task, true);
+			v3.setSubmitTask(task, true);
+			v3.addDataEntryWorkflowBOView().setBOView(supplier.addBusinessObjectView());
+
+			final DataEntryWorkflowUpgradeRow row = new DataEntryWorkflowUpgradeRow(v3, Locale.ENGLISH);
+			row.setTargetType(DataEntryWorkflowUpgradeRow.TARGET_WORKFLOW);
+			row.setBooleanValue(WorkflowUpgradeRowPropertyId.DELETE, false);
+			new DataEntryWorkflowUpgradeProcessor(List.of(row), Locale.ENGLISH).upgradeV3Workflow();
+			final Workflow workflow = model.getWorkflows().get(0);
+			assertEquals(supplier, workflow.getEntity());
+			assertEquals(Set.of("SupplierEntryToCANCEL", "SupplierEntryToSUBMIT"),
+					workflow.getWorkflowTransitions().stream().map(WorkflowTransition::getName).collect(Collectors.toSet()));
 		}
 	}
 

@@ -48,11 +48,14 @@ public class DataEntryWorkflow extends AbstractHumanWorkflow {
 	}
 
 	/**
-	 * Creates a DETask owned by this DataEntryWorkflow.
+	 * Creates a DETask owned by this DataEntryWorkflow, and its shape.
 	 */
 	public DETask addDETask() {
 		final DETask newDETask = new DETask(getObjMgr());
 		newDETask.setHumanWorkflow(this);
+		if (getWorkflowDiagram() != null) {
+			getWorkflowDiagram().addTaskShape(newDETask);
+		}
 		return newDETask;
 	}
 
@@ -111,9 +114,6 @@ public class DataEntryWorkflow extends AbstractHumanWorkflow {
 		task.setName(pName);
 		task.setLabel(ModelNamingRules.getLabelFromName(pName));
 		task.setAssignedToRoleName(pAssignedToRoleName);
-		if (getWorkflowDiagram() != null) {
-			getWorkflowDiagram().addTaskShape(task);
-		}
 		// the first task of the workflow is the one it starts with
 		setStartTask(task, getHumanTasks().size() == 1);
 		return task;
