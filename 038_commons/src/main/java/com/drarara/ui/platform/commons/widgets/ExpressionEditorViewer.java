@@ -27,7 +27,6 @@ import com.drarara.ui.platform.commons.i18n.Messages;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -132,7 +131,7 @@ public class ExpressionEditorViewer {
 	private final Locale mLocale = RWT.getLocale();
 	private final IFunctionProvider mFunctionProvider;
 	private final TextUndoSupport mUndoSupport = new TextUndoSupport();
-	private final WritableList<SemQLParsingMessage> mParsingMessages = new WritableList(Collections.emptyList(),
+	private final WritableList<SemQLParsingMessage> mParsingMessages = new WritableList(new ArrayList<>(),
 			SemQLParsingMessage.class);
 	private final IObservableValue<Boolean> mShowMessagesDetail = new WritableValue(Boolean.valueOf(false), Boolean.class);
 	private final IObservableValue<Boolean> mShowFunctions = new WritableValue(Boolean.valueOf(true), Boolean.class);
