@@ -14,7 +14,7 @@ import com.drarara.commons.validation.ValidationReport;
 
 /**
  * Reports an error when a mandatory property or reference of an object is not set (a blank
- * string counts as not set).
+ * string counts as not set). An object is owned when any of its ownership references is set.
  */
 public class MandatoryPropValidator implements IValidator {
 
@@ -43,6 +43,10 @@ public class MandatoryPropValidator implements IValidator {
 		IDomainSubject subject = (IDomainSubject) pObjectToValidate;
 		ObjMgr objMgr = ObjMgrUtil.getObjMgrHack(subject);
 		Object value = objMgr.getPropertyValue(subject, getPropertyName());
+		if (value == null && mRefDef != null && mRefDef.isOwnership()) {
+			// a class with several owners (getOwnershipRefDefs) needs one of them
+			value = subject.getOwner();
+		}
 		if (value == null || (value instanceof String && ((String) value).trim().isEmpty())) {
 			MdaPropertyHandle handle = MdaPropertyHandle.create(subject.getClass(), getPropertyName());
 			return new ValidationReport(new MDAValidationMessage(subject, Severity.ERROR, "MandatoryPropValidator_Missing", //$NON-NLS-1$
