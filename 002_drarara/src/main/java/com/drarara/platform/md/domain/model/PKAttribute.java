@@ -115,4 +115,13 @@ public class PKAttribute extends AbstractAtomicAttribute {
 	public boolean isMandatoryAttribute() {
 		return true;
 	}
+
+	/**
+	 * @return the name of the attribute, which the application components wizard gives as the value of the
+	 *         primary key's column and field
+	 */
+	@Override
+	public String toString() {
+		return getName();
+	}
 }

@@ -32,6 +32,7 @@ import com.drarara.platform.md.domain.model.Form;
 import com.drarara.platform.md.domain.model.FormField;
 import com.drarara.platform.md.domain.model.FormStep;
 import com.drarara.platform.md.domain.model.FormTab;
+import com.drarara.platform.md.domain.model.INamedDomainSubject;
 import com.drarara.platform.md.domain.model.PKAttribute;
 import com.drarara.platform.md.domain.model.Stepper;
 import com.drarara.platform.md.domain.model.TableColumn;
@@ -43,6 +44,7 @@ import com.drarara.ui.platform.modeldesign.ModelDesignContext;
 import com.drarara.ui.platform.modeldesign.i18n.Messages;
 
 import java.io.Serializable;
+import java.util.List;
 import java.util.Objects;
 
 import org.eclipse.jface.dialogs.IPageChangingListener;
@@ -156,6 +158,7 @@ public class CreateApplicationComponentsOnEntityWizard extends AbstractDomainWiz
 		if (actionSet == null) {
 			// If ActionSet is not selected then create new ActionSet
 			actionSet = entity.addActionSet();
+			actionSet.setName(unusedName(entity.getName() + "Actions", entity.getActionSets()));
 		}
 
 		// Create Stepper if needed
@@ -186,6 +189,7 @@ public class CreateApplicationComponentsOnEntityWizard extends AbstractDomainWiz
 		// Create and configure DupsManager
 		DupsManager dupsManager = entity.addDupsManager();
 		dupsManager.setAutoCalc(true);
+		dupsManager.setName(unusedName(entity.getName() + "DupsManager", entity.getDupsManagers()));
 		dupsManager.setCollectionView(collection);
 		dupsManager.setCheckoutDisplayGridAllowed(collection.isGridAllowed());
 		dupsManager.setCheckoutDisplayTableAllowed(collection.isTableAllowed());
@@ -210,6 +214,7 @@ public class CreateApplicationComponentsOnEntityWizard extends AbstractDomainWiz
 
 	private CollectionView createAndConfigureCollection(DisplayCard displayCard) {
 		CollectionView collection = entity.addCollectionView();
+		collection.setName(unusedName(entity.getName() + "Collection", entity.getCollections()));
 		collection.setDisplayCard(displayCard);
 
 		collection.setListAllowed(true);
@@ -274,6 +279,7 @@ public class CreateApplicationComponentsOnEntityWizard extends AbstractDomainWiz
 	 */
 	private Form createAndConfigureForm() {
 		Form form = entity.addForm();
+		form.setName(unusedName(entity.getName() + "Form", entity.getForms()));
 		FormTab formTab = form.addFormTab();
 		formTab.setAutoCalc(true);
 		formTab.setName(entity.getName());
@@ -298,6 +304,7 @@ public class CreateApplicationComponentsOnEntityWizard extends AbstractDomainWiz
 
 	private Stepper createAndConfigureStepper(CollectionView collectionView, FormTab formTab) {
 		Stepper stepper = entity.addStepper();
+		stepper.setName(unusedName(entity.getName() + "Stepper", entity.getSteppers()));
 		CollectionStep rootStep = stepper.addDefaultRootCollectionStep(collectionView);
 		FormStep formStep = stepper.addFormStep(rootStep);
 		formStep.setFormTab(formTab);
@@ -351,6 +358,15 @@ public class CreateApplicationComponentsOnEntityWizard extends AbstractDomainWiz
 		bov.setRootBOViewEntity(bovEntity);
 
 		return bov;
+	}
+
+	/**
+	 * The name of a new component: the base, made unique among the names of its siblings within 128
+	 * characters, as the business view's name is.
+	 */
+	private static String unusedName(String pBase, List<? extends INamedDomainSubject> pSiblings) {
+		return NameUtil.createUnusedName(pBase, pSiblings.stream().map(INamedDomainSubject::getName).filter(Objects::nonNull)
+				.collect(GuavaCollectors.toImmutableSet()), 128);
 	}
 
 	private void addFormFieldAndValue(FormTab tab, String name) {
