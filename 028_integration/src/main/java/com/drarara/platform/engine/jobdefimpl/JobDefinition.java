@@ -68,8 +68,8 @@ public class JobDefinition implements IJobDefinition {
 	 */
 	@Override
 	public UUID getTaskDefinitionUUID(final ITaskDefinition pTaskDefinition) {
-		if (pTaskDefinition instanceof AbstractDBTaskDefinition) {
-			return ((AbstractDBTaskDefinition) pTaskDefinition).getTaskDefinitionUUID();
+		if (pTaskDefinition instanceof AbstractEngineTaskDefinition) {
+			return ((AbstractEngineTaskDefinition) pTaskDefinition).getTaskDefinitionUUID();
 		}
 		return UUIDUtil.nameUUIDFromString(mName + "_" + mTaskDefinitions.indexOf(pTaskDefinition) + "_"
 				+ pTaskDefinition.getName());

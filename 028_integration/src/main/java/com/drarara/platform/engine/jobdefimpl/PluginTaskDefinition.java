@@ -1,7 +1,5 @@
 package com.drarara.platform.engine.jobdefimpl;
 
-import com.drarara.mdm.runtime.model.integration.ITaskDefinition;
-
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -12,12 +10,10 @@ import java.util.UUID;
  * A task of an engine job running an engine plug-in, an enricher or a validator, over the rows of
  * its input SQL, identified by a UUID. Each input is read from the column it is mapped to; the
  * output SQL runs for each enriched row, or for each row that the validator rejects, with the row's
- * ID columns and the enricher's outputs bound under their names. The setters return the task.
+ * ID columns and the enricher's outputs bound under their names.
  */
-public class PluginTaskDefinition implements ITaskDefinition {
+public class PluginTaskDefinition extends AbstractEngineTaskDefinition {
 
-	private final String mName;
-	private final UUID mTaskDefinitionUUID;
 	private final String mPluginID;
 	private final boolean mValidator;
 	private final Map<String, String> mInputMapping = new LinkedHashMap<>();
@@ -26,25 +22,12 @@ public class PluginTaskDefinition implements ITaskDefinition {
 	private final Map<String, String> mParams = new LinkedHashMap<>();
 	private String mInputSQL;
 	private String mOutputSQL;
-	private String mExecuteWhenCondition;
-	private String mPostExecuteAction;
-	private boolean mErrorOK;
 
 	public PluginTaskDefinition(final String pName, final UUID pTaskDefinitionUUID, final String pPluginID,
 			final boolean pValidator) {
-		mName = pName;
-		mTaskDefinitionUUID = pTaskDefinitionUUID;
+		super(pName, pTaskDefinitionUUID);
 		mPluginID = pPluginID;
 		mValidator = pValidator;
-	}
-
-	public UUID getTaskDefinitionUUID() {
-		return mTaskDefinitionUUID;
-	}
-
-	@Override
-	public String getName() {
-		return mName;
 	}
 
 	public String getPluginID() {
@@ -89,36 +72,6 @@ public class PluginTaskDefinition implements ITaskDefinition {
 
 	public PluginTaskDefinition setOutputSQL(final String pOutputSQL) {
 		mOutputSQL = pOutputSQL;
-		return this;
-	}
-
-	@Override
-	public String getExecuteWhenCondition() {
-		return mExecuteWhenCondition;
-	}
-
-	public PluginTaskDefinition setExecuteWhenCondition(final String pCondition) {
-		mExecuteWhenCondition = pCondition;
-		return this;
-	}
-
-	@Override
-	public String getPostExecuteAction() {
-		return mPostExecuteAction;
-	}
-
-	public PluginTaskDefinition setPostExecuteAction(final String pPostExecuteAction) {
-		mPostExecuteAction = pPostExecuteAction;
-		return this;
-	}
-
-	@Override
-	public boolean isErrorOK() {
-		return mErrorOK;
-	}
-
-	public PluginTaskDefinition setErrorOK(final boolean pErrorOK) {
-		mErrorOK = pErrorOK;
 		return this;
 	}
 }

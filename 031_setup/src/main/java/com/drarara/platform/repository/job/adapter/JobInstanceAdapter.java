@@ -6,6 +6,7 @@ import com.drarara.platform.engine.domain.IJobInstance;
 import com.drarara.platform.engine.domain.IJobLog;
 import com.drarara.platform.engine.domain.IJobLogMgr;
 import com.drarara.platform.engine.jobdefimpl.AbstractDBTaskDefinition;
+import com.drarara.platform.engine.jobdefimpl.AbstractEngineTaskDefinition;
 import com.drarara.platform.engine.jobdefimpl.DBDDLTaskDefinition;
 import com.drarara.platform.engine.jobdefimpl.DBQueryTaskDefinition;
 import com.drarara.platform.engine.jobdefimpl.DBUpdateTaskDefinition;
@@ -118,8 +119,9 @@ public class JobInstanceAdapter implements IJobInstance {
 						.setCommitPostExecute(pTask.isCommitPostExecute());
 				break;
 			}
-			return task.setSQL(pTask.getSql()).setExecuteWhenCondition(pTask.getExecuteWhenCondition())
+			task.setSQL(pTask.getSql()).setExecuteWhenCondition(pTask.getExecuteWhenCondition())
 					.setPostExecuteAction(pTask.getPostExecuteAction()).setErrorOK(pTask.isErrorOK());
+			return task;
 		}
 
 		private static PluginTaskDefinition toEngineTask(
@@ -141,9 +143,10 @@ public class JobInstanceAdapter implements IJobInstance {
 			for (final String name : params.stringPropertyNames()) {
 				task.getParams().put(name, params.getProperty(name));
 			}
-			return task.setInputSQL(pTask.getInputSql()).setOutputSQL(pTask.getOutputSql())
+			task.setInputSQL(pTask.getInputSql()).setOutputSQL(pTask.getOutputSql())
 					.setExecuteWhenCondition(pTask.getExecuteWhenCondition()).setPostExecuteAction(pTask.getPostExecuteAction())
 					.setErrorOK(pTask.isErrorOK());
+			return task;
 		}
 
 		/**
@@ -170,8 +173,7 @@ public class JobInstanceAdapter implements IJobInstance {
 
 		@Override
 		public UUID getTaskDefinitionUUID(final ITaskDefinition pTaskDefinition) {
-			return pTaskDefinition instanceof PluginTaskDefinition ? ((PluginTaskDefinition) pTaskDefinition).getTaskDefinitionUUID()
-					: ((AbstractDBTaskDefinition) pTaskDefinition).getTaskDefinitionUUID();
+			return ((AbstractEngineTaskDefinition) pTaskDefinition).getTaskDefinitionUUID();
 		}
 	}
 }
