@@ -9,6 +9,8 @@ import com.drarara.commons.sql.SQLUtils;
 import com.drarara.platform.infra.metadata.dao.PreferenceDaoModelFactory;
 import com.drarara.platform.infra.preferences.Preference;
 
+import java.util.Objects;
+
 import javax.sql.DataSource;
 
 /**
@@ -55,9 +57,9 @@ public class PreferenceStore {
 			mCSVExportMaxSize = toInteger(read(pConnection, CSV_EXPORT_MAX_SIZE), DEFAULT_CSV_EXPORT_MAX_SIZE);
 			mExcelExportMaxSize = toInteger(read(pConnection, EXCEL_EXPORT_MAX_SIZE), DEFAULT_EXCEL_EXPORT_MAX_SIZE);
 			mAutoCompleteMaxSize = toInteger(read(pConnection, AUTOCOMPLETE_MAX_SIZE), DEFAULT_AUTOCOMPLETE_MAX_SIZE);
-			mWelcomeHeaderLogoUrl = toString(read(pConnection, WELCOME_HEADER_LOGO_URL), DEFAULT_WELCOME_HEADER_LOGO_URL);
-			mFaviconUrl = toString(read(pConnection, FAVICON_URL), DEFAULT_FAVICON_URL);
-			mServerBaseUrl = toString(read(pConnection, SERVER_BASE_URL), defaultServerBaseUrl());
+			mWelcomeHeaderLogoUrl = Objects.toString(read(pConnection, WELCOME_HEADER_LOGO_URL), DEFAULT_WELCOME_HEADER_LOGO_URL);
+			mFaviconUrl = Objects.toString(read(pConnection, FAVICON_URL), DEFAULT_FAVICON_URL);
+			mServerBaseUrl = Objects.toString(read(pConnection, SERVER_BASE_URL), defaultServerBaseUrl());
 			final String firstLogin = read(pConnection, FIRST_LOGIN_DIALOG);
 			mFirstLoginDialogEnabled = firstLogin == null || Boolean.parseBoolean(firstLogin);
 			return null;
@@ -68,10 +70,6 @@ public class PreferenceStore {
 		final Preference pref = mDao.getObject(pConnection, Preference.class,
 				new AndFilter(PropFilter.eq("userLogin", Preference.GLOBAL_LOGIN), PropFilter.eq("prefKey", pKey)));
 		return pref == null ? null : pref.getPrefValue();
-	}
-
-	private static String toString(final String pValue, final String pDefault) {
-		return pValue == null ? pDefault : pValue;
 	}
 
 	/**
@@ -134,9 +132,9 @@ public class PreferenceStore {
 		mCSVExportMaxSize = pCSVExportMaxSize == null ? DEFAULT_CSV_EXPORT_MAX_SIZE : pCSVExportMaxSize;
 		mExcelExportMaxSize = pExcelExportMaxSize == null ? DEFAULT_EXCEL_EXPORT_MAX_SIZE : pExcelExportMaxSize;
 		mAutoCompleteMaxSize = pAutoCompleteMaxSize == null ? DEFAULT_AUTOCOMPLETE_MAX_SIZE : pAutoCompleteMaxSize;
-		mWelcomeHeaderLogoUrl = toString(pWelcomeHeaderLogoUrl, DEFAULT_WELCOME_HEADER_LOGO_URL);
-		mFaviconUrl = toString(pFaviconUrl, DEFAULT_FAVICON_URL);
-		mServerBaseUrl = toString(pServerBaseUrl, defaultServerBaseUrl());
+		mWelcomeHeaderLogoUrl = Objects.toString(pWelcomeHeaderLogoUrl, DEFAULT_WELCOME_HEADER_LOGO_URL);
+		mFaviconUrl = Objects.toString(pFaviconUrl, DEFAULT_FAVICON_URL);
+		mServerBaseUrl = Objects.toString(pServerBaseUrl, defaultServerBaseUrl());
 		mFirstLoginDialogEnabled = pFirstLoginDialogEnabled == null || pFirstLoginDialogEnabled;
 	}
 
