@@ -23,12 +23,15 @@ import com.drarara.platform.repository.security.RepositoryPlatformAuthorizations
 import com.drarara.platform.runtime.extensions.hub.DataLocationFixture;
 import com.drarara.platform.setup.IPlatformStatusProvider;
 import com.drarara.platform.setup.PlatformStatus;
+import com.drarara.ui.platform.console.jfaceproviders.WSManagerLabelProvider;
+import com.drarara.ui.platform.console.services.ManagedServices;
 
 import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
@@ -104,6 +107,14 @@ class PlatformWebServicesTest {
 		assertEquals("CustomerAndFinancialMDM", infos.get(0).getModelEditionInfo().getModelName());
 		assertEquals("No data location Unknown",
 				assertThrows(SOAPFaultException.class, () -> service.getDataEditionInfos("Unknown", null, null)).getFault().getFaultString());
+	}
+
+	@Test
+	void theConsoleShowsTheWSDLWhereThePublisherPublishesIt() throws Exception {
+		ManagedServices.instance().setWebServiceManager(mManager);
+		final List<String> urls = new WSManagerLabelProvider(Locale.ENGLISH).getWSDLUrls(WebServiceManager.METADATA_SERVICE);
+		assertEquals(List.of(mBase + "/1.0/platform/MetaDataService?wsdl"), urls);
+		assertTrue(new String(new URL(urls.get(0)).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("MetaDataService"));
 	}
 
 	@Test

@@ -19,9 +19,16 @@ public class JaxWsEndpointPublisher implements IWSEndpointPublisher {
 
 	private final Map<String, Endpoint> mEndpoints = new ConcurrentHashMap<>();
 
+	/**
+	 * @return the base address where the services are published, followed by their aliases
+	 */
+	public static String getBaseAddress() {
+		return System.getProperty(BASE_ADDRESS_PROPERTY, DEFAULT_BASE_ADDRESS);
+	}
+
 	@Override
 	public void publish(final String pAlias, final Object pImplementor) {
-		final String base = System.getProperty(BASE_ADDRESS_PROPERTY, DEFAULT_BASE_ADDRESS);
+		final String base = getBaseAddress();
 		// In OSGi, the JAX-WS runtime and JAXB find their providers and the implementor's classes
 		// through the context class loader: that of the implementor's bundle while publishing.
 		final Thread thread = Thread.currentThread();

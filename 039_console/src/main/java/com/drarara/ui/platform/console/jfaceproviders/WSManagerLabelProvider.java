@@ -3,6 +3,7 @@ package com.drarara.ui.platform.console.jfaceproviders;
 import com.drarara.commons.util.lang.StringUtils;
 import com.drarara.commons.ws.WSGroupID;
 import com.drarara.platform.product.ws.DataEditionGroupID;
+import com.drarara.platform.product.ws.JaxWsEndpointPublisher;
 import com.drarara.platform.product.ws.WSManagerConfigUtil;
 import com.drarara.platform.product.ws.WebServiceManager;
 import com.drarara.ui.commons.util.images.CommonIcons;
@@ -18,7 +19,6 @@ import java.util.Set;
 
 import org.eclipse.jface.viewers.ITableLabelProvider;
 import org.eclipse.jface.viewers.LabelProvider;
-import org.eclipse.rap.rwt.RWT;
 import org.eclipse.swt.graphics.Image;
 
 /**
@@ -113,10 +113,10 @@ public class WSManagerLabelProvider extends LabelProvider implements ITableLabel
 		final Set<String> servletAliases = manager.getPublicWSDLAliases(groupID);
 		final List<String> wsdlUrls = new ArrayList<>();
 		for (final String servletAlias : servletAliases) {
-			// Built relative to the current request's context path, so this must run on a thread
-			// that has an RWT request; e.g. context "/app" with alias "/x" gives "/app/ws/x?wsdl".
-			final String wsdlURL = new StringBuilder(String.valueOf(RWT.getRequest().getContextPath()))
-					.append("/ws").append(servletAlias).append("?wsdl").toString();
+			// Built on the address where the publisher publishes the services; e.g. base
+			// "http://host:8090/ws" with alias "/x" gives "http://host:8090/ws/x?wsdl".
+			final String wsdlURL = new StringBuilder(JaxWsEndpointPublisher.getBaseAddress())
+					.append(servletAlias).append("?wsdl").toString();
 			wsdlUrls.add(wsdlURL);
 		}
 		// Sorted so the comma-joined column text has a stable order.
