@@ -333,6 +333,9 @@ public class TabbedPropertySheetPage extends Page implements IPropertySheetPage 
 				section.aboutToBeHidden();
 			}
 			for (Composite composite : mComposites) {
+				if (composite.isDisposed()) {
+					continue;
+				}
 				composite.setVisible(false);
 				((GridData) composite.getLayoutData()).exclude = true;
 			}

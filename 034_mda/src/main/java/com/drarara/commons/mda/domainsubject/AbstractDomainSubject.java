@@ -210,6 +210,6 @@ public abstract class AbstractDomainSubject implements IDomainSubject {
 
 	@Override
 	public String toString() {
-		return getClass().getSimpleName() + "[" + getDisplayName() + "]"; //$NON-NLS-1$ //$NON-NLS-2$
+		return getDisplayName();
 	}
 }
