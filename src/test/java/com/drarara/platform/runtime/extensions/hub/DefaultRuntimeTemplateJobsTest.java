@@ -69,6 +69,21 @@ public class DefaultRuntimeTemplateJobsTest {
 	}
 
 	@Test
+	void aLoadThatChangesAGoldenRecordKeepsItsCreationAndSetsItsUpdate() throws Exception {
+		mFixture.load(1, "E1", "Ann");
+		mFixture.integrate(1, 1, 0);
+		final String gd = "GD_" + mEmployee.getPhysicalName();
+		try (Connection c = mFixture.getDataLocation().getConnection(); Statement st = c.createStatement()) {
+			st.execute("update " + gd + " set B_CREDATE = timestamp '2001-02-03 04:05:06', B_CREATOR = 'bob'");
+		}
+		mFixture.load(2, "E1", "Anna");
+		mFixture.integrate(2, 2, 0);
+		assertEquals("Anna", golden("E1", 0));
+		assertEquals(1, count("select count(*) from " + gd + " where B_CREDATE = timestamp '2001-02-03 04:05:06' and B_CREATOR = 'bob'"
+				+ " and B_UPDDATE > B_CREDATE and B_UPDATOR = 'alice'"));
+	}
+
+	@Test
 	void matchingSourceRecordsOfAFuzzyMatchedEntityBecomeOneGoldenRecord() throws Exception {
 		mFixture.loadContacts(1, "CRM", "C1", "Ann", "Smith", "ann@x.org", "MKT", "M7", "Anne", "Smith", "ann@x.org", "CRM", "C2", "Bob",
 				"Stone", "bob@x.org", "CRM", "C3", "Zoe", "Smith", "ann@x.org");
