@@ -4,15 +4,22 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.drarara.commons.mda.MDAContext;
 import com.drarara.commons.mda.workunit.IWorkUnit;
+import com.drarara.commons.util.groovy.ThreadSafeInterpreter;
 import com.drarara.commons.ws.WSGroupID;
 import com.drarara.mdm.integration.purge.PurgeServiceImpl;
+import com.drarara.mdm.runtime.model.semql.functions.BuiltinFunctionProviderFactory;
+import com.drarara.mdm.ws.activity.ActivityPriority;
+import com.drarara.mdm.ws.activity.ActivityService;
+import com.drarara.mdm.ws.activity.StartActivity;
 import com.drarara.mdm.ws.admin.AdminService_Service;
 import com.drarara.mdm.ws.admin.CloseAndCreateDEType;
 import com.drarara.mdm.ws.platform.metadata.MetaDataService_Service;
 import com.drarara.mdm.ws.platform.platformservice.DataEditionInfo;
 import com.drarara.mdm.ws.platform.platformservice.PlatformService;
 import com.drarara.mdm.ws.platform.platformservice.PlatformService_Service;
+import com.drarara.platform.data.ws.DataEditionWSGroupFactory;
 import com.drarara.platform.infra.DefaultInfraProviderFactory;
 import com.drarara.platform.md.core.runtime.generation.RuntimeGenerationService;
 import com.drarara.platform.md.mdaconfig.IConfiguredMDAContextProvider;
@@ -128,5 +135,31 @@ class PlatformWebServicesTest {
 			}
 		}
 		assertEquals(Map.of(0L, DataEditionStatus.CLOSED, 1L, DataEditionStatus.OPEN), statuses);
+	}
+
+	@Test
+	void theDataGroupStartsActivitiesInTheEditionThatTheAdminServiceOpened() throws Exception {
+		final DataEditionWSGroupFactory data = new DataEditionWSGroupFactory();
+		final ThreadSafeInterpreter interpreter = new ThreadSafeInterpreter();
+		data.bindDataSourceProvider(mFixture.getDataSources());
+		data.bindRuntimeGenerationService(new RuntimeGenerationService(mFixture.getDomains()));
+		data.bindFunctionProvider(new BuiltinFunctionProviderFactory(interpreter).getFunctionProvider());
+		data.bindThreadSafeInterpreter(interpreter);
+		data.bindMdaContext(MDAContext.instance());
+		mManager.setDomainManager(mFixture.getDomains());
+		// The data group's activity service, as the manager publishes it when the group starts.
+		final ActivityService activities = (ActivityService) data.createEndpoints(mManager.getDataWSGroupIDs().iterator().next(), false)
+				.get("/1.0/data/CustomerAndFinancialMDM/0/ActivityService");
+		final CloseAndCreateDEType close = new CloseAndCreateDEType();
+		close.setDataLocationName("CustomerAndFinancialMDM");
+		close.setDataBranchId(0);
+		new AdminService_Service(new URL(mBase + "/1.0/admin/AdminService?wsdl")).getAdminServicePort().closeAndCreateNewDataEdition(close);
+		final StartActivity start = new StartActivity();
+		start.setApplicationName("DemoApplication");
+		start.setHumanWorkflowName("EmployeesCreationProcess");
+		start.setStartTaskName("CreateOrModifyEmployeeData");
+		start.setActivityLabel("After the close");
+		start.setPriority(ActivityPriority.NORMAL);
+		assertEquals("After the close", activities.startActivity(start).getActivity().getActivityLabel());
 	}
 }

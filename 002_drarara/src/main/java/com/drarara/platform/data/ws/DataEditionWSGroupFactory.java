@@ -2,6 +2,7 @@ package com.drarara.platform.data.ws;
 
 import com.drarara.commons.mda.MDAContext;
 import com.drarara.commons.mda.core.MDADomainManager;
+import com.drarara.commons.mda.workunit.IWorkUnit;
 import com.drarara.commons.util.groovy.ThreadSafeInterpreter;
 import com.drarara.commons.util.progress.LazySemProgressMonitor;
 import com.drarara.commons.ws.WSGroupID;
@@ -20,6 +21,7 @@ import com.drarara.platform.md.core.runtime.generation.RuntimeGenerationService;
 import com.drarara.platform.product.ws.DataEditionGroupID;
 import com.drarara.platform.product.ws.IWSGroupEndpointsFactory;
 import com.drarara.platform.product.ws.WebServiceManager;
+import com.drarara.platform.repository.core.workunit.RepositoryRealm;
 import com.drarara.platform.repository.domain.repository.DataEdition;
 import com.drarara.platform.runtime.activity.dataentry.impl.AbstractDataEntryServicesFactory.InternalDEServices;
 import com.drarara.platform.runtime.activity.dataentry.impl.DataEntryDBService;
@@ -42,9 +44,12 @@ import org.osgi.service.event.EventAdmin;
  * data service and the activity service over the runtime models of the edition's deployed model
  * edition, each published under the version and the group, such as
  * /1.0/data/CustomerMDM/0/GenericDataService. Each call works as the caller that the container
- * authenticated, through a data access context of the edition built for that user.
+ * authenticated, through a data access context built for that user on the branch's latest edition
+ * (the open one, once an edition is closed and the next opened).
  */
 public class DataEditionWSGroupFactory implements IWSGroupEndpointsFactory {
+
+	private static final String USER = "DataEditionWSGroupFactory";
 
 	private WebServiceManager mWebServiceManager;
 
@@ -108,15 +113,43 @@ public class DataEditionWSGroupFactory implements IWSGroupEndpointsFactory {
 	 */
 	@Override
 	public Map<String, Object> createEndpoints(final WSGroupID pGroupID, final boolean pIncludeModelEditionInNamespace) throws NamingException {
-		final EditionServices edition = new EditionServices(((DataEditionGroupID) pGroupID).getDataEdition());
+		final BranchServices branch = new BranchServices(((DataEditionGroupID) pGroupID).getDataEdition());
+		final EditionServices edition = branch.mServices;
 		final Map<String, Object> endpoints = new LinkedHashMap<>();
 		endpoints.put("/1.0/" + pGroupID + "/GenericDataService",
 				new GenericDataServiceImpl(edition.mModelsProvider, edition.mDataManagerProvider, edition.mSecurityProvidersFactory,
-						mFunctionProvider, edition.mEdition.getInternalID(), mThreadSafeInterpreter, edition.mDataEditionID, edition::createDataEntryContext));
+						mFunctionProvider, edition.mEdition.getInternalID(), mThreadSafeInterpreter, edition.mDataEditionID,
+						(secuProviders, taskUUID) -> branch.latest().createDataEntryContext(secuProviders, taskUUID)));
 		endpoints.put("/1.0/" + pGroupID + "/ActivityService",
 				new ActivityWSImpl(edition.mModelsProvider, edition.mDataManagerProvider, edition.mSecurityProvidersFactory,
-						mDataSourceProvider.getRepositoryDatasource(), edition.mNotifier, edition::createActivityService));
+						mDataSourceProvider.getRepositoryDatasource(), edition.mNotifier, secuProviders -> branch.latest().createActivityService(secuProviders)));
 		return endpoints;
+	}
+
+	/**
+	 * The services of the latest edition of a group's branch: the group names only the branch, so
+	 * those of the edition that the group started with are built again once another edition is
+	 * opened.
+	 */
+	private final class BranchServices {
+
+		private final DataSource mDataLocationDataSource;
+		private EditionServices mServices;
+
+		BranchServices(final DataEdition pEdition) throws NamingException {
+			mDataLocationDataSource = mDataSourceProvider.getDataSource(pEdition.getDataBranch().getDataLocation().getDataSourceName());
+			mServices = new EditionServices(pEdition, mDataLocationDataSource);
+		}
+
+		synchronized EditionServices latest() {
+			try (IWorkUnit unit = mDomainManager.getRealm(RepositoryRealm.REALM_ID).createWorkUnit(USER)) {
+				final DataEdition latest = unit.getObjectByID(DataEdition.class, mServices.mEdition.getIDValue()).getDataBranch().getLatestDataEdition();
+				if (latest.getEditionID() != mServices.mEdition.getEditionID()) {
+					mServices = new EditionServices(latest, mDataLocationDataSource);
+				}
+			}
+			return mServices;
+		}
 	}
 
 	/**
@@ -132,14 +165,13 @@ public class DataEditionWSGroupFactory implements IWSGroupEndpointsFactory {
 		private final WSSecurityProvidersFactory mSecurityProvidersFactory;
 		private final IActivityNotifier mNotifier;
 
-		EditionServices(final DataEdition pEdition) throws NamingException {
+		EditionServices(final DataEdition pEdition, final DataSource pDataLocationDataSource) {
 			mEdition = pEdition;
 			mDataEditionID = new DataEditionID(pEdition.getDataLocationName(), pEdition.getBranchID(), pEdition.getEditionID());
 			mModelsProvider = mRuntimeGenerationService.getRuntimeModelProvider(new LazySemProgressMonitor(),
 					pEdition.getDeployedModelEdition().getModelEdition());
 			mVariableValueService.setMDADomainManager(mDomainManager);
-			final DataSource dataLocationDataSource = mDataSourceProvider.getDataSource(pEdition.getDataBranch().getDataLocation().getDataSourceName());
-			mDataManagerProvider = new WSDataManagerProvider(mDataEditionID, dataLocationDataSource, mModelsProvider, mFunctionProvider,
+			mDataManagerProvider = new WSDataManagerProvider(mDataEditionID, pDataLocationDataSource, mModelsProvider, mFunctionProvider,
 					mVariableValueService);
 			mSecurityProvidersFactory = new WSSecurityProvidersFactory(mDomainManager, mModelsProvider);
 			mNotifier = WebServiceManager.createActivityNotifier(mDomainManager, mEventAdmin);
