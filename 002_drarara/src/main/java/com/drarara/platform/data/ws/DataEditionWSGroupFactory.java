@@ -11,9 +11,11 @@ import com.drarara.mdm.runtime.activity.ActivityIllegalStateException;
 import com.drarara.mdm.runtime.activity.IActivityService;
 import com.drarara.mdm.runtime.activity.IActivityTask;
 import com.drarara.mdm.runtime.model.impl.RuntimeModelsProvider;
+import com.drarara.mdm.runtime.model.security.IDataAccessModelSecurityProvider;
 import com.drarara.mdm.runtime.model.security.ILogicalModelSecurityProvider;
 import com.drarara.mdm.runtime.model.security.IRuntimeSecurityProviders;
 import com.drarara.mdm.runtime.platform.DataEditionID;
+import com.drarara.platform.data.core.datamgr.IDataManager;
 import com.drarara.platform.data.core.datamgr.impl.DataManagerImpl;
 import com.drarara.platform.infra.datasource.IPlatformDataSourceProvider;
 import com.drarara.platform.language.semql.functions.IFunctionProvider;
@@ -117,7 +119,7 @@ public class DataEditionWSGroupFactory implements IWSGroupEndpointsFactory {
 		final EditionServices edition = branch.mServices;
 		final Map<String, Object> endpoints = new LinkedHashMap<>();
 		endpoints.put("/1.0/" + pGroupID + "/GenericDataService",
-				new GenericDataServiceImpl(edition.mModelsProvider, edition.mDataManagerProvider, edition.mSecurityProvidersFactory,
+				new GenericDataServiceImpl(edition.mModelsProvider, branch.mDataManagerProvider, edition.mSecurityProvidersFactory,
 						mFunctionProvider, edition.mEdition.getInternalID(), mThreadSafeInterpreter, edition.mDataEditionID,
 						(secuProviders, taskUUID) -> branch.latest().createDataEntryContext(secuProviders, taskUUID)));
 		endpoints.put("/1.0/" + pGroupID + "/ActivityService",
@@ -135,10 +137,19 @@ public class DataEditionWSGroupFactory implements IWSGroupEndpointsFactory {
 
 		private final DataSource mDataLocationDataSource;
 		private EditionServices mServices;
+		private final WSDataManagerProvider mDataManagerProvider;
 
 		BranchServices(final DataEdition pEdition) throws NamingException {
 			mDataLocationDataSource = mDataSourceProvider.getDataSource(pEdition.getDataBranch().getDataLocation().getDataSourceName());
 			mServices = new EditionServices(pEdition, mDataLocationDataSource);
+			// the data managers of the data service's queries, on the latest edition
+			mDataManagerProvider = new WSDataManagerProvider(mServices.mDataEditionID, mDataLocationDataSource, mServices.mModelsProvider,
+					mFunctionProvider, mServices.mVariableValueService) {
+				@Override
+				public IDataManager getDataManager(final IDataAccessModelSecurityProvider pSecurityProvider, final Long pLoadID) {
+					return latest().mDataManagerProvider.getDataManager(pSecurityProvider, pLoadID);
+				}
+			};
 		}
 
 		synchronized EditionServices latest() {
