@@ -3,6 +3,7 @@ package com.drarara.devtools.etl.xmlimpl;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.ByteArrayInputStream;
+import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -12,13 +13,15 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * An ETL job read from its XML definition and run on a database: a variable refreshed by a
- * query, then loaded rows filtered on it.
+ * query, then loaded rows filtered on it; a load that reads and writes through one PostgreSQL
+ * connection and commits every few rows.
  */
 class XMLJobRunnerTest {
 
@@ -56,6 +59,46 @@ class XMLJobRunnerTest {
 		try (var logs = Files.list(logDir)) {
 			assertEquals(1, logs.count());
 		}
+	}
+
+	@Test
+	void oneConnectionLoadCommittingEveryTwoRowsLoadsEveryRowOnPostgreSQL(@TempDir Path logDir) throws Exception {
+		// the source database of platform/platform.properties, which platform/postgres creates
+		Properties settings = new Properties();
+		try (Reader r = Files.newBufferedReader(Path.of("platform/platform.properties"))) {
+			settings.load(r);
+		}
+		String url = setting(settings, "com.drarara.datasource.DRARARA_DEMO_SOURCE.url");
+		String user = setting(settings, "com.drarara.datasource.DRARARA_DEMO_SOURCE.user");
+		String password = setting(settings, "com.drarara.datasource.DRARARA_DEMO_SOURCE.password");
+		String src = "etl_src_" + ProcessHandle.current().pid(), trg = "etl_trg_" + ProcessHandle.current().pid();
+		try (Connection c = DriverManager.getConnection(url, user, password); Statement s = c.createStatement()) {
+			s.execute("create table " + src + " (ID int)");
+			s.execute("insert into " + src + " values (1), (2), (3), (4), (5)");
+			s.execute("create table " + trg + " (ID int)");
+		}
+		String job = "<j:job xmlns:j=\"http://www.drarara.com/xml/etl/jobDefinition\" jobName=\"copy\">"
+				+ "<connection connectionName=\"db\" databaseType=\"STANDARD_JDBC\" driver=\"org.postgresql.Driver\" url=\"" + url + "\" user=\"" + user + "\" password=\"" + password + "\"/>"
+				+ "<task taskName=\"load\" taskType=\"LOAD\" commit=\"true\" srcConnectionName=\"db\" trgConnectionName=\"db\" fetchSize=\"2\" batchSize=\"1\" commitRowCount=\"2\">"
+				+ "<srcSQL>select ID from " + src + "</srcSQL>"
+				+ "<trgSQL>insert into " + trg + " (ID) values (:ID)</trgSQL></task>"
+				+ "</j:job>";
+
+		XMLJobRunner.executeXMLETLJob(new ByteArrayInputStream(job.getBytes(StandardCharsets.UTF_8)), logDir.toFile());
+
+		try (Connection c = DriverManager.getConnection(url, user, password); Statement s = c.createStatement()) {
+			ResultSet rs = s.executeQuery("select count(*) from " + trg);
+			rs.next();
+			int loaded = rs.getInt(1);
+			s.execute("drop table " + src + ", " + trg);
+			assertEquals(5, loaded);
+		}
+	}
+
+	// as platform/postgres reads it: the environment variable of the same name (dots as underscores, upper case) wins
+	private static String setting(Properties pSettings, String pKey) {
+		String env = System.getenv(pKey.replace('.', '_').toUpperCase());
+		return env != null ? env : pSettings.getProperty(pKey);
 	}
 
 }

@@ -428,7 +428,8 @@ public class SelectInsertLoader {
 		ResultSetMetaData rsm;
 		SourceColumn column;
 		BindVariablesMetadata bindVarsMetadata = mSrcParser.getBindVariables();
-		mSrcStmt = mSrcConnection.prepareStatement(mSrcJdbcSQL);
+		// kept open over the commits of the target, which may be the same connection
+		mSrcStmt = mSrcConnection.prepareStatement(mSrcJdbcSQL, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY, ResultSet.HOLD_CURSORS_OVER_COMMIT);
 		if (pArrayFetchSize > 0)
 			mSrcStmt.setFetchSize(pArrayFetchSize);
 		checkBindings(bindVarsMetadata, null, mInputVariables, mInputSequences);
