@@ -254,6 +254,8 @@ public class TranslationBundlesService {
 		if (!matcher.matches()) {
 			throw new TranslationImportException("Not a translation bundle (<name>_<locale>.properties): " + pName); //$NON-NLS-1$
 		}
+		// the content is read here too, so a malformed bundle is refused before its import (the encoding is chosen later)
+		read(new InputStreamReader(new ByteArrayInputStream(pContent), StandardCharsets.ISO_8859_1));
 		return new ImportSource(pName, toLocale(matcher.group(2)), pContent);
 	}
 
