@@ -2,6 +2,7 @@ package com.drarara.platform.md.util.view;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -9,6 +10,7 @@ import com.drarara.commons.mda.core.IMDARealm;
 import com.drarara.commons.mda.core.RealmID;
 import com.drarara.commons.mda.workunit.IWorkUnit;
 import com.drarara.mdm.backend.field.registry.DesignTimeComponentRegistryService;
+import com.drarara.mdm.backend.field.registry.DesignTimeComponentRegistryServiceImpl;
 import com.drarara.mdm.backend.field.registry.FormFieldComponentPropertyType;
 import com.drarara.mdm.backend.field.registry.RegistryProperties;
 import com.drarara.mdm.backend.field.registry.RegistryProperty;
@@ -40,8 +42,7 @@ public class FieldConfigurerTest {
 					List.of(), true, Boolean.FALSE)))
 			: new RegistryProperties(List.of());
 
-	@Test
-	void theValueSetsTheDataTypeTheComponentAndItsProperties() {
+	private static IWorkUnit newWorkUnit() {
 		final ModelDomain domain = new ModelDomain(() -> null) {
 			@Override
 			protected IMDARealm createRealm(final RealmID pRealmID) {
@@ -53,7 +54,12 @@ public class FieldConfigurerTest {
 				};
 			}
 		};
-		try (IWorkUnit unit = domain.getRealm(new RealmID(ModelDomain.DOMAIN_ID, UUID.randomUUID().toString())).createWorkUnit("alice")) {
+		return domain.getRealm(new RealmID(ModelDomain.DOMAIN_ID, UUID.randomUUID().toString())).createWorkUnit("alice");
+	}
+
+	@Test
+	void theValueSetsTheDataTypeTheComponentAndItsProperties() {
+		try (IWorkUnit unit = newWorkUnit()) {
 			final Model model = new Model(unit.getObjMgr());
 			model.setName("Sales");
 			BuiltInTypeHelper.createBuiltInTypes(model);
@@ -69,10 +75,10 @@ public class FieldConfigurerTest {
 			assertEquals(RuntimeDataType.BOOLEAN, configurer.getRuntimeDataType());
 			assertEquals("semCheckboxField", field.getComponentName());
 			assertEquals("Active", field.getLabel());
-			assertTrue(field.getComponentProperties().isEmpty(), "a property the component does not have is dropped");
+			assertNull(field.getComponentProperty("placeholder"), "a property the component does not have is dropped");
 
-			final ComponentProperty readOnly = field.addComponentProperty();
-			readOnly.setName("readOnly");
+			final ComponentProperty readOnly = field.getComponentProperty("readOnly");
+			readOnly.setValue(null);
 			FieldConfigurer.updateComponentProperties(REGISTRY, field);
 			assertEquals("false", readOnly.getValue());
 			assertTrue(configurer.hasRegistryProperties("behavior"));
@@ -95,5 +101,31 @@ public class FieldConfigurerTest {
 		assertEquals(42L, FieldConfigurer.getValue("42", RuntimeDataType.INTEGER));
 		assertEquals(new BigDecimal("1.5"), FieldConfigurer.getValue("1.5", RuntimeDataType.DECIMAL));
 		assertNull(FieldConfigurer.getValue(null, RuntimeDataType.STRING));
+	}
+
+	@Test
+	void aFieldHoldsThePropertiesOfItsComponentInTheRegistry() {
+		final DesignTimeComponentRegistryService registry = new DesignTimeComponentRegistryServiceImpl();
+		try (IWorkUnit unit = newWorkUnit()) {
+			final Model model = new Model(unit.getObjMgr());
+			model.setName("ParcelHub");
+			BuiltInTypeHelper.createBuiltInTypes(model);
+			final Entity courier = model.addIdMatchedEntitySequenceGeneratedId("Courier");
+			courier.addAtomicAttribute("CourierName", model.getBuiltinTypeHelper().getStringType());
+			final FormField field = courier.addForm().addFormField();
+			field.setComponentName(null);
+
+			final FieldConfigurer configurer = new FieldConfigurer(field, null, registry).name("CourierName").value("CourierName");
+			assertEquals("semTextField", field.getComponentName());
+			assertEquals("false", field.getComponentProperty("isMultiline").getValue());
+			assertEquals("true", field.getComponentProperty("isLabelVisible").getValue());
+			assertNull(field.getComponentProperty("listSourceItems"));
+			assertTrue(configurer.getNonDefaultProperties(5).isEmpty(), "a new field holds the defaults");
+
+			configurer.componentName("semMenuField");
+			assertNull(field.getComponentProperty("isMultiline"), "the text field's property is dropped");
+			assertNotNull(field.getComponentProperty("listSourceItems"), "the menu's property is added");
+			assertEquals("true", field.getComponentProperty("isLabelVisible").getValue());
+		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.drarara.mdm.backend.field.registry;
 
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,5 +23,12 @@ public final class RegistryProperties {
 	 */
 	public RegistryProperty getProperty(final String pPropertyName) {
 		return mProperties.get(pPropertyName);
+	}
+
+	/**
+	 * @return the properties of the component, in the order given
+	 */
+	public Collection<RegistryProperty> getProperties() {
+		return mProperties.values();
 	}
 }

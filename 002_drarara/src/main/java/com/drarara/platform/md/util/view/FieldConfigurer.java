@@ -126,7 +126,7 @@ public class FieldConfigurer {
 	 * Sets the component that shows the value, and gives it the properties it has in the registry.
 	 */
 	public FieldConfigurer componentName(final String pComponentName) {
-		if (!mReadOnly && !Objects.equals(pComponentName, mField.getComponentName())) {
+		if (!mReadOnly) {
 			setComponent(pComponentName);
 		}
 		return this;
@@ -300,8 +300,8 @@ public class FieldConfigurer {
 
 	/**
 	 * Drops the properties of a field that its component does not have in the registry (nothing
-	 * when the registry does not know the component), and gives the default to those without a
-	 * value.
+	 * when the registry does not know the component), gives the default to those without a
+	 * value, and adds with their default those of the component that the field lacks.
 	 */
 	public static void updateComponentProperties(final DesignTimeComponentRegistryService pRegistry, final AbstractField pField) {
 		final RegistryProperties properties = registryProperties(pRegistry, pField.getComponentName());
@@ -313,6 +313,13 @@ public class FieldConfigurer {
 			if (registryProperty == null) {
 				pField.removeComponentProperty(property);
 			} else if (property.getValue() == null) {
+				applyDefault(property, registryProperty);
+			}
+		}
+		for (final RegistryProperty registryProperty : properties.getProperties()) {
+			if (pField.getComponentProperty(registryProperty.getPropertyName()) == null) {
+				final ComponentProperty property = pField.addComponentProperty();
+				property.setName(registryProperty.getPropertyName());
 				applyDefault(property, registryProperty);
 			}
 		}
