@@ -110,6 +110,7 @@ public class Form extends AbstractDomainSubject implements INamedDomainSubject {
 	public FormTab addFormTab() {
 		final FormTab newFormTab = new FormTab(getObjMgr());
 		newFormTab.setForm(this);
+		newFormTab.setDisplayFormTabAs(DisplayFormTabAs.LABEL);
 		return newFormTab;
 	}
 
