@@ -97,7 +97,7 @@ public class FieldConfigurerTest {
 			new FieldConfigurer(field, null, REGISTRY, true).value("'x'");
 			assertEquals("IsActive", field.getValue(), "a read-only configurer changes nothing");
 		}
-		assertEquals(Boolean.TRUE, FieldConfigurer.getValue("true", RuntimeDataType.BOOLEAN));
+		assertEquals(Boolean.TRUE, FieldConfigurer.getValue("1", RuntimeDataType.BOOLEAN));
 		assertEquals(42L, FieldConfigurer.getValue("42", RuntimeDataType.INTEGER));
 		assertEquals(new BigDecimal("1.5"), FieldConfigurer.getValue("1.5", RuntimeDataType.DECIMAL));
 		assertNull(FieldConfigurer.getValue(null, RuntimeDataType.STRING));
@@ -117,15 +117,15 @@ public class FieldConfigurerTest {
 
 			final FieldConfigurer configurer = new FieldConfigurer(field, null, registry).name("CourierName").value("CourierName");
 			assertEquals("semTextField", field.getComponentName());
-			assertEquals("false", field.getComponentProperty("isMultiline").getValue());
-			assertEquals("true", field.getComponentProperty("isLabelVisible").getValue());
+			assertEquals("0", field.getComponentProperty("isMultiline").getValue());
+			assertEquals("1", field.getComponentProperty("isLabelVisible").getValue());
 			assertNull(field.getComponentProperty("listSourceItems"));
 			assertTrue(configurer.getNonDefaultProperties(5).isEmpty(), "a new field holds the defaults");
 
 			configurer.componentName("semMenuField");
 			assertNull(field.getComponentProperty("isMultiline"), "the text field's property is dropped");
 			assertNotNull(field.getComponentProperty("listSourceItems"), "the menu's property is added");
-			assertEquals("true", field.getComponentProperty("isLabelVisible").getValue());
+			assertEquals("1", field.getComponentProperty("isLabelVisible").getValue());
 		}
 	}
 }

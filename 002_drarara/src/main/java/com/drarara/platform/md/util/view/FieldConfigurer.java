@@ -387,7 +387,8 @@ public class FieldConfigurer {
 		}
 		switch (pDataType) {
 		case BOOLEAN:
-			return Boolean.valueOf(pValue.trim());
+			// the property sheet stores booleans as "1" and "0"
+			return "1".equals(pValue.trim()) || Boolean.parseBoolean(pValue.trim());
 		case INTEGER:
 			return Long.valueOf(pValue.trim());
 		case DECIMAL:
