@@ -45,6 +45,8 @@ class UgViewBuilder extends AbstractViewBuilder {
 		// so it joins to UM's Gold_ and OriginalGold_ attributes by value.
 		PkViewAttribute pkViewAttribute = view.addPkViewAttribute(pkAttributeName, S + "." + entityPkAttribute.getPhysicalName(), entityPkAttribute, entityPkAttribute.getDataTypeInfo()); //$NON-NLS-1$
 		addDisplayNameCandidate(pkViewAttribute);
+		// The entity's attributes, that the checkout and the consolidation of the task write in UG.
+		addUserStandardAttributes(S);
 		
 		// The id is load plus PK, because the same golden PK appears again in each load.
 		view.setIdAttributes(loadIdViewAttribtue, pkViewAttribute);

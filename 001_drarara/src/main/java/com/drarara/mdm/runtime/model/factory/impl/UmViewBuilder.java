@@ -106,9 +106,10 @@ public class UmViewBuilder extends AbstractViewBuilder {
 	protected void configureSqlMapping() {
 		FromClause fromClause = FromClause.table("UM_" + view.getEntity().getPhysicalName(), UM); //$NON-NLS-1$ 
 		// The branch filter sits in the ON clause, so UM rows with no MI row on the current data
-		// branch are kept instead of dropped.
+		// branch are kept instead of dropped. The MI row is the one of the batch that wrote the
+		// checked-out master (B_ORIGINALBATCHID), one row per master.
 		JoinClause joinClause = new JoinClause(false, 
-				"MI.B_PUBID = UM.B_PUBID and MI.B_SOURCEID = UM.B_SOURCEID and MI.B_BRANCHID = :V_DATABRANCH", //$NON-NLS-1$
+				"MI.B_PUBID = UM.B_PUBID and MI.B_SOURCEID = UM.B_SOURCEID and MI.B_BRANCHID = :V_DATABRANCH and MI.B_BATCHID = UM.B_ORIGINALBATCHID", //$NON-NLS-1$
 				JoinType.LEFT_JOIN);
 		joinClause.setTableAlias(MI);
 		joinClause.setTableName(MI + "_" + view.getEntity().getPhysicalName()); //$NON-NLS-1$ 

@@ -195,7 +195,9 @@ public class DupsTaskFormPage extends AbstractActivityFormPage {
 				DataAccessExpressionBuilder expressionBuilder = this.getEditorInput().getDataAccessContext()
 						.getExpressionBuilder();
 				DupsTaskActions dupsTasksActions = new DupsTaskActions(dupsWorkflow);
-				this.dupsQueryViewer = new DupsMgmtQueryViewer(pBody.getShell(), getEditorInput().getDataAccessContext(),
+				// The viewer's masters are read through the data manager of the activity's load (V_LOADID).
+				this.dupsQueryViewer = new DupsMgmtQueryViewer(pBody.getShell(), getEditorInput().getDataAccessContext()
+						.getLoadDataAccessContext(getEditorInput().getActivity().getLoadID()),
 						dupsQueryManager, dupsTaskService, expressionBuilder, dupsTasksActions);
 				this.dupsQueryViewerControl = this.dupsQueryViewer.createContent(pBody);
 				dupsQueryViewerControl.setLayoutData(new GridData(GridData.FILL_BOTH));
