@@ -20,6 +20,7 @@ import com.drarara.platform.runtime.extensions.hub.DataLocationFixture;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
@@ -96,6 +97,31 @@ public class DupsTaskServiceImplTest {
 					ResultSet rs = st.executeQuery("select count(*), max(B_MASTERSCOUNT) from GD_CONTACT where B_TOEDITION is null")) {
 				rs.next();
 				assertEquals(List.of(1, 2), List.of(rs.getInt(1), rs.getInt(2)));
+			}
+		}
+	}
+
+	@Test
+	void theGoldenRecordConfirmedInAnActivityIsConfirmedWithItsMastersWhenItsLoadIsIntegrated() throws Exception {
+		try (DataLocationFixture fixture = new DataLocationFixture()) {
+			fixture.loadContacts(100, "CRM", "C1", "Ann", "Smith", "ann@x.org", "MKT", "M7", "Anne", "Smith", "ann@x.org");
+			fixture.integrate("DE_CONTACT", 100, 100, 0);
+			final IEntity contact = fixture.getProvider().getLogicalModel().getEntity("Contact");
+			final DataAccessContext context = fixture.openDataEdition("alice", Set.of("drararaAdmin", "DemoDataSteward", "DemoSalesRep"), "DemoApplication");
+			final IActivityTask task = context.getActivityService().startActivity(
+					context.getApplication().getHumanWorkflow("ContactDuplicatesProcess").getStartTasks().get(0), "Confirm", null, null, true, false, Locale.ENGLISH);
+			final DupsTaskServiceImpl activity = new DupsTaskServiceImpl(context, contact, task.getLoadID());
+			activity.setCurrentActivityTask(task);
+			activity.checkoutGoldenRecords(new GoldenWithDupsFilter(false, null, MasterConditionType.ANY), new LazySemProgressMonitor());
+			// The data steward confirms the grouping as it is: no master moves.
+			activity.validate(context.getDataManager().getAllRows(activity.getActivityGoldenQuery()));
+			fixture.integrate("DE_CONTACT", task.getLoadID(), 2, 1);
+			try (Connection c = fixture.getDataLocation().getConnection(); Statement st = c.createStatement();
+					ResultSet rs = st.executeQuery("select G.B_ISCONFIRMED, G.B_CONFIRMATIONSTATUS, count(M.B_SOURCEID) from GD_CONTACT G"
+							+ " left join MD_CONTACT M on M.B_TOEDITION is null and M.B_CONFIRMEDSDPK = G.CONTACT_ID"
+							+ " where G.B_TOEDITION is null group by G.B_ISCONFIRMED, G.B_CONFIRMATIONSTATUS")) {
+				rs.next();
+				assertEquals(Arrays.asList("1", "CONFIRMED", 2), Arrays.asList(rs.getString(1), rs.getString(2), rs.getInt(3)));
 			}
 		}
 	}
