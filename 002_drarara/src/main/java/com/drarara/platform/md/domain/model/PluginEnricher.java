@@ -33,6 +33,7 @@ public class PluginEnricher extends AbstractEnricher {
 
 	public void setPluginID(final String pPluginID) {
 		set("pluginID", pPluginID);
+		setEnricherType(pPluginID == null ? null : EnricherType.fromIdentifier(pPluginID));
 	}
 
 	/**
