@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.drarara.commons.util.progress.LazySemProgressMonitor;
+import com.drarara.mdm.runtime.activity.IActivityTask;
+import com.drarara.platform.runtime.datactx.DataAccessContext;
+import com.drarara.platform.runtime.extensions.hub.DataLocationFixture;
 import com.drarara.pulse.metrics.meta.DefaultPulseMetricsPivotSourcesFactory;
 import com.drarara.pulse.pivot.meta.PivotFieldType;
 import com.drarara.pulse.pivot.query.PivotSource;
@@ -15,9 +18,12 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
+import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 import javax.sql.DataSource;
@@ -38,34 +44,71 @@ class PulseServiceImplTest {
 		assertThrows(IllegalStateException.class, () -> service.createPulseWarehouse(null, false));
 	}
 
-	/** The warehouse (created twice: the second time dropped first) and a load, as the metrics page reads them. */
+	/**
+	 * The warehouse (created twice: the second time dropped first) and a load after a data entry
+	 * activity (of the employees' workflow, which the fixture deploys) whose batch the integration
+	 * job integrated: a customer that its validations reject and three contacts of the customer that
+	 * match (one golden record of three masters, two of them of CRM), whose golden record then
+	 * references a missing customer. Its metrics, as the metrics page reads them, and the task of
+	 * the activity.
+	 */
 	@Test
-	void loadsBatchCountsIntoTheViewsThatTheMetricsPageReads() throws Exception {
+	void loadsTheMetricsOfADataLocationsBatchesFromItsHubTables() throws Exception {
 		final DataSource metrics = postgreSQL("metrics");
-		final DataSource repository = postgreSQL("repo");
-		try (Connection c = repository.getConnection(); Statement st = c.createStatement()) {
-			st.execute("CREATE TABLE MTA_DATA_LOCATION (UUID VARCHAR(36), NAME VARCHAR(128))");
-			st.execute("CREATE TABLE MTA_DATA_BRANCH (UUID VARCHAR(36), O_DATALOCATION VARCHAR(36))");
-			st.execute("CREATE TABLE MTA_DATA_EDITION (UUID VARCHAR(36), O_DATABRANCH VARCHAR(36))");
-			st.execute("CREATE TABLE MTA_INTEG_BATCH (UUID VARCHAR(36), CREDATE TIMESTAMP, STATUS VARCHAR(128), O_DATAEDITION VARCHAR(36))");
-			st.execute("INSERT INTO MTA_DATA_LOCATION VALUES ('L', 'CustomerAndFinancialMDM'), ('M', 'Other')");
-			st.execute("INSERT INTO MTA_DATA_BRANCH VALUES ('B', 'L'), ('C', 'M')");
-			st.execute("INSERT INTO MTA_DATA_EDITION VALUES ('E', 'B'), ('F', 'C')");
-			st.execute("INSERT INTO MTA_INTEG_BATCH VALUES ('1', CURRENT_TIMESTAMP, 'DONE', 'E'), ('2', CURRENT_TIMESTAMP, 'DONE', 'E'), "
-					+ "('3', CURRENT_TIMESTAMP, 'DONE', 'F')");
-		}
-		PulseServiceImpl.createWarehouse(metrics, new LazySemProgressMonitor(), true);
-		PulseServiceImpl.createWarehouse(metrics, new LazySemProgressMonitor(), true);
-		assertEquals(1, PulseServiceImpl.load(repository, metrics, List.of("CustomerAndFinancialMDM"), new Date(System.currentTimeMillis() + 1000)));
+		try (DataLocationFixture fixture = new DataLocationFixture()) {
+			final DataAccessContext context = fixture.openDataEdition("alice", Set.of("DemoHRManager"), "DemoApplication");
+			final IActivityTask task = context.getActivityService().startActivity(
+					context.getApplication().getHumanWorkflow("EmployeesCreationProcess").getStartTasks().get(0), "New records", null, null, true,
+					false, Locale.ENGLISH);
+			fixture.loadContacts(task.getLoadID(), "CRM", "C1", "Ann", "Smith", "ann@x.org", "MKT", "M7", "Anne", "Smith", "ann@x.org", "CRM", "C2",
+					"Annie", "Smith", "ann@x.org");
+			try (Connection c = fixture.getDataLocation().getConnection(); Statement st = c.createStatement()) {
+				st.execute("insert into SD_CUSTOMER (B_BRANCHID, B_LOADID, B_PUBID, B_SOURCEID, B_CLASSNAME, CUSTOMER_NAME) values (0, " + task.getLoadID()
+						+ ", 'CRM', 'K1', 'Customer', 'Acme')");
+				st.execute("update SD_CONTACT set FP_CUSTOMER = 'CRM', FS_CUSTOMER = 'K1'");
+			}
+			final long batchID = context.getActivityService().submit(task.getTaskUUID(), "Done");
+			fixture.integrate("INTEGRATE_DATA", task.getLoadID(), batchID, 0, true);
 
-		final DefaultPulseMetricsPivotSourcesFactory factory = new DefaultPulseMetricsPivotSourcesFactory(metrics);
-		final PivotSource counts = factory.createRecordCountsPivotSource();
-		assertEquals(PivotFieldType.NUMBER, counts.getMetaData().getPivotField("Number of Records").getFieldType());
-		assertEquals(PivotFieldType.NUMBER, counts.getMetaData().getPivotField("Batch Week").getFieldType());
-		assertEquals(PivotFieldType.DATE, counts.getMetaData().getPivotField("Pulse Date").getFieldType());
+			PulseServiceImpl.createWarehouse(metrics, new LazySemProgressMonitor(), true);
+			PulseServiceImpl.createWarehouse(metrics, new LazySemProgressMonitor(), true);
+			assertEquals(1, PulseServiceImpl.load(fixture.getDataSources(), metrics, List.of("CustomerAndFinancialMDM"),
+					new Date(System.currentTimeMillis() + 1000)));
+		}
+
+		final PivotSource counts = new DefaultPulseMetricsPivotSourcesFactory(metrics).createRecordCountsPivotSource();
+		assertEquals(PivotFieldType.DATE, counts.getMetaData().getPivotField("Workflow Start Date").getFieldType());
 		assertEquals(Set.of("CustomerAndFinancialMDM"), counts.queryDistinctValues(counts.getMetaData().getPivotField("Data Location Name")));
-		assertEquals(Set.of("DONE"), counts.queryDistinctValues(counts.getMetaData().getPivotField("Metric Name")));
-		assertEquals(11, factory.createActivityTaskPivotSource().getMetaData().getFields().size());
+		assertEquals(Set.of("Customer CRM Application All source records 1", "Customer CRM Application Rejected source records 1",
+				"Customer CRM Application Source errors 1 MANDATORY", "Customer CRM Application Source errors 1 CHECK",
+				"Contact CRM Application All source records 2", "Contact CRM Application Accepted source records 2",
+				"Contact Marketing Application All source records 1", "Contact Marketing Application Accepted source records 1",
+				"Contact null Golden errors 1 MANDATORY", "Contact null Golden errors 1 FOREIGN",
+				"Contact CRM Application Master records 2", "Contact Marketing Application Master records 1", "Contact null Golden records 1",
+				"Contact CRM Application Master duplicates 2", "Contact Marketing Application Master duplicates 1",
+				"Contact CRM Application Master duplicates within a publisher 2", "Contact null Golden with duplicates 1"),
+				Set.copyOf(rows(metrics, "select ENTITY, PUBLISHER_LABEL, METRIC_NAME, NUMBER_OF_RECORDS, ERROR_TYPE from PLS_STD_RCOUNT")));
+		assertEquals(List.of("DATA_ENTRY EmployeesCreationProcess"), rows(metrics,
+				"select distinct LOAD_TYPE, WORKFLOW_NAME from PLS_STD_RCOUNT where BATCH_ID is not null"));
+		assertEquals(List.of("EmployeesCreationProcess CreateOrModifyEmployeeData alice"), rows(metrics,
+				"select WORKFLOW_NAME, TASK_NAME, PERFORMED_BY from PLS_ACT_TASK"));
+	}
+
+	/** @return the rows of pSql, their values separated by spaces (a last value null left out) */
+	private static List<String> rows(final DataSource pDataSource, final String pSql) throws Exception {
+		final List<String> rows = new ArrayList<>();
+		try (Connection c = pDataSource.getConnection(); Statement st = c.createStatement(); ResultSet rs = st.executeQuery(pSql)) {
+			while (rs.next()) {
+				final List<String> values = new ArrayList<>();
+				for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+					if (rs.getObject(i) != null || i < rs.getMetaData().getColumnCount()) {
+						values.add(String.valueOf(rs.getObject(i)));
+					}
+				}
+				rows.add(String.join(" ", values));
+			}
+		}
+		return rows;
 	}
 
 	/** An in-memory database whose connections give PostgreSQL as their product name, as the SQL dialects need. */

@@ -22,11 +22,16 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -45,9 +50,11 @@ import org.slf4j.LoggerFactory;
  * The Pulse service. Its warehouse stands in the Pulse metrics data source ({@value #METRICS_DATASOURCE},
  * where the Pulse metrics page reads it): the tables PLS_LOAD, PLS_STD_RCOUNT and PLS_ACT_TASK, and
  * over them the views V_STD_RCOUNT (record counts) and V_ACT_TASK (workflow tasks) with the
- * columns that the page's dashboards read. A load counts, for each active data location of the
- * Pulse configuration, the integration batches of the repository created since the previous load,
- * by status (the metric name), into PLS_STD_RCOUNT. When the configuration's schedule type
+ * columns that the page's dashboards read. A load computes, for each active data location of the
+ * Pulse configuration, the metrics of the integration batches of the repository created since the
+ * previous load (the metric names that the dashboards read) into PLS_STD_RCOUNT, from the tables of
+ * the data location's entities that the integration job writes, and the tasks of their workflows
+ * into PLS_ACT_TASK. When the configuration's schedule type
  * is not 0, loads run on its cron expression (Quartz syntax; every day at midnight when it has
  * none).
  * <p>
@@ -85,7 +92,7 @@ public class PulseServiceImpl implements PulseService, IMonitorableComponent<Pul
 					+ ", R.BATCH_ID \"Batch ID\", R.DATA_EDITION_FULL_NAME \"Data Edition Full Name\", R.DATA_LOCATION_NAME \"Data Location Name\", "
 					+ "R.ENTITY \"Entity\", R.ERROR_LABEL \"Error Label\", R.ERROR_TYPE \"Error Type\", R.METRIC_NAME \"Metric Name\", "
 					+ "R.LOAD_TYPE \"Load Type\", R.PUBLISHER_LABEL \"Publisher Label\", L.TO_DATE \"Pulse Date\", " + dateParts("L.TO_DATE", "Pulse", false)
-					+ ", R.NUMBER_OF_RECORDS \"Number of Records\", R.WORKFLOW_NAME \"Workflow Name\", " + dateParts("R.WORKFLOW_START_DATE", "Workflow Start", true)
+					+ ", R.NUMBER_OF_RECORDS \"Number of Records\", R.WORKFLOW_NAME \"Workflow Name\", R.WORKFLOW_START_DATE \"Workflow Start Date\", " + dateParts("R.WORKFLOW_START_DATE", "Workflow Start", true)
 					+ ", R.WORKFLOW_STATUS \"Workflow Status\" FROM PLS_STD_RCOUNT R JOIN PLS_LOAD L ON L.LOAD_ID = R.LOAD_ID",
 			"CREATE VIEW \"V_ACT_TASK\" AS SELECT DATA_LOCATION_NAME \"Data Location Name\", LOAD_TYPE \"Load Type\", PERFORMED_BY \"Performed By\", "
 					+ "TASK_ID \"Task ID\", TASK_NAME \"Task Name\", WORKFLOW_NAME \"Workflow Name\", WORKFLOW_START_DATE \"Workflow Start Date\", "
@@ -94,9 +101,32 @@ public class PulseServiceImpl implements PulseService, IMonitorableComponent<Pul
 	static final String[] WAREHOUSE_DROP = { "DROP VIEW \"V_ACT_TASK\"", "DROP VIEW \"V_STD_RCOUNT\"", "DROP TABLE PLS_ACT_TASK",
 			"DROP TABLE PLS_STD_RCOUNT", "DROP TABLE PLS_LOAD" };
 
-	static final String BATCH_COUNTS = "SELECT DL.NAME, B.STATUS, COUNT(*) FROM MTA_INTEG_BATCH B "
+	/** The batches created in a period, with their data location, data edition, deployed model edition and load. */
+	static final String BATCHES = "SELECT DL.NAME, DL.DATASOURCENAME, DB.BRANCHID, DE.EDITIONID, DME.O_MODELEDITION, B.BATCHID, B.CREDATE, L.UUID, "
+			+ "L.LOADID, L.LOAD_TYPE, L.WORKFLOW_NAME, L.CREDATE, L.STATUS FROM MTA_INTEG_BATCH B JOIN MTA_INTEG_LOAD L ON L.UUID = B.O_INTEGRATIONLOAD "
 			+ "JOIN MTA_DATA_EDITION DE ON DE.UUID = B.O_DATAEDITION JOIN MTA_DATA_BRANCH DB ON DB.UUID = DE.O_DATABRANCH "
-			+ "JOIN MTA_DATA_LOCATION DL ON DL.UUID = DB.O_DATALOCATION WHERE B.CREDATE > ? AND B.CREDATE <= ? GROUP BY DL.NAME, B.STATUS";
+			+ "JOIN MTA_DATA_LOCATION DL ON DL.UUID = DB.O_DATALOCATION JOIN MTA_DEPLOYED_MODEL_EDITION DME ON DME.UUID = DE.O_DEPLOYEDMODELEDITION "
+			+ "WHERE B.CREDATE > ? AND B.CREDATE <= ? ORDER BY B.CREDATE";
+
+	/** The tables of a model edition's entities (the root ones), whether they are fuzzy matched, and their ID column. */
+	static final String ENTITIES = "SELECT E.PHYSICALTABLENAME, E.ENTITYTYPE, A.PHYSICALCOLNAME FROM MTA_MD_ENTITY E JOIN MTA_MD_ATTRIBUTE A "
+			+ "ON A.REALMQUALIFIER = E.REALMQUALIFIER AND A.O_ENTITY = E.UUID AND A.CLASSNAME = ? WHERE E.REALMQUALIFIER = ? AND E.O_PARENTENTITY IS NULL";
+
+	static final String PUBLISHERS = "SELECT CODE, LABEL FROM MTA_MD_PUBLISHER WHERE REALMQUALIFIER = ?";
+
+	static final String TASKS = "SELECT SEQUENCE, TASK_NAME, PERFORMER FROM MTA_ACT_TASK WHERE O_ACTIVITY = ?";
+
+	static final String INSERT_COUNT = "INSERT INTO PLS_STD_RCOUNT (LOAD_ID, BATCH_ID, BATCH_CREATED_ON, DATA_EDITION_FULL_NAME, DATA_LOCATION_NAME, "
+			+ "ENTITY, PUBLISHER_LABEL, ERROR_LABEL, ERROR_TYPE, NUMBER_OF_RECORDS, METRIC_NAME, LOAD_TYPE, WORKFLOW_NAME, WORKFLOW_START_DATE, "
+			+ "WORKFLOW_STATUS) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
+
+	static final String INSERT_TASK = "INSERT INTO PLS_ACT_TASK (LOAD_ID, DATA_LOCATION_NAME, LOAD_TYPE, PERFORMED_BY, TASK_ID, TASK_NAME, "
+			+ "WORKFLOW_NAME, WORKFLOW_START_DATE, WORKFLOW_STATUS) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)";
+
+	/** The rows of a data edition's master (M) or golden (G) table. */
+	private static String edition(final String pAlias) {
+		return pAlias + ".B_BRANCHID = ? AND ? >= " + pAlias + ".B_FROMEDITION AND (" + pAlias + ".B_TOEDITION IS NULL OR ? < " + pAlias + ".B_TOEDITION)";
+	}
 
 	/**
 	 * @return the month, (week,) and year columns of a date column, as integers (the page's pivots
@@ -393,7 +423,7 @@ public class PulseServiceImpl implements PulseService, IMonitorableComponent<Pul
 			throw new PulseLoadException(PulseLoadException.Reason.LOAD_RUNNING);
 		}
 		try {
-			load(dataSource(), metricsDataSource(), dataLocations, new Date());
+			load(mDataSourceProvider, metricsDataSource(), dataLocations, new Date());
 		} catch (final SQLException e) {
 			throw new PulseLoadException(PulseLoadException.Reason.LOAD_FAILED, e);
 		} finally {
@@ -402,14 +432,16 @@ public class PulseServiceImpl implements PulseService, IMonitorableComponent<Pul
 	}
 
 	/**
-	 * Loads the counts of the repository's batches of the data locations created after the
-	 * previous load and up to pTo into the metrics data source.
+	 * Loads the metrics of the repository's batches of the data locations created after the
+	 * previous load and up to pTo into the metrics data source: per batch, its source records and
+	 * errors; per data edition of these batches, its master and golden records as they stand; per
+	 * workflow (the batch's activity), its tasks.
 	 *
 	 * @return the ID of the load
 	 */
-	static long load(final DataSource pRepositoryDataSource, final DataSource pMetricsDataSource, final List<String> pDataLocations,
+	static long load(final IPlatformDataSourceProvider pDataSources, final DataSource pMetricsDataSource, final List<String> pDataLocations,
 			final Date pTo) throws SQLException {
-		try (Connection connection = pMetricsDataSource.getConnection(); Connection repository = pRepositoryDataSource.getConnection()) {
+		try (Connection connection = pMetricsDataSource.getConnection(); Connection repository = pDataSources.getRepositoryDatasource().getConnection()) {
 			final boolean autoCommit = connection.getAutoCommit();
 			connection.setAutoCommit(false);
 			try {
@@ -436,21 +468,35 @@ public class PulseServiceImpl implements PulseService, IMonitorableComponent<Pul
 					insert.setTimestamp(4, new Timestamp(System.currentTimeMillis()));
 					insert.executeUpdate();
 				}
-				try (PreparedStatement counts = repository.prepareStatement(BATCH_COUNTS);
-						PreparedStatement insert = connection.prepareStatement(
-								"INSERT INTO PLS_STD_RCOUNT (LOAD_ID, DATA_LOCATION_NAME, METRIC_NAME, NUMBER_OF_RECORDS) VALUES (?, ?, ?, ?)")) {
-					counts.setTimestamp(1, from);
-					counts.setTimestamp(2, to);
-					try (ResultSet rs = counts.executeQuery()) {
+				try (PreparedStatement batches = repository.prepareStatement(BATCHES);
+						PreparedStatement insert = connection.prepareStatement(INSERT_COUNT);
+						PreparedStatement insertTask = connection.prepareStatement(INSERT_TASK)) {
+					batches.setTimestamp(1, from);
+					batches.setTimestamp(2, to);
+					final Set<String> editions = new HashSet<>();
+					final Set<Object> activities = new HashSet<>();
+					try (ResultSet rs = batches.executeQuery()) {
 						while (rs.next()) {
 							if (!pDataLocations.contains(rs.getString(1))) {
 								continue;
 							}
-							insert.setLong(1, loadID);
-							insert.setString(2, rs.getString(1));
-							insert.setString(3, rs.getString(2) == null ? "" : rs.getString(2));
-							insert.setLong(4, rs.getLong(3));
-							insert.executeUpdate();
+							final boolean workflow = rs.getString(11) != null;
+							final Object[] batch = { loadID, rs.getLong(6), rs.getTimestamp(7), rs.getString(1) + " [" + rs.getLong(3) + "." + rs.getLong(4) + "]",
+									rs.getString(1), rs.getString(10), rs.getString(11), workflow ? rs.getTimestamp(12) : null, workflow ? rs.getString(13) : null };
+							final Object[] edition = { loadID, null, null, batch[3], batch[4], null, null, null, null };
+							final boolean firstOfEdition = editions.add((String) batch[3]);
+							final Map<String, String> publishers = publishers(repository, rs.getString(5));
+							try (Connection dataLocation = dataSource(pDataSources, rs.getString(2)).getConnection()) {
+								for (final String[] entity : entities(repository, rs.getString(5))) {
+									loadBatchMetrics(dataLocation, insert, batch, publishers, entity, rs.getLong(9), rs.getLong(6));
+									if (firstOfEdition) {
+										loadEditionMetrics(dataLocation, insert, edition, publishers, entity, rs.getLong(3), rs.getLong(4));
+									}
+								}
+							}
+							if (workflow && activities.add(rs.getObject(8))) {
+								loadTasks(repository, insertTask, batch, rs.getObject(8));
+							}
 						}
 					}
 				}
@@ -467,6 +513,145 @@ public class PulseServiceImpl implements PulseService, IMonitorableComponent<Pul
 			} finally {
 				connection.setAutoCommit(autoCommit);
 			}
+		}
+	}
+
+	/**
+	 * The source metrics of a batch (pBatch: the load, the batch's ID and creation date, its data
+	 * edition's full name, its data location's name, and its load's type and workflow name, start and
+	 * status) in an entity's tables: its load's source records (SD), all, accepted and rejected (those
+	 * that the integration job finds in the source errors, SE, of the batch), and the source and golden
+	 * errors (GE) of the batch.
+	 */
+	private static void loadBatchMetrics(final Connection pDataLocation, final PreparedStatement pInsert, final Object[] pBatch,
+			final Map<String, String> pPublishers, final String[] pEntity, final long pLoadID, final long pBatchID) throws SQLException {
+		final String table = pEntity[0];
+		final String src = "FUZZY_MATCHED".equals(pEntity[1]) ? "B_SOURCEID" : pEntity[2];
+		final String rejected = "EXISTS (SELECT 1 FROM SE_" + table + " E WHERE E.B_BATCHID = ? AND E.B_PUBID = S.B_PUBID AND E." + src + " = S." + src + ")";
+		final String sources = "SELECT S.B_CLASSNAME, S.B_PUBID, NULL, NULL, COUNT(*) FROM SD_" + table + " S WHERE S.B_LOADID = ?";
+		final String bySource = " GROUP BY S.B_CLASSNAME, S.B_PUBID";
+		count(pDataLocation, sources + bySource, pInsert, pBatch, pPublishers, "All source records", pLoadID);
+		count(pDataLocation, sources + " AND NOT " + rejected + bySource, pInsert, pBatch, pPublishers, "Accepted source records", pLoadID, pBatchID);
+		count(pDataLocation, sources + " AND " + rejected + bySource, pInsert, pBatch, pPublishers, "Rejected source records", pLoadID, pBatchID);
+		count(pDataLocation, "SELECT B_CLASSNAME, B_PUBID, B_CONSTRAINTNAME, B_CONSTRAINTTYPE, COUNT(*) FROM SE_" + table
+				+ " WHERE B_BATCHID = ? GROUP BY B_CLASSNAME, B_PUBID, B_CONSTRAINTNAME, B_CONSTRAINTTYPE", pInsert, pBatch, pPublishers, "Source errors", pBatchID);
+		count(pDataLocation, "SELECT B_CLASSNAME, NULL, B_CONSTRAINTNAME, B_CONSTRAINTTYPE, COUNT(*) FROM GE_" + table
+				+ " WHERE B_BATCHID = ? GROUP BY B_CLASSNAME, B_CONSTRAINTNAME, B_CONSTRAINTTYPE", pInsert, pBatch, pPublishers, "Golden errors", pBatchID);
+	}
+
+	/**
+	 * The master (MD) and golden (GD) records of a data edition in an entity's tables, at the time of
+	 * the load: the masters by publisher, those whose golden record has other masters (duplicates),
+	 * of any or of their own publisher, the golden records and those with more than one master.
+	 */
+	private static void loadEditionMetrics(final Connection pDataLocation, final PreparedStatement pInsert, final Object[] pEdition,
+			final Map<String, String> pPublishers, final String[] pEntity, final long pBranchID, final long pEditionID) throws SQLException {
+		final String table = pEntity[0];
+		final String id = pEntity[2];
+		final Object[] edition = { pBranchID, pEditionID, pEditionID };
+		final Object[] editions = { pBranchID, pEditionID, pEditionID, pBranchID, pEditionID, pEditionID };
+		final String masters = "SELECT M.B_CLASSNAME, M.B_PUBID, NULL, NULL, COUNT(*) FROM MD_" + table + " M WHERE " + edition("M");
+		final String byPublisher = " GROUP BY M.B_CLASSNAME, M.B_PUBID";
+		count(pDataLocation, masters + byPublisher, pInsert, pEdition, pPublishers, "Master records", edition);
+		count(pDataLocation, masters + " AND M." + id + " IN (SELECT O." + id + " FROM MD_" + table + " O WHERE " + edition("O") + " GROUP BY O." + id
+				+ " HAVING COUNT(*) > 1)" + byPublisher, pInsert, pEdition, pPublishers, "Master duplicates", editions);
+		count(pDataLocation, "SELECT B_CLASSNAME, B_PUBID, NULL, NULL, SUM(N) FROM (SELECT M.B_CLASSNAME, M.B_PUBID, COUNT(*) N FROM MD_" + table
+				+ " M WHERE " + edition("M") + byPublisher + ", M." + id + " HAVING COUNT(*) > 1) D GROUP BY B_CLASSNAME, B_PUBID", pInsert, pEdition,
+				pPublishers, "Master duplicates within a publisher", edition);
+		final String goldens = "SELECT G.B_CLASSNAME, NULL, NULL, NULL, COUNT(*) FROM GD_" + table + " G WHERE " + edition("G");
+		count(pDataLocation, goldens + " GROUP BY G.B_CLASSNAME", pInsert, pEdition, pPublishers, "Golden records", edition);
+		count(pDataLocation, goldens + " AND G.B_MASTERSCOUNT > 1 GROUP BY G.B_CLASSNAME", pInsert, pEdition, pPublishers, "Golden with duplicates", edition);
+	}
+
+	/**
+	 * Inserts a metric's counts: pSql, given pParams, selects the entity, the publisher (its code),
+	 * the error label and type and the number of records.
+	 */
+	private static void count(final Connection pDataLocation, final String pSql, final PreparedStatement pInsert, final Object[] pBatch,
+			final Map<String, String> pPublishers, final String pMetric, final Object... pParams) throws SQLException {
+		try (PreparedStatement counts = pDataLocation.prepareStatement(pSql)) {
+			for (int i = 0; i < pParams.length; i++) {
+				counts.setObject(i + 1, pParams[i]);
+			}
+			try (ResultSet rs = counts.executeQuery()) {
+				while (rs.next()) {
+					pInsert.setObject(1, pBatch[0]);
+					pInsert.setObject(2, pBatch[1], Types.NUMERIC);
+					pInsert.setObject(3, pBatch[2], Types.TIMESTAMP);
+					pInsert.setObject(4, pBatch[3], Types.VARCHAR);
+					pInsert.setObject(5, pBatch[4], Types.VARCHAR);
+					pInsert.setString(6, rs.getString(1));
+					pInsert.setString(7, pPublishers.getOrDefault(rs.getString(2), rs.getString(2)));
+					pInsert.setString(8, rs.getString(3));
+					pInsert.setString(9, rs.getString(4));
+					pInsert.setLong(10, rs.getLong(5));
+					pInsert.setString(11, pMetric);
+					pInsert.setObject(12, pBatch[5], Types.VARCHAR);
+					pInsert.setObject(13, pBatch[6], Types.VARCHAR);
+					pInsert.setObject(14, pBatch[7], Types.TIMESTAMP);
+					pInsert.setObject(15, pBatch[8], Types.VARCHAR);
+					pInsert.executeUpdate();
+				}
+			}
+		}
+	}
+
+	/** Inserts the tasks of the activity (the load) of a batch. */
+	private static void loadTasks(final Connection pRepository, final PreparedStatement pInsert, final Object[] pBatch, final Object pActivity)
+			throws SQLException {
+		try (PreparedStatement tasks = pRepository.prepareStatement(TASKS)) {
+			tasks.setObject(1, pActivity);
+			try (ResultSet rs = tasks.executeQuery()) {
+				while (rs.next()) {
+					pInsert.setObject(1, pBatch[0]);
+					pInsert.setObject(2, pBatch[4]);
+					pInsert.setObject(3, pBatch[5], Types.VARCHAR);
+					pInsert.setString(4, rs.getString(3));
+					pInsert.setLong(5, rs.getLong(1));
+					pInsert.setString(6, rs.getString(2));
+					pInsert.setObject(7, pBatch[6]);
+					pInsert.setObject(8, pBatch[7], Types.TIMESTAMP);
+					pInsert.setObject(9, pBatch[8], Types.VARCHAR);
+					pInsert.executeUpdate();
+				}
+			}
+		}
+	}
+
+	/** @return the labels of the publishers of a model edition, by code */
+	private static Map<String, String> publishers(final Connection pRepository, final String pModelEdition) throws SQLException {
+		final Map<String, String> publishers = new HashMap<>();
+		try (PreparedStatement statement = pRepository.prepareStatement(PUBLISHERS)) {
+			statement.setString(1, pModelEdition);
+			try (ResultSet rs = statement.executeQuery()) {
+				while (rs.next()) {
+					publishers.put(rs.getString(1), rs.getString(2));
+				}
+			}
+		}
+		return publishers;
+	}
+
+	/** @return the table name, entity type and ID column of each root entity of a model edition */
+	private static List<String[]> entities(final Connection pRepository, final String pModelEdition) throws SQLException {
+		final List<String[]> entities = new ArrayList<>();
+		try (PreparedStatement statement = pRepository.prepareStatement(ENTITIES)) {
+			statement.setString(1, "PKAttribute");
+			statement.setString(2, pModelEdition);
+			try (ResultSet rs = statement.executeQuery()) {
+				while (rs.next()) {
+					entities.add(new String[] { rs.getString(1), rs.getString(2), rs.getString(3) });
+				}
+			}
+		}
+		return entities;
+	}
+
+	private static DataSource dataSource(final IPlatformDataSourceProvider pDataSources, final String pName) throws SQLException {
+		try {
+			return pDataSources.getDataSource(pName);
+		} catch (final NamingException e) {
+			throw new SQLException("The data source " + pName + " cannot be found", e);
 		}
 	}
 
