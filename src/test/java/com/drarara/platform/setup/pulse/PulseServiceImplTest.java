@@ -83,10 +83,10 @@ class PulseServiceImplTest {
 				"Customer CRM Application Source errors 1 MANDATORY", "Customer CRM Application Source errors 1 CHECK",
 				"Contact CRM Application All source records 2", "Contact CRM Application Accepted source records 2",
 				"Contact Marketing Application All source records 1", "Contact Marketing Application Accepted source records 1",
-				"Contact null Golden errors 1 MANDATORY", "Contact null Golden errors 1 FOREIGN",
-				"Contact CRM Application Master records 2", "Contact Marketing Application Master records 1", "Contact null Golden records 1",
+				"Contact  Golden errors 1 MANDATORY", "Contact  Golden errors 1 FOREIGN",
+				"Contact CRM Application Master records 2", "Contact Marketing Application Master records 1", "Contact  Golden records 1",
 				"Contact CRM Application Master duplicates 2", "Contact Marketing Application Master duplicates 1",
-				"Contact CRM Application Master duplicates within a publisher 2", "Contact null Golden with duplicates 1"),
+				"Contact CRM Application Master duplicates within a publisher 2", "Contact  Golden with duplicates 1"),
 				Set.copyOf(rows(metrics, "select ENTITY, PUBLISHER_LABEL, METRIC_NAME, NUMBER_OF_RECORDS, ERROR_TYPE from PLS_STD_RCOUNT")));
 		assertEquals(List.of("DATA_ENTRY EmployeesCreationProcess"), rows(metrics,
 				"select distinct LOAD_TYPE, WORKFLOW_NAME from PLS_STD_RCOUNT where BATCH_ID is not null"));

@@ -564,8 +564,9 @@ public class PulseServiceImpl implements PulseService, IMonitorableComponent<Pul
 	}
 
 	/**
-	 * Inserts a metric's counts: pSql, given pParams, selects the entity, the publisher (its code),
-	 * the error label and type and the number of records.
+	 * Inserts a metric's counts: pSql, given pParams, selects the entity, the publisher (its code;
+	 * none for golden records, whose label is then empty, as the page's pivots take no null), the
+	 * error label and type and the number of records.
 	 */
 	private static void count(final Connection pDataLocation, final String pSql, final PreparedStatement pInsert, final Object[] pBatch,
 			final Map<String, String> pPublishers, final String pMetric, final Object... pParams) throws SQLException {
@@ -581,7 +582,7 @@ public class PulseServiceImpl implements PulseService, IMonitorableComponent<Pul
 					pInsert.setObject(4, pBatch[3], Types.VARCHAR);
 					pInsert.setObject(5, pBatch[4], Types.VARCHAR);
 					pInsert.setString(6, rs.getString(1));
-					pInsert.setString(7, pPublishers.getOrDefault(rs.getString(2), rs.getString(2)));
+					pInsert.setString(7, rs.getString(2) == null ? "" : pPublishers.getOrDefault(rs.getString(2), rs.getString(2)));
 					pInsert.setString(8, rs.getString(3));
 					pInsert.setString(9, rs.getString(4));
 					pInsert.setLong(10, rs.getLong(5));
