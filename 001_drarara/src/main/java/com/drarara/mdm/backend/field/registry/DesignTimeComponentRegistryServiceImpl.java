@@ -1,7 +1,6 @@
 package com.drarara.mdm.backend.field.registry;
 
 import jakarta.json.Json;
-import jakarta.json.JsonNumber;
 import jakarta.json.JsonObject;
 import jakarta.json.JsonReader;
 import jakarta.json.JsonString;
@@ -60,21 +59,8 @@ public class DesignTimeComponentRegistryServiceImpl implements DesignTimeCompone
 		return mRegistry.get(pComponentName);
 	}
 
+	/** @return the default's text (the data file gives each default as text, or null) */
 	private static Object toObject(final JsonValue pValue) {
-		if (pValue == null) {
-			return null;
-		}
-		switch (pValue.getValueType()) {
-		case TRUE:
-			return Boolean.TRUE;
-		case FALSE:
-			return Boolean.FALSE;
-		case NUMBER:
-			return ((JsonNumber) pValue).bigDecimalValue();
-		case STRING:
-			return ((JsonString) pValue).getString();
-		default:
-			return null;
-		}
+		return pValue instanceof JsonString ? ((JsonString) pValue).getString() : null;
 	}
 }
