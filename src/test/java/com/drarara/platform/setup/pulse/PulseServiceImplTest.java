@@ -5,8 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.drarara.commons.mda.objmgr.PropFilter;
+import com.drarara.commons.mda.workunit.IWorkUnit;
 import com.drarara.commons.util.progress.LazySemProgressMonitor;
 import com.drarara.mdm.runtime.activity.IActivityTask;
+import com.drarara.platform.repository.core.workunit.RepositoryRealm;
+import com.drarara.platform.repository.domain.repository.IntegrationBatch;
+import com.drarara.platform.repository.domain.repository.IntegrationBatchStatus;
 import com.drarara.platform.runtime.datactx.DataAccessContext;
 import com.drarara.platform.runtime.extensions.hub.DataLocationFixture;
 import com.drarara.pulse.metrics.meta.DefaultPulseMetricsPivotSourcesFactory;
@@ -49,12 +54,13 @@ class PulseServiceImplTest {
 	 * activity (of the employees' workflow, which the fixture deploys) whose batch the integration
 	 * job integrated: a customer that its validations reject and three contacts of the customer that
 	 * match (one golden record of three masters, two of them of CRM), whose golden record then
-	 * references a missing customer. Its metrics, as the metrics page reads them, and the task of
-	 * the activity.
+	 * references a missing customer; a batch of another activity whose job has not run (PENDING) waits
+	 * for a later load. Its metrics, as the metrics page reads them, and the task of the activity.
 	 */
 	@Test
 	void loadsTheMetricsOfADataLocationsBatchesFromItsHubTables() throws Exception {
 		final DataSource metrics = postgreSQL("metrics");
+		final long batchID;
 		try (DataLocationFixture fixture = new DataLocationFixture()) {
 			final DataAccessContext context = fixture.openDataEdition("alice", Set.of("DemoHRManager"), "DemoApplication");
 			final IActivityTask task = context.getActivityService().startActivity(
@@ -67,8 +73,18 @@ class PulseServiceImplTest {
 						+ ", 'CRM', 'K1', 'Customer', 'Acme')");
 				st.execute("update SD_CONTACT set FP_CUSTOMER = 'CRM', FS_CUSTOMER = 'K1'");
 			}
-			final long batchID = context.getActivityService().submit(task.getTaskUUID(), "Done");
+			batchID = context.getActivityService().submit(task.getTaskUUID(), "Done");
 			fixture.integrate("INTEGRATE_DATA", task.getLoadID(), batchID, 0, true);
+			// The end of the job, as its log manager records it on the batch.
+			try (IWorkUnit unit = fixture.getDomains().getRealm(RepositoryRealm.REALM_ID).createWorkUnit("alice")) {
+				unit.getObjects(IntegrationBatch.class, new PropFilter("batchID", batchID)).get(0).setStatus(IntegrationBatchStatus.DONE);
+				unit.persist();
+			}
+			final IActivityTask pending = context.getActivityService().startActivity(
+					context.getApplication().getHumanWorkflow("EmployeesCreationProcess").getStartTasks().get(0), "More records", null, null, true,
+					false, Locale.ENGLISH);
+			fixture.loadContacts(pending.getLoadID(), "CRM", "C3", "Bob", "Jones", "bob@x.org");
+			context.getActivityService().submit(pending.getTaskUUID(), "Done");
 
 			PulseServiceImpl.createWarehouse(metrics, new LazySemProgressMonitor(), true);
 			PulseServiceImpl.createWarehouse(metrics, new LazySemProgressMonitor(), true);
@@ -88,8 +104,8 @@ class PulseServiceImplTest {
 				"Contact CRM Application Master duplicates 2", "Contact Marketing Application Master duplicates 1",
 				"Contact CRM Application Master duplicates within a publisher 2", "Contact  Golden with duplicates 1"),
 				Set.copyOf(rows(metrics, "select ENTITY, PUBLISHER_LABEL, METRIC_NAME, NUMBER_OF_RECORDS, ERROR_TYPE from PLS_STD_RCOUNT")));
-		assertEquals(List.of("DATA_ENTRY EmployeesCreationProcess"), rows(metrics,
-				"select distinct LOAD_TYPE, WORKFLOW_NAME from PLS_STD_RCOUNT where BATCH_ID is not null"));
+		assertEquals(List.of(batchID + " DATA_ENTRY EmployeesCreationProcess"), rows(metrics,
+				"select distinct BATCH_ID, LOAD_TYPE, WORKFLOW_NAME from PLS_STD_RCOUNT where BATCH_ID is not null"));
 		assertEquals(List.of("EmployeesCreationProcess CreateOrModifyEmployeeData alice"), rows(metrics,
 				"select WORKFLOW_NAME, TASK_NAME, PERFORMED_BY from PLS_ACT_TASK"));
 	}

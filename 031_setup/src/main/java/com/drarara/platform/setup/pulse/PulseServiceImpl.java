@@ -11,6 +11,7 @@ import com.drarara.platform.management.monitoring.IMonitorableComponent;
 import com.drarara.platform.md.mdaconfig.IConfiguredMDAContextProvider;
 import com.drarara.platform.repository.core.workunit.RepositoryRealm;
 import com.drarara.platform.repository.domain.repository.DataLocationPulseConfig;
+import com.drarara.platform.repository.domain.repository.IntegrationBatchStatus;
 import com.drarara.platform.repository.domain.repository.PulseConfiguration;
 import com.drarara.platform.setup.IPlatformStatusProvider;
 
@@ -51,7 +52,7 @@ import org.slf4j.LoggerFactory;
  * where the Pulse metrics page reads it): the tables PLS_LOAD, PLS_STD_RCOUNT and PLS_ACT_TASK, and
  * over them the views V_STD_RCOUNT (record counts) and V_ACT_TASK (workflow tasks) with the
  * columns that the page's dashboards read. A load computes, for each active data location of the
- * Pulse configuration, the metrics of the integration batches of the repository created since the
+ * Pulse configuration, the metrics of the integration batches of the repository that ended since the
  * previous load (the metric names that the dashboards read) into PLS_STD_RCOUNT, from the tables of
  * the data location's entities that the integration job writes, and the tasks of their workflows
  * into PLS_ACT_TASK. When the configuration's schedule type
@@ -101,12 +102,15 @@ public class PulseServiceImpl implements PulseService, IMonitorableComponent<Pul
 	static final String[] WAREHOUSE_DROP = { "DROP VIEW \"V_ACT_TASK\"", "DROP VIEW \"V_STD_RCOUNT\"", "DROP TABLE PLS_ACT_TASK",
 			"DROP TABLE PLS_STD_RCOUNT", "DROP TABLE PLS_LOAD" };
 
-	/** The batches created in a period, with their data location, data edition, deployed model edition and load. */
+	/**
+	 * The batches that ended (of a finished status, bound in order) in a period, by the time they ended, with their data
+	 * location, data edition, deployed model edition and load.
+	 */
 	static final String BATCHES = "SELECT DL.NAME, DL.DATASOURCENAME, DB.BRANCHID, DE.EDITIONID, DME.O_MODELEDITION, B.BATCHID, B.CREDATE, L.UUID, "
 			+ "L.LOADID, L.LOAD_TYPE, L.WORKFLOW_NAME, L.CREDATE, L.STATUS FROM MTA_INTEG_BATCH B JOIN MTA_INTEG_LOAD L ON L.UUID = B.O_INTEGRATIONLOAD "
 			+ "JOIN MTA_DATA_EDITION DE ON DE.UUID = B.O_DATAEDITION JOIN MTA_DATA_BRANCH DB ON DB.UUID = DE.O_DATABRANCH "
 			+ "JOIN MTA_DATA_LOCATION DL ON DL.UUID = DB.O_DATALOCATION JOIN MTA_DEPLOYED_MODEL_EDITION DME ON DME.UUID = DE.O_DEPLOYEDMODELEDITION "
-			+ "WHERE B.CREDATE > ? AND B.CREDATE <= ? ORDER BY B.CREDATE";
+			+ "WHERE B.STATUS IN (?, ?, ?, ?) AND B.UPDDATE > ? AND B.UPDDATE <= ? ORDER BY B.UPDDATE";
 
 	/** The tables of a model edition's entities (the root ones), whether they are fuzzy matched, and their ID column. */
 	static final String ENTITIES = "SELECT E.PHYSICALTABLENAME, E.ENTITYTYPE, A.PHYSICALCOLNAME FROM MTA_MD_ENTITY E JOIN MTA_MD_ATTRIBUTE A "
@@ -432,7 +436,7 @@ public class PulseServiceImpl implements PulseService, IMonitorableComponent<Pul
 	}
 
 	/**
-	 * Loads the metrics of the repository's batches of the data locations created after the
+	 * Loads the metrics of the repository's batches of the data locations that ended after the
 	 * previous load and up to pTo into the metrics data source: per batch, its source records and
 	 * errors; per data edition of these batches, its master and golden records as they stand; per
 	 * workflow (the batch's activity), its tasks.
@@ -471,8 +475,14 @@ public class PulseServiceImpl implements PulseService, IMonitorableComponent<Pul
 				try (PreparedStatement batches = repository.prepareStatement(BATCHES);
 						PreparedStatement insert = connection.prepareStatement(INSERT_COUNT);
 						PreparedStatement insertTask = connection.prepareStatement(INSERT_TASK)) {
-					batches.setTimestamp(1, from);
-					batches.setTimestamp(2, to);
+					int parameter = 1;
+					for (final IntegrationBatchStatus status : IntegrationBatchStatus.values()) {
+						if (status.isFinishedStatus()) {
+							batches.setString(parameter++, status.name());
+						}
+					}
+					batches.setTimestamp(parameter++, from);
+					batches.setTimestamp(parameter, to);
 					final Set<String> editions = new HashSet<>();
 					final Set<Object> activities = new HashSet<>();
 					try (ResultSet rs = batches.executeQuery()) {
