@@ -150,6 +150,13 @@ public class BusinessObjectView extends AbstractDomainSubject implements INamedD
 		return getRef("businessObject");
 	}
 
+	/**
+	 * @return the objects of the model that businessObject may be set to
+	 */
+	public List<BusinessObject> getBusinessObjectCandidates() {
+		return getWorkUnit() == null ? Collections.<BusinessObject> emptyList() : getWorkUnit().getObjects(BusinessObject.class, null);
+	}
+
 	@MdaRef(name = "BusinessObjectViewReferencesFolder", type = RefType.NULLABLE_REF, inverse = "businessObjectViews")
 	public AppFolder getFolder() {
 		return getRef("folder");

@@ -30,6 +30,10 @@ public abstract class AbstractBusinessObjectViewWizard
         // do not block this page.
         pageName.setValidateOnlyDisplayed(true);
         addPage(pageName);
+
+        final BusinessObjectViewBOPage pageBO = new BusinessObjectViewBOPage();
+        pageBO.setValidateOnlyDisplayed(true);
+        addPage(pageBO);
     }
 
     @Override
