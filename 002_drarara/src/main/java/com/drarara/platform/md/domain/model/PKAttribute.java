@@ -28,6 +28,7 @@ public class PKAttribute extends AbstractAtomicAttribute {
 
 	public void setIDGeneratorType(final IDGeneratorType pIDGeneratorType) {
 		set("IDGeneratorType", pIDGeneratorType);
+		set("idGenerationType", IdGenerationType.valueOf(pIDGeneratorType.name()));
 	}
 
 	@MdaProp

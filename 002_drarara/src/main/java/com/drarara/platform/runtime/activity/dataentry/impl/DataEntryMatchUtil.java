@@ -4,9 +4,8 @@ import com.drarara.mdm.runtime.commons.PageCriteria;
 import com.drarara.mdm.runtime.data.QueryCondition;
 import com.drarara.mdm.runtime.model.dataaccess.IDataAccessModel;
 import com.drarara.mdm.runtime.model.dataaccess.IView;
-import com.drarara.mdm.runtime.model.logical.IMatcherBinningExpression;
-import com.drarara.mdm.runtime.model.logical.ISemQLMatcher;
 import com.drarara.mdm.runtime.model.logical.MatchingBehavior;
+import com.drarara.mdm.runtime.model.logical.SemQLMatcher;
 import com.drarara.mdm.runtime.model.semql.ISemQLAttrMapping;
 import com.drarara.mdm.runtime.model.semql.ISemQLModel;
 import com.drarara.platform.data.core.datamgr.DefaultBindNameProvider;
@@ -45,7 +44,7 @@ public class DataEntryMatchUtil {
 			throw new IllegalArgumentException("Can't be used with Fuzzy matching entity");
 		}
 		
-		ISemQLMatcher matcher = (ISemQLMatcher) pUdpkDataRow.getEntity().getMatcher();
+		SemQLMatcher matcher = pUdpkDataRow.getEntity().getMatcher();
 		if (matcher == null) {
 			// A null return means the entity has no matcher, so no match query can be built.
 			return null;
@@ -96,7 +95,7 @@ public class DataEntryMatchUtil {
 	 * data row's values and Record2 attributes become plain columns of the queried view.
 	 */
 	private static QueryCondition buildConditionFromMatchExpression(ISemQLAttrMapping pSemQLAttrMapping, IFunctionProvider pFunctionProvider, 
-			ISemQLMatcher pMatcher, final IEntityDataRow pDataRow, final DefaultBindNameProvider pNameProvider) {
+			SemQLMatcher pMatcher, final IEntityDataRow pDataRow, final DefaultBindNameProvider pNameProvider) {
 		String condition = pMatcher.getMatchExpression();
 		final Map<String,Object> bindings = new HashMap<>();
 		final SemQLParser parser = new SemQLParser(pSemQLAttrMapping.getMatcherConditionAttrProvider(null), pFunctionProvider, null);
@@ -133,11 +132,11 @@ public class DataEntryMatchUtil {
 	 * same expression evaluated on the data row, and the pieces are joined with AND.
 	 */
 	public static QueryCondition buildConditionFromMatcherBinnings(ISemQLAttrMapping pSemQLAttrMapping, IFunctionProvider pFunctionProvider, 
-			ISemQLMatcher pMatcher, final IEntityDataRow pDataRow, final DefaultBindNameProvider pNameProvider) {
-		List<IMatcherBinningExpression> binnings = pMatcher.getBinnings();
+			SemQLMatcher pMatcher, final IEntityDataRow pDataRow, final DefaultBindNameProvider pNameProvider) {
+		List<SemQLMatcher.MatcherBinningExpression> binnings = pMatcher.getBinnings();
 		StringBuilder condition = new StringBuilder();
 		final Map<String,Object> bindings = new HashMap<>();
-    	for (IMatcherBinningExpression binningExpression : binnings) {
+    	for (SemQLMatcher.MatcherBinningExpression binningExpression : binnings) {
     		String expression = binningExpression.getExpression();		
     		if(condition.length()>0 ) {
     			condition.append("\n and "); 

@@ -20,6 +20,7 @@ import com.drarara.mdm.runtime.model.dataaccess.DataAccessModelConstants;
 import com.drarara.mdm.runtime.model.dataaccess.IDataAccessModel;
 import com.drarara.mdm.runtime.model.dataaccess.IForeignViewAttribute;
 import com.drarara.mdm.runtime.model.dataaccess.IManyToOneNode;
+import com.drarara.mdm.runtime.model.dataaccess.IPkViewAttribute;
 import com.drarara.mdm.runtime.model.dataaccess.IView;
 import com.drarara.mdm.runtime.model.dataaccess.IViewAttribute;
 import com.drarara.mdm.runtime.model.dataaccess.IViewExprAttribute;
@@ -138,7 +139,7 @@ public class InternalDataEntryService {
 			// Values already set above (system values and the entity name) are not overwritten
 			// with null.
 			if (!dataRow.contains(viewAttribute.getName())) {
-				if (DataEntryInternalUtils.isDataEntryReadSupported(viewAttribute)) {
+				if (DataEntryInternalUtils.isDataEntryReadSupported(viewAttribute) || viewAttribute instanceof IPkViewAttribute) {
 					dataRow.setSemQLExpressionValue(viewAttribute.getName(), null);
 					if (DataEntryInternalUtils.isComputed(viewAttribute)) {
 						toCompute.add(viewAttribute);
