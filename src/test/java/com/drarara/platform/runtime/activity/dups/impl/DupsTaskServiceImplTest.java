@@ -102,6 +102,36 @@ public class DupsTaskServiceImplTest {
 	}
 
 	@Test
+	void theContactsOfCustomersMergedInAnActivityReferenceTheMergedCustomerWhenItsLoadIsIntegrated() throws Exception {
+		try (DataLocationFixture fixture = new DataLocationFixture()) {
+			try (Connection c = fixture.getDataLocation().getConnection(); Statement st = c.createStatement()) {
+				st.execute("insert into SD_CUSTOMER (B_BRANCHID, B_LOADID, B_PUBID, B_SOURCEID, B_CLASSNAME, CUSTOMER_NAME) values"
+						+ " (0, 100, 'CRM', 'C410', 'Customer', 'Quarry Stone Ltd'), (0, 100, 'MKT', 'M411', 'Customer', 'Bellwether Instruments')");
+				st.execute("insert into SD_CONTACT (B_BRANCHID, B_LOADID, B_PUBID, B_SOURCEID, B_CLASSNAME, FIRST_NAME, LAST_NAME, EMAIL_ADDRESS, FP_CUSTOMER, FS_CUSTOMER)"
+						+ " values (0, 100, 'CRM', 'K1', 'Contact', 'Ann', 'Smith', 'ann@x.org', 'CRM', 'C410'),"
+						+ " (0, 100, 'MKT', 'K2', 'Contact', 'Bob', 'Stone', 'bob@x.org', 'MKT', 'M411')");
+			}
+			fixture.integrate("DE_CUSTOMER_CONTACT", 100, 100, 0);
+			final IEntity customer = fixture.getProvider().getLogicalModel().getEntity("Customer");
+			final DataAccessContext context = fixture.openDataEdition("alice", Set.of("drararaAdmin", "DemoDataSteward", "DemoSalesRep"), "DemoApplication");
+			final IActivityTask task = context.getActivityService().startActivity(
+					context.getApplication().getHumanWorkflow("CustomerDuplicatesProcess").getStartTasks().get(0), "Merge", null, null, true, false, Locale.ENGLISH);
+			final DupsTaskServiceImpl activity = new DupsTaskServiceImpl(context, customer, task.getLoadID());
+			activity.setCurrentActivityTask(task);
+			activity.checkoutGoldenFromConditions(List.of(new GoldenRecordsCondition(new QueryCondition("1 = 1"))), new LazySemProgressMonitor());
+			activity.mergeGoldens(context.getDataManager().getAllRows(activity.getActivityGoldenQuery()));
+			fixture.integrate("DE_CUSTOMER_CONTACT", task.getLoadID(), 2, 1);
+			// Both contacts reference the one customer left, whichever golden record the masters moved to.
+			try (Connection c = fixture.getDataLocation().getConnection(); Statement st = c.createStatement();
+					ResultSet rs = st.executeQuery("select count(*) from GD_CONTACT K join GD_CUSTOMER C on C.CUSTOMER_ID = K.F_CUSTOMER"
+							+ " and C.B_TOEDITION is null where K.B_TOEDITION is null")) {
+				rs.next();
+				assertEquals(2, rs.getInt(1));
+			}
+		}
+	}
+
+	@Test
 	void theGoldenRecordConfirmedInAnActivityIsConfirmedWithItsMastersWhenItsLoadIsIntegrated() throws Exception {
 		try (DataLocationFixture fixture = new DataLocationFixture()) {
 			fixture.loadContacts(100, "CRM", "C1", "Ann", "Smith", "ann@x.org", "MKT", "M7", "Anne", "Smith", "ann@x.org");

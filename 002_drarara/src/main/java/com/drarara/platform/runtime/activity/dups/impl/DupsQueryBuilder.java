@@ -124,6 +124,11 @@ public class DupsQueryBuilder {
         }
         else if (pFilter instanceof AnyGoldenFilter) {
             IView giView = mDataAccessModel.getGoldenIntegrationView(pEntity);
+            // Each current golden record once: the row of the batch that wrote its current version
+            // (GD), as the with-dups template keeps it.
+            String pk = pEntity.getPKAttribute().getPhysicalName();
+            giView = DelegatingView.overrideWhereClause(giView, giView.getWhereClause() + " and S.B_BATCHID = (select D.B_BATCHID from GD_"
+                    + pEntity.getPhysicalName() + " D where D.B_BRANCHID = S.B_BRANCHID and D.B_TOEDITION is null and D." + pk + " = S." + pk + ")");
             Query query = new Query(giView);
             QueryCondition conditionOnGolden = ((AnyGoldenFilter) pFilter).getQueryCondition();
             // The filter's condition is ANDed with the base condition, and its bind values go with
