@@ -242,14 +242,15 @@ public class ApplicationContextImpl implements ApplicationContext {
 
 	/**
 	 * @return the bound service, or one that submits the continuous loads of the repository with
-	 *         the integration load service of the repository data source
+	 *         the integration load service of the repository data source, moving their rows in the
+	 *         data sources of their data locations
 	 */
 	@Override
 	public ContinuousLoadService getContinuousLoadService() {
 		if (mContinuousLoadService == null) {
 			mContinuousLoadService = new DefaultContinuousLoadService(MDAContext.instance().getDomainManager(),
 					new IntegrationLoadService(CoreServicesLocator.instance().getRepositoryDataSourceProvider().getRepositoryDataSource()),
-					CoreServicesLocator.instance().getPlatformManager());
+					CoreServicesLocator.instance().getPlatformManager(), CoreServicesLocator.instance().getRepositoryDataSourceProvider());
 		}
 		return mContinuousLoadService;
 	}
