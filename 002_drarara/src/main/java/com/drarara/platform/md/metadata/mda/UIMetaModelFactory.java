@@ -16,6 +16,8 @@ import com.drarara.commons.mda.metadata.ui.UIRefPickerDef;
 import com.drarara.commons.mda.metadata.ui.UISectionDef;
 import com.drarara.commons.mda.metadata.ui.UITableSectionDef;
 import com.drarara.platform.md.domain.model.CollectionView;
+import com.drarara.platform.md.domain.model.DataEntryWorkflow;
+import com.drarara.platform.md.domain.model.DupsWorkflow;
 import com.drarara.platform.md.domain.model.Form;
 import com.drarara.platform.md.domain.model.FormView;
 import com.drarara.platform.md.domain.model.TableView;
@@ -64,6 +66,9 @@ public class UIMetaModelFactory {
 		uiMetaModel.setEditorDef(TableView.class, new UIEditorDef(TableView.class, TABLE_VIEW_EDITOR_ID));
 		uiMetaModel.setEditorDef(Form.class, new UIEditorDef(Form.class, DESIGN_VIEW_EDITOR_ID));
 		uiMetaModel.setEditorDef(CollectionView.class, new UIEditorDef(CollectionView.class, DESIGN_VIEW_EDITOR_ID));
+		// the workflows of an application open in the generic editor, with the diagram page that 040 registers for them
+		uiMetaModel.setEditorDef(DupsWorkflow.class, new UIEditorDef(DupsWorkflow.class, UIEditorDef.GENERIC_EDITOR_ID));
+		uiMetaModel.setEditorDef(DataEntryWorkflow.class, new UIEditorDef(DataEntryWorkflow.class, UIEditorDef.GENERIC_EDITOR_ID));
 		return uiMetaModel;
 	}
 
