@@ -19,6 +19,7 @@ import com.drarara.platform.repository.domain.repository.IntegrationBatch;
 import com.drarara.platform.repository.domain.repository.IntegrationBatchStatus;
 import com.drarara.platform.repository.domain.repository.IntegrationJobNotificationPolicy;
 import com.drarara.platform.repository.domain.repository.IntegrationLoad;
+import com.drarara.platform.repository.domain.repository.JobLog;
 import com.drarara.platform.repository.domain.repository.ModelEdition;
 import com.drarara.platform.repository.domain.repository.PluginNotificationServer;
 import com.drarara.platform.runtime.extensions.hub.DataLocationFixture;
@@ -54,9 +55,12 @@ class IntegrationLoadDequeuerTest {
 
 	/**
 	 * Records in the repository the data location with its deployed model edition, its data entry
-	 * job of employees, and a pending batch of a load of two employees.
+	 * job of employees, and a pending batch of a load of two employees (of the golden cost center
+	 * that an earlier load integrated).
 	 */
 	private DataLocation submitLoad(final IWorkUnit unit) throws Exception {
+		mFixture.load(0);
+		mFixture.integrate("INTEGRATE_DATA", 0, 0, 0);
 		mFixture.load(1, "E1", "Ann", "E2", "Bob");
 		final DataLocation location = new DataLocation(unit.getObjMgr());
 		location.setName("CustomerAndFinancialMDM");
@@ -101,6 +105,30 @@ class IntegrationLoadDequeuerTest {
 			assertEquals(IntegrationBatchStatus.DONE, batch.getStatus());
 			assertEquals(JobLogStatus.DONE, batch.getJobLogs().get(0).getStatus());
 			assertEquals(LoadStatus.DONE, batch.getIntegrationLoad().getStatus());
+		}
+	}
+
+	@Test
+	void theJobLogCountsTheRejectedAndInsertedRows() throws Exception {
+		try (IWorkUnit unit = mFixture.getDomains().getRealm(RepositoryRealm.REALM_ID).createWorkUnit("alice")) {
+			submitLoad(unit);
+			unit.persist();
+		}
+		try (Connection c = mFixture.getDataLocation().getConnection(); Statement st = c.createStatement()) {
+			st.execute("update SD_" + mFixture.getEmployee().getPhysicalName() + " set GENDER = 'Q' where "
+					+ mFixture.getEmployee().getPKAttribute().getPhysicalName() + " = 'E2'");
+		}
+
+		new IntegrationLoadDequeuer(mFixture.getDomains(), new DefaultStandaloneEngineImpl(), mFixture.getDataSources()).dequeueAndWaitForTermination();
+
+		try (IWorkUnit unit = mFixture.getDomains().getRealm(RepositoryRealm.REALM_ID).createWorkUnit("alice")) {
+			final IntegrationBatch batch = unit.getObjects(IntegrationBatch.class, null).get(0);
+			final JobLog log = batch.getJobLogs().get(0);
+			// E2's gender is out of its list of values; E1 is inserted as a master and a golden record of
+			// the batch and as their versions, and the batch is registered
+			assertEquals(1L, log.getErrorCount());
+			assertEquals(5L, log.getInsertCount());
+			assertEquals(IntegrationBatchStatus.WARNING, batch.getStatus());
 		}
 	}
 

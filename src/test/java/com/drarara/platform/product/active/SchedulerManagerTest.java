@@ -11,6 +11,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 import org.osgi.service.component.ComponentContext;
 
+import com.drarara.mdm.datahub.datanotif.DataNotificationService;
 import com.drarara.mdm.datahub.services.load.ContinuousLoadService;
 import com.drarara.mdm.integration.purge.IPurgeService;
 import com.drarara.platform.integration.purge.PurgeSchedulerImpl;
@@ -19,9 +20,9 @@ import com.drarara.platform.product.ApplicationContext;
 import com.drarara.platform.setup.IPlatformStatusProvider;
 
 /**
- * The background services component: it starts the continuous loads when the application context
- * comes, sets the purge scheduler of even a passive instance active when it comes, and stops it when
- * it goes.
+ * The background services component: it starts the continuous loads and the data notification
+ * service when the application context comes, sets the purge scheduler of even a passive instance
+ * active when it comes, and stops it when it goes.
  */
 class SchedulerManagerTest {
 
@@ -39,8 +40,13 @@ class SchedulerManagerTest {
 	void startsTheLoadsAndActivatesThenStopsThePurges() {
 		final SchedulerManager manager = new SchedulerManager();
 		final ContinuousLoadService loads = record(ContinuousLoadService.class, null);
-		manager.bindApplicationContext(record(ApplicationContext.class, loads), Map.of());
-		assertEquals(List.of("getContinuousLoadService", "start"), mCalls);
+		final DataNotificationService notifications = record(DataNotificationService.class, null);
+		manager.bindApplicationContext((ApplicationContext) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { ApplicationContext.class }, (proxy, method, args) -> {
+					mCalls.add(method.getName());
+					return method.getName().equals("getContinuousLoadService") ? loads : notifications;
+				}), Map.of());
+		assertEquals(List.of("getContinuousLoadService", "start", "getDataNotificationService"), mCalls);
 
 		mCalls.clear();
 		System.setProperty("xdm.instance.passive", "true");

@@ -92,7 +92,7 @@ public class DataPurgeRunnerImpl implements IDataPurgeRunner {
 		if (log.getStatus() == ExecutionLogStatus.ERROR) {
 			throw new IllegalStateException("The purge job " + log.getName() + " failed: " + log.getMessage());
 		}
-		return log.getUpdateCount() == null ? 0 : log.getUpdateCount();
+		return log.getDeleteCount() == null ? 0 : log.getDeleteCount();
 	}
 
 	private static DataLocationJob findJob(final DataLocation pLocation, final String pJobName) {

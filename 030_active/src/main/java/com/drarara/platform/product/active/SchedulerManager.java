@@ -13,9 +13,11 @@ public class SchedulerManager {
   
    public void bindApplicationContext(ApplicationContext applicationContext, 
                                       Map props) {
-     // Binding the context starts continuous loads; unbinding does not stop them.
+     // Binding the context starts continuous loads and the data notification service, whose trigger
+     // checks the active notifications from its construction; unbinding stops neither.
      applicationContext.getContinuousLoadService()
                        .start();
+     applicationContext.getDataNotificationService();
    }
   
    public void unbindApplicationContext(ApplicationContext applicationContext, 

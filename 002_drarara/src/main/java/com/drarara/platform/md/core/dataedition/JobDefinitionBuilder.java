@@ -249,11 +249,19 @@ public class JobDefinitionBuilder {
 			type = DBTaskType.UPDATE;
 			commit = pTask instanceof IDBUpdateTaskDefinition && ((IDBUpdateTaskDefinition) pTask).isCommitPostExecute();
 		}
-		addTask(pTask.getName(), pTask.getSQL(), type, commit, pTask.getExecuteWhenCondition(), pTask.getPostExecuteAction(),
-				pTask.isErrorOK());
+		final DBTaskDefinition task = addTask(pTask.getName(), pTask.getSQL(), type, commit, pTask.getExecuteWhenCondition(),
+				pTask.getPostExecuteAction(), pTask.isErrorOK());
+		if (pTask instanceof IDBUpdateTaskDefinition) {
+			final IDBUpdateTaskDefinition update = (IDBUpdateTaskDefinition) pTask;
+			task.setInsertCounter(update.isInsertCounter());
+			task.setUpdateCounter(update.isUpdateCounter());
+			task.setDeleteCounter(update.isDeleteCounter());
+			task.setMergeCounter(update.isMergeCounter());
+			task.setErrorCounter(update.isErrorCounter());
+		}
 	}
 
-	private void addTask(final String pName, final String pSQL, final DBTaskType pType, final boolean pCommit,
+	private DBTaskDefinition addTask(final String pName, final String pSQL, final DBTaskType pType, final boolean pCommit,
 			final String pExecuteWhen, final String pPostExecute, final boolean pErrorOK) {
 		final DBTaskDefinition task = mJobDefinition.addDBTaskDefinition();
 		task.setName(pName == null ? pType.name() + " " + task.getPosInParent() : pName);
@@ -263,5 +271,6 @@ public class JobDefinitionBuilder {
 		task.setExecuteWhenCondition(pExecuteWhen);
 		task.setPostExecuteAction(pPostExecute);
 		task.setErrorOK(pErrorOK);
+		return task;
 	}
 }

@@ -81,8 +81,8 @@ class JobExecution implements Callable<IJobLog> {
 				mJobInstance.getJobParams());
 		final JobLog jobLog = new JobLog(jobLogId, definition.getName(), mJobInstance.getJobInstanceUUID());
 		final Set<UUID> doneBefore = doneTasks(mConfig.getPreviousExecutionLog());
-		long updCount = 0;
-		long selCount = 0;
+		// the select, update, insert, merge, delete and error counts, and the rows of every statement
+		final long[] counts = new long[7];
 		boolean warning = false;
 		try {
 			jobLog.setStartDate(new Date());
@@ -104,10 +104,9 @@ class JobExecution implements Callable<IJobLog> {
 					final TaskLog taskLog = startTask(task, taskDefId, jobLog);
 					try {
 						final long count = runTask(connection, task, params);
-						if (task instanceof IDBQueryTaskDefinition) {
-							selCount += count;
-						} else {
-							updCount += count;
+						final Long[] taskCounts = counters(task, count);
+						for (int i = 0; i < taskCounts.length; i++) {
+							counts[i] += taskCounts[i] == null ? 0 : taskCounts[i];
 						}
 						runPostExecuteAction(task.getPostExecuteAction(), params, count);
 						endTask(taskLog, task, count, ExecutionLogStatus.DONE, null);
@@ -123,14 +122,14 @@ class JobExecution implements Callable<IJobLog> {
 				connection.commit();
 			}
 			jobLog.setMessage(null);
-			endJob(jobLog, warning ? ExecutionLogStatus.WARNING : ExecutionLogStatus.DONE, selCount, updCount);
+			endJob(jobLog, warning ? ExecutionLogStatus.WARNING : ExecutionLogStatus.DONE, counts);
 		} catch (final TaskFailedException e) {
 			jobLog.setMessage("Task " + e.mTask.getName() + " failed: " + e.getCause().getMessage());
-			endJob(jobLog, ExecutionLogStatus.ERROR, selCount, updCount);
+			endJob(jobLog, ExecutionLogStatus.ERROR, counts);
 		} catch (final SQLException | RuntimeException e) {
 			LOGGER.error("Job {} failed", definition.getName(), e);
 			jobLog.setMessage(e.getMessage());
-			endJob(jobLog, ExecutionLogStatus.ERROR, selCount, updCount);
+			endJob(jobLog, ExecutionLogStatus.ERROR, counts);
 		} finally {
 			mLogMgr.dispose();
 		}
@@ -175,15 +174,14 @@ class JobExecution implements Callable<IJobLog> {
 
 	private void endTask(final TaskLog pTaskLog, final ITaskDefinition pTask, final Long pCount,
 			final ExecutionLogStatus pStatus, final String pMessage) {
-		final boolean query = pTask instanceof IDBQueryTaskDefinition;
-		pTaskLog.setCounters(query ? pCount : null, query ? null : pCount, null, null, null, null, pCount);
+		final Long[] counts = pCount == null ? new Long[7] : counters(pTask, pCount);
+		pTaskLog.setCounters(counts[0], counts[1], counts[2], counts[3], counts[4], counts[5], pCount);
 		pTaskLog.setMessage(pMessage);
 		pTaskLog.setEndDate(new Date());
 		pTaskLog.setStatus(pStatus);
 		if (mConfig.getLogLevel() > 0) {
 			final UUID id = pTaskLog.getTaskLogUUID();
-			mLogMgr.setTaskLogCounters(id, pTaskLog.getSelectCount(), pTaskLog.getUpdateCount(), null, null, null, null,
-					pCount);
+			mLogMgr.setTaskLogCounters(id, counts[0], counts[1], counts[2], counts[3], counts[4], counts[5], pCount);
 			if (pMessage != null) {
 				mLogMgr.setTaskLogMessage(id, pMessage);
 			}
@@ -193,17 +191,43 @@ class JobExecution implements Callable<IJobLog> {
 		notify(pTask, pTaskLog, 1, "Task {0} ended {1}", pTask.getName(), pStatus);
 	}
 
-	private void endJob(final JobLog pJobLog, final ExecutionLogStatus pStatus, final long pSelCount, final long pUpdCount) {
+	private void endJob(final JobLog pJobLog, final ExecutionLogStatus pStatus, final long[] pCounts) {
 		final UUID id = pJobLog.getJobLogUUID();
-		pJobLog.setCounters(pSelCount, pUpdCount, null, null, null, null, pSelCount + pUpdCount);
+		pJobLog.setCounters(pCounts[0], pCounts[1], pCounts[2], pCounts[3], pCounts[4], pCounts[5], pCounts[6]);
 		pJobLog.setEndDate(new Date());
-		mLogMgr.setJobLogCounters(id, pSelCount, pUpdCount, null, null, null, null, pSelCount + pUpdCount);
+		mLogMgr.setJobLogCounters(id, pCounts[0], pCounts[1], pCounts[2], pCounts[3], pCounts[4], pCounts[5], pCounts[6]);
 		if (pJobLog.getMessage() != null) {
 			mLogMgr.setJobLogMessage(id, pJobLog.getMessage());
 		}
 		mLogMgr.setJobLogEndDate(id, pJobLog.getEndDate());
 		setJobStatus(pJobLog, pStatus);
 		notify(null, pJobLog, 1, "Job {0} ended {1}", pJobLog.getJobName(), pStatus);
+	}
+
+	/**
+	 * @return the task's rows as the counters it is flagged for (select, update, insert, merge, delete,
+	 *         error; null for the others), and as its rows: a query's are selected, an update task's go
+	 *         to the counters of its flags, a plug-in validator's rejected rows are errors, and any
+	 *         other task's rows are updated
+	 */
+	private static Long[] counters(final ITaskDefinition pTask, final long pCount) {
+		final Long[] counts = new Long[7];
+		if (pTask instanceof IDBQueryTaskDefinition) {
+			counts[0] = pCount;
+		} else if (pTask instanceof IDBUpdateTaskDefinition) {
+			final IDBUpdateTaskDefinition task = (IDBUpdateTaskDefinition) pTask;
+			counts[1] = task.isUpdateCounter() ? pCount : null;
+			counts[2] = task.isInsertCounter() ? pCount : null;
+			counts[3] = task.isMergeCounter() ? pCount : null;
+			counts[4] = task.isDeleteCounter() ? pCount : null;
+			counts[5] = task.isErrorCounter() ? pCount : null;
+		} else if (pTask instanceof PluginTaskDefinition && ((PluginTaskDefinition) pTask).isValidator()) {
+			counts[5] = pCount;
+		} else {
+			counts[1] = pCount;
+		}
+		counts[6] = pCount;
+		return counts;
 	}
 
 	private void setJobStatus(final JobLog pJobLog, final ExecutionLogStatus pStatus) {

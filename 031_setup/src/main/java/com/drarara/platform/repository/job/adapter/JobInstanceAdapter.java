@@ -116,7 +116,8 @@ public class JobInstanceAdapter implements IJobInstance {
 				break;
 			default:
 				task = new DBUpdateTaskDefinition(pTask.getName(), pTask.getInternalID())
-						.setCommitPostExecute(pTask.isCommitPostExecute());
+						.setCommitPostExecute(pTask.isCommitPostExecute()).setCounters(pTask.isInsertCounter(),
+								pTask.isUpdateCounter(), pTask.isDeleteCounter(), pTask.isMergeCounter(), pTask.isErrorCounter());
 				break;
 			}
 			task.setSQL(pTask.getSql()).setExecuteWhenCondition(pTask.getExecuteWhenCondition())

@@ -6,6 +6,7 @@ import com.drarara.commons.util.collections.MapUtil;
 import com.drarara.commons.util.function.Function;
 import com.drarara.notifications.server.NotificationServerRegistry;
 import com.drarara.notifications.server.PropertiesMetadata;
+import com.drarara.platform.repository.domain.repository.AbstractNotificationServer;
 import com.drarara.platform.repository.domain.repository.IntegrationJobNotificationPolicy;
 import com.drarara.platform.repository.domain.repository.NotificationMessageProperty;
 import com.drarara.platform.repository.domain.repository.PluginNotificationServer;
@@ -55,9 +56,11 @@ public class PluginNotificationPropsMessagePage extends AbstractDomainWizardPage
 	
 	@Override
 	protected void createControlAfterMDAComps(Composite pageComposite, Composite genericComponentComposite) {
-		// The policy's server is assumed to be a PluginNotificationServer; any other type fails
-		// this cast.
-		String serverPluginID=((PluginNotificationServer) this.notificationPolicy.getNotificationServer()).getServerPluginID();
+		// The server that the policy will use: its own, or the default server when it has none. It
+		// is assumed to be a PluginNotificationServer; any other type fails this cast.
+		AbstractNotificationServer server=this.notificationPolicy.getNotificationServer()!=null
+				? this.notificationPolicy.getNotificationServer() : AbstractNotificationServer.getDefault(getWorkUnit());
+		String serverPluginID=((PluginNotificationServer) server).getServerPluginID();
 		
 		this.propertiesMetadata=NotificationServerRegistry.getNotificationPropertiesMetadata(serverPluginID, RWT.getLocale());
 		
