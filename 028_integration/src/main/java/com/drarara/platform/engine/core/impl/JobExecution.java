@@ -109,10 +109,10 @@ class JobExecution implements Callable<IJobLog> {
 							counts[i] += taskCounts[i] == null ? 0 : taskCounts[i];
 						}
 						runPostExecuteAction(task.getPostExecuteAction(), params, count);
-						endTask(taskLog, task, count, ExecutionLogStatus.DONE, null);
+						endTask(taskLog, task, taskCounts, ExecutionLogStatus.DONE, null);
 					} catch (final SQLException | RuntimeException e) {
 						connection.rollback();
-						endTask(taskLog, task, null, ExecutionLogStatus.ERROR, e.getMessage());
+						endTask(taskLog, task, new Long[7], ExecutionLogStatus.ERROR, e.getMessage());
 						if (!task.isErrorOK()) {
 							throw new TaskFailedException(task, e);
 						}
@@ -172,16 +172,18 @@ class JobExecution implements Callable<IJobLog> {
 		return taskLog;
 	}
 
-	private void endTask(final TaskLog pTaskLog, final ITaskDefinition pTask, final Long pCount,
+	/**
+	 * Ends the task's log with its counts (as {@link #counters}; all null when the task failed).
+	 */
+	private void endTask(final TaskLog pTaskLog, final ITaskDefinition pTask, final Long[] pCounts,
 			final ExecutionLogStatus pStatus, final String pMessage) {
-		final Long[] counts = pCount == null ? new Long[7] : counters(pTask, pCount);
-		pTaskLog.setCounters(counts[0], counts[1], counts[2], counts[3], counts[4], counts[5], pCount);
+		pTaskLog.setCounters(pCounts[0], pCounts[1], pCounts[2], pCounts[3], pCounts[4], pCounts[5], pCounts[6]);
 		pTaskLog.setMessage(pMessage);
 		pTaskLog.setEndDate(new Date());
 		pTaskLog.setStatus(pStatus);
 		if (mConfig.getLogLevel() > 0) {
 			final UUID id = pTaskLog.getTaskLogUUID();
-			mLogMgr.setTaskLogCounters(id, counts[0], counts[1], counts[2], counts[3], counts[4], counts[5], pCount);
+			mLogMgr.setTaskLogCounters(id, pCounts[0], pCounts[1], pCounts[2], pCounts[3], pCounts[4], pCounts[5], pCounts[6]);
 			if (pMessage != null) {
 				mLogMgr.setTaskLogMessage(id, pMessage);
 			}
