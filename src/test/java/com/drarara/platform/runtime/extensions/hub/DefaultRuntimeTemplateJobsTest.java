@@ -96,6 +96,20 @@ public class DefaultRuntimeTemplateJobsTest {
 	}
 
 	@Test
+	void anIDMatchedGoldenRecordOfTwoPublishersInOneLoadTakesThePreferredPublishersValues() throws Exception {
+		mFixture.load(1, "E1", "Ann");
+		try (Connection c = mFixture.getDataLocation().getConnection(); Statement st = c.createStatement()) {
+			st.execute("insert into SD_EMPLOYEE (B_BRANCHID, B_LOADID, B_PUBID, B_CLASSNAME, EMPLOYEE_NUMBER, FIRST_NAME, LAST_NAME, GENDER, F_COST_CENTER)"
+					+ " values (0, 1, 'FIN', 'Employee', 'E1', 'Anna', 'Doe', 'F', 'CC0')");
+		}
+		mFixture.integrate(1, 1, 0);
+		// The consolidator ranks HR 2 and leaves FIN unranked: HR's values win over FIN's.
+		assertEquals(1, count(goldenVersions("E1")));
+		assertEquals("Ann", golden("E1", 0));
+		assertEquals(2, count("select B_MASTERSCOUNT from GD_EMPLOYEE where EMPLOYEE_NUMBER = 'E1'"));
+	}
+
+	@Test
 	void matchingSourceRecordsOfAFuzzyMatchedEntityBecomeOneGoldenRecord() throws Exception {
 		mFixture.loadContacts(1, "CRM", "C1", "Ann", "Smith", "ann@x.org", "MKT", "M7", "Anne", "Smith", "ann@x.org", "CRM", "C2", "Bob",
 				"Stone", "bob@x.org", "CRM", "C3", "Zoe", "Smith", "ann@x.org");
