@@ -144,9 +144,6 @@ public class DefaultRuntimeTemplateJobsTest {
 		// The two golden cost centers of the same name break its unique key (checked after consolidation).
 		assertEquals(2, count("select count(*) from GI_COST_CENTER G join GE_COST_CENTER E on E.COST_CENTER_ID = G.COST_CENTER_ID "
 				+ "where E.B_CONSTRAINTTYPE = 'UNIQUE' and G.B_STATUS = 'ERROR'"));
-		try (Connection c = mFixture.getDataLocation().getConnection(); Statement st = c.createStatement(); ResultSet rs = st.executeQuery("select EMPLOYEE_NUMBER, B_CONSTRAINTNAME, B_CONSTRAINTTYPE, FIRST_NAME from SE_EMPLOYEE")) { while (rs.next()) System.out.println("DBG SE " + rs.getString(1) + " " + rs.getString(2) + " " + rs.getString(3)+ " " + rs.getString(4)); }
-		try (Connection c = mFixture.getDataLocation().getConnection(); Statement st = c.createStatement(); ResultSet rs = st.executeQuery("select EMPLOYEE_NUMBER, FIRST_NAME from SD_EMPLOYEE")) { while (rs.next()) System.out.println("DBG SD " + rs.getString(1) + " " + rs.getString(2)); }
-		try (Connection c = mFixture.getDataLocation().getConnection(); Statement st = c.createStatement(); ResultSet rs = st.executeQuery("select EMPLOYEE_NUMBER, FIRST_NAME, B_FROMEDITION from GD_EMPLOYEE")) { while (rs.next()) System.out.println("DBG GD " + rs.getString(1) + " " + rs.getString(2)+ " " + rs.getString(3)); }
 		assertEquals("Ann", golden("E1", 0));
 		assertEquals(null, golden("E2", 0));
 	}
