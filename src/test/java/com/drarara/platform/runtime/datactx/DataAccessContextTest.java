@@ -3,12 +3,15 @@ package com.drarara.platform.runtime.datactx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.drarara.mdm.runtime.commons.PageCriteria;
+import com.drarara.mdm.runtime.model.dataaccess.IView;
 import com.drarara.mdm.runtime.model.logical.IEntity;
+import com.drarara.platform.data.core.datamgr.DefaultBindNameProvider;
 import com.drarara.platform.data.core.datamgr.IDataManager;
 import com.drarara.platform.data.core.datamgr.IDataRow;
 import com.drarara.platform.data.core.datamgr.Query;
 import com.drarara.platform.runtime.extensions.hub.DataLocationFixture;
 import com.drarara.platform.runtime.stats.IEntityStatistics;
+import com.drarara.ui.platform.data.preferences.userfilters.FullTextFilter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,6 +79,19 @@ class DataAccessContextTest {
 		assertEquals(1, statistics.getLatestBatchID());
 		assertEquals(3, statistics.getLatestBatchSourceRecords());
 		assertEquals(3, statistics.getAverageBatchSourceRecords());
+	}
+
+	@Test
+	void aTextSearchOfContactsWhoseEntityHasABooleanAttributeFindsTheContactByName() throws Exception {
+		mFixture.loadContacts(2, "CRM", "C1", "Maria", "Garcia", "maria@x.org", "CRM", "C2", "Bob", "Stone", "bob@x.org");
+		mFixture.integrate("DE_CONTACT", 2, 2, 0);
+		// The condition of the quick search of /data on the golden view (Is Influencer is a boolean).
+		final IView contacts = mContext.getDataAccessModel().getGoldenView(mFixture.getProvider().getLogicalModel().getEntity("Contact"));
+		final Query query = new Query(contacts);
+		query.appendCondition(FullTextFilter.buildCondition(FullTextFilter.searchedAttributes(mContext.getDataAccessSecurityProvider(), contacts),
+				new DefaultBindNameProvider(), "search", "garcia"));
+		query.addSelectExpression("FirstName");
+		assertEquals(List.of("Maria"), firstNames(mContext.getDataManager().getAllRows(query)));
 	}
 
 	private static List<Object> firstNames(final List<? extends IDataRow> pRows) {

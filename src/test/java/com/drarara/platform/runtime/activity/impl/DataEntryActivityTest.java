@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.drarara.commons.util.progress.LazySemProgressMonitor;
+import com.drarara.mdm.dataui.binding.ChangeTrigger;
+import com.drarara.mdm.dataui.binding.validation.ValidationMessage;
+import com.drarara.mdm.dataui.dataentry.DataEditingFormValidator;
 import com.drarara.mdm.runtime.activity.IActivityTask;
 import com.drarara.mdm.ws.activity.impl.ActivityServiceSupport;
 import com.drarara.mdm.runtime.model.dataaccess.IView;
@@ -130,5 +133,21 @@ class DataEntryActivityTest {
 		next.setValue("LastName", "Doe");
 		assertEquals(List.of("1000000"), dataEntry.findPotentialMatches(next, List.of("EmployeeNumber", "Status"), 200).stream()
 				.map(match -> match.getValue("EmployeeNumber")).toList());
+	}
+
+	@Test
+	void theManualValidationOfANewEmployeeReportsItsMissingMandatoryValues() throws Exception {
+		final IApplication application = mContext.getApplication();
+		final IActivityTask task = mContext.getActivityService().startActivity(
+				application.getHumanWorkflow("EmployeesCreationProcess").getStartTasks().get(0), "New employee", null, null, true, false,
+				Locale.ENGLISH);
+		final IDataEntryTaskService dataEntry = mContext.getLoadDataAccessContext(task.getLoadID()).getDataEntryTaskService();
+		final IDataEntryDataRow row = dataEntry.createRootDataRow(task.getTaskUUID(), application.getBOView("EmployeesView").getBusinessObject());
+		row.setValue("FirstName", "Ann");
+		// The form's Validate: the validator of the data-entry form model on the manual trigger.
+		final DataEditingFormValidator validator = new DataEditingFormValidator(() -> Locale.ENGLISH, task, dataEntry,
+				mFixture.getProvider().getLogicalModel(), mContext.getDataAccessModel());
+		assertEquals(Set.of("Cost Center is mandatory.", "Gender is mandatory.", "Last Name is mandatory."),
+				validator.validate(row, ChangeTrigger.MANUAL).getMessages().stream().map(ValidationMessage::getMessage).collect(Collectors.toSet()));
 	}
 }

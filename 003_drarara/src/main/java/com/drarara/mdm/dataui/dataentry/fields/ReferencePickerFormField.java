@@ -235,7 +235,7 @@ public class ReferencePickerFormField extends AbstractFormField implements Clear
         if (attributeDescriptor.hasPublisherIdAttributeDescriptor()) {
             // register converter for publishers
             getFormModel().registerPropertyConverter(getAttributePropertyName(attributeDescriptor.getPublisherIdAttributeDescriptor()),
-                    new StringToPublisherConverter(getLogicalModel()), new PublisherToStringConverter());
+                    new PublisherToStringConverter(), new StringToPublisherConverter(getLogicalModel()));
         }
     }
 

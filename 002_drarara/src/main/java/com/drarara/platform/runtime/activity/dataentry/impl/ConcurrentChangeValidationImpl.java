@@ -19,7 +19,7 @@ public class ConcurrentChangeValidationImpl extends AbstractDataValidation imple
 
 	@Override
 	public String getConstraintName() {
-		// No per-constraint name exists, so an empty string is returned.
-		return "";
+		// No per-constraint name exists, so the type names it (as the ID collision checks do).
+		return getConstraintType();
 	}
 }
