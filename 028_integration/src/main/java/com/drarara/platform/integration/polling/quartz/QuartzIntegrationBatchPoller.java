@@ -237,9 +237,8 @@ public class QuartzIntegrationBatchPoller extends AbstractIntegrationBatchPoller
 	@Override
 	protected ComponentStatus getStatus() {
 		try {
-			// Throws NullPointerException if called before start or after stop, because mScheduler
-			// is null then.
-			if (mScheduler.isShutdown()) {
+			// Before start and after stop mScheduler is null: the poller is stopped then.
+			if (mScheduler == null || mScheduler.isShutdown()) {
 				return ComponentStatus.STOPPED;
 			} else if (mTrigger == null || !mScheduler.checkExists(mTrigger.getKey())) {
 				return ComponentStatus.CANCELLED;

@@ -5,6 +5,7 @@ import com.drarara.commons.mda.metadata.MetaModel;
 import com.drarara.commons.mda.workunit.IWorkUnit;
 import com.drarara.platform.repository.domain.repository.DataLocation;
 import com.drarara.platform.repository.domain.repository.DataNotification;
+import com.drarara.platform.repository.domain.repository.DataNotificationProcessingStatus;
 import com.drarara.ui.commons.mda.MDAUIContext;
 import com.drarara.ui.commons.mda.wizards.AbstractDomainWizard;
 import com.drarara.ui.commons.mda.wizards.MDAFormSectionBasedWizardPage;
@@ -34,7 +35,8 @@ public class DataNotificationWizard extends AbstractDomainWizard<DataNotificatio
   @Override
   public boolean performFinish() {
     // When the data location already has batches, the low batch ID starts at the highest existing
-    // one; with none, it stays unset.
+    // one; with none, it stays unset. A new notification starts waiting.
+    dataNotification.setProcessingStatus(DataNotificationProcessingStatus.WAITING);
     dataNotification.getDataLocation().getHighestBatchID().ifPresent(it -> dataNotification.setLowBatchID(it));
     return super.performFinish();
   }
