@@ -64,7 +64,8 @@ public final class InvocationUtils {
 	}
 
 	/**
-	 * @return the method reading the simple or computed property pPropertyName of pClass
+	 * @return the method reading the simple or computed property pPropertyName of pClass, null if
+	 *         pClass has none
 	 */
 	public static Method getSimpleOrComputedPropertyGetterMethod(Class<?> pClass, String pPropertyName) {
 		PropertyDescriptor descriptor = findDescriptorOrNull(pClass, pPropertyName);
@@ -74,7 +75,7 @@ public final class InvocationUtils {
 		try {
 			return pClass.getMethod(pPropertyName);
 		} catch (NoSuchMethodException e) {
-			throw new IllegalArgumentException("No property " + pPropertyName + " in " + pClass.getName(), e); //$NON-NLS-1$ //$NON-NLS-2$
+			return null;
 		}
 	}
 

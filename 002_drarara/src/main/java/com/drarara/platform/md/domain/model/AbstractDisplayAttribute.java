@@ -179,6 +179,13 @@ public abstract class AbstractDisplayAttribute extends AbstractDomainSubject imp
 	}
 
 	/**
+	 * The referenced entity follows from the attribute type and the expression, set with it:
+	 * nothing more is stored.
+	 */
+	public void setReferencedEntity(final Entity pReferencedEntity) {
+	}
+
+	/**
 	 * Copies what the other attribute shows (expression, type, label, display properties).
 	 */
 	public void copy(final AbstractDisplayAttribute pOther) {

@@ -124,7 +124,7 @@ public abstract class AbstractHumanWorkflow extends AbstractDomainSubject implem
 		setRef("application", pApplication);
 	}
 
-	@MdaRef(name = "AbstractHumanWorkflowReferencesOnSubmitJob", type = RefType.NULLABLE_REF)
+	@MdaRef(name = "AbstractHumanWorkflowReferencesOnSubmitJob", type = RefType.MANDATORY_PROP)
 	public ModelJob getOnSubmitJob() {
 		return getRef("onSubmitJob");
 	}

@@ -135,7 +135,7 @@ public class FormAttribute extends AbstractDisplayAttribute {
 		set("referencedDisplayNameExpression", pReferencedDisplayNameExpression);
 	}
 
-	@MdaRef(name = "FormSectionHasAttributes", type = RefType.OWNERSHIP_PROP, inverse = "formAttributes")
+	@MdaRef(name = "FormSectionHasAttributes", type = RefType.OWNERSHIP_PROP, inverse = "attributes")
 	public FormSection getFormSection() {
 		return getRef("formSection");
 	}

@@ -134,7 +134,7 @@ public class FormSection extends AbstractDomainSubject implements INamedDomainSu
 	 * @return the form attributes whose formSection is this FormSection, read-only
 	 */
 	public List<FormAttribute> getFormAttributes() {
-		return getRefList("formAttributes");
+		return getRefList("attributes");
 	}
 
 	/**

@@ -19,7 +19,9 @@ import com.drarara.platform.md.util.ModelNamingRules;
 import com.drarara.platform.repository.domain.repository.ModelEdition;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Adds a display attribute (a form attribute to a form section, or a column to a table view) in a
@@ -167,7 +169,58 @@ public class DisplayAttributeBuilder {
 			attribute.setLabel(ModelNamingRules.getLabelFromName(mName));
 		}
 		attribute.setFieldDisplayType(mDisplayType != null ? mDisplayType : displayTypeOf(shown));
+		for (final Map.Entry<String, String> property : displayProperties(attribute.getFieldDisplayType(), shown).entrySet()) {
+			attribute.setDisplayProperty(property.getKey(), property.getValue());
+		}
+		if (mFormSection != null) {
+			attribute.setDisplayProperty("CompactMode", "false"); //$NON-NLS-1$ //$NON-NLS-2$
+		}
 		return attribute;
+	}
+
+	/**
+	 * @return the display properties that the design views give a field of that display type, with
+	 *         their defaults (null for none)
+	 */
+	static Map<String, String> displayProperties(final FieldDisplayType pDisplayType, final AbstractAttribute pShown) {
+		final Map<String, String> properties = new LinkedHashMap<>();
+		switch (pDisplayType) {
+		case LOV_COMBO:
+		case LOV_LIST:
+		case LOV_MULTI:
+		case LOV_MULTI_LIST:
+			properties.put("LovSortMode", "CODE"); //$NON-NLS-1$ //$NON-NLS-2$
+			properties.put("LovDisplayMode", "USER_PREFS"); //$NON-NLS-1$ //$NON-NLS-2$
+			break;
+		case EMBEDDED_URL:
+			properties.put("ShowUrl", "true"); //$NON-NLS-1$ //$NON-NLS-2$
+			break;
+		case ID_AUTO:
+		case ID_GENERATED:
+		case ID_MANUAL:
+			properties.put("NumberFormat", ""); //$NON-NLS-1$ //$NON-NLS-2$
+			break;
+		case IMAGE:
+		case IMAGE_URL:
+			properties.put("Alignment", "LEFT"); //$NON-NLS-1$ //$NON-NLS-2$
+			properties.put("Mode", "FIT"); //$NON-NLS-1$ //$NON-NLS-2$
+			break;
+		case LONG_TEXT:
+		case TEXT:
+			properties.put("Alignment", "LEFT"); //$NON-NLS-1$ //$NON-NLS-2$
+			properties.put("Multiline", null); //$NON-NLS-1$
+			final LogicalDataType type = pShown instanceof AbstractAtomicAttribute
+					&& ((AbstractAtomicAttribute) pShown).getAbstractAtomicType() != null
+							? ((AbstractAtomicAttribute) pShown).getAbstractAtomicType().getLogicalDataType() : null;
+			if (type == LogicalDataType.BYTE_INTEGER || type == LogicalDataType.DECIMAL || type == LogicalDataType.INTEGER
+					|| type == LogicalDataType.LONG_INTEGER || type == LogicalDataType.SHORT_INTEGER) {
+				properties.put("NumberFormat", ""); //$NON-NLS-1$ //$NON-NLS-2$
+			}
+			break;
+		default:
+			break;
+		}
+		return properties;
 	}
 
 	private static int nextPosition(final List<Integer> pPositions) {

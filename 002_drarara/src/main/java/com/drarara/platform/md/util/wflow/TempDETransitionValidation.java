@@ -82,12 +82,12 @@ public class TempDETransitionValidation {
 	}
 
 	/**
-	 * @return what happens when the validation fails as the transition is taken, null when the
+	 * @return what happens when the validation fails as the transition is taken, SKIP when the
 	 *         transition does not run it
 	 */
 	public ValidationBehavior getBehavior() {
 		final DETransitionValidation validation = getConfiguration();
-		return validation == null ? null : validation.getBehavior();
+		return validation == null ? ValidationBehavior.SKIP : validation.getBehavior();
 	}
 
 	/**

@@ -33,10 +33,8 @@ public class DomainTreeTableLabelProvider extends DomainTableLabelProvider  {
      */
     @Override
     protected Object getPropValue(IDomainSubject pSubject, int pColumnIndex) {
-        try {
-            InvocationUtils.getSimpleOrComputedPropertyGetterMethod(pSubject.getClass(),
-                    getTableColumnDescriptor(pColumnIndex).getPropName().split("\\.")[0]); //$NON-NLS-1$
-        } catch (IllegalArgumentException e) {
+        if (InvocationUtils.getSimpleOrComputedPropertyGetterMethod(pSubject.getClass(),
+                getTableColumnDescriptor(pColumnIndex).getPropName().split("\\.")[0]) == null) { //$NON-NLS-1$
             return null;
         }
         return super.getPropValue(pSubject, pColumnIndex);
