@@ -119,7 +119,8 @@ public class FormAttribute extends AbstractDisplayAttribute {
 
 	@MdaProp
 	public LabelPosition getGridLabelPosition() {
-		return (LabelPosition) get("gridLabelPosition");
+		final LabelPosition value = (LabelPosition) get("gridLabelPosition");
+		return value == null ? LabelPosition.LEFT : value;
 	}
 
 	public void setGridLabelPosition(final LabelPosition pGridLabelPosition) {

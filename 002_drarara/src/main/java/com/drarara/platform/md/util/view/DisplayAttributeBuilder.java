@@ -169,7 +169,10 @@ public class DisplayAttributeBuilder {
 			attribute.setLabel(ModelNamingRules.getLabelFromName(mName));
 		}
 		attribute.setFieldDisplayType(mDisplayType != null ? mDisplayType : displayTypeOf(shown));
-		for (final Map.Entry<String, String> property : displayProperties(attribute.getFieldDisplayType(), shown).entrySet()) {
+		// the gold ID that the runtime views add has the data type of the primary key
+		final AbstractAttribute typed = shown == null && entity != null && entity.getPKAttribute() != null
+				&& semql.trim().equals("Gold_" + entity.getPKAttribute().getName()) ? entity.getPKAttribute() : shown; //$NON-NLS-1$
+		for (final Map.Entry<String, String> property : displayProperties(attribute.getFieldDisplayType(), typed).entrySet()) {
 			attribute.setDisplayProperty(property.getKey(), property.getValue());
 		}
 		if (mFormSection != null) {
