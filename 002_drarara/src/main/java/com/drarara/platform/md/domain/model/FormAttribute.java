@@ -119,7 +119,8 @@ public class FormAttribute extends AbstractDisplayAttribute {
 
 	@MdaProp
 	public LabelPosition getGridLabelPosition() {
-		return (LabelPosition) get("gridLabelPosition");
+		final LabelPosition value = (LabelPosition) get("gridLabelPosition");
+		return value == null ? LabelPosition.LEFT : value;
 	}
 
 	public void setGridLabelPosition(final LabelPosition pGridLabelPosition) {
@@ -135,7 +136,7 @@ public class FormAttribute extends AbstractDisplayAttribute {
 		set("referencedDisplayNameExpression", pReferencedDisplayNameExpression);
 	}
 
-	@MdaRef(name = "FormSectionHasAttributes", type = RefType.OWNERSHIP_PROP, inverse = "formAttributes")
+	@MdaRef(name = "FormSectionHasAttributes", type = RefType.OWNERSHIP_PROP, inverse = "attributes")
 	public FormSection getFormSection() {
 		return getRef("formSection");
 	}
