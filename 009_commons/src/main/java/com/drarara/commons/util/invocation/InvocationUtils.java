@@ -60,7 +60,7 @@ public final class InvocationUtils {
 	 */
 	public static Object getSimpleOrComputedProperty(Object pObject, String pPropertyName) {
 		Assert.assertArgumentNotNull(pObject, "pObject"); //$NON-NLS-1$
-		return invoke(getSimpleOrComputedPropertyGetterMethod(pObject.getClass(), pPropertyName), pObject);
+		return invoke(getterOf(pObject.getClass(), pPropertyName), pObject);
 	}
 
 	/**
@@ -77,6 +77,14 @@ public final class InvocationUtils {
 		} catch (NoSuchMethodException e) {
 			return null;
 		}
+	}
+
+	private static Method getterOf(Class<?> pClass, String pPropertyName) {
+		Method getter = getSimpleOrComputedPropertyGetterMethod(pClass, pPropertyName);
+		if (getter == null) {
+			throw new IllegalArgumentException("No property " + pPropertyName + " in " + pClass.getName()); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		return getter;
 	}
 
 	/**
@@ -136,7 +144,7 @@ public final class InvocationUtils {
 		for (String name : pPropertyPath.split("\\.")) { //$NON-NLS-1$
 			// The runtime class of a value is more precise than the declared type, when there is a value
 			Class<?> ownerType = current != null ? current.getClass() : type;
-			Method getter = getSimpleOrComputedPropertyGetterMethod(ownerType, name);
+			Method getter = getterOf(ownerType, name);
 			type = getter.getReturnType();
 			current = current != null ? invoke(getter, current) : null;
 		}

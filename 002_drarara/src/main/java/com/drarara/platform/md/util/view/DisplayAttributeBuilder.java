@@ -172,7 +172,9 @@ public class DisplayAttributeBuilder {
 		// the gold ID that the runtime views add has the data type of the primary key
 		final AbstractAttribute typed = shown == null && entity != null && entity.getPKAttribute() != null
 				&& semql.trim().equals("Gold_" + entity.getPKAttribute().getName()) ? entity.getPKAttribute() : shown; //$NON-NLS-1$
-		for (final Map.Entry<String, String> property : displayProperties(attribute.getFieldDisplayType(), typed).entrySet()) {
+		final LogicalDataType type = typed instanceof AbstractAtomicAttribute && ((AbstractAtomicAttribute) typed).getAbstractAtomicType() != null
+				? ((AbstractAtomicAttribute) typed).getAbstractAtomicType().getLogicalDataType() : null;
+		for (final Map.Entry<String, String> property : displayProperties(attribute.getFieldDisplayType(), type).entrySet()) {
 			attribute.setDisplayProperty(property.getKey(), property.getValue());
 		}
 		if (mFormSection != null) {
@@ -182,10 +184,10 @@ public class DisplayAttributeBuilder {
 	}
 
 	/**
-	 * @return the display properties that the design views give a field of that display type, with
-	 *         their defaults (null for none)
+	 * @return the display properties that the design views give a field of that display type showing
+	 *         data of that logical type (null if unknown), with their defaults (null for none)
 	 */
-	static Map<String, String> displayProperties(final FieldDisplayType pDisplayType, final AbstractAttribute pShown) {
+	public static Map<String, String> displayProperties(final FieldDisplayType pDisplayType, final LogicalDataType pType) {
 		final Map<String, String> properties = new LinkedHashMap<>();
 		switch (pDisplayType) {
 		case LOV_COMBO:
@@ -212,11 +214,8 @@ public class DisplayAttributeBuilder {
 		case TEXT:
 			properties.put("Alignment", "LEFT"); //$NON-NLS-1$ //$NON-NLS-2$
 			properties.put("Multiline", null); //$NON-NLS-1$
-			final LogicalDataType type = pShown instanceof AbstractAtomicAttribute
-					&& ((AbstractAtomicAttribute) pShown).getAbstractAtomicType() != null
-							? ((AbstractAtomicAttribute) pShown).getAbstractAtomicType().getLogicalDataType() : null;
-			if (type == LogicalDataType.BYTE_INTEGER || type == LogicalDataType.DECIMAL || type == LogicalDataType.INTEGER
-					|| type == LogicalDataType.LONG_INTEGER || type == LogicalDataType.SHORT_INTEGER) {
+			if (pType == LogicalDataType.BYTE_INTEGER || pType == LogicalDataType.DECIMAL || pType == LogicalDataType.INTEGER
+					|| pType == LogicalDataType.LONG_INTEGER || pType == LogicalDataType.SHORT_INTEGER) {
 				properties.put("NumberFormat", ""); //$NON-NLS-1$ //$NON-NLS-2$
 			}
 			break;

@@ -41,7 +41,7 @@ import com.drarara.platform.md.domain.model.FormSection;
 import com.drarara.platform.md.domain.model.FormView;
 import com.drarara.mdm.runtime.model.logical.MatchingBehavior;
 import com.drarara.platform.md.domain.model.TableView;
-import com.drarara.platform.md.util.view.FieldDisplayDescriptor;
+import com.drarara.platform.md.util.view.DisplayAttributeBuilder;
 import com.drarara.ui.commons.mda.MDAUIContext;
 import com.drarara.ui.commons.mda.databinding.DomainObservableValue;
 import com.drarara.ui.commons.mda.databinding.DomainObservableValueCache;
@@ -353,55 +353,9 @@ public abstract class AbstractDesignViewModel<T extends IDomainSubject> implemen
 	}
 	
 	protected Map<String, String> computeDisplayProperties(FieldDisplayType displayType, LogicalDataType logicalDataType) {
-		Map<String, String> propertiesAndDefValues = new HashMap<String, String>();
-
-		switch (displayType) {
-		case LOV_COMBO:
-		case LOV_LIST:
-		case LOV_MULTI:
-		case LOV_MULTI_LIST:
-			// Default values for the display properties that each field display type supports. A
-			// null value adds the property without a value.
-			propertiesAndDefValues.put("LovSortMode", FieldDisplayDescriptor.LovSortMode.CODE.name());
-			propertiesAndDefValues.put("LovDisplayMode", FieldDisplayDescriptor.LovDisplayMode.USER_PREFS.name());
-			break;
-		case EMBEDDED_URL:
-			propertiesAndDefValues.put("ShowUrl", String.valueOf(Boolean.TRUE));
-			break;
-		case ID_AUTO:
-		case ID_GENERATED:
-		case ID_MANUAL:
-			propertiesAndDefValues.put("NumberFormat", "");
-			break;
-		case IMAGE:
-		case IMAGE_URL:
-			propertiesAndDefValues.put("Alignment", FieldDisplayDescriptor.Alignment.LEFT.toString());
-			propertiesAndDefValues.put("Mode", FieldDisplayDescriptor.Mode.FIT.toString());
-			break;
-		case LONG_TEXT:
-		case TEXT:
-			propertiesAndDefValues.put("Alignment", FieldDisplayDescriptor.Alignment.LEFT.name());
-			// Multiline is added with no default value.
-			propertiesAndDefValues.put("Multiline", null);
-			// Numeric data shown as text also gets a NumberFormat property.
-			if (logicalDataType != null) {
-				switch (logicalDataType) {
-				case BYTE_INTEGER:
-				case DECIMAL:
-				case INTEGER:
-				case LONG_INTEGER:
-				case SHORT_INTEGER:
-					propertiesAndDefValues.put("NumberFormat", "");
-					break;
-				default:
-					break;
-				}
-			}
-			break;
-		default:
-		}
-
-		return propertiesAndDefValues;
+		// The defaults of the display properties that each field display type supports, as the
+		// model's builders give them.
+		return DisplayAttributeBuilder.displayProperties(displayType, logicalDataType);
 	}
 
 	@Override
