@@ -91,11 +91,14 @@ public abstract class AbstractDataNotificationAction extends AbstractDefineActio
 					: editor.getWorkUnit();
 		}
 		final Map<DataNotification, ExecutionException> executionExceptions = new HashMap<>();
+		// With an open editor, its copy of each notification is changed, as its unit is persisted.
+		final IWorkUnit editorUnit = editor != null ? unit : null;
 		// One failing notification does not stop the others; its exception is recorded and the
 		// loop goes on.
 		stream(actionSelection.getElements(DataNotification[].class)).forEach(it -> {
 			try {
-				execute(it, executeOptions);
+				execute(editorUnit != null ? editorUnit.getObjectByID(DataNotification.class, it.getIDValue()) : it,
+						executeOptions);
 			} catch (ExecutionException e) {
 				executionExceptions.put(it, e);
 			}

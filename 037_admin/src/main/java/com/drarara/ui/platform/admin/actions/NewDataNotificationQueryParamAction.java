@@ -27,6 +27,8 @@ public class NewDataNotificationQueryParamAction extends AbstractDataNotificatio
 
 		// The owner is cast to DataNotification; the new parameter is added to it and returned as
 		// the created object.
-		return ((DataNotification) context.getOwner()).addDataNotificationNamedQueryParam();
+		final DataNotificationNamedQueryParam child = ((DataNotification) context.getOwner()).addDataNotificationNamedQueryParam();
+		performAfterCreate(context, child);
+		return child;
 	}
 }

@@ -27,6 +27,8 @@ public class NewDataNotificationTargetPropertyAction extends AbstractDataNotific
 		
 		// The owner is cast to DataNotification; the new target property is added to it and
 		// returned as the created object.
-		return ((DataNotification) context.getOwner()).addDataNotificationTargetProperty();
+		final DataNotificationTargetProperty child = ((DataNotification) context.getOwner()).addDataNotificationTargetProperty();
+		performAfterCreate(context, child);
+		return child;
 	}
 }
