@@ -10,6 +10,7 @@ import com.drarara.platform.md.util.ModelNamingRules;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * A section of a form view and the attributes it shows. In the flow layout the sections follow
@@ -143,6 +144,8 @@ public class FormSection extends AbstractDomainSubject implements INamedDomainSu
 	public FormAttribute addFormAttribute() {
 		final FormAttribute newFormAttribute = new FormAttribute(getObjMgr());
 		newFormAttribute.setFormSection(this);
+		newFormAttribute.setFlowPosition(ModelUtils.nextPosition(
+				getFormAttributes().stream().map(FormAttribute::getFlowPosition).collect(Collectors.toList())));
 		return newFormAttribute;
 	}
 

@@ -10,6 +10,7 @@ import com.drarara.platform.md.util.ModelNamingRules;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * A form showing one record of an entity, in sections, with a flow and a grid layout.
@@ -127,6 +128,8 @@ public class FormView extends AbstractDomainSubject implements INamedDomainSubje
 	public FormSection addFormSection() {
 		final FormSection newFormSection = new FormSection(getObjMgr());
 		newFormSection.setFormView(this);
+		newFormSection.setFlowPosition(ModelUtils.nextPosition(
+				getFormSections().stream().map(FormSection::getFlowPosition).collect(Collectors.toList())));
 		return newFormSection;
 	}
 

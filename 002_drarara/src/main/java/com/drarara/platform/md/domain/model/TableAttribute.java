@@ -46,7 +46,7 @@ public class TableAttribute extends AbstractDisplayAttribute {
 		set("width", pWidth);
 	}
 
-	@MdaRef(name = "TableViewHasAttributes", type = RefType.OWNERSHIP_PROP, inverse = "tableAttributes")
+	@MdaRef(name = "TableViewHasAttributes", type = RefType.OWNERSHIP_PROP, inverse = "attributes")
 	public TableView getTableView() {
 		return getRef("tableView");
 	}

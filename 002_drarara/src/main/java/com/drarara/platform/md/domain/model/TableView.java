@@ -72,7 +72,7 @@ public class TableView extends AbstractDomainSubject implements INamedDomainSubj
 	 * @return the table attributes whose tableView is this TableView, read-only
 	 */
 	public List<TableAttribute> getTableAttributes() {
-		return getRefList("tableAttributes");
+		return getRefList("attributes");
 	}
 
 	/**

@@ -156,7 +156,12 @@ public class DisplayAttributeBuilder {
 		final String semql = mSemQL == null ? mName : mSemQL;
 		attribute.setName(mName);
 		attribute.setSemQLExpression(semql);
-		final AbstractAttribute shown = entity == null ? null : entity.getAttribute(semql.trim());
+		AbstractAttribute shown = entity == null ? null : entity.getAttribute(semql.trim());
+		// a reference shows as FDN_ and the name of its foreign attribute, its display name in the runtime views
+		if (shown == null && entity != null && semql.trim().startsWith("FDN_") //$NON-NLS-1$
+				&& entity.getAttribute(semql.trim().substring(4)) instanceof ForeignAttribute) {
+			shown = entity.getAttribute(semql.trim().substring(4));
+		}
 		attribute.setAttributeType(attributeType(shown));
 		if (mLabel != null) {
 			attribute.setUseCustomLabel(true);
