@@ -16,9 +16,11 @@ import com.drarara.mdm.runtime.model.logical.IDETaskValidation;
 import com.drarara.mdm.runtime.model.logical.IDataValidation;
 import com.drarara.mdm.runtime.model.logical.IModel;
 import com.drarara.platform.data.core.datamgr.IDataEntryDataRow;
+import com.drarara.platform.data.core.datamgr.IDataManager;
 import com.drarara.platform.runtime.activity.dataentry.DataProblem;
 import com.drarara.platform.runtime.activity.dataentry.DataProblemLabelProvider;
 import com.drarara.platform.runtime.activity.dataentry.DataProblemsReport;
+import com.drarara.platform.runtime.activity.dataentry.IConcurrentChangeValidation;
 import com.drarara.platform.runtime.activity.dataentry.IDataEntryTaskService;
 import com.drarara.platform.runtime.activity.dataentry.ValidationConfig;
 import com.drarara.platform.runtime.activity.dataentry.impl.validation.PreventPersistDataValidation;
@@ -37,15 +39,17 @@ public class DataEditingFormValidator implements Validator {
 	private final LocaleContext localeContext;
 	private final IModel logicalModel;
 	private final IDataAccessModel dataAccessModel;
+	private final IDataManager dataManager;
 
 	public DataEditingFormValidator(final LocaleContext localeContext, final IActivityTask activityTask,
 			final IDataEntryTaskService deTaskService, final IModel logicalModel,
-			final IDataAccessModel dataAccessModel) {
+			final IDataAccessModel dataAccessModel, final IDataManager dataManager) {
 		this.localeContext = Assert.assertArgumentNotNull(localeContext);
 		this.activityTask = Assert.assertArgumentNotNull(activityTask);
 		this.deTaskService = Assert.assertArgumentNotNull(deTaskService);
 		this.logicalModel = Assert.assertArgumentNotNull(logicalModel);
 		this.dataAccessModel = Assert.assertArgumentNotNull(dataAccessModel);
+		this.dataManager = dataManager;
 	}
 
 	@Override
@@ -82,8 +86,8 @@ public class DataEditingFormValidator implements Validator {
 			final ValidationId validationId = createValidationId(problem.getDataValidation());
 			final ChangeTrigger changeTrigger = computeChangeTrigger(problem.getDataValidation());
 			final Severity severity = computeSeverity(problem.getDataValidation());
-			final String errorMessage = DataProblemLabelProvider.dataProblemErrorMessage(localeContext.getLocale(),
-					problem, dataAccessModel, logicalModel);
+			final String errorMessage = new DataProblemLabelProvider(logicalModel, dataAccessModel, dataManager)
+					.getMessage(problem, localeContext.getLocale());
 
 			messages.add(new DefaultValidationMessage(validationId, changeTrigger, severity, errorMessage,
 					problem.getInvolvedSelectExpressions()));
@@ -106,9 +110,12 @@ public class DataEditingFormValidator implements Validator {
 		// waiting for a configured trigger.
 		if (validation instanceof PreventPersistDataValidation) {
 			return ChangeTrigger.ON_VALUE_CHANGE;
+		} else if (validation instanceof IConcurrentChangeValidation) {
+			return ChangeTrigger.MANUAL;
 		} else {
-			// Any other validation must be declared on the current task; one that is not declared
-			// there throws, so the whole conversion fails.
+			// Any other validation must be declared on the current task (the concurrent-change
+			// check, run only on the manual trigger, is not); one that is not declared there throws,
+			// so the whole conversion fails.
 			final IDETask deTask = (IDETask) activityTask.getHumanTask();
 
 			for (final IDETaskValidation dataValidation : deTask.getValidations()) {

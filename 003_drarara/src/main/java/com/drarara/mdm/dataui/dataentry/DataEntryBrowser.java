@@ -374,7 +374,7 @@ public final class DataEntryBrowser extends AbstractBusinessObjectBrowser {
 		DefaultDataEditingModel model = DefaultDataEditingModel.editRecordsEditingModel(getDataEntryTaskService(),
 				getDataAccessModel(), getLogicalModel(),
 				currentTask, parent, editableDatarowList, getDataAccessSecurityProvider(), getConverterRegistry(),
-				getLocaleContext(), getDataAccessParser());
+				getLocaleContext(), getDataAccessParser(), getDataManagerFactory().createDataManager(getActivityLoadID()));
 		return model;
 	}
 
@@ -385,7 +385,7 @@ public final class DataEntryBrowser extends AbstractBusinessObjectBrowser {
 		return DefaultDataEditingModel.createRecordsEditingModel(getDataEntryTaskService(), getDataAccessModel(),
 				getLogicalModel(), currentTask,
 				getHierarchyModel().getRootLevel(id), references, getDataAccessSecurityProvider(), getConverterRegistry(),
-				getLocaleContext(), getDataAccessParser());
+				getLocaleContext(), getDataAccessParser(), getDataManagerFactory().createDataManager(getActivityLoadID()));
 	}
 
 	protected void maybeNewData(final HierarchyLevel parentLevel) {

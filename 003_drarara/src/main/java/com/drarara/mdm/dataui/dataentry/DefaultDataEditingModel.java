@@ -34,6 +34,7 @@ import com.drarara.mdm.runtime.model.logical.IReference;
 import com.drarara.mdm.runtime.model.security.IDataAccessModelSecurityProvider;
 import com.drarara.platform.data.core.datamgr.EntityRowID;
 import com.drarara.platform.data.core.datamgr.IDataEntryDataRow;
+import com.drarara.platform.data.core.datamgr.IDataManager;
 import com.drarara.platform.data.core.datamgr.IEntityDataRow;
 import com.drarara.platform.runtime.activity.dataentry.CheckoutResult;
 import com.drarara.platform.runtime.activity.dataentry.IDataEntryTaskService;
@@ -110,7 +111,8 @@ public class DefaultDataEditingModel extends AbstractPropertyChangePublisher
 			final Set<ExpressionDescriptor> editingExpressionDescriptors,
 			final ConverterRegistry converterRegistry, final LocaleContext localeContext,
 			final IModel logicalModel, final IDataAccessModel dataAccessModel,
-			final IDataEntryTaskService dataEntryTaskService, final IActivityTask activityTask) {
+			final IDataEntryTaskService dataEntryTaskService, final IActivityTask activityTask,
+			final IDataManager dataManager) {
 		final ObservablePropertyAccessStrategy propertyAccessStrategy = new EntityDataRowPropertyAccessStrategy(
 				editingExpressionDescriptors);
 		final DefaultDataEditingFormModel formModel = new DefaultDataEditingFormModel(
@@ -118,7 +120,7 @@ public class DefaultDataEditingModel extends AbstractPropertyChangePublisher
 		formModel.setConverterRegistry(converterRegistry);
 		formModel.setEnricher(new DataEditingFormEnricher(activityTask, dataEntryTaskService));
 		formModel.setValidator(new DataEditingFormValidator(localeContext, activityTask,
-				dataEntryTaskService, logicalModel, dataAccessModel));
+				dataEntryTaskService, logicalModel, dataAccessModel, dataManager));
 		return formModel;
 	}
 
@@ -191,12 +193,12 @@ public class DefaultDataEditingModel extends AbstractPropertyChangePublisher
 			final HierarchyLevel parentLevel, final List<IEntityDataRow> recordsToEdit,
 			final IDataAccessModelSecurityProvider securityProvider,
 			final ConverterRegistry converterRegistry, final LocaleContext localeContext,
-			final IDataAccessParser dataAccessParser) {
+			final IDataAccessParser dataAccessParser, final IDataManager dataManager) {
 		final Set<ExpressionDescriptor> editingExpressionDescriptors = buildEditingExpressionDescriptors(
 				parentLevel.getTransitionDescriptor().getTargetNodeDescriptor(), dataAccessParser);
 		final DataEditingFormModel formModel = createEditingFormModel(editingExpressionDescriptors,
 				converterRegistry, localeContext, logicalModel, dataAccessModel, dataEntryTaskService,
-				activityTask);
+				activityTask, dataManager);
 		// Editing existing rows needs no reference values, so an empty map is passed.
 		return new DefaultDataEditingModel(dataEntryTaskService, editingExpressionDescriptors,
 				formModel, dataAccessModel, logicalModel, activityTask, parentLevel, recordsToEdit,
@@ -209,12 +211,12 @@ public class DefaultDataEditingModel extends AbstractPropertyChangePublisher
 			final HierarchyLevel parentLevel, final Map<IReference, EntityRowID> references,
 			final IDataAccessModelSecurityProvider securityProvider,
 			final ConverterRegistry converterRegistry, final LocaleContext localeContext,
-			final IDataAccessParser dataAccessParser) {
+			final IDataAccessParser dataAccessParser, final IDataManager dataManager) {
 		final Set<ExpressionDescriptor> editingExpressionDescriptors = buildEditingExpressionDescriptors(
 				parentLevel.getTransitionDescriptor().getTargetNodeDescriptor(), dataAccessParser);
 		final DataEditingFormModel formModel = createEditingFormModel(editingExpressionDescriptors,
 				converterRegistry, localeContext, logicalModel, dataAccessModel, dataEntryTaskService,
-				activityTask);
+				activityTask, dataManager);
 		// An empty list puts the model in creation mode, where the references seed a new root row.
 		return new DefaultDataEditingModel(dataEntryTaskService, editingExpressionDescriptors,
 				formModel, dataAccessModel, logicalModel, activityTask, parentLevel,

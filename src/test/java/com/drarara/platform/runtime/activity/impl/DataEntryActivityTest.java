@@ -146,8 +146,42 @@ class DataEntryActivityTest {
 		row.setValue("FirstName", "Ann");
 		// The form's Validate: the validator of the data-entry form model on the manual trigger.
 		final DataEditingFormValidator validator = new DataEditingFormValidator(() -> Locale.ENGLISH, task, dataEntry,
-				mFixture.getProvider().getLogicalModel(), mContext.getDataAccessModel());
+				mFixture.getProvider().getLogicalModel(), mContext.getDataAccessModel(), mContext.getDataManager());
 		assertEquals(Set.of("Cost Center is mandatory.", "Gender is mandatory.", "Last Name is mandatory."),
 				validator.validate(row, ChangeTrigger.MANUAL).getMessages().stream().map(ValidationMessage::getMessage).collect(Collectors.toSet()));
+	}
+
+	@Test
+	void theManualValidationOfACheckedOutEmployeeThatAnotherBatchChangedSinceReportsTheConcurrentChange() throws Exception {
+		final IApplication application = mContext.getApplication();
+		final IBusinessObject employees = application.getBOView("EmployeesView").getBusinessObject();
+		final EntityRowID golden = EntityRowID.createGoldenRowID(mContext.getDataAccessModel().getGoldenView(mEmployee), "E1");
+		final IActivityTask[] tasks = new IActivityTask[2];
+		final IDataEntryDataRow[] rows = new IDataEntryDataRow[2];
+		for (int i = 0; i < 2; i++) {
+			tasks[i] = mContext.getActivityService().startActivity(application.getHumanWorkflow("EmployeesCreationProcess").getStartTasks().get(0),
+					"Edit Ann " + i, null, null, true, false, Locale.ENGLISH);
+			final IDataEntryTaskService dataEntry = mContext.getLoadDataAccessContext(tasks[i].getLoadID()).getDataEntryTaskService();
+			final CheckoutResult checkout = dataEntry.checkoutFromIds(tasks[i].getTaskUUID(), List.of(golden), employees, null, null,
+					new SimpleCheckoutCallback(), new LazySemProgressMonitor());
+			rows[i] = dataEntry.getDataEntryRow(tasks[i].getTaskUUID(), checkout.getCheckedOutRow(golden), List.of("FirstName", "LastName", "Gender"));
+		}
+		// The second task changes Ann and is submitted (a batch numbered after the initial load's) and
+		// integrated while the first one still holds her.
+		try (Connection c = mFixture.getRepository().getConnection(); Statement st = c.createStatement()) {
+			st.execute("alter sequence SEQ_BATCHID restart with 101");
+		}
+		rows[1].setValue("LastName", "Smith");
+		rows[1].setValue("Gender", "F");
+		mContext.getLoadDataAccessContext(tasks[1].getLoadID()).getDataEntryTaskService().persistDataEntryRow(tasks[1].getTaskUUID(), rows[1]);
+		mFixture.integrate(tasks[1].getLoadID(), mContext.getActivityService().submit(tasks[1].getTaskUUID(), "Renamed"), 0);
+		// The first task's form Validate.
+		final IDataEntryTaskService dataEntry = mContext.getLoadDataAccessContext(tasks[0].getLoadID()).getDataEntryTaskService();
+		final DataEditingFormValidator validator = new DataEditingFormValidator(() -> Locale.ENGLISH, tasks[0], dataEntry,
+				mFixture.getProvider().getLogicalModel(), mContext.getDataAccessModel(), mContext.getDataManager());
+		// It lists the concurrent change, by whom and when (alice integrated it), on the manual trigger.
+		assertEquals(List.of("Changed by alice"), validator.validate(rows[0], ChangeTrigger.MANUAL).getMessages().stream()
+				.filter(m -> m.getValidationId().getValidationType().equals("CONCURRENT_CHANGE") && m.getChangeTrigger() == ChangeTrigger.MANUAL)
+				.map(m -> m.getMessage().replaceAll(" on .*", "")).toList());
 	}
 }

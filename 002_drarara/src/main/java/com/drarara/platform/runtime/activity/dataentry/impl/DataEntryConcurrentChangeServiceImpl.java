@@ -433,10 +433,10 @@ public class DataEntryConcurrentChangeServiceImpl implements
                                          // source ID points at the data-entry view, and the master
                                          // ID points at the master view of the same entity.
                                          return new Entry<EntityRowID, EntityRowID>(EntityRowID.createSourceRowID(mDataAccessModel.getDataEntryView(getEntity()),
-                                                                                                                  String.valueOf(pRs.getObject("B_PUBID")),
+                                                                                                                  String.valueOf((Object) pRs.getObject("B_PUBID")),
                                                                                                                   pRs.getObject("B_SOURCEID")),
                                                                                     EntityRowID.createMasterRowID(mDataAccessModel.getMasterView(getEntity()),
-                                                                                                                  String.valueOf(pRs.getObject("B_PUBID")),
+                                                                                                                  String.valueOf((Object) pRs.getObject("B_PUBID")),
                                                                                                                   pRs.getObject("B_SOURCEID")));
                                        }
                                      });
@@ -497,7 +497,7 @@ public class DataEntryConcurrentChangeServiceImpl implements
                                          // source and golden IDs carry the same key value as the
                                          // rest of the data manager uses.
                                          return new Entry<EntityRowID, EntityRowID>(EntityRowID.createSourceRowID(mDataAccessModel.getDataEntryView(getEntity()),
-                                                                                                                  String.valueOf(pRs.getObject("B_PUBID")),
+                                                                                                                  String.valueOf((Object) pRs.getObject("B_PUBID")),
                                                                                                                   DataConversionUtil.dbToLogical(pRs.getObject(getEntity().getPKAttribute()
                                                                                                                                                                           .getPhysicalName()),
                                                                                                                                                   getEntity().getPKAttribute().getDataTypeInfo(),
