@@ -55,15 +55,6 @@ public class DataProblemLabelProvider {
 	}
 
 	/**
-	 * The message of a data problem in a locale, for callers without a data manager (only the
-	 * message of a concurrent change reads a row, the hub row, and needs one).
-	 */
-	public static String dataProblemErrorMessage(Locale pLocale, DataProblem pProblem, IDataAccessModel pDataAccessModel,
-			IModel pLogicalModel) {
-		return new DataProblemLabelProvider(pLogicalModel, pDataAccessModel, null).getMessage(pProblem, pLocale);
-	}
-
-	/**
 	 * The message is built lazily: labels are resolved and rows are read only when getMessage is
 	 * called with a locale, not here.
 	 */
