@@ -82,12 +82,12 @@ public class DataEditingFormValidator implements Validator {
 		}
 
 		final Set<ValidationMessage> messages = new HashSet<>();
+		final DataProblemLabelProvider labelProvider = new DataProblemLabelProvider(logicalModel, dataAccessModel, dataManager);
 		for (final DataProblem problem : problemsReport.getDataProblems()) {
 			final ValidationId validationId = createValidationId(problem.getDataValidation());
 			final ChangeTrigger changeTrigger = computeChangeTrigger(problem.getDataValidation());
 			final Severity severity = computeSeverity(problem.getDataValidation());
-			final String errorMessage = new DataProblemLabelProvider(logicalModel, dataAccessModel, dataManager)
-					.getMessage(problem, localeContext.getLocale());
+			final String errorMessage = labelProvider.getMessage(problem, localeContext.getLocale());
 
 			messages.add(new DefaultValidationMessage(validationId, changeTrigger, severity, errorMessage,
 					problem.getInvolvedSelectExpressions()));

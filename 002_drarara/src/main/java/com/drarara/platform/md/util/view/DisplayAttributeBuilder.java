@@ -12,6 +12,7 @@ import com.drarara.platform.md.domain.model.FieldDisplayType;
 import com.drarara.platform.md.domain.model.ForeignAttribute;
 import com.drarara.platform.md.domain.model.FormAttribute;
 import com.drarara.platform.md.domain.model.FormSection;
+import com.drarara.platform.md.domain.model.ModelUtils;
 import com.drarara.platform.md.domain.model.PKAttribute;
 import com.drarara.platform.md.domain.model.TableAttribute;
 import com.drarara.platform.md.domain.model.TableView;
@@ -19,7 +20,7 @@ import com.drarara.platform.md.util.ModelNamingRules;
 import com.drarara.platform.repository.domain.repository.ModelEdition;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -128,17 +129,14 @@ public class DisplayAttributeBuilder {
 		final AbstractDisplayAttribute attribute;
 		final Entity entity;
 		if (mFormSection != null) {
-			final List<Integer> positions = new ArrayList<>();
-			for (final FormAttribute other : mFormSection.getFormAttributes()) {
-				positions.add(other.getFlowPosition());
-			}
+			final int others = mFormSection.getFormAttributes().size();
+			// added after the last one in the flow
 			final FormAttribute formAttribute = mFormSection.addFormAttribute();
-			formAttribute.setFlowPosition(nextPosition(positions));
 			formAttribute.setFlowHeight(1);
 			formAttribute.setVisibleInFlow(true);
 			formAttribute.setVisibleInGrid(true);
 			formAttribute.setGridX(0);
-			formAttribute.setGridY(positions.size());
+			formAttribute.setGridY(others);
 			formAttribute.setGridWidth(1);
 			formAttribute.setGridHeight(1);
 			attribute = formAttribute;
@@ -149,18 +147,19 @@ public class DisplayAttributeBuilder {
 				positions.add(other.getPosInParent());
 			}
 			final TableAttribute tableAttribute = mTableView.addTableAttribute();
-			tableAttribute.setPosInParent(nextPosition(positions));
+			tableAttribute.setPosInParent(ModelUtils.nextPosition(positions));
 			attribute = tableAttribute;
 			entity = mTableView.getEntity();
 		}
 		final String semql = mSemQL == null ? mName : mSemQL;
 		attribute.setName(mName);
 		attribute.setSemQLExpression(semql);
-		AbstractAttribute shown = entity == null ? null : entity.getAttribute(semql.trim());
+		final String expression = semql.trim();
+		AbstractAttribute shown = entity == null ? null : entity.getAttribute(expression);
 		// a reference shows as FDN_ and the name of its foreign attribute, its display name in the runtime views
-		if (shown == null && entity != null && semql.trim().startsWith("FDN_") //$NON-NLS-1$
-				&& entity.getAttribute(semql.trim().substring(4)) instanceof ForeignAttribute) {
-			shown = entity.getAttribute(semql.trim().substring(4));
+		if (shown == null && entity != null && expression.startsWith("FDN_")) { //$NON-NLS-1$
+			final AbstractAttribute foreign = entity.getAttribute(expression.substring(4));
+			shown = foreign instanceof ForeignAttribute ? foreign : null;
 		}
 		attribute.setAttributeType(attributeType(shown));
 		if (mLabel != null) {
@@ -176,7 +175,7 @@ public class DisplayAttributeBuilder {
 		attribute.setFieldDisplayType(mDisplayType != null ? mDisplayType : displayTypeOf(shown));
 		// the gold ID that the runtime views add has the data type of the primary key
 		final AbstractAttribute typed = shown == null && entity != null && entity.getPKAttribute() != null
-				&& semql.trim().equals("Gold_" + entity.getPKAttribute().getName()) ? entity.getPKAttribute() : shown; //$NON-NLS-1$
+				&& expression.equals("Gold_" + entity.getPKAttribute().getName()) ? entity.getPKAttribute() : shown; //$NON-NLS-1$
 		final LogicalDataType type = typed instanceof AbstractAtomicAttribute && ((AbstractAtomicAttribute) typed).getAbstractAtomicType() != null
 				? ((AbstractAtomicAttribute) typed).getAbstractAtomicType().getLogicalDataType() : null;
 		for (final Map.Entry<String, String> property : displayProperties(attribute.getFieldDisplayType(), type).entrySet()) {
@@ -192,52 +191,56 @@ public class DisplayAttributeBuilder {
 	 * @return the display properties that the design views give a field of that display type showing
 	 *         data of that logical type (null if unknown), with their defaults (null for none)
 	 */
-	public static Map<String, String> displayProperties(final FieldDisplayType pDisplayType, final LogicalDataType pType) {
-		final Map<String, String> properties = new LinkedHashMap<>();
-		switch (pDisplayType) {
+	public static Map<String, String> displayProperties(final FieldDisplayType displayType, final LogicalDataType logicalDataType) {
+		Map<String, String> propertiesAndDefValues = new HashMap<String, String>();
+
+		switch (displayType) {
 		case LOV_COMBO:
 		case LOV_LIST:
 		case LOV_MULTI:
 		case LOV_MULTI_LIST:
-			properties.put("LovSortMode", "CODE"); //$NON-NLS-1$ //$NON-NLS-2$
-			properties.put("LovDisplayMode", "USER_PREFS"); //$NON-NLS-1$ //$NON-NLS-2$
+			// Default values for the display properties that each field display type supports. A
+			// null value adds the property without a value.
+			propertiesAndDefValues.put("LovSortMode", FieldDisplayDescriptor.LovSortMode.CODE.name());
+			propertiesAndDefValues.put("LovDisplayMode", FieldDisplayDescriptor.LovDisplayMode.USER_PREFS.name());
 			break;
 		case EMBEDDED_URL:
-			properties.put("ShowUrl", "true"); //$NON-NLS-1$ //$NON-NLS-2$
+			propertiesAndDefValues.put("ShowUrl", String.valueOf(Boolean.TRUE));
 			break;
 		case ID_AUTO:
 		case ID_GENERATED:
 		case ID_MANUAL:
-			properties.put("NumberFormat", ""); //$NON-NLS-1$ //$NON-NLS-2$
+			propertiesAndDefValues.put("NumberFormat", "");
 			break;
 		case IMAGE:
 		case IMAGE_URL:
-			properties.put("Alignment", "LEFT"); //$NON-NLS-1$ //$NON-NLS-2$
-			properties.put("Mode", "FIT"); //$NON-NLS-1$ //$NON-NLS-2$
+			propertiesAndDefValues.put("Alignment", FieldDisplayDescriptor.Alignment.LEFT.toString());
+			propertiesAndDefValues.put("Mode", FieldDisplayDescriptor.Mode.FIT.toString());
 			break;
 		case LONG_TEXT:
 		case TEXT:
-			properties.put("Alignment", "LEFT"); //$NON-NLS-1$ //$NON-NLS-2$
-			properties.put("Multiline", null); //$NON-NLS-1$
-			if (pType == LogicalDataType.BYTE_INTEGER || pType == LogicalDataType.DECIMAL || pType == LogicalDataType.INTEGER
-					|| pType == LogicalDataType.LONG_INTEGER || pType == LogicalDataType.SHORT_INTEGER) {
-				properties.put("NumberFormat", ""); //$NON-NLS-1$ //$NON-NLS-2$
+			propertiesAndDefValues.put("Alignment", FieldDisplayDescriptor.Alignment.LEFT.name());
+			// Multiline is added with no default value.
+			propertiesAndDefValues.put("Multiline", null);
+			// Numeric data shown as text also gets a NumberFormat property.
+			if (logicalDataType != null) {
+				switch (logicalDataType) {
+				case BYTE_INTEGER:
+				case DECIMAL:
+				case INTEGER:
+				case LONG_INTEGER:
+				case SHORT_INTEGER:
+					propertiesAndDefValues.put("NumberFormat", "");
+					break;
+				default:
+					break;
+				}
 			}
 			break;
 		default:
-			break;
 		}
-		return properties;
-	}
 
-	private static int nextPosition(final List<Integer> pPositions) {
-		int max = 0;
-		for (final Integer position : pPositions) {
-			if (position != null && position > max) {
-				max = position;
-			}
-		}
-		return max + 1;
+		return propertiesAndDefValues;
 	}
 
 	/**
