@@ -10,10 +10,12 @@ import com.drarara.commons.mda.workunit.IWorkUnit;
 import com.drarara.mdm.datahub.datanotif.DataNotificationService;
 import com.drarara.platform.product.ApplicationContextImpl;
 import com.drarara.platform.repository.domain.repository.DataNotification;
+import com.drarara.ui.commons.mda.MDASessionContext;
 import com.drarara.ui.commons.mda.actions.AbstractDefineAction;
 import com.drarara.ui.commons.mda.editors.AbstractDomainEditor;
 import com.drarara.ui.commons.mda.editors.MDAEditorUtility;
 import com.drarara.ui.commons.util.old.actions.ActionSelection;
+import com.drarara.ui.platform.admin.AdminUIUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -80,25 +82,28 @@ public abstract class AbstractDataNotificationAction extends AbstractDefineActio
 		if (!beforeExecute(actionSelection.getElements(DataNotification[].class), executeOptions)) {
 			return FALSE;
 		}
-		// Without an open editor, the changes are persisted in the work unit of the notifications
-		// (that of the tree they were selected in).
-		IWorkUnit unit = ((DataNotification) actionSelection.getFirstElement()).getWorkUnit();
+		final IWorkUnit unit;
 		final AbstractDomainEditor editor = editor(actionSelection);
 		if (editor != null) {
 			// When the editor has a nested work unit, changes are persisted there rather than in
 			// the outer unit.
 			unit = editor.getWorkUnit().hasNested() ? editor.getWorkUnit().getNestedWorkUnit()
 					: editor.getWorkUnit();
+		} else {
+			// Without an open editor, the notifications are read afresh in a new work unit, closed
+			// after its persist: the tree's copies were read with the tree, and an active
+			// notification's row changes at each batch.
+			unit = MDASessionContext.instance().createWorkUnit(
+					((DataNotification) actionSelection.getFirstElement()).getRealmID(), null);
 		}
 		final Map<DataNotification, ExecutionException> executionExceptions = new HashMap<>();
-		// With an open editor, its copy of each notification is changed, as its unit is persisted.
-		final IWorkUnit editorUnit = editor != null ? unit : null;
+		// The copy of each notification in the unit that is persisted is changed: the editor's or
+		// the new one.
 		// One failing notification does not stop the others; its exception is recorded and the
 		// loop goes on.
 		stream(actionSelection.getElements(DataNotification[].class)).forEach(it -> {
 			try {
-				execute(editorUnit != null ? editorUnit.getObjectByID(DataNotification.class, it.getIDValue()) : it,
-						executeOptions);
+				execute(unit.getObjectByID(DataNotification.class, it.getIDValue()), executeOptions);
 			} catch (ExecutionException e) {
 				executionExceptions.put(it, e);
 			}
@@ -109,9 +114,13 @@ public abstract class AbstractDataNotificationAction extends AbstractDefineActio
 		}
 		if (editor != null) {
 			editor.refresh();
+		} else {
+			unit.close();
 		}
 		// Called with an empty map when every execution succeeded.
 		afterExecute(executionExceptions, executeOptions);
+		// The tree is read again, so that its menu follows the stored state.
+		AdminUIUtil.getDataEditionsNavigatorView().refresh();
 		// Returns TRUE even when some notifications failed; failures reach subclasses only through
 		// afterExecute.
 		return TRUE;

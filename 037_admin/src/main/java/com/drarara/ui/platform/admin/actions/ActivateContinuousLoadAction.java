@@ -7,10 +7,12 @@ import com.drarara.mdm.core.domain.LoadId;
 import com.drarara.mdm.datahub.services.load.ContinuousLoadService;
 import com.drarara.platform.product.ApplicationContextImpl;
 import com.drarara.platform.repository.domain.repository.ContinuousLoad;
+import com.drarara.ui.commons.mda.MDASessionContext;
 import com.drarara.ui.commons.mda.actions.AbstractDefineAction;
 import com.drarara.ui.commons.mda.editors.AbstractDomainEditor;
 import com.drarara.ui.commons.mda.editors.MDAEditorUtility;
 import com.drarara.ui.commons.util.old.actions.ActionSelection;
+import com.drarara.ui.platform.admin.AdminUIUtil;
 
 public class ActivateContinuousLoadAction extends AbstractDefineAction {
 
@@ -52,13 +54,12 @@ public class ActivateContinuousLoadAction extends AbstractDefineAction {
 	@Override
 	public Object executeAction(final ActionSelection pActionSelection) {
 		final ContinuousLoadService contLoadService = ApplicationContextImpl.instance().getContinuousLoadService();
-		// Without an open editor, the flag is persisted in the work unit of the loads (that of the
-		// tree they were selected in).
-		IWorkUnit workUnit = ((ContinuousLoad) pActionSelection.getFirstElement()).getWorkUnit();
+		IWorkUnit workUnit = null;
+		AbstractDomainEditor editor = null;
 		final IDomainSubject potentialEditorSubject =
 				MDAEditorUtility.getClosestEditableOwner((IDomainSubject) pActionSelection.getFirstElement());
 		if (potentialEditorSubject != null) {
-			final AbstractDomainEditor editor = MDAEditorUtility
+			editor = MDAEditorUtility
 					.getEditorForEditableDomainSubject(potentialEditorSubject, getSite());
 			if (editor != null) {
 				// When the editor has a nested work unit, the active flag is persisted there.
@@ -67,15 +68,26 @@ public class ActivateContinuousLoadAction extends AbstractDefineAction {
 								: editor.getWorkUnit();
 			}
 		}
-		// Each load is marked active and scheduled with its own submit interval.
+		if (workUnit == null) {
+			// Without an open editor, the loads are read afresh in a new work unit, closed after its
+			// persist.
+			workUnit = MDASessionContext.instance().createWorkUnit(
+					((ContinuousLoad) pActionSelection.getFirstElement()).getRealmID(), null);
+		}
+		// Each load is marked active, in the copy of the unit that is persisted, and scheduled with
+		// its own submit interval.
 		for (final ContinuousLoad contLoad : pActionSelection.getElements(ContinuousLoad[].class)) {
-			contLoad.setActive(true);
+			workUnit.getObjectByID(ContinuousLoad.class, contLoad.getIDValue()).setActive(true);
 			contLoadService
 					.schedule(LoadId.valueOf(contLoad.getLoadID()), contLoad.getSubmitInterval());
 		}
-		if (workUnit != null) {
-			workUnit.persist();
+		workUnit.persist();
+		if (editor != null) {
+			editor.refresh();
+		} else {
+			workUnit.close();
 		}
+		AdminUIUtil.getDataEditionsNavigatorView().refresh();
 		return Boolean.TRUE;
 	}
 

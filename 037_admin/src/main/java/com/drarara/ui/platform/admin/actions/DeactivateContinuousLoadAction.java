@@ -7,10 +7,12 @@ import com.drarara.mdm.core.domain.LoadId;
 import com.drarara.mdm.datahub.services.load.ContinuousLoadService;
 import com.drarara.platform.product.ApplicationContextImpl;
 import com.drarara.platform.repository.domain.repository.ContinuousLoad;
+import com.drarara.ui.commons.mda.MDASessionContext;
 import com.drarara.ui.commons.mda.actions.AbstractDefineAction;
 import com.drarara.ui.commons.mda.editors.AbstractDomainEditor;
 import com.drarara.ui.commons.mda.editors.MDAEditorUtility;
 import com.drarara.ui.commons.util.old.actions.ActionSelection;
+import com.drarara.ui.platform.admin.AdminUIUtil;
 
 /**
  * Deactivates the selected continuous loads and removes their schedules.
@@ -55,9 +57,8 @@ public class DeactivateContinuousLoadAction extends AbstractDefineAction {
 
 		final ContinuousLoadService service = ApplicationContextImpl.instance()
 				.getContinuousLoadService();
-		// Without an open editor, the flag is persisted in the work unit of the loads (that of the
-		// tree they were selected in).
-		IWorkUnit unit = ((ContinuousLoad) pActionSelection.getFirstElement()).getWorkUnit();
+		IWorkUnit unit = null;
+		AbstractDomainEditor editor = null;
 
 		// When the first selected element belongs to an open editor, changes go through that
 		// editor's work unit, using the nested unit if one exists, so it can persist them.
@@ -65,7 +66,7 @@ public class DeactivateContinuousLoadAction extends AbstractDefineAction {
 				.getClosestEditableOwner((IDomainSubject) pActionSelection
 						.getFirstElement());
 		if (potentialEditorSubject != null) {
-			final AbstractDomainEditor editor = MDAEditorUtility
+			editor = MDAEditorUtility
 					.getEditorForEditableDomainSubject(potentialEditorSubject,
 							getSite());
 			if (editor != null) {
@@ -73,17 +74,28 @@ public class DeactivateContinuousLoadAction extends AbstractDefineAction {
 						.getNestedWorkUnit() : editor.getWorkUnit();
 			}
 		}
+		if (unit == null) {
+			// Without an open editor, the loads are read afresh in a new work unit, closed after
+			// its persist.
+			unit = MDASessionContext.instance().createWorkUnit(
+					((ContinuousLoad) pActionSelection.getFirstElement()).getRealmID(), null);
+		}
 
 		for (final ContinuousLoad subject : pActionSelection
 				.getElements(ContinuousLoad[].class)) {
-			subject.setActive(false);
+			// The flag is set on the copy of the unit that is persisted.
+			unit.getObjectByID(ContinuousLoad.class, subject.getIDValue()).setActive(false);
 			// Unscheduling happens immediately, the inactive flag is persisted below.
 			service.unschedule(LoadId.valueOf(subject.getLoadID()));
 		}
 
-		if (unit != null) {
-			unit.persist();
+		unit.persist();
+		if (editor != null) {
+			editor.refresh();
+		} else {
+			unit.close();
 		}
+		AdminUIUtil.getDataEditionsNavigatorView().refresh();
 		return Boolean.TRUE;
 	}
 
