@@ -164,14 +164,15 @@ public abstract class AbstractDisplayAttribute extends AbstractDomainSubject imp
 
 	/**
 	 * @return the entity that a REFERENCE attribute leads to: the entity referenced by the foreign
-	 *         attribute named by the expression; null for other attributes
+	 *         attribute named by the expression, as such or as FDN_ and its name; null for other attributes
 	 */
 	public Entity getReferencedEntity() {
 		if (getAttributeType() != DisplayAttributeType.REFERENCE || getEntity() == null) {
 			return null;
 		}
 		for (final ForeignAttribute attribute : getEntity().getAllForeignAttributes()) {
-			if (attribute.getName() != null && attribute.getName().equals(getSemQLExpression())) {
+			if (attribute.getName() != null && (attribute.getName().equals(getSemQLExpression())
+					|| ("FDN_" + attribute.getName()).equals(getSemQLExpression()))) { //$NON-NLS-1$
 				return attribute.getReference().getToEntity();
 			}
 		}
