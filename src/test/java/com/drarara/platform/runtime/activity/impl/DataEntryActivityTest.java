@@ -30,6 +30,7 @@ import java.sql.Statement;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.AfterEach;
@@ -183,5 +184,27 @@ class DataEntryActivityTest {
 		assertEquals(List.of("Changed by alice"), validator.validate(rows[0], ChangeTrigger.MANUAL).getMessages().stream()
 				.filter(m -> m.getValidationId().getValidationType().equals("CONCURRENT_CHANGE") && m.getChangeTrigger() == ChangeTrigger.MANUAL)
 				.map(m -> m.getMessage().replaceAll(" on .*", "")).toList());
+	}
+
+	@Test
+	void theManualValidationOfACheckedOutEmployeeChecksEachOfHisSpokenLanguagesAgainstTheList() throws Exception {
+		final IApplication application = mContext.getApplication();
+		final IActivityTask task = mContext.getActivityService().startActivity(
+				application.getHumanWorkflow("EmployeesCreationProcess").getStartTasks().get(0), "Languages of Ann", null, null, true, false,
+				Locale.ENGLISH);
+		final IDataEntryTaskService dataEntry = mContext.getLoadDataAccessContext(task.getLoadID()).getDataEntryTaskService();
+		final EntityRowID golden = EntityRowID.createGoldenRowID(mContext.getDataAccessModel().getGoldenView(mEmployee), "E1");
+		final CheckoutResult checkout = dataEntry.checkoutFromIds(task.getTaskUUID(), List.of(golden),
+				application.getBOView("EmployeesView").getBusinessObject(), null, null, new SimpleCheckoutCallback(), new LazySemProgressMonitor());
+		final IDataEntryDataRow row = dataEntry.getDataEntryRow(task.getTaskUUID(), checkout.getCheckedOutRow(golden), List.of("SpokenLanguages"));
+		final DataEditingFormValidator validator = new DataEditingFormValidator(() -> Locale.ENGLISH, task, dataEntry,
+				mFixture.getProvider().getLogicalModel(), mContext.getDataAccessModel(), mContext.getDataManager());
+		// The multi-valued Spoken Languages: each code of the value is one of the list's, or the value is refused.
+		final Supplier<List<String>> languageMessages = () -> validator.validate(row, ChangeTrigger.MANUAL).getMessages().stream()
+				.map(ValidationMessage::getMessage).filter(m -> m.startsWith("Spoken Languages")).toList();
+		row.setValue("SpokenLanguages", "ar,fr");
+		assertEquals(List.of(), languageMessages.get());
+		row.setValue("SpokenLanguages", "fr,xx");
+		assertEquals(List.of("Spoken Languages has a value that is not in its list of values."), languageMessages.get());
 	}
 }

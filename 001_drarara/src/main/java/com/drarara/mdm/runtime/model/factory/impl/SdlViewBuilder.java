@@ -253,6 +253,8 @@ class SdlViewBuilder extends AbstractViewBuilder {
                 + "  GI.B_BRANCHID = :V_DATABRANCH\n" //
                 + (entity.isPartOfInheritance() ? "  and " + classNameCondition(giAlias) + "\n" : "") //
                 + "  and GI.B_STATUS <> 'ERROR'\n"
+                + "  and GI.B_BATCHID = (select max(G.B_BATCHID) from GI_" + entity.getPhysicalName() + " G where G.B_BRANCHID = :V_DATABRANCH\n" //
+                + "    and G.B_STATUS <> 'ERROR' and G." + sourceIdColumnName() + " = GI." + sourceIdColumnName() + ")\n" //
                 + "  and not exists (\n" //
                 + "    select 1\n" //
                 + "    from\n" //

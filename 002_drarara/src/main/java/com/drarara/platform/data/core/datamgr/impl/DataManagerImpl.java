@@ -1204,9 +1204,11 @@ public class DataManagerImpl implements IDataManager {
 		IEntityDataRow currentRow = pFromRow;
 		for (int i = 0; i < pNavigationNodesToFollow.size(); i++) {
 			INavigationNode node = pNavigationNodesToFollow.get(i);
-			// Each hop loads no extra select expressions and does not force row-level privileges;
-			// a hop that finds no row yields null, which the next hop receives.
-			currentRow = getReferenced(currentRow, node, Collections.<String>emptyList(),false);
+			// The hops before the last load no extra select expressions and do not force row-level
+			// privileges; the last one loads the caller's with its flag. A hop that finds no row
+			// yields null, which the next hop receives.
+			final boolean last = i == pNavigationNodesToFollow.size() - 1;
+			currentRow = getReferenced(currentRow, node, last ? pSelectExpressions : Collections.<String>emptyList(), last && pQueryRowLevelPrivs);
 		}
 		return currentRow;
 	}
