@@ -9,8 +9,6 @@ import com.drarara.mdm.dataui.binding.validation.ValidationMessage;
 import com.drarara.mdm.dataui.dataentry.DataEditingFormValidator;
 import com.drarara.mdm.runtime.activity.IActivityTask;
 import com.drarara.mdm.ws.activity.impl.ActivityServiceSupport;
-import com.drarara.mdm.runtime.model.dataaccess.IView;
-import com.drarara.mdm.runtime.model.logical.IApplication;
 import com.drarara.mdm.runtime.model.logical.IBusinessObject;
 import com.drarara.mdm.runtime.model.logical.IEntity;
 import com.drarara.mdm.runtime.model.logical.IForeignAttribute;
@@ -72,20 +70,43 @@ class DataEntryActivityTest {
 		mFixture.close();
 	}
 
+	/** Starts the HR manager's employee workflow in a new task of that name. */
+	private IActivityTask startEmployeesTask(final String pName) throws Exception {
+		return mContext.getActivityService().startActivity(mContext.getApplication().getHumanWorkflow("EmployeesCreationProcess").getStartTasks().get(0),
+				pName, null, null, true, false, Locale.ENGLISH);
+	}
+
+	private IDataEntryTaskService dataEntry(final IActivityTask pTask) {
+		return mContext.getLoadDataAccessContext(pTask.getLoadID()).getDataEntryTaskService();
+	}
+
+	private IBusinessObject employees() {
+		return mContext.getApplication().getBOView("EmployeesView").getBusinessObject();
+	}
+
+	/** Ann's golden record (E1, from the initial load). */
+	private EntityRowID ann() {
+		return EntityRowID.createGoldenRowID(mContext.getDataAccessModel().getGoldenView(mEmployee), "E1");
+	}
+
+	/** Checks Ann out into the task: her data-entry row, with those select expressions. */
+	private IDataEntryDataRow checkOutAnn(final IActivityTask pTask, final List<String> pExpressions) throws Exception {
+		final CheckoutResult checkout = dataEntry(pTask).checkoutFromIds(pTask.getTaskUUID(), List.of(ann()), employees(), null, null,
+				new SimpleCheckoutCallback(), new LazySemProgressMonitor());
+		return dataEntry(pTask).getDataEntryRow(pTask.getTaskUUID(), checkout.getCheckedOutRow(ann()), pExpressions);
+	}
+
+	/** The form's Validate: the validator of the task's data-entry form model. */
+	private DataEditingFormValidator formValidator(final IActivityTask pTask) {
+		return new DataEditingFormValidator(() -> Locale.ENGLISH, pTask, dataEntry(pTask), mFixture.getProvider().getLogicalModel(),
+				mContext.getDataAccessModel(), mContext.getDataManager());
+	}
+
 	@Test
 	void aCheckedOutRecordChangedAndSubmittedReachesTheGoldenRecord() throws Exception {
-		final IApplication application = mContext.getApplication();
-		final IActivityTask task = mContext.getActivityService().startActivity(
-				application.getHumanWorkflow("EmployeesCreationProcess").getStartTasks().get(0), "Rename Ann", null, null, true, false,
-				Locale.ENGLISH);
-		final IDataEntryTaskService dataEntry = mContext.getLoadDataAccessContext(task.getLoadID()).getDataEntryTaskService();
-
-		final IView goldenView = mContext.getDataAccessModel().getGoldenView(mEmployee);
-		final EntityRowID golden = EntityRowID.createGoldenRowID(goldenView, "E1");
-		final CheckoutResult checkout = dataEntry.checkoutFromIds(task.getTaskUUID(), List.of(golden),
-				application.getBOView("EmployeesView").getBusinessObject(), null, null, new SimpleCheckoutCallback(), new LazySemProgressMonitor());
-		final IDataEntryDataRow row = dataEntry.getDataEntryRow(task.getTaskUUID(), checkout.getCheckedOutRow(golden),
-				List.of("FirstName", "LastName", "Gender"));
+		final IActivityTask task = startEmployeesTask("Rename Ann");
+		final IDataEntryTaskService dataEntry = dataEntry(task);
+		final IDataEntryDataRow row = checkOutAnn(task, List.of("FirstName", "LastName", "Gender"));
 		row.setValue("FirstName", "annie");
 		row.setValue("Gender", "W");
 		dataEntry.persistDataEntryRow(task.getTaskUUID(), row);
@@ -109,17 +130,14 @@ class DataEntryActivityTest {
 			assertEquals("PENDING", rs.getString(1));
 		}
 		mFixture.integrate(task.getLoadID(), batchID, 0);
-		assertEquals("Annie", mContext.getDataManager().getById(golden, Set.of("FirstName")).getValue("FirstName"));
+		assertEquals("Annie", mContext.getDataManager().getById(ann(), Set.of("FirstName")).getValue("FirstName"));
 	}
 
 	@Test
 	void aNewEmployeeIsSavedWithANumberOfItsSequenceAndFoundAsTheDuplicateOfTheNext() throws Exception {
-		final IApplication application = mContext.getApplication();
-		final IActivityTask task = mContext.getActivityService().startActivity(
-				application.getHumanWorkflow("EmployeesCreationProcess").getStartTasks().get(0), "New employees", null, null, true, false,
-				Locale.ENGLISH);
-		final IDataEntryTaskService dataEntry = mContext.getLoadDataAccessContext(task.getLoadID()).getDataEntryTaskService();
-		final IBusinessObject employees = application.getBOView("EmployeesView").getBusinessObject();
+		final IActivityTask task = startEmployeesTask("New employees");
+		final IDataEntryTaskService dataEntry = dataEntry(task);
+		final IBusinessObject employees = employees();
 		// Employees -> New: the new record holds the root ID that the form's ID field observes.
 		final IDataEntryDataRow row = dataEntry.createRootDataRow(task.getTaskUUID(), employees);
 		assertNull(row.getValue("EmployeeNumber"));
@@ -138,34 +156,21 @@ class DataEntryActivityTest {
 
 	@Test
 	void theManualValidationOfANewEmployeeReportsItsMissingMandatoryValues() throws Exception {
-		final IApplication application = mContext.getApplication();
-		final IActivityTask task = mContext.getActivityService().startActivity(
-				application.getHumanWorkflow("EmployeesCreationProcess").getStartTasks().get(0), "New employee", null, null, true, false,
-				Locale.ENGLISH);
-		final IDataEntryTaskService dataEntry = mContext.getLoadDataAccessContext(task.getLoadID()).getDataEntryTaskService();
-		final IDataEntryDataRow row = dataEntry.createRootDataRow(task.getTaskUUID(), application.getBOView("EmployeesView").getBusinessObject());
+		final IActivityTask task = startEmployeesTask("New employee");
+		final IDataEntryDataRow row = dataEntry(task).createRootDataRow(task.getTaskUUID(), employees());
 		row.setValue("FirstName", "Ann");
-		// The form's Validate: the validator of the data-entry form model on the manual trigger.
-		final DataEditingFormValidator validator = new DataEditingFormValidator(() -> Locale.ENGLISH, task, dataEntry,
-				mFixture.getProvider().getLogicalModel(), mContext.getDataAccessModel(), mContext.getDataManager());
+		final DataEditingFormValidator validator = formValidator(task);
 		assertEquals(Set.of("Cost Center is mandatory.", "Gender is mandatory.", "Last Name is mandatory."),
 				validator.validate(row, ChangeTrigger.MANUAL).getMessages().stream().map(ValidationMessage::getMessage).collect(Collectors.toSet()));
 	}
 
 	@Test
 	void theManualValidationOfACheckedOutEmployeeThatAnotherBatchChangedSinceReportsTheConcurrentChange() throws Exception {
-		final IApplication application = mContext.getApplication();
-		final IBusinessObject employees = application.getBOView("EmployeesView").getBusinessObject();
-		final EntityRowID golden = EntityRowID.createGoldenRowID(mContext.getDataAccessModel().getGoldenView(mEmployee), "E1");
 		final IActivityTask[] tasks = new IActivityTask[2];
 		final IDataEntryDataRow[] rows = new IDataEntryDataRow[2];
 		for (int i = 0; i < 2; i++) {
-			tasks[i] = mContext.getActivityService().startActivity(application.getHumanWorkflow("EmployeesCreationProcess").getStartTasks().get(0),
-					"Edit Ann " + i, null, null, true, false, Locale.ENGLISH);
-			final IDataEntryTaskService dataEntry = mContext.getLoadDataAccessContext(tasks[i].getLoadID()).getDataEntryTaskService();
-			final CheckoutResult checkout = dataEntry.checkoutFromIds(tasks[i].getTaskUUID(), List.of(golden), employees, null, null,
-					new SimpleCheckoutCallback(), new LazySemProgressMonitor());
-			rows[i] = dataEntry.getDataEntryRow(tasks[i].getTaskUUID(), checkout.getCheckedOutRow(golden), List.of("FirstName", "LastName", "Gender"));
+			tasks[i] = startEmployeesTask("Edit Ann " + i);
+			rows[i] = checkOutAnn(tasks[i], List.of("FirstName", "LastName", "Gender"));
 		}
 		// The second task changes Ann and is submitted (a batch numbered after the initial load's) and
 		// integrated while the first one still holds her.
@@ -174,31 +179,19 @@ class DataEntryActivityTest {
 		}
 		rows[1].setValue("LastName", "Smith");
 		rows[1].setValue("Gender", "F");
-		mContext.getLoadDataAccessContext(tasks[1].getLoadID()).getDataEntryTaskService().persistDataEntryRow(tasks[1].getTaskUUID(), rows[1]);
+		dataEntry(tasks[1]).persistDataEntryRow(tasks[1].getTaskUUID(), rows[1]);
 		mFixture.integrate(tasks[1].getLoadID(), mContext.getActivityService().submit(tasks[1].getTaskUUID(), "Renamed"), 0);
-		// The first task's form Validate.
-		final IDataEntryTaskService dataEntry = mContext.getLoadDataAccessContext(tasks[0].getLoadID()).getDataEntryTaskService();
-		final DataEditingFormValidator validator = new DataEditingFormValidator(() -> Locale.ENGLISH, tasks[0], dataEntry,
-				mFixture.getProvider().getLogicalModel(), mContext.getDataAccessModel(), mContext.getDataManager());
-		// It lists the concurrent change, by whom and when (alice integrated it), on the manual trigger.
-		assertEquals(List.of("Changed by alice"), validator.validate(rows[0], ChangeTrigger.MANUAL).getMessages().stream()
+		// The first task's form Validate lists the concurrent change, by whom and when (alice integrated it), on the manual trigger.
+		assertEquals(List.of("Changed by alice"), formValidator(tasks[0]).validate(rows[0], ChangeTrigger.MANUAL).getMessages().stream()
 				.filter(m -> m.getValidationId().getValidationType().equals("CONCURRENT_CHANGE") && m.getChangeTrigger() == ChangeTrigger.MANUAL)
 				.map(m -> m.getMessage().replaceAll(" on .*", "")).toList());
 	}
 
 	@Test
 	void theManualValidationOfACheckedOutEmployeeChecksEachOfHisSpokenLanguagesAgainstTheList() throws Exception {
-		final IApplication application = mContext.getApplication();
-		final IActivityTask task = mContext.getActivityService().startActivity(
-				application.getHumanWorkflow("EmployeesCreationProcess").getStartTasks().get(0), "Languages of Ann", null, null, true, false,
-				Locale.ENGLISH);
-		final IDataEntryTaskService dataEntry = mContext.getLoadDataAccessContext(task.getLoadID()).getDataEntryTaskService();
-		final EntityRowID golden = EntityRowID.createGoldenRowID(mContext.getDataAccessModel().getGoldenView(mEmployee), "E1");
-		final CheckoutResult checkout = dataEntry.checkoutFromIds(task.getTaskUUID(), List.of(golden),
-				application.getBOView("EmployeesView").getBusinessObject(), null, null, new SimpleCheckoutCallback(), new LazySemProgressMonitor());
-		final IDataEntryDataRow row = dataEntry.getDataEntryRow(task.getTaskUUID(), checkout.getCheckedOutRow(golden), List.of("SpokenLanguages"));
-		final DataEditingFormValidator validator = new DataEditingFormValidator(() -> Locale.ENGLISH, task, dataEntry,
-				mFixture.getProvider().getLogicalModel(), mContext.getDataAccessModel(), mContext.getDataManager());
+		final IActivityTask task = startEmployeesTask("Languages of Ann");
+		final IDataEntryDataRow row = checkOutAnn(task, List.of("SpokenLanguages"));
+		final DataEditingFormValidator validator = formValidator(task);
 		// The multi-valued Spoken Languages: each code of the value is one of the list's, or the value is refused.
 		final Supplier<List<String>> languageMessages = () -> validator.validate(row, ChangeTrigger.MANUAL).getMessages().stream()
 				.map(ValidationMessage::getMessage).filter(m -> m.startsWith("Spoken Languages")).toList();
