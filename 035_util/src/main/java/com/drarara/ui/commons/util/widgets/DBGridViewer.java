@@ -417,7 +417,7 @@ public class DBGridViewer extends TableViewer {
 						mLogger.warn("Cannot read Clob", e); //$NON-NLS-1$
 					}
 
-				} else if (obj instanceof Blob || obj instanceof InputStream) {
+				} else if (obj instanceof Blob || obj instanceof InputStream || obj instanceof byte[]) {
 					return BinaryDetailDialog.getLabel(RWT.getLocale());
 				} else if (obj instanceof Date) {
 					DBGridInput input = ((Rows) getInput()).getInput();

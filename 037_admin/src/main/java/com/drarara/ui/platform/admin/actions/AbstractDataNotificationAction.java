@@ -85,6 +85,9 @@ public abstract class AbstractDataNotificationAction extends AbstractDefineActio
 		final IWorkUnit unit;
 		final AbstractDomainEditor editor = editor(actionSelection);
 		if (editor != null) {
+			// The editor reads its notification again first: its copy was read when it opened, and
+			// an active notification's row changes at each batch.
+			editor.refresh();
 			// When the editor has a nested work unit, changes are persisted there rather than in
 			// the outer unit.
 			unit = editor.getWorkUnit().hasNested() ? editor.getWorkUnit().getNestedWorkUnit()

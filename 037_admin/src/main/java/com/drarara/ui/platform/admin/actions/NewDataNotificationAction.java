@@ -5,9 +5,11 @@ import com.drarara.commons.mda.metadata.ui.UINavNodeDef;
 import com.drarara.platform.repository.domain.repository.DataLocation;
 import com.drarara.platform.repository.domain.repository.DataNotification;
 import com.drarara.ui.commons.mda.actions.AbstractWizCreateAction;
+import com.drarara.ui.commons.mda.actions.ModifyActionContext;
 import com.drarara.ui.commons.mda.jfaceproviders.items.DomainRefTreeItem;
 import com.drarara.ui.commons.mda.wizards.AbstractDomainWizard;
 import com.drarara.ui.commons.util.old.actions.ActionSelection;
+import com.drarara.ui.platform.admin.AdminUIUtil;
 import com.drarara.ui.platform.admin.wizards.DataNotificationWizard;
 
 /**
@@ -65,5 +67,17 @@ public final class NewDataNotificationAction extends AbstractWizCreateAction {
 		}
 
 		return enabled;
+	}
+
+	@Override
+	protected void performAfterCreate(ModifyActionContext pContext, IDomainSubject pCreatedDomainSubject) {
+		super.performAfterCreate(pContext, pCreatedDomainSubject);
+		// The editor that opens saves the new notification; the data editions navigator is
+		// refreshed when it does, to show it.
+		pContext.getWorkUnit().addDirtyStatusChangeListener(pEvent -> {
+			if (!pEvent.getNewValue()) {
+				AdminUIUtil.getDataEditionsNavigatorView().refresh();
+			}
+		});
 	}
 }

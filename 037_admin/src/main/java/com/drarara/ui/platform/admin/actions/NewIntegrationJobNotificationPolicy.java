@@ -4,7 +4,9 @@ import com.drarara.commons.mda.domainsubject.IDomainSubject;
 import com.drarara.platform.repository.domain.repository.DataLocation;
 import com.drarara.platform.repository.domain.repository.IntegrationJobNotificationPolicy;
 import com.drarara.ui.commons.mda.actions.AbstractWizCreateAction;
+import com.drarara.ui.commons.mda.actions.ModifyActionContext;
 import com.drarara.ui.commons.mda.wizards.AbstractDomainWizard;
+import com.drarara.ui.platform.admin.AdminUIUtil;
 import com.drarara.ui.platform.admin.wizards.IntegrationJobNotificationPolicyWizard;
 
 /**
@@ -34,6 +36,18 @@ public class NewIntegrationJobNotificationPolicy extends AbstractWizCreateAction
 	@Override
 	protected Class<? extends IDomainSubject> getOwnerClass() {
 		return DataLocation.class;
+	}
+
+	@Override
+	protected void performAfterCreate(ModifyActionContext pContext, IDomainSubject pCreatedDomainSubject) {
+		super.performAfterCreate(pContext, pCreatedDomainSubject);
+		// The editor that opens saves the new policy; the data editions navigator is refreshed
+		// when it does, to show it.
+		pContext.getWorkUnit().addDirtyStatusChangeListener(pEvent -> {
+			if (!pEvent.getNewValue()) {
+				AdminUIUtil.getDataEditionsNavigatorView().refresh();
+			}
+		});
 	}
 
 }
