@@ -9,6 +9,7 @@ import com.drarara.mdm.dataui.binding.validation.ValidationMessage;
 import com.drarara.mdm.dataui.dataentry.DataEditingFormValidator;
 import com.drarara.mdm.runtime.activity.IActivityTask;
 import com.drarara.mdm.ws.activity.impl.ActivityServiceSupport;
+import com.drarara.mdm.runtime.model.dataaccess.IManyToOneNode;
 import com.drarara.mdm.runtime.model.logical.IBusinessObject;
 import com.drarara.mdm.runtime.model.logical.IEntity;
 import com.drarara.mdm.runtime.model.logical.IForeignAttribute;
@@ -199,5 +200,14 @@ class DataEntryActivityTest {
 		assertEquals(List.of(), languageMessages.get());
 		row.setValue("SpokenLanguages", "fr,xx");
 		assertEquals(List.of("Spoken Languages has a value that is not in its list of values."), languageMessages.get());
+	}
+
+	@Test
+	void aManagerPickerReadsTheManagersDisplayNameOfTwoOfHisAttributes() throws Exception {
+		final IActivityTask task = startEmployeesTask("Manager of Ann");
+		final IManyToOneNode manager = (IManyToOneNode) mContext.getDataAccessModel().getDataEntryView(mEmployee).getNavigationNode("Manager");
+		// The picker's select expression as the form builds it: each root attribute of the display name through the reference.
+		assertEquals("Ann (E1)", dataEntry(task).queryReferencedExactIdMatchingDisplayName(manager, "E1",
+				"Manager.FirstName || ' (' || Manager.EmployeeNumber || ')'"));
 	}
 }

@@ -53,6 +53,7 @@ import com.drarara.platform.data.core.datamgr.impl.DataManagerImpl;
 import com.drarara.platform.language.semql.PositionedAttribute;
 import com.drarara.platform.language.semql.SemQLParser;
 import com.drarara.platform.language.semql.functions.IFunctionProvider;
+import com.drarara.platform.language.semql.rewrite.DefaultSemQLSymbolRewriteCallbck;
 import com.drarara.platform.language.semql.rewrite.DefaultSymbolRewriter;
 import com.drarara.platform.language.semql.rewrite.SemQLRewriteUtil;
 import com.drarara.platform.runtime.activity.dataentry.BatchEnrichementResult;
@@ -987,7 +988,15 @@ public class DataEntryTaskServiceImpl implements IDataEntryTaskService {
           Collections.singletonMap("REF_" + i, pKeyValues.get(i))));
     }
     final String prefix = pNode.getName() + ".";
-    final String referencedExpression = pSelectExpression.startsWith(prefix) ? pSelectExpression.substring(prefix.length()) : null;
+    // The prefix is taken off each root attribute of the expression, which is then read on the referenced view.
+    final String referencedExpression = pSelectExpression.startsWith(prefix) ? SemQLRewriteUtil.rewriteSemQL(
+        new SemQLParser(null, this.mFunctionProvider, null).parseExpression(pSelectExpression), new DefaultSemQLSymbolRewriteCallbck() {
+          @Override
+          public String rewriteAttribute(final PositionedAttribute pAttribute) {
+            final String name = pAttribute.getAttributeSpec().toSemQL();
+            return pAttribute.isRootAttribute() && name.startsWith(prefix) ? name.substring(prefix.length()) : super.rewriteAttribute(pAttribute);
+          }
+        }) : null;
     if (referencedExpression != null) {
       query.setSelectExpressions(Collections.singletonList(referencedExpression));
     }
