@@ -1,5 +1,6 @@
 package com.drarara.ui.platform.admin;
 
+import com.drarara.commons.mda.workunit.IWorkUnit;
 import com.drarara.ui.commons.util.editors.EditorUtility;
 import com.drarara.ui.platform.admin.dataadmin.views.DataEditionsNavigatorView;
 import com.drarara.ui.platform.admin.i18n.Messages;
@@ -23,6 +24,19 @@ public class AdminUIUtil {
 		return (DataEditionsNavigatorView) findOrShowView(
 				"com.drarara.ui.platform.dataadmin.dataAdminPerspective",
 				"com.drarara.ui.platform.dataadmin.dataEditionsNavigatorView");
+	}
+
+	/**
+	 * Refreshes the data editions navigator each time the work unit is persisted (an editor's
+	 * Save of an object that a wizard has just created).
+	 */
+	public static void refreshDataEditionsNavigatorWhenPersisted(IWorkUnit pWorkUnit) {
+
+		pWorkUnit.addDirtyStatusChangeListener(pEvent -> {
+			if (!pEvent.getNewValue()) {
+				getDataEditionsNavigatorView().refresh();
+			}
+		});
 	}
 
 	public static ModelEditionsNavigatorView getModelEditionsNavigatorView() {

@@ -41,13 +41,8 @@ public class NewIntegrationJobNotificationPolicy extends AbstractWizCreateAction
 	@Override
 	protected void performAfterCreate(ModifyActionContext pContext, IDomainSubject pCreatedDomainSubject) {
 		super.performAfterCreate(pContext, pCreatedDomainSubject);
-		// The editor that opens saves the new policy; the data editions navigator is refreshed
-		// when it does, to show it.
-		pContext.getWorkUnit().addDirtyStatusChangeListener(pEvent -> {
-			if (!pEvent.getNewValue()) {
-				AdminUIUtil.getDataEditionsNavigatorView().refresh();
-			}
-		});
+		// The editor that opens saves the new policy; the data editions navigator then shows it.
+		AdminUIUtil.refreshDataEditionsNavigatorWhenPersisted(pContext.getWorkUnit());
 	}
 
 }
