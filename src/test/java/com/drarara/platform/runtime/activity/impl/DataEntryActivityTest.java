@@ -207,7 +207,7 @@ class DataEntryActivityTest {
 		final IActivityTask task = startEmployeesTask("Manager of Ann");
 		final IManyToOneNode manager = (IManyToOneNode) mContext.getDataAccessModel().getDataEntryView(mEmployee).getNavigationNode("Manager");
 		// The picker's select expression as the form builds it: each root attribute of the display name through the reference.
-		assertEquals("Ann (E1)", dataEntry(task).queryReferencedExactIdMatchingDisplayName(manager, "E1",
-				"Manager.FirstName || ' (' || Manager.EmployeeNumber || ')'"));
+		assertEquals("ANN (E1)", dataEntry(task).queryReferencedExactIdMatchingDisplayName(manager, "E1",
+				"Upper(Manager.FirstName) || ' (' || Manager.EmployeeNumber || ')'"));
 	}
 }

@@ -989,14 +989,20 @@ public class DataEntryTaskServiceImpl implements IDataEntryTaskService {
     }
     final String prefix = pNode.getName() + ".";
     // The prefix is taken off each root attribute of the expression, which is then read on the referenced view.
-    final String referencedExpression = pSelectExpression.startsWith(prefix) ? SemQLRewriteUtil.rewriteSemQL(
+    final boolean[] throughNode = { false };
+    final String rewritten = SemQLRewriteUtil.rewriteSemQL(
         new SemQLParser(null, this.mFunctionProvider, null).parseExpression(pSelectExpression), new DefaultSemQLSymbolRewriteCallbck() {
           @Override
           public String rewriteAttribute(final PositionedAttribute pAttribute) {
             final String name = pAttribute.getAttributeSpec().toSemQL();
-            return pAttribute.isRootAttribute() && name.startsWith(prefix) ? name.substring(prefix.length()) : super.rewriteAttribute(pAttribute);
+            if (pAttribute.isRootAttribute() && name.startsWith(prefix)) {
+              throughNode[0] = true;
+              return name.substring(prefix.length());
+            }
+            return super.rewriteAttribute(pAttribute);
           }
-        }) : null;
+        });
+    final String referencedExpression = throughNode[0] ? rewritten : null;
     if (referencedExpression != null) {
       query.setSelectExpressions(Collections.singletonList(referencedExpression));
     }
