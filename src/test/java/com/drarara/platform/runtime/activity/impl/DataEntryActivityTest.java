@@ -189,6 +189,27 @@ class DataEntryActivityTest {
 	}
 
 	@Test
+	void theManualValidationOfAnEmployeeCheckedOutAfterTwoSubmissionsOfHisReportsNoConcurrentChange() throws Exception {
+		try (Connection c = mFixture.getRepository().getConnection(); Statement st = c.createStatement()) {
+			st.execute("alter sequence SEQ_BATCHID restart with 101");
+		}
+		// Ann is submitted and integrated from two tasks in turn: the data entry publisher's master has a row of each batch.
+		for (final String lastName : List.of("Smith", "Jones")) {
+			final IActivityTask task = startEmployeesTask("Rename Ann " + lastName);
+			final IDataEntryDataRow row = checkOutAnn(task, List.of("FirstName", "LastName", "Gender"));
+			row.setValue("LastName", lastName);
+			row.setValue("Gender", "F");
+			dataEntry(task).persistDataEntryRow(task.getTaskUUID(), row);
+			mFixture.integrate(task.getLoadID(), mContext.getActivityService().submit(task.getTaskUUID(), "Renamed"), 0);
+		}
+		// Checked out by a third task, she is based on the latest of them: nothing changed her since.
+		final IActivityTask task = startEmployeesTask("Edit Ann again");
+		final IDataEntryDataRow row = checkOutAnn(task, List.of("FirstName", "LastName", "Gender"));
+		assertEquals(List.of(), formValidator(task).validate(row, ChangeTrigger.MANUAL).getMessages().stream()
+				.filter(m -> m.getValidationId().getValidationType().equals("CONCURRENT_CHANGE")).map(ValidationMessage::getMessage).toList());
+	}
+
+	@Test
 	void theManualValidationOfACheckedOutEmployeeChecksEachOfHisSpokenLanguagesAgainstTheList() throws Exception {
 		final IActivityTask task = startEmployeesTask("Languages of Ann");
 		final IDataEntryDataRow row = checkOutAnn(task, List.of("SpokenLanguages"));

@@ -944,8 +944,9 @@ public class DataEntryCheckoutService {
         queryForMIRow.addBinding("DE_PUBID", getDataEntryPublisher().getCode());
 
         // Sorting by source ID and reading a single-row page makes the choice repeatable when
-        // several MI rows match: the lowest source ID wins.
+        // several MI rows match: the lowest source ID wins, in its latest batch.
         queryForMIRow.addOrderByCriteria(OrderByCriteria.asc(sourceIDAttribute));
+        queryForMIRow.addOrderByCriteria(OrderByCriteria.desc("BatchID"));
         // The page holds at most one row, so only the first row is looked at.
         List<IDataRow> deMasters = mDataManager.getDataPage(queryForMIRow, new PageCriteria(0L, 1)).getRows();
 
