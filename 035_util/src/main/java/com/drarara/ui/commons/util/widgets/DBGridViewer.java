@@ -187,6 +187,7 @@ public class DBGridViewer extends TableViewer {
 				PreparedStatement stmt = null;
 				try {
 					conn = pInput.getDataSource().getConnection();
+					conn.setAutoCommit(false);
 					stmt = conn.prepareStatement(pInput.getDeleteSQL());
 					Iterator<Object[]> iterator = ((IStructuredSelection) structured).iterator();
 					List<Object[]> removed = new ArrayList<>();
@@ -707,6 +708,7 @@ public class DBGridViewer extends TableViewer {
 				PreparedStatement stmt = null;
 				try {
 					conn = mInput.getDataSource().getConnection();
+					conn.setAutoCommit(false);
 					stmt = conn.prepareStatement(mInput.getUpdateSQL());
 					mInput.configureStatementForUpdate(stmt, mCurrentRow);
 					res = stmt.executeUpdate();
@@ -740,6 +742,7 @@ public class DBGridViewer extends TableViewer {
 				PreparedStatement stmt = null;
 				try {
 					conn = mInput.getDataSource().getConnection();
+					conn.setAutoCommit(false);
 					stmt = conn.prepareStatement(mInput.getInsertSQL());
 					mInput.configureStatementForInsert(stmt, mCurrentRow);
 					res = stmt.executeUpdate();
