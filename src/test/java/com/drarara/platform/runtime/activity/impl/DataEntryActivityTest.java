@@ -210,6 +210,26 @@ class DataEntryActivityTest {
 	}
 
 	@Test
+	void theManualValidationOfAnEmployeeThatASourceChangedAfterHisSubmissionReportsNoConcurrentChangeAtHisNextCheckout() throws Exception {
+		try (Connection c = mFixture.getRepository().getConnection(); Statement st = c.createStatement()) {
+			st.execute("alter sequence SEQ_BATCHID restart with 101");
+		}
+		final IActivityTask submitted = startEmployeesTask("Rename Ann");
+		final IDataEntryDataRow submittedRow = checkOutAnn(submitted, List.of("FirstName", "LastName", "Gender"));
+		submittedRow.setValue("LastName", "Smith");
+		dataEntry(submitted).persistDataEntryRow(submitted.getTaskUUID(), submittedRow);
+		mFixture.integrate(submitted.getLoadID(), mContext.getActivityService().submit(submitted.getTaskUUID(), "Renamed"), 0);
+		// Then HR's source changes her, in a later batch that the golden record takes.
+		mFixture.load(102, "E1", "Annie");
+		mFixture.integrate(102, 102, 0);
+		// Checked out by a new task, she is based on the golden record that holds that change.
+		final IActivityTask task = startEmployeesTask("Edit Ann again");
+		final IDataEntryDataRow row = checkOutAnn(task, List.of("FirstName", "LastName", "Gender"));
+		assertEquals(List.of(), formValidator(task).validate(row, ChangeTrigger.MANUAL).getMessages().stream()
+				.filter(m -> m.getValidationId().getValidationType().equals("CONCURRENT_CHANGE")).map(ValidationMessage::getMessage).toList());
+	}
+
+	@Test
 	void theManualValidationOfACheckedOutEmployeeChecksEachOfHisSpokenLanguagesAgainstTheList() throws Exception {
 		final IActivityTask task = startEmployeesTask("Languages of Ann");
 		final IDataEntryDataRow row = checkOutAnn(task, List.of("SpokenLanguages"));

@@ -748,7 +748,9 @@ public class DataEntryCheckoutService {
             if (existingHubRowForDEPubID != null) {
                 // Existing mirror, reuse its SourceID
                 txSourceIDToUse = getSourceID(existingHubRowForDEPubID);
-                originalBatchID = getBatchID(existingHubRowForDEPubID);
+                // A fuzzy entity's concurrent change is judged on that master, an ID-matched one's on
+                // the golden record, whose values the hub row holds.
+                originalBatchID = getBatchID(pHubDataRow.getEntity().isFuzzy() ? existingHubRowForDEPubID : pHubDataRow);
             } else {
                 // A fuzzy entity with no existing data entry master gets a fresh random UUID as
                 // its source ID. It has no original batch.
