@@ -103,6 +103,23 @@ class DataEntryActivityTest {
 				mContext.getDataAccessModel(), mContext.getDataManager());
 	}
 
+	/** Ann renamed in a task of her own, submitted and integrated: the data entry publisher's master gets a row of that batch. */
+	private void submitAnn(final String pLastName) throws Exception {
+		final IActivityTask task = startEmployeesTask("Rename Ann " + pLastName);
+		final IDataEntryDataRow row = checkOutAnn(task, List.of("FirstName", "LastName", "Gender"));
+		row.setValue("LastName", pLastName);
+		dataEntry(task).persistDataEntryRow(task.getTaskUUID(), row);
+		mFixture.integrate(task.getLoadID(), mContext.getActivityService().submit(task.getTaskUUID(), "Renamed"), 0);
+	}
+
+	/** The concurrent changes that the form's Validate lists for Ann checked out by a new task. */
+	private List<String> concurrentChangesOfAnnInANewTask() throws Exception {
+		final IActivityTask task = startEmployeesTask("Edit Ann again");
+		final IDataEntryDataRow row = checkOutAnn(task, List.of("FirstName", "LastName", "Gender"));
+		return formValidator(task).validate(row, ChangeTrigger.MANUAL).getMessages().stream()
+				.filter(m -> m.getValidationId().getValidationType().equals("CONCURRENT_CHANGE")).map(ValidationMessage::getMessage).toList();
+	}
+
 	@Test
 	void aCheckedOutRecordChangedAndSubmittedReachesTheGoldenRecord() throws Exception {
 		final IActivityTask task = startEmployeesTask("Rename Ann");
@@ -193,20 +210,11 @@ class DataEntryActivityTest {
 		try (Connection c = mFixture.getRepository().getConnection(); Statement st = c.createStatement()) {
 			st.execute("alter sequence SEQ_BATCHID restart with 101");
 		}
-		// Ann is submitted and integrated from two tasks in turn: the data entry publisher's master has a row of each batch.
-		for (final String lastName : List.of("Smith", "Jones")) {
-			final IActivityTask task = startEmployeesTask("Rename Ann " + lastName);
-			final IDataEntryDataRow row = checkOutAnn(task, List.of("FirstName", "LastName", "Gender"));
-			row.setValue("LastName", lastName);
-			row.setValue("Gender", "F");
-			dataEntry(task).persistDataEntryRow(task.getTaskUUID(), row);
-			mFixture.integrate(task.getLoadID(), mContext.getActivityService().submit(task.getTaskUUID(), "Renamed"), 0);
-		}
+		// Ann is submitted and integrated from two tasks in turn.
+		submitAnn("Smith");
+		submitAnn("Jones");
 		// Checked out by a third task, she is based on the latest of them: nothing changed her since.
-		final IActivityTask task = startEmployeesTask("Edit Ann again");
-		final IDataEntryDataRow row = checkOutAnn(task, List.of("FirstName", "LastName", "Gender"));
-		assertEquals(List.of(), formValidator(task).validate(row, ChangeTrigger.MANUAL).getMessages().stream()
-				.filter(m -> m.getValidationId().getValidationType().equals("CONCURRENT_CHANGE")).map(ValidationMessage::getMessage).toList());
+		assertEquals(List.of(), concurrentChangesOfAnnInANewTask());
 	}
 
 	@Test
@@ -214,19 +222,12 @@ class DataEntryActivityTest {
 		try (Connection c = mFixture.getRepository().getConnection(); Statement st = c.createStatement()) {
 			st.execute("alter sequence SEQ_BATCHID restart with 101");
 		}
-		final IActivityTask submitted = startEmployeesTask("Rename Ann");
-		final IDataEntryDataRow submittedRow = checkOutAnn(submitted, List.of("FirstName", "LastName", "Gender"));
-		submittedRow.setValue("LastName", "Smith");
-		dataEntry(submitted).persistDataEntryRow(submitted.getTaskUUID(), submittedRow);
-		mFixture.integrate(submitted.getLoadID(), mContext.getActivityService().submit(submitted.getTaskUUID(), "Renamed"), 0);
+		submitAnn("Smith");
 		// Then HR's source changes her, in a later batch that the golden record takes.
 		mFixture.load(102, "E1", "Annie");
 		mFixture.integrate(102, 102, 0);
 		// Checked out by a new task, she is based on the golden record that holds that change.
-		final IActivityTask task = startEmployeesTask("Edit Ann again");
-		final IDataEntryDataRow row = checkOutAnn(task, List.of("FirstName", "LastName", "Gender"));
-		assertEquals(List.of(), formValidator(task).validate(row, ChangeTrigger.MANUAL).getMessages().stream()
-				.filter(m -> m.getValidationId().getValidationType().equals("CONCURRENT_CHANGE")).map(ValidationMessage::getMessage).toList());
+		assertEquals(List.of(), concurrentChangesOfAnnInANewTask());
 	}
 
 	@Test
