@@ -416,7 +416,7 @@ public class DBGridInput {
 
   int getColIndex(String pName) {
     for (int i = 0; i < mColumns.size(); i++) {
-      if (getColumnName(i).equals(pName)) {
+      if (getColumnName(i).equalsIgnoreCase(pName)) {
         return i;
       }
     }
@@ -465,7 +465,13 @@ public class DBGridInput {
   }
 
   boolean isPkColumn(int pCol) {
-    return mPkColNames.contains(mColumns.get(pCol).colName);
+    // The result set may name a column in another case than the given key names.
+    for (String pkColName : mPkColNames) {
+      if (pkColName.equalsIgnoreCase(mColumns.get(pCol).colName)) {
+        return true;
+      }
+    }
+    return false;
   }
 
   /**

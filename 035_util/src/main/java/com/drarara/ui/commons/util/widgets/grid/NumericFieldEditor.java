@@ -16,9 +16,8 @@ public class NumericFieldEditor extends TextFieldEditor {
 	@Override
 	public Object getValue() {
 		Object res = super.getValue();
-		res = res.toString();
 		// Blank text yields null; unparsable text yields the last value passed to setValue.
-		if (StringUtils.hasText(res.toString())) {
+		if (res != null && StringUtils.hasText(res.toString())) {
 			try {
 				return new BigDecimal(res.toString());
 			} catch (NumberFormatException e) {

@@ -33,7 +33,9 @@ public class TextFieldEditor implements IFieldEditor {
 
 	@Override
 	public Object getValue() {
-		return mText.getText();
+		// Empty text is given back as null, as setValue shows null as empty text.
+		String text = mText.getText();
+		return text.isEmpty() ? null : text;
 	}
 
 	@Override
