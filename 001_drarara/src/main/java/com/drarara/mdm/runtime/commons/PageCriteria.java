@@ -74,7 +74,7 @@ public class PageCriteria implements Serializable {
         try {
             return (PageCriteria) super.clone();
         } catch ( CloneNotSupportedException e ) {
-            throw new RuntimeException( e );
+            return new PageCriteria( startIndex, pageSize );
         }
     }
 
