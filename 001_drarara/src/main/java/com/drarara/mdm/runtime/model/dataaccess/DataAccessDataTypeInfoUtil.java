@@ -108,7 +108,7 @@ public class DataAccessDataTypeInfoUtil {
 						return false;
 					}
 				}
-				return true;
+				return params.isEmpty() || isBooleanExpression(params.get(params.size() - 1));
 			}
 		} else if (expression instanceof ICaseExpr) {
 			ICaseExpr caseExpre = (ICaseExpr) expression;
