@@ -10,6 +10,7 @@ import com.drarara.mdm.runtime.model.logical.IEntity;
 import com.drarara.mdm.runtime.model.logical.IReference;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -110,8 +111,12 @@ public class DelegatingView
             if (pMethod.getName().equals("getView")) {
                 return DelegatingView.this;
             }
-            // Exceptions thrown by the target come back wrapped in InvocationTargetException.
-            return pMethod.invoke(mObject, pArgs);
+            // Exceptions thrown by the target are unwrapped from InvocationTargetException.
+            try {
+                return pMethod.invoke(mObject, pArgs);
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
         }
     }
 
