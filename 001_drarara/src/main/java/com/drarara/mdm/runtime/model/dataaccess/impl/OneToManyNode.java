@@ -38,6 +38,9 @@ public class OneToManyNode
   public boolean isReverseNavigationOf(INavigationNode pNode) {
     // Delegates to the other node, so only a many-to-one node can ever report a match; two
     // one-to-many nodes never do.
+    if (pNode instanceof IOneToManyNode) {
+      return false;
+    }
     return pNode.isReverseNavigationOf(this);
   }
 }
