@@ -170,9 +170,12 @@ public class DefaultFunctionProviderFactory implements FunctionProviderFactory {
 		}
 
 		public IArgument getArgument(String pName) throws NoSuchArgumentException {
-			// Returns whatever the index holds for the name, which may be null rather than an
-			// exception.
-			return arguments.getByIndex(pName);
+			// Throws when the index holds no argument for the name.
+			IArgument argument = arguments.getByIndex(pName);
+			if (argument == null) {
+				throw new NoSuchArgumentException(pName);
+			}
+			return argument;
 		}
 
 		public String getDescription(Locale pLocale) {
