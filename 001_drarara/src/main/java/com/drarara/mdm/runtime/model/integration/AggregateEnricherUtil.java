@@ -69,6 +69,7 @@ public class AggregateEnricherUtil {
         // AggregatedSemQLEnrichers_1, then _2.
         final int id = pIncrement.incrementAndGet();
         final List<String> conditions = new ArrayList<>();
+        boolean anyUnconditional = false;
         final SemQLEnricherImpl result = new SemQLEnricherImpl(pEntity, 
                                                                 new StringBuilder("AggregatedSemQLEnrichers_")
                                                                 .append(id)
@@ -91,6 +92,8 @@ public class AggregateEnricherUtil {
                 if( !conditions.contains( rewroteCondition )) {
                     conditions.add(rewroteCondition);
                 }
+            } else {
+                anyUnconditional = true;
             }
 
             for( ISemQLEnricherExpression enricherExpression : iSemQLEnricher.getExpressions() ) {
@@ -137,9 +140,9 @@ public class AggregateEnricherUtil {
             }
         });
         result.setExpressions(exprs);
-        if( !conditions.isEmpty() ) {
-            // Conditions are deduplicated and joined as "(C1) or (C2)". Enrichers without a
-            // condition add nothing here.
+        if( !anyUnconditional && !conditions.isEmpty() ) {
+            // Conditions are deduplicated and joined as "(C1) or (C2)". If any enricher has no
+            // condition, the merged enricher gets no condition.
             result.setCondition( StringUtils.join(conditions, " or ", new Appender<String>() {
                 @Override
                 public void append(Appendable appendable, String condition) throws IOException {
