@@ -88,10 +88,10 @@ public class ParsingResult<T> implements Serializable {
 	}
 
 	/**
-	 * The attributes referred to, each reference counting once.
+	 * The attributes referred to, each attribute counting once.
 	 */
 	public Set<ISemQLAttr> getSemQLAttributes() {
-		final Set<ISemQLAttr> attributes = Collections.newSetFromMap(new IdentityHashMap<ISemQLAttr, Boolean>());
+		final Set<ISemQLAttr> attributes = new LinkedHashSet<>();
 		for (com.drarara.platform.language.semql.parsing.PositionedAttribute attribute : mResult.getPositionedAttributes()) {
 			if (attribute.getAttribute() != null) {
 				attributes.add((ISemQLAttr) attribute.getAttribute());
