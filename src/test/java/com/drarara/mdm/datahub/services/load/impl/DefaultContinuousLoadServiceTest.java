@@ -43,6 +43,8 @@ class DefaultContinuousLoadServiceTest {
 
 	private boolean mReady = true;
 
+	private boolean mFailSubmits;
+
 	private final IPlatformStatusProvider mStatus = (IPlatformStatusProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
 			new Class<?>[] { IPlatformStatusProvider.class }, (proxy, method, args) -> "isPlatformReady".equals(method.getName()) ? mReady : null);
 
@@ -57,6 +59,9 @@ class DefaultContinuousLoadServiceTest {
 
 		@Override
 		public long submitLoad(long pLoadID, String pJobName, String pUserName) {
+			if (mFailSubmits) {
+				throw new IllegalStateException("the job " + pJobName + " is not deployed");
+			}
 			mSubmits.add(pLoadID + " " + pJobName + " " + pUserName);
 			return mSubmits.size();
 		}
@@ -120,6 +125,25 @@ class DefaultContinuousLoadServiceTest {
 			assertEquals("1 Ann", rs.getLong(1) + " " + rs.getString(2));
 			assertTrue(rs.next());
 			assertEquals("2 Bob", rs.getLong(1) + " " + rs.getString(2));
+			assertTrue(!rs.next());
+		}
+	}
+
+	@Test
+	void theRowsOfAFailedSubmitAreSubmittedAtTheNextTurn() throws Exception {
+		final DefaultContinuousLoadService service = service();
+		mFixture.load(7, "E1", "Ann");
+		mFailSubmits = true;
+		service.submit(LoadId.valueOf(7));
+		mFailSubmits = false;
+		service.submit(LoadId.valueOf(7));
+		mFixture.integrate(100, 1, 0);
+
+		assertEquals(List.of("100 INTEGRATE_ALL alice"), mSubmits);
+		try (Connection c = mFixture.getDataLocation().getConnection(); Statement st = c.createStatement();
+				ResultSet rs = st.executeQuery("select B_BATCHID, " + mFixture.firstName() + " from MI_" + mFixture.getEmployee().getPhysicalName())) {
+			assertTrue(rs.next());
+			assertEquals("1 Ann", rs.getLong(1) + " " + rs.getString(2));
 			assertTrue(!rs.next());
 		}
 	}

@@ -141,8 +141,23 @@ public class DefaultContinuousLoadService implements ContinuousLoadService {
 					}
 				}
 				connection.commit();
-				final long batchId = mIntegrationLoadService.submitLoad(loadId, load.getDataLocationJob().getJobDefinition().getName(), user);
-				LOGGER.debug("Continuous load {} submitted as load {}, batch {}", pLoadId, loadId, batchId);
+				boolean submitted = false;
+				try {
+					final long batchId = mIntegrationLoadService.submitLoad(loadId, load.getDataLocationJob().getJobDefinition().getName(), user);
+					submitted = true;
+					LOGGER.debug("Continuous load {} submitted as load {}, batch {}", pLoadId, loadId, batchId);
+				} finally {
+					if (!submitted) {
+						for (final String table : tables) {
+							try (PreparedStatement back = connection.prepareStatement("update " + table + " set B_LOADID = ? where B_LOADID = ?")) {
+								back.setLong(1, pLoadId.longValue());
+								back.setLong(2, loadId);
+								back.executeUpdate();
+							}
+						}
+						connection.commit();
+					}
+				}
 			}
 		} catch (final RuntimeException | SQLException | NamingException e) {
 			LOGGER.error("The continuous load " + pLoadId + " could not be submitted", e);
