@@ -181,10 +181,10 @@ public class OracleSchemaReveng implements IDBSchemaReveng {
 					}
 					// CYCLE_FLAG not supported
 					DBSequence sequence = pDbSchema.addSequence(sequenceName);
-					sequence.setIncrementBy(BigInteger.valueOf(getInteger(pRs, "INCREMENT_BY")));
+					sequence.setIncrementBy(((BigDecimal) pRs.getObject("INCREMENT_BY")).toBigIntegerExact());
 					// LAST_NUMBER becomes the start value, so a recreated sequence continues from
 					// where this one stands rather than from its original start.
-					sequence.setStartWith(BigInteger.valueOf(getInteger(pRs, "LAST_NUMBER")));
+					sequence.setStartWith(((BigDecimal) pRs.getObject("LAST_NUMBER")).toBigIntegerExact());
 					sequence.setOrdered(getBooleanFlag(pRs, "ORDER_FLAG"));
 				}
 
@@ -211,11 +211,13 @@ public class OracleSchemaReveng implements IDBSchemaReveng {
 				@Override
 				public void processRow(SQLResultSet pRs, RSProcessingStatus status) {
 					String tableName = (String) pRs.getObject("TABLE_NAME");
+					// Indexes on tables filtered out or unknown here are skipped.
+					if (!dbSchema.containsTable(tableName)) {
+						return;
+					}
 					DBTable table = dbSchema.getTable(tableName);
 					String indexName = (String) pRs.getObject("INDEX_NAME");
-					// The index backing the primary key is not reversed as a separate index;
-					// getTable is expected to return a table, so an index on a table filtered out
-					// or unknown here is not guarded against.
+					// The index backing the primary key is not reversed as a separate index.
 					if ((table.getPkName() != null && table.getPkName().equals(indexName)) || skipObject(indexName)) {
 						return;
 					}
@@ -258,6 +260,9 @@ public class OracleSchemaReveng implements IDBSchemaReveng {
 				public void processRow(SQLResultSet pRs, RSProcessingStatus state) {
 					String tableName = (String) pRs.getObject("TABLE_NAME");
 					String indexName = (String) pRs.getObject("INDEX_NAME");
+					if (!dbSchema.containsTable(tableName)) {
+						return;
+					}
 					DBTable table = dbSchema.getTable(tableName);
 					if ((table.getPkName() != null && table.getPkName().equals(indexName)) || skipObject(indexName)) {
 						return;
@@ -463,15 +468,16 @@ public class OracleSchemaReveng implements IDBSchemaReveng {
 		pColumn.setPhysicalDataType(physDataType);
 		// Length
 		if (physDataType == PhysicalDataType.VARCHAR || physDataType == PhysicalDataType.CHAR) {
-			// With CHAR semantics the length comes from CHAR_LENGTH. With BYTE semantics no length
-			// is set here, and any other CHAR_USED value is ignored; a null CHAR_USED on these
-			// types throws.
+			// With CHAR semantics the length comes from CHAR_LENGTH. With BYTE semantics the byte
+			// length from DATA_LENGTH is used, and any other CHAR_USED value is ignored; a null
+			// CHAR_USED on these types throws.
 			if (pCharUsed.equals("C")) {
 				pColumn.setLength(pCharLength);
 			} else if (pCharUsed.equals("B")) {
 				sLogger.warn(
 						"Column {}.{} uses BYTE length semantic but only CHAR length semantic is fully supported will assume 1 BYTE = 1 CHAR",
 						pColumn.getTableName(), pColumn.getColumnName());
+				pColumn.setLength(pDataLength);
 			}
 		}
 	}
