@@ -163,6 +163,7 @@ public class PostgreSQLSchemaReveng implements IDBSchemaReveng {
 				"where\r\n" +
 				"\tic.relkind = 'i'\r\n" + 
 				"\tand n.nspname = :CURRENT_SCHEMA\r\n" + 
+				"\tand i.indexprs is null\r\n" + 
 				"order by\r\n" + 
 				"     n.nspname, t.relname,ic.relname");
 		stmtReverse.setParamValue("CURRENT_SCHEMA", currentSchema);
@@ -196,7 +197,7 @@ public class PostgreSQLSchemaReveng implements IDBSchemaReveng {
 						    // indexed from 0, so INC runs 0..nb_cols-1 and gives the i-th index
 						    // column.
 						    SQLStmt stmtReverseCols = new SQLStmt(pConn,
-		                            "select indkey[ :INC ] col_idx, indoption[ :INC ] ind_option, indclass[ :INC ] col_class\r\n" + 
+		                            "select (select cast(count(*) as integer) from pg_catalog.pg_attribute a where a.attrelid = i.indrelid and a.attnum > 0 and not a.attisdropped and a.attnum <= i.indkey[ :INC ]) col_idx, indoption[ :INC ] ind_option, indclass[ :INC ] col_class\r\n" + 
 		                            "from\r\n" + 
 		                            "\tpg_catalog.pg_index i\r\n" + 
 		                            "where\r\n" + 
@@ -211,17 +212,17 @@ public class PostgreSQLSchemaReveng implements IDBSchemaReveng {
                     
                         	@Override
                         	public void processRow(SQLResultSet pRs, RSProcessingStatus status) {
-                        	    // indkey holds 1-based attribute numbers, e.g. 3 is the table's
-                        	    // third column, read at list index 2; 0 means an expression
-                        	    // column.
+                        	    // col_idx is the 1-based position of the indexed column among the
+                        	    // table's live columns, e.g. 3 is read at list index 2; expression
+                        	    // indexes are not selected.
                         	    int col_idx = pRs.<Integer> getObject("col_idx");
                         	    int indoption = pRs.<Integer> getObject("ind_option");
                         	    final int DESC_BIT = 0x01;
                         	    // Bit 0 of indoption marks a descending column, e.g. indoption 3
                         	    // (DESC plus NULLS FIRST) gives descending.
                         	    boolean descending = ((indoption & DESC_BIT) == DESC_BIT);
-                        	    // This relies on the table's column list matching attribute number
-                        	    // order.
+                        	    // This relies on the table's column list following ordinal
+                        	    // position order.
                         	    DBColumn dbColumn = table.getColumns().get(col_idx - 1);
                         	    String colName = dbColumn.getColumnName();
                         	    DBIndexColumn idxCol = idx.addIndexColumn(colName);
@@ -308,11 +309,12 @@ public class PostgreSQLSchemaReveng implements IDBSchemaReveng {
 
 		final String currentSchema = pOption.getSchemaName();
 
-		// Rows carry no column ordering, so the order in which columns are added to each table
-		// follows the database's row order.
+		// Rows are ordered by ordinal position, so columns are added to each table in their
+		// declared order.
 		final SQLStmt stmtTableNames = new SQLStmt(pConn, "select table_name, column_name, is_nullable, data_type, character_maximum_length, numeric_precision, numeric_scale, datetime_precision \n" + 
 				"from information_schema.columns \n" + 
-				"where table_schema = :CURRENT_SCHEMA");
+				"where table_schema = :CURRENT_SCHEMA \n" + 
+				"order by table_name, ordinal_position");
 		stmtTableNames.setParamValue("CURRENT_SCHEMA", currentSchema);
 		try {
 			stmtTableNames.executeQuery(new ISQLRowProcessor() {
