@@ -43,6 +43,10 @@ public class InternalDataRowValuesUtil {
 		int result = 1;
 		for (Object value : pValuesArray) {
 			Object normalizedValue = normalizeValueType(value);
+			if (normalizedValue instanceof BigDecimal) {
+				BigDecimal decimalValue = (BigDecimal) normalizedValue;
+				normalizedValue = (decimalValue.signum()==0) ? BigDecimal.ZERO : decimalValue.stripTrailingZeros();
+			}
 			if (normalizedValue!=null) {
 				result = 31 * result + ObjectUtils.arrayHashCode(normalizedValue);
 			} else {
