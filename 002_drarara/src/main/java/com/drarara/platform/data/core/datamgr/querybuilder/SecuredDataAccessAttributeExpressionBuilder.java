@@ -175,7 +175,7 @@ final class SecuredDataAccessAttributeExpressionBuilder implements ISemQLAttribu
      */
     private String initReadableRowWhereClause() {
         if (!mReadableRowWhereClauseInitialized) {
-            if (!mPrivilegedActionCounter.isPrivilegedActionRunning() && mLimitToReadableRows) {
+            if (mSecuProvider != null && !mPrivilegedActionCounter.isPrivilegedActionRunning() && mLimitToReadableRows) {
                 final List<String> whereClauses = new ArrayList<>();
                 
                 final SqlView rootView = mUnsecuredAttributeBuilder.getRootView();
