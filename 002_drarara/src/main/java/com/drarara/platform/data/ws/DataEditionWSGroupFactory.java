@@ -123,7 +123,7 @@ public class DataEditionWSGroupFactory implements IWSGroupEndpointsFactory {
 						mFunctionProvider, edition.mEdition.getInternalID(), mThreadSafeInterpreter, edition.mDataEditionID,
 						(secuProviders, taskUUID) -> branch.latest().createDataEntryContext(secuProviders, taskUUID)));
 		endpoints.put("/1.0/" + pGroupID + "/ActivityService",
-				new ActivityWSImpl(edition.mModelsProvider, edition.mDataManagerProvider, edition.mSecurityProvidersFactory,
+				new ActivityWSImpl(edition.mModelsProvider, branch.mDataManagerProvider, edition.mSecurityProvidersFactory,
 						mDataSourceProvider.getRepositoryDatasource(), edition.mNotifier, secuProviders -> branch.latest().createActivityService(secuProviders)));
 		return endpoints;
 	}
