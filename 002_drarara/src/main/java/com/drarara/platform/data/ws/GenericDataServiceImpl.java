@@ -428,7 +428,7 @@ public class GenericDataServiceImpl implements GenericDataService {
       WSDEContext pContext) {
     assertOrInit(pValueMap, "PublisherID", pPublisherID);
     assertOrInit(pValueMap, "LoadID", pLoadID);
-    assertOrInit(pValueMap, "BranchID", mDataEditionFullID);
+    assertOrInit(pValueMap, "BranchID", getDataBranchNumber());
     assertOrInit(pValueMap, "ClassName", pEntityName);
 
     IEntityViewMapping viewMapping = mDataAccessModel.getEntityViewMapping(mLogicalModel.getEntity(pEntityName));
