@@ -60,6 +60,15 @@ public class TranslationBundlesServiceTest {
 	}
 
 	@Test
+	void aModelNameEndingInAShortWordStaysOutOfTheLocale() {
+		// as the export names the bundle of the model "Demo MDM"
+		final PreparedImport prepared = mService.prepareImport(
+				new ByteArrayInputStream("Entity.Customer.Label=Client\n".getBytes(StandardCharsets.ISO_8859_1)),
+				"Demo_MDM_fr_FR.properties");
+		assertEquals(Locale.FRANCE, prepared.getSources().get(0).getLocale());
+	}
+
+	@Test
 	void aFileWithoutLocaleIsRefused() {
 		assertThrows(TranslationImportException.class,
 				() -> mService.prepareImport(new ByteArrayInputStream(new byte[] { 'a' }), "translations.properties"));

@@ -60,7 +60,7 @@ import java.util.zip.ZipOutputStream;
 public class TranslationBundlesService {
 
 	private static final Pattern BUNDLE_FILE = Pattern
-			.compile("(?:.*/)?([^/]*?)_([a-zA-Z]{2,3}(?:[_-][a-zA-Z0-9]+)*)\\.properties"); //$NON-NLS-1$
+			.compile("(?:.*/)?([^/]*?)_([a-zA-Z]{2,3}(?:[_-][A-Z][a-z]{3})?(?:[_-](?:[A-Z]{2}|[0-9]{3})(?:[_-][a-zA-Z0-9]+)*)?)\\.properties"); //$NON-NLS-1$
 
 	private final MDADomainManager mDomainManager;
 	private final IDValue mModelEditionID;
