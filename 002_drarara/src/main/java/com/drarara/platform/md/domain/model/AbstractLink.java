@@ -194,6 +194,6 @@ public abstract class AbstractLink extends AbstractDomainSubject {
 		points.add(new int[] { 40, -60, 40, -60 });
 		points.add(new int[] { 120, -60, 120, -60 });
 		points.add(new int[] { 120, 0, 120, 0 });
-		writeBendPoints(true, points);
+		writeBendPoints(false, points);
 	}
 }
