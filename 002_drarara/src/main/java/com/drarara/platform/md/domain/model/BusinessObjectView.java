@@ -332,7 +332,7 @@ public class BusinessObjectView extends AbstractDomainSubject implements INamedD
 					transition.setTransitionType(TransitionType.REFERENCE);
 					transition.setPosInParent(boTransition.getPosInParent());
 				}
-				transition.setTargetBOViewEntity(getBOViewEntity(boTransition.getTargetBOEntity()));
+				transition.setTargetBOViewEntity(boTransition.getTargetBOEntity() == null ? null : getBOViewEntity(boTransition.getTargetBOEntity()));
 			}
 			for (final BOViewTransition transition : new ArrayList<>(viewEntity.getBOViewTransitions())) {
 				if (transition.getBOTransition() != null && !boEntity.getBOTransitions().contains(transition.getBOTransition())) {
