@@ -156,7 +156,13 @@ public class Entity extends AbstractDomainSubject implements INamedDomainSubject
 	 * @return the objects of the model that parentEntity may be set to
 	 */
 	public List<Entity> getParentEntityCandidates() {
-		return getWorkUnit() == null ? Collections.<Entity> emptyList() : getWorkUnit().getObjects(Entity.class, null);
+		if (getWorkUnit() == null) {
+			return Collections.<Entity> emptyList();
+		}
+		final List<Entity> result = new ArrayList<>(getWorkUnit().getObjects(Entity.class, null));
+		result.remove(this);
+		result.removeAll(getAllSubEntities());
+		return result;
 	}
 
 	/**
