@@ -149,7 +149,8 @@ public class FormView extends AbstractDomainSubject implements INamedDomainSubje
 		final FormSection section = addFormSection();
 		section.setName(pName);
 		section.setLabel(ModelNamingRules.getLabelFromName(pName));
-		section.setFlowPosition(getFormSections().size() - 1);
+		section.setFlowPosition(ModelUtils.nextPosition(getFormSections().stream().filter(s -> s != section)
+				.map(FormSection::getFlowPosition).collect(Collectors.toList())));
 		return section;
 	}
 
