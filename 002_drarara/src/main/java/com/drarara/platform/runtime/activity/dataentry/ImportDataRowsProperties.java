@@ -49,9 +49,9 @@ public class ImportDataRowsProperties {
 	 * @param pCopyFrom
 	 */
 	public ImportDataRowsProperties(ImportDataRowsProperties pCopyFrom) {
-		// duplicate copies every field except mIDOptionSelected, so a copy keeps the default
-		// SELECT_COLUMN.
+		// duplicate copies every field except mIDOptionSelected, which is copied here.
 		duplicate(pCopyFrom);
+		mIDOptionSelected = pCopyFrom.getIDOptionSelected();
 	}
 
 	public void duplicate(ImportDataRowsProperties pCopyFrom) {
@@ -62,10 +62,15 @@ public class ImportDataRowsProperties {
 		mCsvDecimalSeparator = pCopyFrom.getCsvDecimalSeparator();
 		mCsvDateFormat = pCopyFrom.getCsvDateFormat();
 		mCsvDateTimeFormat = pCopyFrom.getCsvDateTimeFormat();
-		// The outer maps are new, but the inner Sets are shared with the source. For example,
-		// setMapping(0, "A") on a copy adds "A" to the original's set for column 0 as well.
-		mColIndexToAttrMap = new HashMap<>(pCopyFrom.mColIndexToAttrMap);
-		mAttrToColIndexMap = new HashMap<>(pCopyFrom.mAttrToColIndexMap);
+		// Both the outer maps and the inner Sets are new, so the copy is independent of the source.
+		mColIndexToAttrMap = new HashMap<>();
+		for (Map.Entry<Integer, Set<String>> entry : pCopyFrom.mColIndexToAttrMap.entrySet()) {
+			mColIndexToAttrMap.put(entry.getKey(), new HashSet<>(entry.getValue()));
+		}
+		mAttrToColIndexMap = new HashMap<>();
+		for (Map.Entry<String, Set<Integer>> entry : pCopyFrom.mAttrToColIndexMap.entrySet()) {
+			mAttrToColIndexMap.put(entry.getKey(), new HashSet<>(entry.getValue()));
+		}
 	}
 
 	/**
