@@ -406,9 +406,11 @@ public class DataEntryTaskServiceImpl implements IDataEntryTaskService {
       return;
     }
 
-    // This check runs after the reference values are added, so those values count toward deciding
-    // whether the line is empty.
-    if (containsOnlyNullValues(mappedValues)) {
+    // This check runs after the reference values are added, but only the values read from the
+    // file count toward deciding whether the line is empty.
+    final Map<String, Object> importedValues = new HashMap<>(mappedValues);
+    importedValues.keySet().retainAll(pMappedExpression.keySet());
+    if (containsOnlyNullValues(importedValues)) {
       final ImportDataValidationMessage validationMessage = new ImportDataValidationMessage(
           currentRowID,
           Severity.ERROR,
