@@ -27,6 +27,9 @@ class ImportPreviewCSVImpl implements IImportPreview {
         String field = iterator.next();
         mPreviewCells.add(field);
       }
+      while (mPreviewCells.size() < pNbColumns) {
+        mPreviewCells.add("");
+      }
     }
 
     @Override
