@@ -29,7 +29,7 @@ public class GlobalDataPreferenceInitializer extends AbstractPreferenceInitializ
         store.setDefault("DataPageSize", 20); //$NON-NLS-1$
         store.setDefault("NbLinesSample", 100L); //$NON-NLS-1$
         store.setDefault("FieldSeparator", ","); //$NON-NLS-1$
-        store.setDefault("DecimalSeparator", ","); //$NON-NLS-1$
+        store.setDefault("DecimalSeparator", "."); //$NON-NLS-1$
         store.setDefault("FileEncoding","UTF-8"); //$NON-NLS-1$
         store.setDefault("LineageEnabled", true); //$NON-NLS-1$
         store.setDefault("HierarchyEnabled", true); //$NON-NLS-1$

@@ -189,15 +189,15 @@ public class ImportPropertiesUtil {
   }
   
   /**
-   * A fresh object on every call, with the name localized; the field and decimal separators are
-   * both commas.
+   * A fresh object on every call, with the name localized; the field separator is a comma and the
+   * decimal separator is a period.
    */
   private ImportDataRowsProperties getDefaultProperties(final Locale pLocale) {
     final ImportDataRowsProperties defaultProperties = new ImportDataRowsProperties();
     defaultProperties
         .setName(Messages.getString("ImportDataRows_DefaultSettings", pLocale));
     defaultProperties.setCsvFieldSeparator(",");
-    defaultProperties.setCsvDecimalSeparator(",");
+    defaultProperties.setCsvDecimalSeparator(".");
     defaultProperties.setCsvFileEncoding("UTF-8");
     defaultProperties.setCsvDateFormat("MM/dd/yyyy");
     defaultProperties.setCsvDateTimeFormat("MM/dd/yyyy HH:mm");
