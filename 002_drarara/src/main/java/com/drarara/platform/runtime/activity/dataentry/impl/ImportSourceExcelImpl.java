@@ -437,9 +437,13 @@ public class ImportSourceExcelImpl implements IImportSource {
 
 		case UUID:
 			if (javaValue instanceof String) {
-				// UUID.fromString throws IllegalArgumentException on bad text, which is not turned
+				// UUID.fromString throws IllegalArgumentException on bad text, which is turned
 				// into ImportValueConversionException.
-				return UUID.fromString((String) javaValue);
+				try {
+					return UUID.fromString((String) javaValue);
+				} catch (IllegalArgumentException iae) {
+					throw new ImportValueConversionException(iae.getMessage());
+				}
 			} else {
 				throw new ImportValueConversionException(
 						"Conversion error: expected type was UUID and got " + javaValue.getClass().getSimpleName());
@@ -537,14 +541,13 @@ public class ImportSourceExcelImpl implements IImportSource {
 		switch (cellValue.getCellType()) {
 		// valeur numérique
 		case Cell.CELL_TYPE_NUMERIC:
-			// The number is read from the cell's cached value and not from cellValue, so it may
-			// differ from the evaluation just done.
+			// The number is read from cellValue, the result of the evaluation just done.
 			if (DateUtil.isCellDateFormatted(pCell)) {
 				// mise en forme Excel considérée comme date
-				return DateUtil.getJavaDate(pCell.getNumericCellValue());
+				return DateUtil.getJavaDate(cellValue.getNumberValue());
 			} else {
 				// cas par défaut => c'est un nombre !
-				return BigDecimal.valueOf(pCell.getNumericCellValue());
+				return BigDecimal.valueOf(cellValue.getNumberValue());
 			}
 
 		case Cell.CELL_TYPE_STRING:
