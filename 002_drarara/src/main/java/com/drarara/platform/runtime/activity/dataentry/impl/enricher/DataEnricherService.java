@@ -406,6 +406,7 @@ public class DataEnricherService {
 			}
 		} catch (RuntimeException e) {
 			DataManagerImpl.LOGGER.error("Execution failed for enricher " + pIEnricher, e);
+			throw e;
 		}
 	}
 
