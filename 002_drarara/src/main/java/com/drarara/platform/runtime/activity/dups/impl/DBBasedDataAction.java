@@ -90,8 +90,8 @@ public abstract class DBBasedDataAction<T> implements IActivityTaskDataAction<T>
     
     @Override
     public void commitDataChanges() {
-        // Does nothing when no connection was ever opened. A commit failure is logged, not thrown,
-        // so callers do not see it.
+        // Does nothing when no connection was ever opened. A commit failure is logged, the
+        // connection is rolled back and closed, and the failure is rethrown unchecked.
         if (this.mCurrentConnection != null) {
             try {
                 this.mCurrentConnection.commit();
@@ -99,6 +99,8 @@ public abstract class DBBasedDataAction<T> implements IActivityTaskDataAction<T>
             catch (SQLException rbex) {
                 LoggerFactory.getLogger(this.getClass()).warn(
                         "Exception raised while commit of connection", rbex);
+                this.rollbackAndClose();
+                throw new IllegalStateException("Commit of connection failed", rbex);
             }
             SQLUtils.close(this.mCurrentConnection);
             this.mCurrentConnection = null;
