@@ -188,9 +188,10 @@ public class MyTasksList extends AbstractActivityList {
 			if(radioButtonGroup.getRegisteredValues().contains(initialConfig)) {
 				radioButtonGroup.setSelectedValue(initialConfig);
 			} else {
-				// Only the radio button is selected here. The text field keeps its default of 3
-				// days, not the day count of initialConfig.
+				// The radio button is selected first, then the text field is set to the day count
+				// of initialConfig.
 				radioButtonGroup.setSelectedValue(PASTXDAYS);
+				xDaysObservable.setValue(Integer.valueOf(initialConfig.getDayNumber()));
 			}
 			
 
