@@ -201,10 +201,10 @@ public class ActivityOverviewBean {
     }
 
     /**
-     * @return the performedCommentsReadonly value
+     * @return the negated performedCommentsReadonly value
      */
     public boolean isPerformedCommentsEditable() {
-        return performedCommentsReadonly;
+        return !performedCommentsReadonly;
     }
 
     /**
