@@ -15,7 +15,7 @@ public final class FilterDescriptor implements Serializable {
      * A filter condition expression with optional named bindings, copied at construction through
      * MapUtil.immutableCopy.
      */
-    public static final class FilterCondition {
+    public static final class FilterCondition implements Serializable {
         private final String conditionExpression;
         private final Map<String, Object> expressionBindings;
 

@@ -1,5 +1,6 @@
 package com.drarara.commons.util.i18n;
 
+import java.io.Serializable;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
@@ -25,7 +26,7 @@ public final class LocaleFallbackUtil {
 	/**
 	 * Strings by locale held in a map.
 	 */
-	public static class LocalizedStringMapSource implements LocalizedStringSource {
+	public static class LocalizedStringMapSource implements LocalizedStringSource, Serializable {
 
 		private final Map<Locale, String> mStrings;
 
