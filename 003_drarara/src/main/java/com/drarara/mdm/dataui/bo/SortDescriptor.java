@@ -13,7 +13,7 @@ import java.util.List;
  */
 public final class SortDescriptor implements Serializable {
 
-	public static final class SortCriterion {
+	public static final class SortCriterion implements Serializable {
 
 		/**
 		 * Same expression with the direction flipped, e.g. "name (asc)" becomes "name (desc)".
