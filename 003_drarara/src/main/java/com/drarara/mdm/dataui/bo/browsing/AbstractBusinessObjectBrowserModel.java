@@ -239,16 +239,14 @@ public abstract class AbstractBusinessObjectBrowserModel extends AbstractPropert
     if (oldValue != showSelectionBox) {
       this.showSelectionBox = showSelectionBox;
       firePropertyChange("showSelectionBox", oldValue, showSelectionBox);
-      // Hiding the selection box drops the selection. Showing it re-evaluates the flags that
-      // depend on it; clearing the selection already re-evaluates them through
-      // dataSelectionUpdated.
+      // Hiding the selection box drops the selection. Either way the flags that depend on it are
+      // re-evaluated, since clearing an already empty selection changes nothing.
       if (!showSelectionBox) {
         setDataSelection(EMPTY_SELECTION);
-      } else {
-        currentDataPageSelectableUpdated();
-        allDataPagesSelectableUpdated();
-        clearableSelectionUpdated();
       }
+      currentDataPageSelectableUpdated();
+      allDataPagesSelectableUpdated();
+      clearableSelectionUpdated();
     }
   }
 
