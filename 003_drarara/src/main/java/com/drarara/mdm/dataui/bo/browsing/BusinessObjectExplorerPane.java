@@ -354,7 +354,10 @@ public class BusinessObjectExplorerPane extends AbstractDataUIControlManager imp
         browserModel.removeBusinessObjectNavigationListener(this);
         hierarchyModel.removeDataPageChangeListener(this);
         if (showLineagePropertyChangeHandler != null) {
-            hierarchyModel.removePropertyChangeListener("showLineage", this.showLineagePropertyChangeHandler);
+            browserModel.removePropertyChangeListener("showLineage", this.showLineagePropertyChangeHandler);
+        }
+        if (hierarchyModelChangeHandler != null) {
+            browserModel.removePropertyChangeListener("hierarchyModel", this.hierarchyModelChangeHandler);
         }
         if (this.popupMenu != null) {
             this.popupMenu.dispose();
