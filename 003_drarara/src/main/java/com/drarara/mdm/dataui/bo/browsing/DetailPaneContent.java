@@ -129,6 +129,13 @@ public abstract class DetailPaneContent extends AbstractDataUIControlManager imp
         notificationContainer.getParent().layout();
     }
 
+    @Override
+    public void dispose() {
+        // The listener added in doCreateControl is removed, so the model no longer holds this pane.
+        this.browserModel.removeSelectionListener(this);
+        super.dispose();
+    }
+
     public BusinessObjectBrowserModel getBrowserModel() {
         return browserModel;
     }
