@@ -116,7 +116,7 @@ public class HierarchyDataDetailContent extends DetailPaneContent implements Dat
 		browserModel.removeBusinessObjectNavigationListener(this);
 
 		if(showLineagePropertyChangeHandler != null) {
-			browserModel.removePropertyChangeListener("showLineage",showLineagePropertyChangeHandler);
+			browserModel.getHierarchyModel().removePropertyChangeListener("showLineage",showLineagePropertyChangeHandler);
 		}
 
 		if(flowFormPreferredChangeHandler != null) {
@@ -132,7 +132,7 @@ public class HierarchyDataDetailContent extends DetailPaneContent implements Dat
 		}
 
 		if(showEmptyFieldsPropertyChangeHandler != null) {
-			browserModel.removePropertyChangeListener(
+			browserModel.removePropertyChangeListener("showEmptyFields",
 					showEmptyFieldsPropertyChangeHandler);
 		}
 
@@ -246,8 +246,8 @@ public class HierarchyDataDetailContent extends DetailPaneContent implements Dat
 		if(showLineage) {
 			createTransitionTabItem(getLineageTransitionDescriptor(), tabFolder);
 		} else {
-			// The tab is found through its position in the transition list plus one, the same rule
-			// used to insert it.
+			// The tab is found through its position among the shown transitions plus one, the same
+			// rule used to insert it.
 			this.tabFolder.getItem(getIndexForTabItem(this.getLineageTransitionDescriptor())).dispose();
 			// The table is removed from the cache as well as disposed, so showing lineage again
 			// builds a fresh table through getChildDataTable.
@@ -370,7 +370,16 @@ public class HierarchyDataDetailContent extends DetailPaneContent implements Dat
 
 	// The first tab holds the detail form, child transitions follow it.
 	private int getIndexForTabItem(TransitionDescriptor transitionDescriptor) {
-		return getChildrenTransitions().indexOf(transitionDescriptor)+1;
+		int index = 1;
+		for (TransitionDescriptor transition : getChildrenTransitions()) {
+			if(transition.equals(transitionDescriptor)) {
+				return index;
+			}
+			if(this.browserModel.getHierarchyModel().isShowLineage() || !transition.isLineageTransition()) {
+				index++;
+			}
+		}
+		return 0;
 	}
 
 	public void navigateDetailData(HierarchyData data) throws IllegalArgumentException {
@@ -471,10 +480,16 @@ public class HierarchyDataDetailContent extends DetailPaneContent implements Dat
 		// changes of a replaced model are no longer received.
 		if(this.hierarchyModel != null) {
 			this.hierarchyModel.removeDataPageChangeListener(this);
+			if(this.showLineagePropertyChangeHandler != null) {
+				this.hierarchyModel.removePropertyChangeListener("showLineage", this.showLineagePropertyChangeHandler);
+			}
 		}
 		this.hierarchyModel = this.browserModel.getHierarchyModel();
 		if(this.hierarchyModel != null) {
 			this.hierarchyModel.addDataPageChangeListener(this);
+			if(this.showLineagePropertyChangeHandler != null) {
+				this.hierarchyModel.addPropertyChangeListener("showLineage", this.showLineagePropertyChangeHandler);
+			}
 		}
 	}
 }
