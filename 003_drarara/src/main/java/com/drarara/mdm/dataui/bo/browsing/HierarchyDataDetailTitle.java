@@ -425,12 +425,15 @@ public class HierarchyDataDetailTitle extends AbstractDataUIControlManager {
 
 			@Override
 			public void mouseUp(MouseEvent e) {
+				if (e.count > 1) {
+					return;
+				}
 				browserModel.setNavigation(getParentLevelForBreadcrumb());
 			}
 
 			@Override
 			public void mouseDoubleClick(MouseEvent e) {
-				browserModel.setNavigation(getParentLevelForBreadcrumb());
+				// The first click of a double click has already navigated up on its mouse-up.
 			}
 		});
 		
