@@ -751,7 +751,7 @@ public class HierarchyLevelDataTable extends AbstractDataUIControlManager implem
 	 */
 	@Override
 	public void selectionChanged(final int[] newSelection) {
-		if (!updatingHierarchyDataSelection) {
+		if (!updatingHierarchyDataSelection && dataTable != null) {
 			try {
 				updatingCheckDataList = true;
 				// The marker for "all selected" is expanded to every index of the current page;
