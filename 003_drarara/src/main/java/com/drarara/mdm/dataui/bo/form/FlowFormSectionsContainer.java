@@ -95,7 +95,7 @@ public class FlowFormSectionsContainer extends AbstractDataUIControlManager {
 			formSection.getFieldsContainer()
 					.setLayout(formSectionsContainerLayout.createFieldsContainerLayout(formSection));
 		}
-		updateScrollableContentSize();
+		reconsiderDisplayedElements();
 		return scrolledFormSectionsComposite;
 	}
 
