@@ -220,9 +220,9 @@ class FlowFormSectionsContainerLayout extends Layout {
 					// X, Y of actual field is the Y of the label+forcedLabelHeight
 					formField.getControl().setBounds(x + indent,
 							startY + wrappedLabelLineHeight, width - indent, valueHeight);
-					// With one line: 16 + 30 + 1 + 2 = 49, the same as computeTotalHeight(…, true)
-					// so both passes agree.
-					final int totalHeight = wrappedLabelLineHeight + valueHeight + 1 + 2 * fieldVerticalMargin;
+					// With one line: 16 + 30 + 1 + 1 = 48, plus the top margin in startY gives 49,
+					// the same as computeTotalHeight(…, true) so both passes agree.
+					final int totalHeight = wrappedLabelLineHeight + valueHeight + 1 + fieldVerticalMargin;
 
 					endY = startY + totalHeight;
 				} else {
