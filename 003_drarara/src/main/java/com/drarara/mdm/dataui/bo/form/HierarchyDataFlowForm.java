@@ -197,10 +197,10 @@ public class HierarchyDataFlowForm extends AbstractForm implements HierarchyData
                 final Point navigatorPrefered = sectionNavigator.getControl().computeSize(-1, -1);
                 if (sectionNavigatorConfig().getNavigatorPosition() == SectionNavigatorPosition.TOP) {
                     preferredWidth = Math.max(navigatorPrefered.x, preferredWidth);
-                    preferredHeight = navigatorPrefered.y + 10 + preferredWidth;
+                    preferredHeight = navigatorPrefered.y + 10 + preferredHeight;
                 } else {
-                    preferredWidth = navigatorPrefered.y + 10 + preferredWidth;
-                    preferredHeight = Math.min(navigatorPrefered.y + 10, preferredWidth);
+                    preferredWidth = navigatorPrefered.x + 10 + preferredWidth;
+                    preferredHeight = Math.max(navigatorPrefered.y + 10, preferredHeight);
                 }
             }
 
