@@ -291,7 +291,7 @@ public class HierarchyDataFormContainer extends AbstractDataUIControlManager imp
 	 */
 	private boolean computeFlowFormActive() {
 
-		if (forcedToFlowBySize())
+		if (forcedToFlowBySize() && this.flowForm != null)
 			return true;
 		else if (formViewDescriptor.isAllowUserLayoutSwitch()) {
 			return this.flowFormPreferred;
