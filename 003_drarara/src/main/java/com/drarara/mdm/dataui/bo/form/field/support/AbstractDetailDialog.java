@@ -117,9 +117,9 @@ public abstract class AbstractDetailDialog extends PopupDialog {
      * Open the dialog and execute a callback when it will be closed.
      */
     public void open(DialogCallback callback) {
-        // Set before open() so the no-argument open reuses this listener instead of creating one
-        // that only closes.
-        this.disposeListener = new DisposeListener() {
+        // Kept apart from the parent-control listener that the no-argument open creates, so the
+        // callback only fires once, when the popup shell goes.
+        DisposeListener callbackListener = new DisposeListener() {
             @Override
             public void widgetDisposed(DisposeEvent event) {
                 callback.dialogClosed(AbstractDetailDialog.this.result);
@@ -128,13 +128,12 @@ public abstract class AbstractDetailDialog extends PopupDialog {
         open();
         // Added after open because the shell only exists once the dialog is open; the callback
         // then fires on every kind of close.
-        getShell().addDisposeListener(this.disposeListener);
+        getShell().addDisposeListener(callbackListener);
     }
 
     @Override
     public int open() {
-        // Without a callback, disposing the parent control closes the popup so it does not outlive
-        // its field.
+        // Disposing the parent control closes the popup so it does not outlive its field.
         if (this.disposeListener == null) {
             this.disposeListener = new DisposeListener() {
                 @Override
@@ -149,8 +148,8 @@ public abstract class AbstractDetailDialog extends PopupDialog {
 
     @Override
     public boolean close() {
-        // Both listeners are removed here, so a dialog that is never closed keeps the display
-        // resize listener attached.
+        // Both listeners are removed here; if the shell is disposed without close, its dispose
+        // listener removes the display resize listener.
         this.parentControl.getDisplay().removeListener(SWT.Resize, resizeListener);
         this.parentControl.removeDisposeListener(this.disposeListener);
         return super.close();
@@ -306,6 +305,12 @@ public abstract class AbstractDetailDialog extends PopupDialog {
     protected void configureShell(Shell shell) {
         super.configureShell(shell);
         shell.setData(RWT.CUSTOM_VARIANT, "detailDialogPopup");
+        shell.addDisposeListener(new DisposeListener() {
+            @Override
+            public void widgetDisposed(DisposeEvent event) {
+                shell.getDisplay().removeListener(SWT.Resize, AbstractDetailDialog.this.resizeListener);
+            }
+        });
     }
 
     @Override
