@@ -66,9 +66,10 @@ public class DatePickerDialog extends AbstractDetailDialog {
 	}
 
 	private void syncDate(){
-		dateControl.setDay(selection.get(Calendar.DAY_OF_MONTH));
+		dateControl.setDay(1);
 		dateControl.setMonth(selection.get(Calendar.MONTH));
 		dateControl.setYear(selection.get(Calendar.YEAR));
+		dateControl.setDay(selection.get(Calendar.DAY_OF_MONTH));
 
 		timeControl.setTime(selection.get(Calendar.HOUR_OF_DAY), selection.get(Calendar.MINUTE), selection.get(Calendar.SECOND));
 	}
