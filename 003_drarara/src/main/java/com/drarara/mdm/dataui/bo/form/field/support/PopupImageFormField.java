@@ -53,7 +53,7 @@ public class PopupImageFormField extends BaseCommonFormField {
 			}
 		});
 		// Visibility comes from shouldShowDetailButton, which hides the link in compact mode or
-		// when there is no value, whether read-only or not.
+		// when a read-only field has no value.
 		this.link.setVisible(this.shouldShowDetailButton());
 		if (this.getFormModel() instanceof ValidatingFormModel) {
 			new ValidationDecorator((ValidatingFormModel) this.getFormModel()).decorate(getAttributePropertyName(this.getAttributeDescriptor()), content);
@@ -119,9 +119,9 @@ public class PopupImageFormField extends BaseCommonFormField {
 
 	@Override
 	protected boolean shouldShowDetailButton() {
-		// Unlike the other popup fields, the link is hidden whenever the value is empty, even in
-		// edit mode.
-		return !this.isCompactModeEnabled() && !this.isValueEmpty();
+		// The link is hidden when a read-only field has no value; in edit mode it stays visible
+		// so an image can be uploaded.
+		return !this.isCompactModeEnabled() && (!this.isReadOnly() || !this.isValueEmpty());
 	}
 
 }
