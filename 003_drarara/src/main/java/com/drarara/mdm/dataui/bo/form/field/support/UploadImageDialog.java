@@ -15,6 +15,8 @@ import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.jface.layout.GridLayoutFactory;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -65,6 +67,15 @@ public class UploadImageDialog extends AbstractDetailDialog {
 			.applyTo(scrolledComposite);
 		
 		labelImage = new Label(scrolledComposite, 0);
+		labelImage.addDisposeListener(new DisposeListener() {
+			@Override
+			public void widgetDisposed(DisposeEvent e) {
+				if(image != null && image != DataIcons.BROKEN_IMAGE.getImage()) {
+					image.dispose();
+				}
+				image = null;
+			}
+		});
 		scrolledComposite.setContent(labelImage);
 		scrolledComposite.setExpandHorizontal(true);
 		scrolledComposite.setExpandVertical(true);
