@@ -152,7 +152,7 @@ public class WidgetUtil {
 							sourceHeight = availableArea.height;
 							
 							if (diffHeight > 0 || diffWidth > 0) {
-								if (diffWidth > diffHeight) {
+								if ((double) availableArea.width / imageBounds.width > (double) availableArea.height / imageBounds.height) {
 									sourceWidth = imageBounds.width;
 									sourceHeight = (int) (availableArea.height / ((double) destWidth / sourceWidth));
 								} else {
