@@ -275,9 +275,10 @@ public class DefaultBusinessObjectHierarchyModel extends AbstractBusinessObjectH
 
 		IDataPage fetchedPage = getDataManager().getDataPage(query, paging);
 
-		// When start is above 0, the first fetched row is the sibling just before the page. This
-		// assumes at least one row came back when start is above 0.
-		IEntityDataRow latestFromPrevious = startIndex > 0 ? (IEntityDataRow) fetchedPage.getRows().get(0) : null;
+		// When start is above 0, the first fetched row is the sibling just before the page. It is
+		// null when no rows came back.
+		IEntityDataRow latestFromPrevious = startIndex > 0 && !fetchedPage.getRows().isEmpty()
+				? (IEntityDataRow) fetchedPage.getRows().get(0) : null;
 		// A next sibling exists only if the full extended window was returned; a short result
 		// means the page reaches the end of the data.
 		IEntityDataRow firstFromNext = fetchedPage.getRows().size() == queryFetchSize ? (IEntityDataRow) fetchedPage
