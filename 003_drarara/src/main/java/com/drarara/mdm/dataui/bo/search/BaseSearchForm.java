@@ -1009,7 +1009,7 @@ public abstract class BaseSearchForm extends AbstractDataUIControlManager {
 
   /**
    * Exactly one definition is marked as not persisted at a time: the previous quick filter's
-   * AbstractFilter builder is flagged as persisted false and the new one's as persisted true;
+   * AbstractFilter builder is flagged as persisted true and the new one's as persisted false;
    * setting the same definition again does nothing.
    */
   private void setQuickFilterDefinition(FilterDefinition quickFilterDefinition) {
@@ -1020,11 +1020,11 @@ public abstract class BaseSearchForm extends AbstractDataUIControlManager {
 
     if ((curentQuickFilterDefinition != null)
         && curentQuickFilterDefinition.getQueryConditionBuilder() instanceof AbstractFilter) {
-      ((AbstractFilter) curentQuickFilterDefinition.getQueryConditionBuilder()).setPersisted(false);
+      ((AbstractFilter) curentQuickFilterDefinition.getQueryConditionBuilder()).setPersisted(true);
     }
     this.quickFilterDefinitionId = quickFilterDefinition == null ? null : quickFilterDefinition.getId();
     if (quickFilterDefinition != null && quickFilterDefinition.getQueryConditionBuilder() instanceof AbstractFilter) {
-      ((AbstractFilter) quickFilterDefinition.getQueryConditionBuilder()).setPersisted(true);
+      ((AbstractFilter) quickFilterDefinition.getQueryConditionBuilder()).setPersisted(false);
     }
   }
 
