@@ -845,7 +845,7 @@ public class SearchForm extends AbstractDataUIControlManager {
 
 	/**
 	 * Does nothing when the requested filter equals the current one; otherwise the old quick
-	 * filter is marked not persisted and the new one persisted.
+	 * filter is marked persisted and the new one not persisted.
 	 */
 	private void setQuickFilterDefinition(FilterDefinition quickFilterDefinition) {
 		FilterDefinition curentQuickFilterDefinition = getQuickFilterDefinition();
@@ -854,11 +854,11 @@ public class SearchForm extends AbstractDataUIControlManager {
 		}
 
 		if (curentQuickFilterDefinition != null) {
-			((AbstractFilter) curentQuickFilterDefinition.getQueryConditionBuilder()).setPersisted(false);
+			((AbstractFilter) curentQuickFilterDefinition.getQueryConditionBuilder()).setPersisted(true);
 		}
 		this.quickFilterDefinitionId = quickFilterDefinition == null ? null : quickFilterDefinition.getId();
 		if (quickFilterDefinition != null) {
-			((AbstractFilter) quickFilterDefinition.getQueryConditionBuilder()).setPersisted(true);
+			((AbstractFilter) quickFilterDefinition.getQueryConditionBuilder()).setPersisted(false);
 		}
 	}
 
