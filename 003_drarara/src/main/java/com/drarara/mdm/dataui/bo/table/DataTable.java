@@ -240,10 +240,9 @@ public class DataTable extends AbstractDataUIControlManager implements
             // permanently muted.
             try {
                 updatingCheckedDataList = true;
-                // Each removal at i shifts the list left while size drops, so the loop skips
-                // elements; with three checked rows [A,B,C] it removes A, then stops with [B,C].
-                for (int i = 0; i < checkedDataList.size() - 1; i++) {
-                    final Object element = checkedDataList.remove(i);
+                // The first row is removed until only the last checked row remains.
+                while (checkedDataList.size() > 1) {
+                    final Object element = checkedDataList.remove(0);
                     if (tableViewer != null) {
                         tableViewer.update(element, null);
                     }
@@ -277,8 +276,8 @@ public class DataTable extends AbstractDataUIControlManager implements
             @Override
             public void widgetSelected(final SelectionEvent e) {
                 // Select all is disabled in single check mode.
-                if (getCheckMode() == CheckMode.MULTIPLE_CHECK) {
-                    // Assumes data is non-null; a header click before setData would fail here.
+                if (getCheckMode() == CheckMode.MULTIPLE_CHECK && data != null) {
+                    // A header click before setData does nothing.
                     final boolean allchecked = checkedDataList.containsAll(Arrays.asList(data));
                     if (!allchecked) {
                         for (final IEntityDataRow dataRow : data) {
@@ -757,10 +756,17 @@ public class DataTable extends AbstractDataUIControlManager implements
         // If single check mode is used and multiple data rows are checked,
         // uncheck all except first row
         if (checkMode == CheckMode.SINGLE_CHECK && checkedDataList.size() > 1) {
-            // Removing at i while i advances skips elements: [A,B,C,D] becomes [A,C] after this
-            // loop.
-            for (int i = 1; i < checkedDataList.size(); i++) {
-                checkedDataList.remove(i);
+            // Rows after the first are removed until only the first remains.
+            try {
+                updatingCheckedDataList = true;
+                while (checkedDataList.size() > 1) {
+                    final Object element = checkedDataList.remove(1);
+                    if (tableViewer != null) {
+                        tableViewer.update(element, null);
+                    }
+                }
+            } finally {
+                updatingCheckedDataList = false;
             }
         }
     }
@@ -845,7 +851,7 @@ public class DataTable extends AbstractDataUIControlManager implements
      */
     public void setCheckedDataColor(final Color color) {
         checkedDataColor = color;
-        if (tableViewer != null) {
+        if (tableViewer != null && data != null) {
             // The data array is passed as one element, so this refreshes rows only as far as the
             // viewer matches the array itself.
             tableViewer.update(data, null);
