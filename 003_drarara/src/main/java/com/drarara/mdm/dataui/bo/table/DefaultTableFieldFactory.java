@@ -298,7 +298,11 @@ public class DefaultTableFieldFactory implements Serializable {
 						// Fetches only as many characters as the column width can show, so the
 						// full long text is never loaded for a cell.
 						int size = (int) Math.min(TextUtil.getSupportedCharInWidth(colviewer.getColumn()), text.length());
-						return text.getSubString(size);
+						String res = text.getSubString(size);
+						if (this.configCallback.isMarkupEnabled()) {
+							res = com.drarara.ui.platform.commons.widgets.MarkupUtil.escapeMarkup(res);
+						}
+						return res;
 					}
 					return "";
 				}
