@@ -336,6 +336,9 @@ public class HierarchyLevelDataTable extends AbstractDataUIControlManager
     // Detaches from the models before super disposes the control.
     browserModel.getHierarchyModel().removeDataPageChangeListener(this);
     tableAttributeModel.removeTableAttributeModelListener(this);
+    browserModel.removePropertyChangeListener("showSelectionBox", showSelectionBoxPropertyChangeHandler);
+    browserModel.removePropertyChangeListener("hierarchyModel", hierarchyModelChangeHandler);
+    browserModel.removePropertyChangeListener("autoFitColumns", autoFitColumnsPropertyChangeHandler);
 
     if (tableViewer != null) {
       tableViewer.removeSelectionChangedListener(tableSelectionChangeHandler);
@@ -476,7 +479,8 @@ public class HierarchyLevelDataTable extends AbstractDataUIControlManager
       AttributeDescriptor attributeDescriptor = sortingAttributes.get(0);
       criterion = attributeSortingDefinitions.get(attributeDescriptor);
 
-      // Requires the table to exist whenever the level has sort criteria.
+      // Skipped until the table exists; doCreateControl runs levelUpdated again once it does.
+      if (tableViewer != null)
       for (TableColumn column : tableViewer.getTable().getColumns()) {            
         if (attributeDescriptor.equals(column.getData())) {
           final Table table = tableViewer.getTable();
