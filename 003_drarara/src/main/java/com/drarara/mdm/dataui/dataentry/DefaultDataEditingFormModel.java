@@ -7,6 +7,8 @@ import com.drarara.platform.data.core.datamgr.IDataEntryDataRow;
 import com.drarara.platform.data.core.datamgr.IEntityDataRow;
 import com.drarara.platform.runtime.activity.dataentry.IDataEntryTaskService;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.UUID;
 
 import org.eclipse.core.databinding.observable.value.IObservableValue;
@@ -19,6 +21,7 @@ final class DefaultDataEditingFormModel extends AbstractDataEditingFormModel {
 
     private final IDataEntryTaskService dataEntryTaskService;
     private final UUID activityTaskUUID;
+    private final Set<String> authorizationLockedFields = new HashSet<String>();
 
     public DefaultDataEditingFormModel(ObservablePropertyAccessStrategy propertyAccessStrategy,
             IDataEntryTaskService dataEntryTaskService,
@@ -57,20 +60,26 @@ final class DefaultDataEditingFormModel extends AbstractDataEditingFormModel {
     }
 
 
-    // Makes a writable field read-only when the row does not allow writing it
+    // Makes a writable field read-only when the row does not allow writing it, and writable again
+    // when a later row allows it
     private void updateFieldForAuthorization(String fieldName) {
         if (getFormObject() instanceof IEntityDataRow) {
             FieldMetadata fieldMetadata = getFieldMetadata(fieldName);
 
-            // Only fields that are writable are ever changed; fields already read-only never
-            // become writable, so a field locked by one row stays locked after switching to a row
-            // that allows writing it.
-            if (!fieldMetadata.isReadOnly()) {
+            // Only fields that are writable, or were locked here by an earlier row, are changed;
+            // fields read-only for other reasons never become writable.
+            if (!fieldMetadata.isReadOnly() || authorizationLockedFields.contains(fieldName)) {
                 // A result that is null or FALSE makes the field read-only; only Boolean.TRUE
                 // keeps it writable. The identity comparison works because Boolean.TRUE is the
                 // cached constant.
-                fieldMetadata.setReadOnly(
-                        Boolean.TRUE != ((IEntityDataRow) getFormObject()).isWriteAllowed(fieldName));
+                boolean locked =
+                        Boolean.TRUE != ((IEntityDataRow) getFormObject()).isWriteAllowed(fieldName);
+                fieldMetadata.setReadOnly(locked);
+                if (locked) {
+                    authorizationLockedFields.add(fieldName);
+                } else {
+                    authorizationLockedFields.remove(fieldName);
+                }
             }
         }
     }
