@@ -241,7 +241,7 @@ public class DefaultDataEditingModel extends AbstractPropertyChangePublisher
 
 	private IDataEntryDataRow loadEditableRow(IEntityDataRow dataRow) {
 		Assert.assertArgumentNotNull(dataRow);
-		return dataEntryTaskService.getDataEntryRow(activityTask.getActivityUUID(), dataRow,
+		return dataEntryTaskService.getDataEntryRow(activityTask.getTaskUUID(), dataRow,
 				selectExpressionsForDataEditing());
 
 	}
