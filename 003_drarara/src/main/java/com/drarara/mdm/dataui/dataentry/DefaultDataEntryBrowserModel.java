@@ -793,10 +793,10 @@ public final class DefaultDataEntryBrowserModel extends BaseBusinessObjectBrowse
 	 */
 	@Override
 	public boolean isRemoveDataAllowed() {
-		// The selection filtered for removal decides if removal is possible at all, but
-		// authorization is then checked on the selection for edit.
+		// The selection filtered for removal decides if removal is possible at all, and
+		// authorization is then checked on that same selection.
 		if(!this.getSelectionForRemove().isEmpty()) {
-			final List<IEntityDataRow> selectedDataRows = toDataRowList(this.getSelectionForEdit());
+			final List<IEntityDataRow> selectedDataRows = toDataRowList(this.getSelectionForRemove());
 			return this.dataEntryTaskService.isLocalRemoveAuthorized(this.getCurrentTask(), selectedDataRows);
 		}
 		return false;
