@@ -373,8 +373,8 @@ public class ResponsiveControlLayout extends Layout {
 
                             case SWT.BOTTOM:
                                 // BOTTOM adds the offset of the last row to the offset that
-                                // centres the label in the whole field height.
-                                dy = (controlHeight - getRowHeight()) + (int)Math.ceil(((controlHeight - labelCtrlHeight) / 2.0)) + 1;
+                                // centres the label within that row.
+                                dy = (controlHeight - getRowHeight()) + (int)Math.ceil(((getRowHeight() - labelCtrlHeight) / 2.0)) + 1;
                                 break;
 
                             case SWT.CENTER:
