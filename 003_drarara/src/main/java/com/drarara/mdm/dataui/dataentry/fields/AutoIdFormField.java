@@ -60,6 +60,11 @@ public final class AutoIdFormField extends BaseCommonFormField {
 		// a text field that shows "<auto>" while it has no text
 		Text textField = new Text(content, SWT.NONE) {
 			@Override
+			protected void checkSubclass() {
+				// subclassing is intended here
+			}
+
+			@Override
 			public void setText(String text) {
 
 				// if no text set the "<auto>"
