@@ -183,11 +183,13 @@ public class ImportDataChooseFilePage extends WizardPage {
                 } catch (final CorruptedImportSourceException e) {
                     importSource = null;
                     LoggerFactory.getLogger(ImportDataChooseFilePage.class).error("Error during file upload", e);
+                    showUploadError(e);
                     return;
                 }
                 catch (final RuntimeException e) {
                     importSource = null;
                     LoggerFactory.getLogger(ImportDataChooseFilePage.class).error("Error during file upload", e);
+                    showUploadError(e);
                     return;
                 }
 
@@ -593,6 +595,16 @@ public class ImportDataChooseFilePage extends WizardPage {
         filePreViewer.setContentProvider(importContent);
         filePreViewer.setInput(preview);
         autofitManager.fitColumns();
+    }
+
+    private void showUploadError(final Exception pException) {
+        preview = EmptyPreview.instance();
+        sheetSelectViewer.setInput(new ArrayList<String>());
+        manageFilePreview(null);
+        getWizard().getContainer().updateButtons();
+        MessageDialog.openError(Display.getCurrent().getActiveShell(),
+                Messages.getString("ImportDataRowsChooseFilePage_Error", RWT.getLocale()),
+                Messages.getString("ImportDataRowsChooseFilePage_CorruptedImportSourceException", RWT.getLocale(), pException.getMessage()));
     }
     
        
