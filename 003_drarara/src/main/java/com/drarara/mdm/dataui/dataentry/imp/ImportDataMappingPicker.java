@@ -126,12 +126,14 @@ public class ImportDataMappingPicker extends TitleAreaDialog {
 		mPossibleMappingAttributes=mImportTarget.getPossibleMappingAttributes(mMapping.getIDOptionSelected());
 		
 		// Lookups below map each initial name to its possible attribute; a name absent from the
-		// map adds a null entry to the selection, which getCurrentAttributes and the label
-		// provider skip.
+		// map is not added to the selection.
 		mInitialSet = mMapping.getTargetAttributes(mColumnIndex);
 		if (mInitialSet != null) {
 			for (String key : mInitialSet){
-				mSelectedAttributes.add(mPossibleMappingAttributes.get(key));
+				MappingAttribute attr = mPossibleMappingAttributes.get(key);
+				if (attr != null) {
+					mSelectedAttributes.add(attr);
+				}
 			}
 		}
 		else{
@@ -186,7 +188,7 @@ public class ImportDataMappingPicker extends TitleAreaDialog {
 			@Override
 			public void widgetSelected(SelectionEvent pE) {
 				// Adds every possible attribute to the shared selection set, then pushes the whole
-				// set to the viewer; null entries from the constructor stay in the set.
+				// set to the viewer.
 				for (String key : mPossibleMappingAttributes.keySet()) {
 					mSelectedAttributes.add(mPossibleMappingAttributes.get(key));
 				}
@@ -303,7 +305,7 @@ public class ImportDataMappingPicker extends TitleAreaDialog {
 	public Set<String> getCurrentAttributes() {
 		Set<String> returnSet = new HashSet<String>();
 		for (MappingAttribute attr : mSelectedAttributes) {
-			// initial targets that are not possible mapping attributes are kept as null entries
+			// initial targets that are not possible mapping attributes are not in the set
 			if (attr != null) {
 				returnSet.add(attr.getViewAttribute().getName());
 			}
