@@ -91,8 +91,10 @@ public abstract class ResizableTitleAreaDialog extends TitleAreaDialog {
     @Override
     protected void configureShell(Shell newShell) {
         super.configureShell(newShell);
-        // A null dialog title is passed straight to setText.
-        newShell.setText(getDialogTitle());
+        // A null dialog title leaves the shell text unset.
+        if (getDialogTitle() != null) {
+            newShell.setText(getDialogTitle());
+        }
         // Registered after the base configuration. It resizes and recenters the shell on each
         // display resize until the shell is disposed.
         DialogSizeUtils.registerDisplayResizeListener(this, newShell);
