@@ -15,6 +15,11 @@ public class ListMultipleSelectionGuard extends AbstractListSelectionGuard {
 	private int requiredCount = -1;
 
 	/**
+	 * Still false while the super constructor runs, before field initializers.
+	 */
+	private boolean constructed = true;
+
+	/**
 	 * Creates a {@link ListMultipleSelectionGuard} for the given
 	 * {@code SelectionModel} and {@code Action} to guard that requires at
 	 * least one selected element.
@@ -51,6 +56,7 @@ public class ListMultipleSelectionGuard extends AbstractListSelectionGuard {
 	 */
 	@Override
 	protected boolean shouldEnable(Selection<?> newSelection) {
+		int requiredCount = constructed ? this.requiredCount : -1;
 		if (requiredCount == Integer.MAX_VALUE) {
 			return newSelection.isAllSelection();
 		} else if (requiredCount == -1) {
