@@ -569,9 +569,9 @@ public class PulseMetricsDashboardsFactory {
 
 		final List<SlicerControlManager> slicers = new ArrayList<>();
 		slicers.addAll(createPulseTimeSlicers(dashboardModel));
-		// With DESC ordering, LAST preselects the smallest edition name, unlike the other
-		// dashboards, which use FIRST.
-		slicers.add(createSlicer(dashboardModel, dataEditionFullNameField, SelectionType.MULTI, Preselection.LAST,
+		// With DESC ordering, FIRST preselects the latest edition name, as in the other
+		// dashboards.
+		slicers.add(createSlicer(dashboardModel, dataEditionFullNameField, SelectionType.MULTI, Preselection.FIRST,
 				DESC));
 		slicers.add(createSlicer(dashboardModel, entityField, SelectionType.MULTI, Preselection.ALL, ASC));
 		slicers.add(createSlicer(dashboardModel, publisherLabelField, SelectionType.MULTI, Preselection.ALL, ASC));
