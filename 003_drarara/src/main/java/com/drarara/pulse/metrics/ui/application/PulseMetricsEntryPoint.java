@@ -126,9 +126,10 @@ public class PulseMetricsEntryPoint extends AbstractEntryPoint {
         this.datalocationViewer = new ComboViewer(controlsContainer);
         this.datalocationViewer.setContentProvider(ArrayContentProvider.getInstance());
         this.datalocationViewer.setInput(datalocations);
-        // Throws if the source returns no data location, since the list is indexed at 0 without a
-        // size check.
-        this.datalocationViewer.setSelection(new StructuredSelection(datalocations.get(0)));
+        // The first data location is selected only when the source returns at least one.
+        if (!datalocations.isEmpty()) {
+            this.datalocationViewer.setSelection(new StructuredSelection(datalocations.get(0)));
+        }
         this.datalocationViewer.addSelectionChangedListener(new ISelectionChangedListener() {
 
             @Override
