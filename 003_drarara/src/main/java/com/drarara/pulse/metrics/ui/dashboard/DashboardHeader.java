@@ -282,9 +282,9 @@ public class DashboardHeader {
 					return false;
 				}
 				for (int i=0; i<currentNameList.size();i++){
-					// Names are compared with != (reference identity), not equals, so equal
-					// strings held in distinct instances count as a mismatch.
-					if (referenceNameList.get(i)!=currentNameList.get(i)){
+					// Names are compared by value, so equal strings held in distinct instances
+					// count as a match.
+					if (!ObjectUtils.nullSafeEquals(referenceNameList.get(i), currentNameList.get(i))){
 						return false;
 					}
 				}
