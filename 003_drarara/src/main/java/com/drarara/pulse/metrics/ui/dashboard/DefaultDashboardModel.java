@@ -285,10 +285,10 @@ public class DefaultDashboardModel extends AbstractPropertyChangePublisher
     }
 
     private Query buildPivotQuery() {
-        // Only the first rowsDrillDownLevel + 1 row fields are queried. For example, with 3 row
+        // At most the first rowsDrillDownLevel + 1 row fields are queried. For example, with 3 row
         // fields and level 1, the query uses rows 0 and 1, and the data is rolled up at the second
         // level.
-        return new Query(allRows.subList(0, rowsDrillDownLevel + 1), allColumns, measures, filters(null));
+        return new Query(allRows.subList(0, Math.min(rowsDrillDownLevel + 1, allRows.size())), allColumns, measures, filters(null));
     }
 
     /**
