@@ -10,6 +10,7 @@ import java.text.DateFormat;
 import java.text.Format;
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -163,11 +164,12 @@ public class PivotSourceFactoryUtil
 
       for (Format format : formatList) {
          try {
-            Object parsed = format.parseObject(value);
-            // Formatting the result again catches partial parses: "12abc" parses as 12 but comes
-            // back as "12", so it is rejected. The check ignores case and surrounding spaces.
-            String reformatted = format.format(parsed);
-            if (reformatted.trim().toUpperCase().equals(value.trim().toUpperCase())) {
+            String trimmed = value.trim();
+            ParsePosition position = new ParsePosition(0);
+            Object parsed = format.parseObject(trimmed, position);
+            // Requiring the whole text to be consumed catches partial parses: "12abc" parses as 12
+            // but stops before "abc", so it is rejected. Surrounding spaces are ignored.
+            if (parsed != null && position.getIndex() == trimmed.length()) {
                return parsed;
             } else {
                throw new ParseException("PartialParse", 0);
