@@ -130,9 +130,9 @@ public final class Query {
 		this.columnFields = ListUtil.immutableCopy(columnFields);
 
 		this.filters = ListUtil.immutableCopy(filters);
-		// Unlike the other lists, measures is stored as given and not copied, so later changes to
-		// the caller's list show through.
-		this.measures = measures;
+		// Like the other lists, measures is copied, so later changes to
+		// the caller's list do not show through.
+		this.measures = ListUtil.immutableCopy(measures);
 	}
 
 	@Deprecated
