@@ -77,4 +77,18 @@ class MemoryPivotSourceTest {
 		assertEquals(2, result.getColumnHeader().getRootNodes().size());
 		assertThrows(IllegalArgumentException.class, () -> new QueryMeasure(REGION, Aggregator.SUM));
 	}
+
+	@Test
+	void rangeFilterLeavesOutRowsWithoutAValue() {
+		final QueryMeasure count = new QueryMeasure(REGION, Aggregator.COUNT);
+		final MemoryPivotSource source = new MemoryPivotSource(new PivotSourceMetaData(Arrays.asList(REGION, YEAR, AMOUNT)),
+				Arrays.asList(row("EAST", 2024, 7), Arrays.<Object> asList("WEST", 2024, null)));
+		final Query query = Query.builder().addColumn(new SimpleQueryField(YEAR)).addMeasure(count).filter(AMOUNT).between(5, 10)
+				.build();
+
+		// The WEST row has no amount, so it is not in the range; EAST is counted alone.
+		final PivotResult result = source.resultFromQuery(query);
+		assertEquals(1, ((Number) result.getMeasureValue(null, result.getColumnHeader().findNode(Arrays.<Object> asList(2024)), count))
+				.intValue());
+	}
 }

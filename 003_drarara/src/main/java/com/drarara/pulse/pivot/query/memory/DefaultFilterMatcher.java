@@ -25,12 +25,12 @@ public class DefaultFilterMatcher implements FilterMatcher {
 			// A null bound is open on that side; both bounds are inclusive, so a value equal to
 			// min or max matches.
 			if (rangeFilter.getMinValue() != null) {
-				if (((Comparable<Object>) rangeFilter.getMinValue()).compareTo(fieldValue) > 0) {
+				if (fieldValue == null || ((Comparable<Object>) rangeFilter.getMinValue()).compareTo(fieldValue) > 0) {
 					return false;
 				}
 			}
 			if (rangeFilter.getMaxValue() != null) {
-				if (((Comparable<Object>) rangeFilter.getMaxValue()).compareTo(fieldValue) < 0) {
+				if (fieldValue == null || ((Comparable<Object>) rangeFilter.getMaxValue()).compareTo(fieldValue) < 0) {
 					return false;
 				}
 			}
