@@ -138,9 +138,9 @@ public class SlicerControlManager extends AbstractDataUIControlManager
       // field while the viewer refreshes.
       possibleValues = SetUtil.transform(newValues, REPLACE_NULLS);
       List<Object> updatedElements = new ArrayList<Object>();
-      // The diff uses the raw model sets, so a null that changes state is passed as null rather
-      // than the placeholder row.
-      SetUtil.SetDiff<Object> diff = SetUtil.diff(oldValues, newValues);
+      // The diff uses the transformed sets, so a null that changes state is passed as the
+      // placeholder row.
+      SetUtil.SetDiff<Object> diff = SetUtil.diff(SetUtil.transform(oldValues, REPLACE_NULLS), possibleValues);
 
       updatedElements.addAll(diff.getAdded());
       updatedElements.addAll(diff.getRemoved());
