@@ -85,18 +85,18 @@ IOverviewElementFactory {
         		appName = dataAppMRU.getApplicationName();
         		dataEdLink.setText(MessageFormat.format(FORMAT_WITH_APP
         				,contextPath
-        				,dataAppMRU.getDataEdition().getDataLocationName()
-        				,dataAppMRU.getDataEdition().getBranchID()
-        				,dataAppMRU.isLatest()?-1:dataAppMRU.getDataEdition().getEditionID()
-        				,appName
-        				,label.toString()));
+        				,escapeMarkup(dataAppMRU.getDataEdition().getDataLocationName())
+        				,String.valueOf(dataAppMRU.getDataEdition().getBranchID())
+        				,String.valueOf(dataAppMRU.isLatest()?-1:dataAppMRU.getDataEdition().getEditionID())
+        				,escapeMarkup(appName)
+        				,escapeMarkup(label.toString())));
         	} else {
 	        	dataEdLink.setText(MessageFormat.format(FORMAT
 	        			,RWT.getRequest().getContextPath()
-	        			,dataAppMRU.getDataEdition().getDataLocationName()
-	        			,dataAppMRU.getDataEdition().getBranchID()
-	        			,dataAppMRU.isLatest()?-1:dataAppMRU.getDataEdition().getEditionID()
-	        			,label.toString()));
+	        			,escapeMarkup(dataAppMRU.getDataEdition().getDataLocationName())
+	        			,String.valueOf(dataAppMRU.getDataEdition().getBranchID())
+	        			,String.valueOf(dataAppMRU.isLatest()?-1:dataAppMRU.getDataEdition().getEditionID())
+	        			,escapeMarkup(label.toString())));
         	}
         	dataEdLink.setImage(MDAUIContext.instance().getImageDecoratorRegistry().getDecoratedImageForObject(dataAppMRU.getDataEdition()));
         	// Each link spans both grid columns, so it takes a full row under the icon and title
@@ -108,6 +108,11 @@ IOverviewElementFactory {
 	@Override
 	public boolean isVisible() {
 		return true;
+	}
+
+	private static String escapeMarkup(Object pText) {
+		return String.valueOf(pText).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&#39;");
 	}
 
 }
