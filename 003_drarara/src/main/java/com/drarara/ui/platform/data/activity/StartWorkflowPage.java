@@ -181,6 +181,9 @@ class StartWorkflowPage extends WizardPage {
 		final Button claimTask = new Button(pageContent, SWT.CHECK);
 		claimTask.setLayoutData(compGridData());
 		mDataBindingContext.bindValue(SWTObservables.observeSelection(claimTask), mClaimTask);
+		if (task != null && !canClaimTask(task)) {
+			claimTask.setEnabled(false);
+		}
 		
 		// Activate this only if the underlying activity service support notifications 
 		if(mDataAccessContext.getActivityService().isNotificationSupported()){
