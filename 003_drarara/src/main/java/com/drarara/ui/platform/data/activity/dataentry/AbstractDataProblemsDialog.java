@@ -743,7 +743,7 @@ public abstract class AbstractDataProblemsDialog extends TitleAreaDialog {
       // The task history is copied, so the activity's own list is never changed here.
       List<IActivityTask> previousTasks = new ArrayList<IActivityTask>(activity.getTaskHistory());
       if (currentTask.isTaskComplete()) {
-        previousTasks.subList(0, activity.getTaskHistory().indexOf(currentTask));
+        previousTasks = previousTasks.subList(0, activity.getTaskHistory().indexOf(currentTask));
       }
       Set<IViewAttribute<?>> conflictingViewAttributes = (Set<IViewAttribute<?>>) pConcurrentChangeIssue
           .getValue("CONFLICTING_ATTRIBUTES"); //$NON-NLS-1$
