@@ -924,11 +924,13 @@ class DataEntryDialogPM {
 
 	private DataProblemsReport runValidations(final Set<String> expressions, DETaskTriggerType trigger,
 			final boolean clearPreviousValidations) {
+		ValidationConfig validationConfig = new ValidationConfig();
+		validationConfig.setLimitToSelectExpressions(expressions);
 		DataProblemsReport deltaValidationReport = getDEService().validateDataEntryRow(
 				mCurrentTask.getTaskUUID(),
 				currentRow(),
 				trigger,
-				new ValidationConfig());
+				validationConfig);
 
 		// Without clearing, only the validations executed this time are replaced in the cache;
 		// results of validations not run by this trigger are kept, so the report accumulates
