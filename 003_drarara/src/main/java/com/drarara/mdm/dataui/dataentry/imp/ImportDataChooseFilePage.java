@@ -521,7 +521,9 @@ public class ImportDataChooseFilePage extends WizardPage {
             try {
                 // Above 1000 columns the preview is refused outright; from 501 to 1000 the user is
                 // asked to confirm, and declining replaces it with an empty preview.
-                preview = importSource.createPreview(getNbLinesSample());
+                if (sizeExceeded <= 0) {
+                    preview = importSource.createPreview(getNbLinesSample());
+                }
                 if(preview.getNumberOfColumns() > 1000){
                     MessageDialog.openError(Display.getCurrent().getActiveShell(),
                             Messages.getString("ImportDataRowsChooseFilePage_Error", RWT.getLocale()),

@@ -506,7 +506,9 @@ public class ImportDataRowsChooseFilePage extends WizardPage {
     GridData tableLayoutData = new GridData(SWT.FILL, SWT.FILL, true, true);
     if (mImportSource != null) {
       try {
-        mPreview = mImportSource.createPreview(getNbLinesSample());
+        if (mSizeExceeded <= 0) {
+          mPreview = mImportSource.createPreview(getNbLinesSample());
+        }
         // More than 1000 columns is always rejected with an empty preview. From 501 to 1000
         // columns the user is asked, and declining also leaves an empty preview, which
         // canFlipToNextPage treats as invalid.
