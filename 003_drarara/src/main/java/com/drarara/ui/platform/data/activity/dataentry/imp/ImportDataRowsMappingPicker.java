@@ -107,9 +107,12 @@ public class ImportDataRowsMappingPicker extends TitleAreaDialog {
 
         if (mInitialSet != null) {
             for (String key : mInitialSet) {
-                // A stored name missing from the possible attributes adds null to the selection;
-                // the label provider skips null entries for this reason.
-                mSelectedAttributes.add(mPossibleMappingAttributes.get(key));
+                // A stored name missing from the possible attributes is skipped, so the selection
+                // never holds null entries.
+                MappingAttribute attr = mPossibleMappingAttributes.get(key);
+                if (attr != null) {
+                    mSelectedAttributes.add(attr);
+                }
             }
         } else {
             // If mInitialSet is null then the mapping column may be missing
