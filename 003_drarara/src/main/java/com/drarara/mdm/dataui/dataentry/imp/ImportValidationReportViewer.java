@@ -106,10 +106,10 @@ public class ImportValidationReportViewer extends Composite {
                 return validationMessage.getMessage(RWT.getLocale());
             }
 
-			// The tooltip uses the base label text, not the localized message shown in the cell.
+			// The tooltip repeats the localized message shown in the cell.
 			@Override
 			public String getToolTipText(Object pElement) {
-				return super.getText(pElement);
+				return getText(pElement);
 			}
         });
 

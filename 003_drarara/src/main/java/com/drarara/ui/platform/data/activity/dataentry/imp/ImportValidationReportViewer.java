@@ -101,7 +101,7 @@ public class ImportValidationReportViewer  extends Composite{
 			@Override
 			public String getToolTipText(Object element) {
 				// The tooltip repeats the cell text, so long messages can be read in full.
-				return super.getText(element);
+				return getText(element);
 			}
 		});
 				
