@@ -467,7 +467,9 @@ public class DupsQueryViewer extends AbstractQueryViewer {
 	 */
 	public void reloadColumnsFromPrefs() {
 		List<? extends IViewerColumnDef> oldCols = getCurrentColumns();
-		List<? extends IViewerColumnDef> prefColumns = mColumnChooser.columnsFromIDs(DataPreferenceHelper.loadColumns(mColPrefKey), oldCols);
+		List<IViewerColumnDef> prefColumns = new ArrayList<IViewerColumnDef>(mColumnChooser.columnsFromIDs(DataPreferenceHelper.loadColumns(mColPrefKey), oldCols));
+		prefColumns.removeAll(mMandatoryColumns);
+		prefColumns.addAll(0, mMandatoryColumns);
 		if ( ! oldCols.equals(prefColumns) ) {
 			setColumns(prefColumns);
 		}
