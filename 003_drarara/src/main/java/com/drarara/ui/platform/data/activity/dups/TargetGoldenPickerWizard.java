@@ -39,6 +39,7 @@ public class TargetGoldenPickerWizard extends Wizard {
 			super(TargetGoldenPickerWizardPage.class.getSimpleName());
 			mBaseQuery = pBaseQuery;
 			mDataAccessContext = pDataAccessContext;
+			setPageComplete(false);
 		}
 		
 		@Override
