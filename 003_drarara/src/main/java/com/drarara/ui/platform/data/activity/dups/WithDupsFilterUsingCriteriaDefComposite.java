@@ -116,9 +116,16 @@ public class WithDupsFilterUsingCriteriaDefComposite extends WithDupsFilterDefCo
 		StringBuilder builder = new StringBuilder();
 		// Rows past mCurrentIndiceInRow are hidden but kept in mRowList, so only indices
 		// 0..mCurrentIndiceInRow feed the condition. Each row after the first adds its own leading
-		// " and " / " or ", so the parts are joined with no separator.
+		// " and " / " or ", so the parts are joined with no separator; the first non-empty part
+		// has that leading operator dropped.
 		for (int i = 0; i <= mCurrentIndiceInRow; i++) {
-			builder.append(mRowList.get(i).getRowCondition());
+			String rowCondition = mRowList.get(i).getRowCondition();
+			if (builder.length() == 0 && rowCondition.startsWith(DefineNewFilterRow.AND)) {
+				rowCondition = rowCondition.substring(DefineNewFilterRow.AND.length());
+			} else if (builder.length() == 0 && rowCondition.startsWith(DefineNewFilterRow.OR)) {
+				rowCondition = rowCondition.substring(DefineNewFilterRow.OR.length());
+			}
+			builder.append(rowCondition);
 		}
 		return builder.toString();
 	}
@@ -325,13 +332,16 @@ public class WithDupsFilterUsingCriteriaDefComposite extends WithDupsFilterDefCo
 			this.mFirst = pFirst;
 
 			mLabelSpace3 = new Label(mCompositeGrid, SWT.LEFT);
+			mLabelSpace3.setLayoutData(new GridData());
 			mLabelSpace3.setText(IDENT);
 
 			if (pFirst) {
 				mCondIdentLabel = new Label(mCompositeGrid, SWT.NONE);
+				mCondIdentLabel.setLayoutData(new GridData());
 			} else {
 				mConditionComposite = new Composite(mCompositeGrid, SWT.NONE);
 				mConditionComposite.setLayout(new GridLayout(2, false));
+				mConditionComposite.setLayoutData(new GridData());
 
 				mButtonAnd = new Button(mConditionComposite, SWT.RADIO);
 				mButtonAnd.setText(Messages.getString("WithDupsFilterUsingCriteriaDefComposite_ConditionAnd", pLocale)); //$NON-NLS-1$
@@ -470,7 +480,8 @@ public class WithDupsFilterUsingCriteriaDefComposite extends WithDupsFilterDefCo
 		public String getRowCondition() {
 			StringBuilder builder = new StringBuilder();
 
-			if (!mFirst) {
+			ISemQLAttr attr = (ISemQLAttr) mAttributePicker.getSemQLAttribute();
+			if (!mFirst && attr != null) {
 				if (mButtonAnd.getSelection()) {
 					builder.append(AND);
 				} else {
@@ -478,9 +489,7 @@ public class WithDupsFilterUsingCriteriaDefComposite extends WithDupsFilterDefCo
 				}
 			}
 
-			ISemQLAttr attr = (ISemQLAttr) mAttributePicker.getSemQLAttribute();
-			// A row with no attribute picked adds only its " and " / " or " prefix, with no
-			// comparison after it.
+			// A row with no attribute picked adds nothing, neither prefix nor comparison.
 			if (attr != null) {
 				String selectedAttributeName = attr.getName();
 				String selectedAttributeQualifiedName = attr.getQualifiedName();
