@@ -241,8 +241,9 @@ public class DupsCheckoutSelectRecordsPage extends WizardPage{
 
 			// Attributes used in a master-record filter are added to the displayed columns, so
 			// that the user can see the values the filter acted on.
-			if (conditions instanceof DupsPairsCondition) {
-				DupsPairsCondition pairsCond = (DupsPairsCondition)conditions;
+			for (DupsQueryCondition condition : conditions) {
+			if (condition instanceof DupsPairsCondition) {
+				DupsPairsCondition pairsCond = (DupsPairsCondition)condition;
 				String masterCondition = pairsCond.getMasterCondition();
 				if(masterCondition!=null){
 					ISemQLAttrProvider masterFilteringAttributeProvider = mDupsTaskService.getMasterFilteringAttributeProvider();
@@ -250,6 +251,7 @@ public class DupsCheckoutSelectRecordsPage extends WizardPage{
 							functionProvider, masterFilteringAttributeProvider);
 					defaultAttributesToDisplay.addAll(masterConditionInvolvedAttributes);
 				}
+			}
 			}
 
 			IView masterView = goldenToMasterLineageNode.getToView();
