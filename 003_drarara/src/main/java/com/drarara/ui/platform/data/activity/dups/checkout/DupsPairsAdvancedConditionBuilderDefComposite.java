@@ -441,7 +441,7 @@ public class DupsPairsAdvancedConditionBuilderDefComposite extends FilterDefinit
 		// Relayout first so computeSize sees newly added or disposed rows; the width is fixed to
 		// the client area so only vertical scrolling is needed.
 		this.scrolledContent.layout(true, true);
-		this.scrolledContent.setSize(this.scrolledContent.computeSize(this.scrolledComposite.getClientArea().x, SWT.DEFAULT));
+		this.scrolledContent.setSize(this.scrolledContent.computeSize(this.scrolledComposite.getClientArea().width, SWT.DEFAULT));
 		
 	}
 	
