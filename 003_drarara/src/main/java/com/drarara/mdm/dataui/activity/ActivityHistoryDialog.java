@@ -441,11 +441,12 @@ public class ActivityHistoryDialog extends ResizableDialog
                         // Select/unselect the <<Event>> if is first task => change color
                         editPart = (AbstractGraphicalEditPart) mEditPartRegistry.get(mHumanWorkflow.getStartNode());
                         EventFigure startEventFigure = (EventFigure) editPart.getFigure();
-                        // Every entry rewrites the start event state, so the last entry processed
-                        // decides it. The event stays selected only if that entry adds the task
-                        // with sequence 0.
-                        boolean editSelect = (entry.isAddition() && (task.getTaskSequence() == 0));
-                        startEventFigure.setSelected(editSelect);
+                        // Only the entry of the task with sequence 0 changes the start event
+                        // state: selected while that task is in the history.
+                        if (task.getTaskSequence() == 0)
+                        {
+                            startEventFigure.setSelected(entry.isAddition());
+                        }
 
                         // The start transition copies the start event figure's foreground as it is
                         // after the setSelected call above.

@@ -134,8 +134,9 @@ public class HumanWorkflowSelectionListener extends ComputedValue implements IVa
 					EventFigure eventFigure = (EventFigure) part.getFigure();
 					// The start event is highlighted only while the first task of the history,
 					// sequence 0, is present.
-					boolean start = entry.isAddition() && task.getTaskSequence() == 0;
-					eventFigure.setSelected(start);
+					if (task.getTaskSequence() == 0) {
+						eventFigure.setSelected(entry.isAddition());
+					}
 					if (hTask.isStartTask()) {
 						IWorkflowTransition startTransition = mHumanWorkflow.getStartNode()
 								.getTransitionTo(hTask.getName());
