@@ -73,9 +73,12 @@ public class DataEntryActivityOptions {
 
       List<IEntityDataRow> checkedOutRows = new ArrayList<IEntityDataRow>();
       for (IEntityDataRow srcRow : getSelectedRows()) {
-        // Unlike getCheckedOutEntityDataRows, rows without a checked-out counterpart are not
-        // filtered here, so the list keeps one entry per selected row, possibly null.
-        checkedOutRows.add(checkoutResult.getCheckedOutRow(srcRow));
+        // As in getCheckedOutEntityDataRows, rows without a checked-out counterpart are skipped,
+        // so the list holds only rows that were actually checked out.
+        IEntityDataRow checkedOutRow = checkoutResult.getCheckedOutRow(srcRow);
+        if (checkedOutRow != null) {
+          checkedOutRows.add(checkedOutRow);
+        }
       }
 
       DataEntryTaskFormPage dataEntryTaskFormPage =
@@ -765,7 +768,7 @@ public class DataEntryActivityOptions {
                   (IEntityDataRow)dataEntryDataAccessContext.getDataManager().queryRow(qry);
           if (sdlReferencedRow != null) {
             newlyCreatedRow.setReference(mReferenceToInitialize.getToRoleName(),
-                    mReferencedRow);
+                    sdlReferencedRow);
           }
         }
 
