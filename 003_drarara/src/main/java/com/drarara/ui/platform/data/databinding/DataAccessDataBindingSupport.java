@@ -214,8 +214,11 @@ public class DataAccessDataBindingSupport
 				@Override
 				public Object convert(Object fromObject)
 				{
-					// A null model value reaching this cast would throw, as nothing here guards
-					// against it.
+					// A null model value, such as an empty optional field, converts to null.
+					if(fromObject == null)
+					{
+						return null;
+					}
 					return ((UUID)fromObject).toString();
 				}
 			} };
