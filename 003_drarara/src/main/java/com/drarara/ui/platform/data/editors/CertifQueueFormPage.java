@@ -38,6 +38,7 @@ import com.drarara.platform.product.ApplicationContext;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -75,6 +76,9 @@ public class CertifQueueFormPage extends FormPage implements IRefreshable {
 
 	/** The certification queue query manager. */
 	private AbstractDAOQueryManager daoQueryManager;
+
+	/** Images created from enum value decorator descriptors, disposed with the page. */
+	private final Map<Enum<?>, Image> decoratorImages = new HashMap<Enum<?>, Image>();
 
 	/**
 	 * Creates the certification queue page.
@@ -235,8 +239,13 @@ public class CertifQueueFormPage extends FormPage implements IRefreshable {
 												.getImageDescriptorForEnumValueDecorator(enumValue);
 										if (dec != null) {
 											// An image created from a descriptor is a new SWT
-											// resource on every call.
-											img = dec.createImage();
+											// resource, so it is created once per enum value and
+											// disposed with the page.
+											img = decoratorImages.get(enumValue);
+											if (img == null) {
+												img = dec.createImage();
+												decoratorImages.put(enumValue, img);
+											}
 										}
 									}
 									return img;
@@ -307,6 +316,16 @@ public class CertifQueueFormPage extends FormPage implements IRefreshable {
 	@Override
 	public void refresh() {
 		daoQueryManager.refreshData();
+	}
+
+	/** {@inheritDoc} */
+	@Override
+	public void dispose() {
+		for (final Image image : decoratorImages.values()) {
+			image.dispose();
+		}
+		decoratorImages.clear();
+		super.dispose();
 	}
 
 	private IDataAccessContext getDataAccessContext() {
