@@ -11,6 +11,7 @@ import com.drarara.ui.commons.util.rcp.IdentityJobSchedulingRule;
 import com.drarara.ui.commons.util.widgets.UIComponentLayoutFactory;
 import com.drarara.ui.platform.data.i18n.Messages;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -329,7 +330,7 @@ public class DashboardEntitySection  {
           final IEntityStatistics entityStats = getEntityStatistics(pEntity);
 
           // Labels are SWT widgets and may only be set on the display thread; the value maps
-          // written below are plain HashMaps updated from the job thread, and updateViewer
+          // written below are synchronized maps updated from the job thread, and updateViewer
           // repaints the changed row afterwards.
           mDisplay.asyncExec(new Runnable() {
 
@@ -514,7 +515,7 @@ public class DashboardEntitySection  {
 
     private static final String I18NKEY = "HomeDashboard_SourceDataRow_";
 
-    private Map<Object, String> mValues = new HashMap<Object, String>();
+    private Map<Object, String> mValues = Collections.synchronizedMap(new HashMap<Object, String>());
 
     private static final int COLS = 2;
 
@@ -580,9 +581,9 @@ public class DashboardEntitySection  {
 
     private static final String I18NKEY = "HomeDashboard_SelectedDataCertRow_";
 
-    private Map<Object, String> mGoldenValues = new HashMap<Object, String>();
+    private Map<Object, String> mGoldenValues = Collections.synchronizedMap(new HashMap<Object, String>());
 
-    private Map<Object, String> mMasterValues = new HashMap<Object, String>();
+    private Map<Object, String> mMasterValues = Collections.synchronizedMap(new HashMap<Object, String>());
 
     private static final int COLS = 3;
 
@@ -639,9 +640,9 @@ public class DashboardEntitySection  {
 
     private static final String I18NKEY = "HomeDashboard_RejectedDataRow_";
 
-    private Map<Object, String> mPreValues = new HashMap<Object, String>();
+    private Map<Object, String> mPreValues = Collections.synchronizedMap(new HashMap<Object, String>());
 
-    private Map<Object, String> mPostValues = new HashMap<Object, String>();
+    private Map<Object, String> mPostValues = Collections.synchronizedMap(new HashMap<Object, String>());
 
     private static final int COLS = 3;
 

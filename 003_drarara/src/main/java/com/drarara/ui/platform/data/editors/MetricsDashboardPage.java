@@ -29,6 +29,7 @@ import com.drarara.ui.platform.data.views.activity.ActivityList.TaskType;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -475,6 +476,9 @@ public class MetricsDashboardPage extends FormPage implements ICancelable {
 		pDisplay.asyncExec(new Runnable() {
 			@Override
 			public void run() {
+				if (pViewer.getControl() == null || pViewer.getControl().isDisposed()) {
+					return;
+				}
 				pViewer.update(pElement, null);
 			}
 		});
@@ -667,7 +671,7 @@ public class MetricsDashboardPage extends FormPage implements ICancelable {
 	 */
 	private class DataCertTableContent extends LabelProvider implements ITableLabelProvider, IColumnHeaderProvider {
 		private static final String I18NKEY = "HomeDashboard_DataCertRow_"; //$NON-NLS-1$
-		private Map<Object, String> mValues = new HashMap<Object, String>();
+		private Map<Object, String> mValues = Collections.synchronizedMap(new HashMap<Object, String>());
 		private static final int COLS = 2;
 		@Override
 		public String getColumnHeader(int pCol) {
@@ -709,7 +713,7 @@ public class MetricsDashboardPage extends FormPage implements ICancelable {
 	 * list stored, the cells show the plain label-provider text.
 	 */
 	private class DataLocTableContent extends LabelProvider implements ITableLabelProvider, IColumnHeaderProvider {
-		private Map<IEntity, List<String>> mValues = new HashMap<IEntity, List<String>>();
+		private Map<IEntity, List<String>> mValues = Collections.synchronizedMap(new HashMap<IEntity, List<String>>());
 		private static final int COLS = 6;
 		@Override
 		public String getColumnHeader(int pCol) {

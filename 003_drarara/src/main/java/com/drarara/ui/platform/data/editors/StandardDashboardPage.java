@@ -24,6 +24,7 @@ import com.drarara.ui.platform.data.views.activity.ActivityList;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -89,7 +90,7 @@ implements ICancelable {
 
       private static final String I18NKEY = "HomeDashboard_DataCertRow_"; //$NON-NLS-1$
       
-      private Map<Object, String> mValues = new HashMap<Object, String>();
+      private Map<Object, String> mValues = Collections.synchronizedMap(new HashMap<Object, String>());
       
       private static final int COLS = 2;
       
@@ -132,7 +133,7 @@ implements ICancelable {
     extends LabelProvider
     implements ITableLabelProvider, IColumnHeaderProvider {
       
-      private Map<IEntity, List<String>> mValues = new HashMap<IEntity, List<String>>();
+      private Map<IEntity, List<String>> mValues = Collections.synchronizedMap(new HashMap<IEntity, List<String>>());
       
       private static final int COLS = 6;
       
@@ -492,6 +493,9 @@ implements ICancelable {
       pDisplay.asyncExec(new Runnable() {
         @Override
         public void run() {
+          if (pViewer.getControl() == null || pViewer.getControl().isDisposed()) {
+            return;
+          }
           pViewer.update(pElement, null);
         }
       });
