@@ -27,7 +27,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 
@@ -119,8 +119,8 @@ public class ExportDataDialog extends TitleAreaDialog {
           // by checking the same two conditions.
           queryToExport = mQuery.makeMutableCopy();
           // The form may list the same select expression more than once; passing it through a
-          // HashSet drops duplicates, but the column order then follows the set, not the form.
-          uniqueAttributes = new ArrayList(new HashSet(mExportForm.getAllSelectExpression()));
+          // LinkedHashSet drops duplicates while keeping the form's column order.
+          uniqueAttributes = new ArrayList(new LinkedHashSet(mExportForm.getAllSelectExpression()));
           queryToExport.setSelectExpressions(uniqueAttributes);
         }
         boolean toRefresh = false;
