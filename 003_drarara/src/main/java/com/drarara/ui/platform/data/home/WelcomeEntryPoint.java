@@ -61,6 +61,7 @@ import org.eclipse.rap.rwt.internal.protocol.RequestMessage;
 import org.eclipse.rap.rwt.internal.protocol.ResponseMessage;
 import org.eclipse.rap.rwt.internal.remote.MessageFilter;
 import org.eclipse.rap.rwt.internal.remote.MessageFilterChain;
+import org.eclipse.rap.rwt.service.UISession;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.custom.ScrolledComposite;
@@ -323,13 +324,18 @@ public class WelcomeEntryPoint extends AbstractEntryPoint
     // The cast relies on RAP's internal implementation class, because message filters can only be
     // registered there.
     final ApplicationContextImpl applicationContext = (ApplicationContextImpl) RWT.getApplicationContext();
-    // Process each client message with the realm as default
-    applicationContext.addMessageFilter(new MessageFilter()
+    // Process each client message of this session with the realm as default
+    final UISession uiSession = RWT.getUISession();
+    final MessageFilter filter = new MessageFilter()
     {
 
       public ResponseMessage handleMessage(final RequestMessage pRequest,
         final MessageFilterChain pChain)
       {
+        if (RWT.getUISession() != uiSession)
+        {
+          return pChain.handleMessage(pRequest);
+        }
         // A one-element array lets the anonymous Runnable hand the chain's response back to this
         // method, since a local assigned inside the Runnable could not be final.
         final ResponseMessage[] response = new ResponseMessage[1];
@@ -346,6 +352,15 @@ public class WelcomeEntryPoint extends AbstractEntryPoint
         return response[0];
       }
 
+    };
+    applicationContext.addMessageFilter(filter);
+    Display.getCurrent().disposeExec(new Runnable()
+    {
+
+      public void run()
+      {
+        applicationContext.removeMessageFilter(filter);
+      }
     });
     return realm;
   }
@@ -538,14 +553,21 @@ public class WelcomeEntryPoint extends AbstractEntryPoint
     while (i.hasNext())
     {
       final DataApplicationMRU mru = i.next();
-      final IModel model = this.logicalModelAndAuthCache.getModel(mru.getDataEdition().
-                                                                     getDeployedModelEdition().getModelEdition());
-      final IApplication app = model.getApplication(mru.getApplicationName());
-      // Entries whose application this user may not access are removed through the iterator, which
-      // is the only safe way to drop elements while iterating.
-      if (!app.isAccessAuthorized(this.logicalModelAndAuthCache.getModelAuthorizations(model)))
+      try
       {
-        i.remove();
+        final IModel model = this.logicalModelAndAuthCache.getModel(mru.getDataEdition().
+                                                                       getDeployedModelEdition().getModelEdition());
+        final IApplication app = model.getApplication(mru.getApplicationName());
+        // Entries whose application this user may not access are removed through the iterator, which
+        // is the only safe way to drop elements while iterating.
+        if (app != null && !app.isAccessAuthorized(this.logicalModelAndAuthCache.getModelAuthorizations(model)))
+        {
+          i.remove();
+        }
+      }
+      catch (final Exception e)
+      {
+        LOGGER.warn("Cannot check application access", e);
       }
     }
     if (!dataApplicationMRUs.isEmpty())
@@ -853,13 +875,13 @@ public class WelcomeEntryPoint extends AbstractEntryPoint
     if (StringUtils.hasText(pApplicationName))
     {
       JSRedirectUtil.rwtJSRedirect(MessageFormat.format(FORMAT_WITH_APP, context,
-                                                        pDataLocName, pBranch, pEdition,
+                                                        pDataLocName, String.valueOf(pBranch), String.valueOf(pEdition),
                                                         pApplicationName));
     }
     else
     {
       JSRedirectUtil.rwtJSRedirect(MessageFormat.format(FORMAT, context, pDataLocName,
-                                                        pBranch, pEdition));
+                                                        String.valueOf(pBranch), String.valueOf(pEdition)));
     }
   }
 
