@@ -64,7 +64,7 @@ public class DataApplicationMRUManager extends MRUManager<DataApplicationMRU>{
             if(latest){
                 dataEdition=dataEdition.getDataBranch().getLatestDataEdition();
             }
-            if(StringUtils.hasText(result[1])){
+            if(StringUtils.hasText(result[1]) && !String.valueOf((Object)null).equals(result[1])){
                 // An application that no longer exists in the model makes the whole entry unusable
                 // rather than falling back to the default.
                 if(!appNameExists(dataEdition, result[1])){
