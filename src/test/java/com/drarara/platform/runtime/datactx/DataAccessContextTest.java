@@ -94,6 +94,18 @@ class DataAccessContextTest {
 		assertEquals(List.of("Maria"), firstNames(mContext.getDataManager().getAllRows(query)));
 	}
 
+	@Test
+	void aTextSearchOnlyOnTheBinaryPictureOfEmployeesFindsEveryEmployee() {
+		// Binary values are left out of the search: with the picture alone, nothing is compared.
+		final IView golden = mContext.getDataAccessModel().getGoldenView(mEmployee);
+		final Query query = new Query(golden);
+		query.appendCondition(FullTextFilter.buildCondition(List.of(golden.getAttribute("Picture")),
+				new DefaultBindNameProvider(), "search", "ann"));
+		query.addSelectExpression("FirstName");
+		query.addOrderByCriteria("FirstName", false);
+		assertEquals(List.of("Alan", "Ann", "Bob"), firstNames(mContext.getDataManager().getAllRows(query)));
+	}
+
 	private static List<Object> firstNames(final List<? extends IDataRow> pRows) {
 		final List<Object> names = new ArrayList<>();
 		for (final IDataRow row : pRows) {

@@ -138,7 +138,7 @@ public class FullTextFilter extends AbstractFilter {
 
     for (IViewAttribute<? extends IAttribute> attribute : pSearchedAttributes) {
       // Binary values cannot be compared with like, so they are left out. If every attribute is
-      // binary the result is "()".
+      // binary the filter matches every row.
       LogicalDataType attrType = attribute.getDataTypeInfo().getLogicalType();
       if (!LogicalDataType.BINARY.equals(attrType)) {
         if (first) {
@@ -161,6 +161,9 @@ public class FullTextFilter extends AbstractFilter {
         // A and B give "(upper(A) like :b or upper(B) like :b)".
         conditionBuilder.append(") like :" + bindingName);
       }
+    }
+    if (first) {
+      return new QueryCondition("1 = 1");
     }
     conditionBuilder.append(")");
 
