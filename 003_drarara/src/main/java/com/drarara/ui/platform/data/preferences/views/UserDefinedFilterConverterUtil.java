@@ -142,8 +142,7 @@ public class UserDefinedFilterConverterUtil {
 						// Uses the default time zone and locale of the running JVM; the XML
 						// calendar carries that offset, and toGregorianCalendar restores the same
 						// instant on read.
-						GregorianCalendar cal = (GregorianCalendar) GregorianCalendar
-								.getInstance();
+						GregorianCalendar cal = new GregorianCalendar();
 						cal.setTime((Date) value);
 						jaxbUdbv.setDateTimeValue(getDataTypeFactory()
 								.newXMLGregorianCalendar(cal));
