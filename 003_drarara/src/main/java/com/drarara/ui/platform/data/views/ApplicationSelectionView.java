@@ -66,8 +66,8 @@ public class ApplicationSelectionView extends ViewPart {
   public static final String ID = "com.drarara.ui.platform.data.applicationNavigatorView";
 
   /**
-   * Both URL formats are filled by MessageFormat; branch and edition are longs, so large IDs
-   * render with locale grouping separators.
+   * Both URL formats are filled by MessageFormat; branch and edition are passed as plain strings,
+   * so large IDs render without locale grouping separators.
    */
   private static final String FORMAT_WITH_APP =
       "{0}/data?dloc={1}&branch={2}&edition={3}&app={4}";
@@ -369,10 +369,11 @@ public class ApplicationSelectionView extends ViewPart {
     final String context = RWT.getRequest().getContextPath();
     if (StringUtils.hasText(pApplicationName)) {
       JSRedirectUtil.rwtJSRedirect(MessageFormat.format(FORMAT_WITH_APP, context, pDataLocName,
-          pBranch, pEdition, pApplicationName));
+          String.valueOf(pBranch), String.valueOf(pEdition), pApplicationName));
     } else {
       JSRedirectUtil.rwtJSRedirect(
-          MessageFormat.format(FORMAT, context, pDataLocName, pBranch, pEdition));
+          MessageFormat.format(FORMAT, context, pDataLocName, String.valueOf(pBranch),
+              String.valueOf(pEdition)));
     }
   }
 
