@@ -86,7 +86,9 @@ public class AttrEmbeddedContentEditor extends AttrEmbeddedContentViewer {
 			public void widgetSelected(final SelectionEvent pE) {
 					// The remove button clears the value to null, which the viewer's listener
 					// shows as empty text.
-					AttrEmbeddedContentEditor.this.mDataRowObservable.setValue(null);	
+					if(AttrEmbeddedContentEditor.this.mEditable){
+						AttrEmbeddedContentEditor.this.mDataRowObservable.setValue(null);	
+					}
 			}
 		});
 
