@@ -87,8 +87,10 @@ public class AttrBinaryEditor extends AttrAbstractTextAndButtonEditor {
 		remove.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(final SelectionEvent pE) {
-				// Setting null clears the stored binary.
-				AttrBinaryEditor.this.mDataRowObservable.setValue(null);
+				// Setting null clears the stored binary, only when the row is writable.
+				if (AttrBinaryEditor.this.mEditable) {
+					AttrBinaryEditor.this.mDataRowObservable.setValue(null);
+				}
 			}
 		});
 

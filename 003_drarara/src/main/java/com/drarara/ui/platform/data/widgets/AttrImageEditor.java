@@ -65,7 +65,7 @@ public class AttrImageEditor extends AttrAbstractTextAndButtonEditor {
         buttonComposite.setLayout(new GridLayout(2, false));
         buttonComposite.setLayoutData(new GridData());
 
-        // The delete button clears the row value directly, whatever the editable flag.
+        // The delete button clears the row value directly when the editor is editable.
         Button remove = getContext().createButton(buttonComposite, "", SWT.PUSH);
         remove.setImage(CommonIcons.DELETE.getImage());
         remove.setLayoutData(new GridData());
@@ -73,7 +73,9 @@ public class AttrImageEditor extends AttrAbstractTextAndButtonEditor {
 
             @Override
             public void widgetSelected(SelectionEvent pE) {
-                mDataRowObservable.setValue(null);
+                if (mEditable) {
+                    mDataRowObservable.setValue(null);
+                }
 
             }
         });
