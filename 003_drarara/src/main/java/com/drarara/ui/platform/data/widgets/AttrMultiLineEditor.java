@@ -100,9 +100,9 @@ public class AttrMultiLineEditor extends AttrMultiLineViewer {
 			}
 			Binding binding = bindValue(mTextObservable, mDataRowObservable,
 					targetToModelUpdateStrategy, modelToTargetUpdateStrategy);
-			// Pushes the current text into the model right after binding, so model and widget
+			// Pushes the model value into the text right after binding, so model and widget
 			// agree from the start.
-			binding.updateTargetToModel();
+			binding.updateModelToTarget();
 		} else {
 			doSetDataReadOnlyBinding();
 		}
