@@ -82,13 +82,15 @@ public class AttrUrlViewer
                url = value != null ? value.toString() : null;
             }
              
-            // A null value leaves the previous text and tooltip as they were, so a row with no URL
-            // shows the last non-null URL.
+            // A null value clears the text and tooltip, so a row with no URL shows no link.
             if (value != null) {
                // The URL is escaped before it enters the markup; the tooltip is plain text, so it
                // gets the raw value.
                mWidget.setText(ImageDetailDialog.getDownloadText(escapeMarkup(url), TextUtil.getSupportedCharInWidth(mWidget)));
                mWidget.setToolTipText(url);
+            } else {
+               mWidget.setText("");
+               mWidget.setToolTipText(null);
             }
          }
       });
