@@ -29,7 +29,8 @@ public class DataPageCache extends AbstractDataRowPageCache {
 	protected void doDisplayPage(Object pObjectToDisplay) {
 		// A cache hit skips creation entirely; the viewer only receives the new input and is
 		// raised.
-		mCurrentViewerDisplayed = mPageCache.get(pObjectToDisplay);
+		final Object displayedItem = pObjectToDisplay instanceof UIGenericNavigationItem ? ((UIGenericNavigationItem) pObjectToDisplay).getToViewNode() : pObjectToDisplay;
+		mCurrentViewerDisplayed = mPageCache.get(displayedItem);
 		DataNavigationItem<?, ?, ?> nav = (DataNavigationItem<?, ?, ?>) pObjectToDisplay;
 		IDataAccessContext dataCtx = nav.getDataAccessContext();
 		OldDataUICompContextWithEditor compContext = new OldDataUICompContextWithEditor(mBindingContext, mEditor, mManagedForm, mManagedForm.getToolkit(), mCurrentLocale, mEditor, dataCtx);
@@ -59,7 +60,7 @@ public class DataPageCache extends AbstractDataRowPageCache {
 			mCurrentViewerDisplayed.createContent(mPageBody);
 			mPageCache.put(pObjectToDisplay, mCurrentViewerDisplayed);
 		}
-		((AbstractUIComponentViewer<?, Object>) mCurrentViewerDisplayed).setInput(pObjectToDisplay);
+		((AbstractUIComponentViewer<?, Object>) mCurrentViewerDisplayed).setInput(displayedItem);
 		bringToTop((Composite) (mCurrentViewerDisplayed).getControl());
 	}
 }
