@@ -205,9 +205,9 @@ public class UIDataRowColumnExpandedFormFieldViewer extends AbstractUIComponentV
 
 			mChildComponents.add(viewer);
 
-			// A separate value table is created after each viewer while mMultiLOV is set.
-			// mLOVViewer ends up holding the last one.
-			if (mMultiLOV) {
+			// The value table is created once, after the first viewer created while mMultiLOV is
+			// set.
+			if (mMultiLOV && mLOVViewer == null) {
 				mLOVViewer = new TableViewer(getContext().createTable(pParent, SWT.BORDER | SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL));
 				GridData layoutData = new GridData();
 				layoutData.horizontalAlignment = GridData.FILL;
