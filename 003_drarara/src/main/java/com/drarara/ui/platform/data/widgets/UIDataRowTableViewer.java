@@ -200,7 +200,11 @@ public class UIDataRowTableViewer
 		for (Control dispose : mGlobalComposite.getChildren()) {
 			dispose.dispose();
 		}
+		if (mDisposeQueryManager) {
+			mQueryManagerTable.dispose();
+		}
 		if (paginatedQueryManager != null) {
+			mDisposeQueryManager = false;
 			mQueryManagerTable = paginatedQueryManager;
 		} else {
 			mDisposeQueryManager = true;
