@@ -21,15 +21,14 @@ import com.drarara.ui.platform.data.jfaceproviders.label.DataRowTableLabelProvid
 
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.HashMap;
 import java.util.Locale;
-import java.util.UUID;
+import java.util.Map;
 
 import org.eclipse.core.databinding.conversion.Converter;
 import org.eclipse.core.databinding.conversion.IConverter;
 import org.eclipse.core.internal.databinding.conversion.StringToNumberParser;
 import org.eclipse.jface.resource.ImageDescriptor;
-import org.eclipse.jface.resource.ImageRegistry;
-import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.viewers.ColumnLabelProvider;
 import org.eclipse.rap.rwt.RWT;
 import org.eclipse.swt.graphics.Image;
@@ -56,6 +55,7 @@ public class DefaultSelectExprColumnLabelProvider extends ColumnLabelProvider {
   private IViewerColumnDef.DisplayType mDisplayType;
   private Integer mHeight;
   private Integer mWidth;
+  private final Map<Object, Image> mImages = new HashMap<>();
 
   public DefaultSelectExprColumnLabelProvider(DataAccessSelectExpression pSelectExpression,
       IViewerColumnDef.DisplayType pDisplayType, Integer pHeight, Integer pWidth) {
@@ -146,10 +146,12 @@ public class DefaultSelectExprColumnLabelProvider extends ColumnLabelProvider {
             return CommonIcons.UNCHECKED.getImage();
           }
         case IMG:
-          // A new random key is used each call, so every rendered image is added to the shared
-          // registry under a distinct entry.
-          ImageRegistry registry = JFaceResources.getImageRegistry();
-          String key = UUID.randomUUID().toString();
+          // Each element keeps at most one rendered image; the previous one is disposed when the
+          // element is rendered again, and the rest when this provider is disposed.
+          Image previous = mImages.remove(pElement);
+          if (previous != null) {
+            previous.dispose();
+          }
           val = dataRow.getValue(mSelectExpression.getExpression());
           if (val != null) {
             Image image;
@@ -183,7 +185,7 @@ public class DefaultSelectExprColumnLabelProvider extends ColumnLabelProvider {
             if (height != 0 || width != 0) {
               image = ImageUtil.resize(image, width, height);
             }
-            registry.put(key, image);
+            mImages.put(pElement, image);
             return image;
           }
         default:
@@ -191,6 +193,15 @@ public class DefaultSelectExprColumnLabelProvider extends ColumnLabelProvider {
       }
     }
     return super.getImage(pElement);
+  }
+
+  @Override
+  public void dispose() {
+    for (Image image : mImages.values()) {
+      image.dispose();
+    }
+    mImages.clear();
+    super.dispose();
   }
 
   /**
