@@ -64,6 +64,7 @@ public abstract class FiltersSupport {
 
 		// store predefined filters
 		List<AbstractFilter> persistedFilters = new ArrayList<AbstractFilter>(pFilters);
+		mQuickSearch = null;
 		for (Iterator<AbstractFilter> iterator = persistedFilters.iterator(); iterator.hasNext();) {
 			AbstractFilter abstractFilter = iterator.next();
 			if (!abstractFilter.isPersisted()) {
