@@ -83,9 +83,9 @@ public class TableQueryViewer extends AbstractQueryViewer {
             if (mFiltersSupport == null) {
                 createFilter(pCurrentContext);
             }
-            // Starts from the manager's current query rather than the one passed in, then rebuilds
+            // Starts from a mutable copy of the query passed in, then rebuilds
             // its condition from the original plus the enabled filters.
-            query = mPaginatedQueryManager.getQuery().makeMutableCopy();
+            query = mOriginalQuery.makeMutableCopy();
             DefineFilterWizard.updateQueryCondition(query, mFiltersSupport.getAllFilters(),
                     mFiltersSupport.getEnabledFilterIDs(), mOriginalQuery);
 
