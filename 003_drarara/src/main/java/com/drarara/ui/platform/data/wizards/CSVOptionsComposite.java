@@ -179,13 +179,16 @@ public class CSVOptionsComposite extends Composite {
          public void handleChange(ChangeEvent event) {
             String selectedFieldSeparator = fieldSeparator.getValue()
                   .toString();
-            // A stored "\t" is shown as the "<tab>" entry; custom separators not in the list leave
-            // the combo unchanged.
+            // A stored "\t" is shown as the "<tab>" entry; custom separators not in the list select
+            // the custom entry.
             if (selectedFieldSeparator.equals("\t"))
                selectedFieldSeparator = TABULATION_SEPARATOR;
             if (getFieldSeparators().contains(selectedFieldSeparator)) {
                fieldSeparatorComboViewer.setSelection(new StructuredSelection(
                      selectedFieldSeparator));
+            } else {
+               fieldSeparatorComboViewer.setSelection(new StructuredSelection(
+                     customFieldSeparatorLabel));
             }
          }
       });
@@ -385,7 +388,7 @@ public class CSVOptionsComposite extends Composite {
    }
 
    /**
-    * Only the date-time observables are disposed here, and super.dispose() is not called.
+    * Only the date-time observables are disposed here, before the widget itself is disposed.
     */
    @Override
    public void dispose() {
@@ -395,6 +398,7 @@ public class CSVOptionsComposite extends Composite {
       if (dateTimeFormatSWT != null) {
          dateTimeFormatSWT.dispose();
       }
+      super.dispose();
    }
 
    /**
