@@ -39,9 +39,9 @@ public class OpenDataEditionWizard extends Wizard {
         // Null from the page means no application or the no-application entry, so the URL without
         // the app parameter is built.
         if (StringUtils.hasText(mMainPage.getSelectedApplicationName())) {
-            JSRedirectUtil.rwtJSRedirect(MessageFormat.format(FORMAT_WITH_APP, context, mMainPage.getDataLocationName(), branchId, editionId, mMainPage.getSelectedApplicationName()));
+            JSRedirectUtil.rwtJSRedirect(MessageFormat.format(FORMAT_WITH_APP, context, mMainPage.getDataLocationName(), String.valueOf(branchId), String.valueOf(editionId), mMainPage.getSelectedApplicationName()));
         } else {
-            JSRedirectUtil.rwtJSRedirect(MessageFormat.format(FORMAT, context, mMainPage.getDataLocationName(), branchId, editionId));
+            JSRedirectUtil.rwtJSRedirect(MessageFormat.format(FORMAT, context, mMainPage.getDataLocationName(), String.valueOf(branchId), String.valueOf(editionId)));
         }
         return true;
     }
