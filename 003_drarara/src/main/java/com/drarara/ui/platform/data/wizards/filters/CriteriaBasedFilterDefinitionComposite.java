@@ -477,6 +477,8 @@ public class CriteriaBasedFilterDefinitionComposite extends FilterDefinitionComp
 
 					Binding binding;
 
+					MouseAdapter pickerListener;
+
 					public Control getControl() {
 						return dateAndTime;
 					}
@@ -513,7 +515,10 @@ public class CriteriaBasedFilterDefinitionComposite extends FilterDefinitionComp
 												.setConverter(new ObjectDelegateConverter(
 														dateToString, true, false)));
 
-						dateAndTime.addMouseListener(new MouseAdapter() {
+						if (pickerListener != null) {
+							dateAndTime.removeMouseListener(pickerListener);
+						}
+						dateAndTime.addMouseListener(pickerListener = new MouseAdapter() {
 							public void mouseDown(MouseEvent e) {
 								final DatePickerDialog popup = new DatePickerDialog(
 										dateAndTime, (Date) pClause.getValue());
@@ -617,6 +622,8 @@ public class CriteriaBasedFilterDefinitionComposite extends FilterDefinitionComp
 
 					Binding binding;
 
+					MouseAdapter pickerListener;
+
 					public Control getControl() {
 						return datePart;
 					}
@@ -653,7 +660,10 @@ public class CriteriaBasedFilterDefinitionComposite extends FilterDefinitionComp
 												.setConverter(new ObjectDelegateConverter(
 														converter, true, false)));
 
-						datePart.addMouseListener(new MouseAdapter() {
+						if (pickerListener != null) {
+							datePart.removeMouseListener(pickerListener);
+						}
+						datePart.addMouseListener(pickerListener = new MouseAdapter() {
 							public void mouseDown(MouseEvent e) {
 								final DatePickerDialog popup = new DatePickerDialog(
 										datePart, (Date) pClause.getValue());
