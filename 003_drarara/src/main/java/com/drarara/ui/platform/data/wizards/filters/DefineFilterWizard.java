@@ -167,9 +167,10 @@ public class DefineFilterWizard extends Wizard {
 	}
 
 	/**
-	 * Rebuilds the query condition as the original condition AND-ed with each enabled filter's
-	 * condition in parentheses. For example, with original "x=1" and filters F1 and F2 enabled,
-	 * the result is "x=1 and (c1) and (c2)". Returns true only when the bind values or the
+	 * Rebuilds the query condition as the original condition (in parentheses when a filter is
+	 * enabled) AND-ed with each enabled filter's condition in parentheses. For example, with
+	 * original "x=1" and filters F1 and F2 enabled,
+	 * the result is "(x=1) and (c1) and (c2)". Returns true only when the bind values or the
 	 * condition text actually changed.
 	 */
 	public static boolean updateQueryCondition(Query pQuery,
@@ -178,6 +179,7 @@ public class DefineFilterWizard extends Wizard {
 		StringBuilder conditionBuilder = new StringBuilder();
 		// One shared name provider across all filters, so each filter's bind names do not collide.
 		IBindNameProvider bindingNameProvider = new DefaultBindNameProvider();
+		boolean filterAdded = false;
 		if (pOriginalQuery != null) {
 			if (StringUtils.hasText(pOriginalQuery.getCondition())) {
 				conditionBuilder.append(pOriginalQuery.getCondition());
@@ -192,8 +194,12 @@ public class DefineFilterWizard extends Wizard {
 		for (AbstractFilter filter : pFilters) {
 			if (pEnabledIds.contains(filter.getFilterID())) {
 				if (conditionBuilder.length() > 0) {
+					if (!filterAdded) {
+						conditionBuilder.insert(0, '(').append(')');
+					}
 					conditionBuilder.append(" and "); //$NON-NLS-1$
 				}
+				filterAdded = true;
 				QueryCondition cond = filter
 						.buildQueryCondition(bindingNameProvider);
 				conditionBuilder.append('(').append(cond.getCondition())
