@@ -167,13 +167,13 @@ public class FilterDefinitionViewer {
 			mDataBindingContext.bindValue(
 					SWTObservables.observeSelection(saveAsCheckBox),
 					PojoObservables.observeValue(this, SHOULD_PERSIST_PROP));
-			createFilterNameText(saveFilterComposite, isShouldPersist());
+			createFilterNameText(saveFilterComposite, false);
 			// Keeps the name field's enabled state tied to the checkbox in both directions.
 			mDataBindingContext.bindValue(
 					SWTObservables.observeEnabled(mFilterNameText),
 					SWTObservables.observeSelection(saveAsCheckBox));
-			// Syncs the name field with the starting flag. When the filter is not persisted, this
-			// drops the binding made just above and shows the non-persisted display name.
+			// Syncs the name field with the starting flag. When the filter is persisted, this binds
+			// the name field; otherwise it shows the non-persisted display name.
 			updateFilterNameStatus(isShouldPersist());
 		} else {
 			// SWT.CHECK is passed as the label's style.
@@ -194,12 +194,14 @@ public class FilterDefinitionViewer {
 	}
 
 	/**
-	 * pBind is ignored; the name text is always bound here.
+	 * The name text is bound here only when pBind is set.
 	 */
 	private void createFilterNameText(final Composite saveFilterComposite, final boolean pBind) {
 		mFilterNameText = new Text(saveFilterComposite, SWT.BORDER);
 		mFilterNameText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
-		bindFilterNameText();
+		if (pBind) {
+			bindFilterNameText();
+		}
 	}
 
 	private void bindFilterNameText() {
