@@ -62,6 +62,33 @@ class XMLJobRunnerTest {
 	}
 
 	@Test
+	void aLoadWhoseSelectCastsWithDoubleColonsLoadsTheSelectedRows(@TempDir Path logDir) throws Exception {
+		String url = "jdbc:h2:mem:etlcast;DB_CLOSE_DELAY=-1;MODE=PostgreSQL;DATABASE_TO_LOWER=TRUE";
+		try (Connection c = DriverManager.getConnection(url, "sa", ""); Statement s = c.createStatement()) {
+			s.execute("create table SRC (ID int, NAME varchar(20))");
+			s.execute("insert into SRC values (1, 'ONE'), (2, 'TWO'), (3, 'THREE')");
+			s.execute("create table TRG (ID int, NAME varchar(20))");
+		}
+		String job = "<j:job xmlns:j=\"http://www.drarara.com/xml/etl/jobDefinition\" jobName=\"copy\">"
+				+ "<connection connectionName=\"db\" databaseType=\"STANDARD_JDBC\" driver=\"org.h2.Driver\" url=\"" + url + "\" user=\"sa\" password=\"\"/>"
+				+ "<task taskName=\"load\" taskType=\"LOAD\" commit=\"true\" srcConnectionName=\"db\" trgConnectionName=\"db\" fetchSize=\"10\" batchSize=\"10\" commitRowCount=\"10\">"
+				+ "<srcSQL>select ID, NAME from SRC where ID::varchar(10) &lt;&gt; '2'</srcSQL>"
+				+ "<trgSQL>insert into TRG (ID, NAME) values (:ID, :NAME)</trgSQL></task>"
+				+ "</j:job>";
+
+		XMLJobRunner.executeXMLETLJob(new ByteArrayInputStream(job.getBytes(StandardCharsets.UTF_8)), logDir.toFile());
+
+		List<String> loaded = new ArrayList<>();
+		try (Connection c = DriverManager.getConnection(url, "sa", ""); Statement s = c.createStatement();
+				ResultSet rs = s.executeQuery("select ID, NAME from TRG order by ID")) {
+			while (rs.next()) {
+				loaded.add(rs.getInt(1) + ":" + rs.getString(2));
+			}
+		}
+		assertEquals(List.of("1:ONE", "3:THREE"), loaded);
+	}
+
+	@Test
 	void oneConnectionLoadCommittingEveryTwoRowsLoadsEveryRowOnPostgreSQL(@TempDir Path logDir) throws Exception {
 		// the source database of platform/platform.properties, which platform/postgres creates
 		Properties settings = new Properties();

@@ -113,7 +113,7 @@ public class SqlQueryParser {
 
 			// Find bind variables with the : operator (vs the := that sets a value)
 			// Makes sure that the variable is not escaped (\:)
-			if ((i +1) < textLength && mOdiSql.charAt(i) == ':' && mOdiSql.charAt(i+1) != '=' && !(i!= 0 && mOdiSql.charAt(i-1) == '\\')) {
+			if ((i +1) < textLength && mOdiSql.charAt(i) == ':' && mOdiSql.charAt(i+1) != '=' && mOdiSql.charAt(i+1) != ':' && !(i!= 0 && (mOdiSql.charAt(i-1) == '\\' || mOdiSql.charAt(i-1) == ':'))) {
 				cont = true;
 				vname = "";
 				// Get the bind variable name and position as of the original text
