@@ -154,20 +154,23 @@ public class StatementExecutor {
 		int rowcount = 0;
 		BindVariablesMetadata bindVarsMetadata = mTrgParser.getBindVariables();
 		mTrgStmt = mTrgConnection.prepareStatement(mTrgJdbcSQL);
-
-		// if it doesn't check, we'll get an error
-		checkBindings(bindVarsMetadata, null, mInputVariables, mInputSequences);
-		
-		// do the bindings
-		if (mInputVariables != null) {
-			bindInputVariables(mTrgWriter, mTrgStmt, bindVarsMetadata, mInputVariables);
+		try {
+			// if it doesn't check, we'll get an error
+			checkBindings(bindVarsMetadata, null, mInputVariables, mInputSequences);
+			
+			// do the bindings
+			if (mInputVariables != null) {
+				bindInputVariables(mTrgWriter, mTrgStmt, bindVarsMetadata, mInputVariables);
+			}
+			if (mInputSequences != null) {
+				bindInputSequences(mTrgWriter, mTrgStmt, bindVarsMetadata, mInputSequences);
+			}
+			
+			// execute and return the rowcount
+			rowcount = mTrgStmt.executeUpdate();
+		} finally {
+			mTrgStmt.close();
 		}
-		if (mInputSequences != null) {
-			bindInputSequences(mTrgWriter, mTrgStmt, bindVarsMetadata, mInputSequences);
-		}
-		
-		// execute and return the rowcount
-		rowcount = mTrgStmt.executeUpdate();
 		return rowcount;
 	}	
 	
