@@ -16,7 +16,7 @@ import java.io.PrintWriter;
 import java.text.MessageFormat;
 
 /**
- * Writes one XML file per run. Values are inserted without XML escaping, so names or values
+ * Writes one XML file per run. Most values are inserted without XML escaping, so names or values
  * holding '<' or '&' can make the file malformed.
  */
 public class XMLJobLog implements IJobLog
@@ -30,6 +30,11 @@ public class XMLJobLog implements IJobLog
 	 */
 	private static final String CDATA_PATTERN = "\t\t<{0}><![CDATA[\n{1}\n]]></{0}>\n";
 	private static final String SIMPLE_PATTERN = "\t\t<{0}>{1}</{0}>\n";
+
+	private static String escapeXml(Object pValue)
+	{
+		return String.valueOf(pValue).replace("&","&amp;").replace("<","&lt;").replace(">","&gt;");
+	}
 
 	public XMLJobLog(File pLogDirectory)
 	{
@@ -136,7 +141,7 @@ public class XMLJobLog implements IJobLog
 		{
 			sb.append("\t<ConnectionDef>\n");
 			sb.append(MessageFormat.format(SIMPLE_PATTERN,"ConnectionName", c.getName()));
-			sb.append(MessageFormat.format(SIMPLE_PATTERN,"URL", c.getUrl()));
+			sb.append(MessageFormat.format(SIMPLE_PATTERN,"URL", escapeXml(c.getUrl())));
 			sb.append("\t</ConnectionDef>\n");
 		}
 		for(VariableDef v:pJobDef.getVarDefs().values())
