@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
+import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
 import org.apache.http.client.methods.HttpGet;
@@ -240,7 +241,8 @@ public final class BingLocationGeocodingService {
 				// A 2xx status is not enough on its own: the rate-limit header decides whether the
 				// body holds a real result or the request must be retried.
 				if (statusCode >= 200 && statusCode < 300) {
-					if (httpResponse.getFirstHeader(MS_RATE_LIMIT_HEADER).getValue().equals(LIMIT_NOT_REACHED)) {
+					Header rateLimitHeader = httpResponse.getFirstHeader(MS_RATE_LIMIT_HEADER);
+					if (rateLimitHeader != null && LIMIT_NOT_REACHED.equals(rateLimitHeader.getValue())) {
 						String jsonResponse = EntityUtils.toString(httpResponse.getEntity());
 						return parseAndBuildResponse(jsonResponse);
 					} else {
