@@ -116,7 +116,7 @@ public class BingLocationResponse {
 	 */
 	private void extractValuesFromRawObject() {
 		JsonValue resourceSets = rawJsonObject.get("resourceSets");
-		if (resourceSets != null) {
+		if (resourceSets != null && resourceSets.asArray().size() > 0) {
 			JsonValue jsRessource = resourceSets.asArray().get(0).asObject().get("resources");
 
 			if (jsRessource != null && jsRessource.asArray().size() > 0) {
