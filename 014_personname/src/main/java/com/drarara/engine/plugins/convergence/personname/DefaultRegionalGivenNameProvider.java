@@ -4,6 +4,7 @@ import com.drarara.engine.plugins.convergence.personname.data.DataResourcesLoade
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -40,7 +41,7 @@ public class DefaultRegionalGivenNameProvider extends SoftCachedRegionalGivenNam
 			try {
 				final Collection<GivenNameRecord> data = new ArrayList<>();
 				@SuppressWarnings("unchecked")
-				final List<String> lines = IOUtils.readLines(namesStream);
+				final List<String> lines = IOUtils.readLines(namesStream, StandardCharsets.UTF_8);
 				// Tab-separated: name, male count, female count, total count, gender, most frequent gender
 				for (final String line : lines) {
 					// Every line must have at least six tab-separated fields; a shorter line
