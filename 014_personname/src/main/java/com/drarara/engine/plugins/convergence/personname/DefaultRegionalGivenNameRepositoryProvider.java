@@ -5,6 +5,7 @@ import com.drarara.engine.plugins.convergence.personname.data.DataResourcesLoade
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -51,7 +52,7 @@ public class DefaultRegionalGivenNameRepositoryProvider extends	SoftCachedGivenN
 			// Each line holds six tab-separated fields: name, male count, female count, total
 			// count, gender code, most frequent gender code. A short line or a non-numeric count
 			// throws out of this method.
-			List<String> lines = IOUtils.readLines(namesStream);
+			List<String> lines = IOUtils.readLines(namesStream, StandardCharsets.UTF_8);
 			
 			for(String line:lines) {
 				
