@@ -104,7 +104,7 @@ public class ConvergencePhoneEnricher implements IRowTransformer {
     }
     else{
         // Defaults apply only when an input is not mapped; a mapped but null value replaces the
-        // default with null.
+        // default with null, except IN_PHONE_FORMAT, which then resolves to INTERNATIONAL.
         String inputCountryCode = "ZZ";
         String inputPhoneFormat = FORMAT_INTERNATIONAL;
         Locale inputLocale = IConvergencePhoneFields.DEFAULT_GEOCODE_LOCALE;
@@ -116,7 +116,7 @@ public class ConvergencePhoneEnricher implements IRowTransformer {
         }
           
         if (setupInfo.isMappedInputField("IN_PHONE_FORMAT")){
-            inputPhoneFormat = pDataRow.getValueAsString("IN_PHONE_FORMAT");
+            inputPhoneFormat = Strings.nullToEmpty(pDataRow.getValueAsString("IN_PHONE_FORMAT"));
         }
   
         if (setupInfo.isMappedInputField("IN_REGION_CALLING_FROM")){
@@ -223,8 +223,8 @@ public class ConvergencePhoneEnricher implements IRowTransformer {
             }
 
             if  (setupInfo.isMappedOutputField("CARRIER_NAME")){
-                // The country code is used as a language tag for the carrier name locale.
-                outputDataRow.setValue("CARRIER_NAME", carrierMapper.getNameForNumber(number, new Locale(inputCountryCode)));
+                // The carrier name is localized with the same locale as the geocode data.
+                outputDataRow.setValue("CARRIER_NAME", carrierMapper.getNameForNumber(number, inputLocale));
             }
 
             // Success is reported only when no NumberParseException occurred anywhere in the
