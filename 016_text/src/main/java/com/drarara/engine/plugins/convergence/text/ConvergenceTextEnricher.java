@@ -194,10 +194,13 @@ public class ConvergenceTextEnricher implements IRowTransformer {
 				for (AbstractTextTransformer transformer : transformersList){ 
 					if (transformer.isSplit()) {
 						String[] res = transformer.transformSplit(text);
-						// Can become null when no term is produced; the next transformer then gets
-						// null input.
+						// Can become null when no term is produced; the remaining transformers are
+						// then skipped.
 						text = res[0];
 						outRow.setValue(OUT_SYNONYM_TEXT, res[1]);
+						if (text == null) {
+							break;
+						}
 					}
 					else {
 						text = transformer.transform(text);
