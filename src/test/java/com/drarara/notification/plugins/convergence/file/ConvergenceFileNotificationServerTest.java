@@ -10,6 +10,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.drarara.notifications.message.NotificationMessageFactory;
 import com.drarara.notifications.server.NotificationServer;
 import com.drarara.notifications.server.NotificationServerRegistry;
 
@@ -32,5 +33,19 @@ class ConvergenceFileNotificationServerTest {
 		// the test file was made in the root, which it created, and nothing is left beside it
 		assertEquals(List.of(), Files.list(root).toList());
 		assertEquals(List.of(root), Files.list(pDir).toList());
+	}
+
+	@Test
+	void sendWithoutRootWritesTheFileInTheNotifyPath(@TempDir Path pDir) throws Exception {
+		NotificationServer server = NotificationServerRegistry.getNewNotificationServerInstance(ID);
+		server.setUp(NotificationServerRegistry.getNotificationServerSetupInfo(ID, Map.of("PROP_FILE_SYSTEM", "FILE")));
+		try {
+			server.send(NotificationMessageFactory.createNotificationMessage(ID,
+					Map.of("PROP_NOTIFY_PATH", pDir.toString(), "PROP_NOTIFY_FILENAME", "n.txt"), "Customer changed", Map.of(), null));
+		} finally {
+			server.tearDown();
+		}
+
+		assertEquals("Customer changed", Files.readString(pDir.resolve("n.txt")));
 	}
 }

@@ -205,7 +205,7 @@ public class ConvergenceFileNotificationServer implements NotificationServer {
         final String notifyPath = builder.toString();
 
         // Verify that the resulting notify path is within server root path
-        validateNotifyPath(notifyPath);
+        if (StringUtils.hasText(serverRootPath)) validateNotifyPath(notifyPath);
 
 
         // Get notification append mode
