@@ -132,9 +132,11 @@ public class HttpNotificationServer implements NotificationServer {
     @Override
     public void send(NotificationMessage message) {
         try {
-            // A new client is built on every send and stored in the field, and the client it
-            // replaces is never closed here; only the last one is closed by tearDown.
-            httpClient = createHttpClient();
+            // The client is built on the first send and kept in the field for later sends; it is
+            // closed by tearDown.
+            if (httpClient == null) {
+                httpClient = createHttpClient();
+            }
             Properties notificationHeaders = (Properties) message.getPropertyValue(PARAM_HEADERS);
             StringBuilder pathBuilder = new StringBuilder();
             if (StringUtils.hasText(basePath)) {
@@ -332,6 +334,7 @@ public class HttpNotificationServer implements NotificationServer {
     public void tearDown() {
         if (httpClient != null) {
             HttpClientUtils.closeQuietly(httpClient);
+            httpClient = null;
         }
     }
 
