@@ -86,10 +86,10 @@ public class YahooPlace extends AbstractPlace implements IPlace {
 					mAdminAreaLev1 = getComp(firstAddr, "level1");
 					mCountry = getComp(firstAddr, "level0");
 					
-					// A result without "boundingbox" fails on the next line, since the map is
-					// dereferenced without a null check.
+					// A result without "boundingbox" keeps the inherited bounding box value.
 					Map<String, Object> boundingBox = (Map<String, Object>) firstAddr.get("boundingbox");
 					
+					if (boundingBox != null)
 					mBoundingBox = new BoundingBoxImpl(getFloat((String) boundingBox.get("north")),
 									                   getFloat((String) boundingBox.get("east")),
 									                   getFloat((String) boundingBox.get("south")),
