@@ -86,11 +86,15 @@ public class DefaultStandaloneEngineImpl implements IExecutionEngine {
 	}
 
 	/**
-	 * Stops every queue; the jobs still waiting are dropped.
+	 * Stops every queue; the jobs still waiting are dropped and their futures cancelled.
 	 */
 	public void shutdown() {
 		for (final ExecutorService queue : mQueues.values()) {
-			queue.shutdownNow();
+			for (final Runnable dropped : queue.shutdownNow()) {
+				if (dropped instanceof Future) {
+					((Future<?>) dropped).cancel(false);
+				}
+			}
 		}
 		mQueues.clear();
 		mQueuedInstances.clear();
