@@ -34,6 +34,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Savepoint;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -102,6 +103,7 @@ class JobExecution implements Callable<IJobLog> {
 						continue;
 					}
 					final TaskLog taskLog = startTask(task, taskDefId, jobLog);
+					final Savepoint savepoint = connection.setSavepoint();
 					try {
 						final long count = runTask(connection, task, params);
 						final Long[] taskCounts = counters(task, count);
@@ -111,7 +113,11 @@ class JobExecution implements Callable<IJobLog> {
 						runPostExecuteAction(task.getPostExecuteAction(), params, count);
 						endTask(taskLog, task, taskCounts, ExecutionLogStatus.DONE, null);
 					} catch (final SQLException | RuntimeException e) {
-						connection.rollback();
+						if (task.isErrorOK()) {
+							connection.rollback(savepoint);
+						} else {
+							connection.rollback();
+						}
 						endTask(taskLog, task, new Long[7], ExecutionLogStatus.ERROR, e.getMessage());
 						if (!task.isErrorOK()) {
 							throw new TaskFailedException(task, e);
