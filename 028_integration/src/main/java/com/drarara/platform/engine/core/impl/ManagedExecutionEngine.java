@@ -70,6 +70,13 @@ public class ManagedExecutionEngine implements IExecutionEngine, IMonitorableCom
 	public void stop() {
 		mStarted = false;
 		mThreads.shutdownNow();
+		synchronized (this) {
+			for (final Map<String, Queue> cluster : mClusters.values()) {
+				for (final Queue queue : cluster.values()) {
+					queue.cancelWaiting();
+				}
+			}
+		}
 	}
 
 	public void bindLogService(final ExtendedLogService pLogService) {
@@ -227,13 +234,31 @@ public class ManagedExecutionEngine implements IExecutionEngine, IMonitorableCom
 		}
 
 		/**
+		 * Ends the waiting jobs and the suspended one once the engine is stopped.
+		 */
+		synchronized void cancelWaiting() {
+			for (final Submission submission : mWaiting) {
+				if (submission.mInstance.getJobInstanceUUID() != null) {
+					mQueuedInstances.remove(submission.mInstance.getJobInstanceUUID());
+				}
+				submission.mResult.completeExceptionally(new IllegalStateException("The execution engine is stopped"));
+			}
+			mWaiting.clear();
+			if (mSuspended != null) {
+				finish(mSuspended, mSuspendedLog);
+				mSuspended = null;
+				mSuspendedLog = null;
+			}
+		}
+
+		/**
 		 * Starts the first waiting job, unless one runs or the queue is suspended.
 		 */
 		private synchronized void runNext() {
 			if (mRunning != null || mSuspended != null || mWaiting.isEmpty()) {
 				return;
 			}
-			if (mSuspendRequested) {
+			if (mSuspendRequested || !mStarted) {
 				return;
 			}
 			final Submission submission = mWaiting.remove(0);
