@@ -262,6 +262,7 @@ public class IntegrationLoadDequeuer {
             return resultingFutures;
 
         } else {
+            mgr.closeWorkUnit(wu);
             return Collections.emptyList();
         }
 
