@@ -7,10 +7,10 @@ public class JobQueueHelper {
     private static final String QUEUE_NAME_TEMPLATE = "Q{0}.{1}";
 
     /**
-     * Example: branch 3 with queue "DEFAULT" gives "Q3.DEFAULT". MessageFormat applies locale
-     * number formatting to the branch ID.
+     * Example: branch 3 with queue "DEFAULT" gives "Q3.DEFAULT". The branch ID is inserted as a
+     * plain number, without locale number formatting.
      */
     public static String getEngineQueueName(final long pDataBranchID, final String pQueueName) {
-        return MessageFormat.format(QUEUE_NAME_TEMPLATE, pDataBranchID, pQueueName);
+        return MessageFormat.format(QUEUE_NAME_TEMPLATE, String.valueOf(pDataBranchID), pQueueName);
     }
 }
