@@ -93,18 +93,21 @@ public abstract class AbstractMailNotificationTransport<T extends AbstractNotifi
             message.setContent(pContent, CONTENT_TYPE_TEXT_PLAIN);
 
             Transport transport = session.getTransport();
+            try {
+                // The auth flag is read from the session, but the user and password are read from the
+                // server properties copied in init.
+                boolean auth = Boolean.parseBoolean(session.getProperty("mail.smtp.auth"));
 
-            // The auth flag is read from the session, but the user and password are read from the
-            // server properties copied in init.
-            boolean auth = Boolean.parseBoolean(session.getProperty("mail.smtp.auth"));
+                if (auth) {
+                    transport.connect(properties.getProperty("mail.smtp.user"), properties.getProperty("password"));
+                } else {
+                    transport.connect();
+                }
 
-            if (auth) {
-                transport.connect(properties.getProperty("mail.smtp.user"), properties.getProperty("password"));
-            } else {
-                transport.connect();
+                transport.sendMessage(message, message.getAllRecipients());
+            } finally {
+                transport.close();
             }
-
-            transport.sendMessage(message, message.getAllRecipients());
         } catch (final Exception pException) {
             throw new RuntimeException(pException);
         }
