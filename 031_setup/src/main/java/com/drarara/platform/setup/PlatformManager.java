@@ -484,6 +484,7 @@ public class PlatformManager implements IPlatformManager, Runnable {
                 // verify refined from is the same as target. If so, we can override the repo version to ready state, and avoid throwing error
                 if (currentRepoVersion.equals(targetVersion)) {
                     mRepositorySetupInfoDAO.updateStatus(RepositorySetupInfo.RepositoryStatus.READY, currentRepoVersion, null, pUsername);
+                    computePlatformStatus();
                     LOGGER.info("Refined Repo Version matches expected version: " + currentRepoVersion.toString());
                     return ;
                 }
