@@ -5,6 +5,7 @@ import com.drarara.platform.repository.domain.repository.RepositoryType;
 
 import java.nio.ByteBuffer;
 import java.sql.Connection;
+import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -38,8 +39,26 @@ public class RepositoryInfoDAO {
 					type == null ? null : RepositoryType.valueOf(type), DBMeta.getMeta(conn).getDBType(),
 					conn.getCatalog(), DBMeta.getDialect(conn).getCurrentSchema(conn));
 		} catch (final SQLException e) {
-			// No repository table yet: no repository is installed.
-			return null;
+			try {
+				if (!repositoryTableExists()) {
+					// No repository table yet: no repository is installed.
+					return null;
+				}
+			} catch (final SQLException e2) {
+				e.addSuppressed(e2);
+			}
+			throw new IllegalStateException("Cannot read the repository information", e);
+		}
+	}
+
+	private boolean repositoryTableExists() throws SQLException {
+		try (Connection conn = mDataSource.getConnection()) {
+			final DatabaseMetaData meta = conn.getMetaData();
+			final String table = meta.storesLowerCaseIdentifiers() ? "mta_repository" : "MTA_REPOSITORY";
+			try (ResultSet rs = meta.getTables(conn.getCatalog(), DBMeta.getDialect(conn).getCurrentSchema(conn),
+					table, null)) {
+				return rs.next();
+			}
 		}
 	}
 
