@@ -137,6 +137,7 @@ public class GettingStartedSetup {
             	    wu.persist();
             	} finally {
             	    wu.close();
+            	    configuration.getWorkUnit().close();
             	}
 	    }
 	}

@@ -254,12 +254,25 @@ public class PulseServiceImpl implements PulseService, IMonitorableComponent<Pul
 			if (!isPulseLicenseEnabled() || !isPulseWarehouseCreated()) {
 				return;
 			}
-			final PulseConfiguration configuration = getPulseConfiguration();
-			if (configuration == null || configuration.getScheduleType() == 0) {
+			if (mDomainManager == null) {
 				return;
 			}
-			final String cron = configuration.getCronExpression() == null || configuration.getCronExpression().isBlank() ? DEFAULT_CRON
-					: configuration.getCronExpression();
+			final boolean scheduled;
+			final String configuredCron;
+			try (IWorkUnit unit = workUnit(USER)) {
+				final List<PulseConfiguration> configurations = unit.getObjects(PulseConfiguration.class, null);
+				if (configurations.isEmpty()) {
+					return;
+				}
+				final PulseConfiguration configuration = configurations.get(0);
+				scheduled = configuration.getScheduleType() != 0;
+				configuredCron = configuration.getCronExpression();
+			}
+			if (!scheduled) {
+				return;
+			}
+			final String cron = configuredCron == null || configuredCron.isBlank() ? DEFAULT_CRON
+					: configuredCron;
 			final Date next = new CronExpression(cron).getNextValidTimeAfter(new Date());
 			if (next == null) {
 				return;
