@@ -171,6 +171,24 @@ public class WorkUnitTest {
 	}
 
 	@Test
+	void aNestedUnitRemovingAReferrerAndThenItsTargetPersists() {
+		try (IWorkUnit wu = mRealm.createWorkUnit("alice")) {
+			Folder f = new Folder(wu.getObjMgr());
+			f.setName("F");
+			Folder author = new Folder(wu.getObjMgr());
+			author.setName("A");
+			Doc d = f.addDoc("d");
+			d.setAuthor(author);
+			IWorkUnit nested = wu.getOrCreateNestedWorkUnit();
+			nested.getObjMgr().removeObject(nested.getObjectByID(Doc.class, d.getIDValue()));
+			nested.getObjMgr().removeObject(nested.getObjectByID(Folder.class, author.getIDValue()));
+			nested.persist();
+			nested.close();
+			assertTrue(d.isRemoved() && author.isRemoved());
+		}
+	}
+
+	@Test
 	void aListReadAgainShowsWhatAnotherUnitStoredOrRemoved() {
 		try (IWorkUnit list = mRealm.createWorkUnit("alice")) {
 			assertTrue(list.getObjects(Tag.class, null).isEmpty());

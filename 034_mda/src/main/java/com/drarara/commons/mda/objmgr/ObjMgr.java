@@ -511,8 +511,12 @@ public class ObjMgr {
 				updated.add(inst);
 			}
 		}
-		// Removals are recorded owners first; the store deletes the owned objects first.
-		List<ObjInst> deleted = new ArrayList<ObjInst>(mRemoved.values());
+		// The store deletes a removed object before the removed objects it references.
+		List<ObjInst> deleted = new ArrayList<ObjInst>();
+		Set<ObjInst> removedVisited = new HashSet<ObjInst>();
+		for (ObjInst inst : mRemoved.values()) {
+			orderDelete(inst, removedVisited, deleted);
+		}
 		Collections.reverse(deleted);
 		mStore.store(inserted, updated, deleted, pUser);
 		Date now = new Date();
@@ -544,6 +548,24 @@ public class ObjMgr {
 			ObjInst targetInst = target == null ? null : mObjects.get(target);
 			if (targetInst != null && targetInst.isNew()) {
 				orderInsert(targetInst, pVisited, pOrdered);
+			}
+		}
+		pOrdered.add(pInst);
+	}
+
+	/**
+	 * Puts a removed object after the removed objects it references; the reversed list gives the
+	 * order in which a store with foreign keys accepts the deletes.
+	 */
+	private void orderDelete(ObjInst pInst, Set<ObjInst> pVisited, List<ObjInst> pOrdered) {
+		if (!pVisited.add(pInst)) {
+			return;
+		}
+		for (RefDef def : mMetaModel.getRefDefs(pInst.getObjectClass())) {
+			UUID target = (UUID) pInst.getValue(def.getBeanToRefName());
+			ObjInst targetInst = target == null ? null : mRemoved.get(target);
+			if (targetInst != null) {
+				orderDelete(targetInst, pVisited, pOrdered);
 			}
 		}
 		pOrdered.add(pInst);
