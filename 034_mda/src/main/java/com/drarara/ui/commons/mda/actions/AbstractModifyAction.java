@@ -61,8 +61,6 @@ public abstract class AbstractModifyAction extends AbstractMDAAction {
 							return null;
 						}
 					}
-					unit = MDASessionContext.instance().createWorkUnit(selectedOwner.getRealmID(), null);
-					workUnitCreated = true;
 				}
 				
 				if (unit == null) {
