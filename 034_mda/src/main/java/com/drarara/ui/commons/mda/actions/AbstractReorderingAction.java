@@ -178,9 +178,11 @@ public abstract class AbstractReorderingAction<T extends IDomainSubject> extends
 			}
 
 			case DOWN: {
-				// Looks at most size-1 slots ahead, so a gap wider than that ends the search with
-				// null.
-				final int maxValue = pAllSubjects.size();
+				// Looks ahead up to the highest occupied position, skipping gaps.
+				int maxValue = 0;
+				for (T subject : pAllSubjects) {
+					maxValue = Math.max(maxValue, getSubjectPosition(subject) - currentPosition + 1);
+				}
 
 				for (int i = 1; i < maxValue; ++i) {
 					subjectToSwap = findSubjectByPosition(pSubject,
