@@ -183,11 +183,13 @@ public class ImportDataChooseFilePage extends WizardPage {
                 } catch (final CorruptedImportSourceException e) {
                     importSource = null;
                     LoggerFactory.getLogger(ImportDataChooseFilePage.class).error("Error during file upload", e);
+                    showUploadError(e);
                     return;
                 }
                 catch (final RuntimeException e) {
                     importSource = null;
                     LoggerFactory.getLogger(ImportDataChooseFilePage.class).error("Error during file upload", e);
+                    showUploadError(e);
                     return;
                 }
 
@@ -519,7 +521,9 @@ public class ImportDataChooseFilePage extends WizardPage {
             try {
                 // Above 1000 columns the preview is refused outright; from 501 to 1000 the user is
                 // asked to confirm, and declining replaces it with an empty preview.
-                preview = importSource.createPreview(getNbLinesSample());
+                if (sizeExceeded <= 0) {
+                    preview = importSource.createPreview(getNbLinesSample());
+                }
                 if(preview.getNumberOfColumns() > 1000){
                     MessageDialog.openError(Display.getCurrent().getActiveShell(),
                             Messages.getString("ImportDataRowsChooseFilePage_Error", RWT.getLocale()),
@@ -593,6 +597,16 @@ public class ImportDataChooseFilePage extends WizardPage {
         filePreViewer.setContentProvider(importContent);
         filePreViewer.setInput(preview);
         autofitManager.fitColumns();
+    }
+
+    private void showUploadError(final Exception pException) {
+        preview = EmptyPreview.instance();
+        sheetSelectViewer.setInput(new ArrayList<String>());
+        manageFilePreview(null);
+        getWizard().getContainer().updateButtons();
+        MessageDialog.openError(Display.getCurrent().getActiveShell(),
+                Messages.getString("ImportDataRowsChooseFilePage_Error", RWT.getLocale()),
+                Messages.getString("ImportDataRowsChooseFilePage_CorruptedImportSourceException", RWT.getLocale(), pException.getMessage()));
     }
     
        
