@@ -7,8 +7,6 @@ import com.drarara.platform.language.semql.parsing.SemQLParsingMessage;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.IdentityHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;

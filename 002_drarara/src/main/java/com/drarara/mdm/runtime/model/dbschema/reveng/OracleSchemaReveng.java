@@ -19,7 +19,6 @@ import com.drarara.mdm.runtime.model.dbschema.impl.DBTable;
 import com.drarara.platform.runtime.i18n.Messages;
 
 import java.math.BigDecimal;
-import java.math.BigInteger;
 import java.sql.Connection;
 import java.sql.Types;
 import java.util.ArrayList;
