@@ -2,6 +2,7 @@ package com.drarara.ui.platform.data;
 
 import com.drarara.platform.repository.domain.repository.DataEdition;
 import com.drarara.ui.commons.mda.MDAUIContext;
+import com.drarara.ui.platform.commons.widgets.MarkupUtil;
 import com.drarara.ui.platform.data.i18n.Messages;
 import com.drarara.ui.platform.data.preferences.DataApplicationMRU;
 import com.drarara.ui.platform.data.preferences.DataPreferenceHelper;
@@ -85,18 +86,18 @@ IOverviewElementFactory {
         		appName = dataAppMRU.getApplicationName();
         		dataEdLink.setText(MessageFormat.format(FORMAT_WITH_APP
         				,contextPath
-        				,escapeMarkup(dataAppMRU.getDataEdition().getDataLocationName())
+        				,MarkupUtil.escapeMarkup(dataAppMRU.getDataEdition().getDataLocationName())
         				,String.valueOf(dataAppMRU.getDataEdition().getBranchID())
         				,String.valueOf(dataAppMRU.isLatest()?-1:dataAppMRU.getDataEdition().getEditionID())
-        				,escapeMarkup(appName)
-        				,escapeMarkup(label.toString())));
+        				,MarkupUtil.escapeMarkup(appName)
+        				,MarkupUtil.escapeMarkup(label.toString())));
         	} else {
 	        	dataEdLink.setText(MessageFormat.format(FORMAT
 	        			,RWT.getRequest().getContextPath()
-	        			,escapeMarkup(dataAppMRU.getDataEdition().getDataLocationName())
+	        			,MarkupUtil.escapeMarkup(dataAppMRU.getDataEdition().getDataLocationName())
 	        			,String.valueOf(dataAppMRU.getDataEdition().getBranchID())
 	        			,String.valueOf(dataAppMRU.isLatest()?-1:dataAppMRU.getDataEdition().getEditionID())
-	        			,escapeMarkup(label.toString())));
+	        			,MarkupUtil.escapeMarkup(label.toString())));
         	}
         	dataEdLink.setImage(MDAUIContext.instance().getImageDecoratorRegistry().getDecoratedImageForObject(dataAppMRU.getDataEdition()));
         	// Each link spans both grid columns, so it takes a full row under the icon and title
@@ -108,11 +109,6 @@ IOverviewElementFactory {
 	@Override
 	public boolean isVisible() {
 		return true;
-	}
-
-	private static String escapeMarkup(Object pText) {
-		return String.valueOf(pText).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-				.replace("\"", "&quot;").replace("'", "&#39;");
 	}
 
 }
