@@ -236,22 +236,30 @@ public class DataTable extends AbstractDataUIControlManager implements
 
         // If single check mode is used and multiple data rows are checked, uncheck earlier rows, keeping the last one
         if (checkMode == CheckMode.SINGLE_CHECK && checkedDataList.size() > 1) {
-            // The flag is reset in finally so a failed update cannot leave the listener
-            // permanently muted.
-            try {
-                updatingCheckedDataList = true;
-                // The first row is removed until only the last checked row remains.
-                while (checkedDataList.size() > 1) {
-                    final Object element = checkedDataList.remove(0);
-                    if (tableViewer != null) {
-                        tableViewer.update(element, null);
-                    }
-                }
-            } finally {
-                updatingCheckedDataList = false;
-            }
+            // The first row is removed until only the last checked row remains.
+            uncheckAllButOne(0);
         }
 
+    }
+
+    /**
+     * Removes the checked row at pIndex until one row is left checked (0 keeps the last row, 1 the
+     * first), refreshing each removed row while the list's own listener is muted.
+     */
+    private void uncheckAllButOne(final int pIndex) {
+        // The flag is reset in finally so a failed update cannot leave the listener
+        // permanently muted.
+        try {
+            updatingCheckedDataList = true;
+            while (checkedDataList.size() > 1) {
+                final Object element = checkedDataList.remove(pIndex);
+                if (tableViewer != null) {
+                    tableViewer.update(element, null);
+                }
+            }
+        } finally {
+            updatingCheckedDataList = false;
+        }
     }
 
     /**
@@ -757,17 +765,7 @@ public class DataTable extends AbstractDataUIControlManager implements
         // uncheck all except first row
         if (checkMode == CheckMode.SINGLE_CHECK && checkedDataList.size() > 1) {
             // Rows after the first are removed until only the first remains.
-            try {
-                updatingCheckedDataList = true;
-                while (checkedDataList.size() > 1) {
-                    final Object element = checkedDataList.remove(1);
-                    if (tableViewer != null) {
-                        tableViewer.update(element, null);
-                    }
-                }
-            } finally {
-                updatingCheckedDataList = false;
-            }
+            uncheckAllButOne(1);
         }
     }
 
