@@ -19,7 +19,7 @@ public class DomainToUIUpdateValueStrategy extends UpdateValueStrategy {
 			setConverter(new IntegerToStringConverter());
 		} else if (Long.class.equals(pPropType) || long.class.equals(pPropType)) {
 			setConverter(new LongToStringConverter());
-		} else if (pPropType.isAssignableFrom(Date.class)) {
+		} else if (Date.class.isAssignableFrom(pPropType)) {
 			setConverter(new DateToStringConverter(FormatProviderHolder.getDateTimeFormat(pLocale)));
 		} // TODO convert Double and float
 	}

@@ -33,8 +33,8 @@ public class DomainUpdateValueStrategy extends UpdateValueStrategy {
 	public DomainUpdateValueStrategy(Class<?> pTargetType, Locale pLocale) {
 		mTargetType = pTargetType;
 		fillDefaultAfterGetValidator();
-		// Also matches Object targets, since Object is assignable from Date.
-		if (pTargetType.isAssignableFrom(Date.class)) {
+		// Matches Date and its subclasses only.
+		if (Date.class.isAssignableFrom(pTargetType)) {
 			setConverter(new StringToDateConverter(FormatProviderHolder
 					.getDateTimeFormat(pLocale), pLocale));
 		}
