@@ -58,8 +58,11 @@ public class UITreeTableViewerComparator extends TreePathViewerSorter {
 		} else {
 			UINavNodeDef navNode1 = getNavNode(pParentPath, pE1);
 			UINavNodeDef navNode2 = getNavNode(pParentPath, pE2);
-			// getNavNode may return null when no node matches either element's class, and this
-			// line does not guard against that.
+			// getNavNode may return null when no node matches an element's class; the
+			// default ordering is used then.
+			if (navNode1 == null || navNode2 == null) {
+				return super.compare(pViewer, pParentPath, pE1, pE2);
+			}
 			return Integer.valueOf(navNode1.getPosition()).compareTo(navNode2.getPosition());
 		}
 	}
@@ -88,6 +91,9 @@ public class UITreeTableViewerComparator extends TreePathViewerSorter {
 	 */
 	private Comparator<Object> getElementComparator(TreePath pParentPath, Object pElement) {
 		UINavNodeDef navNode = getNavNode(pParentPath, pElement);
+		if (navNode == null) {
+			return null;
+		}
 		// Comparators are cached per node, so later changes to a node's default sort are not
 		// picked up by this sorter.
 		Comparator<Object> comp = mMap.get(navNode);
@@ -114,9 +120,8 @@ public class UITreeTableViewerComparator extends TreePathViewerSorter {
 		Object parent = pParentPath.getLastSegment();
 		for (Iterator iterator = this.mUIMetaModel.getNavNodeDefs(parent.getClass()).iterator(); iterator.hasNext();) {
 			UINavNodeDef navNode = (UINavNodeDef) iterator.next();
-			// The match is on the exact class, so subclasses of the children super class do not
-			// match.
-			if (navNode.getChildrenSuperClass().equals(pElement.getClass())) {
+			// The element's class matches the children super class or any subclass of it.
+			if (navNode.getChildrenSuperClass().isAssignableFrom(pElement.getClass())) {
 				return navNode;
 			}
 		}
