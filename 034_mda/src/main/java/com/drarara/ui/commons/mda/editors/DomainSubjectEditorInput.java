@@ -29,7 +29,7 @@ public class DomainSubjectEditorInput<T extends IDomainSubject> implements IEdit
         this.mPersisted = true;
         this.mWorkUnit = pWorkUnit;
         // The ID value is captured from the subject here. Equality and hashCode depend on it, and
-        // a subject whose ID is null makes hashCode throw.
+        // a subject whose ID is null gets a hashCode of 0.
         setEditorSubject(pEditorSubject);
     }
 
@@ -91,7 +91,7 @@ public class DomainSubjectEditorInput<T extends IDomainSubject> implements IEdit
 
     @Override
     public int hashCode() {
-        return this.mSubjectIDValue.hashCode();
+        return this.mSubjectIDValue == null ? 0 : this.mSubjectIDValue.hashCode();
     }
 
     void setWorkUnit(final WorkUnit pWorkUnit) {
