@@ -279,6 +279,7 @@ public class GenericDomainSubjectEditor extends AbstractDomainEditor
          // getEditorSubject now resolves to the new subject through the updated editor input.
          IEditorPart page = MDAUIContext.instance().getDomainSubjectDiagramPage(
                getEditorSubject());
+         diagramPage = page;
          if (page != null) {
             addPage(page, getEditorInput());
             setPageText(0, page.getTitle());
