@@ -282,6 +282,9 @@ public abstract class MDAEditorUtility {
     private static IDomainSubject findNearestSubjectWithNonNullPage(UIMetaModel uiMetaModel,
             IDomainSubject pEditorSubject, IDomainSubject pPageSubject) {
         IDomainSubject subject = pPageSubject;
+        if (subject.equals(pEditorSubject)) {
+            return subject;
+        }
         // Starts at the page subject itself and climbs owners until one has a form page
         // definition, so a subject without its own form is shown inside the nearest ancestor form.
         do {
