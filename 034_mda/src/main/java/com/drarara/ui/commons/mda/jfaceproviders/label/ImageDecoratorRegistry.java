@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.viewers.DecorationOverlayIcon;
 import org.eclipse.swt.graphics.Image;
 
@@ -49,8 +50,8 @@ public class ImageDecoratorRegistry {
 					descriptors[i] = prov.getDecorationImage(pElement);
 				}
 			}
-			// A new image is created on each call.
-			return new DecorationOverlayIcon(pImage, descriptors).createImage();
+			// The image is shared through the JFace resource manager, so equal overlays reuse one image.
+			return JFaceResources.getResources().createImage(new DecorationOverlayIcon(pImage, descriptors));
 		}
 		
 		@Override
