@@ -170,6 +170,9 @@ public class ValidationLogView extends ViewPart {
 			@Override
 			public void run() {
 				groupBy = TreeGroupBy.SEVERITY;
+				if (report == null) {
+					return;
+				}
 				updateHierarchy();
 				fireReportChanged();
 			}
@@ -180,6 +183,9 @@ public class ValidationLogView extends ViewPart {
 			@Override
 			public void run() {
 				groupBy = TreeGroupBy.OBJECT;
+				if (report == null) {
+					return;
+				}
 				updateHierarchy();
 				fireReportChanged();
 			}
@@ -189,6 +195,9 @@ public class ValidationLogView extends ViewPart {
 			@Override
 			public void run() {
 				groupBy = TreeGroupBy.OBJECT_TYPE;
+				if (report == null) {
+					return;
+				}
 				updateHierarchy();
 				fireReportChanged();
 			}
@@ -270,6 +279,7 @@ public class ValidationLogView extends ViewPart {
 		exportValidationReportAction.setText(Messages.getString("ValidationLogView_ExportValidationReport", RWT.getLocale()));
 		exportValidationReportAction.setImageDescriptor(CommonIcons.EXPORT_REPORT.getImageDescriptor());
 		actionBar.getToolBarManager().add(exportValidationReportAction);
+		exportValidationReportAction.setEnabled(false);
 
 		setActionsOnSingleSelectionEnabled(false);
 	}
@@ -358,8 +368,8 @@ public class ValidationLogView extends ViewPart {
 	}
 
 	/**
-	 * Assumes report is non-null; the grouping actions call this directly, so choosing a grouping
-	 * before any report is set fails here.
+	 * Assumes report is non-null; the grouping actions call this directly only once a report is
+	 * set.
 	 */
 	private void fireReportChanged() {
 		summaryLabel.setText(Messages.getString("ValidationLogView_Errors", RWT.getLocale(), report.getErrorsCount()) + ", " //$NON-NLS-1$
