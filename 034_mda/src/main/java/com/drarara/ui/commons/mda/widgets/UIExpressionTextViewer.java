@@ -177,6 +177,9 @@ public class UIExpressionTextViewer extends UITextAreaViewer {
 			public void widgetSelected(SelectionEvent pE) {
 				// The dialog is opened editable when the component is enabled or the helper forces
 				// it.
+				if (expressionHelper == null) {
+					return;
+				}
 				expressionHelper.openDialog(openEditorToolItem.getParent().getShell(), pInput, (Boolean) getComponentEnabledObservable().getValue() || expressionHelper.forceEnableOpenDialogButton(pInput));
 
 			}
