@@ -555,14 +555,16 @@ public class UITableSectionViewer
 					}
 				});
 			}
-			// Registering the context menu assumes the value change listener is a
-			// GenericDomainSubjectEditor, because of the cast on the next statement.
+			// The context menu is registered with the site only when the value change listener is
+			// a GenericDomainSubjectEditor.
 			tableViewer.getControl().setMenu(
 					menuManager.createContextMenu(tableViewer
 							.getControl()));
-			((GenericDomainSubjectEditor) getContext().getValueChangeListener())
-						.getSite().registerContextMenu(menuManager,
-							tableViewer);
+			if (getContext().getValueChangeListener() instanceof GenericDomainSubjectEditor) {
+				((GenericDomainSubjectEditor) getContext().getValueChangeListener())
+							.getSite().registerContextMenu(menuManager,
+								tableViewer);
+			}
 		}
 	}
 
