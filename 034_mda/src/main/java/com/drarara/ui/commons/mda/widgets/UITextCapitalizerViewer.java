@@ -25,7 +25,10 @@ public class UITextCapitalizerViewer extends UITextViewer {
 	protected Binding bindValue(final IObservableValue targetObservableValue, final IObservableValue modelObservableValue,
 			UpdateValueStrategy targetToModel, UpdateValueStrategy modelToTarget) {
 		// The converter is set on the caller's target-to-model strategy, which stays modified
-		// after this call; the strategy must not be null.
+		// after this call; a default strategy is used when none is given.
+		if (targetToModel == null) {
+			targetToModel = new UpdateValueStrategy();
+		}
 		StringCapitalizerConverter capitalizer = new StringCapitalizerConverter();
 		targetToModel.setConverter(capitalizer);
 		final Binding binding = super.bindValue(targetObservableValue, modelObservableValue, targetToModel,
