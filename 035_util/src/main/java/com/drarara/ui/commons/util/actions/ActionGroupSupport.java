@@ -21,11 +21,15 @@ import org.eclipse.jface.action.ToolBarManager;
 import org.eclipse.jface.util.IPropertyChangeListener;
 import org.eclipse.jface.util.PropertyChangeEvent;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Item;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.ToolBar;
@@ -347,10 +351,14 @@ class ActionGroupSupport implements Observer {
 		@Override
 		public void fill(final Menu pMenu, final int pIndex) {
 
+			if (this.menuManager != null) {
+				this.menuManager.dispose();
+			}
 			// Only actual styles 1 and 4 produce a widget; any other value fills nothing and
 			// leaves the previous uiWidget and menuManager in place.
 			if (this.actionGroup.getActualStyle() == 1) {
 				MenuItem menuItem = new MenuItem(pMenu, SWT.PUSH, pIndex);
+				disposeImageOnDispose(menuItem);
 				configureMenuItem(menuItem);
 				menuItem.addSelectionListener(new SelectionAdapter() {
 					@Override
@@ -382,8 +390,12 @@ class ActionGroupSupport implements Observer {
 		@Override
 		public void fill(final ToolBar pParent, final int pIndex) {
 
+			if (this.menuManager != null) {
+				this.menuManager.dispose();
+			}
 			if (this.actionGroup.getActualStyle() == 1) {
 				final ToolItem toolItem = new ToolItem(pParent, SWT.PUSH, pIndex);
+				disposeImageOnDispose(toolItem);
 				configureToolItem(toolItem);
 				toolItem.addSelectionListener(new SelectionAdapter() {
 					@Override
@@ -400,6 +412,7 @@ class ActionGroupSupport implements Observer {
 				fillContributionManager(menuManager, this.actionGroup);
 
 				final ToolItem toolItem = new ToolItem(pParent, SWT.DROP_DOWN, pIndex);
+				disposeImageOnDispose(toolItem);
 				configureToolItem(toolItem);
 
 				toolItem.addSelectionListener(new SelectionAdapter() {
@@ -445,10 +458,13 @@ class ActionGroupSupport implements Observer {
 		private void configureToolItem(final ToolItem toolItem) {
 			// The image takes precedence; text is shown on the tool item only when there is no
 			// image.
-			if (this.actionGroup.getImageDescriptor() != null)
+			if (this.actionGroup.getImageDescriptor() != null) {
+				Image oldImage = toolItem.getImage();
 				toolItem.setImage(this.actionGroup.getImageDescriptor()
 						.createImage());
-			else if (StringUtils.hasText(this.actionGroup.getText()))
+				if (oldImage != null)
+					oldImage.dispose();
+			} else if (StringUtils.hasText(this.actionGroup.getText()))
 				toolItem.setText(this.actionGroup.getText());
 			// The tooltip falls back to the group text, and is overridden by the runnable action's
 			// tooltip when that one has text.
@@ -466,9 +482,23 @@ class ActionGroupSupport implements Observer {
 		private void configureMenuItem(MenuItem menuItem) {
 			if (StringUtils.hasText(this.actionGroup.getText()))
 				menuItem.setText(this.actionGroup.getText());
-			if (this.actionGroup.getImageDescriptor() != null)
+			if (this.actionGroup.getImageDescriptor() != null) {
+				Image oldImage = menuItem.getImage();
 				menuItem.setImage(this.actionGroup.getImageDescriptor().createImage());
+				if (oldImage != null)
+					oldImage.dispose();
+			}
 			menuItem.setEnabled(this.actionGroup.isEnabled());
+		}
+
+		private void disposeImageOnDispose(final Item pItem) {
+			pItem.addDisposeListener(new DisposeListener() {
+				public void widgetDisposed(final DisposeEvent pEvent) {
+					if (pItem.getImage() != null) {
+						pItem.getImage().dispose();
+					}
+				}
+			});
 		}
 
 		private void showMenu(final Menu menu, final ToolItem toolItem) {
@@ -800,12 +830,10 @@ class ActionGroupSupport implements Observer {
 		// in the contribution manager.
 
 		for (final Map.Entry<IAction, BaseContributionItem> entryItem : this.actionToContributionItemMap.entrySet()) {
-			// Marks an item dirty when its hidden state equals its current dirty flag. Items are
-			// not dirty after each refresh, so in practice this selects the items that are now
-			// hidden.
-			entryItem.getValue().setDirty(
-					this.clickVertizingStrategy.shouldHide(entryItem
-							.getKey()) == entryItem.getValue().isDirty());
+			// Marks every item dirty, as an item may have been hidden or shown: the newly hidden
+			// ones drop their delegates, and each manager, even one with only hidden items, is
+			// refreshed.
+			entryItem.getValue().setDirty(true);
 		}
 
 		updateUIForDirtyContributionItems();
