@@ -197,13 +197,12 @@ public class DatePatternDialog extends TrayDialog {
 		final String tzLabel = Messages.getString("DatePatternDialog_GTimeZone", locale); //$NON-NLS-1$
 		final String rtzLabel = Messages.getString("DatePatternDialog_RFCTimeZone", locale); //$NON-NLS-1$
 		// Each entry is indexed by position in getLocalPatternChars, so the order must follow that
-		// string; a locale whose string has more than these 19 characters would overflow the
-		// array.
+		// string; characters of a locale's string beyond these 19 entries are not listed.
 		final String[] pres = { textLabel, yearLabel, monthLabel, numberLabel, numberLabel,
 				numberLabel, numberLabel, numberLabel, numberLabel, textLabel, numberLabel,
 				numberLabel, numberLabel, numberLabel, textLabel, numberLabel, numberLabel, tzLabel, rtzLabel };
 
-		for (int i = 0; i < supportedPattern.length(); i++) {
+		for (int i = 0; i < Math.min(supportedPattern.length(), pres.length); i++) {
 			createTableItem(table, supportedPattern.charAt(i),
 					Messages.getString("DatePatternDialog_" + i, locale), pres[i]); //$NON-NLS-1$
 		}
