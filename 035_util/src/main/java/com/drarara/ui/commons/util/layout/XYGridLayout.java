@@ -133,8 +133,8 @@ public class XYGridLayout extends Layout {
 			}
 			data.computeSize(child,SWT.DEFAULT,SWT.DEFAULT, flushCache);
 			
-			// Rows needed is the largest bottom edge, for example y 2 and height 3 reaches line 5.
-			row = Math.max(row, data.y + data.height);
+			// Rows needed is the largest bottom edge, for example y 2 and height 3 reaches line 4.
+			row = Math.max(row, data.y + data.height - 1);
 			// use the largest column width required by the children
 			cellWidth = Math.max(cellWidth, data.cacheWidthInPixel / data.width);
 
