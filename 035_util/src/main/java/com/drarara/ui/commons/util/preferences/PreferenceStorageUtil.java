@@ -7,7 +7,7 @@ import javax.xml.bind.JAXBException;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.StringTokenizer;
+import java.util.regex.Pattern;
 
 import org.eclipse.jface.preference.IPreferenceNode;
 import org.eclipse.jface.preference.IPreferenceStore;
@@ -63,10 +63,12 @@ public final class PreferenceStorageUtil {
 		if (isEmpty(value)) {
 			return null;
 		}
-		StringTokenizer tokenizer = new StringTokenizer(value, ENTRY_SEPARATOR);
+		String[] tokens = value.split(Pattern.quote(ENTRY_SEPARATOR));
 		List<String> res = new ArrayList<String>();
-		while (tokenizer.hasMoreTokens()) {
-			res.add(tokenizer.nextToken());
+		for (String token : tokens) {
+			if (!isEmpty(token)) {
+				res.add(token);
+			}
 		}
 		return res;
 	}
