@@ -121,10 +121,10 @@ class EditSecretDialogFactory(
                 buttonLabels.toTypedArray(),
                 0)
                 .open().let {
-                    // Closing the window also gives 0 here, so it counts as keeping the secret;
+                    // Closing the window gives -1 here, which also counts as keeping the secret;
                     // any other code throws.
                     when(it) {
-                        0 -> KeepOrEdit.KEEP_SECRET
+                        0, -1 -> KeepOrEdit.KEEP_SECRET
                         1 -> KeepOrEdit.EDIT_AS_NEW_SECRET
                         else -> throw IllegalStateException()
                     }
