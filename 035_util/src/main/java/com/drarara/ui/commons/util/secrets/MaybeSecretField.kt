@@ -40,6 +40,8 @@ class MaybeSecretField(
 
     init {
         editOrMakeSecretToolItem = ToolItem(toolbar, SWT.NONE).apply {
+            image = SecretField.MAKE_SECRET_ICON
+            toolTipText = SecretField.MAKE_SECRET_TOOLTIP
             addSelectionListener(object : SelectionAdapter() {
                 override fun widgetSelected(e: SelectionEvent) {
                     openEditSecretDialog()
