@@ -32,7 +32,7 @@ class SecretField(
     private val propertyLabel: String,
     private val secretsManagementService: SecretsManagementService
 ) {
-    val observableValue: IObservableValue<Secret?> = WritableValue(null, Secret)
+    val observableValue: IObservableValue<Secret?> = WritableValue(null, Secret::class.java)
 
     private val root: Composite = Composite(parent, SWT.NONE)
 
