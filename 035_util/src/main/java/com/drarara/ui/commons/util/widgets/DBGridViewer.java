@@ -216,8 +216,8 @@ public class DBGridViewer extends TableViewer {
 							remove(removed.toArray());
 						}
 					} else {
-						// The batch is not committed here; whether it is rolled back depends on
-						// the connection's close behaviour.
+						// The batch is rolled back here and not committed.
+						rollbackQuietly(conn);
 						throw new IllegalStateException(
 								Messages.getString("DBGridViewer_RowNotDeleted", RWT.getLocale()));
 					}
@@ -225,6 +225,9 @@ public class DBGridViewer extends TableViewer {
 						stmt.close();
 					}
 				} catch (SQLException e) {
+					rollbackQuietly(conn);
+					processSQLException(e);
+				} catch (IllegalStateException e) {
 					processSQLException(e);
 				} finally {
 					if (conn != null) {
@@ -713,9 +716,11 @@ public class DBGridViewer extends TableViewer {
 					mInput.configureStatementForUpdate(stmt, mCurrentRow);
 					res = stmt.executeUpdate();
 					// The commit is made only when exactly one row is affected; otherwise the
-					// connection is closed uncommitted and an exception is thrown.
+					// update is rolled back, the connection closed and an exception is thrown.
 					if (res == 1) {
 						conn.commit();
+					} else {
+						conn.rollback();
 					}
 					if (stmt != null) {
 						stmt.close();
@@ -870,6 +875,16 @@ public class DBGridViewer extends TableViewer {
 	 */
 	protected void processSQLException(Exception pExc) {
 		EditorUtility.handleException(getTable().getShell(), "DBGridViewer", pExc); //$NON-NLS-1$
+	}
+
+	private void rollbackQuietly(Connection pConn) {
+		if (pConn != null) {
+			try {
+				pConn.rollback();
+			} catch (SQLException e) {
+				mLogger.warn("Rollback failed", e); //$NON-NLS-1$
+			}
+		}
 	}
 
 	public void setRefreshFromDbOnUpdate(boolean pRefreshFromDbOnUpdate) {
