@@ -166,10 +166,14 @@ public final class HistoryActionsManager<T> {
   }
 
   public void removeFomHistory(T pObject) {
-    // Removes every occurrence, lowering the index once per removal; this assumes the removed
-    // entries were at or before the current position.
-    while(this.mNavigationHistory.remove(pObject)){
-      -- mCurrentNavigationIndex;
+    // Removes every occurrence, lowering the index once per removal of an entry at or before the
+    // current position.
+    int index;
+    while((index = this.mNavigationHistory.indexOf(pObject)) >= 0){
+      this.mNavigationHistory.remove(index);
+      if (index < mCurrentNavigationIndex) {
+        -- mCurrentNavigationIndex;
+      }
     }
     this.updateActionStates();
   }
