@@ -82,7 +82,9 @@ public class RadioButtonGroup {
                                                              public void widgetSelected(
                                                                  SelectionEvent pEvent) {
                                                                Button button = (Button) pEvent.widget;
-                                                               setSelectedValue(getRegisteredValue(button));
+                                                               if (button.getSelection()) {
+                                                                 setSelectedValue(getRegisteredValue(button));
+                                                               }
                                                              }
 
                                                            };
