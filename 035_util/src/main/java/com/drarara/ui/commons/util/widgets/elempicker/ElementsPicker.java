@@ -316,7 +316,7 @@ public class ElementsPicker<S, T> {
 		});
 
 		Button addAllButton = null;
-		if (mCreateAddAllButton) {
+		if (mCreateAddAllButton && mAllSourceElements != null) {
 			addAllButton = createButton(buttonComposite, Messages
 					.getString("ElementsPicker_AddAll", RWT.getLocale())); //$NON-NLS-1$
 
