@@ -63,11 +63,14 @@ public class EnumListDetailDialog extends TrayDialog {
 		mEntries = pEntries;
 		mEditable = pEditable;
 		mTitle = pTitle;
-		// A value that matches no entry adds null to the set. Duplicate values collapse into one
+		// A value that matches no entry is skipped. Duplicate values collapse into one
 		// checked entry.
 		mInitalSelectedEntries = new HashSet<EnumEditorEntry>();
 		for (final String value : pInitalValues) {
-			mInitalSelectedEntries.add(getEntry(value));
+			final EnumEditorEntry entry = getEntry(value);
+			if (entry != null) {
+				mInitalSelectedEntries.add(entry);
+			}
 		}
 	}
 
