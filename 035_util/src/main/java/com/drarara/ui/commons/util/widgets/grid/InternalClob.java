@@ -49,9 +49,10 @@ public class InternalClob implements Clob {
 
 	@Override
 	public long position(String searchstr, long start) throws SQLException {
-		// indexOf returns a 0-based index, or -1 when not found, and it is returned without adding
-		// 1 back.
-		return mInternalString.indexOf(searchstr, ((int) start) - 1);
+		// indexOf returns a 0-based index, or -1 when not found; a match is shifted back to the
+		// 1-based position.
+		int index = mInternalString.indexOf(searchstr, ((int) start) - 1);
+		return index < 0 ? -1 : index + 1;
 	}
 
 	@Override
