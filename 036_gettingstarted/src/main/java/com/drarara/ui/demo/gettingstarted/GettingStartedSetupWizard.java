@@ -92,12 +92,14 @@ public class GettingStartedSetupWizard extends Wizard {
 							this.getShell(),
 							Messages.getString( "GettingStartedSetupWizard_Failure", RWT.getLocale() ), //$NON-NLS-1$
 							e.getTargetException() );
+					return false;
 
 				} catch ( final InterruptedException e ) {
 					EditorUtility
 							.handleException( this.getShell(),
 									Messages.getString( "GettingStartedSetupWizard_Error", RWT.getLocale() ), //$NON-NLS-1$
 									e );
+					return false;
 				}
 				// Refresh View (model Edition and Data Edition)
 				AdminUIUtil.getModelEditionsNavigatorView().refresh();
