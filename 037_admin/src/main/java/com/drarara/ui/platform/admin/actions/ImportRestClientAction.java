@@ -133,6 +133,7 @@ public class ImportRestClientAction extends AbstractMDAAction {
 			setTitle(Messages.getString("ImportRestClientWizard_WindowTitle", RWT.getLocale()));
 			setDescription(Messages.getString("ImportRestClientWizard_Description", RWT.getLocale()));
 			setImageDescriptor(WorkbenchImages.getImageDescriptor("IMG_WIZBAN_IMPORT_WIZ"));
+			setPageComplete(false);
 		}
 
 		@Override
