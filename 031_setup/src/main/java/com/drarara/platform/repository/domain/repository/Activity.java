@@ -2,6 +2,7 @@ package com.drarara.platform.repository.domain.repository;
 
 import com.drarara.commons.mda.metadata.MdaProp;
 import com.drarara.commons.mda.objmgr.ObjMgr;
+import com.drarara.mdm.runtime.activity.ActivityPriority;
 
 import java.util.List;
 
@@ -30,6 +31,11 @@ public class Activity extends IntegrationLoad {
 
 	public void setWorkflowName(final String pWorkflowName) {
 		set("workflowName", pWorkflowName);
+	}
+
+	@MdaProp(length = 128)
+	public ActivityPriority getPriority() {
+		return (ActivityPriority) get("priority");
 	}
 
 	public List<ActivityTask> getActivityTasks() {

@@ -166,10 +166,10 @@ public class TestIntegrationJobNotificationPolicyAction extends AbstractMDAActio
 										Activity activity = (Activity)load;
 										wfName =  activity.getWorkflowName();
 										actLabel = activity.getLabel();
-										// The priority field is filled from the activity status
+										// The priority field is filled from the activity priority
 										// name. buildNotifContent later checks it against
 										// ActivityPriority.
-										priority = activity.getStatus().name();
+										priority = activity.getPriority().name();
 										initiator = activity.getInternalCreationUser();
 										ActivityTask lastTask = activity.getLastActivityTask();
 										if(lastTask!=null) {
