@@ -100,6 +100,15 @@ public class DeployedModelEditionRestartJobAction extends
 				.getPlatformAuthorizationsProvider()).getCurrentUserAuth();
 	}
 
+	private static DataLocationAdminException findAdminException(Throwable pThrowable) {
+		for (Throwable t = pThrowable; t != null; t = t.getCause()) {
+			if (t instanceof DataLocationAdminException) {
+				return (DataLocationAdminException) t;
+			}
+		}
+		return null;
+	}
+
 	@Override
 	public Object executeAction(final ActionSelection pActionSelection) {
 		final DataLocation dme = (DataLocation) pActionSelection
@@ -165,17 +174,18 @@ public class DeployedModelEditionRestartJobAction extends
 				int kind = IStatus.ERROR;
 				// Admin exceptions get a localized message and are shown as a warning, with the
 				// cause as the attached detail.
-				if (createJobExc instanceof DataLocationAdminException) {
+				final DataLocationAdminException adminExc = findAdminException(createJobExc);
+				if (adminExc != null) {
 					message = DataLocationAdminExceptionLocalizer
 							.getLocalizedMessage(
-									(DataLocationAdminException) createJobExc,
+									adminExc,
 									RWT.getLocale(),
 									(locale, key, args) -> {
 										return com.drarara.platform.md.i18n.Messages
 												.getString(key, locale, args);
 									});
 					kind = IStatus.WARNING;
-					createJobExc = createJobExc.getCause();
+					createJobExc = adminExc.getCause();
 				}
 				EditorUtility
 						.showError(

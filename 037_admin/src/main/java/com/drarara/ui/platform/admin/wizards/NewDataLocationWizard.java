@@ -79,6 +79,18 @@ public class NewDataLocationWizard extends Wizard
             CoreServicesLocator.instance().getPlatformAuthorizationsProvider()).getCurrentUserAuth();
     }
 
+    private static DataLocationAdminException findAdminException(Throwable pThrowable)
+    {
+        for (Throwable t = pThrowable; t != null; t = t.getCause())
+        {
+            if (t instanceof DataLocationAdminException)
+            {
+                return (DataLocationAdminException) t;
+            }
+        }
+        return null;
+    }
+
     /**
      * Opens the log console first, so the engine queue output is visible while creation runs. A
      * console that fails to open is only logged and does not stop creation.
@@ -154,12 +166,13 @@ public class NewDataLocationWizard extends Wizard
         {
             String message = null;
 
-            if (createJobExc instanceof DataLocationAdminException)
+            DataLocationAdminException adminExc = findAdminException(createJobExc);
+            if (adminExc != null)
             {
                 message = DataLocationAdminExceptionLocalizer.getLocalizedMessage(
-                    (DataLocationAdminException) createJobExc, RWT.getLocale(), (locale, key, args) -> com.drarara.platform.md.i18n.Messages.getString(key, locale, args));
+                    adminExc, RWT.getLocale(), (locale, key, args) -> com.drarara.platform.md.i18n.Messages.getString(key, locale, args));
 
-                createJobExc = createJobExc.getCause();
+                createJobExc = adminExc.getCause();
                 kind = 2;
             }
 

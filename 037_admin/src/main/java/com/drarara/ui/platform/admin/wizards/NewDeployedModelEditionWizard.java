@@ -197,6 +197,18 @@ public class NewDeployedModelEditionWizard extends Wizard
             CoreServicesLocator.instance().getPlatformAuthorizationsProvider()).getCurrentUserAuth();
     }
 
+    private static DataLocationAdminException findAdminException(Throwable pThrowable)
+    {
+        for (Throwable t = pThrowable; t != null; t = t.getCause())
+        {
+            if (t instanceof DataLocationAdminException)
+            {
+                return (DataLocationAdminException) t;
+            }
+        }
+        return null;
+    }
+
     @Override
     public boolean performFinish()
     {
@@ -294,12 +306,13 @@ public class NewDeployedModelEditionWizard extends Wizard
                     // message and their cause.
                     int kind = 4;
 
-                    if (createJobExc instanceof DataLocationAdminException)
+                    DataLocationAdminException adminExc = findAdminException(createJobExc);
+                    if (adminExc != null)
                     {
                         message = DataLocationAdminExceptionLocalizer.getLocalizedMessage(
-                            (DataLocationAdminException) createJobExc, RWT.getLocale(), (locale, key, args) -> com.drarara.platform.md.i18n.Messages.getString(key, locale, args));
+                            adminExc, RWT.getLocale(), (locale, key, args) -> com.drarara.platform.md.i18n.Messages.getString(key, locale, args));
 
-                        createJobExc = createJobExc.getCause();
+                        createJobExc = adminExc.getCause();
                         kind = 2;
                     }
 
