@@ -212,6 +212,7 @@ public class NewDeployedModelEditionWizard extends Wizard
     @Override
     public boolean performFinish()
     {
+        boolean closeWorkUnit = true;
         try
         {
             final Locale localLocale = RWT.getLocale();
@@ -229,8 +230,8 @@ public class NewDeployedModelEditionWizard extends Wizard
                                             "NewDeployedModelEditionWizard_DifferentModel",
                                     localLocale)))
             {
-                // Returning here still runs the outer finally, which closes the work unit even
-                // though the wizard stays open.
+                // The wizard stays open, so the outer finally must leave the work unit open.
+                closeWorkUnit = false;
                 return false;
             }
 
@@ -326,9 +327,9 @@ public class NewDeployedModelEditionWizard extends Wizard
             }
         } finally
         {
-            // The work unit is closed once finish has run, including the return false path,
-            // whatever the outcome.
-            if (this.workUnit != null)
+            // The work unit is closed once finish has run, whatever the outcome, unless the
+            // wizard stays open.
+            if (closeWorkUnit && this.workUnit != null)
             {
                 this.workUnit.close();
             }
