@@ -54,6 +54,11 @@ public class DateExpressionHelper implements IEditExpressionHelper<IDomainSubjec
 	public final boolean openDialog(final Shell pParentShell, final IDomainSubject pDomainSubjectInstance, final boolean pReadOnly) {
         final DatePickerDialog dialog = new DatePickerDialog(pParentShell, currentDate(pDomainSubjectInstance));
         final int retCode = dialog.open();
+        // Callers pass whether the subject may be edited (the component's enabled state), not
+        // a read-only flag: a subject that may not be edited keeps its date.
+        if (!pReadOnly) {
+            return false;
+        }
         // Clearing is checked before the return code because clearPressed closes the dialog
         // without OK; in that case the property is set to null.
         if (dialog.isClearDate()) {
