@@ -56,6 +56,11 @@ public class PlatformExceptionHandler extends AbstractStatusHandler {
 		// With style NONE the status is neither shown nor logged.
 		if (style != StatusManager.NONE) {
 			final boolean block = (style & StatusManager.BLOCK) == StatusManager.BLOCK;
+			if (!block && (style & StatusManager.SHOW) != StatusManager.SHOW) {
+				log(statusAdapter.getStatus().getSeverity(), statusAdapter.getStatus().getMessage(),
+						statusAdapter.getStatus().getException());
+				return;
+			}
 			// A current Display means this is the UI thread, so the status can be shown directly.
 			if (Display.getCurrent() != null) {
 				showStatusAdapter(statusAdapter, block);
