@@ -93,8 +93,8 @@ public class AttributePickerSourceElementViewer<S extends SemQLAttributeExpressi
           }
           return filteredSelection;
         }
-        // With the filter off, the viewer's observable list is returned as is.
-        return viewerSelection;
+        // With the filter off, a copy of the viewer's selection is returned.
+        return new ArrayList<>(viewerSelection);
       }
     };
     // Forces the initial computation of the selection list
