@@ -94,7 +94,7 @@ public class TextUndoSupport {
 
         if (mCurrentIndex != mHistory.size() - 1) {
           // we have undone actions that were not redone, so we need to throw away redo stack
-          mHistory = mHistory.subList(0, mCurrentIndex + 1);
+          mHistory.subList(mCurrentIndex + 1, mHistory.size()).clear();
         }
       }
       mHistory.add(new HistoryEntry(pText, pSelection));
