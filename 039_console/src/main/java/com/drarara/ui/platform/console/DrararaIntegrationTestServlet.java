@@ -141,6 +141,10 @@ public class DrararaIntegrationTestServlet extends HttpServlet {
             throw new ServletException(
                     "Simulated Failure for testing purpose, you can safely ignore it");
         } else if (TYPE_JMS.equals(type)) {
+            if (!request.isUserInRole(DRARARA_ADMIN_ROLE)) {
+                response.getWriter().println(RESPONSE_KO);
+                return;
+            }
             String dcf = request.getParameter(DCF);
             String dest = request.getParameter(DEST);
             try {
