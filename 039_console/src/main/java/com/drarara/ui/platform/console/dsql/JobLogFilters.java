@@ -42,6 +42,7 @@ public class JobLogFilters implements IFilters<JobLogFilterType> {
   }
 
   @Override
+  @XmlTransient
   public JobLogFilterType getQuickFilter() {
     return this.mQuickFilter;
   }
