@@ -86,6 +86,16 @@ public class ImageLibrariesEditor extends SinglePageFormEditor implements IPrefe
 		viewer.setInput(imageRepository.selectImageNames());
 	}
 
+	private static void deleteTree(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				deleteTree(child);
+			}
+		}
+		file.delete();
+	}
+
 	@Override
 	protected void createFormPageContent(IManagedForm managedForm) {
 
@@ -142,8 +152,8 @@ public class ImageLibrariesEditor extends SinglePageFormEditor implements IPrefe
 			@Override
 			public InputStream createInputStream() throws IOException {
 				File temp = Files.createTempDirectory(null).toFile();
-				// deleteOnExit only removes an empty directory, so the written image files and the
-				// zip stay until cleaned up some other way.
+				// deleteOnExit only removes an empty directory, so the written image files are
+				// deleted explicitly once the zip has been written.
 				temp.deleteOnExit();
 				@SuppressWarnings("unchecked")
 				Collection<ImageName> selectedImages = ((IStructuredSelection) galleryViewer.getSelection()).toList();
@@ -195,9 +205,23 @@ public class ImageLibrariesEditor extends SinglePageFormEditor implements IPrefe
 				} finally {
 					// Closing the zip stream writes the central directory; the file must be
 					// complete before the stream returned below is opened.
-					out.close();
+					try {
+						out.close();
+					} finally {
+						deleteTree(temp);
+					}
 				}
-				return new FileInputStream(tempWrite);
+				return new FileInputStream(tempWrite) {
+					@Override
+					public void close() throws IOException {
+						try {
+							super.close();
+						} finally {
+							tempWrite.delete();
+							zipTemp.delete();
+						}
+					}
+				};
 			}
 		});
 
