@@ -76,7 +76,7 @@ public class PollerStatusPage extends FormPage implements IRefreshable {
 			}
 			if (mObservableMap != null) {
 				mObservableMap.dispose();
-				mObservableMap = WritableWrappedMap.EMPTY_OBSERVABLE_MAP;
+				mObservableMap = null;
 			}
 		} else {
 			mMonitorable = monitorable;
@@ -150,9 +150,9 @@ public class PollerStatusPage extends FormPage implements IRefreshable {
 		for (int i = 0; i < this.mViewerMandatory.length; i++) {
 			SectionType sectionType = SectionType.values()[i];
 			UICompContext componentContext = new UICompContext(mContext, mEditor, managedForm, RWT.getLocale(), mEditor.getSite());
-			// The flag holds the result of the read privilege check, and the enable factory
+			// The flag is set when the user lacks write access, and the enable factory
 			// receives its negation.
-			boolean readOnly = helper.isAuthorized(PlatformPriv.APP_MANAGEMENT, PlatformAccessType.READ);
+			boolean readOnly = !isWriteAuthorized();
 			componentContext.setEnableObservableFactory(new ConstantEnableObservableFactory(!readOnly));
 			this.mViewerMandatory[i] = new MetatypeConfigurationSectionViewer(componentContext, batchPollerManagedInterface, sectionType);
 			this.mViewerMandatory[i].createContent(body);
