@@ -373,9 +373,8 @@ public class PurgeSchedulerStatusPage extends FormPage implements IRefreshable {
 							return;
 						List lElements = ((IStructuredSelection) lSelection).toList();
 						DataBranchID dataBranchID = (DataBranchID)lElements.get(0);
-						// Unboxed into primitives, unlike the cell editors, which default a
-						// missing flag.
-						boolean active = PurgeSchedulerConfigurationHelper.isActive(dataBranchID.getDataLocationName(), dataBranchID.getDataBranchID(), mConfigurationProperties);
+						// A missing flag defaults as in the cell editors.
+						boolean active = Boolean.TRUE.equals(PurgeSchedulerConfigurationHelper.isActive(dataBranchID.getDataLocationName(), dataBranchID.getDataBranchID(), mConfigurationProperties));
 						String cronSyntax = PurgeSchedulerConfigurationHelper.getCronSyntax(dataBranchID.getDataLocationName(), dataBranchID.getDataBranchID(), mConfigurationProperties);
 						boolean purgeRepo = PurgeSchedulerConfigurationHelper.isPurgeRepositoryLogs(dataBranchID.getDataLocationName(), dataBranchID.getDataBranchID(), mConfigurationProperties);
 						int type = PurgeSchedulerConfigurationHelper.getType(dataBranchID.getDataLocationName(), dataBranchID.getDataBranchID(), mConfigurationProperties);
