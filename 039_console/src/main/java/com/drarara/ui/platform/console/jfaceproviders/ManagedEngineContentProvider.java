@@ -40,7 +40,7 @@ public class ManagedEngineContentProvider implements ITreeContentProvider {
 		if (parentName != null) {
 			// Only the root's direct children are searched, so deeper ancestors are not found.
 			for (IManagedEnginePart part : mInputPart.getOwnedParts()) {
-				if (part.equals(parentName)) {
+				if (parentName.equals(part.getName())) {
 					return part;
 				}
 			}
