@@ -69,6 +69,14 @@ public class RemoveNotReachableBOEntities extends AbstractDefineAction
                 removeContext.mWorkUnit = ( ( MDAActionSelection ) pActionSelection ).getWorkUnit();
                 removeContext.mWorkUnitCreated = false;
             }
+            else if ( removeContext.mEditor != null )
+            {
+                removeContext.mWorkUnit =
+                        removeContext.mEditor.getWorkUnit().hasNested()
+                                ? removeContext.mEditor.getWorkUnit().getNestedWorkUnit()
+                                : removeContext.mEditor.getWorkUnit();
+                removeContext.mWorkUnitCreated = false;
+            }
             else
             {
                 // Cannot use the current work unit ==> new workunit

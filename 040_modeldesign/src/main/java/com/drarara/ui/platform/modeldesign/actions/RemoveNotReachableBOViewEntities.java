@@ -98,8 +98,8 @@ public class RemoveNotReachableBOViewEntities extends AbstractDefineAction {
     IDomainSubject potentialEditorSubject = MDAEditorUtility.getClosestEditableOwner(bo);
 
     if (potentialEditorSubject == bo) {
-      // The editor is recorded, but the work unit comes from the selection or is newly created,
-      // not from this editor.
+      // The editor is recorded; the work unit comes from the selection, from this editor when
+      // open, or is newly created.
       removeContext.mEditor = MDAEditorUtility.getEditorForEditableDomainSubject(bo, getSite());
 
       // A selection asking for the current work unit reuses it, and this action must not persist
@@ -107,6 +107,11 @@ public class RemoveNotReachableBOViewEntities extends AbstractDefineAction {
       if ((pActionSelection instanceof MDAActionSelection)
           && ((MDAActionSelection)pActionSelection).useCurrentWorkUnit()) {
         removeContext.mWorkUnit = ((MDAActionSelection)pActionSelection).getWorkUnit();
+        removeContext.mWorkUnitCreated = false;
+      } else if (removeContext.mEditor != null) {
+        removeContext.mWorkUnit = removeContext.mEditor.getWorkUnit().hasNested()
+            ? removeContext.mEditor.getWorkUnit().getNestedWorkUnit()
+            : removeContext.mEditor.getWorkUnit();
         removeContext.mWorkUnitCreated = false;
       } else {
         // Otherwise a fresh work unit for the view's realm is created, so performAfterRemove
