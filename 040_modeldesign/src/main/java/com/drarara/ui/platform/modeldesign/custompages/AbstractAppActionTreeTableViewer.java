@@ -207,9 +207,17 @@ public class AbstractAppActionTreeTableViewer extends UITreeTableSectionViewer i
 			// Children are sorted by their current position before renumbering, so their relative
 			// order is kept.
 			Collections.sort(childs, (left, right) -> left.getPosInFolder()-right.getPosInFolder());
+			// The dragged action goes right after the children placed before the target position.
+			int newPosition = 1;
+			for (AbstractAppAction action : childs) {
+				if(action.getPosInFolder() < targetPosition) {
+					newPosition++;
+				}
+			}
+			targetPosition = newPosition;
 			int position = 1;
 			for (AbstractAppAction action : childs) {
-				if(action.getPosInFolder() == targetPosition) {
+				if(position == targetPosition) {
 					position++;
 				}
 				action.setPosInFolder(position);
