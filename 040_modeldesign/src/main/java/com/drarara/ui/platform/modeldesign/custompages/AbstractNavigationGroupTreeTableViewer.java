@@ -243,10 +243,10 @@ public class AbstractNavigationGroupTreeTableViewer extends UITreeTableSectionVi
         }
 
         /**
-         * Renumbers the item's siblings from 1 in their current order, skipping targetPosition,
-         * then gives the moved item that slot. For example, siblings at 1, 2 and 3 with a target
-         * of 2 become 1, 3 and 4, and the moved item gets 2. The skip only happens if some sibling
-         * already sits exactly at targetPosition.
+         * Renumbers the item's siblings from 1 in their current order, leaving a free slot before
+         * the first sibling at or after targetPosition, then gives the moved item that slot. For
+         * example, siblings at 1, 2 and 3 with a target of 2 become 1, 3 and 4, and the moved item
+         * gets 2. If no sibling sits at or after targetPosition, the moved item goes last.
          */
         private void reorderNavigationGroupAndSetPosition(NavigationItem pNavGroup, int targetPosition) {
             ArrayList<NavigationItem> childs = new ArrayList<>(pNavGroup.getNavigationGroup().getNavigationItems());
@@ -256,9 +256,11 @@ public class AbstractNavigationGroupTreeTableViewer extends UITreeTableSectionVi
             Collections.sort(childs, (l, r) -> l.getPosition() - r.getPosition());
 
             int position = 1;
+            int slot = 0;
             for (NavigationItem navItem : childs) {
 
-                if (navItem.getPosition() == targetPosition) {
+                if (slot == 0 && navItem.getPosition() >= targetPosition) {
+                    slot = position;
                     position++;
                 }
 
@@ -266,7 +268,7 @@ public class AbstractNavigationGroupTreeTableViewer extends UITreeTableSectionVi
                 position++;
 
             }
-            pNavGroup.setPosition(targetPosition);
+            pNavGroup.setPosition(slot == 0 ? position : slot);
         }
 
         /**
@@ -280,9 +282,11 @@ public class AbstractNavigationGroupTreeTableViewer extends UITreeTableSectionVi
             Collections.sort(childs, (l, r) -> l.getPosition() - r.getPosition());
 
             int position = 1;
+            int slot = 0;
             for (AbstractNavigationGroup navGroup : childs) {
 
-                if (navGroup.getPosition() == targetPosition) {
+                if (slot == 0 && navGroup.getPosition() >= targetPosition) {
+                    slot = position;
                     position++;
                 }
 
@@ -290,7 +294,7 @@ public class AbstractNavigationGroupTreeTableViewer extends UITreeTableSectionVi
                 position++;
 
             }
-            pGroup.setPosition(targetPosition);
+            pGroup.setPosition(slot == 0 ? position : slot);
 
         }
 
