@@ -457,14 +457,15 @@ public class BOViewTransitionsTreeTableSectionViewer extends AbstractUIComponent
 				}
 			} else if (parentElement instanceof BOViewTransition){
 				// transChildren is filled by buildTree when the input is set. A transition with no
-				// entry here is handled below by building its child wrapper on demand and caching
-				// it.
+				// entry here, or whose entry no longer matches its current target, is handled below
+				// by building its child wrapper on demand and caching it.
 				List<BOViewEntityWrapper> children = transChildren.get(parentElement);
-				if(children!=null){
-					return children.toArray();
-				}
 				BOViewTransition boViewTransition = (BOViewTransition) parentElement;
 				BOViewEntity targetBOViewEntity = boViewTransition.getTargetBOViewEntity();
+				if(children!=null && (children.isEmpty() ? targetBOViewEntity == null
+						: children.get(0).getBoViewEntity().equals(targetBOViewEntity))){
+					return children.toArray();
+				}
 				// Create the missing lazy boviewEntity wrapper
 				if (targetBOViewEntity != null) {
 					Set<BOViewEntity> reachedBOVEntity = new HashSet<>();
