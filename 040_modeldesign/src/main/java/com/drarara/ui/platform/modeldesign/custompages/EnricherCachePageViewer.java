@@ -99,6 +99,25 @@ public class EnricherCachePageViewer extends AbstractUIPageViewer {
         getContext().getEventMgr().registerNestedPropertyListener(pluginIDChangeListener, pInput, "pluginIdOrRestClientName");
 
         builtInSection.setInput(pInput);
+
+        // The listener only reacts to later changes, so the current type is applied here once.
+        final String enricherType = enricher.getPluginIdOrRestClientName();
+        if (enricherType != null) {
+            switch (EnricherType.fromIdentifier(enricherType)) {
+            case JAVA_PLUGIN: {
+                tableSectionParams.setVisible(true);
+                break;
+            }
+            case REST_CLIENT: {
+                tableSectionParams.setVisible(false);
+                break;
+            }
+            default: {
+                break;
+            }
+            }
+            getPageComposite().layout();
+        }
     }
 
     @Override
