@@ -261,17 +261,19 @@ public class AbstractStepTreeTableViewer extends UITreeTableSectionViewer implem
 			});
 
 			int i = 1;
+			int newSourcePosition = 0;
 			for (AbstractStep step : currentCollectionStepChild) {
-				if (step.getPosInParent() == pTargetPosition) {
-					// The matching sibling and all later ones shift up by one to free the target
-					// slot.
+				if (newSourcePosition == 0 && step.getPosInParent() >= pTargetPosition) {
+					// The first sibling at or past the target and all later ones shift up by one to
+					// free the target slot.
+					newSourcePosition = i;
 					i++;
 				}
 				step.setPosInParent(i);
 				i++;
 			}
 
-			pSourceStep.setPosInParent(pTargetPosition);
+			pSourceStep.setPosInParent(newSourcePosition > 0 ? newSourcePosition : i);
 			pSourceStep.setParentCollectionStep(pParentCollectionStepTarget);
 
 		}
