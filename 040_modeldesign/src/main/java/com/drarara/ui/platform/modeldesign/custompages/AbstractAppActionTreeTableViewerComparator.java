@@ -14,9 +14,8 @@ public class AbstractAppActionTreeTableViewerComparator extends TreePathViewerSo
 		AbstractAppAction action1 = (AbstractAppAction)e1;
 		AbstractAppAction action2 = (AbstractAppAction)e2;
 
-		// A null position always sorts first. If both positions are null, -1 is returned either
-		// way, so the order of those two is not consistent.
-		return action1.getPosInFolder() == null  ? -1 : action2.getPosInFolder() == null ? 1 : Integer.compare(action1.getPosInFolder(), action2.getPosInFolder());
+		// A null position always sorts first. If both positions are null, the two compare as equal.
+		return action1.getPosInFolder() == null  ? (action2.getPosInFolder() == null ? 0 : -1) : action2.getPosInFolder() == null ? 1 : Integer.compare(action1.getPosInFolder(), action2.getPosInFolder());
 	}
 
 	

@@ -15,9 +15,8 @@ public class AbstractStepTreeTableViewerComparator extends TreePathViewerSorter 
 	public int compare(final Viewer viewer, final Object e1, final Object e2) {
 		final AbstractStep action1 = (AbstractStep) e1;
 		final AbstractStep action2 = (AbstractStep) e2;
-		// When both positions are null, this returns -1 both ways, so the order between them is
-		// unstable.
-		return action1.getPosInParent() == null ? -1
+		// When both positions are null, the two steps compare as equal.
+		return action1.getPosInParent() == null ? (action2.getPosInParent() == null ? 0 : -1)
 				: action2.getPosInParent() == null ? 1
 				 		: Integer.compare(action1.getPosInParent(), action2.getPosInParent());
 	}
