@@ -255,6 +255,17 @@ public class FormFlowLayoutModel extends AbstractFormLayoutModel {
 			}
 		} else if (position.getTargetObject() instanceof FormAttribute) {
 			final FormAttribute targetAttribute = (FormAttribute) position.getTargetObject();
+			if (selection.get(0) instanceof FormSection) {// Then Sections, placed around the target's section
+				final int sectionIndex = sectionOrder(targetAttribute.getFormSection(), dropLocation, selection.size());
+				if (sectionIndex != -1) {
+					for (int i = 0; i < selection.size(); i++) {
+						final FormSection selectionSection = (FormSection) selection.get(i);
+						selectionSection.setFlowPosition(sectionIndex + i);
+						newSelection.add(selectionSection);
+					}
+				}
+				return newSelection;
+			}
 			final int newIndex = attributeOrder(targetAttribute, dropLocation, selection.size());
 
 			for (int i = 0; i < selection.size(); i++) {
