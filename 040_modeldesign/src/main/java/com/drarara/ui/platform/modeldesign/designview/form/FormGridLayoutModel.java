@@ -395,7 +395,11 @@ public class FormGridLayoutModel extends AbstractFormLayoutModel {
 						source = attr;
 					}
 				}
-				Object moved = move(Arrays.asList(source), pPosition).get(0);
+				List<Object> movedList = move(Arrays.asList(source), pPosition);
+				if (movedList.isEmpty()) {
+					continue;
+				}
+				Object moved = movedList.get(0);
 				copied.add(moved);
 				if (nexty != 0) {
 					setValue(PROPERTY_Y, moved, nexty);
