@@ -150,6 +150,7 @@ public class FormViewEditor extends AbstractDesignViewEditor<FormView> {
 	@Override
 	protected List<AbstractDesignViewPage> doCreatePages() {
 		List<AbstractDesignViewPage> result = new ArrayList<AbstractDesignViewPage>();
+		defaultPageToActivate = 0;
 		if (model.getDomainSubject().isFlowLayoutUsable()) {
 			result.add(new TreeTableDesignViewPage(this, model, FLOW_PROPERTIES));
 			if (LayoutType.FLOW.equals(model.getDomainSubject().getDefaultLayout())) {
