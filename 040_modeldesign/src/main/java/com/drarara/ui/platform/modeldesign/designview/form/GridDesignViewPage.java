@@ -1329,9 +1329,9 @@ public class GridDesignViewPage extends AbstractDesignViewPage implements ISelec
             
           }
           if (height != null) {
-            // For an attribute whose section height is null, parentHeight stays null and unboxing
-            // it throws here.
-            if ((y + height) <= parentHeight) {
+            // For an attribute whose section height is null, parentHeight stays null and the
+            // action stays disabled.
+            if (parentHeight != null && (y + height) <= parentHeight) {
               moveDown = true;
               heightInc = true;
               
