@@ -124,7 +124,9 @@ public class DisplayTypePropertiesSection extends AbstractPropertySection {
 				final DisplayProperty property = (DisplayProperty) element;
 				// Every edited value is stored back as a string; a Boolean from the checkbox
 				// becomes "true" or "false", and an enum constant becomes its name.
-				property.setValue(value.toString());
+				if (value != null) {
+					property.setValue(value.toString());
+				}
 			}
 
 			@Override
@@ -135,17 +137,16 @@ public class DisplayTypePropertiesSection extends AbstractPropertySection {
 					// ignoring case, so a missing value shows as unchecked.
 					return Boolean.valueOf(property.getValue());
 				} else if ("Alignment".equals(property.getName())) { //$NON-NLS-1$
-					// Enum valueOf throws on null or on a name that is not a constant, so these
-					// properties need a stored value that is a valid constant name.
-					return FieldDisplayDescriptor.Alignment.valueOf(property.getValue());
+					// A missing value or a name that is not a constant shows as no selection.
+					return toEnum(FieldDisplayDescriptor.Alignment.class, property.getValue());
 				} else if ("Mode".equals(property.getName())) { //$NON-NLS-1$
-					return FieldDisplayDescriptor.Mode.valueOf(property.getValue());
+					return toEnum(FieldDisplayDescriptor.Mode.class, property.getValue());
 				} else if ("ShowUrl".equals(property.getName())) { //$NON-NLS-1$
 					return Boolean.valueOf(property.getValue());
 				} else if ("LovSortMode".equals(property.getName())) { //$NON-NLS-1$
-					return FieldDisplayDescriptor.LovSortMode.valueOf(property.getValue());
+					return toEnum(FieldDisplayDescriptor.LovSortMode.class, property.getValue());
 				} else if ("LovDisplayMode".equals(property.getName())) { //$NON-NLS-1$
-					return FieldDisplayDescriptor.LovDisplayMode.valueOf(property.getValue());
+					return toEnum(FieldDisplayDescriptor.LovDisplayMode.class, property.getValue());
 				} else if ("CompactMode".equals(property.getName())) { //$NON-NLS-1$
 					return Boolean.valueOf(property.getValue());
 				} else if ("NumberFormat".equals(property.getName())) { //$NON-NLS-1$
@@ -314,6 +315,17 @@ public class DisplayTypePropertiesSection extends AbstractPropertySection {
 			tableViewer.setInput(new DomainObservableCollection(
 					(INestedPropertyEventManager) getPart().getAdapter(IWorkUnit.class), input, 
 					navNodeDef.getChildrenPropertyName(), navNodeDef.getChildrenSuperClass()));
+		}
+	}
+
+	private static <E extends Enum<E>> E toEnum(final Class<E> type, final String name) {
+		if (name == null) {
+			return null;
+		}
+		try {
+			return Enum.valueOf(type, name);
+		} catch (final IllegalArgumentException e) {
+			return null;
 		}
 	}
 
