@@ -59,6 +59,9 @@ public class DesignPreviewPage implements IRefreshable, IContentOutlinePage {
 	 */
 	public void setModel(DesignViewModel model) {
 		this.model = model;
+		if (previewBrowser.isDisposed()) {
+			return;
+		}
 		String url = model.getPreviewUrl();
 		previewBrowser.setUrl(url);
 		editor.getWorkUnit().getObjMgr().unregisterChangeListener(changeListener);
