@@ -100,7 +100,8 @@ public class DesignViewEditor extends GenericDomainSubjectEditor {
 		super.refresh();
 		createModel(getEditorSubject());
 		try {
-			addPage(doCreatePage());
+			designViewPage = doCreatePage();
+			addPage(designViewPage);
 			// The existing preview is pointed at the new model instead of being recreated.
 			if(model.hasPreview() && outlineView != null){
 				outlineView.setModel(model);
