@@ -188,7 +188,7 @@ public class DesignViewPage extends ConfigureScrollableBehaviorFormPage {
 		deleteAction.setToolTipText(Messages.getString("AbstractDesignViewPage_DeleteTooltip", RWT.getLocale()));
 		deleteAction.setImageDescriptor(CommonIcons.DELETE.getImageDescriptor());
 		// Actions start enabled only when the editor is writable; updateActionsState later enables
-		// them from the tree selection alone.
+		// them from the tree selection when the editor is writable.
 		deleteAction.setEnabled(isEditorWritable());
 
 		actionGroup.addActionSet(new ActionSet(deleteAction));
@@ -504,12 +504,12 @@ public class DesignViewPage extends ConfigureScrollableBehaviorFormPage {
 
 
 	/**
-	 * Delete is enabled for any non-empty selection; moving is enabled only if the model reports
-	 * the whole selection as movable.
+	 * On a writable editor, delete is enabled for any non-empty selection; moving is enabled only
+	 * if the model reports the whole selection as movable.
 	 */
 	private void updateActionsState(ISelection currentSelection) {
-		deleteAction.setEnabled(!currentSelection.isEmpty());
-		if (currentSelection.isEmpty()) {
+		deleteAction.setEnabled(isEditorWritable() && !currentSelection.isEmpty());
+		if (currentSelection.isEmpty() || !isEditorWritable()) {
 			moveUpAction.setEnabled(false);
 			moveDownAction.setEnabled(false);
 		} else {
