@@ -613,6 +613,8 @@ public class FormModel extends AbstractDesignViewModel {
                 } else if (dropOn instanceof FormTabComponent) {
                     parent = (AbstractFormContainer) dropOn.getDomainSubjectPropertiesSource();
                     position = parent.nextChildPosition();
+                } else {
+                    return false;
                 }
                 break;
             default:
@@ -1109,7 +1111,9 @@ public class FormModel extends AbstractDesignViewModel {
                     case ICON:
                         tabBuilder.add("displayMode", Json.createArrayBuilder()
                                 .add("icon"));
-                        tabBuilder.add("iconUrl", currentFormTab.getIconUrl());
+                        if (currentFormTab.getIconUrl() != null) {
+                            tabBuilder.add("iconUrl", currentFormTab.getIconUrl());
+                        }
                         break;
                     case ICON_LABEL:
                         tabBuilder.add("displayMode", Json.createArrayBuilder()
@@ -1401,7 +1405,7 @@ public class FormModel extends AbstractDesignViewModel {
             DataTypeInfo dataTypeInfo;
             if (parseResult.isSingleAttributeExpression()) {
                 final IViewAttribute<?> viewAttr = getViewAttribute(parseResult);
-                dataTypeInfo = viewAttr.getDataTypeInfo();
+                dataTypeInfo = viewAttr != null ? viewAttr.getDataTypeInfo() : null;
                 // Reference attributes skip the literal path entirely. They return a record or
                 // display-card structure built from the referenced entity's default display card.
                 if (isReferenceAttribute(viewAttr)) {
