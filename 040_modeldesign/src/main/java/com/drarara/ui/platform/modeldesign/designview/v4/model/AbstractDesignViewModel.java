@@ -250,10 +250,12 @@ public abstract class AbstractDesignViewModel implements DesignViewModel {
                         listenerMap.put(prop, e -> firePropertyChangeEvent(component,
                                 "configuration", e.getObservedPropertyOldValue(),
                                 e.getObservedPropertyNewValue()));
-                        // Properties added later are registered on "value" only, not
+                        // Properties added later are registered on both "value" and
                         // "valueInterpreter".
                         editorWorkUnit.registerNestedPropertyListener(listenerMap.get(prop), prop,
                                 "value");
+                        editorWorkUnit.registerNestedPropertyListener(listenerMap.get(prop), prop,
+                                "valueInterpreter");
                     }
                 }
                 for (Object ad : event.diff.getRemovals()) {
