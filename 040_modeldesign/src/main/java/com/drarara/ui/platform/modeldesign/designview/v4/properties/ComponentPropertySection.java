@@ -250,6 +250,7 @@ public class ComponentPropertySection extends AbstractPropertySection implements
 
 	private final List<AbstractUIComponentViewer<?, IDomainSubject>> childComponents = new ArrayList<>();
 	private IPojoNestedPropertyListener propertyListener = null;
+	private IDomainSubject propertyListenerSource = null;
 
 	private boolean hideSection = false;
 	private String sectionLabel;
@@ -311,7 +312,9 @@ public class ComponentPropertySection extends AbstractPropertySection implements
 				@Override
 				public void run() {
 					for(ViewComponent viewComponent : formFieldComponents){
-						FieldConfigurer.resetToDefaultComponentProperties(CoreServicesLocator.instance().getComponentRegistryService(), (AbstractField)viewComponent.getDomainSubjectPropertiesSource());
+						if (viewComponent.supportRegistryProperties()) {
+							FieldConfigurer.resetToDefaultComponentProperties(CoreServicesLocator.instance().getComponentRegistryService(), (AbstractField)viewComponent.getDomainSubjectPropertiesSource());
+						}
 					}
 				}
 			};
@@ -321,12 +324,12 @@ public class ComponentPropertySection extends AbstractPropertySection implements
 	
 	@Override
 	public final void dispose() {
-		// Unregisters from the first selected component only, which matches registration in
-		// setInput, where the loop stops after the first component that supports registry
-		// properties.
+		// Unregisters from the source recorded at registration in setInput, where the loop stops
+		// after the first component that supports registry properties.
 		if (propertyListener != null && workUnit != null) {
-			workUnit.unregisterNestedPropertyListener(propertyListener, formFieldComponents.iterator().next().getDomainSubjectPropertiesSource(), "componentName");
+			workUnit.unregisterNestedPropertyListener(propertyListener, propertyListenerSource, "componentName");
 			this.propertyListener = null;
+			this.propertyListenerSource = null;
 		}
 		disposeAll();
 		super.dispose();
@@ -341,11 +344,11 @@ public class ComponentPropertySection extends AbstractPropertySection implements
 			toolbarManager.update(true);
 		}
 		
-		// The listener must be removed before the selection is replaced, since removal looks up
-		// the source through the old formFieldComponents.
+		// The listener is removed before the selection is replaced.
 		if (propertyListener != null && workUnit != null) {
-			workUnit.unregisterNestedPropertyListener(propertyListener, formFieldComponents.iterator().next().getDomainSubjectPropertiesSource(), "componentName");
+			workUnit.unregisterNestedPropertyListener(propertyListener, propertyListenerSource, "componentName");
 			this.propertyListener = null;
+			this.propertyListenerSource = null;
 		}
 		
 		extractComponent(selection);
@@ -366,7 +369,8 @@ public class ComponentPropertySection extends AbstractPropertySection implements
 					}
 					refresh();
 				};
-				workUnit.registerNestedPropertyListener(propertyListener, vc.getDomainSubjectPropertiesSource(), "componentName");
+				this.propertyListenerSource = vc.getDomainSubjectPropertiesSource();
+				workUnit.registerNestedPropertyListener(propertyListener, propertyListenerSource, "componentName");
 				// One listener is registered, on the first eligible component only.
 				break;		
 			}
