@@ -132,6 +132,9 @@ public class WorkflowDiagramEditor extends AbstractDiagramEditor<WorkflowDiagram
 	 * unknown subject.
 	 */
 	public void showDomainSubject(IDomainSubject domainSubject) {
-		 getGraphicalViewer().select( (EditPart) getGraphicalViewer().getEditPartRegistry().get(domainSubject) ) ;
+		 EditPart part = (EditPart) getGraphicalViewer().getEditPartRegistry().get(domainSubject);
+		 if (part != null) {
+			 getGraphicalViewer().select(part);
+		 }
 	}
 }
