@@ -51,22 +51,22 @@ public class LayoutEntityShapeAdapter implements LayoutEntity {
 
 	@Override
 	public double getXInLayout() {
-		return mShape.getX().intValue();
+		return mShape.getX() == null ? 0 : mShape.getX().intValue();
 	}
 
 	@Override
 	public double getYInLayout() {
-		return mShape.getY().intValue();
+		return mShape.getY() == null ? 0 : mShape.getY().intValue();
 	}
 
 	@Override
 	public double getWidthInLayout() {
-		return mShape.getWidth().intValue();
+		return mShape.getWidth() == null ? 0 : mShape.getWidth().intValue();
 	}
 
 	@Override
 	public double getHeightInLayout() {
-		return mShape.getHeight().intValue();
+		return mShape.getHeight() == null ? 0 : mShape.getHeight().intValue();
 	}
 
 	@Override
