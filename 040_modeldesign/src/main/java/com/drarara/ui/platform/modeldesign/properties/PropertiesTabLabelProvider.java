@@ -34,9 +34,11 @@ public class PropertiesTabLabelProvider extends LabelProvider {
         if (lDomainObject instanceof DomainSubjectPropertiesProvider) {
           IDomainSubject lSubject =
               ((DomainSubjectPropertiesProvider) lDomainObject).getDomainSubjectPropertiesSource();
-          lSubjects.add(lSubject);
-          // A provider returning null here would throw on getClass.
-          lClazz.add(lSubject.getClass());
+          // Providers without a domain subject are skipped.
+          if (lSubject != null) {
+            lSubjects.add(lSubject);
+            lClazz.add(lSubject.getClass());
+          }
         } else if (lDomainObject instanceof IDomainSubject) {
           lSubjects.add((IDomainSubject) lDomainObject);
           lClazz.add(lDomainObject.getClass());
