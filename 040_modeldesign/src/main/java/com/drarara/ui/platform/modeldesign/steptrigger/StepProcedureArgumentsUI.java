@@ -154,8 +154,8 @@ public class StepProcedureArgumentsUI {
     }
 
     /**
-     * Fills three grid cells, the text and the edit button, after the caller's label. Every
-     * keystroke goes through ArgumentMandatoryValidator before it reaches the model.
+     * Fills three grid cells, the text and the edit button, after the caller's label. For mandatory
+     * arguments, every keystroke goes through ArgumentMandatoryValidator before it reaches the model.
      */
     public Text createValueField(StepProcedureArgBinding argBinding, Composite container, IWidgetToolkit toolKit,
         INestedPropertyEventManager workUnit) {
@@ -169,10 +169,11 @@ public class StepProcedureArgumentsUI {
         final Binding bindingValue =
             dataBindingContext.bindValue(SWTObservables.observeText(text, SWT.Modify),
                 new DomainObservableValue(workUnit, argBinding, "semQLExpression", String.class), //$NON-NLS-1$
-                new UpdateValueStrategy().setBeforeSetValidator(new ArgumentMandatoryValidator()), null);
+                argBinding.getArgument().isMandatory()
+                    ? new UpdateValueStrategy().setBeforeSetValidator(new ArgumentMandatoryValidator())
+                    : new UpdateValueStrategy(), null);
 
-        // The validator runs for every argument, but the error decoration is only shown on
-        // mandatory ones.
+        // The validator and the error decoration are only used on mandatory arguments.
         if (argBinding.getArgument().isMandatory()) {
             ControlDecorationSupport.create(bindingValue, SWT.LEFT | SWT.TOP);
         }
