@@ -48,6 +48,7 @@ public class StepProcedureArgumentsUI {
     private Composite fieldsComposite;
     private Shell shell;
     private FunctionArgument arrayArgument;
+    private Composite buttonComposite;
 
     public StepProcedureArgumentsUI(StepProcedureTrigger trigger, EditExpressionHelperRegistry registry, Shell shell) {
         this.trigger = trigger;
@@ -89,7 +90,7 @@ public class StepProcedureArgumentsUI {
                 .forEach(bindging -> createValueFieldOnly(bindging, fieldsComposite, toolKit, arrayArgument, workUnit));
             // The button goes in its own composite under the three-column grid, so it does not
             // take up a grid cell.
-            final Composite buttonComposite = new Composite(parentComposite, SWT.NONE);
+            buttonComposite = new Composite(parentComposite, SWT.NONE);
             GridLayoutFactory.fillDefaults().applyTo(buttonComposite);
             GridDataFactory.fillDefaults().grab(true, false).applyTo(buttonComposite);
             final Button addButton =
@@ -223,6 +224,10 @@ public class StepProcedureArgumentsUI {
     public void dispose() {
         if (this.fieldsComposite != null) {
             this.fieldsComposite.dispose();
+        }
+
+        if (this.buttonComposite != null) {
+            this.buttonComposite.dispose();
         }
 
         if (this.dataBindingContext != null) {

@@ -48,6 +48,7 @@ public class TransitionProcedureArgumentsUI {
     private Composite fieldsComposite;
     private Shell shell;
     private FunctionArgument arrayArgument;
+    private Composite buttonComposite;
 
     public TransitionProcedureArgumentsUI(WorkflowTransitionProcedure trigger, EditExpressionHelperRegistry registry,
         Shell shell) {
@@ -89,7 +90,7 @@ public class TransitionProcedureArgumentsUI {
                 .forEach(bindging -> createValueFieldOnly(bindging, fieldsComposite, toolKit, arrayArgument, workUnit));
             // The button goes in its own composite under the three-column grid, so it does not
             // take up a grid cell.
-            final Composite buttonComposite = new Composite(parentComposite, SWT.NONE);
+            buttonComposite = new Composite(parentComposite, SWT.NONE);
             GridLayoutFactory.fillDefaults().applyTo(buttonComposite);
             GridDataFactory.fillDefaults().grab(true, false).applyTo(buttonComposite);
             final Button addButton =
@@ -154,8 +155,9 @@ public class TransitionProcedureArgumentsUI {
     }
 
     /**
-     * Fills three grid cells, the text and the edit button, after the caller's label. Every
-     * keystroke goes through ArgumentMandatoryValidator before it reaches the model.
+     * Fills three grid cells, the text and the edit button, after the caller's label. For a
+     * mandatory argument every keystroke goes through ArgumentMandatoryValidator before it reaches
+     * the model.
      */
     public Text createValueField(WorkflowTransitionProcedureArgBinding argBinding, Composite container, IWidgetToolkit toolKit,
         INestedPropertyEventManager workUnit) {
@@ -169,10 +171,12 @@ public class TransitionProcedureArgumentsUI {
         final Binding bindingValue =
             dataBindingContext.bindValue(SWTObservables.observeText(text, SWT.Modify),
                 new DomainObservableValue(workUnit, argBinding, "semQLExpression", String.class), //$NON-NLS-1$
-                new UpdateValueStrategy().setBeforeSetValidator(new ArgumentMandatoryValidator()), null);
+                argBinding.getArgument().isMandatory()
+                    ? new UpdateValueStrategy().setBeforeSetValidator(new ArgumentMandatoryValidator())
+                    : new UpdateValueStrategy(),
+                null);
 
-        // The validator runs for every argument, but the error decoration is only shown on
-        // mandatory ones.
+        // The validator and the error decoration are only used on mandatory arguments.
         if (argBinding.getArgument().isMandatory()) {
             ControlDecorationSupport.create(bindingValue, SWT.LEFT | SWT.TOP);
         }
@@ -222,6 +226,10 @@ public class TransitionProcedureArgumentsUI {
     public void dispose() {
         if (this.fieldsComposite != null) {
             this.fieldsComposite.dispose();
+        }
+
+        if (this.buttonComposite != null) {
+            this.buttonComposite.dispose();
         }
 
         if (this.dataBindingContext != null) {
