@@ -380,8 +380,10 @@ public class ValidationLogView extends ViewPart {
 				// Each grouping action rebuilds the map before resetting the input, so the viewer
 				// reads the new keys.
 				mGroupBy = TreeGroupBy.SEVERITY;
-				updateHierarchy();
-				fireReportChanged();
+				if (mReport != null) {
+					updateHierarchy();
+					fireReportChanged();
+				}
 			}
 		});
 
@@ -390,8 +392,10 @@ public class ValidationLogView extends ViewPart {
 			@Override
 			public void run() {
 				mGroupBy = TreeGroupBy.OBJECT;
-				updateHierarchy();
-				fireReportChanged();
+				if (mReport != null) {
+					updateHierarchy();
+					fireReportChanged();
+				}
 			}
 		});
 
@@ -400,8 +404,10 @@ public class ValidationLogView extends ViewPart {
 			@Override
 			public void run() {
 				mGroupBy = TreeGroupBy.OBJECT_TYPE;
-				updateHierarchy();
-				fireReportChanged();
+				if (mReport != null) {
+					updateHierarchy();
+					fireReportChanged();
+				}
 			}
 		});
 
