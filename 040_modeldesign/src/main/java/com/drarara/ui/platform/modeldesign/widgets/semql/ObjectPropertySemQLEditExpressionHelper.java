@@ -173,8 +173,7 @@ public class ObjectPropertySemQLEditExpressionHelper
       ObjectProperty item,
       boolean pEnabled)
    {
-      // Starts as CANCEL. The picker branch never assigns res, so in that branch this method
-      // returns false even when the user confirms.
+      // Starts as CANCEL and holds the return code of whichever dialog is opened.
       int res = Window.CANCEL;
       try
       {
@@ -220,7 +219,8 @@ public class ObjectPropertySemQLEditExpressionHelper
                                                                             item.getSemQLExpression(),
                                                                             attrSpecProvider,
                                                                             semQLAttrLabelProvider);
-            if (pickerDialog.open() == Window.OK)
+            res = pickerDialog.open();
+            if (res == Window.OK)
             {
                SemQLAttributeExpressionWrapper attr = (SemQLAttributeExpressionWrapper)pickerDialog.getPickerViewer()
                   .getAttribute();
