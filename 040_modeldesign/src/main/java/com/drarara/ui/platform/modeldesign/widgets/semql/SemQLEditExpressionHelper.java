@@ -213,8 +213,8 @@ public class SemQLEditExpressionHelper implements IEditExpressionHelper<IDomainS
 	 */
 	@Override
 	public final boolean openDialog(Shell pParentShell, IDomainSubject pItem, boolean pEnabled) {
-		// Stays CANCEL on the attribute picker path, so that path returns false even when the pick
-		// is confirmed.
+		// Stays CANCEL unless a dialog is opened and confirmed, so early exits and failures return
+		// false.
 		int res = Window.CANCEL;
 		try {
 			// on initialise le provider semantique de maniere asynchrone
@@ -252,7 +252,8 @@ public class SemQLEditExpressionHelper implements IEditExpressionHelper<IDomainS
 						? AttributeExpressionType.TO_MANY_PATH.attributeExpressionFilter :  AttributeExpressionType.SCALAR.attributeExpressionFilter;
 				AttributePickerDialog pickerDialog = new AttributePickerDialog(pParentShell, title, attributeExpressionFilter, getExpressionText(pItem),
 						attrSpecProvider, semQLAttrLabelProvider);
-				if (pickerDialog.open()==Window.OK){
+				res = pickerDialog.open();
+				if (res==Window.OK){
 					setExpressionText(pItem, pickerDialog.getAttributeQualifiedName(), attrSpecProvider);
 					SemQLAttributeExpression attr = pickerDialog.getPickerViewer().getAttribute();
 					// The hook runs only when the picker yields an attribute expression, after the
