@@ -41,7 +41,7 @@ public class TextEditExpressionHelper implements IEditExpressionHelper<IDomainSu
 			protected int getInputTextStyle() {
 				// Makes the input multi-line with a border in place of the default single-line
 				// field.
-				return SWT.MULTI | SWT.BORDER;
+				return enabled ? SWT.MULTI | SWT.BORDER : SWT.MULTI | SWT.BORDER | SWT.READ_ONLY;
 			}
 
 			@Override
@@ -57,7 +57,7 @@ public class TextEditExpressionHelper implements IEditExpressionHelper<IDomainSu
 			}
 		};
 
-		if (dialog.open() == Window.OK) {
+		if (dialog.open() == Window.OK && enabled) {
 			// Writes the value only on OK; a cancel leaves the property unchanged.
 			setExpressionText(item, dialog.getValue());
 			return true;
