@@ -49,7 +49,7 @@ public class AbstractAppActionWizard extends
     private StartWorkflowActionPage startWorkflowActionPage;
     private MetaModel metaModel;
     /**
-     * Type chosen on the first page for types that have no dedicated page. It is set only in
+     * Type chosen on the first page. It is set only in
      * getNextPage and is read by the listener when moving to the last page.
      */
     private Class<?> targetActionClass;
@@ -271,7 +271,8 @@ public class AbstractAppActionWizard extends
     {
         if( page == firstPage )
         {
-            // Types with a dedicated page return early and leave targetActionClass unchanged.
+            // Record the chosen type first, so a type with a dedicated page clears an earlier one.
+            targetActionClass = firstPage.getActionType();
             if( firstPage.getActionType()
                     .equals( BrowseBusinessViewAction.class ) )
                 return browseActionPage;
