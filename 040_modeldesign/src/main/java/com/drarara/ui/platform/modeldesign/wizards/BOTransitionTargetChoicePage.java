@@ -150,7 +150,10 @@ public class BOTransitionTargetChoicePage extends WizardPage {
         // Removes the created entity only when one exists and the user ended on Existing, so an
         // unused new entity does not stay in the business object.
         if (mNewPage != null && mButtonExising.getSelection()) {
-            ((BOTransitionWizard) getWizard()).getObject().getParentBOEntity().getBusinessObject().removeBOEntity((BOEntity) mNewPage.getDomainObjectForPage());
+            final BOTransition trans = ((BOTransitionWizard) getWizard()).getObject();
+            final BOEntity target = trans.getTargetBOEntity();
+            trans.getParentBOEntity().getBusinessObject().removeBOEntity((BOEntity) mNewPage.getDomainObjectForPage());
+            trans.setTargetBOEntity(target);
         }
     }
 }
