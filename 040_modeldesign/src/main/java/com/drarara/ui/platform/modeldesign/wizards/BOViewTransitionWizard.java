@@ -37,11 +37,14 @@ public class BOViewTransitionWizard extends AbstractDomainWizard<BOViewTransitio
 	}
 
 	/**
-	 * A target entity left without a form or collection gets its entity's defaults; this assumes a
-	 * target is set and that it has an entity.
+	 * A target entity left without a form or collection gets its entity's defaults; when a target is
+	 * set, this assumes that it has an entity.
 	 */
 	@Override
 	public boolean performFinish() {
+		if (newly.getTargetBOViewEntity() == null) {
+			return super.performFinish();
+		}
 		if (newly.getTargetBOViewEntity().getForm() == null) {
 			newly.getTargetBOViewEntity().setForm(newly.getTargetBOViewEntity().getEntity().getDefaultForm());
 		}
