@@ -79,9 +79,8 @@ public class DefineFLCPublisherRankingPage extends AbstractMDAWizardTablePage
 		// Centers the skip-nulls control vertically within its row.
 		addViewer.getControl().setLayoutData(new GridData(GridData.VERTICAL_ALIGN_CENTER));
 	
-		// Only componentsComposite is registered as the page control, although both composites are
-		// children of pageComposite.
-		setControl(componentsComposite);
+		// pageComposite, which holds both composites, is registered as the page control.
+		setControl(pageComposite);
 	}
 
 	public ITableSectionCustomizer getTableSectionCustomizer()
