@@ -171,7 +171,7 @@ public class FormAttributeListWizard extends AbstractDomainWizard<FormSection> {
       // The new attributes must have their references updated for the current FormSection.
       for (ISemQLAttr iSemQLAttr : newAttr) {
         FormAttribute attr = this.mNewly.addFormAttribute();
-        int pos = selected.indexOf(iSemQLAttr) + increment;
+        int pos = selected.indexOf(iSemQLAttr);
         // Let's ensure that the positions are not caused by non-SemQL Attribute position
         while ((increment < this.mNonAttributePositions.size())
             && pos > this.mNonAttributePositions.get(increment)) {
