@@ -97,7 +97,9 @@ public class NamedQueryWizardPage extends AbstractDomainWizardPage<NamedQuery>
     {
         // The root takes the picked entity's name; the root is set on the query again and the
         // buttons are refreshed.
-        this.rootObject.setName( entity.getName( ) );
+        if( entity != null ){
+            this.rootObject.setName( entity.getName( ) );
+        }
         ( ( NamedQuery ) getDomainObjectForPage( ) ).setRootQueryObject( this.rootObject );
         getWizard( ).getContainer( ).updateButtons( );
     }
