@@ -36,7 +36,7 @@ public class NewFormDashboardParameterWizard extends AbstractDomainWizard<FormDa
 	public void addPages() {
 		super.addPages();
 		addPage(new MDAFormSectionBasedWizardPage(ModelDesignContext.getMdaUiMetaModel(),
-				"FormSection_FormChartParameter_Name"));
+				"FormSection_FormDashboardParameter_Name"));
 	}
 
 	@Override
