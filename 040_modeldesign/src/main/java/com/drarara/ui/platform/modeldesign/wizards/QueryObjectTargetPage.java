@@ -138,7 +138,9 @@ public class QueryObjectTargetPage extends AbstractDomainWizardPage<ObjectProper
 					// toggles back, so repeated clicks add no extra query objects.
 					if (newTarget == null) {
 						newTarget = getDomainObjectForPage().getQueryObject().getNamedQuery().addQueryObject();
-						newTarget.setEntity(getDomainObjectForPage().getTargetObject().getEntity());
+						if (getDomainObjectForPage().getTargetObject() != null) {
+							newTarget.setEntity(getDomainObjectForPage().getTargetObject().getEntity());
+						}
 					}
 
 					// The entity and name viewers edit the new query object, not the object
