@@ -97,10 +97,9 @@ public class FormAttributeListWizard extends AbstractDomainWizard<FormSection> {
                         AttributeType.EXPRESSION);
                 if (semql != null) {
                     this.mInitialAttributes.add(semql);
-                    // The key is the raw SemQL expression, while performFinish looks entries up by
-                    // getQualifiedName, so the two strings must match for the lookup to find the
-                    // attribute.
-                    this.mMap.put(attribute.getSemQLExpression(), attribute);
+                    // The key is the qualified name of the resolved SemQL attribute, which is how
+                    // performFinish looks entries up.
+                    this.mMap.put(semql.getQualifiedName(), attribute);
                     this.mTargetViewer.updateView(semql, attribute);
                 }
               	else {

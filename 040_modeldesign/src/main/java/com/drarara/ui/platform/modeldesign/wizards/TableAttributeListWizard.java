@@ -94,9 +94,9 @@ public class TableAttributeListWizard extends AbstractDomainWizard<TableView> {
             AttributeType.EXPRESSION);
         if (semql != null) {
           this.mInitialAttributes.add(semql);
-          // The key is the raw SemQL expression, while performFinish looks entries up by
-          // getQualifiedName, so the two strings must match for the lookup to find the attribute.
-          this.mMap.put(attribute.getSemQLExpression(), attribute);
+          // The key is the qualified name of the resolved SemQL attribute, which is how
+          // performFinish looks entries up.
+          this.mMap.put(semql.getQualifiedName(), attribute);
           this.mTargetViewer.updateView(semql, attribute);
         } else {
           this.mNonAttributePositions.add(attribute.getPosInParent());
@@ -161,7 +161,7 @@ public class TableAttributeListWizard extends AbstractDomainWizard<TableView> {
     // The new attributes must have their references updated for the current table view.
     for (ISemQLAttr iSemQLAttr : newAttr) {
       TableAttribute attr = this.mNewly.addTableAttribute();
-      int pos = selected.indexOf(iSemQLAttr) + increment;
+      int pos = selected.indexOf(iSemQLAttr);
       // Let's ensure that the positions are not caused by non-SemQL Attribute position
       while (increment < this.mNonAttributePositions.size()
           && pos > this.mNonAttributePositions.get(increment)) {
