@@ -46,9 +46,10 @@ public class DupsWorkflowUpgradeChoicesPage extends WizardPage{
 			.sorted(Ordering.natural().onResultOf(DupsWorkflow::getName))
 			.collect(Collectors.toList()));
 		GridDataFactory.fillDefaults().grab(true, true).applyTo(tableViewer.getControl());
-		// Selects the first row; getItem(0) throws when the model holds no DupsWorkflow, so an
-		// empty list fails here.
-		tableViewer.getTableViewer().getTable().setSelection(tableViewer.getTableViewer().getTable().getItem(0));
+		// Selects the first row, when the model holds at least one DupsWorkflow.
+		if (tableViewer.getTableViewer().getTable().getItemCount() > 0) {
+			tableViewer.getTableViewer().getTable().setSelection(tableViewer.getTableViewer().getTable().getItem(0));
+		}
 		setControl(pageComposite);
 	}
 
