@@ -53,7 +53,9 @@ public class WorkflowUpgradeChoicesPage extends WizardPage {
 			.collect(Collectors.toList()));
 		GridDataFactory.fillDefaults().grab(true, true).applyTo(treeViewer.getControl());
 		// Selects the first item; getItem(0) throws when there is no DataEntryWorkflow.
-		treeViewer.getTreeViewer().getTree().setSelection(treeViewer.getTreeViewer().getTree().getItem(0));
+		if (treeViewer.getTreeViewer().getTree().getItemCount() > 0) {
+			treeViewer.getTreeViewer().getTree().setSelection(treeViewer.getTreeViewer().getTree().getItem(0));
+		}
 		this.setControl(pageComposite);
 	}
 
