@@ -137,7 +137,8 @@ public class FrontendDistStaticResourceServe implements Filter {
 			}
 		};
 		final PackageAndFileName v = packageAndFileName(httpRequest);
-		final Properties customTranslations = getTranslationService().getCustomTranslations(
+		final TranslationsService service = getTranslationService();
+		final Properties customTranslations = service == null ? null : service.getCustomTranslations(
 				v.packageName, v.fileName);
 		if (customTranslations != null) {
 
