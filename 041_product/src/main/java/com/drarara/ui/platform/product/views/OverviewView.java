@@ -171,7 +171,9 @@ public class OverviewView extends ViewPart {
 					}catch ( final ThreadDeath t ) {
 						throw t;
 					} finally {
-						mPlatformNotReadyRunnable = null;
+						if (mPlatformNotReadyRunnable == this) {
+							mPlatformNotReadyRunnable = null;
+						}
 					}
 				}
 
