@@ -179,6 +179,12 @@ public class RepositoryUpgradeDialog extends TitleAreaDialog {
         // repository that is not ready.
         RWTApplicationUtils.doLogoutApplication(getParentShell());
     }
+
+	@Override
+	protected void handleShellCloseEvent() {
+		// Closing the shell (for example with Escape) is handled like cancelling.
+		cancelPressed();
+	}
 	
 	private static String getExternalizedString(String messageID, Object... args) {
         // Messages resolve in the current session locale, with any arguments filled into the
