@@ -98,6 +98,7 @@ public class CustomShowPerspectiveHandler extends AbstractHandler {
 					try {
 						// The preferred perspective is opened in place of the one the user chose.
 						window.getWorkbench().showPerspective(newPerspectiveId, window);
+						currentState = newPerspectiveId;
 					} catch (final WorkbenchException e) {
 						throw new ExecutionException("cannot open perspective", e); //$NON-NLS-1$
 					}
