@@ -35,7 +35,7 @@ public class DownloadServiceHandler implements ServiceHandler {
     if( callback != null ) {
       String fileName = callback.getFileName();
       resp.setContentType( "application/octet-stream" );
-      resp.setHeader( "Content-disposition", "attachment; filename=" + fileName );
+      resp.setHeader( "Content-disposition", "attachment; filename=\"" + fileName + "\"" );
 
       InputStream inputStream = callback.createInputStream();
       // A null stream sends only the headers, and downloadFinished is then never called.
