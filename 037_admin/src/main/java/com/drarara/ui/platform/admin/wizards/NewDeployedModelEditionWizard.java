@@ -197,9 +197,22 @@ public class NewDeployedModelEditionWizard extends Wizard
             CoreServicesLocator.instance().getPlatformAuthorizationsProvider()).getCurrentUserAuth();
     }
 
+    private static DataLocationAdminException findAdminException(Throwable pThrowable)
+    {
+        for (Throwable t = pThrowable; t != null; t = t.getCause())
+        {
+            if (t instanceof DataLocationAdminException)
+            {
+                return (DataLocationAdminException) t;
+            }
+        }
+        return null;
+    }
+
     @Override
     public boolean performFinish()
     {
+        boolean closeWorkUnit = true;
         try
         {
             final Locale localLocale = RWT.getLocale();
@@ -217,8 +230,8 @@ public class NewDeployedModelEditionWizard extends Wizard
                                             "NewDeployedModelEditionWizard_DifferentModel",
                                     localLocale)))
             {
-                // Returning here still runs the outer finally, which closes the work unit even
-                // though the wizard stays open.
+                // The wizard stays open, so the outer finally must leave the work unit open.
+                closeWorkUnit = false;
                 return false;
             }
 
@@ -294,12 +307,13 @@ public class NewDeployedModelEditionWizard extends Wizard
                     // message and their cause.
                     int kind = 4;
 
-                    if (createJobExc instanceof DataLocationAdminException)
+                    DataLocationAdminException adminExc = findAdminException(createJobExc);
+                    if (adminExc != null)
                     {
                         message = DataLocationAdminExceptionLocalizer.getLocalizedMessage(
-                            (DataLocationAdminException) createJobExc, RWT.getLocale(), (locale, key, args) -> com.drarara.platform.md.i18n.Messages.getString(key, locale, args));
+                            adminExc, RWT.getLocale(), (locale, key, args) -> com.drarara.platform.md.i18n.Messages.getString(key, locale, args));
 
-                        createJobExc = createJobExc.getCause();
+                        createJobExc = adminExc.getCause();
                         kind = 2;
                     }
 
@@ -313,9 +327,9 @@ public class NewDeployedModelEditionWizard extends Wizard
             }
         } finally
         {
-            // The work unit is closed once finish has run, including the return false path,
-            // whatever the outcome.
-            if (this.workUnit != null)
+            // The work unit is closed once finish has run, whatever the outcome, unless the
+            // wizard stays open.
+            if (closeWorkUnit && this.workUnit != null)
             {
                 this.workUnit.close();
             }

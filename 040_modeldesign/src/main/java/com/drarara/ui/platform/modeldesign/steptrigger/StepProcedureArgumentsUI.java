@@ -48,6 +48,7 @@ public class StepProcedureArgumentsUI {
     private Composite fieldsComposite;
     private Shell shell;
     private FunctionArgument arrayArgument;
+    private Composite buttonComposite;
 
     public StepProcedureArgumentsUI(StepProcedureTrigger trigger, EditExpressionHelperRegistry registry, Shell shell) {
         this.trigger = trigger;
@@ -89,7 +90,7 @@ public class StepProcedureArgumentsUI {
                 .forEach(bindging -> createValueFieldOnly(bindging, fieldsComposite, toolKit, arrayArgument, workUnit));
             // The button goes in its own composite under the three-column grid, so it does not
             // take up a grid cell.
-            final Composite buttonComposite = new Composite(parentComposite, SWT.NONE);
+            buttonComposite = new Composite(parentComposite, SWT.NONE);
             GridLayoutFactory.fillDefaults().applyTo(buttonComposite);
             GridDataFactory.fillDefaults().grab(true, false).applyTo(buttonComposite);
             final Button addButton =
@@ -154,8 +155,8 @@ public class StepProcedureArgumentsUI {
     }
 
     /**
-     * Fills three grid cells, the text and the edit button, after the caller's label. Every
-     * keystroke goes through ArgumentMandatoryValidator before it reaches the model.
+     * Fills three grid cells, the text and the edit button, after the caller's label. For mandatory
+     * arguments, every keystroke goes through ArgumentMandatoryValidator before it reaches the model.
      */
     public Text createValueField(StepProcedureArgBinding argBinding, Composite container, IWidgetToolkit toolKit,
         INestedPropertyEventManager workUnit) {
@@ -169,10 +170,11 @@ public class StepProcedureArgumentsUI {
         final Binding bindingValue =
             dataBindingContext.bindValue(SWTObservables.observeText(text, SWT.Modify),
                 new DomainObservableValue(workUnit, argBinding, "semQLExpression", String.class), //$NON-NLS-1$
-                new UpdateValueStrategy().setBeforeSetValidator(new ArgumentMandatoryValidator()), null);
+                argBinding.getArgument().isMandatory()
+                    ? new UpdateValueStrategy().setBeforeSetValidator(new ArgumentMandatoryValidator())
+                    : new UpdateValueStrategy(), null);
 
-        // The validator runs for every argument, but the error decoration is only shown on
-        // mandatory ones.
+        // The validator and the error decoration are only used on mandatory arguments.
         if (argBinding.getArgument().isMandatory()) {
             ControlDecorationSupport.create(bindingValue, SWT.LEFT | SWT.TOP);
         }
@@ -222,6 +224,10 @@ public class StepProcedureArgumentsUI {
     public void dispose() {
         if (this.fieldsComposite != null) {
             this.fieldsComposite.dispose();
+        }
+
+        if (this.buttonComposite != null) {
+            this.buttonComposite.dispose();
         }
 
         if (this.dataBindingContext != null) {
