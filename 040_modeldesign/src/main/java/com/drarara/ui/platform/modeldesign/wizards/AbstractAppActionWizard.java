@@ -298,7 +298,6 @@ public class AbstractAppActionWizard extends
 
             // Any other type goes straight to the last page, and the listener converts the action
             // using this class.
-            targetActionClass = firstPage.getActionType();
             return lastPage;
         }
 

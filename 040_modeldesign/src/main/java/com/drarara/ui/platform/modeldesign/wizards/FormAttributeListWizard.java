@@ -87,7 +87,7 @@ public class FormAttributeListWizard extends AbstractDomainWizard<FormSection> {
                 .getCrossViewsSupersetAttrProvider();
         this.mInitialAttributes = new ArrayList<>();
         // Attributes are visited in sorted order. Those resolving to a SemQL attribute become the
-        // initial selection, keyed by their expression. Those that do not resolve keep their flow
+        // initial selection, keyed by their qualified name. Those that do not resolve keep their flow
         // position in mNonAttributePositions. An expression that fails to parse is skipped and
         // lands in neither list.
         for (FormAttribute attribute : this.mNewly.getSortedAttributes()) {

@@ -84,7 +84,7 @@ public class TableAttributeListWizard extends AbstractDomainWizard<TableView> {
     ISemQLAttrProvider provider = genResult.getSemQLAttrMapping().getCrossViewsSupersetAttrProvider();
     this.mInitialAttributes = new ArrayList<>();
     // Attributes are visited in sorted order. Those resolving to a SemQL attribute become the
-    // initial selection, keyed by their expression. Those that do not resolve keep their position
+    // initial selection, keyed by their qualified name. Those that do not resolve keep their position
     // in mNonAttributePositions. An expression that fails to parse is skipped and lands in neither
     // list.
     for (TableAttribute attribute : this.mNewly.getSortedAttributes()) {

@@ -157,7 +157,7 @@ public class DomainLabelProvider extends CLabelProvider {
 
 			IImageDecorator decorator = mImageDecoratorRegistry.getDecorator(subject.getClass());
 			if (decorator != null) {
-				// A new decorated image is created on every call.
+				// Equal decorations share one image.
 				image = decorator.decorateImage(domainBaseImage, pElement);
 
 				// Observers for decorator properties are registered once per subject, on the first
