@@ -100,7 +100,13 @@ public final class SQLUtils {
 		}
 	}
 
-	private static void rollbackQuietly(Connection pConnection) {
+	/**
+	 * Rolls back pConnection, if there is one; a failure is only logged.
+	 */
+	public static void rollbackQuietly(Connection pConnection) {
+		if (pConnection == null) {
+			return;
+		}
 		try {
 			pConnection.rollback();
 		} catch (SQLException e) {

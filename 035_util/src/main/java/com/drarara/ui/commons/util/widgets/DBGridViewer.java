@@ -217,7 +217,7 @@ public class DBGridViewer extends TableViewer {
 						}
 					} else {
 						// The batch is rolled back here and not committed.
-						rollbackQuietly(conn);
+						SQLUtils.rollbackQuietly(conn);
 						throw new IllegalStateException(
 								Messages.getString("DBGridViewer_RowNotDeleted", RWT.getLocale()));
 					}
@@ -225,7 +225,7 @@ public class DBGridViewer extends TableViewer {
 						stmt.close();
 					}
 				} catch (SQLException e) {
-					rollbackQuietly(conn);
+					SQLUtils.rollbackQuietly(conn);
 					processSQLException(e);
 				} catch (IllegalStateException e) {
 					processSQLException(e);
@@ -875,16 +875,6 @@ public class DBGridViewer extends TableViewer {
 	 */
 	protected void processSQLException(Exception pExc) {
 		EditorUtility.handleException(getTable().getShell(), "DBGridViewer", pExc); //$NON-NLS-1$
-	}
-
-	private void rollbackQuietly(Connection pConn) {
-		if (pConn != null) {
-			try {
-				pConn.rollback();
-			} catch (SQLException e) {
-				mLogger.warn("Rollback failed", e); //$NON-NLS-1$
-			}
-		}
 	}
 
 	public void setRefreshFromDbOnUpdate(boolean pRefreshFromDbOnUpdate) {

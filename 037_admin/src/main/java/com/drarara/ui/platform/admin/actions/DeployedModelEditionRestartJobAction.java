@@ -28,6 +28,7 @@ import java.util.Locale;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
+import org.apache.commons.lang3.exception.ExceptionUtils;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.jface.operation.IRunnableWithProgress;
@@ -100,15 +101,6 @@ public class DeployedModelEditionRestartJobAction extends
 				.getPlatformAuthorizationsProvider()).getCurrentUserAuth();
 	}
 
-	private static DataLocationAdminException findAdminException(Throwable pThrowable) {
-		for (Throwable t = pThrowable; t != null; t = t.getCause()) {
-			if (t instanceof DataLocationAdminException) {
-				return (DataLocationAdminException) t;
-			}
-		}
-		return null;
-	}
-
 	@Override
 	public Object executeAction(final ActionSelection pActionSelection) {
 		final DataLocation dme = (DataLocation) pActionSelection
@@ -174,7 +166,7 @@ public class DeployedModelEditionRestartJobAction extends
 				int kind = IStatus.ERROR;
 				// Admin exceptions get a localized message and are shown as a warning, with the
 				// cause as the attached detail.
-				final DataLocationAdminException adminExc = findAdminException(createJobExc);
+				final DataLocationAdminException adminExc = ExceptionUtils.throwableOfType(createJobExc, DataLocationAdminException.class);
 				if (adminExc != null) {
 					message = DataLocationAdminExceptionLocalizer
 							.getLocalizedMessage(

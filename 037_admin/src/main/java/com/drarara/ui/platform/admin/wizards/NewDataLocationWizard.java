@@ -29,6 +29,7 @@ import java.util.Locale;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
+import org.apache.commons.lang3.exception.ExceptionUtils;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.wizard.Wizard;
@@ -77,18 +78,6 @@ public class NewDataLocationWizard extends Wizard
     {
         return new SecurityContextHelper(
             CoreServicesLocator.instance().getPlatformAuthorizationsProvider()).getCurrentUserAuth();
-    }
-
-    private static DataLocationAdminException findAdminException(Throwable pThrowable)
-    {
-        for (Throwable t = pThrowable; t != null; t = t.getCause())
-        {
-            if (t instanceof DataLocationAdminException)
-            {
-                return (DataLocationAdminException) t;
-            }
-        }
-        return null;
     }
 
     /**
@@ -166,7 +155,7 @@ public class NewDataLocationWizard extends Wizard
         {
             String message = null;
 
-            DataLocationAdminException adminExc = findAdminException(createJobExc);
+            DataLocationAdminException adminExc = ExceptionUtils.throwableOfType(createJobExc, DataLocationAdminException.class);
             if (adminExc != null)
             {
                 message = DataLocationAdminExceptionLocalizer.getLocalizedMessage(

@@ -35,6 +35,7 @@ import java.util.concurrent.Future;
 
 import javax.sql.DataSource;
 
+import org.apache.commons.lang3.exception.ExceptionUtils;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.operation.IRunnableWithProgress;
@@ -197,18 +198,6 @@ public class NewDeployedModelEditionWizard extends Wizard
             CoreServicesLocator.instance().getPlatformAuthorizationsProvider()).getCurrentUserAuth();
     }
 
-    private static DataLocationAdminException findAdminException(Throwable pThrowable)
-    {
-        for (Throwable t = pThrowable; t != null; t = t.getCause())
-        {
-            if (t instanceof DataLocationAdminException)
-            {
-                return (DataLocationAdminException) t;
-            }
-        }
-        return null;
-    }
-
     @Override
     public boolean performFinish()
     {
@@ -307,7 +296,7 @@ public class NewDeployedModelEditionWizard extends Wizard
                     // message and their cause.
                     int kind = 4;
 
-                    DataLocationAdminException adminExc = findAdminException(createJobExc);
+                    DataLocationAdminException adminExc = ExceptionUtils.throwableOfType(createJobExc, DataLocationAdminException.class);
                     if (adminExc != null)
                     {
                         message = DataLocationAdminExceptionLocalizer.getLocalizedMessage(

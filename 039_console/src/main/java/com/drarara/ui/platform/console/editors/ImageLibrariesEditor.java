@@ -31,6 +31,7 @@ import java.util.UUID;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.apache.commons.io.FileUtils;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.Separator;
@@ -84,16 +85,6 @@ public class ImageLibrariesEditor extends SinglePageFormEditor implements IPrefe
 	 */
 	private void refreshGallery(GalleryViewer viewer, ImageRepository imageRepository) {
 		viewer.setInput(imageRepository.selectImageNames());
-	}
-
-	private static void deleteTree(File file) {
-		File[] children = file.listFiles();
-		if (children != null) {
-			for (File child : children) {
-				deleteTree(child);
-			}
-		}
-		file.delete();
 	}
 
 	@Override
@@ -208,7 +199,7 @@ public class ImageLibrariesEditor extends SinglePageFormEditor implements IPrefe
 					try {
 						out.close();
 					} finally {
-						deleteTree(temp);
+						FileUtils.deleteQuietly(temp);
 					}
 				}
 				return new FileInputStream(tempWrite) {

@@ -19,6 +19,7 @@ import com.drarara.ui.commons.util.jface.CTableViewer;
 import com.drarara.ui.commons.util.widgets.UIComponentLayoutFactory;
 import com.drarara.ui.platform.modeldesign.i18n.Messages;
 
+import org.apache.commons.lang3.EnumUtils;
 import org.eclipse.core.databinding.observable.Observables;
 import org.eclipse.jface.databinding.viewers.ObservableSetContentProvider;
 import org.eclipse.jface.layout.GridDataFactory;
@@ -138,15 +139,15 @@ public class DisplayTypePropertiesSection extends AbstractPropertySection {
 					return Boolean.valueOf(property.getValue());
 				} else if ("Alignment".equals(property.getName())) { //$NON-NLS-1$
 					// A missing value or a name that is not a constant shows as no selection.
-					return toEnum(FieldDisplayDescriptor.Alignment.class, property.getValue());
+					return EnumUtils.getEnum(FieldDisplayDescriptor.Alignment.class, property.getValue());
 				} else if ("Mode".equals(property.getName())) { //$NON-NLS-1$
-					return toEnum(FieldDisplayDescriptor.Mode.class, property.getValue());
+					return EnumUtils.getEnum(FieldDisplayDescriptor.Mode.class, property.getValue());
 				} else if ("ShowUrl".equals(property.getName())) { //$NON-NLS-1$
 					return Boolean.valueOf(property.getValue());
 				} else if ("LovSortMode".equals(property.getName())) { //$NON-NLS-1$
-					return toEnum(FieldDisplayDescriptor.LovSortMode.class, property.getValue());
+					return EnumUtils.getEnum(FieldDisplayDescriptor.LovSortMode.class, property.getValue());
 				} else if ("LovDisplayMode".equals(property.getName())) { //$NON-NLS-1$
-					return toEnum(FieldDisplayDescriptor.LovDisplayMode.class, property.getValue());
+					return EnumUtils.getEnum(FieldDisplayDescriptor.LovDisplayMode.class, property.getValue());
 				} else if ("CompactMode".equals(property.getName())) { //$NON-NLS-1$
 					return Boolean.valueOf(property.getValue());
 				} else if ("NumberFormat".equals(property.getName())) { //$NON-NLS-1$
@@ -315,17 +316,6 @@ public class DisplayTypePropertiesSection extends AbstractPropertySection {
 			tableViewer.setInput(new DomainObservableCollection(
 					(INestedPropertyEventManager) getPart().getAdapter(IWorkUnit.class), input, 
 					navNodeDef.getChildrenPropertyName(), navNodeDef.getChildrenSuperClass()));
-		}
-	}
-
-	private static <E extends Enum<E>> E toEnum(final Class<E> type, final String name) {
-		if (name == null) {
-			return null;
-		}
-		try {
-			return Enum.valueOf(type, name);
-		} catch (final IllegalArgumentException e) {
-			return null;
 		}
 	}
 
