@@ -618,7 +618,7 @@ public class PlatformManager implements IPlatformManager, Runnable {
         if ( pStartFromStep > 0 ) {
             // pStartFromStep indexes the task list built above, so a resume value must be below
             // the number of tasks in this script or get() fails.
-            ITaskDefinition resumeFromTask = (ITaskDefinition)jobDefinition.getTaskDefinitions().get(pStartFromStep);
+            ITaskDefinition resumeFromTask = jobDefinition.getTaskDefinitions().get(pStartFromStep);
             LOGGER.info("Resuming from task {} ",resumeFromTask.getName());
             IJobLog previousLog = JobLogUtil.createFakePreviousExec(jobDefinition, resumeFromTask);
             jobInstance.setLastExecutionLog(previousLog);

@@ -51,7 +51,7 @@ class RepositorySetupInfoDAO {
 						setupInfo.setSetupProgressInfo((String)rset.getObject("PROGRESS"));
 						setupInfo.setRepositoryName((String)rset.getObject("REPONAME"));
 						setupInfo.setRepositoryType(ConversionUtils.convertStringToEnum((String)rset.getObject("REPOTYPE"), RepositoryType.class));
-						setupInfo.setSetupStatus((RepositorySetupInfo.RepositoryStatus)ConversionUtils.convertStringToEnum((String)rset.getObject("STATUS"), RepositorySetupInfo.RepositoryStatus.class));
+						setupInfo.setSetupStatus(ConversionUtils.convertStringToEnum((String)rset.getObject("STATUS"), RepositorySetupInfo.RepositoryStatus.class));
 
 						// REPOVERSION has to be parseable; a parse failure falls into the catch
 						// and the method returns null.

@@ -359,7 +359,7 @@ public class ActivityHistoryDialog extends ResizableDialog
             AbstractGraphicalEditPart editPart = (AbstractGraphicalEditPart) mEditPartRegistry.get(getValue());
             if (editPart != null)
             {
-                taskFigure = (TaskFigure) ((AbstractGraphicalEditPart) editPart).getFigure();
+                taskFigure = (TaskFigure) editPart.getFigure();
                 taskFigure.setCurrentTask(true);
             }
         }

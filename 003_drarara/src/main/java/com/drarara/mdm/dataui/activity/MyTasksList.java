@@ -377,7 +377,7 @@ public class MyTasksList extends AbstractActivityList {
 	public MyTasksList(final ActionSet switchParentSectionActionSet) {
 		Assert.assertState(getApplication().isDataEditionOpen(),
 				"MyTaskList should not be created on closed editions");
-		this.switchParentSectionActionSet = (ActionSet) Assert.assertArgumentNotNull(switchParentSectionActionSet);
+		this.switchParentSectionActionSet = Assert.assertArgumentNotNull(switchParentSectionActionSet);
 		// A stored value of 0 is read as "not set", and the store default is used instead.
 		// setMaxActivitiesPerCategory rejects 0 or negative values, so the default must be
 		// strictly positive.

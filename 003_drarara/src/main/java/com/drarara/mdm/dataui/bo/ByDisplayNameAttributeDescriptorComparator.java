@@ -45,7 +45,7 @@ public final class ByDisplayNameAttributeDescriptorComparator implements
     public ByDisplayNameAttributeDescriptorComparator(
             LocaleContext localeContext, boolean ascending) {
         super();
-        this.localeContext = (LocaleContext) Assert.assertArgumentNotNull(localeContext,
+        this.localeContext = Assert.assertArgumentNotNull(localeContext,
                 "localeContext");
         this.ascending = ascending;
     }

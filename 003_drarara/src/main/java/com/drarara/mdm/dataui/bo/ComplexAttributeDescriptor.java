@@ -45,7 +45,7 @@ public class ComplexAttributeDescriptor extends AttributeDescriptor {
 		super(name, displayNames, descriptions, fieldDisplayDescriptor, expressionDescriptor, childAttributes, helpContent, forceReadOnly);
 		// Complex attributes must carry their type; a null type is rejected here after the parent
 		// checks run.
-		this.complexType = (IComplexType) Assert.assertArgumentNotNull(complexType);
+		this.complexType = Assert.assertArgumentNotNull(complexType);
 	}
 
 	/**

@@ -14,7 +14,7 @@ public abstract class ConditionDescriptor implements Serializable {
 
     public ConditionDescriptor(String conditionAsString) {
         // The condition text is required, so getConditionAsString never returns null.
-        this.conditionAsString = (String) Assert.assertArgumentNotNull(conditionAsString);
+        this.conditionAsString = Assert.assertArgumentNotNull(conditionAsString);
     }
 
     public String getConditionAsString() {

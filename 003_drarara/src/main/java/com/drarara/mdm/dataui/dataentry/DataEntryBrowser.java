@@ -412,7 +412,7 @@ public final class DataEntryBrowser extends AbstractBusinessObjectBrowser {
 
 		// Actions are lazily created once and then cached. The configurer sets labels and icons
 		// from the action identifiers.
-		return (ActionGroup) getActionConfigurer().configure(moreAction);
+		return getActionConfigurer().configure(moreAction);
 	}
 
 	protected IAction getEnrichAndValidateAction() {
@@ -475,7 +475,7 @@ public final class DataEntryBrowser extends AbstractBusinessObjectBrowser {
 
 	private ActionGroup createCreateNewActionGroup() {
 		final ActionGroup newAction = new ActionGroup(getCreateNewActionGroupId());
-		return (ActionGroup) getActionConfigurer().configure(newAction);
+		return getActionConfigurer().configure(newAction);
 	}
 
 	private String getCreateNewActionGroupId() {

@@ -300,11 +300,11 @@ public final class DefaultDataEntryBrowserModel extends BaseBusinessObjectBrowse
 			final ConverterRegistry converterRegistry, final IDataAccessModelSecurityProvider dataAccessModelSecurityProvider, final IDataManager dataManager, final ILogicalModelSecurityProvider logicalModelSecurityProvider, final IApplicationSecurityProvider applicationSecurityProvider , final LocaleContext localeContext,
 			final boolean dataEditionOpen, final IModel logicalModel, final IDataEntryDataAccessContext dataEntryDataAccessContext) {
 		super(filterDefinitionRegistry, new SingletonFilterDefinitionRegistry(), boViewMetadataFactory, preferenceStore, converterRegistry, dataAccessModelSecurityProvider, localeContext);
-		this.activityService = (IActivityService) Assert.assertArgumentNotNull(activityService);
-		this.activityUUID = (UUID) Assert.assertArgumentNotNull(activityUUID);
-		this.logicalModelSecurityProvider = (ILogicalModelSecurityProvider) Assert.assertArgumentNotNull(logicalModelSecurityProvider);
-		this.dataEntryTaskService = (IDataEntryTaskService) Assert.assertArgumentNotNull(dataEntryTaskService);
-		this.dataManager = (IDataManager) Assert.assertArgumentNotNull(dataManager);
+		this.activityService = Assert.assertArgumentNotNull(activityService);
+		this.activityUUID = Assert.assertArgumentNotNull(activityUUID);
+		this.logicalModelSecurityProvider = Assert.assertArgumentNotNull(logicalModelSecurityProvider);
+		this.dataEntryTaskService = Assert.assertArgumentNotNull(dataEntryTaskService);
+		this.dataManager = Assert.assertArgumentNotNull(dataManager);
 		this.applicationSecurityProvider = applicationSecurityProvider;
 		this.dataEditionOpen = dataEditionOpen;
 		this.logicalModel = logicalModel;

@@ -272,7 +272,7 @@ public class DupsManagementDialog extends TitleAreaDialog {
       return null;
     }
     
-    return (IEntityDataRow) dupsTable.getCheckedData().get(0);
+    return dupsTable.getCheckedData().get(0);
   }
   
   /**

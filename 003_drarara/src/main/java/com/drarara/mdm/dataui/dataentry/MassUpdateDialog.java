@@ -252,7 +252,7 @@ public final class MassUpdateDialog extends LayoutSwitchingDataFormDialog {
 	}
 	
 	public MassUpdateDataRows getMassUpdateDataRows() {
-		return (MassUpdateDataRows) propertyAccessStrategy.getBackingObject();
+		return propertyAccessStrategy.getBackingObject();
 	}
 
 	/**

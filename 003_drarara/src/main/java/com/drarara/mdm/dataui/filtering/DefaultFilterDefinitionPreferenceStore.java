@@ -23,7 +23,7 @@ public class DefaultFilterDefinitionPreferenceStore implements FilterDefinitionP
      */
     public DefaultFilterDefinitionPreferenceStore(final IDataAccessModelSecurityProvider securityProvider) {
         // Fails fast on a null provider, so loading never runs without one.
-        this.securityProvider = (IDataAccessModelSecurityProvider) Assert.assertArgumentNotNull(securityProvider, "securityProvider");
+        this.securityProvider = Assert.assertArgumentNotNull(securityProvider, "securityProvider");
     }
 
     /**

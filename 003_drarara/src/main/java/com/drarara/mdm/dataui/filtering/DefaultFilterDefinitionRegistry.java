@@ -26,8 +26,8 @@ public class DefaultFilterDefinitionRegistry extends AbstractFilterDefinitionReg
 
     public DefaultFilterDefinitionRegistry(final ModelEditionID modelEditionID, final FilterDefinitionPreferenceStore preferenceStore) {
         filterDerfinitions = new HashMap<>();
-        this.modelEditionID = (ModelEditionID) Assert.assertArgumentNotNull(modelEditionID, "modelEditionID");
-        this.preferenceStore = (FilterDefinitionPreferenceStore) Assert.assertArgumentNotNull(preferenceStore, "preferenceStore");
+        this.modelEditionID = Assert.assertArgumentNotNull(modelEditionID, "modelEditionID");
+        this.preferenceStore = Assert.assertArgumentNotNull(preferenceStore, "preferenceStore");
     }
 
     /**

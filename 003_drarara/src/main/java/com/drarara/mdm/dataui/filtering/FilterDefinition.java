@@ -23,7 +23,7 @@ public final class FilterDefinition implements Cloneable, Serializable {
 
         public MatchIdPredicate(final FilterDefinitionId id) {
             // Clone keeps the same id, so a clone equals its original and replaces it in sets.
-            this.id = (FilterDefinitionId) Assert.assertArgumentNotNull(id);
+            this.id = Assert.assertArgumentNotNull(id);
         }
 
         @Override
@@ -54,8 +54,8 @@ public final class FilterDefinition implements Cloneable, Serializable {
      */
     private FilterDefinition(final FilterDefinitionId id, final String displayName, final QueryConditionBuilder queryConditionBuilder) {
         this.id = id;
-        this.queryConditionBuilder = (QueryConditionBuilder) Assert.assertArgumentNotNull(queryConditionBuilder);
-        this.displayName = (String) Assert.assertArgumentNotNull(displayName);
+        this.queryConditionBuilder = Assert.assertArgumentNotNull(queryConditionBuilder);
+        this.displayName = Assert.assertArgumentNotNull(displayName);
         // Keeps an AbstractFilter builder's name in step with the display name; called after every
         // change to either field.
         synchronizeDisplayName();
@@ -70,7 +70,7 @@ public final class FilterDefinition implements Cloneable, Serializable {
     }
 
     public void setQueryConditionBuilder(final QueryConditionBuilder queryConditionBuilder) {
-        this.queryConditionBuilder = (QueryConditionBuilder) Assert.assertArgumentNotNull(queryConditionBuilder);
+        this.queryConditionBuilder = Assert.assertArgumentNotNull(queryConditionBuilder);
         synchronizeDisplayName();
     }
 
@@ -79,7 +79,7 @@ public final class FilterDefinition implements Cloneable, Serializable {
     }
 
     public void setDisplayName(final String displayName) {
-        this.displayName = (String) Assert.assertArgumentNotNull(displayName);
+        this.displayName = Assert.assertArgumentNotNull(displayName);
         synchronizeDisplayName();
     }
 

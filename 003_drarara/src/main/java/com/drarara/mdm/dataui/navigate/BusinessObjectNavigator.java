@@ -138,7 +138,7 @@ public final class BusinessObjectNavigator extends AbstractBusinessObjectBrowser
                 getMoveToNewGoldenAction()));
         // configure() is cast to ActionGroup, so the configurer must hand back a group when it is
         // given one.
-        return (ActionGroup) getActionConfigurer().configure(duplicateAction);
+        return getActionConfigurer().configure(duplicateAction);
     }
 
     protected IAction getMergeDuplicatesAction() {
@@ -366,7 +366,7 @@ public final class BusinessObjectNavigator extends AbstractBusinessObjectBrowser
                 getBrowserDetail().getCollapseAllAction(), //
                 getBrowserDetail().getExpandAllAction()));
         moreAction.addActionSet(new ActionSet(getExportDataAction()));
-        return (ActionGroup) getActionConfigurer().configure(moreAction);
+        return getActionConfigurer().configure(moreAction);
     }
 
     protected ActionGroup getCreateNewActionGroup() {
@@ -378,7 +378,7 @@ public final class BusinessObjectNavigator extends AbstractBusinessObjectBrowser
 
     private ActionGroup createCreateNewActionGroup() {
         final ActionGroup newActionGroup = new ActionGroup(getCreateNewActionGroupId());
-        return (ActionGroup) getActionConfigurer().configure(newActionGroup);
+        return getActionConfigurer().configure(newActionGroup);
     }
 
     protected String getCreateNewActionGroupId() {
@@ -405,7 +405,7 @@ public final class BusinessObjectNavigator extends AbstractBusinessObjectBrowser
                 getEditAction(), //
                 getCheckoutAction()//
         ));
-        return (ActionGroup) getActionConfigurer().configure(editActionGroup);
+        return getActionConfigurer().configure(editActionGroup);
     }
 
     protected String getEditActionGroupId() {

@@ -123,7 +123,7 @@ public class DefaultBusinessObjectNavigatorModel extends
 				localeContext
 			);
 		this.activityManagementAvailable = activityManagementAvailable;
-		this.dataUIContext = (DataUIContext) Assert.assertArgumentNotNull(dataUIContext);
+		this.dataUIContext = Assert.assertArgumentNotNull(dataUIContext);
 		setHierarchyModel(hierarchyModel);
 	}
 
@@ -685,9 +685,9 @@ public class DefaultBusinessObjectNavigatorModel extends
 		// Automatic opening of a record is considered only when exactly one business object view
 		// is shown.
 		if (getHierarchyModel().getBusinessObjectViewIds().size() == 1) {
-			final BusinessObjectViewMetadata metadata = getBusinessObjectViewMetadataFactory().businessObjectViewMetadata((BusinessObjectViewId) getHierarchyModel().getBusinessObjectViewIds().get(0));
+			final BusinessObjectViewMetadata metadata = getBusinessObjectViewMetadataFactory().businessObjectViewMetadata(getHierarchyModel().getBusinessObjectViewIds().get(0));
 
-			final HierarchyLevel rootLevel = getHierarchyModel().getRootLevel((BusinessObjectViewId) getHierarchyModel().getBusinessObjectViewIds().get(0));
+			final HierarchyLevel rootLevel = getHierarchyModel().getRootLevel(getHierarchyModel().getBusinessObjectViewIds().get(0));
 			final List<HierarchyData> rootLevelData = getHierarchyModel().getCurrentChildDataPage(rootLevel);
 
 			// DISPLAY_FIRST_RECORD opens the first root record whenever one exists. Otherwise a

@@ -234,7 +234,7 @@ public class NavigateToDataEntryOptions {
 			// A suffix is needed only when another business object view of the same task has the
 			// same root entity. In that case the label alone could not tell the two actions apart,
 			// so the view label is appended after " > ". The loop returns at the first such match.
-			for (IBusinessObjectView otherBoView : (List<IBusinessObjectView>) task.getBOViews()) {
+			for (IBusinessObjectView otherBoView : task.getBOViews()) {
 				if ((!otherBoView.equals(getBOView()))
 						&& (otherBoView.getBusinessObject().getRootBOEntity().getEntity()
 								.equals(getBOView().getBusinessObject().getRootBOEntity().getEntity()))) {

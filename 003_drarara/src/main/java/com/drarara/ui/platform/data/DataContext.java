@@ -26,7 +26,7 @@ public class DataContext {
 	 */
 	public static DataContext instance() {
 		SessionContext session = SessionContext.instance();
-		DataContext data = (DataContext) session.getSessionExtension(DataContext.class);
+		DataContext data = session.getSessionExtension(DataContext.class);
 		return data;
 	}
 	

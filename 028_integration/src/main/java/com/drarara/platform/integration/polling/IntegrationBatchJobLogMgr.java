@@ -32,7 +32,7 @@ public class IntegrationBatchJobLogMgr extends WorkUnitJobLogMgr {
      */
     @Override
     public void setJobLogStatus(UUID pJobLogId, ExecutionLogStatus pStatus) {
-        IntegrationBatch batch = (IntegrationBatch) this.mWorkUnit.getObjectByID(IntegrationBatch.class,
+        IntegrationBatch batch = this.mWorkUnit.getObjectByID(IntegrationBatch.class,
                 this.mCurrentBatchIDValue);
         switch (pStatus) {
         case RUNNING:
@@ -41,7 +41,7 @@ public class IntegrationBatchJobLogMgr extends WorkUnitJobLogMgr {
         case DONE:
             // A DONE job that recorded errors marks the batch WARNING, not DONE. For example, an
             // error count of 2 gives WARNING, while 0 or null gives DONE.
-            JobLog jobLog = (JobLog) this.getObjectBySimpleID(JobLog.class, pJobLogId);
+            JobLog jobLog = this.getObjectBySimpleID(JobLog.class, pJobLogId);
             if (jobLog.getErrorCount() != null && jobLog.getErrorCount() > 0) {
                 batch.setStatus(IntegrationBatchStatus.WARNING);
             } else {

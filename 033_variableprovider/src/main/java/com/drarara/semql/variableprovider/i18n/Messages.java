@@ -21,6 +21,6 @@ public class Messages {
 	 */
 	public static Messages get() {
 		// Resolved per call in the current UI session's locale, reading the bundle as ISO-8859-1.
-		return (Messages) RWT.NLS.getISO8859_1Encoded(BUNDLE_NAME, Messages.class);
+		return RWT.NLS.getISO8859_1Encoded(BUNDLE_NAME, Messages.class);
 	}
 }

@@ -20,8 +20,8 @@ public class JSRedirectUtil {
 		String escapedURL = encodedURL == null ? null : encodedURL
 				.replace("\\", "\\\\").replace("\"", "\\\"")
 				.replace("\n", "\\n").replace("\r", "\\r");
-		JavaScriptExecutor script = ((JavaScriptExecutor) RWT.getClient()
-				.getService(JavaScriptExecutor.class));
+		JavaScriptExecutor script = RWT.getClient()
+				.getService(JavaScriptExecutor.class);
 		StringBuilder builder = new StringBuilder();
 		// The escaped URL is placed inside double quotes, and the escaping above keeps it inside
 		// that string literal.

@@ -23,7 +23,7 @@ public class GettingStartedAccessURLHandler extends AbstractHandler {
 		final StringBuilder targetURL = new StringBuilder(String.valueOf(RWT.getRequest().getContextPath()))
 				.append("/").append(getSemGSDocResourceName(RWT.getLocale())).append(".html");
 
-		UrlLauncher launcher = (UrlLauncher) RWT.getClient().getService( UrlLauncher.class );
+		UrlLauncher launcher = RWT.getClient().getService( UrlLauncher.class );
 		launcher.openURL(targetURL.toString());
 		return null;
 	}

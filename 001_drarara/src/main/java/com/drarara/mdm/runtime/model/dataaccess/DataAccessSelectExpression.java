@@ -49,7 +49,7 @@ public class DataAccessSelectExpression implements Serializable {
 		if(parsingResult.isOk() && parsingResult.isSingleAttributeExpression()){
 			// Assumes the sole positioned attribute was resolved as a SemQLViewAttribute; any
 			// other kind fails the cast.
-			final SemQLViewAttribute theSemQLAttr = ((SemQLViewAttribute)((PositionedAttribute)parsingResult.getPositionedAttributes().get(0)).getAttribute());
+			final SemQLViewAttribute theSemQLAttr = ((SemQLViewAttribute)parsingResult.getPositionedAttributes().get(0).getAttribute());
 			this.semQLAttr = theSemQLAttr;
 		} else {
 			this.semQLAttr = null;

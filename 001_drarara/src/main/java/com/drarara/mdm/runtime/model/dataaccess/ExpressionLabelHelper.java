@@ -291,7 +291,7 @@ public class ExpressionLabelHelper {
 		// If we have a single attribute, try to get its description.
 		if (pParsingResult.getPositionedAttributes().size() == 1) {
 			final ISemQLDataAccessAttr attr = dataAccessAttr(
-					((PositionedAttribute) pParsingResult.getPositionedAttributes().get(0)).getAttribute());
+					pParsingResult.getPositionedAttributes().get(0).getAttribute());
 			// Navigation paths and built-in attributes have no view-attribute description and fall
 			// through to the empty string.
 			if (attr instanceof SemQLViewAttribute) {

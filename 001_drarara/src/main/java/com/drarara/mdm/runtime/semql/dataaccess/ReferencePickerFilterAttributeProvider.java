@@ -175,7 +175,7 @@ public class ReferencePickerFilterAttributeProvider extends AbstractSemQLAttrPro
                 // Inside the nested scope, the referenced nested roots come first, followed by the
                 // Record alias, so record attributes stay reachable.
                 if (pAttr == null) {
-                    return ListUtil.concat(referencedNestedAttributeProvider.getChildren(pAttr), Collections.singletonList((ISemQLAttr) RECORD_ALIAS));
+                    return ListUtil.concat(referencedNestedAttributeProvider.getChildren(pAttr), Collections.singletonList(RECORD_ALIAS));
                 } else if (hasRecordPrefix(pAttr)) {
                     final List<ISemQLAttr> children = ReferencePickerFilterAttributeProvider.this.recordAttributeProvider.getChildren(getWrapped(pAttr));
                     return reparent(pAttr, children);

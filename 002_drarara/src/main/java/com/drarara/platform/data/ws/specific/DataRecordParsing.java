@@ -100,7 +100,7 @@ public class DataRecordParsing {
 		for (IComplexAtomicViewAttribute atoAttribute : viewAttr) {
 			// Child elements take the definition attribute's name, not the view attribute's name,
 			// while the value is still read from the row under the view attribute's name.
-			String elementName = ((IComplexAtomicAttribute) atoAttribute.getAttribute()).getDefinitionAttribute().getName();
+			String elementName = atoAttribute.getAttribute().getDefinitionAttribute().getName();
 			marshalNonComplexAttribute(pDocument, pAttributeElement, pEntityDataRow, (IViewAttribute) atoAttribute, elementName);
 		}
 	}

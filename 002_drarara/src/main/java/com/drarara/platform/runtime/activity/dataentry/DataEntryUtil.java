@@ -163,7 +163,7 @@ public final class DataEntryUtil {
 			throw new IllegalArgumentException(
 					"Mixing cabbages and carotes might give you a good soup but not a good set of row to checkout");
 		}
-		final IDataEntryWorkflow deWorkflow = (IDataEntryWorkflow) dataEntryStartTask.getWorkflow();
+		final IDataEntryWorkflow deWorkflow = dataEntryStartTask.getWorkflow();
 		if (!logicalSecu.isStartAuthorized(deWorkflow)) {
 			throw ActivityPermissionDeniedException.workflowStartNotAuthorized(deWorkflow, logicalSecu.getUsername());
 		}
@@ -186,7 +186,7 @@ public final class DataEntryUtil {
 				pActivityLabel, pStartComments, null, true, false, progressMonitor.getLocale());
 
 		// The checkout runs in the load of the new activity, reached through its load ID.
-		final IDataEntryDataAccessContext deContext = (IDataEntryDataAccessContext) context
+		final IDataEntryDataAccessContext deContext = context
 				.getLoadDataAccessContext(startedActivity.getLoadID());
 		final IDataEntryTaskService deTaskService = deContext.getDataEntryTaskService();
 
@@ -209,7 +209,7 @@ public final class DataEntryUtil {
 			throw new IllegalArgumentException(
 					"dataEntryStartTask should be a startTask of a data entry workflow");
 		}
-		final IDataEntryWorkflow deWorkflow = (IDataEntryWorkflow) dataEntryStartTask.getWorkflow();
+		final IDataEntryWorkflow deWorkflow = dataEntryStartTask.getWorkflow();
 		if (!logicalSecu.isStartAuthorized(deWorkflow)) {
 			throw ActivityPermissionDeniedException.workflowStartNotAuthorized(deWorkflow, logicalSecu.getUsername());
 		}

@@ -267,7 +267,7 @@ public class ActivityServiceImpl implements IAdvancedActivityService {
 
     private Long completeWorkflow(final UUID pTaskID, final String pCompletionComments, final boolean submit) {
         final ITaskCompletionResult[] completion = new ITaskCompletionResult[1];
-        final Long res = (Long) SQLUtils.execute(mActivityHelper.getRepositoryDataSource(),
+        final Long res = SQLUtils.execute(mActivityHelper.getRepositoryDataSource(),
                 new ITransactionCallback<Long>() {
 
                     @Override
@@ -406,7 +406,7 @@ public class ActivityServiceImpl implements IAdvancedActivityService {
             mActivityHelper.assertTaskAllowed(pStartTask);
         }
 
-        final IActivityTask newTask = (IActivityTask) SQLUtils.execute(mActivityHelper.getRepositoryDataSource(),
+        final IActivityTask newTask = SQLUtils.execute(mActivityHelper.getRepositoryDataSource(),
                 new ITransactionCallback<IActivityTask>() {
 
                     @Override
@@ -512,7 +512,7 @@ public class ActivityServiceImpl implements IAdvancedActivityService {
             final String transitionToTaskName, final boolean pClaimTask, final boolean pNotifyAssignee,
             final Locale pNotificationLocale) throws ActivityIllegalStateException, ActivityPermissionDeniedException {
         final ITaskCompletionResult[] completion = new ITaskCompletionResult[1];
-        IActivityTask res = (IActivityTask) SQLUtils.execute(mActivityHelper.getRepositoryDataSource(),
+        IActivityTask res = SQLUtils.execute(mActivityHelper.getRepositoryDataSource(),
                 new ITransactionCallback<IActivityTask>() {
 
                     @Override
@@ -649,11 +649,11 @@ public class ActivityServiceImpl implements IAdvancedActivityService {
     /** {@inheritDoc} */
     @Override
     public List<IActivityTask> listTasks(final String pApplicationName, final DAOQuery pActivityQuery) {
-        return (List<IActivityTask>) SQLUtils.execute(mActivityHelper.getRepositoryDataSource(),
+        return SQLUtils.execute(mActivityHelper.getRepositoryDataSource(),
                 new ITransactionCallback<List<IActivityTask>>() {
                     @Override
                     public List<IActivityTask> doInTransaction(Connection pConnection) {
-                        List<ActivityTaskInfo> res = (List<ActivityTaskInfo>) mActivityHelper.getDAO().getObjects(
+                        List<ActivityTaskInfo> res = mActivityHelper.getDAO().getObjects(
                                 pConnection, ActivityTaskInfo.class,
                                 applyDefaultQuery(pActivityQuery, pApplicationName));
                         for (ActivityTaskInfo activity : res) {
@@ -673,13 +673,13 @@ public class ActivityServiceImpl implements IAdvancedActivityService {
     /** {@inheritDoc} */
     @Override
     public long countTasks(final String pApplicationName, final IFilterDefinition pFilter) {
-        return ((Long) SQLUtils.execute(mActivityHelper.getRepositoryDataSource(), new ITransactionCallback<Long>() {
+        return SQLUtils.execute(mActivityHelper.getRepositoryDataSource(), new ITransactionCallback<Long>() {
             @Override
             public Long doInTransaction(Connection pConnection) {
                 return mActivityHelper.getDAO().countObjects(pConnection, ActivityTaskInfo.class,
                         applyDefaultFilter(pFilter, pApplicationName));
             }
-        }));
+        });
     }
 
     /** {@inheritDoc} */
@@ -913,7 +913,7 @@ public class ActivityServiceImpl implements IAdvancedActivityService {
      */
     @Override
     public IActivityTask getTask(final UUID pTaskUUID) {
-        return (IActivityTask) SQLUtils.execute(mRepositoryDataSource, new ITransactionCallback<IActivityTask>() {
+        return SQLUtils.execute(mRepositoryDataSource, new ITransactionCallback<IActivityTask>() {
 
             @Override
             public IActivityTask doInTransaction(Connection pConnection) {
@@ -991,7 +991,7 @@ public class ActivityServiceImpl implements IAdvancedActivityService {
     public ITaskCompletionResult completeTask(final UUID pTaskID, final String pTransitionName,
             final String pCompletionComments, final CompletionOptions pOptions)
             throws ActivityIllegalStateException, ActivityPermissionDeniedException {
-        ITaskCompletionResult result = (ITaskCompletionResult) SQLUtils.execute(
+        ITaskCompletionResult result = SQLUtils.execute(
                 mActivityHelper.getRepositoryDataSource(), new ITransactionCallback<ITaskCompletionResult>() {
 
                     @Override
@@ -1145,7 +1145,7 @@ public class ActivityServiceImpl implements IAdvancedActivityService {
             final ISemProgressMonitor progressMonitor) {
         // Read-only use of the validation service, with the true flag and the caller's monitor;
         // nothing is updated here.
-        IPreTransitionProblemsReport res = (IPreTransitionProblemsReport) SQLUtils.execute(
+        IPreTransitionProblemsReport res = SQLUtils.execute(
                 mActivityHelper.getRepositoryDataSource(), new ITransactionCallback<IPreTransitionProblemsReport>() {
 
                     @Override

@@ -174,7 +174,7 @@ public class ActivityInfoDialog extends ResizableDialog {
 				FormatProviderHolder.getDateTimeFormat(locale));
 		// The creation date is formatted with the locale's date-time format.
 		valueControl = createValueControl(rightComposite,
-				(String) dateConverter.convert(activity.getActivityCreationDate()));
+				dateConverter.convert(activity.getActivityCreationDate()));
 		rightLayout.registerField(labelControl, valueControl);
 
 		labelControl = createLabelControl(rightComposite, getMessage("ActivityInfo_By", locale));

@@ -275,7 +275,7 @@ public class DefaultFormModel extends AbstractFormModel implements ValidatingFor
 	}
 
 	public void setBindingErrorMessageProvider(BindingErrorMessageProvider bindingErrorMessageProvider) {
-		this.bindingErrorMessageProvider = (BindingErrorMessageProvider) Assert.assertArgumentNotNull(bindingErrorMessageProvider);
+		this.bindingErrorMessageProvider = Assert.assertArgumentNotNull(bindingErrorMessageProvider);
 	}
 
     @Override

@@ -1125,7 +1125,7 @@ public abstract class AbstractBusinessObjectBrowser extends
 		settings.addActionSet(new ActionSet(getToggleShowSelectionBoxAction(), getAutoFitColumnsAction(), getUpdatePageSizeAction()));
 		settings.addActionSet(new ActionSet(getBrowserDetail().getShowEmptyFieldsAction()));
 		settings.addActionSet(new ActionSet(getBrowserDetail().getSwitchFlowFormAction(), getBrowserDetail().getSwitchGridFormAction()));
-		return (ActionGroup) getActionConfigurer().configure(settings);
+		return getActionConfigurer().configure(settings);
 	}
 
 	protected String getUserSettingsActionGroupId() {
@@ -1367,7 +1367,7 @@ public abstract class AbstractBusinessObjectBrowser extends
 				// page of the closest upper level.
 				if (browserModel.getDataSelection().length > 0) {
 					int index = browserModel.getDataSelection()[0];
-					navigateData((HierarchyData) hierarchyModel
+					navigateData(hierarchyModel
 							.getCurrentChildDataPage(browserModel
 									.getClosestUpperLevel()).get(index));
 				}
@@ -1646,7 +1646,7 @@ public abstract class AbstractBusinessObjectBrowser extends
 				"showHiearchy", //$NON-NLS-1$
 				toggleShowHierarchyAction);
 
-		return (StateSynchronizingToggleAction) getActionConfigurer().configure(toggleShowHierarchyAction);
+		return getActionConfigurer().configure(toggleShowHierarchyAction);
 	}
 
 	/**
@@ -1680,7 +1680,7 @@ public abstract class AbstractBusinessObjectBrowser extends
 		toggleShowLineageAction.setChecked(this.browserModel.isShowLineage());
 		this.browserModel.addPropertyChangeListener("showLineage", toggleShowLineageAction); //$NON-NLS-1$
 
-		return (StateSynchronizingToggleAction) getActionConfigurer().configure(toggleShowLineageAction);
+		return getActionConfigurer().configure(toggleShowLineageAction);
 	}
 
 	/**
@@ -1962,7 +1962,7 @@ public abstract class AbstractBusinessObjectBrowser extends
 				"autoFitColumns", //$NON-NLS-1$
 				autoFitColumnsAction);
 		attachBrowserActionGuard(autoFitColumnsAction, "updatableAutoFitColumns"); //$NON-NLS-1$
-		return (StateSynchronizingToggleAction) getActionConfigurer().configure(autoFitColumnsAction);
+		return getActionConfigurer().configure(autoFitColumnsAction);
 	}
 
 	/**
@@ -2290,7 +2290,7 @@ public abstract class AbstractBusinessObjectBrowser extends
 	private ActionGroup createSearchActionGroup() {
 		final ActionGroup searchActionGroup = new ActionGroup(getSearchActionGroupId());
 		searchActionGroup.addActionSet(new ActionSet(getSearchAction()));
-		return (ActionGroup) getActionConfigurer().configure(searchActionGroup);
+		return getActionConfigurer().configure(searchActionGroup);
 	}
 
 	/**
@@ -2561,7 +2561,7 @@ public abstract class AbstractBusinessObjectBrowser extends
 				"showSelectionBox", //$NON-NLS-1$
 				action);
 		attachBrowserActionGuard(action, "updatableSelectionBox"); //$NON-NLS-1$
-		return (StateSynchronizingToggleAction) getActionConfigurer().configure(action);
+		return getActionConfigurer().configure(action);
 	}
 
 	protected IAction getSelectAllAction() {
@@ -2709,7 +2709,7 @@ public abstract class AbstractBusinessObjectBrowser extends
 		// Indices resolve against the current page, so this is valid only for an explicit page
 		// selection, which the state assertions above enforce.
 		for (int index : browserModel.getDataSelection()) {
-			selection.add((HierarchyData) hierarchyModel.getCurrentChildDataPage(browserModel.getClosestUpperLevel()).get(index));
+			selection.add(hierarchyModel.getCurrentChildDataPage(browserModel.getClosestUpperLevel()).get(index));
 		}
 		return Collections.unmodifiableCollection(selection);
 	}

@@ -157,9 +157,9 @@ public class BusinessObjectDetailPane extends AbstractDataUIControlManager imple
     */
    public BusinessObjectDetailPane(BusinessObjectBrowserModel browserModel, FormFieldFactory formFieldFactory, FormFieldLabelFactory formFieldLabelFactory) {
       super();
-      this.browserModel = (BusinessObjectBrowserModel) Assert.assertArgumentNotNull(browserModel, "browserModel");
-      this.formFieldFactory = (FormFieldFactory) Assert.assertArgumentNotNull(formFieldFactory, "formFieldFactory");
-      this.formFieldLabelFactory = (FormFieldLabelFactory) Assert.assertArgumentNotNull(formFieldLabelFactory,
+      this.browserModel = Assert.assertArgumentNotNull(browserModel, "browserModel");
+      this.formFieldFactory = Assert.assertArgumentNotNull(formFieldFactory, "formFieldFactory");
+      this.formFieldLabelFactory = Assert.assertArgumentNotNull(formFieldLabelFactory,
             "formFieldLabelFactory");
       this.emptyContent = new EmptyDetailPaneContent(browserModel);
    }

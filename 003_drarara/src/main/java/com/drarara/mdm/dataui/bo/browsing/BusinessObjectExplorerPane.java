@@ -120,7 +120,7 @@ public class BusinessObjectExplorerPane extends AbstractDataUIControlManager imp
         public Object[] getElements(Object inputElement) {
             Object[] elements = new Object[hierarchyModel.getBusinessObjectViewIds().size()];
             for (int i = 0; i < elements.length; i++) {
-                elements[i] = hierarchyModel.getRootLevel((BusinessObjectViewId) hierarchyModel.getBusinessObjectViewIds().get(i));
+                elements[i] = hierarchyModel.getRootLevel(hierarchyModel.getBusinessObjectViewIds().get(i));
             }
             return elements;
         }
@@ -306,7 +306,7 @@ public class BusinessObjectExplorerPane extends AbstractDataUIControlManager imp
 
     public BusinessObjectExplorerPane(BusinessObjectBrowserModel browserModel, ActionGroup popupActionGroup) {
         super();
-        this.browserModel = (BusinessObjectBrowserModel) Assert.assertArgumentNotNull(browserModel, "browserModel");
+        this.browserModel = Assert.assertArgumentNotNull(browserModel, "browserModel");
         this.hierarchyModel = browserModel.getHierarchyModel();
 
         businessObjectImageProvider = new DefaultBusinessObjectViewImageProvider(getBuiltInMetadataRegistry());

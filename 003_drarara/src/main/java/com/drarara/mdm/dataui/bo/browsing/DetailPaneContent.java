@@ -34,7 +34,7 @@ public abstract class DetailPaneContent extends AbstractDataUIControlManager imp
 
     public DetailPaneContent(BusinessObjectBrowserModel browserModel) {
         super();
-        this.browserModel = (BusinessObjectBrowserModel) Assert.assertArgumentNotNull(browserModel, "browserModel");
+        this.browserModel = Assert.assertArgumentNotNull(browserModel, "browserModel");
     }
 
     @Override

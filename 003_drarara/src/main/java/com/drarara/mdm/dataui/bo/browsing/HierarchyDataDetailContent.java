@@ -71,10 +71,10 @@ public class HierarchyDataDetailContent extends DetailPaneContent implements Dat
 	public HierarchyDataDetailContent(BusinessObjectBrowserModel browserModel, NodeDescriptor detailNodeDescriptor, FormFieldFactory formFieldFactory, FormFieldLabelFactory formFieldLabelFactory) {
 		super(browserModel);
 		this.browserModel = browserModel;
-		this.detailNodeDescriptor = (NodeDescriptor) Assert.assertArgumentNotNull(detailNodeDescriptor,"detailNodeDescriptor");
+		this.detailNodeDescriptor = Assert.assertArgumentNotNull(detailNodeDescriptor,"detailNodeDescriptor");
 		this.detailFormModel = browserModel.getBrowsingFormModel(detailNodeDescriptor);
-		this.formFieldFactory = (FormFieldFactory) Assert.assertArgumentNotNull(formFieldFactory,"formFieldFactory");
-		this.formFieldLabelFactory = (FormFieldLabelFactory) Assert.assertArgumentNotNull(formFieldLabelFactory,"formFieldLabelFactory");
+		this.formFieldFactory = Assert.assertArgumentNotNull(formFieldFactory,"formFieldFactory");
+		this.formFieldLabelFactory = Assert.assertArgumentNotNull(formFieldLabelFactory,"formFieldLabelFactory");
 		this.hierarchyModel = browserModel.getHierarchyModel();
 	}
 
@@ -470,7 +470,7 @@ public class HierarchyDataDetailContent extends DetailPaneContent implements Dat
 			int detailDataIndex = this.browserModel.getHierarchyModel().getCurrentChildDataPage(level).indexOf(getDetailData());
 			// -1 means the record is not on the current page; the old instance is then kept.
 			if(detailDataIndex != -1) {
-				setDetailData((HierarchyData) this.browserModel.getHierarchyModel().getCurrentChildDataPage(level).get(detailDataIndex));
+				setDetailData(this.browserModel.getHierarchyModel().getCurrentChildDataPage(level).get(detailDataIndex));
 			}
 		}
 	}

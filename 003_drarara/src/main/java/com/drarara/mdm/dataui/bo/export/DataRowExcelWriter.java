@@ -107,7 +107,7 @@ final class DataRowExcelWriter extends ExcelTableWriter{
                     // skipped because one cell holds several joined codes.
                     String[] values = new String[dataTypeInfo.getLov().getLovValues().size()];
 					for (int i = 0; i < dataTypeInfo.getLov().getLovValues().size(); i++) {
-						values[i] = ((ILovValue) dataTypeInfo.getLov().getLovValues().get(i)).getCode();
+						values[i] = dataTypeInfo.getLov().getLovValues().get(i).getCode();
 					}
                     POIUtil.createDropDownList(sheet, values, columnRange);
                 }

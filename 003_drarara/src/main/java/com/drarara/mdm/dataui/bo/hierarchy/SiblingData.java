@@ -22,8 +22,8 @@ public final class SiblingData implements Serializable {
   public SiblingData(final IEntityDataRow dataRow, final HierarchyLevel parentLevel) {
     // Both fields are asserted non-null here, so the null branches in hashCode and equals never
     // apply to a constructed instance.
-    this.dataRow = (IEntityDataRow) Assert.assertArgumentNotNull(dataRow);
-    this.parentLevel = (HierarchyLevel) Assert.assertArgumentNotNull(parentLevel);
+    this.dataRow = Assert.assertArgumentNotNull(dataRow);
+    this.parentLevel = Assert.assertArgumentNotNull(parentLevel);
   }
 
   public IEntityDataRow getDataRow() {

@@ -12,7 +12,7 @@ public final class DataAccessSelectExpressionExpressionDescriptor extends Expres
   public DataAccessSelectExpressionExpressionDescriptor(final DataAccessSelectExpression selectExpression) {
     // The non-null check has to run inside the super call because nothing may precede it; the
     // expression text is trimmed.
-    super(((DataAccessSelectExpression) Assert.assertArgumentNotNull(selectExpression, "selectExpression")).getExpression().trim(),
+    super(Assert.assertArgumentNotNull(selectExpression, "selectExpression").getExpression().trim(),
             selectExpression.getSortExpression(), selectExpression.getTypeInfo());
     this.selectExpression = selectExpression;
   }

@@ -654,7 +654,7 @@ class Logical2MetaDataUtil {
 		IViewAttribute<? extends IAttribute> viewAttribute = attrExpression.getViewAttribute();
 		// This assumes the expression is a complex view attribute whose attribute is an
 		// IComplexAttribute, which is also asserted in the child builder.
-		IComplexAttribute complexAttribute = (IComplexAttribute) ((IComplexViewAttribute) viewAttribute).getAttribute();
+		IComplexAttribute complexAttribute = ((IComplexViewAttribute) viewAttribute).getAttribute();
 		IComplexType cplxType = complexAttribute.getComplexType();
 		return AttributeDescriptor.complexAttributeDescriptor(attributeDescriptorName, displayNames, descriptions,
 				new FieldDisplayDescriptor(FieldDisplayDescriptor.FieldDisplayType.COMPLEX, displayProperties),

@@ -986,7 +986,7 @@ public abstract class BaseSearchForm extends AbstractDataUIControlManager {
       // For selected filters, we use the value of the observable (some information could be not
       // already saved)
       IStatus status =
-          (IStatus) this.filterContents.get(filterDefinition.getQueryConditionBuilder()
+          this.filterContents.get(filterDefinition.getQueryConditionBuilder()
               .getClass()).filterDefinitionComposite.getAggregateValidationStatus().getValue();
       if (status.isOK()) {
         return null;

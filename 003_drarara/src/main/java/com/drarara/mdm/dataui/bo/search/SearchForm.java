@@ -310,7 +310,7 @@ public class SearchForm extends AbstractDataUIControlManager {
 
 	private static FilterDefinition findById(Collection<FilterDefinition> sortedList,
 			FilterDefinitionId quickFilterDefinitionId) {
-		return (FilterDefinition) ListUtil.findFirst(sortedList,
+		return ListUtil.findFirst(sortedList,
 				new FilterDefinition.MatchIdPredicate(quickFilterDefinitionId));
 	}
 

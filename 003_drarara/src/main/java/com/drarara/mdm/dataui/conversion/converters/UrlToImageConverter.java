@@ -76,7 +76,7 @@ public class UrlToImageConverter extends Converter {
 		if (!StringUtils.hasText((String) fromObject)) {
 			return null;
 		}
-		String urlAsString = (String) FieldDisplayUtil.parseHyperlink((String) fromObject).getRight();
+		String urlAsString = FieldDisplayUtil.parseHyperlink((String) fromObject).getRight();
 		try {
 			final URL url = new URL(urlAsString);
 			InputStream stream = url.openStream();

@@ -140,7 +140,7 @@ public class ReferencePickerFormField extends AbstractFormField implements Clear
         private ActionGroup createUserSettingsActionGroup() {
             final ActionGroup settings = new ActionGroup(getUserSettingsActionGroupId(), true);
             settings.addActionSet(new ActionSet(getUpdatePageSizeAction()));
-            return (ActionGroup) getActionConfigurer().configure(settings, new Object[0]);
+            return getActionConfigurer().configure(settings, new Object[0]);
         }
 
         /**

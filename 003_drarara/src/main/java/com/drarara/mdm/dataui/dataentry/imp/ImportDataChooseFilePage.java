@@ -634,10 +634,10 @@ public class ImportDataChooseFilePage extends WizardPage {
         int y = pSource.height / 1;
 
         if (x > pWidth)
-            x = (int) ((x - pWidth) / 2);
+            x = (x - pWidth) / 2;
 
         if (y > pHeight)
-            y = (int) ((y - pHeight) / 2);
+            y = (y - pHeight) / 2;
 
         return new Point(x, y);
     }

@@ -42,7 +42,7 @@ public class ImportDataContentProvider implements IStructuredContentProvider {
 	public Object[] getElements(Object pInputElement) {
 		if(pInputElement instanceof IImportPreview){
 			IImportPreview preview = (IImportPreview) pInputElement;
-			Object[] returnArray = (Object[])preview.getRows().toArray();
+			Object[] returnArray = preview.getRows().toArray();
 			ArrayList<Object> returnList = new ArrayList<Object>();
 			
 			if(mMappings != null){

@@ -185,7 +185,7 @@ public class ImportDataPostSummary extends TitleAreaDialog {
 					if (pElement instanceof ImportDataValidationMessage) {
 						// Each message's object is taken to be an ImportRowID; any other object
 						// type makes this cast fail.
-						return ((ImportRowID) ((ImportDataValidationMessage) pElement).getObject()).toString();
+						return ((ImportDataValidationMessage) pElement).getObject().toString();
 						
 					}
 					return super.getText(pElement);

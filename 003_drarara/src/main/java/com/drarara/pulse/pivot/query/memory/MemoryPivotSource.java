@@ -89,7 +89,7 @@ public class MemoryPivotSource implements PivotSource {
 	 */
 	public MemoryPivotSource(PivotSourceMetaData meta, List<List<Object>> rawData,
 			MemoryAggregatorFactory aggregatorFactory, FilterMatcher filterMatcher) {
-		this.metaData = (PivotSourceMetaData) Assert.assertArgumentNotNull(meta);
+		this.metaData = Assert.assertArgumentNotNull(meta);
 
 		this.fieldIndexes = new HashMap<>();
 		List<PivotField> fields = metaData.getFields();
@@ -97,9 +97,9 @@ public class MemoryPivotSource implements PivotSource {
 		for (int i = 0; i < fields.size(); i++) {
 			fieldIndexes.put(fields.get(i).getFieldName(), i);
 		}
-		this.data = (List<List<Object>>) Assert.assertArgumentNotNull(rawData);
-		this.memoryAggregatorFactory = (MemoryAggregatorFactory) Assert.assertArgumentNotNull(aggregatorFactory);
-		this.filterMatcher = (FilterMatcher) Assert.assertArgumentNotNull(filterMatcher);
+		this.data = Assert.assertArgumentNotNull(rawData);
+		this.memoryAggregatorFactory = Assert.assertArgumentNotNull(aggregatorFactory);
+		this.filterMatcher = Assert.assertArgumentNotNull(filterMatcher);
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public class PivotSqlSourceFactory {
         final SqlQuery query = createSelectAllQuery(sqlPivotMetadata, dialect);
         // All rows are loaded in one transaction; the result lives in memory, so the datasource is
         // not needed afterwards.
-        final List<List<Object>> rawData = (List<List<Object>>) SQLUtils.execute(dataSource,
+        final List<List<Object>> rawData = SQLUtils.execute(dataSource,
                 new ITransactionCallback<List<List<Object>>>() {
                     @Override
                     public List<List<Object>> doInTransaction(Connection pConnection) {

@@ -127,7 +127,7 @@ public class PivotTableControlManager extends AbstractControlManager {
                         // This reads the pivotResult parameter, not the field, so the label keeps
                         // the result it was built with.
                         return valueText(pivotResult.getMeasureValue(rowNode, leafCol,
-                                (QueryMeasure) pivotResult.getMeasures().get(0)));
+                                pivotResult.getMeasures().get(0)));
                     } else {
                         return "";
                     }

@@ -284,8 +284,8 @@ public class DataWindowComposer implements IWindowComposer, IEvaluationContext {
 
 		// Every item in the user menu gets the user info variant so that the theme styles the
 		// whole menu alike.
-		ICommandService service = (ICommandService) PlatformUI.getWorkbench().getService(ICommandService.class);
-		final IEvaluationService evaluationService = (IEvaluationService) PlatformUI.getWorkbench()
+		ICommandService service = PlatformUI.getWorkbench().getService(ICommandService.class);
+		final IEvaluationService evaluationService = PlatformUI.getWorkbench()
 				.getService(IEvaluationService.class);
 		try {
 			{

@@ -85,7 +85,7 @@ public abstract class AbstractNavigationEditor extends AbstractDirtyOnDatabindin
 		setPartName(pInput.getName());
 		// The title image comes from the input's adapter; if the input offers no Image adapter,
 		// the title gets no image.
-		setTitleImage((Image)pInput.getAdapter(Image.class));
+		setTitleImage(pInput.getAdapter(Image.class));
 
 	}
 

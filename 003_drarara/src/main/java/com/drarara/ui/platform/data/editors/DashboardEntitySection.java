@@ -264,17 +264,17 @@ public class DashboardEntitySection  {
     // previously shown entity never remain visible while the new statistics load.
     mLatestBatchEntity.setText("...");
     mLatestJobEntity.setText("...");
-    ((SelectedDataCertTableContent) mSelectedDataCertTableContent)
+    mSelectedDataCertTableContent
         .setGoldenValue(EntityCertifiedData.TOTAL, "...");
-    ((SelectedDataCertTableContent) mSelectedDataCertTableContent)
+    mSelectedDataCertTableContent
         .setGoldenValue(EntityCertifiedData.DUPS, "...");
-    ((SelectedDataCertTableContent) mSelectedDataCertTableContent)
+    mSelectedDataCertTableContent
         .setGoldenValue(EntityCertifiedData.PENDING, "...");
-    ((SelectedDataCertTableContent) mSelectedDataCertTableContent)
+    mSelectedDataCertTableContent
         .setMasterValue(EntityCertifiedData.TOTAL, "...");
-    ((SelectedDataCertTableContent) mSelectedDataCertTableContent)
+    mSelectedDataCertTableContent
         .setMasterValue(EntityCertifiedData.DUPS, "...");
-    ((SelectedDataCertTableContent) mSelectedDataCertTableContent)
+    mSelectedDataCertTableContent
         .setMasterValue(EntityCertifiedData.PENDING, "...");
     mSelectedDataCertTableViewer.refresh(true);
     mSourceDataTableContent.setValue(EntitySourceData.TOTAL, "...");
@@ -282,14 +282,14 @@ public class DashboardEntitySection  {
     mSourceDataTableContent.setValue(EntitySourceData.AVERAGE, "...");
     mSourceDataHistoryViewer.refresh(true);
 
-    ((RejectedDataTableContent) mRejectedDataTableContent).setSourceValue(EntityRejectedData.LATEST_ERR, "...");
-    ((RejectedDataTableContent) mRejectedDataTableContent).setSourceValue(EntityRejectedData.LATEST_REJECTS, "...");
-    ((RejectedDataTableContent) mRejectedDataTableContent).setSourceValue(EntityRejectedData.TOTAL_ERR, "...");
-    ((RejectedDataTableContent) mRejectedDataTableContent).setSourceValue(EntityRejectedData.TOTAL_REJECTS, "...");
-    ((RejectedDataTableContent) mRejectedDataTableContent).setPostValue(EntityRejectedData.LATEST_ERR, "...");
-    ((RejectedDataTableContent) mRejectedDataTableContent).setPostValue(EntityRejectedData.LATEST_REJECTS, "...");
-    ((RejectedDataTableContent) mRejectedDataTableContent).setPostValue(EntityRejectedData.TOTAL_ERR, "...");
-    ((RejectedDataTableContent) mRejectedDataTableContent).setPostValue(EntityRejectedData.TOTAL_REJECTS, "...");
+    mRejectedDataTableContent.setSourceValue(EntityRejectedData.LATEST_ERR, "...");
+    mRejectedDataTableContent.setSourceValue(EntityRejectedData.LATEST_REJECTS, "...");
+    mRejectedDataTableContent.setSourceValue(EntityRejectedData.TOTAL_ERR, "...");
+    mRejectedDataTableContent.setSourceValue(EntityRejectedData.TOTAL_REJECTS, "...");
+    mRejectedDataTableContent.setPostValue(EntityRejectedData.LATEST_ERR, "...");
+    mRejectedDataTableContent.setPostValue(EntityRejectedData.LATEST_REJECTS, "...");
+    mRejectedDataTableContent.setPostValue(EntityRejectedData.TOTAL_ERR, "...");
+    mRejectedDataTableContent.setPostValue(EntityRejectedData.TOTAL_REJECTS, "...");
 
     mRejectedDataViewer.refresh(true);
 
@@ -339,7 +339,7 @@ public class DashboardEntitySection  {
               mLatestJobEntity.setText(statToString(entityStats.getLatestBatchJobName()));
             }
           });
-          ((SelectedDataCertTableContent) mSelectedDataCertTableContent)
+          mSelectedDataCertTableContent
               .setGoldenValue(EntityCertifiedData.TOTAL,
                   statToString(entityStats.getGoldenRecords()));
           // Cancellation is checked between each pair of values so a canceled job stops early and
@@ -348,7 +348,7 @@ public class DashboardEntitySection  {
             return Status.CANCEL_STATUS;
           }
 
-          ((SelectedDataCertTableContent) mSelectedDataCertTableContent)
+          mSelectedDataCertTableContent
               .setMasterValue(EntityCertifiedData.TOTAL,
                   statToString(entityStats.getMasterRecords()));
           // Only the TOTAL row is repainted after both its golden and master values are set, so a
@@ -358,7 +358,7 @@ public class DashboardEntitySection  {
           if (pMonitor.isCanceled()) {
             return Status.CANCEL_STATUS;
           }
-          ((SelectedDataCertTableContent) mSelectedDataCertTableContent)
+          mSelectedDataCertTableContent
               .setGoldenValue(EntityCertifiedData.DUPS,
                   statToString(entityStats
                       .getGoldenRecordsWithDuplicates()));
@@ -366,7 +366,7 @@ public class DashboardEntitySection  {
             return Status.CANCEL_STATUS;
           }
 
-          ((SelectedDataCertTableContent) mSelectedDataCertTableContent)
+          mSelectedDataCertTableContent
               .setMasterValue(EntityCertifiedData.DUPS,
                   statToString(entityStats
                       .getMasterRecordsWithDuplicates()));
@@ -375,7 +375,7 @@ public class DashboardEntitySection  {
           if (pMonitor.isCanceled()) {
             return Status.CANCEL_STATUS;
           }
-          ((SelectedDataCertTableContent) mSelectedDataCertTableContent)
+          mSelectedDataCertTableContent
               .setGoldenValue(
                   EntityCertifiedData.PENDING,
                   statToString(entityStats
@@ -384,7 +384,7 @@ public class DashboardEntitySection  {
             return Status.CANCEL_STATUS;
           }
 
-          ((SelectedDataCertTableContent) mSelectedDataCertTableContent)
+          mSelectedDataCertTableContent
               .setMasterValue(
                   EntityCertifiedData.PENDING,
                   statToString(entityStats
@@ -424,13 +424,13 @@ public class DashboardEntitySection  {
             return Status.CANCEL_STATUS;
           }
 
-          ((RejectedDataTableContent) mRejectedDataTableContent).setSourceValue(EntityRejectedData.LATEST_ERR,
+          mRejectedDataTableContent.setSourceValue(EntityRejectedData.LATEST_ERR,
               statToString(entityStats
                   .getLatestBatchSourceErrors()));
           if (pMonitor.isCanceled()) {
             return Status.CANCEL_STATUS;
           }
-          ((RejectedDataTableContent) mRejectedDataTableContent).setPostValue(EntityRejectedData.LATEST_ERR,
+          mRejectedDataTableContent.setPostValue(EntityRejectedData.LATEST_ERR,
                   statToString(entityStats
                           .getLatestBatchPostErrors()));
           updateViewer(mDisplay, mRejectedDataViewer, EntityRejectedData.LATEST_ERR);
@@ -439,13 +439,13 @@ public class DashboardEntitySection  {
             return Status.CANCEL_STATUS;
           }
 
-          ((RejectedDataTableContent) mRejectedDataTableContent).setSourceValue(EntityRejectedData.LATEST_REJECTS,
+          mRejectedDataTableContent.setSourceValue(EntityRejectedData.LATEST_REJECTS,
               statToString(entityStats
                   .getLatestBatchSourceRejects()));
           if (pMonitor.isCanceled()) {
             return Status.CANCEL_STATUS;
           }
-          ((RejectedDataTableContent) mRejectedDataTableContent).setPostValue(EntityRejectedData.LATEST_REJECTS,
+          mRejectedDataTableContent.setPostValue(EntityRejectedData.LATEST_REJECTS,
               statToString(entityStats
                   .getLatestBatchPostRejects()));
           updateViewer(mDisplay, mRejectedDataViewer, EntityRejectedData.LATEST_REJECTS);
@@ -454,13 +454,13 @@ public class DashboardEntitySection  {
             return Status.CANCEL_STATUS;
           }
 
-          ((RejectedDataTableContent) mRejectedDataTableContent).setSourceValue(EntityRejectedData.TOTAL_ERR,
+          mRejectedDataTableContent.setSourceValue(EntityRejectedData.TOTAL_ERR,
               statToString(entityStats
                   .getSourceErrors()));
           if (pMonitor.isCanceled()) {
             return Status.CANCEL_STATUS;
           }
-          ((RejectedDataTableContent) mRejectedDataTableContent).setPostValue(EntityRejectedData.TOTAL_ERR,
+          mRejectedDataTableContent.setPostValue(EntityRejectedData.TOTAL_ERR,
               statToString(entityStats
                   .getPostErrors()));
           updateViewer(mDisplay, mRejectedDataViewer, EntityRejectedData.TOTAL_ERR);
@@ -469,13 +469,13 @@ public class DashboardEntitySection  {
             return Status.CANCEL_STATUS;
           }
 
-          ((RejectedDataTableContent) mRejectedDataTableContent).setSourceValue(EntityRejectedData.TOTAL_REJECTS,
+          mRejectedDataTableContent.setSourceValue(EntityRejectedData.TOTAL_REJECTS,
                   statToString(entityStats
                           .getSourceRejects()));
           if (pMonitor.isCanceled()) {
             return Status.CANCEL_STATUS;
           }
-          ((RejectedDataTableContent) mRejectedDataTableContent).setPostValue(EntityRejectedData.TOTAL_REJECTS,
+          mRejectedDataTableContent.setPostValue(EntityRejectedData.TOTAL_REJECTS,
               statToString(entityStats
                   .getPostRejects()));
 

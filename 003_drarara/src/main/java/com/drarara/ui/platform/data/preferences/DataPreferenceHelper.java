@@ -351,7 +351,7 @@ public abstract class DataPreferenceHelper {
      * receive null.
      */
     public static SavedDupsFilters loadDupsFilter(String pKey) {
-        SavedDupsFilters filter = (SavedDupsFilters) PreferenceStorageUtil.loadJAXB(DataActivator.instance().getPreferenceStore(), pKey, SavedDupsFilters.class);
+        SavedDupsFilters filter = PreferenceStorageUtil.loadJAXB(DataActivator.instance().getPreferenceStore(), pKey, SavedDupsFilters.class);
         if (filter == null) {
             // create a new one
             return new SavedDupsFilters();
@@ -566,7 +566,7 @@ public abstract class DataPreferenceHelper {
     public static SortDescriptor loadSortDescriptor(String preferenceKey) {
         SortDescriptor sortDescriptor = (SortDescriptor) SessionContext.instance().getSessionCache().get(preferenceKey);
         if (sortDescriptor == null) {
-            AdaptedSortDescriptor adaptedDescriptor = (AdaptedSortDescriptor) PreferenceStorageUtil.loadJAXB(getPreferenceStore(), preferenceKey, AdaptedSortDescriptor.class);
+            AdaptedSortDescriptor adaptedDescriptor = PreferenceStorageUtil.loadJAXB(getPreferenceStore(), preferenceKey, AdaptedSortDescriptor.class);
             if (adaptedDescriptor != null) {
                 List<SortDescriptor.SortCriterion> criteria = new ArrayList<SortDescriptor.SortCriterion>();
                 for (AdaptedSortCriterion sortCriterion : adaptedDescriptor.getCriterions()) {
@@ -707,7 +707,7 @@ public abstract class DataPreferenceHelper {
         Map<String, Object> cache = SessionContext.instance().getSessionCache();
         List<AbstractFilter> filters = (List<AbstractFilter>) cache.get(pKey);
         if (filters == null) {
-            final UserDefinedFilters jaxbUdfs = (UserDefinedFilters) PreferenceStorageUtil.loadJAXB(DataActivator.instance().getPreferenceStore(), pKey, UserDefinedFilters.class);
+            final UserDefinedFilters jaxbUdfs = PreferenceStorageUtil.loadJAXB(DataActivator.instance().getPreferenceStore(), pKey, UserDefinedFilters.class);
             if (jaxbUdfs != null) {
                 try {
                     return UserDefinedFilterConverterUtil.fromJaxb(pView, pSecurityProvider, jaxbUdfs);

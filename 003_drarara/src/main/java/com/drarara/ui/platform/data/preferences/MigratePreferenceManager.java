@@ -90,7 +90,7 @@ public class MigratePreferenceManager {
                 toReturn.add(key);
             }
         }
-        return (String[]) toReturn.toArray(new String[toReturn.size()]);
+        return toReturn.toArray(new String[toReturn.size()]);
     }
 
     private static void upgradeFiltersV2(IView view, ModelEditionID modelEditionID) {

@@ -47,7 +47,7 @@ public class AttrEmbeddedUrlEditor extends AttrAbstractTextAndButtonEditor {
         // the URL as typed.
         URLDetailDialog dlg =
             new URLDetailDialog(getContext().getShell(),
-                                ((IComponentDefinitionAttribute)mComponentDef).getLabel(RWT.getLocale()),
+                                mComponentDef.getLabel(RWT.getLocale()),
                                 mTextField.getText(),
                                 true);
 
@@ -70,8 +70,8 @@ public class AttrEmbeddedUrlEditor extends AttrAbstractTextAndButtonEditor {
     protected boolean isTextEditable() {
         // A missing view attribute skips the logical type check and falls back to the editable
         // flag.
-        if (((IComponentDefinitionAttribute)mComponentDef).getViewAttribute() != null) {
-            switch (((IComponentDefinitionAttribute)mComponentDef).getViewAttribute().getLogicalType()) {
+        if (mComponentDef.getViewAttribute() != null) {
+            switch (mComponentDef.getViewAttribute().getLogicalType()) {
                 // Long text values are edited only through the dialog, never typed into the text
                 // field.
                 case LONG_TEXT:

@@ -55,7 +55,7 @@ public class AttrEmbeddedUrlViewer extends AbstractAttrPopupViewer {
         }
 
         // The last argument opens the dialog read only, since this is a viewer.
-        URLDetailDialog dlg = new URLDetailDialog(getContext().getShell(), ((IComponentDefinitionAttribute)mComponentDef).getLabel(RWT.getLocale()), url, false);
+        URLDetailDialog dlg = new URLDetailDialog(getContext().getShell(), mComponentDef.getLabel(RWT.getLocale()), url, false);
 
         dlg.open();
 
@@ -94,7 +94,7 @@ public class AttrEmbeddedUrlViewer extends AbstractAttrPopupViewer {
 
         // The observable is created here, not in the constructor, so textButtonSelected and
         // doSetInput must only run after the form widget exists.
-        mDataRowObservable = new DataRowObservable(((IComponentDefinitionAttribute)mComponentDef).getSelectExpression(), ((IComponentDefinitionAttribute)mComponentDef).getViewAttribute());
+        mDataRowObservable = new DataRowObservable(mComponentDef.getSelectExpression(), mComponentDef.getViewAttribute());
 
         mDataRowObservable.addValueChangeListener(new IValueChangeListener() {
 
@@ -124,11 +124,11 @@ public class AttrEmbeddedUrlViewer extends AbstractAttrPopupViewer {
         GridData layoutData = UIComponentLayoutFactory.createNonStrechedFieldEditorLayoutData();
         // Height and width hints are applied only when set, keeping the default layout data
         // otherwise.
-        if (((IComponentDefinitionAttribute)mComponentDef).getHeight() != null) {
-            layoutData.heightHint = ((IComponentDefinitionAttribute)mComponentDef).getHeight();
+        if (mComponentDef.getHeight() != null) {
+            layoutData.heightHint = mComponentDef.getHeight();
         }
-        if (((IComponentDefinitionAttribute)mComponentDef).getWidth() != null) {
-            layoutData.widthHint = ((IComponentDefinitionAttribute)mComponentDef).getWidth();
+        if (mComponentDef.getWidth() != null) {
+            layoutData.widthHint = mComponentDef.getWidth();
         }
         mWidget.setLayoutData(layoutData);
 

@@ -47,7 +47,7 @@ public class AttrImageEditor extends AttrAbstractTextAndButtonEditor {
     @Override
     protected void textButtonSelected() {
         // The dialog opens read only when the editor is not editable.
-        ImageDetailDialog dlg = new ImageDetailDialog(getContext().getShell(), ((IComponentDefinitionAttribute)mComponentDef).getLabel(RWT.getLocale()), mTextField.getText(),
+        ImageDetailDialog dlg = new ImageDetailDialog(getContext().getShell(), mComponentDef.getLabel(RWT.getLocale()), mTextField.getText(),
                 mEditable);
 
         if (dlg.open() == Window.OK && mEditable) {

@@ -56,12 +56,12 @@ public class AttrImageViewer extends AbstractAttrPopupViewer {
         TrayDialog dlg;
         // Binary attributes open a binary detail dialog flagged as an image; text attributes open
         // an image dialog on the URL.
-        if (LogicalDataType.BINARY.equals(((IComponentDefinitionAttribute) mComponentDef).getViewAttribute().getLogicalType())) {
+        if (LogicalDataType.BINARY.equals(mComponentDef.getViewAttribute().getLogicalType())) {
 
             /*
              * Case of binary : a binary detail dialog
              */
-            dlg = AttrBinaryViewer.createDialog((IComponentDefinitionAttribute)mComponentDef, mDataRowObservable.getCurrentDataRow(), getContext().getShell(), false);
+            dlg = AttrBinaryViewer.createDialog(mComponentDef, mDataRowObservable.getCurrentDataRow(), getContext().getShell(), false);
 
             ((BinaryDetailDialog)dlg).setIsImage(true);
         }
@@ -81,7 +81,7 @@ public class AttrImageViewer extends AbstractAttrPopupViewer {
                 url = value.toString();
             }
 
-            dlg = new ImageDetailDialog(getContext().getShell(), ((IComponentDefinitionAttribute)mComponentDef).getLabel(RWT.getLocale()), url, false);
+            dlg = new ImageDetailDialog(getContext().getShell(), mComponentDef.getLabel(RWT.getLocale()), url, false);
 
         }
 
@@ -115,7 +115,7 @@ public class AttrImageViewer extends AbstractAttrPopupViewer {
 
         mWidget = new Label(pParent, SWT.NONE);
 
-        mDataRowObservable = new DataRowObservable(((IComponentDefinitionAttribute) mComponentDef).getSelectExpression(), ((IComponentDefinitionAttribute) mComponentDef).getViewAttribute());
+        mDataRowObservable = new DataRowObservable(mComponentDef.getSelectExpression(), mComponentDef.getViewAttribute());
         mDataRowObservable.addValueChangeListener(new IValueChangeListener() {
 
             public void handleValueChange(ValueChangeEvent pEvent) {
@@ -163,11 +163,11 @@ public class AttrImageViewer extends AbstractAttrPopupViewer {
                     // width is set, for example height 100 and width 0.
                     int height = 0;
                     int width = 0;
-                    if (((IComponentDefinitionAttribute) mComponentDef).getHeight() != null) {
-                        height = ((IComponentDefinitionAttribute) mComponentDef).getHeight();
+                    if (mComponentDef.getHeight() != null) {
+                        height = mComponentDef.getHeight();
                     }
-                    if (((IComponentDefinitionAttribute) mComponentDef).getWidth() != null) {
-                        width = ((IComponentDefinitionAttribute) mComponentDef).getWidth();
+                    if (mComponentDef.getWidth() != null) {
+                        width = mComponentDef.getWidth();
                     }
 
                     if ((height != 0) || (width != 0)) {

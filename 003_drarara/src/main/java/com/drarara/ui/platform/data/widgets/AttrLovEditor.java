@@ -78,7 +78,7 @@ public class AttrLovEditor extends AbstractUIDataRowNodeColumnViewer {
 
         getContext().adapt(mCombo.getCombo());
 
-        mDataRowObservable = new DataRowObservable(((IComponentDefinitionAttribute)mComponentDef).getSelectExpression(), ((IComponentDefinitionAttribute)mComponentDef).getViewAttribute());
+        mDataRowObservable = new DataRowObservable(mComponentDef.getSelectExpression(), mComponentDef.getViewAttribute());
 
         mComboSelectionObservable = ViewersObservables.observeSingleSelection(mCombo);
 
@@ -88,7 +88,7 @@ public class AttrLovEditor extends AbstractUIDataRowNodeColumnViewer {
         mCombo.setContentProvider(ArrayContentProvider.getInstance());
 
         // Retrieve LOV
-        IColumnAttribute attribute = (IColumnAttribute)((IComponentDefinitionAttribute)mComponentDef).getViewAttribute().getAttribute();
+        IColumnAttribute attribute = (IColumnAttribute)mComponentDef.getViewAttribute().getAttribute();
         mCombo.setLabelProvider(new LovLabelProvider(attribute.getLov(), RWT.getLocale(),
                 LovFormat.valueOf(DataPreferenceHelper.loadLovDisplayMode())));
         mLov = attribute.getLov();
@@ -144,7 +144,7 @@ public class AttrLovEditor extends AbstractUIDataRowNodeColumnViewer {
 
         boolean editable = mDataRowObservable.isWritable();
         // The raw value is read here to decide which list entries and selection to show.
-        Object value = dataRow.getValue(((IComponentDefinitionAttribute)mComponentDef).getSelectExpression());
+        Object value = dataRow.getValue(mComponentDef.getSelectExpression());
 
 
         mCombo.getControl().setEnabled(editable);
@@ -202,7 +202,7 @@ public class AttrLovEditor extends AbstractUIDataRowNodeColumnViewer {
         // The exit handler exists only when the context has an exit listener, so dispose checks it
         // for null.
         if (getContext().getEditorExitListener() != null) {
-            mFieldExitHandler = new FieldExitHandler(getContext().getEditorExitListener(), mComposite, ((IComponentDefinitionAttribute)mComponentDef).getSelectExpression());
+            mFieldExitHandler = new FieldExitHandler(getContext().getEditorExitListener(), mComposite, mComponentDef.getSelectExpression());
          }
 
     }

@@ -23,7 +23,7 @@ public class AttrLovViewer extends AttrTextViewer {
 	@Override
 	protected void createFormWidget(Composite pParent) {
 		super.createFormWidget(pParent);
-		IColumnAttribute attribute = (IColumnAttribute) ((IComponentDefinitionAttribute)mComponentDef).getViewAttribute().getAttribute();
+		IColumnAttribute attribute = (IColumnAttribute) mComponentDef.getViewAttribute().getAttribute();
 		
 		mModelToTargetConverter = new StringToLOVConverter(attribute.getLov());
 		// Show the description of the current LOV value as the tooltip
@@ -32,7 +32,7 @@ public class AttrLovViewer extends AttrTextViewer {
 			public void handleValueChange(ValueChangeEvent pEvent) {
 				// Reads the raw row value rather than the event value, so the LOV converter sees
 				// the stored code.
-				Object value = mDataRowObservable.getCurrentDataRow().getValue((((IComponentDefinitionAttribute)mComponentDef).getSelectExpression()));
+				Object value = mDataRowObservable.getCurrentDataRow().getValue((mComponentDef.getSelectExpression()));
 				ILovValue v = (ILovValue) mModelToTargetConverter.convert(value);
 				String ttip = "";
 				// Null or invalid codes get an empty tooltip rather than keeping the previous one.

@@ -57,8 +57,8 @@ public class BinaryEditingSupport extends EditingSupport{
         IEntityDataRow dataRow=null;
         
         if (pElement instanceof IUIDataInput){
-            dataRow=    ((IEntityDataRow)((IUIDataInput)pElement)
-                    .getAdapter(IEntityDataRow.class)); 
+            dataRow=    ((IUIDataInput)pElement)
+                    .getAdapter(IEntityDataRow.class); 
             
         }else{
             // Elements other than IUIDataInput are assumed to be entity data rows; any other type

@@ -83,9 +83,9 @@ public class SourceIDAttributeEditor extends
 	}
 
 	public void createContent(Composite pParent) {
-		String label = ((IComponentDefinitionAttribute) mComponentDef)
+		String label = mComponentDef
 				.getLabel(getContext().getLocale());
-		String description = ((IComponentDefinitionAttribute) mComponentDef)
+		String description = mComponentDef
 				.getDescription(getContext().getLocale());
 		createLabelAndWidgetContent(pParent, label, description);
 	}
@@ -112,14 +112,14 @@ public class SourceIDAttributeEditor extends
 
 		// Observables
 		mDataRowObservable = new DataRowObservable(
-				((IComponentDefinitionAttribute) mComponentDef)
+				mComponentDef
 						.getSelectExpression(),
-				((IComponentDefinitionAttribute) mComponentDef)
+				mComponentDef
 						.getViewAttribute());
 		mTextObservable = SWTObservables.observeText(mTextField, SWT.Modify);
 
 		Integer txtLimit = AttrSingleLineViewer
-				.getTextLimit((IComponentDefinitionAttribute) mComponentDef);
+				.getTextLimit(mComponentDef);
 		if (txtLimit != null) {
 			mTextField.setTextLimit(txtLimit);
 		}
@@ -163,7 +163,7 @@ public class SourceIDAttributeEditor extends
 			UpdateValueStrategy modelToTarget = new UpdateValueStrategy();
 			modelToTarget
 					.setConverter(new DataRowTextToDisplayConverter(
-							((IComponentDefinitionAttribute) mComponentDef)
+							mComponentDef
 									.getViewAttribute(), getContext()
 									.getLocale(), false));
 
@@ -182,17 +182,17 @@ public class SourceIDAttributeEditor extends
 			AfterSetUpdateValueStrategy targetToModelUpdateStrategy = new AfterSetUpdateValueStrategy();
 			UpdateValueStrategy modelToTargetUpdateStrategy = new UpdateValueStrategy();
 			// Without a view attribute the strategies keep their default conversion.
-			if (((IComponentDefinitionAttribute) mComponentDef)
+			if (mComponentDef
 					.getViewAttribute() != null) {
 
 				DataAccessDataBindingSupport.configureTargetToModelStrategy(
 						targetToModelUpdateStrategy,
-						((IComponentDefinitionAttribute) mComponentDef)
+						mComponentDef
 								.getViewAttribute(), getCurrentLocale());
 
 				DataAccessDataBindingSupport.configureModelToTargetStrategy(
 						modelToTargetUpdateStrategy,
-						((IComponentDefinitionAttribute) mComponentDef)
+						mComponentDef
 								.getViewAttribute(), getCurrentLocale());
 			}
 

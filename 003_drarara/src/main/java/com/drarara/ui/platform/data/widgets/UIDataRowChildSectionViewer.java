@@ -74,7 +74,7 @@ public class UIDataRowChildSectionViewer extends
 		mSectionComposite = createSectionContent(pParent, Messages
 				.getString("UIDataRowChildSectionViewer_Children", RWT.getLocale())); //$NON-NLS-1$
 		GridData layoutData = (GridData) getControl().getLayoutData();
-		layoutData.horizontalSpan = ((IComponentDefinitionPage) mComponentDef)
+		layoutData.horizontalSpan = mComponentDef
 				.getColumnSize();
 		GridLayout gLayout = (GridLayout) mSectionComposite.getLayout();
 		gLayout.marginWidth = 0;

@@ -71,7 +71,7 @@ public class UIDataRowExpandedFormFieldViewer extends
 
 		List<IComponentDefinitionAttribute> readableSimpleFormFields = getContext()
 				.getUIModelSecurityProvider().getReadableChildrenFormField(
-						(IComponentDefinitionExpandable) mComponentDef);
+						mComponentDef);
 		// The root field gets the expand control only when at least one child is readable.
 		// Otherwise it gets an empty icon label like the children.
 		createWidgetContent(mComposite, (IComponentDefinitionAttribute)mComponentDef, false, !readableSimpleFormFields.isEmpty());
@@ -485,7 +485,7 @@ public class UIDataRowExpandedFormFieldViewer extends
 			viewer.setInput(pInput);
 		}
 
-		boolean currentExpanded = ((IComponentDefinitionExpandable) mComponentDef)
+		boolean currentExpanded = mComponentDef
 				.isDefaultExpandable();
 
 		// This replaces the field on every new input, so clicks after that record their state
@@ -533,7 +533,7 @@ public class UIDataRowExpandedFormFieldViewer extends
 	}
 
 	protected String getId() {
-		return ((IComponentDefinitionExpandable) mComponentDef)
+		return mComponentDef
 				.getExpandableStatusIdentifier();
 	}
 

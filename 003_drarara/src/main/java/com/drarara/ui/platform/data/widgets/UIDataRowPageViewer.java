@@ -365,7 +365,7 @@ public class UIDataRowPageViewer extends AbstractUIComponentViewer<IComponentDef
         if(mAggregateValidationStatus == null){
             return true;
         }
-        IStatus status = (IStatus) mAggregateValidationStatus.getValue();
+        IStatus status = mAggregateValidationStatus.getValue();
         return status.getSeverity() != IStatus.ERROR && status.getSeverity() != IStatus.CANCEL;
     }
 }

@@ -227,7 +227,7 @@ public class UIDataRowTableViewer
 		Control composite = mViewer.createContent(mGlobalComposite);
 		composite.setLayoutData(new GridData(GridData.FILL_BOTH));
 		mViewer.setPack(mPack);
-		if (((IComponentDefinitionTable) mComponentDef).hasDoubleClickListener()) {
+		if (mComponentDef.hasDoubleClickListener()) {
 			mViewer.getColumnViewer().addDoubleClickListener(
 					new IDoubleClickListener() {
 

@@ -309,7 +309,7 @@ public class OpenDataApplicationDialog extends TitleAreaDialog {
 			IMDARealm modelRealm = MDAContext.instance().getDomainManager().getRealm(ModelDomain.getRealmID(me));
 			// Every read-only model work unit is closed in the finally block, even if loading the
 			// model or building the list throws.
-			WorkUnit modelWU = (WorkUnit) modelRealm.createWorkUnit("READONLY", null); //$NON-NLS-1$
+			WorkUnit modelWU = modelRealm.createWorkUnit("READONLY", null); //$NON-NLS-1$
 			try {
 				Model model = ModelRealm.getModel(modelWU, me.getModelUUID());
 				for (Iterator<Application> iterator2 = model.getApplications().iterator(); iterator2.hasNext();) {
@@ -452,7 +452,7 @@ public class OpenDataApplicationDialog extends TitleAreaDialog {
 					}
 					ModelEdition me = de.getDeployedModelEdition().getModelEdition();
 					IMDARealm modelRealm = MDAContext.instance().getDomainManager().getRealm(ModelDomain.getRealmID(me));
-					WorkUnit modelWU = (WorkUnit) modelRealm.createWorkUnit("READONLY", null); //$NON-NLS-1$
+					WorkUnit modelWU = modelRealm.createWorkUnit("READONLY", null); //$NON-NLS-1$
 					try {
 						Model model = ModelRealm.getModel(modelWU, me.getModelUUID());
 						for (Iterator<Application> iterator = model.getApplications().iterator(); iterator.hasNext();) {
@@ -548,7 +548,7 @@ public class OpenDataApplicationDialog extends TitleAreaDialog {
 			Pair<Application, IModel> entry = mSelectedApplication;
 			final Application application = entry.getLeft();
 			IMDARealm modelRealm = MDAContext.instance().getDomainManager().getRealm(ModelDomain.getRealmID(me));
-			WorkUnit modelWU = (WorkUnit) modelRealm.createWorkUnit("READONLY", null); //$NON-NLS-1$
+			WorkUnit modelWU = modelRealm.createWorkUnit("READONLY", null); //$NON-NLS-1$
 			try {
 				Model oldModel = ModelRealm.getModel(modelWU, me.getModelUUID());
 

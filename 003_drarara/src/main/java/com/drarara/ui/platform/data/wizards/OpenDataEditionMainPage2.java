@@ -193,7 +193,7 @@ public class OpenDataEditionMainPage2 extends WizardPage {
                         DataBranch branch = null;
                         // Only the first branch of the location is listed; editions on other
                         // branches are not offered.
-                        branch = (DataBranch) loc.getDataBranches().iterator().next();
+                        branch = loc.getDataBranches().iterator().next();
                         List<Object> editions = new ArrayList<Object>(branch.getDataEditions());
                         // fake for last edition
                         LatestEdition latest = new LatestEdition(branch.getLatestDataEdition());

@@ -208,7 +208,7 @@ public class LookupEnricher implements IRowTransformer {
      * receives the fallback. A null value gives 20 nulls.
      */
     private List<String> getOutputValuesFromValue(@Nullable String value) {
-        return new ArrayList<>(Collections.nCopies((int) MAX_NUMBER_OF_OUTPUT_VALUES, value));
+        return new ArrayList<>(Collections.nCopies(MAX_NUMBER_OF_OUTPUT_VALUES, value));
     }
 
     @Nullable

@@ -54,7 +54,7 @@ public class EnumEditingSupport extends CompDefEditingSupport {
 		if (input != null) {
 			UIEnumDef componentDef = (UIEnumDef) mCompDef;
 			if (componentDef.getCandidatesMethodName() != null) {
-				return (Enum[]) InvocationUtils
+				return InvocationUtils
 						.getCollection(input,
 								componentDef.getCandidatesMethodName())
 						.toArray(new Enum[0]);

@@ -220,11 +220,11 @@ public class VetoedDeletionDialog  extends TitleAreaDialog {
                final VetoedDeletion deletion = (VetoedDeletion) element;
                // This cast assumes the referencing object is an IDomainSubject, whereas the
                // double-click and OK handlers check that with instanceof.
-               IDomainSubject referencingSubj = (IDomainSubject)deletion.getReferencingObject();
+               IDomainSubject referencingSubj = deletion.getReferencingObject();
                String referencingType = MDAContext.instance().getDomainManager()
                        .getMetadata(deletion.getReferencingObject().getClass()).getMetaModel()
                        .getClassLabel(deletion.getReferencingObject().getClass(), RWT.getLocale());
-               IDomainSubject referencedSubj = (IDomainSubject)deletion.getReferencedObject();
+               IDomainSubject referencedSubj = deletion.getReferencedObject();
                String referencedType = MDAContext.instance().getDomainManager()
                        .getMetadata(deletion.getReferencedObject().getClass()).getMetaModel()
                        .getClassLabel(deletion.getReferencedObject().getClass(), RWT.getLocale());

@@ -110,8 +110,8 @@ public class MDASection extends AbstractPropertySection {
 				// The work unit and change listener come from the part's adapters and may be null
 				// if the part does not supply them.
 				MDAUIComponentContext context = new MDAUIComponentContext(
-						(IWorkUnit) part.getAdapter(IWorkUnit.class), databindingContext,
-						(IValueChangeListener) part.getAdapter(IValueChangeListener.class),
+						part.getAdapter(IWorkUnit.class), databindingContext,
+						part.getAdapter(IValueChangeListener.class),
 						new ManagedFormAdapter(getWidgetFactory(), parent), RWT.getLocale(), part.getSite(), readOnly);
 				for (UIComponentDef compDef : compDefs) {
 					AbstractUIComponentViewer<?, IDomainSubject> viewer = MDAUIComponentUtils.instantiateViewer(context, compDef);

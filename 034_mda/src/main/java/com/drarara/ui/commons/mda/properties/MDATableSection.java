@@ -132,8 +132,8 @@ public class MDATableSection extends AbstractPropertySection {
 			}
 
 			MDAUIComponentContext context = new MDAUIComponentContext(
-					(IWorkUnit) part.getAdapter(IWorkUnit.class), dataBindingContext,
-					(IValueChangeListener) part.getAdapter(IValueChangeListener.class),
+					part.getAdapter(IWorkUnit.class), dataBindingContext,
+					part.getAdapter(IValueChangeListener.class),
 					new ManagedFormAdapter(getWidgetFactory(), parent), RWT.getLocale(), part.getSite(), readOnly);
 
 			// The toolbar has to be attached before createContent so the viewer can use it while

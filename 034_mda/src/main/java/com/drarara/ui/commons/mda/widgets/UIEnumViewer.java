@@ -122,7 +122,7 @@ public class UIEnumViewer extends AbstractUIComboViewer<UIEnumDef> implements Co
 	}
 
 	private void updateComboField() {
-		mComboField.setInput(getAvailableValues((IDomainSubject) getInput()));
+		mComboField.setInput(getAvailableValues(getInput()));
 		getComboValueBinding().updateModelToTarget();
 	}
 

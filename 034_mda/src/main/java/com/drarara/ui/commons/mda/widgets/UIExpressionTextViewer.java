@@ -84,8 +84,8 @@ public class UIExpressionTextViewer extends UITextAreaViewer {
 		protected Boolean calculate() {
 			// The button stays enabled when the helper forces it, even if the component is not
 			// editable.
-			if (expressionHelper.forceEnableOpenDialogButton((IDomainSubject) getInput())
-					|| (Boolean) getComponentEnabledObservable().getValue()) {
+			if (expressionHelper.forceEnableOpenDialogButton(getInput())
+					|| getComponentEnabledObservable().getValue()) {
 				return true;
 			}
 			return false;
@@ -143,7 +143,7 @@ public class UIExpressionTextViewer extends UITextAreaViewer {
 		openEditorToolItem = new ToolItem(pToolbar, SWT.PUSH);
 		// A null helper keeps the generic edit icon and tooltip.
 		expressionHelper = (IEditExpressionHelper<IDomainSubject>) MDAUIContext.instance().getEditExpressionHelperRegistry()
-				.safeGetEditExpressionHelper(((UITextAreaDef) mComponentDef).getComponentID());
+				.safeGetEditExpressionHelper(mComponentDef.getComponentID());
 		if (expressionHelper == null) {
 			openEditorToolItem.setImage(CommonIcons.EDIT.getImage());
 			openEditorToolItem.setToolTipText(Messages
@@ -180,7 +180,7 @@ public class UIExpressionTextViewer extends UITextAreaViewer {
 				if (expressionHelper == null) {
 					return;
 				}
-				expressionHelper.openDialog(openEditorToolItem.getParent().getShell(), pInput, (Boolean) getComponentEnabledObservable().getValue() || expressionHelper.forceEnableOpenDialogButton(pInput));
+				expressionHelper.openDialog(openEditorToolItem.getParent().getShell(), pInput, getComponentEnabledObservable().getValue() || expressionHelper.forceEnableOpenDialogButton(pInput));
 
 			}
 		};

@@ -149,7 +149,7 @@ public class UIInterpretedValueViewer
     Collections.sort(interpretedEnums, (e1, e2) -> Integer.compare(e1.ordinal(), e2.ordinal()));
     
     interpreterHelper = (MultiValueExpressionHelper<IDomainSubject>)
-                MDAUIContext.instance().getEditExpressionHelperRegistry().getEditExpressionHelper(((UIInterpretedValueDef)mComponentDef).getComponentID());
+                MDAUIContext.instance().getEditExpressionHelperRegistry().getEditExpressionHelper(mComponentDef.getComponentID());
     
     // With a specific control, a StackLayout holds one control per interpreter and shows only the
     // one for the current interpreter; otherwise the single text field sits directly in the widget
@@ -216,7 +216,7 @@ public class UIInterpretedValueViewer
       protected Boolean calculate() {
         // The tool item is enabled only while the component is enabled and an input has been set,
         // because the interpreter observable exists only after doSetInput.
-        if((Boolean)UIInterpretedValueViewer.this.getComponentEnabledObservable().getValue() && UIInterpretedValueViewer.this.interpreterDomainObservableValue != null) {
+        if(UIInterpretedValueViewer.this.getComponentEnabledObservable().getValue() && UIInterpretedValueViewer.this.interpreterDomainObservableValue != null) {
           return true;
         }
         return false;
@@ -232,9 +232,9 @@ public class UIInterpretedValueViewer
   @Override
   public void createContent(Composite pParent) {
     createLabelAndWidgetContent(pParent,
-      ((UIInterpretedValueDef) mComponentDef).getLabel(getContext()
+      mComponentDef.getLabel(getContext()
           .getLocale()),
-      ((UIInterpretedValueDef) mComponentDef).getDescription(getContext()
+      mComponentDef.getDescription(getContext()
           .getLocale()));
     uiTextObservable = SWTObservables.observeText(textField, SWT.Modify);
     uiTextEnabledObservable = SWTObservables.observeEditable(textField);
@@ -252,8 +252,8 @@ public class UIInterpretedValueViewer
       }
     });
 
-    textUpdateValueStrategy = new DomainUpdateValueStrategy(((UIInterpretedValueDef) mComponentDef).getBeanPropType(), getCurrentLocale());
-    textDomainToUIStrategy = new DomainToUIUpdateValueStrategy(((UIInterpretedValueDef) mComponentDef).getBeanPropType(), getCurrentLocale());
+    textUpdateValueStrategy = new DomainUpdateValueStrategy(mComponentDef.getBeanPropType(), getCurrentLocale());
+    textDomainToUIStrategy = new DomainToUIUpdateValueStrategy(mComponentDef.getBeanPropType(), getCurrentLocale());
   }
 
   /**
@@ -315,7 +315,7 @@ public class UIInterpretedValueViewer
               toolItemMenu.setVisible(true);            
             } else {
               interpreterHelper.openDialog(interpreterDomainObservableValue.getValue(), toolItem.getParent().getShell(),
-                  input, (Boolean) getComponentEnabledObservable().getValue());
+                  input, getComponentEnabledObservable().getValue());
             }
          }
       };
@@ -328,7 +328,7 @@ public class UIInterpretedValueViewer
     bindValue(toolItemEnabledUIObservable, toolItemEnabledObservable);
 
     // The text property
-    String propName1 = ((UIInterpretedValueDef) mComponentDef).getBeanPropName();
+    String propName1 = mComponentDef.getBeanPropName();
     Class<?> propType1 = InvocationUtils.getPropertyType(input, propName1);
     domainObservableValue = new DomainObservableValue(mdaContext.getEventMgr(), input, propName1, propType1);
     domainObservableValue.addValueChangeListener(getContext().getValueChangeListener());
@@ -361,7 +361,7 @@ public class UIInterpretedValueViewer
     if(interpreterHelper.hasSpecificControl()) {
       for (Object control : stackedControl.values()) {
         if(control instanceof InterpretedExpressionControl) {
-          ((InterpretedExpressionControl)control).getControl().setEnabled((Boolean) getComponentEnabledObservable().getValue());
+          ((InterpretedExpressionControl)control).getControl().setEnabled(getComponentEnabledObservable().getValue());
         }
       }
     }
@@ -372,7 +372,7 @@ public class UIInterpretedValueViewer
         if(interpreterHelper.hasSpecificControl()) {
           for (Object control : stackedControl.values()) {
             if(control instanceof InterpretedExpressionControl) {
-              ((InterpretedExpressionControl)control).getControl().setEnabled((Boolean) getComponentEnabledObservable().getValue());
+              ((InterpretedExpressionControl)control).getControl().setEnabled(getComponentEnabledObservable().getValue());
             }
           }
         }

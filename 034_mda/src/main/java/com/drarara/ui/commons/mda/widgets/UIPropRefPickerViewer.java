@@ -70,7 +70,7 @@ public class UIPropRefPickerViewer extends AbstractMDAComponentViewer<UIPropRefP
 		protected Object calculate() {
 			// The link is active only when a referenced object exists and the definition is
 			// enabled; a null reference always disables it.
-			if (mReferencingObservableValue.getValue() != null && ((UIPropRefPickerDef) mComponentDef).isEnabled())
+			if (mReferencingObservableValue.getValue() != null && mComponentDef.isEnabled())
 				return true;
 			else
 				return false;
@@ -85,8 +85,8 @@ public class UIPropRefPickerViewer extends AbstractMDAComponentViewer<UIPropRefP
 			public void linkActivated(HyperlinkEvent pE) {
 				// The property is read again at click time, so the link opens whatever object is
 				// referenced now, not the one present when the input was set.
-				IDomainSubject referencing = (IDomainSubject) InvocationUtils.getNestedProperty(pInput, ((UIPropRefPickerDef) mComponentDef).getBeanPropName()); 
-				if (referencing != null && ((UIPropRefPickerDef) mComponentDef).isEnabled()) {
+				IDomainSubject referencing = (IDomainSubject) InvocationUtils.getNestedProperty(pInput, mComponentDef.getBeanPropName()); 
+				if (referencing != null && mComponentDef.isEnabled()) {
 					MDAEditorUtility.openEditorPage(referencing, getContext().getSite());
 				}
 			}
@@ -95,14 +95,14 @@ public class UIPropRefPickerViewer extends AbstractMDAComponentViewer<UIPropRefP
 
 		// Observes the nested path "<prop>.displayName", so the text follows both a change of the
 		// referenced object and a rename of it.
-		String displayNameProp = ((UIPropRefPickerDef) mComponentDef).getBeanPropName() + ".displayName";
+		String displayNameProp = mComponentDef.getBeanPropName() + ".displayName";
 		mDomainDisplayNameObservable = new DomainObservableValue(getContext().getEventMgr(),
 				pInput, displayNameProp,
 				String.class);
 				
 		mDomainReferencingObservable = new DomainObservableValue(getContext().getEventMgr(),
-						pInput, ((UIPropRefPickerDef) mComponentDef).getBeanPropName(),
-						InvocationUtils.getPropertyType(pInput, ((UIPropRefPickerDef) mComponentDef).getBeanPropName()));
+						pInput, mComponentDef.getBeanPropName(),
+						InvocationUtils.getPropertyType(pInput, mComponentDef.getBeanPropName()));
 		
 		mDomainReferencingObservable.addValueChangeListener(getContext().getValueChangeListener());
 		// A null target-to-model strategy keeps the link read-only; values flow from the domain

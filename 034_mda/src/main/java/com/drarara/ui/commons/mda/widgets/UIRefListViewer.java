@@ -106,21 +106,21 @@ public class UIRefListViewer extends AbstractMDAComponentViewer<UIRefPickerDef> 
 		
 		// Without a RefDef the target-to-model strategy is not rebuilt, so it keeps its value from
 		// an earlier input, or stays null.
-		if (((UIRefPickerDef) mComponentDef).getRefDef() != null) {
+		if (mComponentDef.getRefDef() != null) {
 			mUpdateValueStrategy = new DomainUpdateValueStrategy(
-					((UIRefPickerDef) mComponentDef).getRefDef().getToClass(),
+					mComponentDef.getRefDef().getToClass(),
 					getCurrentLocale());
 			mUpdateValueStrategy.setConverter(new DomainListViewerTargetToModelConverter(
-					((UIRefPickerDef) mComponentDef).getRefDef().getToClass()));
+					mComponentDef.getRefDef().getToClass()));
 		}
 
 		clearCandidatesObservables();
 		// Old candidate listeners are unregistered before the new list and listeners are built, so
 		// listeners from the previous input never fire against this one.
-		mComboField.setInput(getCandidates(pInput, (UIRefPickerDef) mComponentDef));
+		mComboField.setInput(getCandidates(pInput, mComponentDef));
 		createCandidatesObservables(pInput);
 		
-		String propName = ((UIRefPickerDef) mComponentDef).getBeanPropName();
+		String propName = mComponentDef.getBeanPropName();
 		Class<?> propType = InvocationUtils.getPropertyType(pInput, propName);
 		
 		mDomainObservableValue = new DomainObservableValue(getContext().getEventMgr(), pInput, propName,
@@ -150,7 +150,7 @@ public class UIRefListViewer extends AbstractMDAComponentViewer<UIRefPickerDef> 
 
 			@Override
 			public void propertyChanged(NestedPropChangedEvent pChangeEvent) {
-				List<IDomainSubject> candidates = getCandidates(pObservedObject, (UIRefPickerDef) mComponentDef);
+				List<IDomainSubject> candidates = getCandidates(pObservedObject, mComponentDef);
 				mComboField.setInput(candidates);
 				// Setting a new input drops the combo selection. It is restored only if the
 				// current model value is still among the candidates; otherwise the combo shows
@@ -162,14 +162,14 @@ public class UIRefListViewer extends AbstractMDAComponentViewer<UIRefPickerDef> 
 
 			@Override
 			public String toString() {
-				return "RefListViewerCandidatesChangeListener for " + ((UIRefPickerDef) mComponentDef).getBeanPropName();
+				return "RefListViewerCandidatesChangeListener for " + mComponentDef.getBeanPropName();
 			}
 
 		};
 
 		mCandidatesObservedObject = pObservedObject;
-		if (((UIRefPickerDef) mComponentDef).getRefDef() != null) {
-			List<FuncDepDef> funcDeps = ((UIRefPickerDef) mComponentDef).getRefDef().getFuncDepDefs();
+		if (mComponentDef.getRefDef() != null) {
+			List<FuncDepDef> funcDeps = mComponentDef.getRefDef().getFuncDepDefs();
 			for (FuncDepDef funcDep : funcDeps) {
 				List<RefDef> refPath = funcDep.getFromPath().getRefPath();
 

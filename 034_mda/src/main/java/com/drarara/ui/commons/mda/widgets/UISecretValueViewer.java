@@ -135,7 +135,7 @@ public class UISecretValueViewer extends AbstractUITextViewer<UIMaybeSecretValue
 			editOrMakeSecretSelectionListener = new SelectionAdapter() {
 				@Override
 				public void widgetSelected(SelectionEvent e) {
-					expressionHelper.openDialog(editOrMakeSecretToolItem.getParent().getShell(), input, (Boolean) getComponentEnabledObservable().getValue());
+					expressionHelper.openDialog(editOrMakeSecretToolItem.getParent().getShell(), input, getComponentEnabledObservable().getValue());
 				}
 			};
 			editOrMakeSecretToolItem.addSelectionListener(editOrMakeSecretSelectionListener);
@@ -187,7 +187,7 @@ public class UISecretValueViewer extends AbstractUITextViewer<UIMaybeSecretValue
 		textEditableObservable = new ComputedValue<Boolean>(Boolean.class) {
 			@Override
 			protected Boolean calculate() {
-				return (Boolean) getComponentEnabledObservable().getValue() && !SecretValueSupport.isSecret(mComponentDef, (String) domainObservableValue.getValue());
+				return getComponentEnabledObservable().getValue() && !SecretValueSupport.isSecret(mComponentDef, (String) domainObservableValue.getValue());
 			}
 		};
 		bindValue(textEditableUIObservable, textEditableObservable);

@@ -343,9 +343,9 @@ public class UITableSectionViewer
 		mSortPropertyDisplayed = false;
 		tableViewer = createColumnViewer(tableComposite,formToolkit);
 		Collection<UIComponentDef> columnsDescriptor = new ArrayList<UIComponentDef>();
-		List<UIComponentDef> comps = ((UITableSectionDef) mComponentDef)
+		List<UIComponentDef> comps = mComponentDef
 				.getUIMetaModel().getSectionComponents(
-						((UITableSectionDef) mComponentDef));
+						mComponentDef);
 		if (comps != null) {
 			// Create the columns
 			for (UIComponentDef compDef : comps) {
@@ -405,7 +405,7 @@ public class UITableSectionViewer
 					// length. A null value renders as an empty string. Any other value is parsed
 					// and shown as its plain content.
 					labelProvider = (element, value) -> {
-						return SecretValueSupport.isSecret((UIMaybeSecretValueDef) compDef, (IDomainSubject) element) ? "***************" : value == null ? "" : MaybeSecret.fromString((String) value.toString()).get();
+						return SecretValueSupport.isSecret((UIMaybeSecretValueDef) compDef, (IDomainSubject) element) ? "***************" : value == null ? "" : MaybeSecret.fromString(value.toString()).get();
 					};
 				}
 			}
@@ -422,7 +422,7 @@ public class UITableSectionViewer
                mSortPropertyDisplayed = true;
             }
 
-			if (((UITableSectionDef) mComponentDef).isEditable()) {
+			if (mComponentDef.isEditable()) {
 				MDAUIComponentUtils.createEditingSupport(getContext(), compDef,
 						tableViewer, column);
 				// An editable table turns off re-sorting on update, so a row does not jump away
@@ -471,7 +471,7 @@ public class UITableSectionViewer
 		// click activates cell editing.
 		if (customDoubleClickListener != null) {
 			tableViewer.addDoubleClickListener(customDoubleClickListener);
-		} else if (mOpenEditorOnDoubleClickedSubject && !((UITableSectionDef) mComponentDef).isEditable()) {
+		} else if (mOpenEditorOnDoubleClickedSubject && !mComponentDef.isEditable()) {
 			// Open the subject editor on double clicked
 			tableViewer
 					.addDoubleClickListener(new IDoubleClickListener() {

@@ -170,8 +170,8 @@ public class UITextAreaViewer extends AbstractUIComponentViewer<UITextAreaDef, I
 		// its markers on.
 		this.mDecorationComposite=pParent;
 
-		final String label = ((UITextAreaDef) mComponentDef).getLabel(getContext().getLocale());
-		final String description = ((UITextAreaDef) mComponentDef).getDescription(getContext().getLocale());
+		final String label = mComponentDef.getLabel(getContext().getLocale());
+		final String description = mComponentDef.getDescription(getContext().getLocale());
 
 		mLabel = getContext().createLabel(pParent, label + ":");
 		GridData data = UIComponentLayoutFactory.createLabelLayoutData();
@@ -228,8 +228,8 @@ public class UITextAreaViewer extends AbstractUIComponentViewer<UITextAreaDef, I
 			setMaximized(true);
 		}
 		// The length limit applies to both texts, since either one can be the bound control.
-		if (((UITextAreaDef) mComponentDef).getPropDef() != null && ((UITextAreaDef) mComponentDef).getPropDef().getPropType().isLengthValidatable()) {
-			final Integer maxLength = ((UITextAreaDef) mComponentDef).getPropDef().getPropType().getToStrMaxLen();
+		if (mComponentDef.getPropDef() != null && mComponentDef.getPropDef().getPropType().isLengthValidatable()) {
+			final Integer maxLength = mComponentDef.getPropDef().getPropType().getToStrMaxLen();
 			setTextLimit(maxLength);
 		}
 
@@ -238,12 +238,12 @@ public class UITextAreaViewer extends AbstractUIComponentViewer<UITextAreaDef, I
 
 		// Without a property definition the strategies stay null, and bindValue receives null
 		// strategies.
-		if (((UITextAreaDef) mComponentDef).getPropDef() != null) {
+		if (mComponentDef.getPropDef() != null) {
 			mSingleLineUpdateValueStrategy = new DomainUpdateValueStrategy(
-					((UITextAreaDef) mComponentDef).getBeanPropType(), getCurrentLocale());
+					mComponentDef.getBeanPropType(), getCurrentLocale());
 			mMultiLineUpdateValueStrategy = new DomainUpdateValueStrategy(
-					((UITextAreaDef) mComponentDef).getBeanPropType(), getCurrentLocale());
-			mDomainToUIStrategy = new DomainToUIUpdateValueStrategy(((UITextAreaDef) mComponentDef).getBeanPropType(),
+					mComponentDef.getBeanPropType(), getCurrentLocale());
+			mDomainToUIStrategy = new DomainToUIUpdateValueStrategy(mComponentDef.getBeanPropType(),
 					getCurrentLocale());
 		}
 		// Both texts start read-only; editability later follows the component-enabled observable
@@ -335,7 +335,7 @@ public class UITextAreaViewer extends AbstractUIComponentViewer<UITextAreaDef, I
 
 	@Override
 	protected void doSetInput(IDomainSubject pInput) {
-		final String propName = ((UITextAreaDef) mComponentDef).getBeanPropName();
+		final String propName = mComponentDef.getBeanPropName();
 		final Class<?> propType = InvocationUtils.getPropertyType(pInput, propName);
 		mDomainObservableValue = new DomainObservableValue(getContext().getEventMgr(), pInput, propName, propType);
 		mDomainObservableValue.addValueChangeListener(getContext().getValueChangeListener());

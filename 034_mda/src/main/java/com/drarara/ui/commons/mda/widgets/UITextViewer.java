@@ -61,8 +61,8 @@ public class UITextViewer extends AbstractUITextViewer<UITextBoxDef, IDomainSubj
 	public void createContent(Composite pParent) {
 		// The last argument requests a multi-line widget whenever getTextHeight returns a value
 		// other than -1.
-		createLabelAndWidgetContent(pParent, ((UITextBoxDef) mComponentDef).getLabel(getContext().getLocale()),
-				((UITextBoxDef) mComponentDef).getDescription(getContext().getLocale()), getTextHeight() != -1);
+		createLabelAndWidgetContent(pParent, mComponentDef.getLabel(getContext().getLocale()),
+				mComponentDef.getDescription(getContext().getLocale()), getTextHeight() != -1);
 		postLabelAndWidgetCreate();
 	}
 	
@@ -75,9 +75,9 @@ public class UITextViewer extends AbstractUITextViewer<UITextBoxDef, IDomainSubj
 		// editability.
 		mTextField.setEditable(false);
 
-		if (((UITextBoxDef) mComponentDef).getPropDef() != null
-				&& ((UITextBoxDef) mComponentDef).getPropDef().getPropType().isLengthValidatable()) {
-			final Integer maxLength = ((UITextBoxDef) mComponentDef).getPropDef().getPropType().getToStrMaxLen();
+		if (mComponentDef.getPropDef() != null
+				&& mComponentDef.getPropDef().getPropType().isLengthValidatable()) {
+			final Integer maxLength = mComponentDef.getPropDef().getPropType().getToStrMaxLen();
 			mTextField.setTextLimit(maxLength);
 		}
 
@@ -86,17 +86,17 @@ public class UITextViewer extends AbstractUITextViewer<UITextBoxDef, IDomainSubj
 
 		// Without a property definition both strategies stay null and bindValue receives null
 		// strategies.
-		if (((UITextBoxDef) mComponentDef).getPropDef() != null) {
-			mUpdateValueStrategy = new DomainUpdateValueStrategy(((UITextBoxDef) mComponentDef).getBeanPropType(),
+		if (mComponentDef.getPropDef() != null) {
+			mUpdateValueStrategy = new DomainUpdateValueStrategy(mComponentDef.getBeanPropType(),
 					getCurrentLocale());
-			mDomainToUIStrategy = new DomainToUIUpdateValueStrategy(((UITextBoxDef) mComponentDef).getBeanPropType(),
+			mDomainToUIStrategy = new DomainToUIUpdateValueStrategy(mComponentDef.getBeanPropType(),
 					getCurrentLocale());
 		}
 	}
 
 	@Override
 	protected void doSetInput(IDomainSubject pInput) {
-		final String propName = ((UITextBoxDef) mComponentDef).getBeanPropName();
+		final String propName = mComponentDef.getBeanPropName();
 		final Class<?> propType = InvocationUtils.getPropertyType(pInput, propName);
 
 		mDomainObservableValue = new DomainObservableValue(getContext().getEventMgr(), pInput, propName, propType);

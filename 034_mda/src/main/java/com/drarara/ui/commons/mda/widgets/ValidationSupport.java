@@ -66,7 +66,7 @@ public class ValidationSupport {
 		mComputedStatusHolder = new ComputedValue(IStatus.class) {
 			@Override
 			protected Object calculate() {
-				IStatus bindingStatus = (IStatus) mBindingStatusProvider
+				IStatus bindingStatus = mBindingStatusProvider
 						.getValidationStatus().getValue();
 				if (bindingStatus.isOK()) {
 					return mDomainValidationStatusHolder.getValue();

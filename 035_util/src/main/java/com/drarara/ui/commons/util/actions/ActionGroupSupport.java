@@ -585,12 +585,12 @@ class ActionGroupSupport implements Observer {
 
 		// The root group is listened to only for action set changes; its own enablement and style
 		// are not tracked.
-		this.rootActionGroup = (ActionGroup) Assert.assertArgumentNotNull(pActionGroup,
+		this.rootActionGroup = Assert.assertArgumentNotNull(pActionGroup,
 				"actionGroup must not be null");
 		this.rootActionGroup.addPropertyChangeListener(this.actionGroupActionSetsChangeHandler);
-		this.rootContributionManager = (IContributionManager) Assert.assertArgumentNotNull(pContributionManager,
+		this.rootContributionManager = Assert.assertArgumentNotNull(pContributionManager,
 				"contributionManager must not be null");
-		this.clickVertizingStrategy = (ClickVertizingStrategy) Assert.assertArgumentNotNull(pClickVertizingStrategy,
+		this.clickVertizingStrategy = Assert.assertArgumentNotNull(pClickVertizingStrategy,
 				"clickVertizingStrategy must not be null");
 
 		// Only observable strategies can announce changes, so only those trigger a refresh on

@@ -39,7 +39,7 @@ public class ControlDecorationChangeListener implements IChangeListener {
 				.getBindings()) {
 			// Every binding is rescanned on each event, not just the one that changed, so
 			// decorations of all controls stay in step with their current status.
-			IStatus status = (IStatus) binding.getValidationStatus().getValue();
+			IStatus status = binding.getValidationStatus().getValue();
 			Control control = null;
 			// A target that is not an SWT observable leaves control null, so the map lookup below
 			// finds no decoration and the binding is skipped.

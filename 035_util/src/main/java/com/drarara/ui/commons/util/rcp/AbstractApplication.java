@@ -103,7 +103,7 @@ public abstract class AbstractApplication implements IApplication {
 	 */
 	public static void reload() {
 		try {
-			final JavaScriptExecutor javaScriptExecutor = (JavaScriptExecutor) RWT.getClient().getService(JavaScriptExecutor.class);
+			final JavaScriptExecutor javaScriptExecutor = RWT.getClient().getService(JavaScriptExecutor.class);
 			javaScriptExecutor.execute(WINDOW_LOCATION_RELOAD);
 		} catch (final Exception ex) {
 			sLogger.warn("Exception during redirect", ex);
@@ -112,7 +112,7 @@ public abstract class AbstractApplication implements IApplication {
 	
 	public static void clientPoll() {
 		try {
-			final JavaScriptExecutor javaScriptExecutor = (JavaScriptExecutor) RWT.getClient().getService(JavaScriptExecutor.class);
+			final JavaScriptExecutor javaScriptExecutor = RWT.getClient().getService(JavaScriptExecutor.class);
 			javaScriptExecutor.execute(WINDOW_CLIENT_POLL);
 		} catch (final Exception ex) {
 			sLogger.warn("Exception during client polling", ex);

@@ -189,7 +189,7 @@ public class DBGridViewer extends TableViewer {
 					conn = pInput.getDataSource().getConnection();
 					conn.setAutoCommit(false);
 					stmt = conn.prepareStatement(pInput.getDeleteSQL());
-					Iterator<Object[]> iterator = ((IStructuredSelection) structured).iterator();
+					Iterator<Object[]> iterator = structured.iterator();
 					List<Object[]> removed = new ArrayList<>();
 					while (iterator.hasNext()) {
 						Object[] rowDel = iterator.next();

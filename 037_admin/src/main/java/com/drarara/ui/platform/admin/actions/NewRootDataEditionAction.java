@@ -102,7 +102,7 @@ public class NewRootDataEditionAction extends AbstractMDAAction {
         	// The location is loaded again inside the temporary work unit so the wizard works with
         	// that unit's copy, not the selected object.
         	// On r&eacute;cup&egrave;re la data location dans le work unit temporaire
-        	final DataLocation localDataLocation = (DataLocation) temporaryWorkUnit.getObjectByID(DataLocation.class, owner.getIDValue());
+        	final DataLocation localDataLocation = temporaryWorkUnit.getObjectByID(DataLocation.class, owner.getIDValue());
             
         	// On cr&eacute;e le wizard
         	NewRootDataEditionWizard wizard = new NewRootDataEditionWizard(temporaryWorkUnit, localDataLocation);

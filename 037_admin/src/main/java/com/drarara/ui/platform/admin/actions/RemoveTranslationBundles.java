@@ -55,7 +55,7 @@ public class RemoveTranslationBundles extends AbstractMDAAction {
                 for (ModelEditionI18n modelEditionI18n : elems) {
                     // Each bundle is reloaded inside the work unit, so the removal acts on objects
                     // this work unit tracks rather than on the UI copies.
-                    ModelEditionI18n wuI18n = (ModelEditionI18n) wu.getObjectByID(ModelEditionI18n.class, modelEditionI18n.getIDValue());
+                    ModelEditionI18n wuI18n = wu.getObjectByID(ModelEditionI18n.class, modelEditionI18n.getIDValue());
                     ModelEdition me = wuI18n.getModelEdition();
                     // The bundle is removed through its owning model edition, detaching it from
                     // that edition's collection before persisting.

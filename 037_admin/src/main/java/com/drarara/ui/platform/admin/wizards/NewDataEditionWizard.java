@@ -45,7 +45,7 @@ public class NewDataEditionWizard extends Wizard {
 		this.mTemporaryWorkUnit = SessionContext.instance().createRepositoryWorkUnit(null);
 		// Loaded through the temporary unit so that the new edition and the one being closed share
 		// one object manager.
-		DataEdition dataEditionToClose = (DataEdition) mTemporaryWorkUnit.getObjectByID(DataEdition.class, pDataEditionToCloseIDValue);
+		DataEdition dataEditionToClose = mTemporaryWorkUnit.getObjectByID(DataEdition.class, pDataEditionToCloseIDValue);
 		// The new edition is added to the same data branch as the one being closed and starts with
 		// that edition's deployed model edition.
 		// The new edition is created on the same data branch as the edition it replaces.

@@ -71,7 +71,7 @@ public class NewDeployedModelEditionWizard extends Wizard
 
         // Get the DataLocation from the wizard's own work unit
 
-        this.internalDataLocation = (DataLocation) workUnit.getObjectByID(DataLocation.class, pSelectedOwner.getIDValue());
+        this.internalDataLocation = workUnit.getObjectByID(DataLocation.class, pSelectedOwner.getIDValue());
         // The selection starts on the latest edition of the current branch. This assumes the data
         // location already has a model edition.
         this.latestModelEditon = internalDataLocation.getModelEdition()

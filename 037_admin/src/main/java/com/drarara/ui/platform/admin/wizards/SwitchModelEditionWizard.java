@@ -28,7 +28,7 @@ public class SwitchModelEditionWizard extends Wizard {
 
 		// The edition is looked up by ID in the temporary work unit, so changes stay in that work
 		// unit.
-		mDataEditionToModify = (DataEdition) mTemporaryWorkUnit
+		mDataEditionToModify = mTemporaryWorkUnit
 				.getObjectByID(DataEdition.class, pDataEditionToModifyIDValue);
 	}
 

@@ -84,7 +84,7 @@ public class AttributePickerDialog extends TitleAreaDialog {
         mDataBindingContext.bindValue((IObservableValue)pickerViewer.getSelectedTerminal(), SWTObservables.observeEnabled(okButton));
         // This sets the initial enablement from the current value at once; the cast assumes that
         // value is a non-null Boolean.
-        okButton.setEnabled((Boolean)pickerViewer.getSelectedTerminal().getValue());
+        okButton.setEnabled(pickerViewer.getSelectedTerminal().getValue());
     }
 
     //------------------------------------------------------------------------------------------------//

@@ -116,7 +116,7 @@ public class DateExpressionHelper implements IEditExpressionHelper<IDomainSubjec
             // The dialog shell has no title bar or border trim.
             setShellStyle(SWT.NO_TRIM);
 
-            final ClientInfo info = (ClientInfo) RWT.getClient().getService(ClientInfo.class);
+            final ClientInfo info = RWT.getClient().getService(ClientInfo.class);
             locale = info.getLocale();
 
             // Use a time zone matching the client's offset when it differs from the default one

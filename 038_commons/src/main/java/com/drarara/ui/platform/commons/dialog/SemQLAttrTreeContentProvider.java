@@ -29,8 +29,8 @@ public class SemQLAttrTreeContentProvider  implements ITreeContentProvider {
 			AttributeExpressionFilter pAttributeFilter) {
 		super();
 		// Both provider and filter are required; a null argument is rejected at construction.
-		this.mAttributesProvider = (SemQLAttributeExpressionProvider) Assert.assertArgumentNotNull(pAttributesProvider);
-		this.mAttributeFilter = (AttributeExpressionFilter) Assert.assertArgumentNotNull(pAttributeFilter);
+		this.mAttributesProvider = Assert.assertArgumentNotNull(pAttributesProvider);
+		this.mAttributeFilter = Assert.assertArgumentNotNull(pAttributeFilter);
 	}
 
 

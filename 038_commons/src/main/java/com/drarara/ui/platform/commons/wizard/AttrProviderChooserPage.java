@@ -184,7 +184,7 @@ public class AttrProviderChooserPage
 		mElementPicker.setCreateRemoveAllButton(true);
 		mElementPicker.setTargetList(mInitialAttributes);
 
-		final Composite picker = (Composite) mElementPicker.createContent(pParent);
+		final Composite picker = mElementPicker.createContent(pParent);
 
 		setControl(picker);
 		// The page stays complete while the target list has at least one element, or at any time

@@ -34,7 +34,7 @@ public abstract class AbstractFailedJobLockedCallbackAction extends AbstractActi
 		enginePart.resumeJob(isRestart());
 
 		// Forces the refresh of the Console page.
-		final EngineStatusPage page = (EngineStatusPage) enginePart.getAdaptable(EngineStatusPage.class);
+		final EngineStatusPage page = enginePart.getAdaptable(EngineStatusPage.class);
 		// The part may have no status page adapter; then the resume still happens but nothing is
 		// refreshed.
 		if (page != null) {

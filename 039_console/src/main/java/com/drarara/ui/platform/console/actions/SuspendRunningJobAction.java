@@ -26,7 +26,7 @@ public class SuspendRunningJobAction extends AbstractAction {
 		final IManagedEnginePart part = (IManagedEnginePart) pActionSelection.getFirstElement();
 		part.suspendJob();
 		// The status page is refreshed only when the part adapts to one.
-		final EngineStatusPage page = (EngineStatusPage) part.getAdaptable(EngineStatusPage.class);
+		final EngineStatusPage page = part.getAdaptable(EngineStatusPage.class);
 		if (page != null)
 			page.refresh(part);
 		return null;

@@ -46,7 +46,7 @@ public class GenericListEditor extends FormEditor {
 	public void init(IEditorSite pSite, IEditorInput pInput) throws PartInitException {
 		setPartName(Messages.getString("GenericListEditor_Title", RWT.getLocale()));
 		// The editor input supplies its own title image through adaptation.
-		setTitleImage((Image) pInput.getAdapter(Image.class));
+		setTitleImage(pInput.getAdapter(Image.class));
 		// Part name and image are set before the superclass initialises the site.
 		super.init(pSite, pInput);
 	}

@@ -540,7 +540,7 @@ public class DataUIConfigEditor extends SinglePageFormEditor implements IPreferr
 			|| hasServerBaseUrlChanged() 
 			|| hasAutoCompleteLimitChanged()
 			|| hasEnableFirstLoginDialogChanged();
-		final IStatus status = (IStatus) mEditorValidationStatus.getValue();
+		final IStatus status = mEditorValidationStatus.getValue();
 		// Dirty only when a value differs from the store and every binding validates, so an
 		// invalid edit such as a limit of 0 leaves the editor clean and cannot be saved until
 		// fixed.

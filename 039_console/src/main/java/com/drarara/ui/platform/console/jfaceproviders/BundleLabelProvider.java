@@ -61,11 +61,11 @@ public class BundleLabelProvider extends LabelProvider implements ITableLabelPro
 				return bundle.getSymbolicName();
 			case 1:
 				// Header values are cast to String; a missing Bundle-Name header yields null text.
-				return (String) bundle.getHeaders().get(Constants.BUNDLE_NAME);
+				return bundle.getHeaders().get(Constants.BUNDLE_NAME);
 			case 2:
 				return bundle.getVersion().toString();
 			case 3:
-				return (String) bundle.getHeaders().get(Constants.BUNDLE_VENDOR);
+				return bundle.getHeaders().get(Constants.BUNDLE_VENDOR);
 			case 4:
 				// INSTALLED and RESOLVED both read as "available"; any state outside the OSGi
 				// constants falls to the unknown label.

@@ -50,7 +50,7 @@ public abstract class AbstractObjectProperyWizAction extends
 			// internalIsActionEnabled guarantees exactly one element is selected.
 			wiz.init(context.getWorkUnit(), (IDomainSubject) context
 					.getActionSelection().getFirstElement());
-			WizardDialog dlg = new WizardDialog((Shell) getSite().getShell(), wiz);
+			WizardDialog dlg = new WizardDialog(getSite().getShell(), wiz);
 			int retcode = dlg.open();
 			// A cancelled or closed dialog creates nothing and runs no after-create handling.
 			if (retcode != Window.OK) {

@@ -60,7 +60,7 @@ public class CachePluginEnricherAction extends AbstractDefineAction {
 		}
 		// The selection may belong to another work unit, so the enricher is looked up again by ID
 		// in the unit the wizard will edit.
-		final PluginEnricher lPe = (PluginEnricher) lUnit.getObjectByID(PluginEnricher.class, lSel.getIDValue());
+		final PluginEnricher lPe = lUnit.getObjectByID(PluginEnricher.class, lSel.getIDValue());
 
 		final EnricherCacheWizard lWizard = new EnricherCacheWizard();
 		lWizard.init(lUnit, lPe.getEntity().getModel());
@@ -94,7 +94,7 @@ public class CachePluginEnricherAction extends AbstractDefineAction {
 		if (lRetcode == Window.OK) {
 			// The cache is fetched again by ID from the work unit before it is linked to the
 			// enricher.
-			lNewCache = (EnricherCache) lUnit.getObjectByID(EnricherCache.class, lNewCache.getIDValue());
+			lNewCache = lUnit.getObjectByID(EnricherCache.class, lNewCache.getIDValue());
 			lPe.setEnricherCache(lNewCache);
 			// Only a work unit created here is opened in an editor. A reused one already belongs
 			// to an open editor.

@@ -34,7 +34,7 @@ public class CreateDatabaseViewFromCollectionAction extends AbstractCreateDataba
         // Besides the usual create checks, every selected collection view must have at least one
         // table column.
         if (isCreateActionEnabled(actionSelection, getOwnerClass(), getChildClass())
-                && allCollectionViewsHaveColumns((CollectionView[]) actionSelection.getElements(CollectionView[].class))) {
+                && allCollectionViewsHaveColumns(actionSelection.getElements(CollectionView[].class))) {
             return true;
         }
         return false;

@@ -32,7 +32,7 @@ public class FixCollectionAction extends AbstractFixAction {
 		IDomainSubject firstElement = (IDomainSubject) actionSelection.getFirstElement();
 		// The view is re-fetched in the action's work unit, so the edits are made on that unit's
 		// copy.
-		CollectionView form = (CollectionView) unit.getObjectByID(CollectionView.class, firstElement.getIDValue());
+		CollectionView form = unit.getObjectByID(CollectionView.class, firstElement.getIDValue());
 
 		List<TableColumn> sortedCoumn = form.getSortedTableColumns();
 

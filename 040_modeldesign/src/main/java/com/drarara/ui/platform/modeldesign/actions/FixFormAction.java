@@ -40,7 +40,7 @@ public class FixFormAction extends AbstractFixAction {
         IDomainSubject firstElement = (IDomainSubject)actionSelection.getFirstElement();
 		// The selection element is only used for its ID; the form is reloaded from the work unit
 		// so that edits land on the unit's own copy and are kept by performAfterFix.
-		Form form = (Form) unit.getObjectByID(Form.class, firstElement.getIDValue());
+		Form form = unit.getObjectByID(Form.class, firstElement.getIDValue());
 		
 //		Fix all first level form tabs
 		List<FormTab> sortedFormTab = form.getSortedFormTabs();

@@ -76,7 +76,7 @@ public class ModifyMultipleAttributesAction
                 // Attributes are reloaded in the new work unit so edits are tracked by it and not
                 // by the selection's objects.
                 for (Object atomicAttribute : pActionSelection.getElements()) {
-                    atoAttrs.add((AtomicAttribute) wu.getObjectByID(
+                    atoAttrs.add(wu.getObjectByID(
                             AtomicAttribute.class,
                             ((IDomainSubject) atomicAttribute)
                                     .getIDValue()));

@@ -47,7 +47,7 @@ public class NewBOViewTransitionCollectionWizAction extends AbstractWizCreateAct
 			wiz.init(context.getWorkUnit(), (IDomainSubject) context.getActionSelection().getFirstElement());
 
 			// Create a wizard dialog and handle its returned code
-			final WizardDialog dlg = new WizardDialog((Shell) getSite().getShell(), (IWizard) wiz);
+			final WizardDialog dlg = new WizardDialog(getSite().getShell(), (IWizard) wiz);
 			int retcode = dlg.open();
 			// On cancel nothing is created and null is returned, but the nested work unit is still
 			// released.

@@ -45,7 +45,7 @@ public class NewBOViewTransitionWizAction extends AbstractWizCreateAction {
             wiz.init(context.getWorkUnit(),
                     (IDomainSubject) context.getActionSelection().getFirstElement());
             WizardDialog dlg = new WizardDialog(
-                    (Shell) getSite().getShell(), (IWizard) wiz);
+                    getSite().getShell(), (IWizard) wiz);
             int retcode = dlg.open();
             // Any dialog result other than OK is a cancel, so nothing is returned and
             // performAfterCreate is skipped.

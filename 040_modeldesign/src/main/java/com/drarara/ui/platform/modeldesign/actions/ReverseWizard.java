@@ -70,7 +70,7 @@ public class ReverseWizard extends Wizard {
         try {
             // The model is reloaded by ID inside this work unit, so the wizard holds only the
             // realm and ID rather than a model object.
-            Model model = (Model) wu.getObjectByID(Model.class, mModelID);
+            Model model = wu.getObjectByID(Model.class, mModelID);
             BuiltInTypeHelper btHelper = model.getBuiltinTypeHelper();
 
             Set<?> checkedElements = mPage2.getCheckedElements();

@@ -287,7 +287,7 @@ public class EntityPrivGrantsTableSectionViewer extends AbstractUIComponentViewe
         @Override
         protected boolean canEdit(Object pElement) {
             // only enabled if the component is enabled
-            return (Boolean)getComponentEnabledObservable().getValue();
+            return getComponentEnabledObservable().getValue();
         }
 
         @Override

@@ -58,7 +58,7 @@ public final class ObservedStringListEditingSupport extends CompDefEditingSuppor
             mComboViewer.setLabelProvider(new LabelProvider() {
                 @Override
                 public String getText(Object pElement) {
-                    return mListProvider.getLabel((String) pElement.toString());
+                    return mListProvider.getLabel(pElement.toString());
                 }
             });
         }

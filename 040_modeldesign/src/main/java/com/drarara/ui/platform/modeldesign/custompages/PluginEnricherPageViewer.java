@@ -528,7 +528,7 @@ public class PluginEnricherPageViewer extends AbstractUIPageViewer {
                     // no enricher cache : returns all restClient outputs
                     if (enricher.getEnricherCache() == null) {
                         return FluentIterable.from(restClient.getResponseOutputs())
-                                .transform(r -> ((ResponseOutput) r).getName()).toList();
+                                .transform(r -> r.getName()).toList();
                     }
                     // enricher cache : returns only the cached outputs
                     else {
@@ -540,8 +540,8 @@ public class PluginEnricherPageViewer extends AbstractUIPageViewer {
                                 .copyOf(Splitter.on(',').trimResults()
                                         .split(enricher.getEnricherCache().getOutputList()));
                         return FluentIterable.from(restClient.getResponseOutputs())
-                                .filter(r -> outputNames.contains(((ResponseOutput) r).getName()))
-                                .transform(r -> ((ResponseOutput) r).getName()).toList();
+                                .filter(r -> outputNames.contains(r.getName()))
+                                .transform(r -> r.getName()).toList();
                     }
                 }
             }

@@ -109,10 +109,10 @@ public class SemQLEnricherPageViewer extends AbstractUIPageViewer {
   public static List<String> getPossibleEnricherOutputs(final Entity pEntity) {
     // Builds a design-time SemQL context for the entity's model just to read the enricher output
     // attributes; the mapping is assumed present, since get() is called without a check.
-    final SemQLAttributeExpressionProvider attrProvider = ((SemQLAttrMapping) ModelDesignContext
+    final SemQLAttributeExpressionProvider attrProvider = ModelDesignContext
         .generateDesignTimeSemQLContext(pEntity.getModel(), pEntity, new LazySemProgressMonitor())
         .getSemQLAttrMapping()
-        .get())
+        .get()
         .getEnricherOutputAttrProvider();
     final List<SemQLAttributeExpression> semQLAttr = SemQLAttrExpressionUtil.flatten(attrProvider);
 

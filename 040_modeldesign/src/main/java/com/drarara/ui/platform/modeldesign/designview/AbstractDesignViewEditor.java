@@ -132,7 +132,7 @@ public abstract class AbstractDesignViewEditor<T extends IDomainSubject>
 	@Override
 	protected void pageChange(int newPageIndex) {
 		super.pageChange(newPageIndex);
-		IFormPage part = (IFormPage)getActivePageInstance();
+		IFormPage part = getActivePageInstance();
 		if (part != null) {
             if (part instanceof AbstractDesignViewPage) {
             	ISelection selection = null;

@@ -403,7 +403,7 @@ public abstract class AbstractDesignViewModel<T extends IDomainSubject> implemen
 							IPkViewAttribute pkAttr = (IPkViewAttribute) viewAttribute;
 							// For sequence or UUID identifiers, a matching behavior other than the
 							// two below leaves the current display type in place.
-							switch(((IPKAttribute) pkAttr.getAttribute()).getIDGeneratorType()){
+							switch(pkAttr.getAttribute().getIDGeneratorType()){
 							case MANUAL:
 								displayType = FieldDisplayType.ID_MANUAL;
 								break;
@@ -435,7 +435,7 @@ public abstract class AbstractDesignViewModel<T extends IDomainSubject> implemen
 						}
 					}
 				} else {
-					dataTypeInfo = DataAccessSelectExpression.computeExpressionType((IExpression) parsed.getSemQLElement());
+					dataTypeInfo = DataAccessSelectExpression.computeExpressionType(parsed.getSemQLElement());
 
 				}
 			} else {
@@ -515,7 +515,7 @@ public abstract class AbstractDesignViewModel<T extends IDomainSubject> implemen
 						dataTypeInfo = viewAttribute.getDataTypeInfo();
 					}
 				} else if(parsed.isOk()){
-					dataTypeInfo = DataAccessSelectExpression.computeExpressionType((IExpression) parsed.getSemQLElement());
+					dataTypeInfo = DataAccessSelectExpression.computeExpressionType(parsed.getSemQLElement());
 				}
 				
 				Map<String, String> computedDisplayProperties = computeDisplayProperties((FieldDisplayType) value,
@@ -572,7 +572,7 @@ public abstract class AbstractDesignViewModel<T extends IDomainSubject> implemen
 		// Callers reach this only after a successful single-attribute parse. It relies on at least
 		// one positioned attribute and on the MultiSemQLAttr and ISemQLDataAccessAttr casts. Any
 		// other shape throws.
-		MultiSemQLAttr semQLAttr = (MultiSemQLAttr) ((PositionedAttribute) parsed.getPositionedAttributes().get(0)).getAttribute();
+		MultiSemQLAttr semQLAttr = (MultiSemQLAttr) parsed.getPositionedAttributes().get(0).getAttribute();
 		ISemQLDataAccessAttr semQLDataAccessAttr = (ISemQLDataAccessAttr) semQLAttr.getFirstNonNullAttr();
 		// Attributes that are not backed by a view attribute give null. Callers then leave the
 		// data type unknown.
@@ -593,7 +593,7 @@ public abstract class AbstractDesignViewModel<T extends IDomainSubject> implemen
 				if(viewAttribute!=null){
 					if(viewAttribute instanceof IPkViewAttribute){
 						IPkViewAttribute pkAttr = (IPkViewAttribute) viewAttribute;
-						switch(((IPKAttribute) pkAttr.getAttribute()).getIDGeneratorType()){
+						switch(pkAttr.getAttribute().getIDGeneratorType()){
 						case MANUAL:
 							// Identifier attributes offer only the single display type that fits
 							// their generator and matching behavior.
@@ -617,7 +617,7 @@ public abstract class AbstractDesignViewModel<T extends IDomainSubject> implemen
 					}
 				}			
 			} else if(parsed.isOk()) {
-				dataTypeInfo = DataAccessSelectExpression.computeExpressionType((IExpression) parsed.getSemQLElement());
+				dataTypeInfo = DataAccessSelectExpression.computeExpressionType(parsed.getSemQLElement());
 			}
 			// With a known data type, only the display types valid for it are offered.
 			if(dataTypeInfo!=null){
@@ -691,7 +691,7 @@ public abstract class AbstractDesignViewModel<T extends IDomainSubject> implemen
 							dataTypeInfo = viewAttribute.getDataTypeInfo();
 						}
 					} else if (parsed.isOk()) {
-						dataTypeInfo = DataAccessSelectExpression.computeExpressionType((IExpression) parsed.getSemQLElement());
+						dataTypeInfo = DataAccessSelectExpression.computeExpressionType(parsed.getSemQLElement());
 					}
 					if (dataTypeInfo != null) {
 						// Maps the legacy AttributeDisplayType to a field display type for the

@@ -192,7 +192,7 @@ public class TreeTableDesignViewPage extends AbstractDesignViewPage implements
 				case STRING:
 					// String cells are edited through their displayed label, not the raw value;
 					// null becomes an empty string so the text editor never gets null.
-					str = (String) model.getValueLabel(propName, element,
+					str = model.getValueLabel(propName, element,
 							RWT.getLocale());
 					if (str == null) {
 						return "";

@@ -258,7 +258,7 @@ public class MDATabDescriptorProvider implements ITabDescriptorProvider {
                         @Override
                         public void doubleClick(DoubleClickEvent event) {
                             // get the workflow diagram part.
-                            IEditorPart diagramPart = (IEditorPart) part.getAdapter(IEditorPart.class);
+                            IEditorPart diagramPart = part.getAdapter(IEditorPart.class);
                             if (diagramPart instanceof WorkflowDiagramEditor) {
                                 Object firstSelectedItem = ((StructuredSelection) event.getSelection())
                                         .getFirstElement();

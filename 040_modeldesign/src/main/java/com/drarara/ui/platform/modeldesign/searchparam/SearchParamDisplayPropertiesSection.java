@@ -124,9 +124,9 @@ public class SearchParamDisplayPropertiesSection extends
 		super.setInput(part, selection);
 		if (section == null) {
 			context = new MDAUIComponentContext(
-					(IWorkUnit) part.getAdapter(IWorkUnit.class),
+					part.getAdapter(IWorkUnit.class),
 					dataBindingContext,
-					(IValueChangeListener) part
+					part
 							.getAdapter(IValueChangeListener.class),
 					new ManagedFormAdapter(getWidgetFactory(), parent),
 					RWT.getLocale(), part.getSite());

@@ -148,7 +148,7 @@ public class ModelNavigatorView extends AbstractDomainNavigatorView implements
 		IWorkUnit newWorkUnit = SessionContext.instance()
 				.createModelWorkUnit(mCurrentModelEdition, null);
 
-		mCurrentModel = (Model) newWorkUnit.getObjectByID(Model.class,
+		mCurrentModel = newWorkUnit.getObjectByID(Model.class,
 				mCurrentModel.getIDValue());
 		DomainRootTreeItem input = new DomainRootTreeItem(mCurrentModel);
 		setInput(newWorkUnit, input);

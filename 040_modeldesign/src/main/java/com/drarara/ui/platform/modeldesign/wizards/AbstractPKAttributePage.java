@@ -46,20 +46,20 @@ public abstract class AbstractPKAttributePage extends AbstractDomainWizardPage {
 		// component definitions.
 		if (mComponentDefs == null) {
 			mComponentDefs = new ArrayList<UIComponentDef>();
-			mComponentDefs.add(((UIComponentDef) uiMetaModel
-					.getComponentDef("AbstractAtomicAttribute.autoCalc"))
+			mComponentDefs.add(uiMetaModel
+					.getComponentDef("AbstractAtomicAttribute.autoCalc")
 					.forceEnabled(true));
 			// mFocusedComp is only assigned here, so getFocusedComponent returns null until
 			// getComponents has been called at least once.
-			mFocusedComp = ((UIComponentDef) uiMetaModel
-					.getComponentDef("PKAttribute.Name")).forceEnabled(true);
+			mFocusedComp = uiMetaModel
+					.getComponentDef("PKAttribute.Name").forceEnabled(true);
 			mComponentDefs.add(mFocusedComp);
-			mComponentDefs.add(((UIComponentDef) uiMetaModel
-					.getComponentDef("PKAttribute.Label")).forceEnabled(true));
+			mComponentDefs.add(uiMetaModel
+					.getComponentDef("PKAttribute.Label").forceEnabled(true));
 			// Each definition is forced enabled, presumably because the page edits a PK attribute
 			// that may not exist yet, where the normal enablement rules would not apply.
-			UIComponentDef physColNameComp = ((UIComponentDef) uiMetaModel
-					.getComponentDef("PKAttribute.PhysicalColName"))
+			UIComponentDef physColNameComp = uiMetaModel
+					.getComponentDef("PKAttribute.PhysicalColName")
 					.forceEnabled(true);
 			mComponentDefs.add(physColNameComp);
 		}
@@ -150,7 +150,7 @@ public abstract class AbstractPKAttributePage extends AbstractDomainWizardPage {
 		// The start value field is only enabled while the attribute's generation type is SEQUENCE;
 		// the second argument names the property the condition depends on, so it is re-evaluated
 		// when that property changes.
-		UIComponentDef startsWith = ((UIComponentDef) uiMetaModel.getComponentDef("PKAttribute.IdSequenceStartsWith"))
+		UIComponentDef startsWith = uiMetaModel.getComponentDef("PKAttribute.IdSequenceStartsWith")
 				.forceEnabled(Condition.partialCondition(
 						"(it.getIdGenerationType() == com.drarara.platform.md.domain.model.IdGenerationType.SEQUENCE)",
 						"idGenerationType"));
@@ -168,8 +168,8 @@ public abstract class AbstractPKAttributePage extends AbstractDomainWizardPage {
 		optionsGridDataFactory().applyTo(semqlOptionsWrapper);
 		// Same pattern as the sequence option: the expression field is only enabled while the
 		// generation type is SEMQL.
-		UIComponentDef semqlExpression = ((UIComponentDef) uiMetaModel
-				.getComponentDef("PKAttribute.IdExpression"))
+		UIComponentDef semqlExpression = uiMetaModel
+				.getComponentDef("PKAttribute.IdExpression")
 						.forceEnabled(Condition.partialCondition(
 								"(it.getIdGenerationType() == com.drarara.platform.md.domain.model.IdGenerationType.SEMQL)",
 								"idGenerationType"));

@@ -151,7 +151,7 @@ public class CreateApplicationComponentsOnEntityWizard extends AbstractDomainWiz
 
 		// The form needs at least one tab, or get() throws. A new form always has one, but a
 		// selected form is not checked.
-		FormTab formTab = (FormTab) form.getFormTabs().stream().findFirst().get();
+		FormTab formTab = form.getFormTabs().stream().findFirst().get();
 
 		// Which ActionSet to use
 		ActionSet actionSet = applicationAndFeaturesPage.getSelectedActionSet();
@@ -207,7 +207,7 @@ public class CreateApplicationComponentsOnEntityWizard extends AbstractDomainWiz
 		dupsManager.setDisplayCard(displayCard);
 		// Uses the lowest tab by sort order, which can differ from the findFirst tab used for the
 		// stepper.
-		dupsManager.setFormTab((FormTab) form.getSortedFormTabs().get(0));
+		dupsManager.setFormTab(form.getSortedFormTabs().get(0));
 
 		return dupsManager;
 	}
@@ -250,7 +250,7 @@ public class CreateApplicationComponentsOnEntityWizard extends AbstractDomainWiz
 		// Columns follow each attribute's position in its parent. Foreign attributes are
 		// referenced through their FDN_ name. Attributes of other kinds get no column.
 		entity.getAllAttributes().stream()
-				.sorted(Ordering.natural().onResultOf(attribute -> ((AbstractAttribute) attribute).getPosInParent()))
+				.sorted(Ordering.natural().onResultOf(attribute -> attribute.getPosInParent()))
 				.forEach(attr -> {
 					if (attr instanceof PKAttribute)
 						addTableColumWithConfigurer(collection, attr.toString());
@@ -288,7 +288,7 @@ public class CreateApplicationComponentsOnEntityWizard extends AbstractDomainWiz
 		// Uses the same ordering and naming rules as the collection columns, so fields and columns
 		// line up.
 		entity.getAllAttributes().stream()
-				.sorted(Ordering.natural().onResultOf(attribute -> ((AbstractAttribute) attribute).getPosInParent()))
+				.sorted(Ordering.natural().onResultOf(attribute -> attribute.getPosInParent()))
 				.forEach(attr -> {
 					if (attr instanceof PKAttribute)
 						addFormFieldAndValue(formTab, attr.toString());

@@ -67,7 +67,7 @@ public class DefineFLCStrategyWizard
     // Type page
     mTypePage =
         new DefineFLCStrategyTypePage(uiMeta, locale,
-                                      (ConsolidatorAttribute)getCurrentObject(), wu);
+                                      getCurrentObject(), wu);
     mTypePage.setTitle(metaModel.getClassLabel(ConsolidatorAttribute.class, RWT.getLocale()));
     mTypePage.setDescription(metaModel.getClassDescription(ConsolidatorAttribute.class,
                                                            RWT.getLocale()));
@@ -110,7 +110,7 @@ public class DefineFLCStrategyWizard
   {
     if (pPage.equals(mTypePage))
     {
-      switch (((ConsolidatorAttribute)getCurrentObject()).getFLCType())
+      switch (getCurrentObject().getFLCType())
       {
         case CUSTOM_RANKING :
           return mCustomRankingPage;

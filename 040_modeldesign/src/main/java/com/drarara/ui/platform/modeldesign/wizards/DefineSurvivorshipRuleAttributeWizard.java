@@ -105,7 +105,7 @@ public class DefineSurvivorshipRuleAttributeWizard extends AbstractDomainWizard<
         for (SemQLAttributeExpression semQLAttributeExpression : initialCopy) {
             // Iterables.find throws if no rule attribute has this text, so each leftover initial
             // entry must still be present on the rule.
-            final SurvivorshipRuleAttribute ruleAttribute = (SurvivorshipRuleAttribute) Iterables.find(parent.getAttributes(), candidate -> ((SurvivorshipRuleAttribute)  candidate).getAttributeName().equals(semQLAttributeExpression.getSemQLText()) );
+            final SurvivorshipRuleAttribute ruleAttribute = Iterables.find(parent.getAttributes(), candidate -> candidate.getAttributeName().equals(semQLAttributeExpression.getSemQLText()) );
             parent.removeSurvivorshipRuleAttribute(ruleAttribute);
         }
 

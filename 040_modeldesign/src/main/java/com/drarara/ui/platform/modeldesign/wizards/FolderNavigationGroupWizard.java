@@ -23,7 +23,7 @@ public class FolderNavigationGroupWizard extends AbstractDomainWizard<FolderNavi
 		super.init(pWorkUnit, pOwnerSubject);
 
 		// retrieve metamodel
-		metaModel = (MetaModel) pWorkUnit.getMetadataProvider().getMetaModel();
+		metaModel = pWorkUnit.getMetadataProvider().getMetaModel();
 
 		// set wizard title
 		setWindowTitle(Messages.getString("FolderNavigationGroupWizard_Title", RWT.getLocale()));

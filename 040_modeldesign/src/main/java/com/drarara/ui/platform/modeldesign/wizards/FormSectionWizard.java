@@ -26,7 +26,7 @@ public class FormSectionWizard extends AbstractDomainWizard<FormSection> {
 
         mParent = (FormView) getOwnerSubject();
 
-        MetaModel metaModel = (MetaModel) pWorkUnit.getMetadataProvider().getMetaModel();
+        MetaModel metaModel = pWorkUnit.getMetadataProvider().getMetaModel();
         setWindowTitle(Messages.getString("Wizards_CreateNewTitle", RWT.getLocale(),metaModel.getClassLabel(FormSection.class, RWT.getLocale())));
 
         // The new section goes after the highest existing flow position. For positions 1, 4 and 2

@@ -26,7 +26,7 @@ public class FormViewWizard extends AbstractDomainWizard<FormView> {
 
 		mEntity = (Entity) getOwnerSubject();
 
-        MetaModel metaModel = (MetaModel) pWorkUnit.getMetadataProvider().getMetaModel();
+        MetaModel metaModel = pWorkUnit.getMetadataProvider().getMetaModel();
         setWindowTitle(Messages.getString("Wizards_CreateNewTitle", RWT.getLocale(),metaModel.getClassLabel(FormView.class, RWT.getLocale())));
 
 		// This is evaluated before addFormView, which adds to the collection being checked.

@@ -23,7 +23,7 @@ public class ModelEditionCreateModelBranchWizard extends Wizard {
 		// The branch is created in a separate work unit opened here and closed when the wizard
 		// finishes or is cancelled.
 		mTemporaryWorkUnit = SessionContext.instance().createRepositoryWorkUnit(null);
-		final ModelEdition fromModelEdition = (ModelEdition) mTemporaryWorkUnit.getObjectByID(ModelEdition.class, pFromModelEditionIDValue);
+		final ModelEdition fromModelEdition = mTemporaryWorkUnit.getObjectByID(ModelEdition.class, pFromModelEditionIDValue);
 		mNewModelBranch = fromModelEdition.getModelBranch().getRootModel().addModelBranch();
 	}
 

@@ -67,8 +67,8 @@ public class NamedQueryWizardPage extends AbstractDomainWizardPage<NamedQuery>
     protected void createControlAfterMDAComps( final Composite pageComposite, final Composite genericComponentComposite )
     {
         // A root query object is created and set on the query each time this control is built.
-        this.rootObject = ( ( NamedQuery ) getDomainObjectForPage( ) ).addQueryObject( );
-        ( ( NamedQuery ) getDomainObjectForPage( ) ).setRootQueryObject( this.rootObject );
+        this.rootObject = ( getDomainObjectForPage( ) ).addQueryObject( );
+        ( getDomainObjectForPage( ) ).setRootQueryObject( this.rootObject );
 
         final Composite componentsComposite = new Composite( pageComposite, SWT.NONE );
         componentsComposite.setLayout( UIComponentLayoutFactory.createSectionLayout( 2, 5 ) );
@@ -100,7 +100,7 @@ public class NamedQueryWizardPage extends AbstractDomainWizardPage<NamedQuery>
         if( entity != null ){
             this.rootObject.setName( entity.getName( ) );
         }
-        ( ( NamedQuery ) getDomainObjectForPage( ) ).setRootQueryObject( this.rootObject );
+        ( getDomainObjectForPage( ) ).setRootQueryObject( this.rootObject );
         getWizard( ).getContainer( ).updateButtons( );
     }
 }

@@ -71,7 +71,7 @@ public class NewWorkflowWizard extends AbstractDomainWizard<Workflow> {
 		// The first stepper the entity returns becomes the authoring stepper. An entity with no
 		// steppers leaves it unset.
 		if (entity.getSteppers().size() > 0) {
-			firstTask.setAuthoringStepper((Stepper) entity.getSteppers().iterator().next());
+			firstTask.setAuthoringStepper(entity.getSteppers().iterator().next());
 		}
 	}
 

@@ -56,8 +56,8 @@ public class ReferenceWizard extends AbstractDomainWizard<Reference> {
 	public void setEntities(Entity pFromEntity, Entity pToEntity) {
 		// The entities are looked up again by ID in this wizard's work unit, so the reference
 		// points to instances from the same unit rather than the ones passed in.
-		Entity fromChildEntity = (Entity) getWorkUnit().getObjectByID(Entity.class, pFromEntity.getIDValue());
-		Entity toChildEntity = (Entity) getWorkUnit().getObjectByID(Entity.class, pToEntity.getIDValue());
+		Entity fromChildEntity = getWorkUnit().getObjectByID(Entity.class, pFromEntity.getIDValue());
+		Entity toChildEntity = getWorkUnit().getObjectByID(Entity.class, pToEntity.getIDValue());
 
 		mReference.setFromEntity(fromChildEntity);
 		mReference.setToEntity(toChildEntity);

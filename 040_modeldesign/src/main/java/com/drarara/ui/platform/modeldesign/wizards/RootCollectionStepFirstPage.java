@@ -76,7 +76,7 @@ public class RootCollectionStepFirstPage extends AbstractDomainWizardPage<Collec
 
 		// The combo lists the collections of the stepper's entity. This relies on the step already
 		// having a stepper with an entity when the control is created.
-		Entity entity = ((CollectionStep) getDomainObjectForPage()).getStepper().getEntity();
+		Entity entity = getDomainObjectForPage().getStepper().getEntity();
 		collectionViewsViewer.setInput(entity.getCollections());
 		// The entity's default collection is preselected, so the wizard can go on to the next page
 		// without the user choosing a collection.

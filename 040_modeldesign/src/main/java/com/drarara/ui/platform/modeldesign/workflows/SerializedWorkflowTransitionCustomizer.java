@@ -89,7 +89,7 @@ public class SerializedWorkflowTransitionCustomizer extends DefaultTableSectionC
 
 				// The double click does nothing unless the part adapts to a workflow diagram
 				// editor.
-				IEditorPart diagramPart = (IEditorPart) part.getAdapter(IEditorPart.class);
+				IEditorPart diagramPart = part.getAdapter(IEditorPart.class);
 				if (diagramPart instanceof WorkflowDiagramEditor) {
 
 					// The cast assumes the viewer always supplies a StructuredSelection; only the

@@ -286,7 +286,7 @@ public class AdminWindowComposer implements IWindowComposer {
 			}
 			// and the contributions to the menu bar (plugin.xml's menus of org.eclipse.ui.main.menu)
 			userMenuManager.add(new GroupMarker(IWorkbenchActionConstants.MB_ADDITIONS));
-			((IMenuService) window.getService(IMenuService.class)).populateContributionManager(userMenuManager, "menu:org.eclipse.ui.main.menu"); //$NON-NLS-1$
+			window.getService(IMenuService.class).populateContributionManager(userMenuManager, "menu:org.eclipse.ui.main.menu"); //$NON-NLS-1$
 			userMenuManager.add(new Separator());
 		}
 

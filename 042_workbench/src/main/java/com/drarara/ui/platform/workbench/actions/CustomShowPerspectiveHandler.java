@@ -72,7 +72,7 @@ public class CustomShowPerspectiveHandler extends AbstractHandler {
 
 		String perspectiveId = pEvent.getParameter("org.eclipse.ui.perspectives.showPerspective.perspectiveId");
 
-		String currentState = (String) pEvent.getParameter("org.eclipse.ui.commands.radioStateParameter");
+		String currentState = pEvent.getParameter("org.eclipse.ui.commands.radioStateParameter");
 
 		// if chosen perspective equals the current perspective, toggle it as
 		// done in the ShowPerspectiveHandler

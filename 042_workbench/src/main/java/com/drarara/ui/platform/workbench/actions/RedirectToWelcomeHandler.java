@@ -14,7 +14,7 @@ public class RedirectToWelcomeHandler extends AbstractHandler {
 		if (context == null){
 			context = "";
 		}
-		((UrlLauncher)RWT.getClient().getService(UrlLauncher.class)).openURL(context + "/welcome");
+		RWT.getClient().getService(UrlLauncher.class).openURL(context + "/welcome");
 
 		return null;
 	}

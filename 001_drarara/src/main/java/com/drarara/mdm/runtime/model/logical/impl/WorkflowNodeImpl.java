@@ -29,7 +29,7 @@ public abstract class WorkflowNodeImpl
     {
       // A null target name is rejected here, so a lookup by null fails at construction rather than
       // matching.
-      this.toNodeName = ((String)Assert.assertArgumentNotNull(toNodeName));
+      this.toNodeName = Assert.assertArgumentNotNull(toNodeName);
     }
     
     public boolean apply(IWorkflowTransition object)
@@ -79,7 +79,7 @@ public abstract class WorkflowNodeImpl
     throws NoSuchTransitionException
   {
     // A missing name is reported as NoSuchTransitionException, never as null.
-    IWorkflowTransition trans = (IWorkflowTransition)this.mOutgoingTransitions.getByIndex(pTransitionName);
+    IWorkflowTransition trans = this.mOutgoingTransitions.getByIndex(pTransitionName);
     if (trans == null) {
       throw new NoSuchTransitionException(this, pTransitionName);
     }
@@ -90,7 +90,7 @@ public abstract class WorkflowNodeImpl
     throws NoSuchTransitionException
   {
     // If several transitions lead to the same node, the first one registered wins.
-    IWorkflowTransition trans = (IWorkflowTransition)ListUtil.findFirst(
+    IWorkflowTransition trans = ListUtil.findFirst(
       this.mOutgoingTransitions, new ToNodeNamePredicate(toNodeName));
     if (trans != null) {
       return trans;
@@ -105,7 +105,7 @@ public abstract class WorkflowNodeImpl
    */
   public IWorkflowTransition getFirstTransitionTo(String toNodeName)
   {
-    return (IWorkflowTransition)ListUtil.findFirst(this.mOutgoingTransitions, 
+    return ListUtil.findFirst(this.mOutgoingTransitions, 
       new ToNodeNamePredicate(toNodeName));
   }
   

@@ -101,7 +101,7 @@ public class UIExpandableFormField extends AbstractUIFormField implements IUIExp
   public IViewAttribute<? extends IAttribute> getViewAttribute() {
     // Same first-attribute rule as the label; the unchecked cast narrows the wildcard for the
     // component interface.
-    return (IViewAttribute<? extends IAttribute>) ((IUIFormFieldAttribute) getFormFieldAttributes().get(0)).getViewAttribute();
+    return (IViewAttribute<? extends IAttribute>) getFormFieldAttributes().get(0).getViewAttribute();
   }
 
   @Override

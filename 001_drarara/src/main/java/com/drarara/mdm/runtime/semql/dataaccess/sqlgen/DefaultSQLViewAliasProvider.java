@@ -36,7 +36,7 @@ public class DefaultSQLViewAliasProvider implements SqlViewAliasProvider {
 	 */
 	public DefaultSQLViewAliasProvider(SqlColumnAliasProviderFactory aliasProviderFactory) {
 		super();
-		this.sqlColumnAliasProviderFactory = (SqlColumnAliasProviderFactory) Assert.assertArgumentNotNull(aliasProviderFactory);
+		this.sqlColumnAliasProviderFactory = Assert.assertArgumentNotNull(aliasProviderFactory);
 	}
 
 	/**

@@ -11,7 +11,7 @@ public class SimpleSqlColumnAliasProvider implements SqlColumnAliasProvider {
 	
 	public SimpleSqlColumnAliasProvider(final String aliasPrefix) {
 		// The prefix must contain text, and surrounding spaces are trimmed.
-		this.aliasPrefix = ((String) Assert.assertArgumentHasText(aliasPrefix, "aliasPrefix"))
+		this.aliasPrefix = Assert.assertArgumentHasText(aliasPrefix, "aliasPrefix")
 				.trim();
 	}
 

@@ -80,11 +80,11 @@ public class DefaultValidatorQueryBuilder implements ValidatorQueryBuilder {
 	public DefaultValidatorQueryBuilder(final ThreadSafeInterpreter interpreter, final IPhysicalModel physicalModel,
 			final IDataAccessModel dataAccessModel, final ISemQLModel semqlModel, final IFunctionProvider functionProvider,
 			final IBindVariableProvider baseBindVariableProvider) {
-		this.interpreter = (ThreadSafeInterpreter) Assert.assertArgumentNotNull(interpreter);
+		this.interpreter = Assert.assertArgumentNotNull(interpreter);
 		this.physicalModel = physicalModel;
-		this.dataAccessModel = (IDataAccessModel) Assert.assertArgumentNotNull(dataAccessModel);
-		this.functionProvider = (IFunctionProvider) Assert.assertArgumentNotNull(functionProvider);
-		this.baseBindVariableProvider = (IBindVariableProvider) Assert.assertArgumentNotNull(baseBindVariableProvider);
+		this.dataAccessModel = Assert.assertArgumentNotNull(dataAccessModel);
+		this.functionProvider = Assert.assertArgumentNotNull(functionProvider);
+		this.baseBindVariableProvider = Assert.assertArgumentNotNull(baseBindVariableProvider);
 		this.sqlGenSupport = new SemQLtoSQLSupport(functionProvider);
 		this.aliasProviderFactory = new DefaultSqlColumnAliasProviderFactory();
 	}

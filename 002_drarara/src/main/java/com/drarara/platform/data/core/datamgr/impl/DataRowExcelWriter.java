@@ -81,7 +81,7 @@ final class DataRowExcelWriter extends ExcelTableWriter {
         // Column index in the metadata list is the sheet column index; the range starts at row 1
         // so the header row stays unvalidated.
         for (int colIndex = 0; colIndex < colMetas.size(); colIndex++) {
-            final ColumnMetaData columnMetaData = (ColumnMetaData) colMetas.get(colIndex);
+            final ColumnMetaData columnMetaData = colMetas.get(colIndex);
             final DataAccessExpr expr = (DataAccessExpr) columnMetaData.getMeta(DataAccessExpr.class.getName());
             final IViewAttribute<?> viewAttribute = expr.getViewAttribute();
             final CellRangeAddressList columnRange = POIUtil.getColumnRange(pSheet, colIndex, 1);
@@ -94,7 +94,7 @@ final class DataRowExcelWriter extends ExcelTableWriter {
                 for (int i = 0; i < dataTypeInfo.getLov().getLovValues().size(); i++) {
                     // The list offers codes, not labels, even though exported values are shown as
                     // labels.
-                    values[i] = ((ILovValue) dataTypeInfo.getLov().getLovValues().get(i)).getCode();
+                    values[i] = dataTypeInfo.getLov().getLovValues().get(i).getCode();
                 }
                 POIUtil.createDropDownList(pSheet, values, columnRange);
             }

@@ -284,7 +284,7 @@ public class DupsQueryBuilder {
         String masterCountStmtStr = mInterpreter.interpret(masterCountQueryTpl, interpreterBindings);
 
         try {
-            return (Long) SQLUtils.execute(mDataLocationDataSource, new ITransactionCallback<Long>() {
+            return SQLUtils.execute(mDataLocationDataSource, new ITransactionCallback<Long>() {
                 @Override
                 public Long doInTransaction(Connection pConnection) {
                     SQLStmt stmt = new SQLStmt(pConnection, masterCountStmtStr);
@@ -313,7 +313,7 @@ public class DupsQueryBuilder {
      */
     private long executeSQLCount(final String pStmtStr) {
         try {
-            return (Long) SQLUtils.execute(mDataLocationDataSource, new ITransactionCallback<Long>() {
+            return SQLUtils.execute(mDataLocationDataSource, new ITransactionCallback<Long>() {
                 @Override
                 public Long doInTransaction(Connection pConnection) {
                     SQLStmt stmt = new SQLStmt(pConnection, pStmtStr);

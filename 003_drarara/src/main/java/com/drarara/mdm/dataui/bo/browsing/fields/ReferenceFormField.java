@@ -129,7 +129,7 @@ public class ReferenceFormField extends BaseCommonFormField {
 			// Built lazily because it needs formContainer, which only exists after configure()
 			// runs.
 			if (displaySettingsActionGroup == null) {
-				displaySettingsActionGroup = (ActionGroup) getActionConfigurer().configure(
+				displaySettingsActionGroup = getActionConfigurer().configure(
 						new ActionGroup("ReferenceFormField_DisplaySettingsActionGroup", true));
 				displaySettingsActionGroup.addActionSet(new ActionSet(formContainer.getSwitchToFlowAction(),
 						formContainer.getSwitchToGridAction()));

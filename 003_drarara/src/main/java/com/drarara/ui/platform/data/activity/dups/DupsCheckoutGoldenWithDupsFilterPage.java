@@ -202,7 +202,7 @@ public class DupsCheckoutGoldenWithDupsFilterPage extends WizardPage implements 
      */
     private void updatePageStatus() {
         if (mPageValidationStatus != null && !mPageValidationStatus.isDisposed()) {
-            IStatus status = (IStatus) mPageValidationStatus.getValue();
+            IStatus status = mPageValidationStatus.getValue();
             if (status.getSeverity() == IStatus.OK) {
                 setMessage(null);
             } else if (status.getSeverity() == IStatus.WARNING) {

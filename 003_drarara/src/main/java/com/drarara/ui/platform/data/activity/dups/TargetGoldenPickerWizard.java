@@ -98,6 +98,6 @@ public class TargetGoldenPickerWizard extends Wizard {
 	public IEntityDataRow getSelectedDataRow() {
 		// Call this only after the wizard finished. The page is complete only with a non-empty
 		// selection, and get(0) throws when nothing is selected.
-		return (IEntityDataRow) mPage.mDataRowPicker.getSelectedDataRows().get(0);
+		return mPage.mDataRowPicker.getSelectedDataRows().get(0);
 	}
 }

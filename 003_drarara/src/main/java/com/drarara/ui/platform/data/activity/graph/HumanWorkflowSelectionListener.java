@@ -152,7 +152,7 @@ public class HumanWorkflowSelectionListener extends ComputedValue implements IVa
 					if (task.getTaskSequence() > 0) {
 						// Get previous task
 						IHumanTask previousTask = getHumanTask(
-								(IActivityTask) task.getActivity().getTaskHistory().get(task.getTaskSequence() - 1));
+								task.getActivity().getTaskHistory().get(task.getTaskSequence() - 1));
 						if (previousTask != null) {
 							IWorkflowTransition trans = previousTask.getTransitionTo(hTask.getName());
 							if (trans != null) {

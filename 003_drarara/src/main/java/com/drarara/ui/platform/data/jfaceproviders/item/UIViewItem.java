@@ -392,7 +392,7 @@ public class UIViewItem extends DataNavigationItem<IView, UIEntityItem, UIDataRo
     int rowSize = mDataPage.getRows().size();
 
     if (rowSize != 0) {
-      startIndex = (long) (mDataPage.getPageCriteria().getStartIndex() + 1L);
+      startIndex = mDataPage.getPageCriteria().getStartIndex() + 1L;
       endIndex = startIndex + rowSize - 1L;
     }
     setStartPageIndex(startIndex);

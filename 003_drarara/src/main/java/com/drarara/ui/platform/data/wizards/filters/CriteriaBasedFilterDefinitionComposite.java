@@ -1047,7 +1047,7 @@ public class CriteriaBasedFilterDefinitionComposite extends FilterDefinitionComp
 	protected boolean isFilterValid() {
 		// The aggregate takes the most severe status of all providers, so a single error from any
 		// row makes the filter invalid.
-		return ((IStatus) mAggregateValidationStatus.getValue()).isOK();
+		return mAggregateValidationStatus.getValue().isOK();
 	}
 	
 	protected void removeLastRow(Composite container){

@@ -291,7 +291,7 @@ public class FilterDefinitionViewer {
 			mAggregateStatus = new AggregateValidationStatus(allValidationStatusProviders,
 					AggregateValidationStatus.MAX_SEVERITY);
 			// Pushes the current status at once, because the listener only fires on later changes.
-			updatePageStatus((IStatus)mAggregateStatus.getValue());
+			updatePageStatus(mAggregateStatus.getValue());
 			mAggregateStatus.addValueChangeListener(mPageStatusListener );
 			
 			mFilterDefStackLayout.topControl = composite;
@@ -461,7 +461,7 @@ public class FilterDefinitionViewer {
 	 * Null pointer if called before createContent has shown a definition page.
 	 */
 	public IStatus getStatus() {
-		return (IStatus) mAggregateStatus.getValue();
+		return mAggregateStatus.getValue();
 	}
 
 	/**

@@ -34,7 +34,7 @@ public class InternalClob implements Clob {
 	public String getSubString(long pos, int length) throws SQLException {
 		// Shifts the 1-based position to a 0-based index: pos 2, length 3 returns characters 1 to
 		// 3. Ranges past the end throw StringIndexOutOfBoundsException.
-		return mInternalString.substring((int) pos - 1, (int) pos - 1 + (int) length);
+		return mInternalString.substring((int) pos - 1, (int) pos - 1 + length);
 	}
 
 	@Override

@@ -160,7 +160,7 @@ public class FormViewEditor extends AbstractDesignViewEditor<FormView> {
 		}
 		if (model.getDomainSubject().isGridLayoutUsable()) {
 			FormGridLayoutModel gridLayoutModel = new FormGridLayoutModel(getWorkUnit());
-			gridLayoutModel.setDomainSubject((FormView) model.getDomainSubject());
+			gridLayoutModel.setDomainSubject(model.getDomainSubject());
 			result.add(new GridDesignViewPage(this, gridLayoutModel));
 			if (LayoutType.GRID.equals(model.getDomainSubject().getDefaultLayout())) {
 				// The grid page index is the list size, which counts page 0: it is 2 when flow is

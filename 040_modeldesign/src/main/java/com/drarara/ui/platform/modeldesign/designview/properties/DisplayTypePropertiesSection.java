@@ -253,7 +253,7 @@ public class DisplayTypePropertiesSection extends AbstractPropertySection {
 					.getMetadata("com.drarara.mda.domain.modeldesign"); //$NON-NLS-1$
 			final UIMetaModel uiModel = metadata.getUIMetaModel();
 
-			final IWorkUnit workUnit = (IWorkUnit) part.getAdapter(IWorkUnit.class);
+			final IWorkUnit workUnit = part.getAdapter(IWorkUnit.class);
 			// Label providers are replaced on each new input so they pick up the work unit of the
 			// current part.
 			colIcon.setLabelProvider(new ColumnLabelProvider() {

@@ -252,7 +252,7 @@ public class MDAActionAdapter extends Action {
 	            AbstractDomainWizard<?> wiz = (AbstractDomainWizard<?>) ((AbstractWizCreateAction) mMDAAction).getWizardClass().newInstance();
 	        	wiz.init(this.mEditor.getWorkUnit(), mSubject);
 	            try{
-		        	WizardDialog dlg = new WizardDialog((Shell) mEditor.getSite().getShell(), wiz);
+		        	WizardDialog dlg = new WizardDialog(mEditor.getSite().getShell(), wiz);
 		            dlg.open();        		
 	            }finally{
 				    // Released in finally so the wizard's nested work unit is freed however the

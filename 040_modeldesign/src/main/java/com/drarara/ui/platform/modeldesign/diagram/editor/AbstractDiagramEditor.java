@@ -249,7 +249,7 @@ public abstract class AbstractDiagramEditor<T>
     // A work unit supplied by the editor input is reused and left open; otherwise one is created
     // here on the current model edition and owned by this editor.
     mModelEdition = SessionContext.instance().getCurrentModelEdition();
-    mWorkUnit = (IWorkUnit) getEditorInput().getAdapter(IWorkUnit.class);
+    mWorkUnit = getEditorInput().getAdapter(IWorkUnit.class);
     mManagedWorkUnit = false;
     if (mWorkUnit == null) {
       mWorkUnit = SessionContext.instance().createModelWorkUnit(mModelEdition, null);

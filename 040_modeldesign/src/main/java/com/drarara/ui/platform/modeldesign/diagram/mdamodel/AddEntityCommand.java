@@ -170,7 +170,7 @@ public class AddEntityCommand extends Command {
 					.getShell(), wiz);
 			int retcode = dlg.open();
 			if (retcode == WizardDialog.OK) {
-				Entity newEntity = (Entity) wiz.getReturnedDomainSubject();
+				Entity newEntity = wiz.getReturnedDomainSubject();
 				EntityShape shape = mDiagram.addEntityShape();
 				shape.setEntity(newEntity);
 				shape.setX(mLayout.x);

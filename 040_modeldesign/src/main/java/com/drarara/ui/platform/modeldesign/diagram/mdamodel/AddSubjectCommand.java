@@ -175,7 +175,7 @@ public class AddSubjectCommand extends Command {
 					mEditor.getSite().getShell(), wiz);
 			int retcode = dlg.open();
 			if (retcode == Window.OK) {
-				Entity newEntity = (Entity)wiz.getReturnedDomainSubject();
+				Entity newEntity = wiz.getReturnedDomainSubject();
 				EntityShape shape = mDiagram.addEntityShape();
 				shape.setEntity(newEntity);
 				shape.setX(mLayout.x);

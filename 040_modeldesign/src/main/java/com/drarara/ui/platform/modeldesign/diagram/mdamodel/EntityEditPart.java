@@ -113,7 +113,7 @@ public class EntityEditPart extends AbstractDomainSubjectPart<EntityShape> imple
 		// Border color, label, name and parent are watched on the shape, while name format and
 		// attribute visibility are watched on the diagram, since those settings apply to every
 		// entity.
-		ModelDiagram diagram = ((EntityShape) getCastedModel()).getModelDiagram();
+		ModelDiagram diagram = getCastedModel().getModelDiagram();
 		mEditor.getWorkUnit().registerNestedPropertyListener(this, getModel(), PROPERTY_BORDER_COLOR);
 		mEditor.getWorkUnit().registerNestedPropertyListener(this, getModel(), PROPERTY_LAB);
 		mEditor.getWorkUnit().registerNestedPropertyListener(this, getModel(), PROPERTY_NAME);
@@ -129,7 +129,7 @@ public class EntityEditPart extends AbstractDomainSubjectPart<EntityShape> imple
 		// base deactivation.
 		mEditor.getWorkUnit().unregisterNestedPropertyListener(this, getModel(), PROPERTY_PARENT_ENTITY);
 		
-		ModelDiagram diagram = ((EntityShape) getCastedModel()).getModelDiagram();
+		ModelDiagram diagram = getCastedModel().getModelDiagram();
 		mEditor.getWorkUnit().unregisterNestedPropertyListener(this, diagram, PROPERTY_SHOW_FOREIGN);
 		mEditor.getWorkUnit().unregisterNestedPropertyListener(this, diagram, PROPERTY_SHOW_INHERITED);
 		mEditor.getWorkUnit().unregisterNestedPropertyListener(this, diagram, PROPERTY_FORMAT);
@@ -188,7 +188,7 @@ public class EntityEditPart extends AbstractDomainSubjectPart<EntityShape> imple
 	 */
 	private DiagElemNameFormatType getFormatType() {
 	    if (mFormatType == null) {
-	        mFormatType = ((EntityShape) getCastedModel()).getModelDiagram().getEntityNameFormat();
+	        mFormatType = getCastedModel().getModelDiagram().getEntityNameFormat();
 	        if (mFormatType == null) {
 	            mFormatType = AbstractNameFormatAction.DEFAULT_TYPE;
 	        }
@@ -226,12 +226,12 @@ public class EntityEditPart extends AbstractDomainSubjectPart<EntityShape> imple
 	protected List getModelSourceConnections() {
 	    // Source and target links come from the shape, so the diagram draws connections from
 	    // EntityShape links and not from entity references.
-	    return ListUtil.asList(((EntityShape) getCastedModel()).getLinksFrom());
+	    return ListUtil.asList(getCastedModel().getLinksFrom());
 	}
 
 	@Override
 	protected List getModelTargetConnections() {
-		return ListUtil.asList(((EntityShape) getCastedModel()).getLinksTo());
+		return ListUtil.asList(getCastedModel().getLinksTo());
 	}
     
 
@@ -279,7 +279,7 @@ public class EntityEditPart extends AbstractDomainSubjectPart<EntityShape> imple
         // Ouverture de l'entite.
         if (pReq.getType() == RequestConstants.REQ_OPEN) {
             
-            Entity subject = ((EntityShape) getCastedModel()).getEntity();
+            Entity subject = getCastedModel().getEntity();
             
             ActionSelection selection = ActionSelectionAdapter.getActionSelectionFromSelection(new StructuredSelection(subject));
             // The entity is opened only if the diagram editor status check passes.
@@ -298,7 +298,7 @@ public class EntityEditPart extends AbstractDomainSubjectPart<EntityShape> imple
 	@SuppressWarnings("unchecked")
 	@Override
 	protected List getModelChildren() {
-		ModelDiagram diagram = ((EntityShape) getCastedModel()).getModelDiagram();
+		ModelDiagram diagram = getCastedModel().getModelDiagram();
 		List<AbstractAttribute> attributes;
 		// When foreign attributes are hidden, they are filtered into a new list; otherwise the
 		// inherited flag alone selects which collection is used.
@@ -306,9 +306,9 @@ public class EntityEditPart extends AbstractDomainSubjectPart<EntityShape> imple
 			attributes = new ArrayList<>();
 			Collection<AbstractAttribute> temp;
 			if (diagram.isShowInheritedAttr()) {
-				temp = ((EntityShape)getCastedModel()).getAllAttributes();
+				temp = getCastedModel().getAllAttributes();
 			} else {
-				temp = ((EntityShape)getCastedModel()).getDeclaredAttributes();
+				temp = getCastedModel().getDeclaredAttributes();
 			}
 			for (AbstractAttribute abstractAttribute : temp) {
 				if (!(abstractAttribute instanceof ForeignAttribute)) {
@@ -318,9 +318,9 @@ public class EntityEditPart extends AbstractDomainSubjectPart<EntityShape> imple
 
 		} else {
 			if (diagram.isShowInheritedAttr()) {
-				attributes = ListUtil.asList(((EntityShape)getCastedModel()).getAllAttributes());
+				attributes = ListUtil.asList(getCastedModel().getAllAttributes());
 			} else {
-				attributes = ListUtil.asList(((EntityShape)getCastedModel()).getDeclaredAttributes());
+				attributes = ListUtil.asList(getCastedModel().getDeclaredAttributes());
 			}
 		}
 		// Attributes are sorted by globalPosInParent so their order in the figure follows the
@@ -333,7 +333,7 @@ public class EntityEditPart extends AbstractDomainSubjectPart<EntityShape> imple
 	protected void refreshVisuals() {
 		EntityFigure figure = (EntityFigure) getFigure();
 		
-		EntityShape model = (EntityShape) getCastedModel();
+		EntityShape model = getCastedModel();
 		
 		String label = getFormatType().format(model.getName(), model.getLabel());
 		String color = model.getBorderColor();
@@ -350,7 +350,7 @@ public class EntityEditPart extends AbstractDomainSubjectPart<EntityShape> imple
         // resizes of the shape are reflected.
         figure.getParent().setConstraint(figure, getLayoutConstraint(model));
 
-        Entity entity = ((EntityShape) getCastedModel()).getEntity();
+        Entity entity = getCastedModel().getEntity();
         // The image is only set when the shape has an entity.
         if(entity != null){
             figure.setEntityImage(MDAUIContext.instance().getImageDecoratorRegistry().getDecoratedImageForObject(entity));

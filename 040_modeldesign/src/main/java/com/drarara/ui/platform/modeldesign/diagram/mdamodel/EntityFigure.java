@@ -135,6 +135,6 @@ public class EntityFigure extends Figure {
    * getAttributesFigureSize first.
    */
   public int getAttributeFigureHeight() {
-    return ((IFigure) mAttrsComp.getChildren().get(0)).getBounds().height;
+    return mAttrsComp.getChildren().get(0).getBounds().height;
   }
 }

@@ -67,7 +67,7 @@ public class AddTaskCommand extends Command {
 			// The shape is read from the created task instead of being added here, so the wizard's
 			// result is expected to already have a TaskShape.
 			if (retcode == WizardDialog.OK) {
-				HumanTask newEntity = (HumanTask) wiz.getReturnedDomainSubject();
+				HumanTask newEntity = wiz.getReturnedDomainSubject();
 				TaskShape shape = newEntity.getTaskShape();
 				shape.setX(mLayout.x);
 				shape.setY(mLayout.y);

@@ -44,7 +44,7 @@ public abstract class AbstractLinkEditPart<T extends AbstractLink> extends  Abst
 	}
 
 	protected void refreshVisuals() {
-		Connection connection = (Connection) getConnectionFigure();
+		Connection connection = getConnectionFigure();
 		// A new Color is created on every refresh and is never disposed here.
 		Color color = new Color(null,getLineColor());
 		connection.setForegroundColor(color);

@@ -312,7 +312,7 @@ public class ObjectPropertySemQLEditExpressionHelper
       if (orig.getWrappedAttribute() instanceof SemQLDataAccessNodePath)
       {
          subject.setType(ObjectPropertyType.MULTI_RECORDS);
-         SemQLDataAccessNodePath attr = (SemQLDataAccessNodePath)SemQLAttrExpressionUtil.unwrap(orig,
+         SemQLDataAccessNodePath attr = SemQLAttrExpressionUtil.unwrap(orig,
                                                                                                 SemQLDataAccessNodePath.class);
          final IViewNavigation navigationNode = attr.getNavigationNode();
          targetName = navigationNode.getName();
@@ -320,15 +320,15 @@ public class ObjectPropertySemQLEditExpressionHelper
       }
       else
       {
-         SemQLDataAccessViewAttributeExpression attr = (SemQLDataAccessViewAttributeExpression)SemQLAttrExpressionUtil.unwrap(orig,
+         SemQLDataAccessViewAttributeExpression attr = SemQLAttrExpressionUtil.unwrap(orig,
                                                                                                                              SemQLDataAccessViewAttributeExpression.class);
          if (attr.getViewAttribute() instanceof IForeignDNViewAttribute)
          {
             subject.setType(ObjectPropertyType.SINGLE_RECORD);
             // For a foreign reference, the target entity is the referenced entity and the target
             // name is the reference's to-role name.
-            entity = ((IForeignAttribute)((IForeignDNViewAttribute)attr.getViewAttribute()).getAttribute()).getToEntity();
-            targetName = ((IForeignAttribute)((IForeignDNViewAttribute)attr.getViewAttribute()).getAttribute())
+            entity = ((IForeignDNViewAttribute)attr.getViewAttribute()).getAttribute().getToEntity();
+            targetName = ((IForeignDNViewAttribute)attr.getViewAttribute()).getAttribute()
                .getReference()
                .getToRoleName();
          }

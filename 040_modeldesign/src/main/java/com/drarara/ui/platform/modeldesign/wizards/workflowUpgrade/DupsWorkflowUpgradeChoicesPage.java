@@ -40,7 +40,7 @@ public class DupsWorkflowUpgradeChoicesPage extends WizardPage{
 
 		// Collects the human workflows of all applications and keeps only the DupsWorkflow
 		// instances, ordered by name.
-		tableViewer.setInput((List<DupsWorkflow>) this.model.getApplications().stream().flatMap(app -> {
+		tableViewer.setInput(this.model.getApplications().stream().flatMap(app -> {
 				return app.getHumanWorkflows().stream().filter(DupsWorkflow.class::isInstance).map(DupsWorkflow.class::cast);
 			})
 			.sorted(Ordering.natural().onResultOf(DupsWorkflow::getName))

@@ -46,7 +46,7 @@ public class WorkflowUpgradeChoicesPage extends WizardPage {
 		
 		// Keeps only the DataEntryWorkflow instances among each application's human workflows,
 		// ordered by name.
-		treeViewer.setInput((List<DataEntryWorkflow>) this.model.getApplications().stream().flatMap(app -> {
+		treeViewer.setInput(this.model.getApplications().stream().flatMap(app -> {
 				return app.getHumanWorkflows().stream().filter(DataEntryWorkflow.class::isInstance).map(DataEntryWorkflow.class::cast);
 			})
 			.sorted(Ordering.natural().onResultOf(DataEntryWorkflow::getName))

@@ -411,7 +411,7 @@ public class DataValidationService {
       }
       // The plugin is called once per row with a single-row list, so the first result is the
       // verdict for this row; a false value records a problem.
-      if(!(Boolean)pluginInstance.isValid(Collections.singletonList(dr)).get(0)) { 
+      if(!pluginInstance.isValid(Collections.singletonList(dr)).get(0)) { 
         final Object logicalSourceID = DataConversionUtil.dbToLogical(dbSourceID, mSourceIDAttribute.getDataTypeInfo(), null);
         addMessage(mDataProblemsReport, mRowCache, mTask, mEntity, mPluginValidation, pubID, logicalSourceID);
       }

@@ -43,7 +43,7 @@ public class DatePickerDialog extends AbstractDetailDialog {
 		super(parent, null, false);
 
 		// Locale and time zone come from the browser client, not the server defaults.
-		ClientInfo info = (ClientInfo) RWT.getClient().getService(ClientInfo.class);
+		ClientInfo info = RWT.getClient().getService(ClientInfo.class);
 		locale = info.getLocale();
 		TimeZone timezone = TimeZone.getDefault();
 		// The client offset is in minutes with the opposite sign; for example 60 becomes -3600000

@@ -38,7 +38,7 @@ public class LabelHyperlinkFormatter implements TextFormatter, Serializable {
 		// opens in a new window.
 		Pair<String, String> hyperlink = FieldDisplayUtil.parseHyperlink((String) value);
 		return FieldDisplayUtil
-				.getMarkupLink((String) hyperlink.getRight(), (String) hyperlink.getLeft(),
+				.getMarkupLink(hyperlink.getRight(), hyperlink.getLeft(),
 						label.getFont(), "_blank");
 
 	}

@@ -30,7 +30,7 @@ public class LinkHyperlinkFormatter implements TextFormatter, Serializable {
 		Pair<String, String> hyperlink = FieldDisplayUtil.parseHyperlink((String) value);
 		// Only the left part of the parsed pair goes inside the anchor; the target is not in the
 		// rendered text.
-		return MessageFormat.format(FORMAT_PATTERN, (String) hyperlink.getLeft());
+		return MessageFormat.format(FORMAT_PATTERN, hyperlink.getLeft());
 	}
 
 	@Override

@@ -121,7 +121,7 @@ public class ListMultiLovFormField extends AbstractLovFormField {
 
 		// Preselects the current values; a null array leaves the dialog with nothing selected.
 		if (!isValueEmpty()) {
-			ILovValue[] lovValues = (ILovValue[]) getAttributeValue(getAttributeDescriptor(),
+			ILovValue[] lovValues = getAttributeValue(getAttributeDescriptor(),
 					ILovValue[].class);
 			if (lovValues != null) {
 				dlg.setInitialElementSelections(Arrays.asList(lovValues));

@@ -126,7 +126,7 @@ class DataEntryDialogPM {
 
 					// A binding error, such as a conversion failure, takes precedence over data
 					// problems for the decoration.
-					IStatus bindingStatus = (IStatus) mBinding.getValidationStatus().getValue();
+					IStatus bindingStatus = mBinding.getValidationStatus().getValue();
 					int bindingSeverity = bindingStatus.getSeverity();
 					if (bindingSeverity == IStatus.ERROR) {
 						return bindingStatus;
@@ -368,7 +368,7 @@ class DataEntryDialogPM {
 			// pre-persist data problems decide.
 			boolean hasFomattingErrors = false;
 			if (mDataFormattingValidationStatus != null) {
-				hasFomattingErrors = ((IStatus) mDataFormattingValidationStatus.getValue()).getSeverity() == IStatus.ERROR;
+				hasFomattingErrors = mDataFormattingValidationStatus.getValue().getSeverity() == IStatus.ERROR;
 			}
 			return !((Boolean) mHasDataProblemErrors.getValue()).booleanValue() && !hasFomattingErrors;
 		}

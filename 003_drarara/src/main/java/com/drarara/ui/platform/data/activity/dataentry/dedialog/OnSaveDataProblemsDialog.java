@@ -124,7 +124,7 @@ public class OnSaveDataProblemsDialog extends AbstractDataProblemsDialog {
 	protected DataProblemsReport computeDataProblemsReport() {
 		// Assumes the report holds at least one problem and that all of them concern the same row,
 		// taken from the first entry.
-		EntityRowID rowID = ((DataProblem) getDataProblemsReport().getDataProblems().get(0)).getValidatedRow();
+		EntityRowID rowID = getDataProblemsReport().getDataProblems().get(0).getValidatedRow();
 		// Reloads the row by task UUID and ID with no extra selection, then re-runs enrichment and
 		// validation with the SAVE trigger, in that order, so validation sees enriched values.
 		IDataEntryDataRow dataRow = getDataEntryTaskService().getDataEntryRow(getDataProblemsReport().getActivityTaskUUID(), rowID, Collections.emptyList());

@@ -168,8 +168,8 @@ public class ImportDataRowsPostSummary extends TitleAreaDialog {
                             if (pElement instanceof ImportDataValidationMessage) {
                                 // Validation messages from the import carry an ImportRowID as
                                 // their object; that object's text is shown to identify the row.
-                                return ((ImportRowID) ((ImportDataValidationMessage) pElement)
-                                        .getObject()).toString();
+                                return ((ImportDataValidationMessage) pElement)
+                                        .getObject().toString();
                             }
                             return super.getText(pElement);
                         }

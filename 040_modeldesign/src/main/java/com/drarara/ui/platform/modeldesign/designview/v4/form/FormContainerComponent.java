@@ -35,7 +35,7 @@ public class FormContainerComponent extends AbstractViewComponent implements Vie
 	
 	private String getLayoutDirectionLabel() {
 	    // Labels always come from the English locale, whatever the user's locale is.
-	    return ((EnumValDef) metamodel.getEnumValues(LayoutDirection.class, Locale.ENGLISH).get(getLayoutDirection())).getLabel();
+	    return metamodel.getEnumValues(LayoutDirection.class, Locale.ENGLISH).get(getLayoutDirection()).getLabel();
 	}
 
 	@Override

@@ -182,7 +182,7 @@ public class FormModel extends AbstractDesignViewModel {
                 // The root's children are tabs only. Other additions to formContainers are ignored
                 // at this level because they belong under a tab.
                 if (target == ROOT) {
-                    WritableSet<ViewComponent> res = new WritableSet<>(Collections2.transform(getForm().getFormTabs(), tab -> createViewComponent((FormTab) tab)),
+                    WritableSet<ViewComponent> res = new WritableSet<>(Collections2.transform(getForm().getFormTabs(), tab -> createViewComponent(tab)),
                             ViewComponent.class);
                     DomainObservableCollection col = new DomainObservableCollection(editorWorkUnit, getForm(), "formContainers", AbstractFormContainer.class);
 
@@ -208,7 +208,7 @@ public class FormModel extends AbstractDesignViewModel {
                 } else if (target instanceof ViewContainer) {
                     AbstractFormContainer container = ((ViewContainer) target).getDomainSubjectContainer();
                     WritableSet<ViewComponent> res = new WritableSet<>(Collections2.transform(container.getAllChildren(),
-                            child -> createViewComponent((IDomainSubject) child)),
+                            child -> createViewComponent(child)),
                             ViewComponent.class);
 
                     ISetChangeListener<IDomainSubject> colListener = new ISetChangeListener<IDomainSubject>() {
@@ -1591,7 +1591,7 @@ public class FormModel extends AbstractDesignViewModel {
     private IViewAttribute<?> getViewAttribute(final ParsingResult<IExpression> parsed) {
         // Assumes a single-attribute expression, so the first positioned attribute is taken. A
         // non-view attribute returns null.
-        final MultiSemQLAttributeExpression semQLAttr = (MultiSemQLAttributeExpression) ((PositionedAttribute) parsed.getPositionedAttributes().get(0)).getAttribute();
+        final MultiSemQLAttributeExpression semQLAttr = (MultiSemQLAttributeExpression) parsed.getPositionedAttributes().get(0).getAttribute();
         final SemQLDataAccessAttributeExpression semQLDataAccessAttr = (SemQLDataAccessAttributeExpression) semQLAttr.getFirstNonNullAttr();
         if (semQLDataAccessAttr instanceof SemQLDataAccessViewAttributeExpression) {
             return ((SemQLDataAccessViewAttributeExpression) semQLDataAccessAttr).getViewAttribute();

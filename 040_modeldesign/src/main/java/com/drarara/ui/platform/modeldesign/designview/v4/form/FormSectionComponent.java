@@ -32,7 +32,7 @@ public class FormSectionComponent extends AbstractViewComponent implements ViewC
 	
 	private String getLayoutDirectionLabel() {
 	    // Labels always come from the English locale, whatever the user's locale is.
-	    return ((EnumValDef) metamodel.getEnumValues(LayoutDirection.class, Locale.ENGLISH).get(getLayoutDirection())).getLabel();
+	    return metamodel.getEnumValues(LayoutDirection.class, Locale.ENGLISH).get(getLayoutDirection()).getLabel();
 	}
 
 

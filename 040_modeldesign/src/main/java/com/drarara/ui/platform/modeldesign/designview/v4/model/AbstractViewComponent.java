@@ -171,7 +171,7 @@ public abstract class AbstractViewComponent implements ViewComponent {
 
             final Collection<ComponentProperty> props = properties();
             return (Joiner.on(", ").join(
-                    Iterables.transform(Iterables.limit(props, NUMBER_OF_CONFIG_PROP), property -> toString((ComponentProperty) property, props))));
+                    Iterables.transform(Iterables.limit(props, NUMBER_OF_CONFIG_PROP), property -> toString(property, props))));
         }
         return "";
     }

@@ -353,7 +353,7 @@ public class ComponentPropertySection extends AbstractPropertySection implements
 		
 		extractComponent(selection);
 		workUnit = part.getAdapter(IWorkUnit.class);
-		designViewModel = (DesignViewModel) part.getAdapter(DesignViewModel.class);
+		designViewModel = part.getAdapter(DesignViewModel.class);
 		
 		for(final ViewComponent vc : formFieldComponents){
 			if (vc.supportRegistryProperties()) {
@@ -581,7 +581,7 @@ public class ComponentPropertySection extends AbstractPropertySection implements
 			if (getPart() instanceof AbstractDomainEditor) {
 				readOnly = ((AbstractDomainEditor) getPart()).getEditorAccessType() != IMDASecurityProvider.MDAAccessType.READ_WRITE;
 			}
-			final MDAUIComponentContext context = new MDAUIComponentContext(getPart().getAdapter(IWorkUnit.class), databindingContext, (IValueChangeListener)getPart().getAdapter(IValueChangeListener.class),new ManagedFormAdapter(this.getWidgetFactory(),this.mainComposite.getParent().getParent()), RWT.getLocale(), getPart().getSite(), readOnly);
+			final MDAUIComponentContext context = new MDAUIComponentContext(getPart().getAdapter(IWorkUnit.class), databindingContext, getPart().getAdapter(IValueChangeListener.class),new ManagedFormAdapter(this.getWidgetFactory(),this.mainComposite.getParent().getParent()), RWT.getLocale(), getPart().getSite(), readOnly);
 			context.setScrolledComposite(scrolledComposite);
 			
 			final Map<Enum<?>, EnumValDef> propValueInterpreterDef = MDAContext.instance().getDomainManager().getMetadata("com.drarara.mda.domain.modeldesign").getMetaModel().getEnumValues(PropertyValueInterpreter.class, RWT.getLocale());

@@ -48,7 +48,7 @@ public class AddTaskCommand extends Command {
 			// The task gets its shape when it is added to the workflow; the shape is placed at
 			// the drop position.
 			if (dlg.open() == WizardDialog.OK) {
-				final WorkflowTaskShape shape = ((WorkflowTask) wiz.getReturnedDomainSubject()).getWorkflowTaskShape();
+				final WorkflowTaskShape shape = wiz.getReturnedDomainSubject().getWorkflowTaskShape();
 				shape.setX(mLayout.x);
 				shape.setY(mLayout.y);
 				shape.setWidth(mLayout.width);

@@ -132,7 +132,7 @@ public class WorkflowDiagramEditor extends AbstractDiagramEditor<WorkflowDiagram
 	 * unknown subject.
 	 */
 	public void showDomainSubject(IDomainSubject domainSubject) {
-		 EditPart part = (EditPart) getGraphicalViewer().getEditPartRegistry().get(domainSubject);
+		 EditPart part = getGraphicalViewer().getEditPartRegistry().get(domainSubject);
 		 if (part != null) {
 			 getGraphicalViewer().select(part);
 		 }

@@ -23,7 +23,7 @@ public class WorkflowEditLayoutPolicy extends XYLayoutEditPolicy{
             WorkflowEditPart part = (WorkflowEditPart) getHost();
             AddTaskCommand cmd = new AddTaskCommand((WorkflowDiagramEditor) part.getEditor(),
                     part.getCastedModel().getWorkflow());
-            final Rectangle constraint = (Rectangle) getConstraintFor((CreateRequest) pRequest);
+            final Rectangle constraint = (Rectangle) getConstraintFor(pRequest);
             // A negative drop position is clamped to 0. For example, (-15, 40) becomes (0, 40).
             constraint.x = constraint.x<0?0:constraint.x;
             constraint.y = constraint.y<0?0:constraint.y;
