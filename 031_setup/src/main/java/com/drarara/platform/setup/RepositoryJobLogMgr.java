@@ -86,11 +86,11 @@ public class RepositoryJobLogMgr implements IJobLogMgr {
 		// Only DONE tasks advance progress; the value written is the one before the increment,
 		// because of post-increment.
 		if(pStatus==ExecutionLogStatus.DONE) {
-			updateProgess(mProgress++);
+			updateProgress(mProgress++);
 		}
 	}
 	
-	private void updateProgess(int pProgress) {
+	private void updateProgress(int pProgress) {
 		updateStatus(mInProgressStatus, mTargetVersion, pProgress);
 	}
 	

@@ -129,18 +129,18 @@ public class SelectInsertLoader {
 		try {
 			executeSrcStatement(pArrayFetchSize);
 			// Must check if the target SQL has variable references to source columns
-			boolean targetRequiresSubsititution = false ;
+			boolean targetRequiresSubstitution = false ;
 			stringIterator = mSrcColumns.keySet().iterator();
 			while (stringIterator.hasNext()) {
 				name = "#" + stringIterator.next();
 				if (mTrgSQL.indexOf(name) >= 0)
 				{
-					targetRequiresSubsititution = true;
+					targetRequiresSubstitution = true;
 					break;
 				}
 			}
 			// Calling the appropriate load method
-			if (targetRequiresSubsititution)
+			if (targetRequiresSubstitution)
 				rowCount = loadWithSubstitutionAndBindings( pCommitRowCount );
 			else
 				rowCount = loadWithBindingsOnly ( pBatchUpdateSize, pCommitRowCount );

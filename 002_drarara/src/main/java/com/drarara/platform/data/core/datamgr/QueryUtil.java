@@ -57,9 +57,9 @@ public class QueryUtil {
 	public static Query createByTablePKQuery(IView pView,Map<String, Object> pPKAttrValues,List<String> pSelectExpressions) {
 		final Query qry = new Query(pView);
 		qry.setSelectExpressions(pSelectExpressions);
-		final List<IViewExprAttribute<?>> pkAttirbutes = DataAccessModelConstants.getTablePKAttributes(pView);
+		final List<IViewExprAttribute<?>> pkAttributes = DataAccessModelConstants.getTablePKAttributes(pView);
 		final StringBuilder strBuilder = new StringBuilder();
-		for(final IViewAttribute<?> iViewAttribute:pkAttirbutes) {
+		for(final IViewAttribute<?> iViewAttribute:pkAttributes) {
 			if(strBuilder.length()>0)
 				strBuilder.append(" and ");
 			strBuilder.append(iViewAttribute.getName()).append(" = :").append(iViewAttribute.getName());

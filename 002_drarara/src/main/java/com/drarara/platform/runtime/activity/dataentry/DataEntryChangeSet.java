@@ -239,14 +239,14 @@ public class DataEntryChangeSet
    * With pOriginalValue true, pDataRow must be an IDataEntryDataRow, or the cast throws
    * ClassCastException.
    */
-  private Object getValue(IEntityDataRow pDataRow, String pSelecExpr, boolean pOriginalValue)
+  private Object getValue(IEntityDataRow pDataRow, String pSelectExpr, boolean pOriginalValue)
   {
     if (!pOriginalValue)
     {
-      return pDataRow.getValue(pSelecExpr);
+      return pDataRow.getValue(pSelectExpr);
     }
     // If an orig value is required, the data row should be an instance of IDataEntryDataRow
-    return ((IDataEntryDataRow)pDataRow).getOriginalValue(pSelecExpr);
+    return ((IDataEntryDataRow)pDataRow).getOriginalValue(pSelectExpr);
   }
   
 

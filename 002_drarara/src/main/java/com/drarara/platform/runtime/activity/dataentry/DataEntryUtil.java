@@ -256,13 +256,13 @@ public final class DataEntryUtil {
 	 * With no current application the list is empty.
 	 */
 	public static List<DataEntryTarget> computeNewTargetCandidates(final IDataAccessContext context,
-			final List<IActivityTask> claimedAtivityTasks, final IEntity pEntity) {
+			final List<IActivityTask> claimedActivityTasks, final IEntity pEntity) {
 		final IApplication currentApp = context.getApplication();
 		final ILogicalModelSecurityProvider logicalSecuModel = context.getLogicalModelSecurityProvider();
 		if (currentApp == null) {
 			return Collections.emptyList();
 		}
-		final Map<IDETask, List<IActivityTask>> claimedActivityMap = buildTaskToActivityMap(claimedAtivityTasks);
+		final Map<IDETask, List<IActivityTask>> claimedActivityMap = buildTaskToActivityMap(claimedActivityTasks);
 		final List<DataEntryTarget> workflowCandidates = new ArrayList<DataEntryTarget>();
 		for (final IDataEntryWorkflow dataEntryWorkflow : currentApp.getDataEntryWorkflows()) {
 			// Workflows that do not allow new records are never offered for creating data.

@@ -629,7 +629,7 @@ public class ActivityServiceImpl implements IAdvancedActivityService {
                 Date txDate = getDBDate(pConnection);
                 long txRevision = nextRevisionID(pConnection);
 
-                String perviousPerformer = reloadedTask.getTaskPerformer();
+                String previousPerformer = reloadedTask.getTaskPerformer();
 
                 reloadedTask.setTaskPerformer(null);
                 reloadedTask.setTaskClaimDate(null);
@@ -638,7 +638,7 @@ public class ActivityServiceImpl implements IAdvancedActivityService {
                 mActivityHelper.updateActivity(pConnection, txDate, txRevision, reloadedActivity);
 
                 if (pNotifyAssignee) {
-                    notifyTaskUnclaimed(pConnection, reloadedTask, pNotificationLocale, perviousPerformer);
+                    notifyTaskUnclaimed(pConnection, reloadedTask, pNotificationLocale, previousPerformer);
                 }
                 return null;
             }
@@ -756,9 +756,9 @@ public class ActivityServiceImpl implements IAdvancedActivityService {
     public IFilterDefinition pendingTaskFilter(String pApplicationName) {
         PropFilter notYetClaimedTaskFilter = new PropFilter("taskClaimDate", null);
 
-        IFilterDefinition claimeableTaskFilter = authorizedClaimTaskFilter(pApplicationName);
+        IFilterDefinition claimableTaskFilter = authorizedClaimTaskFilter(pApplicationName);
 
-        return new AndFilter(notYetClaimedTaskFilter, claimeableTaskFilter);
+        return new AndFilter(notYetClaimedTaskFilter, claimableTaskFilter);
     }
 
     /** {@inheritDoc} */

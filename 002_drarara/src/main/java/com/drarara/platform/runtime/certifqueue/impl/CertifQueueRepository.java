@@ -97,8 +97,8 @@ public class CertifQueueRepository implements ICertifQueueRepository {
 		PropFilter brFilter = new PropFilter(ICertifQueueElement.BRANCH_ID, editionID.getBranchNumber());
 		PropFilter edFilter = new PropFilter(ICertifQueueElement.EDITION_ID, IPropFilterDefinition.Operator.LTE, editionID
 				.getEditionNumber());
-		AndFilter defeaultFilter = new AndFilter(dLocFilter, brFilter, edFilter);
-		return defeaultFilter;
+		AndFilter defaultFilter = new AndFilter(dLocFilter, brFilter, edFilter);
+		return defaultFilter;
 	}
 
 	@SuppressWarnings("nls")

@@ -27,8 +27,8 @@ public class DBColumnDiff implements IDBColumnDiff {
         return mTargetObject;
     }
 
-    public DBColumnDiff(IDBColumn pOrigninalColumn, IDBColumn pTargetColumn){
-        mOriginalObject = pOrigninalColumn;
+    public DBColumnDiff(IDBColumn pOriginalColumn, IDBColumn pTargetColumn){
+        mOriginalObject = pOriginalColumn;
         mTargetObject = pTargetColumn;
     }
 

@@ -63,7 +63,7 @@ public class JDBCSchemaReveng implements IDBSchemaReveng
             // already added to the schema.
             this.reverseTables(conn, dbSchema, catalog, schemaPattern, tableNamePattern, columnNamePattern, meta);
 
-            this.reversPKColumns(conn, meta, dbSchema, catalog, schemaPattern);
+            this.reversePKColumns(conn, meta, dbSchema, catalog, schemaPattern);
 
             return dbSchema;
         }
@@ -81,7 +81,7 @@ public class JDBCSchemaReveng implements IDBSchemaReveng
     /**
      * Issues one getPrimaryKeys metadata call per table.
      */
-    private void reversPKColumns(Connection pConn, DatabaseMetaData pMeta, DBSchema pDbSchema, String pCatalog,
+    private void reversePKColumns(Connection pConn, DatabaseMetaData pMeta, DBSchema pDbSchema, String pCatalog,
             String pSchemaPattern) throws SQLException
     {
         for (DBTable table : pDbSchema.getTables())

@@ -256,13 +256,13 @@ public class DataEntryDataRow extends EntityDataRow implements IDataEntryDataRow
 
 	@Override
 	public Set<String> getDirtyExpressions() {
-		Set<String> diryExprs = new HashSet<>();
+		Set<String> dirtyExprs = new HashSet<>();
 		for (String expr : this.getSelectExpressions()) {
 			if (this.isDirty(expr)) {
-				diryExprs.add(expr);
+				dirtyExprs.add(expr);
 			}
 		}
-		return diryExprs;
+		return dirtyExprs;
 	}
 
 	@Override
@@ -292,11 +292,11 @@ public class DataEntryDataRow extends EntityDataRow implements IDataEntryDataRow
 	}
 
 	@Override
-	public void setReference(IManyToOneNode pManyToOndeNode, IEntityDataRow pToDataRow) {
+	public void setReference(IManyToOneNode pManyToOneNode, IEntityDataRow pToDataRow) {
 
 		// The helper gives the key columns to set from the referenced row. A null target clears
 		// them along with the foreign display name.
-		Map<String, Object> toChange = DataRowImplUtil.setReferenceUtil(getView(), pManyToOndeNode,
+		Map<String, Object> toChange = DataRowImplUtil.setReferenceUtil(getView(), pManyToOneNode,
 				pToDataRow == null ? null : pToDataRow.getEntity(),
 				pToDataRow == null ? null : pToDataRow.getView(),
 				pToDataRow == null ? null : pToDataRow.valueMap());
@@ -304,7 +304,7 @@ public class DataEntryDataRow extends EntityDataRow implements IDataEntryDataRow
 			this.setSemQLExpressionValue(entry.getKey(), entry.getValue());
 		}
 
-		IViewAttribute<?> fdnAttribute = getView().getAttribute(DataAccessModelConstants.getToFDNAttributeName(pManyToOndeNode));
+		IViewAttribute<?> fdnAttribute = getView().getAttribute(DataAccessModelConstants.getToFDNAttributeName(pManyToOneNode));
 
 		if (pToDataRow == null) {
 			this.setSemQLExpressionValue(fdnAttribute.getName(), null);

@@ -23,8 +23,8 @@ public class LoadingOption{
 	 * Any positive size prefetches up to that many bytes or characters; zero or a negative size
 	 * loads nothing at construction.
 	 */
-	public static LoadingOption prefetch(int pPreftechSize){
-		return new LoadingOption(pPreftechSize);
+	public static LoadingOption prefetch(int pPrefetchSize){
+		return new LoadingOption(pPrefetchSize);
 	}
 
 	public static LoadingOption eager(){

@@ -142,8 +142,8 @@ public class LongBinary implements ILongBinary{
 		return mLoadedContent.length;
 	}
 
-	public static String toString(Long lengh, Locale pLocale) {
-		return Messages.getString("LongBinary_Text", pLocale, lengh);
+	public static String toString(Long pLength, Locale pLocale) {
+		return Messages.getString("LongBinary_Text", pLocale, pLength);
 	}
 
 }

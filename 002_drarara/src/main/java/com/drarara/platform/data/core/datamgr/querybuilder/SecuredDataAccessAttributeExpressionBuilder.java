@@ -133,13 +133,13 @@ final class SecuredDataAccessAttributeExpressionBuilder implements ISemQLAttribu
     public SecuredDataAccessAttributeExpressionBuilder createNestedBuilder(AttributeSpecExpr pNestingManyPath,
             ISemQLAttr pNestingManySemQLAttr) {
         ISemQLAttrProvider nestedAttributeProvider = mAttributeProvider.createNestedAttrProvider(pNestingManySemQLAttr);
-        DataAccessAttributeExpressionBuilder nestedUnsedcuredAttributeBuilder = mUnsecuredAttributeBuilder.createNestedBuilder(pNestingManyPath, pNestingManySemQLAttr);
+        DataAccessAttributeExpressionBuilder nestedUnsecuredAttributeBuilder = mUnsecuredAttributeBuilder.createNestedBuilder(pNestingManyPath, pNestingManySemQLAttr);
         SecuredDataAccessAttributeExpressionBuilder nestedBuilder = new SecuredDataAccessAttributeExpressionBuilder(mDataAccessModel, mSemQLtoSQLSupport,
                                                                                              mFunctionProvider,
                                                                                              mSecuProvider,
                                                                                              mPrivilegedActionCounter,
                                                                                              mAttributeBuilderSupport,
-                                                                                             nestedUnsedcuredAttributeBuilder, 
+                                                                                             nestedUnsecuredAttributeBuilder, 
                                                                                              nestedAttributeProvider);
         // Nested builders always restrict to readable rows, whatever this builder's own setting
         // is.

@@ -444,11 +444,11 @@ public class InternalDataEntryService {
 			// In case not all datarows have the PKAttributes then ensure select needed select expressions
 			// are available before computing the datarow children.
 			List<IEntityDataRow> toDeleteWithRequiredAttributes = new ArrayList<>();
-			for (IEntityDataRow orginalDataRow : pOriginalDataRowsToDelete) {
+			for (IEntityDataRow originalDataRow : pOriginalDataRowsToDelete) {
 				// Primary key and foreign key attributes are needed to delete the row and to
 				// navigate to its children, so they are loaded if the caller's row lacks them.
-				List<String> exprs = getRequiredSelectExpr(orginalDataRow.getView());
-				toDeleteWithRequiredAttributes.add(QueryUtil.ensureSelectExpressions(orginalDataRow, exprs, mDataManager));
+				List<String> exprs = getRequiredSelectExpr(originalDataRow.getView());
+				toDeleteWithRequiredAttributes.add(QueryUtil.ensureSelectExpressions(originalDataRow, exprs, mDataManager));
 			}
 			computeToRemove(toDeleteWithRequiredAttributes, boTransitionsToConsider, setToRemove);
 		} finally {
@@ -581,8 +581,8 @@ public class InternalDataEntryService {
 
 		// Add fk as well
 		for (IManyToOneNode node : view.getManyToOneNodes()) {
-			for (IForeignViewAttribute foreingViewAttr : node.getForeignViewAttributes()) {
-				selectExpressions.add(foreingViewAttr.getName());
+			for (IForeignViewAttribute foreignViewAttr : node.getForeignViewAttributes()) {
+				selectExpressions.add(foreignViewAttr.getName());
 			}
 		}
 		return selectExpressions;

@@ -67,7 +67,7 @@ public class DupsTaskServiceImpl implements IDupsTaskService {
 	private ResourceAsStringCache mResCache;
 	private IDBConverter mGoldenIDConverter;
 	private Query mActivityGoldenQuery;
-	private String mInterpretedCondolidationQuery;
+	private String mInterpretedConsolidationQuery;
 	private DupsQueryBuilder mDupsQueryBuilder;
 	private ISemQLModel mSemQLModel;
 	private Query mActivityMasterQuery;
@@ -449,7 +449,7 @@ public class DupsTaskServiceImpl implements IDupsTaskService {
 	void consolidate(Connection pConnection, Collection<Object> pDBGoldenIDToConsolidate) {
 
 		//cache the consolidated sql resource query
-		if (mInterpretedCondolidationQuery == null) {
+		if (mInterpretedConsolidationQuery == null) {
 			HashMap<String, Object> bindings = new HashMap<String, Object>();
 			bindings.put("entity", mEntity);
 			bindings.put("tableMapping", mDataAccessContext.getPhysicalModel().getEntityTableMapping(mEntity));
@@ -466,10 +466,10 @@ public class DupsTaskServiceImpl implements IDupsTaskService {
 			bindings.put("outputConverter", outputConverter);
 
 			bindings.put("outputAttrProvider", consolidatorOutputAttrProv);
-			mInterpretedCondolidationQuery = mInterpreter.interpret(mResCache.getResourceAsString("UG_CONSOLIDATION.sql"), bindings);
+			mInterpretedConsolidationQuery = mInterpreter.interpret(mResCache.getResourceAsString("UG_CONSOLIDATION.sql"), bindings);
 		}
 
-		SQLStmt consoStmt = new SQLStmt(pConnection, mInterpretedCondolidationQuery);
+		SQLStmt consoStmt = new SQLStmt(pConnection, mInterpretedConsolidationQuery);
 
 		try {
 			for (Object goldenID : pDBGoldenIDToConsolidate) {

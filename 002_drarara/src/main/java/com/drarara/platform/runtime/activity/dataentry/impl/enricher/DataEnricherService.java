@@ -585,11 +585,11 @@ public class DataEnricherService {
 							Map<String, Object> enrichedAttributesValues = readChangedAttributes(rowForPersist, pConnection,
 									new ArrayList<String>(modifiedAttributes), pTask.getLoadID());
 
-							DataEntryDataRow edtiableRow = (DataEntryDataRow) originalDataRow;
+							DataEntryDataRow editableRow = (DataEntryDataRow) originalDataRow;
 							for (Map.Entry<String, Object> changeEntry : enrichedAttributesValues.entrySet()) {
 								// Enriched values are written onto the original row, not onto the
 								// persistable copy.
-								edtiableRow.setSemQLExpressionValue(changeEntry.getKey(), changeEntry.getValue());
+								editableRow.setSemQLExpressionValue(changeEntry.getKey(), changeEntry.getValue());
 							}
 							return new DataRowEnrichementResult(enrichersToExecute, modifiedAttributes);
 						}

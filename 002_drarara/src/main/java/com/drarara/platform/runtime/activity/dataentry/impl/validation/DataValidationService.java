@@ -127,7 +127,7 @@ public class DataValidationService {
       IExtendedRuntimeModelProvider modelProvider,
       IRuntimeSecurityProviders secuProviders, 
       DataEntryDBService pDataEntryDBService,
-      IDataEntryConcurrentChangeService pDataEntryConurrentChangeService) {
+      IDataEntryConcurrentChangeService pDataEntryConcurrentChangeService) {
     this.mModelProvider = modelProvider;
     this.mPhysicalModel = mModelProvider.getPhysicalModel();
     this.mDataAccessModel = mModelProvider.getDataAccessModel();
@@ -137,7 +137,7 @@ public class DataValidationService {
     this.mThreadSafeInterpreter = pThreadSafeInterpreter;
     this.mDataEntryDBService = pDataEntryDBService;
     this.mDataEditionFullID = pDataEditionFullID;
-    this.mDataEntryConcurrentChangeService = pDataEntryConurrentChangeService;
+    this.mDataEntryConcurrentChangeService = pDataEntryConcurrentChangeService;
   }
   
 
