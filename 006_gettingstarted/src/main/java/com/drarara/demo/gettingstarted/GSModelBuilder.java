@@ -1,7 +1,6 @@
 package com.drarara.demo.gettingstarted;
 
 import com.drarara.platform.md.core.runtime.generation.RuntimeGenerationService;
-import com.drarara.platform.md.domain.model.AbstractAtomicType;
 import com.drarara.platform.md.domain.model.AbstractAttribute;
 import com.drarara.platform.md.domain.model.AbstractEnricher;
 import com.drarara.platform.md.domain.model.AbstractNode;
@@ -540,7 +539,7 @@ public class GSModelBuilder
             simpleAddress.setDescription("Type that can be used to represents a simple address.");
             
             // Address
-            DefinitionAttribute addr = simpleAddress.addDefinitionAttribute("Address", (AbstractAtomicType) mUDTs.get("GenericNameType")); 
+            DefinitionAttribute addr = simpleAddress.addDefinitionAttribute("Address", mUDTs.get("GenericNameType")); 
             addr.setLabel("Address");
             addr.setDescription("Address Line Field");
             addr.setPhysicalColName("ADDRESS");
@@ -555,13 +554,13 @@ public class GSModelBuilder
             postalCode.setPhysicalColName("POSTAL_CODE");
             
             // City
-            DefinitionAttribute city = simpleAddress.addDefinitionAttribute("City", (AbstractAtomicType) mUDTs.get("GenericNameType"));
+            DefinitionAttribute city = simpleAddress.addDefinitionAttribute("City", mUDTs.get("GenericNameType"));
             city.setLabel("City");
             city.setDescription("City / Locality Field");
             city.setPhysicalColName("CITY");
              
             // Country 
-            DefinitionAttribute country = simpleAddress.addDefinitionAttribute("Country", (AbstractAtomicType) mUDTs.get("GenericNameType"));
+            DefinitionAttribute country = simpleAddress.addDefinitionAttribute("Country", mUDTs.get("GenericNameType"));
             country.setLabel("Country");
             country.setDescription("Country Name Field");
             country.setPhysicalColName("COUNTRY");
@@ -966,7 +965,7 @@ public class GSModelBuilder
         costCenterPK.setSequenceStartsWith(1000000);
 
         // Staging attributes
-        AtomicAttribute ccname = costCenter.addAtomicAttribute("CostCenterName", (AbstractAtomicType) mUDTs.get("GenericNameType"));
+        AtomicAttribute ccname = costCenter.addAtomicAttribute("CostCenterName", mUDTs.get("GenericNameType"));
         ccname.setPhysicalColName("COST_CENTER_NAME");
         ccname.setLabel("Cost Center Name");
         ccname.setDescription("Name of cost center as it appears in the financial application");
@@ -975,7 +974,7 @@ public class GSModelBuilder
         // rather than filled from another source.
         ccname.setMandatoryValidationScope(ValidationScopeType.PRE_CONSO);
 
-        AtomicAttribute divisionCode = costCenter.addAtomicAttribute("DivisionCode", (AbstractAtomicType) mUDTs.get("GenericNameType"));
+        AtomicAttribute divisionCode = costCenter.addAtomicAttribute("DivisionCode", mUDTs.get("GenericNameType"));
         divisionCode.setPhysicalColName("DIVISION_CODE");
         divisionCode.setLabel("Division Code");
         divisionCode.setDescription("Code of the division as it appears in the financial application");
@@ -1001,19 +1000,19 @@ public class GSModelBuilder
         empPK.setSequenceStartsWith(1000000);
 
         // Staging attributes
-        AtomicAttribute efirstname = employee.addAtomicAttribute("FirstName", (AbstractAtomicType) mUDTs.get("GenericNameType"));
+        AtomicAttribute efirstname = employee.addAtomicAttribute("FirstName", mUDTs.get("GenericNameType"));
         efirstname.setPhysicalColName("FIRST_NAME");
         efirstname.setLabel("First Name");
         efirstname.setDescription("First Name of employee");
 
-        AtomicAttribute elastname = employee.addAtomicAttribute("LastName", (AbstractAtomicType) mUDTs.get("GenericNameType"));
+        AtomicAttribute elastname = employee.addAtomicAttribute("LastName", mUDTs.get("GenericNameType"));
         elastname.setPhysicalColName("LAST_NAME");
         elastname.setLabel("Last Name");
         elastname.setDescription("Mandatory last name of employee");
         elastname.setMandatory(true);
         elastname.setMandatoryValidationScope(ValidationScopeType.PRE_CONSO);
 
-        AtomicAttribute egender = employee.addAtomicAttribute("Gender", (AbstractAtomicType) mLOVs.get("GenderLOV"));
+        AtomicAttribute egender = employee.addAtomicAttribute("Gender", mLOVs.get("GenderLOV"));
         egender.setPhysicalColName("GENDER");
         egender.setLabel("Gender");
         egender.setDescription("Indicates the gender of the employee");
@@ -1022,7 +1021,7 @@ public class GSModelBuilder
         // Both the mandatory check and the list-of-values check run before consolidation.
         egender.setLOVValidationScope(ValidationScopeType.PRE_CONSO);
 
-        AtomicAttribute espokenlanguage = employee.addAtomicAttribute("SpokenLanguages", (AbstractAtomicType) mLOVs.get("LanguageLOV"));
+        AtomicAttribute espokenlanguage = employee.addAtomicAttribute("SpokenLanguages", mLOVs.get("LanguageLOV"));
         espokenlanguage.setPhysicalColName("SPOKEN_LANGUAGES");
         espokenlanguage.setLabel("Spoken Languages");
         espokenlanguage.setDescription("Languages spoken and written by the employee at a level suitable for business.");
@@ -1078,7 +1077,7 @@ public class GSModelBuilder
             custPK.setPhysicalColName("CUSTOMER_ID");
 
             // Staging attributes
-            AtomicAttribute custname = customer.addAtomicAttribute("CustomerName", (AbstractAtomicType) mUDTs.get("GenericNameType"));
+            AtomicAttribute custname = customer.addAtomicAttribute("CustomerName", mUDTs.get("GenericNameType"));
             custname.setPhysicalColName("CUSTOMER_NAME");
             custname.setLabel("Customer Name");
             custname.setDescription("Name of the customer");
@@ -1123,26 +1122,26 @@ public class GSModelBuilder
         contactPK.setPhysicalColName("CONTACT_ID");
 
         // Staging attributes
-        AtomicAttribute cfirstname = contact.addAtomicAttribute("FirstName", (AbstractAtomicType) mUDTs.get("GenericNameType"));
+        AtomicAttribute cfirstname = contact.addAtomicAttribute("FirstName", mUDTs.get("GenericNameType"));
         cfirstname.setPhysicalColName("FIRST_NAME");
         cfirstname.setLabel("First Name");
         cfirstname.setDescription("First Name of contact");
 
-        AtomicAttribute clastname = contact.addAtomicAttribute("LastName", (AbstractAtomicType) mUDTs.get("GenericNameType"));
+        AtomicAttribute clastname = contact.addAtomicAttribute("LastName", mUDTs.get("GenericNameType"));
         clastname.setPhysicalColName("LAST_NAME");
         clastname.setLabel("Last Name");
         clastname.setDescription("Mandatory last name of contact");
         clastname.setMandatory(true);
         clastname.setMandatoryValidationScope(ValidationScopeType.PRE_CONSO);
 
-        AtomicAttribute cgender = contact.addAtomicAttribute("Gender", (AbstractAtomicType) mLOVs.get("GenderLOV"));
+        AtomicAttribute cgender = contact.addAtomicAttribute("Gender", mLOVs.get("GenderLOV"));
         cgender.setPhysicalColName("GENDER");
         cgender.setLabel("Gender");
         cgender.setDescription("Indicates the gender of the contact");
         cgender.setMandatory(false);
         cgender.setLOVValidationScope(ValidationScopeType.PRE_CONSO);
 
-        AtomicAttribute cjobtitle = contact.addAtomicAttribute("JobTitle", (AbstractAtomicType) mUDTs.get("GenericNameType"));
+        AtomicAttribute cjobtitle = contact.addAtomicAttribute("JobTitle", mUDTs.get("GenericNameType"));
         cjobtitle.setPhysicalColName("JOB_TITLE");
         cjobtitle.setLabel("Job Title");
         cjobtitle.setDescription("Job title of contact");

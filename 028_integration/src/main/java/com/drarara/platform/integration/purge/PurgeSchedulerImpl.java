@@ -105,7 +105,7 @@ public class PurgeSchedulerImpl implements IMonitorableComponent<IPurgeScheduler
 								dataBranchId, config);
 						String cronSyntax = PurgeSchedulerConfigurationHelper.getCronSyntax(dataLocName, dataBranchId,
 								config);
-						ScheduleBuilder<?> scheduleBuilder = (ScheduleBuilder<?>) CronScheduleBuilder
+						ScheduleBuilder<?> scheduleBuilder = CronScheduleBuilder
 								.cronSchedule(cronSyntax);
 						TriggerBuilder<?> builder = TriggerBuilder.newTrigger().withSchedule(scheduleBuilder)
 								.startNow();

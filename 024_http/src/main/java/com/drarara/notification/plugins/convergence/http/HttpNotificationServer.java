@@ -17,12 +17,10 @@ import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.auth.AuthScope;
 import org.apache.http.auth.UsernamePasswordCredentials;
-import org.apache.http.client.CredentialsProvider;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
-import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.utils.HttpClientUtils;
 import org.apache.http.client.utils.URIBuilder;
 import org.apache.http.entity.ContentType;
@@ -267,15 +265,15 @@ public class HttpNotificationServer implements NotificationServer {
         if (StringUtils.hasText(login) || StringUtils.hasText(proxyLogin)) {
             BasicCredentialsProvider provider = new BasicCredentialsProvider();
             if (StringUtils.hasText(login)) {
-                ((CredentialsProvider) provider).setCredentials(new AuthScope(host, port == null ? -1 : port.intValue()),
+                provider.setCredentials(new AuthScope(host, port == null ? -1 : port.intValue()),
                         new UsernamePasswordCredentials(login, password));
             }
 
             if (StringUtils.hasText(proxyLogin)) {
-                ((CredentialsProvider) provider).setCredentials(new AuthScope(proxyHost, proxyPort == null ? defaultProxyPort : proxyPort.intValue()), new UsernamePasswordCredentials(
+                provider.setCredentials(new AuthScope(proxyHost, proxyPort == null ? defaultProxyPort : proxyPort.intValue()), new UsernamePasswordCredentials(
                         proxyLogin, proxyPassword));
             }
-            clientBuilder.setDefaultCredentialsProvider((CredentialsProvider) provider);
+            clientBuilder.setDefaultCredentialsProvider(provider);
         }
         return clientBuilder.build();
     }
@@ -300,7 +298,7 @@ public class HttpNotificationServer implements NotificationServer {
                     get.addHeader((String) headerObject.getKey(), (String) headerObject.getValue());
                 }
             }
-            final HttpResponse response = client.execute((HttpUriRequest) get);
+            final HttpResponse response = client.execute(get);
             try {
                 // Redirects and 404 still prove the server is reachable
                 switch (response.getStatusLine().getStatusCode()) {
