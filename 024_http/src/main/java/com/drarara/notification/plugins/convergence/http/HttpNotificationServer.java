@@ -15,6 +15,7 @@ import java.util.regex.Pattern;
 import org.apache.http.HttpException;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.auth.AuthScope;
 import org.apache.http.auth.UsernamePasswordCredentials;
 import org.apache.http.client.HttpClient;
@@ -210,9 +211,9 @@ public class HttpNotificationServer implements NotificationServer {
                 // Only 200, 201 and 202 count as delivered; any other status, including 204 and
                 // redirects, fails the send.
                 switch (response.getStatusLine().getStatusCode()) {
-                case 200:
-                case 201:
-                case 202:
+                case HttpStatus.SC_OK:
+                case HttpStatus.SC_CREATED:
+                case HttpStatus.SC_ACCEPTED:
                     String regexpFailure = (String) message.getPropertyValue(PARAM_REGEXP_FAILURE);
                     if (StringUtils.hasText(regexpFailure)) {
                         String responseAsString = EntityUtils.toString(response.getEntity());
@@ -302,15 +303,15 @@ public class HttpNotificationServer implements NotificationServer {
             try {
                 // Redirects and 404 still prove the server is reachable
                 switch (response.getStatusLine().getStatusCode()) {
-                case 200:
-                case 201:
-                case 202:
-                case 204:
-                case 206:
-                case 301:
-                case 302:
-                case 307:
-                case 404:
+                case HttpStatus.SC_OK:
+                case HttpStatus.SC_CREATED:
+                case HttpStatus.SC_ACCEPTED:
+                case HttpStatus.SC_NO_CONTENT:
+                case HttpStatus.SC_PARTIAL_CONTENT:
+                case HttpStatus.SC_MOVED_PERMANENTLY:
+                case HttpStatus.SC_MOVED_TEMPORARILY:
+                case HttpStatus.SC_TEMPORARY_REDIRECT:
+                case HttpStatus.SC_NOT_FOUND:
                     break;
                 default:
                     throw new HttpException(Integer.toString(response.getStatusLine().getStatusCode()) + ":"
