@@ -12,6 +12,7 @@ import com.drarara.devtools.etl.job.JobRunner;
 import com.drarara.devtools.etl.xmlimpl.XMLJobDefinition;
 import com.drarara.devtools.etl.xmlimpl.XMLJobLog;
 import com.drarara.pulse.common.CommonUtils;
+import com.drarara.pulse.common.ExitCodes;
 import com.drarara.pulse.config.jaxb.Datasource;
 
 import java.io.File;
@@ -187,7 +188,7 @@ public class PulseProfiler {
 		System.err.println("Make sure:");
 		System.err.println("  * schema and table parameters are correct and in the right case.");
 		System.err.println("  * " + mProfilingDataSourceDef.getUserName() + " user is granted the \"SELECT\" privilege" + " on the tables you want to profile");
-		System.exit(2);
+		System.exit(ExitCodes.CONFIG_ERROR);
 	}
 
 	protected void doProfileTable(Connection pConnection, String pOwner, String pTableName, int pSampleRowsPerColumn) {
