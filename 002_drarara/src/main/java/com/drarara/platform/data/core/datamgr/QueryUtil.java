@@ -112,8 +112,7 @@ public class QueryUtil {
 	 */
 	private static IOneToManyNode findOneToManyNavNode(IDataAccessModel pDataAccesModel, IReference pReference,
 			IView pTransitionSourceView, IView pTransitionTargetView) {
-		final IDataAccessModel dataAccessmodel=pDataAccesModel;
-		final List<IOneToManyNode> oneToManyNodes = dataAccessmodel.getOneToManyNodesToView(pTransitionTargetView);
+		final List<IOneToManyNode> oneToManyNodes = pDataAccesModel.getOneToManyNodesToView(pTransitionTargetView);
 		final List<IOneToManyNode> candidates=new ArrayList<>();
 		for(final IOneToManyNode iOneToManyNode:oneToManyNodes) {
 			if(iOneToManyNode.getReference().equals(pReference) && iOneToManyNode.getView().equals(pTransitionSourceView))

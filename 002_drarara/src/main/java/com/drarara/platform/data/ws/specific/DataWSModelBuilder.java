@@ -143,14 +143,12 @@ public class DataWSModelBuilder {
 		nsContextMap.add("tns", this.mTypesSchema.getTargetNamespace());
 		this.mTypesSchema.setNamespaceContext(nsContextMap);
 
-		List<IView> exposedViews = pExposedViews;
-
 		model.setServiceName(pServiceName);
 
 		// Each view adds two operations: "get<View>_Record", which looks up one record by key, and
 		// "get<View>_List", which runs a SemQL query. Both invokers receive the view under the
 		// IView.class key.
-		for (IView view : exposedViews) {
+		for (IView view : pExposedViews) {
 
 			Map<Object, Object> invokerParameters = Collections.singletonMap(IView.class, (Object) view);
 

@@ -33,7 +33,6 @@ import com.drarara.mdm.runtime.model.logical.ILov;
 import com.drarara.mdm.runtime.model.logical.ILovValue;
 import com.drarara.mdm.runtime.model.logical.IEnricher.EnricherScope;
 import com.drarara.mdm.runtime.model.logical.IDGeneratorType;
-import com.drarara.mdm.runtime.model.logical.IRuntimeEntityRetention;
 import com.drarara.mdm.runtime.model.logical.LNamedQuery;
 import com.drarara.mdm.runtime.model.logical.MatchingBehavior;
 import com.drarara.mdm.runtime.model.logical.MergePolicy;
@@ -1138,8 +1137,7 @@ public class LogicalModelFactory {
 						rtEntity.getPhysicalName(), sdpk);
 				rtRetention.setUnit(retention == null ? rtPolicy.getUnit() : retention.getHistoryUnit());
 				rtRetention.setDuration(retention == null ? rtPolicy.getDuration() : retention.getHistoryDuration());
-				final IRuntimeEntityRetention added = rtRetention;
-				runtime.addEntityRetention(added);
+				runtime.addEntityRetention(rtRetention);
 			}
 			rtPolicy.setRuntimeRetentionPolicy(runtime);
 			mRtModel.setRetentionPolicy(rtPolicy);

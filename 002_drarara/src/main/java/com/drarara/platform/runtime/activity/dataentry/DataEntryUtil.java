@@ -148,7 +148,6 @@ public final class DataEntryUtil {
 
 		Assert.assertArgumentNotNull(dataEntryStartTask, "dataEntryStartTask");
 		Assert.assertArgumentInstanceOf(dataEntryStartTask, "dataEntryStartTask", IDETask.class);
-		final IDETask deStartTask = dataEntryStartTask;
 		if (!dataEntryStartTask.isStartTask()) {
 			throw new IllegalArgumentException("dataEntryStartTask should be a startTask");
 		}
@@ -172,7 +171,7 @@ public final class DataEntryUtil {
 					logicalSecu.getUsername());
 		}
 
-		if (!deStartTask.getBOViews().contains(boView)) {
+		if (!dataEntryStartTask.getBOViews().contains(boView)) {
 			throw new IllegalArgumentException("IBusinessObjectView not usable in this task");
 		}
 

@@ -445,11 +445,10 @@ public class ConvergenceAddressEnricher implements IRowTransformer {
 	 * 120 keeps the first 120.
 	 */
 	String getTruncatedString(final String pInput, final int pMaxSize) {
-		String returnString = pInput;
 		if (pInput.length() > pMaxSize) {
 			return pInput.substring(0, pMaxSize);
 		}
-		return returnString;
+		return pInput;
 	}
 
 	@Override

@@ -200,8 +200,7 @@ public class DupsQueryBuilder {
         // whatever entity they get, so one builder instance is meant to serve a single entity.
         if (mMasterConditionAttributeProvider == null) {
             ISemQLAttrProvider base = mSemQLModel.getSemQLAttrMapping(pEntity).getMatcherConditionAttrProvider(null);
-            ILogicalModelSecurityProvider logicalSecuProvider = mLogicalModelSecurityProvider;
-            mMasterConditionAttributeProvider = createSecuredSemQLAttrColumnProvider(logicalSecuProvider, base);
+            mMasterConditionAttributeProvider = createSecuredSemQLAttrColumnProvider(mLogicalModelSecurityProvider, base);
         }
         return mMasterConditionAttributeProvider;
     }
@@ -211,8 +210,7 @@ public class DupsQueryBuilder {
         // every later call on this instance.
         if (mMasterFilteringInputAttributeProvider == null) {
             ISemQLAttrProvider base = mSemQLModel.getSemQLAttrMapping(pEntity).getMatcherInputAttrProvider(null);
-            ILogicalModelSecurityProvider logicalSecuProvider = mLogicalModelSecurityProvider;
-            mMasterFilteringInputAttributeProvider = createSecuredSemQLAttrColumnProvider(logicalSecuProvider, base);
+            mMasterFilteringInputAttributeProvider = createSecuredSemQLAttrColumnProvider(mLogicalModelSecurityProvider, base);
         }
         return mMasterFilteringInputAttributeProvider;
     }

@@ -813,8 +813,7 @@ public class DataValidationService {
   }
 
   private Set<String> getInvolvedExpressions(IDataValidation pDataValidation) {
-    IExtendedRuntimeModelProvider modelProvider = mModelProvider;
-    return findInvolvedDataEntryExpressions(pDataValidation, modelProvider);
+    return findInvolvedDataEntryExpressions(pDataValidation, mModelProvider);
   }
 
   private static Set<String> findInvolvedDataEntryExpressions(IDataValidation pDataValidation, IExtendedRuntimeModelProvider pModelProvider) {
