@@ -283,17 +283,17 @@ public class HttpNotificationServer implements NotificationServer {
     public void ping(String name, String recipients) throws PingFailedException {
         final HttpClient client = createHttpClient();
         try {
-            URIBuilder tempbiulder;
+            URIBuilder tempBuilder;
             if (StringUtils.hasText(basePath)) {
                 // Ping checks the base path only; message paths, parameters and message headers
                 // are not used.
-                tempbiulder = new URIBuilder(uriBuilder.build()).setPath(basePath);
+                tempBuilder = new URIBuilder(uriBuilder.build()).setPath(basePath);
             } else {
                 // The shared builder is used directly here; it is only read by build, so it is not
                 // changed.
-                tempbiulder = uriBuilder;
+                tempBuilder = uriBuilder;
             }
-            final HttpGet get = new HttpGet(tempbiulder.build());
+            final HttpGet get = new HttpGet(tempBuilder.build());
             if (serverHeaders != null) {
                 for (Entry<Object, Object> headerObject : serverHeaders.entrySet()) {
                     get.addHeader((String) headerObject.getKey(), (String) headerObject.getValue());
