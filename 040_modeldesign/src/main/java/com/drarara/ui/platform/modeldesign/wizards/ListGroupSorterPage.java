@@ -134,7 +134,7 @@ public abstract class ListGroupSorterPage<T> extends WizardPage {
         Composite butComposite = new Composite(container,SWT.NONE);
         // Fills the second grid column beside the table, so the two labels above must stay one per
         // column to keep the table and buttons aligned.
-        GridData butCompositeLayoutData = new GridData(SWT.CENTER,128, true , true );
+        GridData butCompositeLayoutData = new GridData(SWT.CENTER,SWT.TOP, true , true );
         butCompositeLayoutData.widthHint = 80;
         butComposite.setLayoutData(butCompositeLayoutData);
         GridLayout butLayout = new GridLayout();

@@ -601,9 +601,9 @@ public class GridDesignViewPage extends AbstractDesignViewPage implements ISelec
     if (scrolledComposite != null && !scrolledComposite.isDisposed()) {
       Control content = scrolledComposite.getContent();
       if (content != null) {
-        // Width is held to the viewport and height is computed (-1 means default), so only
-        // vertical scrolling happens.
-        Point sizeContent = content.computeSize(scrolledComposite.getClientArea().width, -1);
+        // Width is held to the viewport and height is computed, so only vertical scrolling
+        // happens.
+        Point sizeContent = content.computeSize(scrolledComposite.getClientArea().width, SWT.DEFAULT);
         content.setSize(sizeContent);
       }
     }

@@ -159,8 +159,8 @@ public abstract class AbstractDiagramEditor<T>
     DeleteAction daction = (DeleteAction) action;
     // Without write access the Delete key is not bound, but the action still tracks the selection.
     if (isWriteAuthorized()) {
-      // 127 is the DEL character code paired with SWT.DEL so the key matches either way.
-      pKeyHandler.put(KeyStroke.getPressed(SWT.DEL, 127, 0), daction);
+      // The DEL character is paired with the SWT.DEL key code so the key matches either way.
+      pKeyHandler.put(KeyStroke.getPressed(SWT.DEL, SWT.DEL, 0), daction);
     }
     daction.setSelectionProvider(getGraphicalViewer());
     action = registry.getAction(GEFActionConstants.ALIGN_LEFT);

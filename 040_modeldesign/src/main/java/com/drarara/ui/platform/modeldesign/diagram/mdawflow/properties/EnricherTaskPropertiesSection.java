@@ -82,24 +82,24 @@ public class EnricherTaskPropertiesSection extends AbstractPropertySection {
 
 		// Column order must match the indexes in InternalLabelProvider: entity 0, name 1, type 2,
 		// trigger 3.
-		final TableViewerColumn colEntity = new TableViewerColumn(mTableViewer, 0);
+		final TableViewerColumn colEntity = new TableViewerColumn(mTableViewer, SWT.NONE);
 		colEntity.getColumn().setResizable(true);
 		colEntity.getColumn().setText(metadata.getMetaModel().getClassLabel(Entity.class, RWT.getLocale()));
 		columnLayout.setColumnData(colEntity.getColumn(), new ColumnWeightData(10));
 
-		final TableViewerColumn colName = new TableViewerColumn(mTableViewer, 0);
+		final TableViewerColumn colName = new TableViewerColumn(mTableViewer, SWT.NONE);
 		colName.getColumn().setResizable(true);
 		colName.getColumn().setResizable(true);
 		colName.getColumn().setText(Messages.getString("EnricherTaskPropertiesSection_EnricherNameColumn", RWT.getLocale()));
 		columnLayout.setColumnData(colName.getColumn(), new ColumnWeightData(15));
 
-		final TableViewerColumn colType = new TableViewerColumn(mTableViewer, 0);
+		final TableViewerColumn colType = new TableViewerColumn(mTableViewer, SWT.NONE);
 		colType.getColumn().setResizable(true);
 		colType.getColumn().setResizable(true);
 		colType.getColumn().setText(Messages.getString("EnricherTaskPropertiesSection_EnricherTypeColumn", RWT.getLocale()));
 		columnLayout.setColumnData(colType.getColumn(), new ColumnWeightData(10));
 
-		final TableViewerColumn colTrigger = new TableViewerColumn(mTableViewer, 0);
+		final TableViewerColumn colTrigger = new TableViewerColumn(mTableViewer, SWT.NONE);
 		colTrigger.getColumn().setResizable(true);
 		colTrigger.getColumn().setResizable(true);
 		colTrigger.getColumn().setText(metadata.getMetaModel().getClassLabel(DEWorkflowTaskTrigger.class, RWT.getLocale()));
