@@ -18,6 +18,7 @@ import java.util.Locale;
 import org.eclipse.core.databinding.observable.set.IObservableSet;
 import org.eclipse.core.databinding.observable.set.ISetChangeListener;
 import org.eclipse.core.databinding.observable.set.SetChangeEvent;
+import org.eclipse.jface.viewers.ViewerDropAdapter;
 import org.eclipse.swt.graphics.Image;
 
 @SuppressWarnings({"rawtypes" ,"unchecked"})
@@ -383,7 +384,7 @@ public class FormFlowLayoutModel extends AbstractFormLayoutModel {
 		final int oldIndex = allAttributes.indexOf(targetAttribute);
 		newIndex = dropPositionIndex;
 		int startIndex = oldIndex;
-		if (2 == dropLocation) {
+		if (ViewerDropAdapter.LOCATION_AFTER == dropLocation) {
 			startIndex++;
 			newIndex++;
 		}
@@ -405,7 +406,7 @@ public class FormFlowLayoutModel extends AbstractFormLayoutModel {
 		final int oldIndex = allSubSection.indexOf(targetSection);
 		newIndex = dropPositionIndex;
 		int startIndex = oldIndex;
-		if (2 == dropLocation) {
+		if (ViewerDropAdapter.LOCATION_AFTER == dropLocation) {
 			startIndex++;
 			newIndex++;
 		}
@@ -512,14 +513,14 @@ public class FormFlowLayoutModel extends AbstractFormLayoutModel {
 
 	@Override
 	public boolean validateDrop(final ViewPosition position) {
-		// Flow positions onto a section are always accepted. Onto anything else, drop location 3
-		// is refused.
+		// Flow positions onto a section are always accepted. Onto anything else, LOCATION_ON is
+		// refused.
 		if (position instanceof FlowPosition) {
 			if (position.getTargetObject() instanceof FormSection) {
 				return true;
 			} else {
 				final int dropLocation = ((FlowPosition) position).getDropLocation();
-				if (3 != dropLocation) {
+				if (ViewerDropAdapter.LOCATION_ON != dropLocation) {
 					return true;
 				} else {
 					return false;

@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.eclipse.core.databinding.observable.set.IObservableSet;
+import org.eclipse.jface.viewers.ViewerDropAdapter;
 import org.eclipse.rap.rwt.RWT;
 import org.eclipse.ui.views.properties.tabbed.ITabDescriptor;
 
@@ -120,7 +121,7 @@ public class TableViewModel extends AbstractDesignViewModel<TableView> {
 	
 	/**
 	 * Shifts the attributes at and after the drop point to make a gap of attributeToInsert
-	 * positions, and returns the first position of that gap. dropLocation 2 means after the
+	 * positions, and returns the first position of that gap. LOCATION_AFTER means after the
 	 * target, so the target itself is not shifted and the gap starts one past it. Example: target
 	 * at position 5, inserting 2 before it: the target and its followers become 8, 9, ... and 5 is
 	 * returned; after it, followers become 8, 9, ... and 6 is returned. Positions 5 to 7 stay
@@ -139,8 +140,7 @@ public class TableViewModel extends AbstractDesignViewModel<TableView> {
 		newIndex = dropPositionIndex;
 		
 		int startIndex = indexInTable;
-		// drop location 2 : after the target
-		if (2 == dropLocation) {
+		if (ViewerDropAdapter.LOCATION_AFTER == dropLocation) {
 			// After : keep same drop index, but insert after
 			startIndex++;
 			newIndex++;
@@ -280,10 +280,9 @@ public class TableViewModel extends AbstractDesignViewModel<TableView> {
 	@Override
 	public boolean validateDrop(ViewPosition target) {
 		// Inside a flow, attributes may be dropped only before or after another attribute;
-		// location 3, onto it, is refused.
+		// LOCATION_ON, onto it, is refused.
 		if (target instanceof FlowPosition) {
-			// drop location 3 (onto the target) is refused
-			if (3 != ((FlowPosition) target).getDropLocation())
+			if (ViewerDropAdapter.LOCATION_ON != ((FlowPosition) target).getDropLocation())
 				return true;
 			return false;
 		}

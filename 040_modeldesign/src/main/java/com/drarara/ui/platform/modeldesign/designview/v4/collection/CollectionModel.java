@@ -29,6 +29,7 @@ import org.eclipse.core.databinding.observable.set.IObservableSet;
 import org.eclipse.core.databinding.observable.set.SetChangeEvent;
 import org.eclipse.core.databinding.observable.set.WritableSet;
 import org.eclipse.jface.databinding.viewers.TreeStructureAdvisor;
+import org.eclipse.jface.viewers.ViewerDropAdapter;
 
 /**
  * Design-view model for a collection view: a flat list of table columns with no nesting, kept in
@@ -110,27 +111,27 @@ public class CollectionModel extends AbstractDesignViewModel {
   }
 
   /**
-   * The drop target is cast to TableColumnComponent even for location 4, where only a null target
+   * The drop target is cast to TableColumnComponent even for LOCATION_NONE, where only a null target
    * can be passed. Existing columns are shifted by the number of new ones before the inserts fill
    * the gap.
    */
   private boolean createTableComponent(String[] operation, ViewComponent dropOn, int dropLocation) {
     int position = -1;
     TableColumnComponent dropColumnComponent = (TableColumnComponent) dropOn;
-    // drop locations: 1 = before the target, 2 = after the target, 4 = no target (append)
+    // With no target (LOCATION_NONE) the new columns are appended.
     switch (dropLocation) {
-    case 1:
+    case ViewerDropAdapter.LOCATION_BEFORE:
       position = dropOn.getPosition();
       // Shifts the target itself and every column after it, so the new columns take the target's
       // old position.
       moveDownFrom(dropColumnComponent.getDomainSubjectPropertiesSource(), operation.length);
       break;
-    case 2:
+    case ViewerDropAdapter.LOCATION_AFTER:
       position = dropOn.getPosition() + 1;
       // Shifts only the columns after the target, so the new columns come right after it.
       moveDownAfter(dropColumnComponent.getDomainSubjectPropertiesSource(), operation.length);
       break;
-    case 4:
+    case ViewerDropAdapter.LOCATION_NONE:
       position = getCollection().nextPos();
       break;
     default:
@@ -147,15 +148,15 @@ public class CollectionModel extends AbstractDesignViewModel {
 		int position = -1;
 		TableColumnComponent dropColumnComponent = (TableColumnComponent) dropOn;
 		switch (dropLocation) {
-		case 1:
+		case ViewerDropAdapter.LOCATION_BEFORE:
 			position = dropOn.getPosition();
 			moveDownFrom(dropColumnComponent.getDomainSubjectPropertiesSource(), 1);
 			break;
-		case 2:
+		case ViewerDropAdapter.LOCATION_AFTER:
 			position = dropOn.getPosition() + 1;
 			moveDownAfter(dropColumnComponent.getDomainSubjectPropertiesSource(), 1);
 			break;
-		case 4:
+		case ViewerDropAdapter.LOCATION_NONE:
 			position = getCollection().nextPos();
 			break;
 		default:
@@ -242,7 +243,7 @@ public class CollectionModel extends AbstractDesignViewModel {
 		int position=-1;
 		TableColumnComponent dropColumnComponent = (TableColumnComponent) dropOn;
 		switch (dropLocation) {
-		case 1:
+		case ViewerDropAdapter.LOCATION_BEFORE:
 			// Places the moved components in consecutive slots starting at the target's position,
 			// after making room for them. The old slots of the moved columns are left as gaps.
 			position = dropOn.getPosition();
@@ -252,7 +253,7 @@ public class CollectionModel extends AbstractDesignViewModel {
 				toMove.get(i).setPosition(position + i);
 			}
 			return true;
-		case 2:
+		case ViewerDropAdapter.LOCATION_AFTER:
 			position = dropOn.getPosition() + 1;
 			moveDownAfter(dropColumnComponent.getDomainSubjectPropertiesSource(),
 					toMove.size());

@@ -79,6 +79,7 @@ import org.eclipse.core.databinding.observable.set.ISetChangeListener;
 import org.eclipse.core.databinding.observable.set.SetChangeEvent;
 import org.eclipse.core.databinding.observable.set.WritableSet;
 import org.eclipse.jface.databinding.viewers.TreeStructureAdvisor;
+import org.eclipse.jface.viewers.ViewerDropAdapter;
 import org.eclipse.rap.rwt.RWT;
 
 public class FormModel extends AbstractDesignViewModel {
@@ -290,7 +291,7 @@ public class FormModel extends AbstractDesignViewModel {
         // alone. Dropping on a tab accepts anything except tabs.
         final int dropPosition = dropOn.getPosition();
         switch (dropLocation) {
-            case 1: // before
+            case ViewerDropAdapter.LOCATION_BEFORE:
                 if (!selectedClasses.contains(FormTabComponent.class) || selectedClasses.size() != 1) return false;
                 int pos = dropPosition;
                 // Shifts the target tab and every later tab down by the number of moved items,
@@ -301,7 +302,7 @@ public class FormModel extends AbstractDesignViewModel {
                     toMove.get(i).setPosition(pos + i);
                 }
                 return true;
-            case 2: // after
+            case ViewerDropAdapter.LOCATION_AFTER:
                 if (!selectedClasses.contains(FormTabComponent.class) || selectedClasses.size() != 1) return false;
                 pos = dropPosition + 1;
                 moveDownAfter((FormTab) dropOn.getDomainSubjectPropertiesSource(), toMove.size());
@@ -309,7 +310,7 @@ public class FormModel extends AbstractDesignViewModel {
                     toMove.get(i).setPosition(pos + i);
                 }
                 return true;
-            case 3: // on
+            case ViewerDropAdapter.LOCATION_ON:
                 if (selectedClasses.contains(FormTabComponent.class)) return false;
                 for (ViewComponent viewComponent : toMove) {
                     setParent(
@@ -384,8 +385,7 @@ public class FormModel extends AbstractDesignViewModel {
 
     @Override
     public boolean dropMove(List<ViewComponent> toMove, final ViewComponent dropOn, final int dropLocation) {
-        // 4: no drop location
-        if (dropLocation == 4) return false;
+        if (dropLocation == ViewerDropAdapter.LOCATION_NONE) return false;
         Set<Class<?>> selectedClasses = Sets.newHashSet(Iterables.transform(toMove, component -> component.getClass()));
         if (dropOn instanceof FormTabComponent) {
             return dropOnFormTab(toMove, (FormTabComponent) dropOn, dropLocation, selectedClasses);
@@ -393,20 +393,20 @@ public class FormModel extends AbstractDesignViewModel {
         if (selectedClasses.contains(FormTabComponent.class)) {
             return false;
         }
-        if (dropLocation == 4) {
+        if (dropLocation == ViewerDropAdapter.LOCATION_NONE) {
             return false;
         }
         AbstractFormContainer parent = null;
         if (dropOn instanceof FormContainerComponent) {
             FormContainerComponent container = (FormContainerComponent) dropOn;
-            if (dropLocation == 3)
+            if (dropLocation == ViewerDropAdapter.LOCATION_ON)
                 return moveOnFormContainer((FormContainer) container.getDomainSubjectContainer(), selectedClasses, toMove);
             parent = container.getDomainSubjectContainer().getParentFormContainer();
 
         }
         if (dropOn instanceof FormSectionComponent) {
             FormSectionComponent sectionComponent = (FormSectionComponent) dropOn;
-            if (dropLocation == 3)
+            if (dropLocation == ViewerDropAdapter.LOCATION_ON)
                 return moveOnFormSection(sectionComponent.getDomainSubjectContainer(), selectedClasses, toMove);
             parent = sectionComponent.getDomainSubjectContainer().getParentFormContainer();
         }
@@ -426,7 +426,7 @@ public class FormModel extends AbstractDesignViewModel {
         }
         final int dropPosition = dropOn.getPosition();
         switch (dropLocation) {
-            case 1: // before
+            case ViewerDropAdapter.LOCATION_BEFORE:
                 int pos = dropPosition;
                 // Shifts dropOn and its later siblings down by the size of the selection, then
                 // places the moved items into the gap.
@@ -436,7 +436,7 @@ public class FormModel extends AbstractDesignViewModel {
                     toMove.get(i).setPosition(pos + i);
                 }
                 return true;
-            case 2: // after
+            case ViewerDropAdapter.LOCATION_AFTER:
                 pos = dropPosition + 1;
                 moveDownAfter(dropOn.getDomainSubjectPropertiesSource(), toMove.size());
                 for (int i = 0; i < toMove.size(); i++) {
@@ -451,20 +451,20 @@ public class FormModel extends AbstractDesignViewModel {
             final int dropLocation) {
         int position = -1;
         // A tab created with no target, or with no drop location, is appended after the last tab.
-        if (dropOn == null || dropLocation == 4) {
+        if (dropOn == null || dropLocation == ViewerDropAdapter.LOCATION_NONE) {
             position = getForm().nextTabPosition();
         } else if (dropOn instanceof FormTabComponent) {
             final int dropPosition = dropOn.getPosition();
             switch (dropLocation) {
-                case 1: // before
+                case ViewerDropAdapter.LOCATION_BEFORE:
                     position = dropPosition;
                     moveDownFrom((FormTab) dropOn.getDomainSubjectPropertiesSource(), 1);
                     break;
-                case 2: // after
+                case ViewerDropAdapter.LOCATION_AFTER:
                     position = dropPosition + 1;
                     moveDownAfter((FormTab) dropOn.getDomainSubjectPropertiesSource(), 1);
                     break;
-                case 3: // on
+                case ViewerDropAdapter.LOCATION_ON:
                     // Not relevant for tab
                     return false;
             }
@@ -480,21 +480,21 @@ public class FormModel extends AbstractDesignViewModel {
         int position = -1;
         AbstractFormContainer parent = null;
         switch (dropLocation) {
-            case 1: // before
+            case ViewerDropAdapter.LOCATION_BEFORE:
                 if (dropOn instanceof FormTabComponent) return false;
 
                 parent = getParent(dropOn.getDomainSubjectPropertiesSource());
                 position = dropOn.getPosition();
                 moveDownFrom(dropOn.getDomainSubjectPropertiesSource(), operations.length);
                 break;
-            case 2: // after
+            case ViewerDropAdapter.LOCATION_AFTER:
                 if (dropOn instanceof FormTabComponent) return false;
 
                 parent = getParent(dropOn.getDomainSubjectPropertiesSource());
                 position = dropOn.getPosition() + 1;
                 moveDownAfter(dropOn.getDomainSubjectPropertiesSource(), operations.length);
                 break;
-            case 3: // on
+            case ViewerDropAdapter.LOCATION_ON:
                 if (dropOn instanceof ViewContainer) {
                     parent = (AbstractFormContainer) dropOn.getDomainSubjectPropertiesSource();
                     position = parent.nextChildPosition();
@@ -535,21 +535,21 @@ public class FormModel extends AbstractDesignViewModel {
         int position = -1;
         AbstractFormContainer parent = null;
         switch (dropLocation) {
-            case 1: // before
+            case ViewerDropAdapter.LOCATION_BEFORE:
                 if (dropOn instanceof FormTabComponent) return false;
 
                 parent = getParent(dropOn.getDomainSubjectPropertiesSource());
                 position = dropOn.getPosition();
                 moveDownFrom(dropOn.getDomainSubjectPropertiesSource(), 1);
                 break;
-            case 2: // after
+            case ViewerDropAdapter.LOCATION_AFTER:
                 if (dropOn instanceof FormTabComponent) return false;
 
                 parent = getParent(dropOn.getDomainSubjectPropertiesSource());
                 position = dropOn.getPosition() + 1;
                 moveDownAfter(dropOn.getDomainSubjectPropertiesSource(), 1);
                 break;
-            case 3: // on
+            case ViewerDropAdapter.LOCATION_ON:
                 if (dropOn instanceof ViewContainer) {
                     parent = (AbstractFormContainer) dropOn.getDomainSubjectPropertiesSource();
                     position = parent.nextChildPosition();
@@ -589,21 +589,21 @@ public class FormModel extends AbstractDesignViewModel {
         int position = -1;
         AbstractFormContainer parent = null;
         switch (dropLocation) {
-            case 1: // before
+            case ViewerDropAdapter.LOCATION_BEFORE:
                 if (dropOn instanceof FormTabComponent) return false;
 
                 parent = getParent(dropOn.getDomainSubjectPropertiesSource());
                 position = dropOn.getPosition();
                 moveDownFrom(dropOn.getDomainSubjectPropertiesSource(), 1);
                 break;
-            case 2: // after
+            case ViewerDropAdapter.LOCATION_AFTER:
                 if (dropOn instanceof FormTabComponent) return false;
 
                 parent = getParent(dropOn.getDomainSubjectPropertiesSource());
                 position = dropOn.getPosition() + 1;
                 moveDownAfter(dropOn.getDomainSubjectPropertiesSource(), 1);
                 break;
-            case 3: // on
+            case ViewerDropAdapter.LOCATION_ON:
                 if (dropOn instanceof FormSectionComponent || dropOn instanceof FormFieldComponent
                         || dropOn instanceof FormCollectionComponent)
                     return false;
