@@ -40,10 +40,10 @@ public class CachePluginEnricherAction extends AbstractDefineAction {
 		IWorkUnit lUnit = null;
 
 		// Reuse the work unit of an editor already open on the enricher's owner, if any
-		final IDomainSubject lPoteintialEditorSubject = MDAEditorUtility
+		final IDomainSubject lPotentialEditorSubject = MDAEditorUtility
 				.getClosestEditableOwner((IDomainSubject) pActionSelection.getFirstElement());
-		if (lPoteintialEditorSubject != null) {
-			final AbstractDomainEditor lEditor = MDAEditorUtility.getEditorForEditableDomainSubject(lPoteintialEditorSubject, this.getSite());
+		if (lPotentialEditorSubject != null) {
+			final AbstractDomainEditor lEditor = MDAEditorUtility.getEditorForEditableDomainSubject(lPotentialEditorSubject, this.getSite());
 			if (lEditor != null) {
 				// When the editor has a nested work unit, the wizard must work in it so the new
 				// cache lands in the same unit the editor is currently showing.

@@ -260,7 +260,7 @@ public class PluginEnricherPageViewer extends AbstractUIPageViewer {
                     pColumn.setEditingSupport(new ObservedStringListEditingSupport(editingSupportCtx, pCompDef,
                             pTableViewer, pColumn.getViewer(), outputProvider));
 
-                    ColumnCustomizer cust = new ColumnCustomizer(outputTableColumnLableProvider);
+                    ColumnCustomizer cust = new ColumnCustomizer(outputTableColumnLabelProvider);
                     return cust;
                 }
                 return ColumnCustomizer.EMPTY;
@@ -329,7 +329,7 @@ public class PluginEnricherPageViewer extends AbstractUIPageViewer {
                             pTableViewer, pColumn);
                     return new ColumnCustomizer(new ColumnWeightData(200, 200, true));
                 } else if (pCompDef.getComponentID().equals("AbstractInputExpression.InputName")) {
-                    return new ColumnCustomizer(inputTableColumnLableProvider);
+                    return new ColumnCustomizer(inputTableColumnLabelProvider);
                 } else {
                     return ColumnCustomizer.EMPTY;
                 }
@@ -342,7 +342,7 @@ public class PluginEnricherPageViewer extends AbstractUIPageViewer {
      * Picks the Java plugin or REST client provider by the owning enricher's type. Any other type
      * yields null text and tooltip.
      */
-    private final ITableColumnLabelAndTooltipProvider inputTableColumnLableProvider = new ITableColumnLabelAndTooltipProvider() {
+    private final ITableColumnLabelAndTooltipProvider inputTableColumnLabelProvider = new ITableColumnLabelAndTooltipProvider() {
 
         @Override
         public String getText(Object pElement, Object pValue) {
@@ -389,7 +389,7 @@ public class PluginEnricherPageViewer extends AbstractUIPageViewer {
     /**
      * Uses the same type dispatch as the input provider, applied to output rows.
      */
-    private final ITableColumnLabelAndTooltipProvider outputTableColumnLableProvider = new ITableColumnLabelAndTooltipProvider() {
+    private final ITableColumnLabelAndTooltipProvider outputTableColumnLabelProvider = new ITableColumnLabelAndTooltipProvider() {
 
         @Override
         public String getText(Object pElement, Object pValue) {

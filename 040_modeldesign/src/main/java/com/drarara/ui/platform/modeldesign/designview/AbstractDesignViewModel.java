@@ -284,9 +284,9 @@ public abstract class AbstractDesignViewModel<T extends IDomainSubject> implemen
 		SemQLParser parser = semQLParsers.get(entityName);
 		if (parser == null) {
 			IEntity attributeEntity = getLogicalModel().getEntity(entityName);
-			ISemQLAttrProvider attrPovider = SemQLAttrMapping
+			ISemQLAttrProvider attrProvider = SemQLAttrMapping
 					.createTableAndFormAttributeAttrProvider(getDataAccessModel(), attributeEntity);
-			parser = new SemQLParser(attrPovider, null, null);
+			parser = new SemQLParser(attrProvider, null, null);
 			// Cache the parser per entity
 			semQLParsers.put(entityName, parser);
 		}

@@ -30,7 +30,7 @@ public class BOTransitionTargetChoicePage extends WizardPage {
 
     private Button mButtonNew;
 
-    private Button mButtonExising;
+    private Button mButtonExisting;
 
     private BOTransitionNewEntityNamePage mNewPage = null;
 
@@ -103,14 +103,14 @@ public class BOTransitionTargetChoicePage extends WizardPage {
             }
         });
 
-        mButtonExising = new Button(container, SWT.RADIO);
-        mButtonExising.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1));
-        mButtonExising.setText(Messages.getString(BOTransitionTargetChoicePage.class.getSimpleName() + "_ButtonExistingLabel", mCurrentLocale)); //$NON-NLS-1$
-        mButtonExising.addSelectionListener(new SelectionAdapter() {
+        mButtonExisting = new Button(container, SWT.RADIO);
+        mButtonExisting.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1));
+        mButtonExisting.setText(Messages.getString(BOTransitionTargetChoicePage.class.getSimpleName() + "_ButtonExistingLabel", mCurrentLocale)); //$NON-NLS-1$
+        mButtonExisting.addSelectionListener(new SelectionAdapter() {
 
             @Override
             public void widgetSelected(final SelectionEvent pE) {
-                if (mButtonExising.getSelection()) {
+                if (mButtonExisting.getSelection()) {
                     ((BOTransitionWizard) getWizard()).getObject().setTargetBOEntity(mPreviousTarget);
 
                     // Marks the new-entity page complete so it does not block Finish while
@@ -125,7 +125,7 @@ public class BOTransitionTargetChoicePage extends WizardPage {
         // "new".
         // Existing is the default choice; set after the listener is added, and a programmatic
         // selection does not fire it.
-        mButtonExising.setSelection(true);
+        mButtonExisting.setSelection(true);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class BOTransitionTargetChoicePage extends WizardPage {
         // selected once.
         // Returns the new-entity page when "new" is selected; it is null if that button was never
         // clicked.
-        if (mButtonExising.getSelection()) {
+        if (mButtonExisting.getSelection()) {
             return mExistingPage;
         } else {
             return mNewPage;
@@ -149,7 +149,7 @@ public class BOTransitionTargetChoicePage extends WizardPage {
     void cleanNew() {
         // Removes the created entity only when one exists and the user ended on Existing, so an
         // unused new entity does not stay in the business object.
-        if (mNewPage != null && mButtonExising.getSelection()) {
+        if (mNewPage != null && mButtonExisting.getSelection()) {
             final BOTransition trans = ((BOTransitionWizard) getWizard()).getObject();
             final BOEntity target = trans.getTargetBOEntity();
             trans.getParentBOEntity().getBusinessObject().removeBOEntity((BOEntity) mNewPage.getDomainObjectForPage());

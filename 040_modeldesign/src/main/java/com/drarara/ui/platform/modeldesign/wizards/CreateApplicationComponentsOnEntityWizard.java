@@ -384,10 +384,10 @@ public class CreateApplicationComponentsOnEntityWizard extends AbstractDomainWiz
 	 * model.
 	 */
 	private static SemQLParser getSemQLParser(GenericDesignTimeSemQLContext attrMappingGenResult, Entity entity) {
-		SemQLAttributeExpressionProvider attrPovider = SemQLAttrMapping
+		SemQLAttributeExpressionProvider attrProvider = SemQLAttrMapping
 				.createTableAndFormAttributeAttrProvider(attrMappingGenResult.getDataAccessModel(),
 						attrMappingGenResult.getModel().getEntity(entity.getName()));
-		SemQLParser semQLParser = new SemQLParser(attrPovider, null, null);
+		SemQLParser semQLParser = new SemQLParser(attrProvider, null, null);
 		return semQLParser;
 	}
 

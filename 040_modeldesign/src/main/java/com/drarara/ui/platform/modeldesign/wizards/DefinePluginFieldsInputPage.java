@@ -96,11 +96,11 @@ public class DefinePluginFieldsInputPage<T extends IDomainSubject, V extends IDo
 
     public DefinePluginFieldsInputPage(final IWorkUnit pWorkUnit, final T pOwnerDomainSubject,
             final Class<? extends IDomainSubject> pDefinedClass, final String pKnownFieldsTitle,
-            final String pMappedFiedTitle, final AbstractPluginFieldsWizard<T, V> pWiz) {
+            final String pMappedFieldsTitle, final AbstractPluginFieldsWizard<T, V> pWiz) {
         super("DefinePluginValidatorInputPage", //$NON-NLS-1$
                 pWorkUnit.getMetadataProvider().getMetaModel().getClassPluralLabel(pDefinedClass, RWT.getLocale()),
                 pWorkUnit.getMetadataProvider().getMetaModel().getClassDescription(pDefinedClass, RWT.getLocale()),
-                pKnownFieldsTitle, pMappedFiedTitle, new ElementComparator(),
+                pKnownFieldsTitle, pMappedFieldsTitle, new ElementComparator(),
                 new ElementLabelProvider<>(
                         MDAUIContext.instance().getImageProvider().getImageForClass(pDefinedClass), pWiz, pOwnerDomainSubject), false);
 

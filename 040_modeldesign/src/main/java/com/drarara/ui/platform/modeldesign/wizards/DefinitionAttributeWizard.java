@@ -22,9 +22,9 @@ public class DefinitionAttributeWizard extends AbstractDomainWizard<DefinitionAt
     public void init(final IWorkUnit pWorkUnit, final IDomainSubject pOwnerSubject) {
         super.init(pWorkUnit, pOwnerSubject);
         
-        final ComplexType complextType = (ComplexType) getOwnerSubject();
+        final ComplexType complexType = (ComplexType) getOwnerSubject();
         // The attribute is added to the complex type as soon as the wizard is initialised.
-        mDefinitionAttribute = complextType.addDefinitionAttribute();
+        mDefinitionAttribute = complexType.addDefinitionAttribute();
         // New definition attributes start with autoCalc on, matching the autoCalc component first
         // on the page.
         mDefinitionAttribute.setAutoCalc(true);

@@ -713,13 +713,13 @@ public class ComponentPropertySection extends AbstractPropertySection implements
 				combo.setContentProvider(ArrayContentProvider.getInstance());
 				combo.setInput(enumDef.getEnumConstants());
 				GridDataFactory.fillDefaults().align(SWT.FILL, SWT.CENTER).grab(true, false).applyTo(combo.getControl());
-				final IObservableValue<?> swtOBservable = ViewersObservables.observeSinglePostSelection(combo);
-				observableToDispose.add(swtOBservable);
+				final IObservableValue<?> swtObservable = ViewersObservables.observeSinglePostSelection(combo);
+				observableToDispose.add(swtObservable);
 				combo.getControl().setEnabled(isEditorWritable());
 				final MultiDomainObservableValue valueObservable = new MultiDomainObservableValue(workUnit, properties,
 						compDef.getBeanPropName(), Object.class);
 				observableToDispose.add(valueObservable);
-				databindingContext.bindValue(swtOBservable, valueObservable, null,
+				databindingContext.bindValue(swtObservable, valueObservable, null,
 						new UpdateValueStrategy().setConverter(multiSelectObjectConverter));
 				break;
 			}
@@ -744,19 +744,19 @@ public class ComponentPropertySection extends AbstractPropertySection implements
 		gc.dispose();
 		
 		widget.setEnabled(isEditorWritable());
-		final ISWTObservableValue swtOBservable = SWTObservables.observeText(widget, SWT.Modify);
-		observableToDispose.add(swtOBservable);
+		final ISWTObservableValue swtObservable = SWTObservables.observeText(widget, SWT.Modify);
+		observableToDispose.add(swtObservable);
 		
-		final IObservableValue<String> swtMessageOBservable = (IObservableValue) SWTObservables.observeMessage(widget);
-		observableToDispose.add(swtMessageOBservable);
+		final IObservableValue<String> swtMessageObservable = (IObservableValue) SWTObservables.observeMessage(widget);
+		observableToDispose.add(swtMessageObservable);
 
 		final MultiDomainObservableValue valueObservable = new MultiDomainObservableValue(workUnit, properties, compDef.getBeanPropName(), compDef.getBeanPropType());
 		observableToDispose.add(valueObservable);
 
-		databindingContext.bindValue(swtMessageOBservable, valueObservable, null, new UpdateValueStrategy().setConverter(new MultiMSelectMDAMessageConverter(properties, compDef, false)));
+		databindingContext.bindValue(swtMessageObservable, valueObservable, null, new UpdateValueStrategy().setConverter(new MultiMSelectMDAMessageConverter(properties, compDef, false)));
 
 		// bind text to value, with validation decoration
-		ControlDecorationSupport.create(databindingContext.bindValue(swtOBservable, valueObservable, updateModelStrategy, new UpdateValueStrategy().setConverter(multiSelectStringConverter)), SWT.LEFT | SWT.TOP, widgetComposite.getParent());
+		ControlDecorationSupport.create(databindingContext.bindValue(swtObservable, valueObservable, updateModelStrategy, new UpdateValueStrategy().setConverter(multiSelectStringConverter)), SWT.LEFT | SWT.TOP, widgetComposite.getParent());
 	}
 
 	private void createMdaMultiSelectComponent(final UIComponentDef compDef, final Composite sectionComposite, final Map<Enum<?>, EnumValDef> propValueInterpreterDef) {
@@ -809,20 +809,20 @@ public class ComponentPropertySection extends AbstractPropertySection implements
 		widget.setEnabled(isEditorWritable());
 		final MultiDomainObservableValue valueObservable = new MultiDomainObservableValue(workUnit, properties, compDef.getBeanPropName(), String.class);
 		observableToDispose.add(valueObservable);
-		final IObservableValue<String> swtOBservable = (IObservableValue) SWTObservables.observeText(widget, SWT.Modify);
-		observableToDispose.add(swtOBservable);
+		final IObservableValue<String> swtObservable = (IObservableValue) SWTObservables.observeText(widget, SWT.Modify);
+		observableToDispose.add(swtObservable);
 		// With several selections, typing while all share SEMQL re-applies SEMQL, pinning every
 		// selected component to it.
 		if (properties.size() > 1) {
-			swtOBservable.addValueChangeListener(e -> {
+			swtObservable.addValueChangeListener(e -> {
 				final PropertyValueInterpreter currentValueInterpreter = getValueInterpreter(properties, compDef);
 				if (PropertyValueInterpreter.SEMQL.equals(currentValueInterpreter)) {
 					setValueInterpreter(properties, PropertyValueInterpreter.SEMQL, compDef);
 				}
 			});
 		}
-		final IObservableValue<String> swtMessageOBservable = (IObservableValue) SWTObservables.observeMessage(widget);
-		observableToDispose.add(swtMessageOBservable);
+		final IObservableValue<String> swtMessageObservable = (IObservableValue) SWTObservables.observeMessage(widget);
+		observableToDispose.add(swtMessageObservable);
 
 		ElementType semqlEditorElementType = ElementType.EXPRESSION;
 
@@ -875,9 +875,9 @@ public class ComponentPropertySection extends AbstractPropertySection implements
 				break;
 		}
 
-		databindingContext.bindValue(swtOBservable, valueObservable, null, new UpdateValueStrategy().setConverter(multiSelectStringConverter));
+		databindingContext.bindValue(swtObservable, valueObservable, null, new UpdateValueStrategy().setConverter(multiSelectStringConverter));
 		
-		databindingContext.bindValue(swtMessageOBservable, valueObservable, null, new UpdateValueStrategy().setConverter(new MultiMSelectMDAMessageConverter(properties, compDef, true)));
+		databindingContext.bindValue(swtMessageObservable, valueObservable, null, new UpdateValueStrategy().setConverter(new MultiMSelectMDAMessageConverter(properties, compDef, true)));
 
 		
 		controlMap.put(PropertyValueInterpreter.SEMQL, widget);
@@ -1034,11 +1034,11 @@ public class ComponentPropertySection extends AbstractPropertySection implements
 		
 		final MultiDomainObservableValue valueObservable = new MultiDomainObservableValue(workUnit, properties, "value", String.class);
 		observableToDispose.add(valueObservable);
-		final IObservableValue<String> swtOBservable = (IObservableValue) SWTObservables.observeText(widget, SWT.Modify);
-		observableToDispose.add(swtOBservable);
+		final IObservableValue<String> swtObservable = (IObservableValue) SWTObservables.observeText(widget, SWT.Modify);
+		observableToDispose.add(swtObservable);
 
 		if (properties.size() > 1) {
-			swtOBservable.addValueChangeListener(e -> {
+			swtObservable.addValueChangeListener(e -> {
 				final PropertyValueInterpreter currentValueInterpreter = getValueInterpreter(properties);
 				if (PropertyValueInterpreter.SEMQL.equals(currentValueInterpreter)) {
 					setValueInterpreter(properties, PropertyValueInterpreter.SEMQL, type);
@@ -1046,8 +1046,8 @@ public class ComponentPropertySection extends AbstractPropertySection implements
 			});
 		}
 		
-		final IObservableValue<String> swtMessageOBservable = (IObservableValue) SWTObservables.observeMessage(widget);
-		observableToDispose.add(swtMessageOBservable);
+		final IObservableValue<String> swtMessageObservable = (IObservableValue) SWTObservables.observeMessage(widget);
+		observableToDispose.add(swtMessageObservable);
 
 		switch (type) {
 			case BOOLEAN: {
@@ -1112,9 +1112,9 @@ public class ComponentPropertySection extends AbstractPropertySection implements
 				break;
 		}
 
-		databindingContext.bindValue(swtOBservable, valueObservable, null, new UpdateValueStrategy().setConverter(multiSelectStringConverter));
+		databindingContext.bindValue(swtObservable, valueObservable, null, new UpdateValueStrategy().setConverter(multiSelectStringConverter));
 		
-		databindingContext.bindValue(swtMessageOBservable, valueObservable, null, new UpdateValueStrategy().setConverter(new MultiSelectMessageConverter(properties)));
+		databindingContext.bindValue(swtMessageObservable, valueObservable, null, new UpdateValueStrategy().setConverter(new MultiSelectMessageConverter(properties)));
 		
 		controlMap.put(PropertyValueInterpreter.SEMQL, widget);
 
