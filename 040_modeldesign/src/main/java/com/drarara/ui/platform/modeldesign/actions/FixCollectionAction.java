@@ -32,20 +32,20 @@ public class FixCollectionAction extends AbstractFixAction {
 		IDomainSubject firstElement = (IDomainSubject) actionSelection.getFirstElement();
 		// The view is re-fetched in the action's work unit, so the edits are made on that unit's
 		// copy.
-		CollectionView form = unit.getObjectByID(CollectionView.class, firstElement.getIDValue());
+		CollectionView collectionView = unit.getObjectByID(CollectionView.class, firstElement.getIDValue());
 
-		List<TableColumn> sortedCoumn = form.getSortedTableColumns();
+		List<TableColumn> sortedColumns = collectionView.getSortedTableColumns();
 
 		// Positions are rewritten as 0..n-1 in sorted order, which closes any gaps or duplicates.
 		// For example, positions 2, 5, 5 become 0, 1, 2.
-		for (int i = 0; i < sortedCoumn.size(); i++) {
-			sortedCoumn.get(i).setPosInParent(i);
+		for (int i = 0; i < sortedColumns.size(); i++) {
+			sortedColumns.get(i).setPosInParent(i);
 			FieldConfigurer.updateComponentProperties(CoreServicesLocator.instance().getComponentRegistryService(),
-					sortedCoumn.get(i));
+					sortedColumns.get(i));
 
 		}
 
-		performAfterFix(fixActionContext, form);
+		performAfterFix(fixActionContext, collectionView);
 
 		return null;
 	}

@@ -14,8 +14,8 @@ public class RemoveEntityRetentionAction extends AbstractPojoRemoveAction {
 	@Override
 	public void removeDomainSubject(IDomainSubject pOwner, IDomainSubject pObjectToRemove) {
 		if(pOwner != null){
-			RetentionPolicy lTld=(RetentionPolicy)pOwner;
-			lTld.removeEntityRetention((EntityRetention)pObjectToRemove);
+			RetentionPolicy lRetentionPolicy=(RetentionPolicy)pOwner;
+			lRetentionPolicy.removeEntityRetention((EntityRetention)pObjectToRemove);
 		}
 	}
 

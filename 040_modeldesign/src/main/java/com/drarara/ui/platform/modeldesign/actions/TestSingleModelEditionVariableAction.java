@@ -17,11 +17,11 @@ public class TestSingleModelEditionVariableAction extends AbstractMDAAction {
     public Object executeAction(ActionSelection actionSelection) {
         // The cast relies on the accepted class, and the single-element rule in
         // internalIsActionEnabled makes getFirstElement the whole selection.
-        ModelEditionVariable server = (ModelEditionVariable) actionSelection.getFirstElement();
+        ModelEditionVariable variable = (ModelEditionVariable) actionSelection.getFirstElement();
 
         // Reuses the multi-variable refresh, so single and multiple tests report errors the same
         // way.
-        TestMultiModelEditionVariableAction.refreshVars(Collections.singleton(server), this.getSite().getShell());
+        TestMultiModelEditionVariableAction.refreshVars(Collections.singleton(variable), this.getSite().getShell());
 
         return null;
     }

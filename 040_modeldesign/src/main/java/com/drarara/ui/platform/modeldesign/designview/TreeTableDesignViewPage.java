@@ -331,19 +331,19 @@ public class TreeTableDesignViewPage extends AbstractDesignViewPage implements
 		}
 
 		@Override
-		public void propertyChange(PropertyChangeEvent arg0) {
+		public void propertyChange(PropertyChangeEvent event) {
 			// Both checks can match independently, so a change to a property that is both the
 			// column and the sort property fires two refreshes.
-			if (propName.equals(arg0.getPropertyName())) {
+			if (propName.equals(event.getPropertyName())) {
 				LabelProviderChangedEvent newEvent = new PropertiesLabelProviderChangeEvent(
-						this, arg0.getSource(),
-						new String[] { arg0.getPropertyName() });
+						this, event.getSource(),
+						new String[] { event.getPropertyName() });
 				fireLabelProviderChanged(newEvent);
 			}
-			if (sortPropName != null && sortPropName.equals(arg0.getPropertyName())) {
+			if (sortPropName != null && sortPropName.equals(event.getPropertyName())) {
 				LabelProviderChangedEvent newEvent = new PropertiesLabelProviderChangeEvent(
-						this, arg0.getSource(),
-						new String[] { arg0.getPropertyName() });
+						this, event.getSource(),
+						new String[] { event.getPropertyName() });
 				fireLabelProviderChanged(newEvent);
 			}
 

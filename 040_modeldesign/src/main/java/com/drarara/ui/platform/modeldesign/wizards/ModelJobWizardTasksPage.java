@@ -34,7 +34,7 @@ public class ModelJobWizardTasksPage extends SourceTargetSorterPage<Entity> impl
 
    private List<Entity> mJobEntities = new ArrayList<>( );
 
-   public ModelJobWizardTasksPage( IWorkUnit pWorkUnit, ModelJob pNaturalKey )
+   public ModelJobWizardTasksPage( IWorkUnit pWorkUnit, ModelJob pModelJob )
    {
       // Entities in both lists are sorted by their "name" property.
       super( ModelJobWizardTasksPage.class.getSimpleName( ), pWorkUnit.getMetadataProvider( ).getMetaModel( ).getClassPluralLabel( ModelJobTask.class, RWT.getLocale( ) ),
@@ -43,7 +43,7 @@ public class ModelJobWizardTasksPage extends SourceTargetSorterPage<Entity> impl
           Messages.getString( "ModelJobWizardTasksPage_SelectedEntities", RWT.getLocale( ) ), //$NON-NLS-1$
           ObjectUtils.propertyComparator( "name" ), //$NON-NLS-1$
           AbstractDomainWizardPage.createDefaultDomainLabelProvider( pWorkUnit ), true );
-      mModelJob = pNaturalKey;
+      mModelJob = pModelJob;
       // initialize fills both lists, so it must run before setInput.
       initialize( );
       setInput( mCandidateEntities, mJobEntities );

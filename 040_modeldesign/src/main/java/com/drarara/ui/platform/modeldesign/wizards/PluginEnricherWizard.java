@@ -39,10 +39,10 @@ public class PluginEnricherWizard extends AbstractDomainWizard<PluginEnricher>
         super.init(pWorkUnit, pOwnerSubject);
         // The owner subject must be an Entity; anything else fails this cast with a
         // ClassCastException.
-        Entity model = (Entity) getOwnerSubject();
+        Entity entity = (Entity) getOwnerSubject();
         // The enricher is added to the entity as soon as the wizard opens, before any page is
         // shown.
-        mObject = model.addPluginEnricher();
+        mObject = entity.addPluginEnricher();
         mObject.setAutoCalc(true);
         MetaModel metaModel = pWorkUnit.getMetadataProvider().getMetaModel();
         setWindowTitle(Messages.getString("Wizards_CreateNewTitle", RWT.getLocale(),

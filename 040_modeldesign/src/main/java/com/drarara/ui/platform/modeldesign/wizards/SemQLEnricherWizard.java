@@ -22,10 +22,10 @@ public class SemQLEnricherWizard extends AbstractDomainWizard<SemQLEnricher> {
 	public void init( IWorkUnit pWorkUnit , IDomainSubject pOwnerSubject ) {
 		super.init( pWorkUnit , pOwnerSubject );
 		
-		Entity model = (Entity) getOwnerSubject();
+		Entity entity = (Entity) getOwnerSubject();
 		// The enricher is added to the owner entity before any page is created, because addPages
 		// hands it to the expressions page through getObject.
-		mObject = model.addSemQLEnricher();
+		mObject = entity.addSemQLEnricher();
 		mObject.setAutoCalc(true);		
     	MetaModel domainModel = pWorkUnit.getMetadataProvider().getMetaModel();
 		setWindowTitle(Messages.getString("Wizards_CreateNewTitle", RWT.getLocale(), domainModel.getClassLabel(SemQLEnricher.class, RWT.getLocale())) );

@@ -13,12 +13,12 @@ public class AbstractStepTreeTableViewerComparator extends TreePathViewerSorter 
 
 	@Override
 	public int compare(final Viewer viewer, final Object e1, final Object e2) {
-		final AbstractStep action1 = (AbstractStep) e1;
-		final AbstractStep action2 = (AbstractStep) e2;
+		final AbstractStep step1 = (AbstractStep) e1;
+		final AbstractStep step2 = (AbstractStep) e2;
 		// When both positions are null, the two steps compare as equal.
-		return action1.getPosInParent() == null ? (action2.getPosInParent() == null ? 0 : -1)
-				: action2.getPosInParent() == null ? 1
-				 		: Integer.compare(action1.getPosInParent(), action2.getPosInParent());
+		return step1.getPosInParent() == null ? (step2.getPosInParent() == null ? 0 : -1)
+				: step2.getPosInParent() == null ? 1
+				 		: Integer.compare(step1.getPosInParent(), step2.getPosInParent());
 	}
 
 	@Override

@@ -112,8 +112,8 @@ public class EnricherPluginIDComboInput extends AbstractComboInput implements Co
 	}
 
 	@Override
-	public int compare(IRowTransformerDef arg0, IRowTransformerDef arg1) {
+	public int compare(IRowTransformerDef o1, IRowTransformerDef o2) {
 		// Orders plugins by display name ignoring case, so "alpha" sorts before "Beta".
-		return arg0.getName().compareToIgnoreCase(arg1.getName());
+		return o1.getName().compareToIgnoreCase(o2.getName());
 	}
 }
