@@ -47,10 +47,9 @@ public class NewFLCPublisherRankingAction extends AbstractCreateAction {
 	        if (retcode == WizardDialog.OK){
 	            // No single child object is produced by the dialog, so the owner itself is passed to
 	            // performAfterCreate and returned.
-	            IDomainSubject newGuy = consoAttr;
-	            performAfterCreate(context, newGuy);
+	            performAfterCreate(context, consoAttr);
 
-	            return newGuy;
+	            return consoAttr;
 	        }
 
 	        return null;

@@ -508,8 +508,7 @@ public class FormModel extends AbstractDesignViewModel {
         // Each item is placed at the next consecutive position, filling the gap opened by
         // moveDownFrom or moveDownAfter for operations.length items.
         for (String operation : operations) {
-            String opName = operation;
-            switch (opName) {
+            switch (operation) {
                 case "com.drarara.platform.md.domain.model.FormField":
                     addFormField(parent, position);
                     break;
@@ -522,7 +521,7 @@ public class FormModel extends AbstractDesignViewModel {
                 default:
                     // Any unrecognised operation string is treated as a SemQL attribute expression
                     // and creates a field bound to it.
-                    addFormField(parent, opName, position);
+                    addFormField(parent, operation, position);
                     break;
             }
             position++;
@@ -560,8 +559,7 @@ public class FormModel extends AbstractDesignViewModel {
             default:
                 return false;
         }
-        String opName = operation;
-        switch (opName) {
+        switch (operation) {
             case "com.drarara.platform.md.domain.model.FormField":
                 addFormField(parent, position);
                 return true;
@@ -629,8 +627,7 @@ public class FormModel extends AbstractDesignViewModel {
 
     @Override
     public boolean dropCreate(final String operation, final ViewComponent dropOn, final int dropLocation) {
-        String opName = operation;
-        switch (opName) {
+        switch (operation) {
             case "com.drarara.platform.md.domain.model.FormTab":
                 return createFormTabComponent(dropOn, dropLocation);
             case "com.drarara.platform.md.domain.model.FormSection2":
