@@ -6,8 +6,8 @@ package com.drarara.mdm.runtime.model.integration;
 public interface IPluginValidationSubPhase extends IPhase {
 	
 	/**
-	 * Limits on the constraint name and type lengths; AbstractConstraintValidationSubPhase
-	 * enforces the same 128 and 30 with literals, so keep the two in step.
+	 * Limits on the constraint name and type lengths, the same 128 and 30 as the limits of
+	 * IConstraintValidationSubPhase that AbstractConstraintValidationSubPhase enforces.
 	 */
 	static final int MAX_CONSNAME_LEN = 128;
 	static final int MAX_CONSTYPE_LEN = 30;

@@ -41,11 +41,11 @@ public abstract class AbstractConstraintValidationSubPhase extends AbstractPhase
 	 * null name or type throws a NullPointerException.
 	 */
 	static void validateNameAndType(IDataValidation pDataValidation) {
-		if(pDataValidation.getConstraintName().length() > 128) {
-			throw new RuntimeException("Constraint name "+pDataValidation.getConstraintName()+" cannot exceed "+128+" chars.");
+		if(pDataValidation.getConstraintName().length() > MAX_CONSNAME_LEN) {
+			throw new RuntimeException("Constraint name "+pDataValidation.getConstraintName()+" cannot exceed "+MAX_CONSNAME_LEN+" chars.");
 		}
-		if(pDataValidation.getConstraintType().length() > 30) {
-			throw new RuntimeException("Constraint type "+pDataValidation.getConstraintType()+" cannot exceed "+30+" chars.");
+		if(pDataValidation.getConstraintType().length() > MAX_CONSTYPE_LEN) {
+			throw new RuntimeException("Constraint type "+pDataValidation.getConstraintType()+" cannot exceed "+MAX_CONSTYPE_LEN+" chars.");
 		}
 	}
 
