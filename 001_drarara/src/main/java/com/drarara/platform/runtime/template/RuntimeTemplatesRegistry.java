@@ -37,7 +37,7 @@ public class RuntimeTemplatesRegistry {
 		// Lazy creation is not synchronized, so concurrent first calls may each build a template
 		// and one of them is then replaced.
 		if (sDefaultRuntimeTemplate == null) {
-			ThreadSafeInterpreter interpreter = getTemplateIntepreter();
+			ThreadSafeInterpreter interpreter = getTemplateInterpreter();
 			sDefaultRuntimeTemplate = new DefaultRuntimeTemplate(interpreter);
 		}
 		return sDefaultRuntimeTemplate;
@@ -47,7 +47,7 @@ public class RuntimeTemplatesRegistry {
 	 * Each call creates a new interpreter bound to this class's loader; only the first default
 	 * template creation uses it.
 	 */
-	private static ThreadSafeInterpreter getTemplateIntepreter() {
+	private static ThreadSafeInterpreter getTemplateInterpreter() {
 		return new ThreadSafeInterpreter(RuntimeTemplatesRegistry.class.getClassLoader(), true, null);
 	}
 }

@@ -89,12 +89,12 @@ public class DelegatingView
      * Returned nodes answer getView with this DelegatingView, not with the wrapped view, so
      * navigation leads back to the override.
      */
-    private class NavigationNodeINvocationHandler
+    private class NavigationNodeInvocationHandler
             implements InvocationHandler {
         private final Object mObject;
 
-        public NavigationNodeINvocationHandler(Object pObejct) {
-            mObject = pObejct;
+        public NavigationNodeInvocationHandler(Object pObject) {
+            mObject = pObject;
         }
 
         /*
@@ -253,7 +253,7 @@ public class DelegatingView
         // Relies on INavigationNode's class loader being able to see all of those interfaces.
         return (T) Proxy.newProxyInstance(INavigationNode.class
                 .getClassLoader(), interfaces,
-                new NavigationNodeINvocationHandler(navigation));
+                new NavigationNodeInvocationHandler(navigation));
     }
 
     @Override

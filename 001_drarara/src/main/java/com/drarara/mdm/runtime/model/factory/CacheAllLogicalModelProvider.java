@@ -15,8 +15,8 @@ public class CacheAllLogicalModelProvider implements LogicalModelProvider {
     private final LoadingCache<ModelEditionID, IModel> cache;
     private final LogicalModelProvider delegate;
 
-    public CacheAllLogicalModelProvider(LogicalModelProvider delgatingProvider) {
-        this.delegate = delgatingProvider;
+    public CacheAllLogicalModelProvider(LogicalModelProvider delegateProvider) {
+        this.delegate = delegateProvider;
         cache = CacheBuilder.newBuilder().build(new CacheLoader<ModelEditionID, IModel>() {
                 @Override
                 public IModel load(ModelEditionID modelEdition) throws Exception {

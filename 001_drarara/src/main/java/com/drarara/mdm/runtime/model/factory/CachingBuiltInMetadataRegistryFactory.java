@@ -10,9 +10,9 @@ public class CachingBuiltInMetadataRegistryFactory implements BuiltInMetadataReg
 
     private final IBuiltInMetadataRegistry  cachedBuiltInMetadataRegistry;
 
-    public CachingBuiltInMetadataRegistryFactory(BuiltInMetadataRegistryFactory delegeateBuiltInMetadataRegistryFactory) {
+    public CachingBuiltInMetadataRegistryFactory(BuiltInMetadataRegistryFactory delegateBuiltInMetadataRegistryFactory) {
         // Any failure here is thrown from the constructor rather than on first use.
-        cachedBuiltInMetadataRegistry =  delegeateBuiltInMetadataRegistryFactory.createBuiltinMetadataRegistry();
+        cachedBuiltInMetadataRegistry =  delegateBuiltInMetadataRegistryFactory.createBuiltinMetadataRegistry();
     }
 
     @Override

@@ -281,13 +281,13 @@ public class SemQLDataAccessAttrProvider extends AbstractSemQLAttrProvider {
             SemQLDataAccessNodePath parentPathAttr = (SemQLDataAccessNodePath) pSemQLAttr;
             return buildChildrenOfView(parentPathAttr, parentPathAttr.getToView());
         } else if (pSemQLAttr instanceof SemQLViewAttribute) {
-            SemQLViewAttribute parentSemQLViewAttribtue = (SemQLViewAttribute) pSemQLAttr;
-            IViewAttribute<?> viewAttr = parentSemQLViewAttribtue.getViewAttribute();
+            SemQLViewAttribute parentSemQLViewAttribute = (SemQLViewAttribute) pSemQLAttr;
+            IViewAttribute<?> viewAttr = parentSemQLViewAttribute.getViewAttribute();
             if (viewAttr instanceof IComplexViewAttribute){
                 IComplexViewAttribute cplx = (IComplexViewAttribute) viewAttr;
                 List<ISemQLAttr> children = new ArrayList<>();
                 for (IComplexAtomicViewAttribute icplxAtomicViewAttribute : cplx.getComplexAtomicViewAttributes()) {
-                    children.add(new SemQLViewAttribute(parentSemQLViewAttribtue, icplxAtomicViewAttribute));
+                    children.add(new SemQLViewAttribute(parentSemQLViewAttribute, icplxAtomicViewAttribute));
                 }
                 return children;
             }

@@ -21,8 +21,8 @@ public class SemQLViewAttribute extends AbstractSemQLAttr implements ISemQLDataA
         mViewAttribute = pViewAttribute;
     }
 
-    SemQLViewAttribute(SemQLViewAttribute pParentSemQLViewAttribtue, IComplexAtomicViewAttribute pViewAttribute) {
-        super(pParentSemQLViewAttribtue, pViewAttribute.getSimpleName(), AttributeType.EXPRESSION);
+    SemQLViewAttribute(SemQLViewAttribute pParentSemQLViewAttribute, IComplexAtomicViewAttribute pViewAttribute) {
+        super(pParentSemQLViewAttribute, pViewAttribute.getSimpleName(), AttributeType.EXPRESSION);
         mViewAttribute = pViewAttribute;
     }
 

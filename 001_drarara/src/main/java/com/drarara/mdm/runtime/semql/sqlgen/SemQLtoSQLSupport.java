@@ -79,8 +79,8 @@ public class SemQLtoSQLSupport {
 		return buildSQL(parsedExpression, ElementType.EXPRESSION, attributeBuilder);
 	}
 
-	public String buildSQLOrderBy(ParsingResult<OrderByList> parsedOrederBy, ISemQLAttributeSQLBuilder attributeBuilder) {
-		return buildSQL(parsedOrederBy, ElementType.ORDER_BY_LIST, attributeBuilder);
+	public String buildSQLOrderBy(ParsingResult<OrderByList> parsedOrderBy, ISemQLAttributeSQLBuilder attributeBuilder) {
+		return buildSQL(parsedOrderBy, ElementType.ORDER_BY_LIST, attributeBuilder);
 	}
 
 	/**
@@ -268,7 +268,7 @@ public class SemQLtoSQLSupport {
 		SQLRewriteContext<?> nestedContext = pCtx.createNestedContext(pNestingManyPath);
 		parentBuilder.append(partialIndenting).append("select 1\n");
 
-		ISemQLAttributeSQLBuilder nestedAttributebuilder = nestedContext.getAttributeBuilder();
+		ISemQLAttributeSQLBuilder nestedAttributeBuilder = nestedContext.getAttributeBuilder();
 
 		StringBuilder nestedConditionBuilder = null;
 		// The nested condition is rendered before the from clause is requested, so the nested
@@ -279,9 +279,9 @@ public class SemQLtoSQLSupport {
 			buildSQLCondition(nestedContext, nestedConditionBuilder, pNestedCondition);
 		}
 
-		parentBuilder.append(partialIndenting).append("from ").append(nestedAttributebuilder.getFromClause(partialIndenting));
+		parentBuilder.append(partialIndenting).append("from ").append(nestedAttributeBuilder.getFromClause(partialIndenting));
 
-		String additionalWhere = nestedAttributebuilder.getAdditionalWhereClause();
+		String additionalWhere = nestedAttributeBuilder.getAdditionalWhereClause();
 
 
 		// The builder's own filter goes first and the user condition second. If both are null, no

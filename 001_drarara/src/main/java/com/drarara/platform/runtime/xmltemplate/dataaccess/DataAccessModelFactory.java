@@ -331,7 +331,7 @@ public class DataAccessModelFactory {
                 NavigationCardinality.valueOf(pNodeDef.getCardinality().value()));
     }
 
-    private void buildFromOneToManyTemplate(IDataAccessModel pDataAcccessModel, IEntity pEntity, View pView,
+    private void buildFromOneToManyTemplate(IDataAccessModel pDataAccessModel, IEntity pEntity, View pView,
             TplOneToMany pOneToManyTpl) {
         if (pOneToManyTpl == null) {
             return;
@@ -349,14 +349,14 @@ public class DataAccessModelFactory {
                 Binding binding = createBindingFromBindingDef(nodeDef.getBinding(), pView);
 
                 if (manySideViewName != null) {
-                    manySideView = pDataAcccessModel.getView(manySideViewName);
+                    manySideView = pDataAccessModel.getView(manySideViewName);
                 }
                 pView.addOneToManyNode(nodeName, ref, (View) manySideView, binding);
             }
         }
     }
 
-    private void buildFromManyToOneTemplate(IDataAccessModel pDataAcccessModel, IEntity pEntity, View pView,
+    private void buildFromManyToOneTemplate(IDataAccessModel pDataAccessModel, IEntity pEntity, View pView,
             TplManyToOne pManyToOneTpl, boolean pIsToSDPK, Map<IAttribute, List<IViewAttribute<?>>> pMapping) {
         if (pManyToOneTpl == null) {
             return;
@@ -382,7 +382,7 @@ public class DataAccessModelFactory {
                     String oneSideViewName = interpretProp(nodeDef.getOneSideViewName());
 
                     if (oneSideViewName != null) {
-                        oneSideView = pDataAcccessModel.getView(oneSideViewName);
+                        oneSideView = pDataAccessModel.getView(oneSideViewName);
                     }
 
                     // The node is created without a binding. The binding is attached at the end of

@@ -222,15 +222,15 @@ public class XmlTemplatePhysicalModelFactory {
 
     private void buildFromBuiltInColumnTemplate(Table table, BuiltInAttributeColumnTemplate pAttrTpl) {
         if (pAttrTpl != null) {
-            List<String> attribueNames = parseAttributeNames(pAttrTpl.getFilterAttributeNames());
+            List<String> attributeNames = parseAttributeNames(pAttrTpl.getFilterAttributeNames());
             Set<String> mandatoryNames = new HashSet<String>(parseAttributeNames(pAttrTpl.getMandatoryAttributeNames()));
             // Every mandatory name must also appear in the filter list, or the build fails. For
             // example, filter "A, B" with mandatory "B" is accepted, but mandatory "C" is rejected
             // and the message lists [C].
-            if (!attribueNames.containsAll(mandatoryNames))
+            if (!attributeNames.containsAll(mandatoryNames))
                 throw new RuntimeException(
-                        new StringBuilder("Mandatory names have to be in filtered Names:").append(SetUtil.minus(mandatoryNames, attribueNames)).toString());
-            for (String btAttrName : attribueNames) {
+                        new StringBuilder("Mandatory names have to be in filtered Names:").append(SetUtil.minus(mandatoryNames, attributeNames)).toString());
+            for (String btAttrName : attributeNames) {
                 IBuiltInColumnAttribute btAttr = mBTMetadataReg.getBuiltInColumnAttribute(btAttrName);
                 boolean colMandatory = mandatoryNames.contains(btAttrName);
                 // The binding is set before columns and indexes are built, so their names can use

@@ -171,7 +171,7 @@ public class PurgeJobFactory {
 		RetentionTimeUnit biggestRetentionUnit = null;
 		long biggestRetentionDayInHour = 0;
 		boolean  foreverInEntity = false;
-		boolean neverInAllEnties = true;
+		boolean neverInAllEntities = true;
 		boolean allEntitiesAreForever= true;
 		
 		for (IRuntimeEntityRetention entityRetention : pRetentionPolicy
@@ -193,7 +193,7 @@ public class PurgeJobFactory {
 				mBindings.put(VAR_PURGE_ALL, true);
 				
 			} else {
-				neverInAllEnties = false;
+				neverInAllEntities = false;
 				long duration = getDurationInHour(entityRetention.getDuration(),entityRetention.getUnit());
 				// Keeps the longest retention seen, compared in hours, so the repository is purged
 				// only past what every entity keeps. A strict greater-than means the first of
@@ -225,7 +225,7 @@ public class PurgeJobFactory {
 		// interpreted.
 		if (!foreverInEntity  ) {
 			// No entity is kept forever: the repository is purged as well
-			if(neverInAllEnties){
+			if(neverInAllEntities){
 				mBindings.put(VAR_PURGE_ALL, true);
 			}else{
 				mBindings.put(VAR_PURGE_ALL, false);

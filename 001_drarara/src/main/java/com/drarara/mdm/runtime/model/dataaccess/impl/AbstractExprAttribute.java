@@ -15,8 +15,8 @@ public abstract class AbstractExprAttribute<T extends IAttribute> extends Abstra
 	private final String dataEntryColName;
 	
 	AbstractExprAttribute(IView pView, String pName, String pSimpleName, String pExpression, T pAttribute, 
-			LogicalTypeDescriptor pTypeDecsriptor, String pDataEntryColName) {
-		super(pView, pName, pSimpleName, pAttribute, pTypeDecsriptor);
+			LogicalTypeDescriptor pTypeDescriptor, String pDataEntryColName) {
+		super(pView, pName, pSimpleName, pAttribute, pTypeDescriptor);
 		this.mExpression = pExpression;
 		this.dataEntryColName = pDataEntryColName;
 	}

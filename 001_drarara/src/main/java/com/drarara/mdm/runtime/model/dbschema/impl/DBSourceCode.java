@@ -204,14 +204,14 @@ public class DBSourceCode implements IDBSourceCode {
     // look for identifier, everything within the quote,
     // it can contain more quotes e.g. "test""test"
     index++;
-    StringBuilder bldrIdentifer = new StringBuilder();
+    StringBuilder bldrIdentifier = new StringBuilder();
     boolean requiresQuotes = false;
     boolean endOfIdentifier = false;
     while (index < code.length() && !endOfIdentifier) {
       // A doubled quote is an escaped quote inside the identifier, and it always forces the quotes
       // to be kept.
       if (code.substring(index).startsWith("\"\"")) {
-        bldrIdentifer.append("\"\"");
+        bldrIdentifier.append("\"\"");
         requiresQuotes = true;
         index += 2;
       } else if (code.charAt(index) == '"') {
@@ -224,14 +224,14 @@ public class DBSourceCode implements IDBSourceCode {
         if (!isIdentifierChar(c) || Character.isLowerCase(c)) {
           requiresQuotes = true;
         }
-        bldrIdentifer.append(c);
+        bldrIdentifier.append(c);
         index++;
       }
     }
     if (!requiresQuotes && !keepQuotes) {
-      bldr.append(bldrIdentifer.toString());
+      bldr.append(bldrIdentifier.toString());
     } else {
-      bldr.append("\"").append(bldrIdentifer).append("\"");
+      bldr.append("\"").append(bldrIdentifier).append("\"");
     }
 
     return index;

@@ -31,7 +31,7 @@ class UgViewBuilder extends AbstractViewBuilder {
 		view.setStandard(false);
 		// The LoadID attribute is kept so it can later become the first half of the view's
 		// composite id.
-		BuiltInViewAttribute loadIdViewAttribtue = addBuiltinAttribute(S, "LoadID"); //$NON-NLS-1$
+		BuiltInViewAttribute loadIdViewAttribute = addBuiltinAttribute(S, "LoadID"); //$NON-NLS-1$
 		addBuiltinAttribute(S, "ClassName"); //$NON-NLS-1$
 		addBuiltinAttribute(S, "ConfirmationStatus"); //$NON-NLS-1$
 		addBuiltinAttribute(S, "OriginalConfirmationStatus"); //$NON-NLS-1$
@@ -49,7 +49,7 @@ class UgViewBuilder extends AbstractViewBuilder {
 		addUserStandardAttributes(S);
 		
 		// The id is load plus PK, because the same golden PK appears again in each load.
-		view.setIdAttributes(loadIdViewAttribtue, pkViewAttribute);
+		view.setIdAttributes(loadIdViewAttribute, pkViewAttribute);
 		// The join names must match the Gold_ and OriginalGold_ PK attributes that UmViewBuilder
 		// defines, or the lineage resolves no rows.
 		addLinageToMany("DupsCurrentMasters", ViewType.UM, Visibility.INTERNAL, new JoinPredicate(pkAttributeName, "Gold_" + pkAttributeName)); //$NON-NLS-1$ //$NON-NLS-2$

@@ -38,7 +38,7 @@ public class UmViewBuilder extends AbstractViewBuilder {
 	protected void populateViewAttributes() {
 		view.setStandard(false);
 		IEntity entity = view.getEntity();
-		BuiltInViewAttribute loadIdViewAttribtue = addBuiltinAttribute(UM, "LoadID"); //$NON-NLS-1$
+		BuiltInViewAttribute loadIdViewAttribute = addBuiltinAttribute(UM, "LoadID"); //$NON-NLS-1$
 		BuiltInViewAttribute publisherIdViewAttribute = addBuiltinAttribute(UM, "PublisherID"); //$NON-NLS-1$
 		BuiltInViewAttribute sourceIdViewAttribute = addBuiltinAttribute(UM, "SourceID"); //$NON-NLS-1$
 		
@@ -65,7 +65,7 @@ public class UmViewBuilder extends AbstractViewBuilder {
 		view.addPkViewAttribute("OriginalGold_" + pkAttributeName, UM + ".B_ORIGINALSDPK", entityPkAttribute, entityPkAttribute.getDataTypeInfo()); //$NON-NLS-1$//$NON-NLS-2$
 		view.addPkViewAttribute("OriginalConfirmedGold_" + pkAttributeName, UM + ".B_ORIGINALCONFIRMEDSDPK", entityPkAttribute, entityPkAttribute.getDataTypeInfo()); //$NON-NLS-1$//$NON-NLS-2$
 		// The id is load, publisher and source together; the concatenated PK is not part of it.
-		view.setIdAttributes(loadIdViewAttribtue, publisherIdViewAttribute, sourceIdViewAttribute);
+		view.setIdAttributes(loadIdViewAttribute, publisherIdViewAttribute, sourceIdViewAttribute);
 		
 		// User attributes come from the MI alias, so they are null when the left join finds no MI
 		// row.

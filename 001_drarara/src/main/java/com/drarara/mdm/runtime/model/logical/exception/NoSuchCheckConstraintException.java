@@ -8,8 +8,8 @@ import com.drarara.mdm.runtime.model.logical.IEntity;
  */
 public class NoSuchCheckConstraintException extends AbstractNoSuchElementException {
 
-    public NoSuchCheckConstraintException(IEntity pEntity, String contraintName) {
-        super(pEntity, ICheckConstraint.class, contraintName);
+    public NoSuchCheckConstraintException(IEntity pEntity, String constraintName) {
+        super(pEntity, ICheckConstraint.class, constraintName);
     }
 
 }

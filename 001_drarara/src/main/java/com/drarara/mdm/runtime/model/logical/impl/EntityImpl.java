@@ -289,7 +289,7 @@ public class EntityImpl implements IEntity
     private List<FuzzyLookupRule> mFuzzyLookupRules = new ArrayList<FuzzyLookupRule>();
     private SemQLMatcher matcher;
     private ConsolidatorImpl mConsolidator;
-    private boolean mSuperInitiliazed;
+    private boolean mSuperInitialized;
 
     private MatchingBehavior matchingBehavior;
 
@@ -380,8 +380,8 @@ public class EntityImpl implements IEntity
         if (mAttributesInHierarchy == null)
         {
             mAttributesInHierarchy = new ArrayList<IEntityAttribute>(getAttributes());
-            final List<IEntity> subEntites = getAllSubEntities();
-            for (final IEntity iEntity : subEntites)
+            final List<IEntity> subEntities = getAllSubEntities();
+            for (final IEntity iEntity : subEntities)
             {
                 // getAllSubEntities includes this entity, so it is skipped here; its attributes
                 // already came from getAttributes.
@@ -675,7 +675,7 @@ public class EntityImpl implements IEntity
         // Guards against reading the hierarchy before it is wired up. A base entity must still
         // call setSuperEntity(null), so that a null result means "no super entity" and not "not
         // yet set".
-        if (!mSuperInitiliazed)
+        if (!mSuperInitialized)
         {
             throw new IllegalStateException("Set Super Entity should have been called");
         }
@@ -727,7 +727,7 @@ public class EntityImpl implements IEntity
     public void setSuperEntity(final IEntity pSuperIEntity)
     {
         mSuperEntity = pSuperIEntity;
-        mSuperInitiliazed = true;
+        mSuperInitialized = true;
     }
 
     @Override

@@ -293,7 +293,7 @@ public class DefaultValidatorQueryBuilder implements ValidatorQueryBuilder {
 				}
 			} else if (attr instanceof IForeignAttribute) {
 				IForeignAttribute fattr = (IForeignAttribute) attr;
-				addForeignAttributeColums(columnsForInsert, semQLForSelect, fattr, sourceErrors);
+				addForeignAttributeColumns(columnsForInsert, semQLForSelect, fattr, sourceErrors);
 			}
 		}
 		StringBuilder insertBuilder = new StringBuilder();
@@ -468,7 +468,7 @@ public class DefaultValidatorQueryBuilder implements ValidatorQueryBuilder {
 	 * the F_ id is always written, followed by the publisher and source columns when the target
 	 * entity is fuzzy.
 	 */
-	private void addForeignAttributeColums(List<String> columnsForInsert, List<String> semQLForSelect,
+	private void addForeignAttributeColumns(List<String> columnsForInsert, List<String> semQLForSelect,
 			IForeignAttribute fattr, boolean sourceErrors) {
 		IEntity toEntity = fattr.getToEntity();
 		if (sourceErrors) {
