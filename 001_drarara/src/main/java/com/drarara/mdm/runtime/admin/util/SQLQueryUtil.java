@@ -78,13 +78,13 @@ public class SQLQueryUtil {
 			Object[] pList) {
 		pBuilder.append(" AND "); //$NON-NLS-1$
 		pBuilder.append(pColName).append(" IN ("); //$NON-NLS-1$
-		int size = pList.length - 1;
+		int lastIndex = pList.length - 1;
 
-		for (int i = 0; i < size; i++) {
+		for (int i = 0; i < lastIndex; i++) {
 			Object object = pList[i];
 			pBuilder.append("'").append(escapeLiteral(object.toString())).append("'").append(',');
 		}
-		pBuilder.append("'").append(escapeLiteral(pList[size].toString())).append("'").append(')');
+		pBuilder.append("'").append(escapeLiteral(pList[lastIndex].toString())).append("'").append(')');
 		
 	}
 

@@ -126,8 +126,8 @@ public class DataAccessModel implements IDataAccessModel {
     public List<IOneToManyNode> getOneToManyNodesToView(IView pToView) {
         List<IOneToManyNode> navNodes = new ArrayList<IOneToManyNode>();
 
-        for (IView pView : this.getViews()) {
-            for (IOneToManyNode node : pView.getOneToManyNodes()) {
+        for (IView view : this.getViews()) {
+            for (IOneToManyNode node : view.getOneToManyNodes()) {
                 if (node.getToView().equals(pToView)) {
                     navNodes.add(node);
                 }

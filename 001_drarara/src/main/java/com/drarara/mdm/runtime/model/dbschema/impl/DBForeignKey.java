@@ -32,12 +32,12 @@ public class DBForeignKey implements IDBForeignKey {
    * The source columns and the referenced columns are expected to pair up by position; no length
    * check is made here.
    */
-  public DBForeignKey(String name, String tableName, List<String> asList, String toTableName, List<String> asList2) {
-    this.columnNames = Collections.unmodifiableList(asList);
+  public DBForeignKey(String name, String tableName, List<String> columnNames, String toTableName, List<String> toColumnNames) {
+    this.columnNames = Collections.unmodifiableList(columnNames);
     this.tableName = tableName;
     this.foreignKeyName = name;
 
-    this.toColNames = Collections.unmodifiableList(asList2);
+    this.toColNames = Collections.unmodifiableList(toColumnNames);
     this.toTableName = toTableName;
   }
 

@@ -267,8 +267,8 @@ public class ApplicationImpl extends AbstractAppFolderContainer implements IAppl
 		Collections.sort(list, new Comparator<IHumanWorkflow>() {
 
 			@Override
-			public int compare(IHumanWorkflow pArg0, IHumanWorkflow pArg1) {
-				return pArg0.getPosInParent().compareTo(pArg1.getPosInParent());
+			public int compare(IHumanWorkflow pO1, IHumanWorkflow pO2) {
+				return pO1.getPosInParent().compareTo(pO2.getPosInParent());
 			}
 		});
 		return list;

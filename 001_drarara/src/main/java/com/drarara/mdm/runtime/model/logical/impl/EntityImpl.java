@@ -358,8 +358,8 @@ public class EntityImpl implements IEntity
             }
             else if (iEntityAttribute instanceof IComplexAttribute)
             {
-                final List<IComplexAtomicAttribute> cplattAttr = ((IComplexAttribute) iEntityAttribute).getComplexAtomicAttributes();
-                for (final IComplexAtomicAttribute iComplexAtomicAttribute : cplattAttr)
+                final List<IComplexAtomicAttribute> complexAtomicAttributes = ((IComplexAttribute) iEntityAttribute).getComplexAtomicAttributes();
+                for (final IComplexAtomicAttribute iComplexAtomicAttribute : complexAtomicAttributes)
                 {
                     if (iComplexAtomicAttribute.isI18ned())
                     {
@@ -741,9 +741,9 @@ public class EntityImpl implements IEntity
         mDNSeparator = pDnSeparator;
     }
 
-    public void setDNAttributes(final List<IEntityAttribute> pArrayList)
+    public void setDNAttributes(final List<IEntityAttribute> pDNAttributes)
     {
-        mDNAttributes = pArrayList;
+        mDNAttributes = pDNAttributes;
     }
 
     public void setAttributeGroups(final ArrayList<IAttributeGroup> pAttributeGroups)

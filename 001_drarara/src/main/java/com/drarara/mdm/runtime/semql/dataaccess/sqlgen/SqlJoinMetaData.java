@@ -64,10 +64,10 @@ class SqlJoinMetaData {
      * V2.C2"; no predicates append nothing.
      */
     void appendJoinPredicate(StringBuilder builder) {
-        boolean pFirstPredicate = true;
+        boolean firstPredicate = true;
         for (JoinPredicate pred : navigation.getJoinPredicates()) {
-            if (pFirstPredicate) {
-                pFirstPredicate = false;
+            if (firstPredicate) {
+                firstPredicate = false;
             } else {
                 builder.append(" and ");
             }

@@ -205,8 +205,8 @@ public class DefaultEnricherQueryBuilder implements EnricherQueryBuilder {
     final Map<String, String> expressionToAliasMap = new HashMap<String, String>();
     // Each SemQL string maps to one alias. A duplicate string overwrites its entry with the same
     // alias, because its SQL is identical.
-    for (String pSemQLExpression : pSemQLExpressions) {
-      String sqlExpression = buildSQLExpression(semQLParser, attributeExpressionBuilder, pSemQLExpression);
+    for (String semQLExpression : pSemQLExpressions) {
+      String sqlExpression = buildSQLExpression(semQLParser, attributeExpressionBuilder, semQLExpression);
       
       // Search the global alias for this expression
       String globalAlias = sqlToGlobalAlias.get(sqlExpression);
@@ -216,7 +216,7 @@ public class DefaultEnricherQueryBuilder implements EnricherQueryBuilder {
         sqlSelectExpressions.add(sqlExpression);
         sqlToGlobalAlias.put(sqlExpression, globalAlias);
       }
-      expressionToAliasMap.put(pSemQLExpression, globalAlias);
+      expressionToAliasMap.put(semQLExpression, globalAlias);
     }
     
     // Build the where condition
