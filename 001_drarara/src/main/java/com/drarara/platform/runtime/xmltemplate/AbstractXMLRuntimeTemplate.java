@@ -73,7 +73,7 @@ public abstract class AbstractXMLRuntimeTemplate implements IRuntimeTemplate {
 	@Override
 	public IDataAccessModel createDataAccessModel(final IModel pModel, final IBuiltInMetadataRegistry pRegistry) {
 		// The template bytes are read again on every call; nothing is cached here.
-		final DataAccessModelFactory dmFac = new DataAccessModelFactory(getXmlTemplateURL(mDataAccessTpl), pRegistry,
+		final DataAccessModelFactory dmFac = new DataAccessModelFactory(getXmlTemplateBytes(mDataAccessTpl), pRegistry,
 				mThreadSafeInterpreter);
 		IDataAccessModel m = dmFac.getDataAccessModel(pModel);
 		return m;
@@ -85,7 +85,7 @@ public abstract class AbstractXMLRuntimeTemplate implements IRuntimeTemplate {
 		// this class's.
 		BuiltInLabelProvider labelProvider = new BuiltInLabelProvider(getLabelBundleBaseName(mBuiltInRegistryTpl),
 				getIconResourcesPath(), getClass().getClassLoader());
-		BuiltInMetadataRegistryFactory factory = new BuiltInMetadataRegistryFactory(getXmlTemplateURL(mBuiltInRegistryTpl),
+		BuiltInMetadataRegistryFactory factory = new BuiltInMetadataRegistryFactory(getXmlTemplateBytes(mBuiltInRegistryTpl),
 				labelProvider);
 		final BuiltInMetadataRegistry registry = factory.getRegistry();
 		return registry;
@@ -94,8 +94,8 @@ public abstract class AbstractXMLRuntimeTemplate implements IRuntimeTemplate {
 	@Override
 	public IPhysicalModel createPhysicalModel(final IModel pModel, final IBuiltInMetadataRegistry pRegistry) {
 		// The physical model takes two templates: the static schema one and the physical one.
-		final PhysicalModelFactory pmFactory = new PhysicalModelFactory(getXmlTemplateURL(mStaticSchemaTpl),
-				getXmlTemplateURL(mPhysicalTpl), pRegistry, mThreadSafeInterpreter);
+		final PhysicalModelFactory pmFactory = new PhysicalModelFactory(getXmlTemplateBytes(mStaticSchemaTpl),
+				getXmlTemplateBytes(mPhysicalTpl), pRegistry, mThreadSafeInterpreter);
 		final IPhysicalModel pm = pmFactory.getPhysicalModel(pModel);
 		return pm;
 	}
@@ -104,7 +104,7 @@ public abstract class AbstractXMLRuntimeTemplate implements IRuntimeTemplate {
 	public IIntegrationJob createIntegrationJob(final IModelJob pModelJob, final IModel logicalModel,
 			final IDataAccessModel dataAccessModel, final ISemQLModel pSemQLModel, final IPhysicalModel pPhysicalModel) {
 		// Only the integration job factory also receives the function provider.
-		final IntegrationJobFactory factory = new IntegrationJobFactory(getXmlTemplateURL(mIntegrationTpl),
+		final IntegrationJobFactory factory = new IntegrationJobFactory(getXmlTemplateBytes(mIntegrationTpl),
 				logicalModel, dataAccessModel, pSemQLModel, pPhysicalModel, mThreadSafeInterpreter, mFunctionProvider);
 		final IIntegrationJob job = factory.getIntegrationJob(pModelJob);
 		return job;
@@ -112,14 +112,14 @@ public abstract class AbstractXMLRuntimeTemplate implements IRuntimeTemplate {
 
 	@Override
 	public IPurgeJob createPurgeJob(final IRuntimeRetentionPolicy pRetentionPolicy) {
-		final PurgeJobFactory factory = new PurgeJobFactory(getXmlTemplateURL(mPurgeTpl), mThreadSafeInterpreter);
+		final PurgeJobFactory factory = new PurgeJobFactory(getXmlTemplateBytes(mPurgeTpl), mThreadSafeInterpreter);
 		return factory.getPurgeJob(pRetentionPolicy);
 	}
 
 	@Override
 	public ISemQLModel createSemQLModel(final IModel pModel, final IBuiltInMetadataRegistry pRegistry,
 			final IDataAccessModel pDataAccessModel) {
-		final SemQLModelFactory factory = new SemQLModelFactory(getXmlTemplateURL(mSemQLTpl), pRegistry,
+		final SemQLModelFactory factory = new SemQLModelFactory(getXmlTemplateBytes(mSemQLTpl), pRegistry,
 				mThreadSafeInterpreter);
 		final ISemQLModel m = factory.getSemQLModel(pModel,pDataAccessModel);
 		return m;
@@ -142,7 +142,7 @@ public abstract class AbstractXMLRuntimeTemplate implements IRuntimeTemplate {
 	//
 	// Generic method accessing the XML template.
 	//
-	private byte[] getXmlTemplateURL(final String pTplName) {
+	private byte[] getXmlTemplateBytes(final String pTplName) {
 		// Uses the runtime subclass, so templates are looked up beside the subclass, not this
 		// abstract class.
 		return getTemplateBytes(getClass(), pTplName);

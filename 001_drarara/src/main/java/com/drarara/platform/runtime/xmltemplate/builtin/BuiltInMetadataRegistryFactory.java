@@ -47,11 +47,11 @@ public class BuiltInMetadataRegistryFactory {
 	/**
 	 * Constructor.
 	 * 
-	 * @param pXMLUrl
+	 * @param pXMLBytes
 	 *            the content of the built-in registry XML template.
 	 */
-	public BuiltInMetadataRegistryFactory(final byte[] pXMLUrl, final BuiltInLabelProvider pLabelProvider) {
-		mBytes = pXMLUrl;
+	public BuiltInMetadataRegistryFactory(final byte[] pXMLBytes, final BuiltInLabelProvider pLabelProvider) {
+		mBytes = pXMLBytes;
 		mLabelProvider = pLabelProvider;
 	}
 

@@ -112,9 +112,9 @@ public class DataAccessModelFactory {
         return sJaxbContext;
     }
 
-    public DataAccessModelFactory(byte[] pXMLUrl, IBuiltInMetadataRegistry pBTMetadataReg,
+    public DataAccessModelFactory(byte[] pXMLBytes, IBuiltInMetadataRegistry pBTMetadataReg,
             ThreadSafeInterpreter pInterpreter) {
-        mBytes = pXMLUrl;
+        mBytes = pXMLBytes;
         mBTMetadataReg = pBTMetadataReg;
         mInterpreter = pInterpreter;
     }

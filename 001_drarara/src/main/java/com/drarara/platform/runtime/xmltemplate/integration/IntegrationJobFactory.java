@@ -156,13 +156,13 @@ public class IntegrationJobFactory {
   private IntegrationTaskTemplate mIntegrationTaskTemplate = null;
   private static Boolean skipUnusedValidationPhase = null;
 
-  public IntegrationJobFactory(final byte[] pXMLUrl, final IModel logicalModel, final IDataAccessModel dataAccessModel,
+  public IntegrationJobFactory(final byte[] pXMLBytes, final IModel logicalModel, final IDataAccessModel dataAccessModel,
       final ISemQLModel semQLModel, final IPhysicalModel physicalModel, final ThreadSafeInterpreter interpreter,
       final IFunctionProvider pFunctionProvider) {
     super();
 
     // The template bytes must not be null; the other arguments are not checked.
-    mByte = Assert.assertArgumentNotNull(pXMLUrl);
+    mByte = Assert.assertArgumentNotNull(pXMLBytes);
     this.physicalModel = physicalModel;
     this.semQLModel = semQLModel;
     functionProvider = pFunctionProvider;

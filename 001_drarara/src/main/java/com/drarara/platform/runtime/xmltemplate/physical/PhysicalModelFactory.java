@@ -60,19 +60,19 @@ import javax.xml.bind.Unmarshaller;
  * Allows to generate the physical model using a template
  */
 public class PhysicalModelFactory {
-    private byte[] mPhysicalTplUrl = null;
+    private byte[] mPhysicalTplBytes = null;
     private IBuiltInMetadataRegistry mBTMetadataReg;
     private Map<String, Object> mBinding = new HashMap<>();
     private EntityTableTemplate mEntityTableTemplate = null;
     private ThreadSafeInterpreter mInterpreter;
-    private byte[] mStaticSchemaURL;
+    private byte[] mStaticSchemaBytes;
 
     private static JAXBContext sJaxbContext = null;
 
-    public PhysicalModelFactory(final byte[] pStaticSchemaURL, byte[] pPhysicalTplUrl,
+    public PhysicalModelFactory(final byte[] pStaticSchemaBytes, byte[] pPhysicalTplBytes,
             IBuiltInMetadataRegistry pBTMetadataReg, ThreadSafeInterpreter pInterpreter) {
-        mPhysicalTplUrl = pPhysicalTplUrl;
-        mStaticSchemaURL = pStaticSchemaURL;
+        mPhysicalTplBytes = pPhysicalTplBytes;
+        mStaticSchemaBytes = pStaticSchemaBytes;
         mBTMetadataReg = pBTMetadataReg;
         mInterpreter = pInterpreter;
     }
@@ -90,7 +90,7 @@ public class PhysicalModelFactory {
         // The template is parsed once per factory and reused for every entity and every model
         // built by it.
         if (mEntityTableTemplate == null) {
-            ByteArrayInputStream stream = new ByteArrayInputStream(mPhysicalTplUrl);
+            ByteArrayInputStream stream = new ByteArrayInputStream(mPhysicalTplBytes);
 
             try {
                 JAXBContext jaxbContext = getJaxbContext();
@@ -125,7 +125,7 @@ public class PhysicalModelFactory {
     private IPhysicalModel createPhysicalModelFromTemplate(IModel pModel) {
         PhysicalModel pm = new PhysicalModel(pModel);
 
-        pm.setStaticSchema(DBSchemaLoader.fromXML(mStaticSchemaURL));
+        pm.setStaticSchema(DBSchemaLoader.fromXML(mStaticSchemaBytes));
 
         for (IEntity entity : pModel.getBaseEntities()) {
             EntityTableMapping tableMapping = pm.registerEntityTableMapping(entity);

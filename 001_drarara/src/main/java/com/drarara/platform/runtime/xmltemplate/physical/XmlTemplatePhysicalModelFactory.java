@@ -66,21 +66,21 @@ import javax.xml.bind.Unmarshaller;
 public class XmlTemplatePhysicalModelFactory {
     private static final BigInteger SEQUENCE_INCREMENT = BigInteger.valueOf(1);
     private static final String ITEMS_SEPARATOR = ",";
-    private byte[] mPhysicalTplUrl = null;
+    private byte[] mPhysicalTplBytes = null;
     private final IBuiltInMetadataRegistry mBTMetadataReg;
     private final Map<String, Object> mBinding = new HashMap<>();
     private EntityTableTemplate mEntityTableTemplate = null;
     private final ThreadSafeInterpreter mInterpreter;
-    private final byte[] mStaticSchemaURL;
+    private final byte[] mStaticSchemaBytes;
 
     private static JAXBContext sJaxbContext = null;
 
-    public XmlTemplatePhysicalModelFactory(byte[]  pStaticSchemaURL,
-                                           byte[]  pPhysicalTplUrl,
+    public XmlTemplatePhysicalModelFactory(byte[]  pStaticSchemaBytes,
+                                           byte[]  pPhysicalTplBytes,
                                            IBuiltInMetadataRegistry pBTMetadataReg,
                                            ThreadSafeInterpreter pInterpreter) {
-        mPhysicalTplUrl = pPhysicalTplUrl;
-        mStaticSchemaURL = pStaticSchemaURL;
+        mPhysicalTplBytes = pPhysicalTplBytes;
+        mStaticSchemaBytes = pStaticSchemaBytes;
         mBTMetadataReg = pBTMetadataReg;
         mInterpreter = pInterpreter;
     }
@@ -102,7 +102,7 @@ public class XmlTemplatePhysicalModelFactory {
      */
     private EntityTableTemplate getEntityTableTemplate() {
         if (mEntityTableTemplate == null) {
-            ByteArrayInputStream stream = new ByteArrayInputStream(mPhysicalTplUrl);
+            ByteArrayInputStream stream = new ByteArrayInputStream(mPhysicalTplBytes);
             try {
                 JAXBContext jaxbContext = getJaxbContext();
                 Unmarshaller unmarshaller = jaxbContext.createUnmarshaller();
@@ -125,7 +125,7 @@ public class XmlTemplatePhysicalModelFactory {
     private IPhysicalModel createPhysicalModelFromTemplate(IModel pModel) {
         PhysicalModel pm = new PhysicalModel(pModel);
 
-        pm.setStaticSchema(DBSchemaLoader.fromXML(mStaticSchemaURL));
+        pm.setStaticSchema(DBSchemaLoader.fromXML(mStaticSchemaBytes));
 
         for (IEntity entity : pModel.getBaseEntities()) {
             EntityTableMapping tableMapping = pm.registerEntityTableMapping(entity);

@@ -53,8 +53,8 @@ public class PurgeJobFactory {
 	private PurgeTaskTemplate mPurgeTaskTemplate = null;
 	private ThreadSafeInterpreter mInterpreter;
     
-	public PurgeJobFactory(byte[] pXMLUrl,ThreadSafeInterpreter pInterpreter){
-		mBytes = pXMLUrl;
+	public PurgeJobFactory(byte[] pXMLBytes,ThreadSafeInterpreter pInterpreter){
+		mBytes = pXMLBytes;
 		mInterpreter = pInterpreter;
 	}
 

@@ -67,10 +67,10 @@ public class SemQLModelFactory {
 	private static JAXBContext sJaxbContext = null;
 
 
-	public SemQLModelFactory(byte[] pXMLUrl, IBuiltInMetadataRegistry pBTMetadataReg,
+	public SemQLModelFactory(byte[] pXMLBytes, IBuiltInMetadataRegistry pBTMetadataReg,
 			ThreadSafeInterpreter pInterpreter) {
 		super();
-		this.mBytes = pXMLUrl;
+		this.mBytes = pXMLBytes;
 		this.mBTMetadataReg = pBTMetadataReg;
 		this.mInterpreter = pInterpreter;
 	}
