@@ -3,7 +3,6 @@ package com.drarara.platform.runtime.xmltemplate;
 import com.drarara.commons.util.groovy.ThreadSafeInterpreter;
 import com.drarara.commons.util.io.IOUtil;
 import com.drarara.mdm.runtime.model.builtin.IBuiltInMetadataRegistry;
-import com.drarara.mdm.runtime.model.builtin.impl.BuiltInMetadataRegistry;
 import com.drarara.mdm.runtime.model.builtin.impl.label.BuiltInLabelProvider;
 import com.drarara.mdm.runtime.model.dataaccess.IDataAccessModel;
 import com.drarara.mdm.runtime.model.integration.IIntegrationJob;
@@ -75,8 +74,7 @@ public abstract class AbstractXMLRuntimeTemplate implements IRuntimeTemplate {
 		// The template bytes are read again on every call; nothing is cached here.
 		final DataAccessModelFactory dmFac = new DataAccessModelFactory(getXmlTemplateBytes(mDataAccessTpl), pRegistry,
 				mThreadSafeInterpreter);
-		IDataAccessModel m = dmFac.getDataAccessModel(pModel);
-		return m;
+		return dmFac.getDataAccessModel(pModel);
 	}
 
 	@Override
@@ -87,8 +85,7 @@ public abstract class AbstractXMLRuntimeTemplate implements IRuntimeTemplate {
 				getIconResourcesPath(), getClass().getClassLoader());
 		BuiltInMetadataRegistryFactory factory = new BuiltInMetadataRegistryFactory(getXmlTemplateBytes(mBuiltInRegistryTpl),
 				labelProvider);
-		final BuiltInMetadataRegistry registry = factory.getRegistry();
-		return registry;
+		return factory.getRegistry();
 	}
 
 	@Override
@@ -96,8 +93,7 @@ public abstract class AbstractXMLRuntimeTemplate implements IRuntimeTemplate {
 		// The physical model takes two templates: the static schema one and the physical one.
 		final PhysicalModelFactory pmFactory = new PhysicalModelFactory(getXmlTemplateBytes(mStaticSchemaTpl),
 				getXmlTemplateBytes(mPhysicalTpl), pRegistry, mThreadSafeInterpreter);
-		final IPhysicalModel pm = pmFactory.getPhysicalModel(pModel);
-		return pm;
+		return pmFactory.getPhysicalModel(pModel);
 	}
 
 	@Override
@@ -106,8 +102,7 @@ public abstract class AbstractXMLRuntimeTemplate implements IRuntimeTemplate {
 		// Only the integration job factory also receives the function provider.
 		final IntegrationJobFactory factory = new IntegrationJobFactory(getXmlTemplateBytes(mIntegrationTpl),
 				logicalModel, dataAccessModel, pSemQLModel, pPhysicalModel, mThreadSafeInterpreter, mFunctionProvider);
-		final IIntegrationJob job = factory.getIntegrationJob(pModelJob);
-		return job;
+		return factory.getIntegrationJob(pModelJob);
 	}
 
 	@Override
@@ -121,8 +116,7 @@ public abstract class AbstractXMLRuntimeTemplate implements IRuntimeTemplate {
 			final IDataAccessModel pDataAccessModel) {
 		final SemQLModelFactory factory = new SemQLModelFactory(getXmlTemplateBytes(mSemQLTpl), pRegistry,
 				mThreadSafeInterpreter);
-		final ISemQLModel m = factory.getSemQLModel(pModel,pDataAccessModel);
-		return m;
+		return factory.getSemQLModel(pModel,pDataAccessModel);
 	}
 
 	// --------------------------------------------------------------

@@ -23,11 +23,8 @@ public class SQLQueryUtil {
 		pBuilder.append(" from ").append(pTableName); //$NON-NLS-1$
 		pBuilder.append(" where "); //$NON-NLS-1$
 
-		String className = pClassName;
-		
-		
-		if (StringUtils.hasText(className)) {
-			pBuilder.append("CLASSNAME = '").append(escapeLiteral(className)).append("'"); //$NON-NLS-1$ //$NON-NLS-2$			
+		if (StringUtils.hasText(pClassName)) {
+			pBuilder.append("CLASSNAME = '").append(escapeLiteral(pClassName)).append("'"); //$NON-NLS-1$ //$NON-NLS-2$			
 		} else {
 			pBuilder.append("1=1"); //$NON-NLS-1$			
 		}

@@ -131,8 +131,7 @@ public enum LogicalDataType {
     }
 
     public String getSuffixPattern(Integer pLength, Integer pPrecision, Integer pScale) {
-        String pattern = mSuffixPattern;
-        StringBuilder ddl = new StringBuilder(pattern);
+        StringBuilder ddl = new StringBuilder(mSuffixPattern);
         replaceDDLPattern(ddl, pLength, pPrecision, pScale);
         return ddl.toString();
     }

@@ -114,8 +114,7 @@ public class DefaultRuntimeTemplate implements IRuntimeTemplate {
         builtinRegistry,
         this.threadSafeInterpreter
     );
-    final IPhysicalModel pm = pmFactory.getPhysicalModel(logicalModel);
-    return pm;
+    return pmFactory.getPhysicalModel(logicalModel);
   }
 
   @Override
@@ -123,8 +122,7 @@ public class DefaultRuntimeTemplate implements IRuntimeTemplate {
     // A new factory is made on each call; the shared interpreter is passed in, and its name
     // implies it is meant to be used across threads.
     final SemQLModelFactory factory = new SemQLModelFactory(templateBytes(XML_ENTITY_SEMQLATTR_TEMPLATE), pRegistry, this.threadSafeInterpreter );
-    final ISemQLModel m = factory.getSemQLModel(pModel, pDataAccessModel);
-    return m;
+    return factory.getSemQLModel(pModel, pDataAccessModel);
   }
 
   @Override

@@ -147,8 +147,7 @@ public class DataAccessModelFactory {
      * @return the data access model (not null).
      */
     public synchronized IDataAccessModel getDataAccessModel(IModel pModel) {
-        IDataAccessModel m = createDataAccessModelFromTemplate(pModel);
-        return m;
+        return createDataAccessModelFromTemplate(pModel);
     }
 
     /**

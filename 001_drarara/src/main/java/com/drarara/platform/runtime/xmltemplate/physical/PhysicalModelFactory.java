@@ -118,8 +118,7 @@ public class PhysicalModelFactory {
      * @return the physical model
      */
     public IPhysicalModel getPhysicalModel(IModel pModel) {
-        IPhysicalModel pm = createPhysicalModelFromTemplate(pModel);
-        return pm;
+        return createPhysicalModelFromTemplate(pModel);
     }
 
     private IPhysicalModel createPhysicalModelFromTemplate(IModel pModel) {

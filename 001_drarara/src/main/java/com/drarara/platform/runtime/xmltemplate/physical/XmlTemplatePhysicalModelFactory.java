@@ -117,9 +117,7 @@ public class XmlTemplatePhysicalModelFactory {
     }
 
     public IPhysicalModel getPhysicalModel(IModel pModel) {
-        IPhysicalModel pm;
-        pm = createPhysicalModelFromTemplate(pModel);
-        return pm;
+        return createPhysicalModelFromTemplate(pModel);
     }
 
     private IPhysicalModel createPhysicalModelFromTemplate(IModel pModel) {

@@ -82,8 +82,7 @@ public class DBSchemaLoader {
 
   private static Unmarshaller createUnmarshaller() throws JAXBException {
     JAXBContext jaxbContext = getJaxbContext();
-    Unmarshaller unmarshaller = jaxbContext.createUnmarshaller();
-    return unmarshaller;
+    return jaxbContext.createUnmarshaller();
   }
 
   private static DBSchema buildDBSchema(DbSchema jaxbDbSchema) {

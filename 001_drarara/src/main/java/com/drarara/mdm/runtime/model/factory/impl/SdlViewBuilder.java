@@ -303,8 +303,7 @@ class SdlViewBuilder extends AbstractViewBuilder {
     private Iterable<String> allColumns(final Iterable<String> idColumns) {
         final List<String> entityAttrColumns = entityAttrColumns();
         final List<String> builtinColumns = builtinColumns();
-        final Iterable<String> allColumns = Iterables.concat(builtinColumns, idColumns, entityAttrColumns);
-        return allColumns;
+        return Iterables.concat(builtinColumns, idColumns, entityAttrColumns);
     }
 
     private List<String> builtinColumns() {

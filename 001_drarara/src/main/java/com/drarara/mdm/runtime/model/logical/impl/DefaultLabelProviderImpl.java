@@ -59,8 +59,7 @@ public class DefaultLabelProviderImpl implements IModelLabelProvider {
             if (translationBundle == null) {
                 return null;
             }
-            String value = translationBundle.getValue(key);
-            return value;
+            return translationBundle.getValue(key);
         }
 
         @Override

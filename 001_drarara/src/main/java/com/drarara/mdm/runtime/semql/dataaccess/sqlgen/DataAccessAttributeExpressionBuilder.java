@@ -110,8 +110,7 @@ public class DataAccessAttributeExpressionBuilder implements IDataAccessAttribut
 	public String getAdditionalWhereClause() {
 		// For a nested view this correlates it with the outer query; the value comes from the
 		// SqlView as is.
-		String additionalWhereClause = mSQLView.getNestingCorrelationCondition();
-		return additionalWhereClause;
+		return mSQLView.getNestingCorrelationCondition();
 	}
 
     public SqlView getRootView() {
