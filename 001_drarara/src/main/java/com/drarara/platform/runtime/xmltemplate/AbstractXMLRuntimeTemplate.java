@@ -55,7 +55,7 @@ public abstract class AbstractXMLRuntimeTemplate implements IRuntimeTemplate {
 	 */
 	public AbstractXMLRuntimeTemplate(final String pBuiltInRegistryTpl, final String pDataAccessTpl,
 			final String pStaticSchemaTpl, final String pPhysicalTpl, final String pIntegrationTpl,
-			final String pSemQLTpl, final String pPurgeTpl, final ThreadSafeInterpreter pThreadSafeIntepreter,
+			final String pSemQLTpl, final String pPurgeTpl, final ThreadSafeInterpreter pThreadSafeInterpreter,
 			final IFunctionProvider pFunctionProvider) {
 		super();
 		mBuiltInRegistryTpl = pBuiltInRegistryTpl;
@@ -64,7 +64,7 @@ public abstract class AbstractXMLRuntimeTemplate implements IRuntimeTemplate {
 		mPhysicalTpl = pPhysicalTpl;
 		mIntegrationTpl = pIntegrationTpl;
 		mSemQLTpl = pSemQLTpl;
-		mThreadSafeInterpreter = pThreadSafeIntepreter;
+		mThreadSafeInterpreter = pThreadSafeInterpreter;
 		mFunctionProvider = pFunctionProvider;
 		mPurgeTpl = pPurgeTpl;
 	}
