@@ -136,7 +136,7 @@ public class DrararaIntegrationTestServlet extends HttpServlet {
             response.setHeader("Pragma", "no-cache"); // HTTP 1.0.
             response.setHeader("Expires", "0"); // Proxies.
             response.setDateHeader("Expires", -1);
-            response.sendRedirect(context + "/message.do?status=" + 401);
+            response.sendRedirect(context + "/message.do?status=" + HttpServletResponse.SC_UNAUTHORIZED);
         } else if (TYPE_EXCEPTION.equals(type)) {
             throw new ServletException(
                     "Simulated Failure for testing purpose, you can safely ignore it");

@@ -28,6 +28,7 @@ import java.io.InputStream;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.layout.GridDataFactory;
+import org.eclipse.jface.window.Window;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.rap.rwt.RWT;
 import org.eclipse.swt.SWT;
@@ -63,9 +64,8 @@ public class NewApiKeyAction extends AbstractMDAAction {
 			key.initKey(token, new DefaultApiKeyEncoder());
 
 			WizardDialog dlg = new WizardDialog(getSite().getShell(), new NewApiKeyWizard(wu, key));
-			// Zero is the OK return code of a window, so the key is saved and shown only when the
-			// wizard is finished.
-			if (0 == dlg.open()) {
+			// The key is saved and shown only when the wizard is finished.
+			if (Window.OK == dlg.open()) {
 				Dialog d = new Dialog(getSite().getShell()) {
 					protected void configureShell(Shell newShell) {
 						super.configureShell(newShell);

@@ -10,6 +10,7 @@ import com.drarara.ui.commons.util.old.actions.ActionSelection;
 import com.drarara.ui.platform.admin.wizards.NewDeployedModelEditionWizard;
 import com.drarara.ui.platform.console.ConsoleUIPlugin;
 
+import org.eclipse.jface.window.Window;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.rap.rwt.RWT;
 import org.eclipse.ui.IEditorPart;
@@ -66,8 +67,8 @@ public class NewDeployedModelEditionAction extends AbstractDefineAction {
 					Messages.getString("UnsavedChangesDialogDeploy_Title", RWT.getLocale()));
 			final int choice = dialog.open();
 
-			// Choice 1 aborts the deployment; the choice is returned and no wizard is shown.
-			if (choice == 1) {
+			// Cancel aborts the deployment; the choice is returned and no wizard is shown.
+			if (choice == Window.CANCEL) {
 				return choice;
 			}
 		}

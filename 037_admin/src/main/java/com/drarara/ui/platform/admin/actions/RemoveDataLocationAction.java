@@ -14,6 +14,7 @@ import com.drarara.ui.platform.admin.wizards.RemoveDataLocationWizard;
 import com.drarara.ui.platform.commons.security.SecurityContextHelper;
 import com.drarara.ui.platform.console.ConsoleUIPlugin;
 
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.jface.window.Window;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.rap.rwt.RWT;
@@ -42,7 +43,7 @@ public class RemoveDataLocationAction extends AbstractMDAAction {
 		// the count.
 		if (runningCount > 0) {
 			// Show a message
-			EditorUtility.showError(2, getSite().getShell(), Messages.getString("RemoveDataLocationAction_WizardTitle", RWT.getLocale()),
+			EditorUtility.showError(IStatus.WARNING, getSite().getShell(), Messages.getString("RemoveDataLocationAction_WizardTitle", RWT.getLocale()),
 					Messages.getString("DataLocation_CannotDeleteBatchesAreRunning", RWT.getLocale(), dataLoc.getDisplayName(), runningCount), null);
 			return null;
 		}

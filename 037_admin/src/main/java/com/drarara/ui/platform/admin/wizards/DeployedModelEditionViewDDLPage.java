@@ -56,7 +56,7 @@ public class DeployedModelEditionViewDDLPage extends WizardPage {
         container.setLayout(gridLayout1);
 
         // 2050 is passed as raw SWT style bits for the text widget.
-        mDDLStmtComponent = new Text(container, 2050);
+        mDDLStmtComponent = new Text(container, SWT.MULTI | SWT.BORDER);
         mDDLStmtComponent.setEditable(false);
         mDDLStmtComponent.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, true, 1, 1));
         mDDLStmtComponent.setText(mDDLText);

@@ -31,6 +31,7 @@ import java.util.concurrent.Future;
 
 import org.apache.commons.lang3.exception.ExceptionUtils;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.rap.rwt.RWT;
@@ -148,9 +149,9 @@ public class NewDataLocationWizard extends Wizard
         };
 
         Throwable createJobExc = RunnableWithProgressUtil.runBlocking(getShell(), runnableCreateJob);
-        // Kind 4 is the default error style; known admin exceptions switch to kind 2 with a
-        // localized message and show their cause as the detail.
-        int kind = 4;
+        // An error is the default; known admin exceptions switch to a warning with a localized
+        // message and show their cause as the detail.
+        int kind = IStatus.ERROR;
         if (createJobExc != null)
         {
             String message = null;
@@ -162,16 +163,16 @@ public class NewDataLocationWizard extends Wizard
                     adminExc, RWT.getLocale(), (locale, key, args) -> com.drarara.platform.md.i18n.Messages.getString(key, locale, args));
 
                 createJobExc = adminExc.getCause();
-                kind = 2;
+                kind = IStatus.WARNING;
             }
 
             EditorUtility.showError(kind, getShell(), getWindowTitle(), message, createJobExc);
         }
 
-        // The navigator refreshes either way; a refused creation (kind 2, such as a name in use)
+        // The navigator refreshes either way; a refused creation (a warning, such as a name in use)
         // keeps the wizard open, so that its values can be corrected.
         AdminUIUtil.getDataEditionsNavigatorView().refresh();
-        return kind != 2;
+        return kind != IStatus.WARNING;
     }
 
     public IDomainSubject getObject()

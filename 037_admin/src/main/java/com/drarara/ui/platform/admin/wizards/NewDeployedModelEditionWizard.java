@@ -37,6 +37,7 @@ import javax.sql.DataSource;
 
 import org.apache.commons.lang3.exception.ExceptionUtils;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.wizard.Wizard;
@@ -292,9 +293,9 @@ public class NewDeployedModelEditionWizard extends Wizard
                 if (createJobExc != null)
                 {
                     String message = null;
-                    // Kind 4 is the generic error; admin exceptions use kind 2 with a localized
+                    // An error is the default; admin exceptions give a warning with a localized
                     // message and their cause.
-                    int kind = 4;
+                    int kind = IStatus.ERROR;
 
                     DataLocationAdminException adminExc = ExceptionUtils.throwableOfType(createJobExc, DataLocationAdminException.class);
                     if (adminExc != null)
@@ -303,7 +304,7 @@ public class NewDeployedModelEditionWizard extends Wizard
                             adminExc, RWT.getLocale(), (locale, key, args) -> com.drarara.platform.md.i18n.Messages.getString(key, locale, args));
 
                         createJobExc = adminExc.getCause();
-                        kind = 2;
+                        kind = IStatus.WARNING;
                     }
 
                     EditorUtility.showError(kind, getShell(), getWindowTitle(), message, createJobExc);

@@ -35,6 +35,7 @@ import org.eclipse.ui.forms.IManagedForm;
 import org.eclipse.ui.forms.editor.FormPage;
 import org.eclipse.ui.forms.widgets.FormToolkit;
 import org.eclipse.ui.forms.widgets.ScrolledForm;
+import org.eclipse.ui.menus.CommandContributionItem;
 
 /**
  * Form page that shows the poller configuration sections and the start and stop actions; its
@@ -165,7 +166,7 @@ public class PollerStatusPage extends FormPage implements IRefreshable {
 		mToolbarManager.add(mStopBundleAction);
 		mToolbarManager.add(mStartBundleAction);
 		mToolbarManager.add(new Separator());
-		mToolbarManager.add(AbstractDomainNavigatorView.createCommandItem("com.drarara.editorbar.saveToolItem", "org.eclipse.ui.file.save", com.drarara.ui.platform.commons.i18n.Messages.getString("WorkbenchToolbarsFactory_SaveCmd", RWT.getLocale()), null, 8));
+		mToolbarManager.add(AbstractDomainNavigatorView.createCommandItem("com.drarara.editorbar.saveToolItem", "org.eclipse.ui.file.save", com.drarara.ui.platform.commons.i18n.Messages.getString("WorkbenchToolbarsFactory_SaveCmd", RWT.getLocale()), null, CommandContributionItem.STYLE_PUSH));
 		RefreshAction action = new RefreshAction(this);
 		ActionContributionItem contrib = new ActionContributionItem(action);
 		// Refresh runs only after the start and stop actions exist, because it enables or disables

@@ -177,7 +177,7 @@ public class DataEditionsNavigatorView extends RepositoryObjectsNavigatorView {
 
             if (!dataLocationsToUpgrade.isEmpty()) {
 
-                upgradeDlocComposite = new Composite(parent, 0);
+                upgradeDlocComposite = new Composite(parent, SWT.NONE);
                 GridLayoutFactory.fillDefaults().numColumns(2).margins(15, 15).applyTo(upgradeDlocComposite);
 
                 Label warningImage = toolkit.createLabel(upgradeDlocComposite, "");
