@@ -95,7 +95,7 @@ class SendDataNotificationAction : AbstractDataNotificationAction() {
                         text = i18n("DataNotification_SendNow_NotificationTriggerTimestamp_Label")
                     }
                     Text(this, SWT.BORDER).apply {
-                        GridDataFactory.fillDefaults().grab(true, false).hint(300, -1).applyTo(this)
+                        GridDataFactory.fillDefaults().grab(true, false).hint(300, SWT.DEFAULT).applyTo(this)
                         text = ""
                         message = "YYYY-MM-DDThh:mm:ss.mmmZ"
                         fields[NOTIFICATION_TRIGGER_TIMESTAMP] = this
@@ -106,7 +106,7 @@ class SendDataNotificationAction : AbstractDataNotificationAction() {
                         text = i18n("DataNotification_SendNow_LowBatchId_Label")
                     }
                     Text(this, SWT.BORDER).apply {
-                        GridDataFactory.fillDefaults().grab(true, false).hint(300, -1).applyTo(this)
+                        GridDataFactory.fillDefaults().grab(true, false).hint(300, SWT.DEFAULT).applyTo(this)
                         text = "$lowVal"
                         fields[LOW_BATCH_ID] = this
                     }
@@ -116,7 +116,7 @@ class SendDataNotificationAction : AbstractDataNotificationAction() {
                         text = i18n("DataNotification_SendNow_HighBatchId_Label")
                     }
                     Text(this, SWT.BORDER).apply {
-                        GridDataFactory.fillDefaults().grab(true, false).hint(300, -1).applyTo(this)
+                        GridDataFactory.fillDefaults().grab(true, false).hint(300, SWT.DEFAULT).applyTo(this)
                         text = "$highVal"
                         fields[HIGH_BATCH_ID] = this
                     }
@@ -126,7 +126,7 @@ class SendDataNotificationAction : AbstractDataNotificationAction() {
                     }
 
                     Label(this, SWT.SEPARATOR or SWT.HORIZONTAL).apply {
-                        GridDataFactory.fillDefaults().grab(true, false).hint(300, -1).applyTo(this)
+                        GridDataFactory.fillDefaults().grab(true, false).hint(300, SWT.DEFAULT).applyTo(this)
                     }
 
                     Label(this, SWT.LEFT).apply {
@@ -134,7 +134,7 @@ class SendDataNotificationAction : AbstractDataNotificationAction() {
                         text = i18n("DataNotification_SendNow_LowBatchTimestamp_Label")
                     }
                     val lowBatchTimestampText = Text(this, SWT.BORDER).apply {
-                        GridDataFactory.fillDefaults().grab(true, false).hint(300, -1).applyTo(this)
+                        GridDataFactory.fillDefaults().grab(true, false).hint(300, SWT.DEFAULT).applyTo(this)
                         isEnabled = false
                     }
 
@@ -143,7 +143,7 @@ class SendDataNotificationAction : AbstractDataNotificationAction() {
                         text = i18n("DataNotification_SendNow_HighBatchTimestamp_Label")
                     }
                     val highBatchTimestampText = Text(this, SWT.BORDER).apply {
-                        GridDataFactory.fillDefaults().grab(true, false).hint(300, -1).applyTo(this)
+                        GridDataFactory.fillDefaults().grab(true, false).hint(300, SWT.DEFAULT).applyTo(this)
                         isEnabled = false
                     }
 

@@ -60,7 +60,7 @@ class SetLowBatchIDDataNotificationAction: AbstractDataNotificationAction() {
                     text = i18n("DataNotification_SetLowBatchID_LowBatchId_Label")
                 }
                 Text(intervalComposite, SWT.BORDER).apply {
-                    GridDataFactory.fillDefaults().grab(true, false).hint(300, -1).applyTo(this)
+                    GridDataFactory.fillDefaults().grab(true, false).hint(300, SWT.DEFAULT).applyTo(this)
                     // With no low batch ID set, the field starts at the latest finished batch ID,
                     // or at 0 if there is none.
                     text = (dataNotification.lowBatchID?:latestBatchId(dataNotification.dataLocation)).toString()

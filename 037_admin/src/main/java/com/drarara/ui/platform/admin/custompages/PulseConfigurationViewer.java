@@ -162,7 +162,7 @@ public class PulseConfigurationViewer extends AbstractUIPageViewer {
 		sectionComposite.setLayout(UIComponentLayoutFactory.createSectionLayoutWithMargin(1, 5));
 
 		Composite tableComposite = new Composite(sectionComposite, SWT.NONE);
-		tableComposite.setLayoutData(UIComponentLayoutFactory.createTablePageLayoutData(-1));
+		tableComposite.setLayoutData(UIComponentLayoutFactory.createTablePageLayoutData(SWT.DEFAULT));
 		TableColumnLayout tableLayout = new TableColumnLayout();
 		tableComposite.setLayout(tableLayout);
 

@@ -323,7 +323,7 @@ public abstract class AbstractNotificationPropertiesDialog extends TitleAreaDial
 			GridDataFactory.fillDefaults().align(SWT.END, SWT.CENTER).applyTo(label);
 			
 			textResult = new Text(buttonComposite, SWT.BORDER);
-			GridDataFactory.fillDefaults().hint(100, -1).align(SWT.END, SWT.FILL).applyTo(textResult);
+			GridDataFactory.fillDefaults().hint(100, SWT.DEFAULT).align(SWT.END, SWT.FILL).applyTo(textResult);
 		}
 		
 		final Button buttonCheck = new Button(buttonComposite, SWT.PUSH);
@@ -333,7 +333,7 @@ public abstract class AbstractNotificationPropertiesDialog extends TitleAreaDial
 		
 		if (!condition) {
 			textResult = new Text(mainComposite, SWT.BORDER | SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL);
-			GridDataFactory.fillDefaults().grab(true, true).minSize(-1, 100).applyTo(textResult);
+			GridDataFactory.fillDefaults().grab(true, true).minSize(SWT.DEFAULT, 100).applyTo(textResult);
 		}
 		// textResult is created in exactly one of the two branches above, so it is never null
 		// here.
@@ -361,7 +361,7 @@ public abstract class AbstractNotificationPropertiesDialog extends TitleAreaDial
 			public void controlResized(final ControlEvent e) {
 				// Gives the content its preferred size so the scrolled composite can scroll to all
 				// fields.
-				testComposite.setSize(testComposite.computeSize(-1, -1));
+				testComposite.setSize(testComposite.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 			}
 		});
 		
@@ -428,7 +428,7 @@ public abstract class AbstractNotificationPropertiesDialog extends TitleAreaDial
 			
 
 			// Multiline properties get a 350x80 wrapping box; the others use the default size.
-			GridDataFactory.fillDefaults().grab(true, false).hint(multiline ? 350 : -1, multiline ? 80: -1).applyTo(text);
+			GridDataFactory.fillDefaults().grab(true, false).hint(multiline ? 350 : SWT.DEFAULT, multiline ? 80: SWT.DEFAULT).applyTo(text);
 			controls.put(prop, text);
 			
 			// Fields are prefilled with the current date or sample values only when no batch

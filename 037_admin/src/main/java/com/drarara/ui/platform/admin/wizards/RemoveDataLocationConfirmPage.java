@@ -97,7 +97,7 @@ public class RemoveDataLocationConfirmPage extends WizardPage {
 
 		final Label labelTop = new Label(composite, SWT.WRAP | SWT.LEFT);
 		labelTop.setText(Messages.getString("RemoveDataLocationConfirmPage_LabelTop", RWT.getLocale()));
-		GridDataFactory.fillDefaults().hint(400, -1).applyTo(labelTop);
+		GridDataFactory.fillDefaults().hint(400, SWT.DEFAULT).applyTo(labelTop);
 
 		final TableColumnLayout layout = new TableColumnLayout();
 		final Composite tableComposite = new Composite(composite, SWT.NONE);
@@ -171,7 +171,7 @@ public class RemoveDataLocationConfirmPage extends WizardPage {
 
 		final Label label = new Label(composite, SWT.WRAP | SWT.LEFT);
 		label.setText(Messages.getString("RemoveDataLocationConfirmPage_Label", RWT.getLocale(), DROP_TEXT));
-		GridDataFactory.fillDefaults().hint(400, -1).applyTo(label);
+		GridDataFactory.fillDefaults().hint(400, SWT.DEFAULT).applyTo(label);
 
 		text = new Text(composite, SWT.BORDER);
 		GridDataFactory.fillDefaults().applyTo(text);

@@ -37,7 +37,7 @@ public class RemoveDataLocationPage extends WizardPage {
 		GridLayoutFactory.fillDefaults().applyTo(composite);
 
 		Label label = new Label(composite, SWT.LEFT | SWT.WRAP);
-		GridDataFactory.fillDefaults().hint(400, -1).applyTo(label);
+		GridDataFactory.fillDefaults().hint(400, SWT.DEFAULT).applyTo(label);
 		label.setText(Messages.getString("RemoveDataLocationAction_ConfirmMessage", RWT.getLocale()));
 
 		Button button = new Button(composite, SWT.CHECK);

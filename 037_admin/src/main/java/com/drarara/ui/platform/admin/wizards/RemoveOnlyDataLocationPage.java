@@ -33,7 +33,7 @@ public class RemoveOnlyDataLocationPage extends WizardPage {
 		GridLayoutFactory.fillDefaults().applyTo(composite);
 
 		Label label = new Label(composite, SWT.LEFT | SWT.WRAP);
-		GridDataFactory.fillDefaults().hint(400, -1).applyTo(label);
+		GridDataFactory.fillDefaults().hint(400, SWT.DEFAULT).applyTo(label);
 		label.setText(Messages.getString("RemoveDataLocationNoSchemaAction_ConfirmMessage", RWT.getLocale()));
 
 		setControl(composite);
