@@ -72,8 +72,7 @@ public class DeployedModelEditionViewDDLPage extends WizardPage {
 			public InputStream createInputStream() throws IOException {
 				// Text is encoded as UTF-8 for the download, and a fresh stream is built on each
 				// request so the file can be downloaded repeatedly.
-				ByteArrayInputStream bais = new ByteArrayInputStream(mDDLText.getBytes("UTF-8"));
-				return bais;
+				return new ByteArrayInputStream(mDDLText.getBytes("UTF-8"));
 			}
 
 			@Override

@@ -126,8 +126,7 @@ public class SwitchModelEditionPage extends AbstractMDAWizardPage {
 
 	@Override
 	public boolean validate() {
-		boolean valid = super.validate();
-		return valid;
+		return super.validate();
 	}
 
 	public boolean shouldSwitchBackToOpen() {

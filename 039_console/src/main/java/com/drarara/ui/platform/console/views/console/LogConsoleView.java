@@ -76,8 +76,7 @@ public class LogConsoleView extends PageBookView {
 		// The page's createControl also starts listening, so a page receives logs as soon as it is
 		// created.
 		page.createControl(getPageBook());
-		PageRec rec = new PageRec(part, page);
-		return rec;
+		return new PageRec(part, page);
 	}
 
 	/**
