@@ -123,8 +123,8 @@ public class PlatformGrantPrivsSection extends
 	 * access type, in enum order.
 	 */
 	public void createTable(Composite content) {
-		TableColumnLayout tableLyout = new TableColumnLayout();
-		content.setLayout(tableLyout);
+		TableColumnLayout tableLayout = new TableColumnLayout();
+		content.setLayout(tableLayout);
 
 		Table table = new Table(content, SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL | SWT.MULTI);
 		
@@ -135,7 +135,7 @@ public class PlatformGrantPrivsSection extends
 		TableViewerColumn privTypeColumn = new TableViewerColumn (mTableViewer, SWT.LEFT);
 		privTypeColumn.getColumn().setText(mMetaData.getMetaModel().getClassPluralLabel(PlatformPrivilegeType.class, RWT.getLocale()));
 		privTypeColumn.getColumn().setToolTipText(mMetaData.getMetaModel().getClassDescription(PlatformPrivilegeType.class, RWT.getLocale()));
-		tableLyout.setColumnData(privTypeColumn.getColumn(), new ColumnWeightData(70,150));
+		tableLayout.setColumnData(privTypeColumn.getColumn(), new ColumnWeightData(70,150));
 		
 		PlatformAccessType[] accessTypes = PlatformAccessType.values();
 
@@ -143,7 +143,7 @@ public class PlatformGrantPrivsSection extends
 		Menu contextMenu = new Menu(mTableViewer.getControl());
 
 		for (PlatformAccessType platformAccessType : accessTypes) {
-			createColumn(tableLyout, mTableViewer, mPlatformAccessEnumValDefs, platformAccessType);
+			createColumn(tableLayout, mTableViewer, mPlatformAccessEnumValDefs, platformAccessType);
 			createMenuItem(contextMenu, platformAccessType);
 		}
 		

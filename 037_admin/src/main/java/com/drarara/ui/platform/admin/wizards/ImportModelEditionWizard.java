@@ -62,8 +62,8 @@ public class ImportModelEditionWizard extends Wizard {
 		mImportPage1 = new ImportModelEditionPage1(mModelEditionImportService);
 		addPage(mImportPage1);
 		// Page 2 reads its data from page 1, so page 1 must be created first.
-		ImportModelEditionPage2 mImportPage2 = new ImportModelEditionPage2(mModelEditionImportService, mImportPage1);
-		addPage(mImportPage2);
+		ImportModelEditionPage2 importPage2 = new ImportModelEditionPage2(mModelEditionImportService, mImportPage1);
+		addPage(importPage2);
 	}
 
 	/**

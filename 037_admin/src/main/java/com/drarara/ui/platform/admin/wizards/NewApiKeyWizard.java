@@ -16,9 +16,9 @@ public class NewApiKeyWizard extends Wizard {
 	 * The wizard only collects values into the given key; persisting it is left to the caller's
 	 * work unit.
 	 */
-	public NewApiKeyWizard(IWorkUnit pWorkUnit, ApiKey k) {
+	public NewApiKeyWizard(IWorkUnit pWorkUnit, ApiKey pKey) {
 		workUnit = pWorkUnit;
-		key = k;
+		key = pKey;
 		setWindowTitle(
 				Messages.getString("Wizards_InstallTitle", RWT.getLocale(), //$NON-NLS-1$
 						workUnit.getMetadataProvider().getMetaModel().getClassLabel(ApiKey.class, RWT.getLocale())));

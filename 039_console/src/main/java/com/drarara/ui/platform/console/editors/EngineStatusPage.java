@@ -380,7 +380,7 @@ public class EngineStatusPage extends FormPage implements IRefreshable {
 	}
 	
 	
-	private TreeViewerColumn createColum(String pLabel){
+	private TreeViewerColumn createColumn(String pLabel){
 		TreeViewerColumn column = new TreeViewerColumn(mViewer, SWT.NONE);
 		column.getColumn().setText(pLabel);
 		column.getColumn().setMoveable(true);
@@ -396,17 +396,17 @@ public class EngineStatusPage extends FormPage implements IRefreshable {
 	 * first and last column would be the same.
 	 */
 	private void initColumns(String[] pColHeaders, TreeColumnLayout pLayout){
-		TreeViewerColumn column = createColum(pColHeaders[0]);
+		TreeViewerColumn column = createColumn(pColHeaders[0]);
 		pLayout.setColumnData(column.getColumn(), new ColumnPixelData(300, true, true));
 
 		// Stops before the last header, which is handled separately below as the checkbox column.
 		for (int i = 1; i < pColHeaders.length -1; i++) {
 			
-			column = createColum(pColHeaders[i]);
+			column = createColumn(pColHeaders[i]);
 			pLayout.setColumnData(column.getColumn(), new ColumnPixelData(100, true, true));
 		}
 		
-		TreeViewerColumn checkColumn = createColum(pColHeaders[pColHeaders.length -1]);
+		TreeViewerColumn checkColumn = createColumn(pColHeaders[pColHeaders.length -1]);
 		pLayout.setColumnData(checkColumn.getColumn(), new ColumnPixelData(100, true, true));
 		checkColumn.setEditingSupport(new CheckEditingSupport((TreeViewer) checkColumn.getViewer()));
 	}

@@ -87,15 +87,15 @@ public class PurgeSchedulerStatusPage extends FormPage implements IRefreshable {
 	public void refresh() {
 
 		// Get the purge scheduler monitorable component and hide/show relevant actions
-		IMonitorableComponent<IPurgeScheduler> mMonitorablePurgeScheduler = ManagedServices.instance().getMonitorablePurgeScheduler();
+		IMonitorableComponent<IPurgeScheduler> monitorablePurgeScheduler = ManagedServices.instance().getMonitorablePurgeScheduler();
 		// With no monitorable component the service is not running, so only start can apply.
-		if(mMonitorablePurgeScheduler==null) {
+		if(monitorablePurgeScheduler==null) {
 			// Bundle is stopped - disable stop button
 			mStartBundleAction.setEnabled(isStartAuthorized());
 			mStopBundleAction.setEnabled(false);
 		} else {
 			// Bundle is started - enable buttons according to its status
-			ComponentStatus status = mMonitorablePurgeScheduler.getManagedInterface().getStatus();
+			ComponentStatus status = monitorablePurgeScheduler.getManagedInterface().getStatus();
 			// Start and stop are mutually exclusive on RUNNING, and both need read-write engine
 			// access.
 			mStartBundleAction.setEnabled(isStartAuthorized() && !ComponentStatus.RUNNING.equals(status));

@@ -92,15 +92,15 @@ public class RadioConfigurationViewer extends
 					.setLayoutData(UIComponentLayoutFactory.createFieldEditorLayoutData());
 
 			if (defWrapper instanceof MultiExtendedAttributeDefinition) {
-				final MultiExtendedAttributeDefinition mDefWrapper = (MultiExtendedAttributeDefinition) defWrapper;
-				final int number = mDefWrapper.getExtendedDef().size();
+				final MultiExtendedAttributeDefinition multiDefWrapper = (MultiExtendedAttributeDefinition) defWrapper;
+				final int number = multiDefWrapper.getExtendedDef().size();
 				// Two columns per child component, so an option with 3 children gets a 6-column
 				// section.
 				widgetComposite.setLayout(UIComponentLayoutFactory.createSectionLayout(
 						2 * number, 0));
 
 				// Create the children components
-				for (final ExtendedAttributeDefinition extAD : mDefWrapper
+				for (final ExtendedAttributeDefinition extAD : multiDefWrapper
 						.getExtendedDef()) {
 					this.mComponents
 							.add(MetatypeConfigurationSectionViewer
