@@ -22,7 +22,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /**
- * Parses SemQL against column attributes and writes it in SQL with the first commit's converter.
+ * Parses SemQL against column attributes and writes it in SQL with SemQLtoSQLSupport.
  */
 class SemQLtoSQLSupportTest {
 

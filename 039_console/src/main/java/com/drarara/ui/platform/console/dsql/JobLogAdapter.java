@@ -111,8 +111,8 @@ public class JobLogAdapter implements IFilterGenericAdapter<JobLogFilterType> {
 		try {
 			connection = pDataSource.getConnection();
 		} catch (SQLException e) {
-			// The shown code does not return here, so connection stays null when the error helper
-			// does not throw.
+			// There is no return here, so connection stays null when the error helper does not
+			// throw.
 			SQLCoreException.dataSourceGetConnectionError(e);
 		}
 		try {
