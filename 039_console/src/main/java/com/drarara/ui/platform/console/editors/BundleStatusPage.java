@@ -184,7 +184,8 @@ public class BundleStatusPage extends FormPage implements IRefreshable {
 	                        null);
                     for (int i = 0; i < resolverErrors.length; i++) {
                         // errors of these types are already reported through the unsatisfied constraints
-                        if((resolverErrors[i].getType() & 0x8007)==0){
+                        if((resolverErrors[i].getType() & (ResolverError.MISSING_FRAGMENT_HOST | ResolverError.MISSING_GENERIC_CAPABILITY
+                                | ResolverError.MISSING_IMPORT_PACKAGE | ResolverError.MISSING_REQUIRE_BUNDLE))==0){
                             IStatus status= new Status(IStatus.WARNING, bundleName, resolverErrors[i].toString());
                             problems.add(status);                            
                         }
