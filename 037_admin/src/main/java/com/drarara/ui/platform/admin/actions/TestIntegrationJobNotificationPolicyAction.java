@@ -473,8 +473,8 @@ public class TestIntegrationJobNotificationPolicyAction extends AbstractMDAActio
 							Composite internalComposite = testComposite;
 							// Only the BatchId row gets a nested two-column composite, so the load
 							// button can sit beside its field.
-							boolean id = "BatchId".equals(prop);
-							if(id) {
+							boolean isBatchId = "BatchId".equals(prop);
+							if(isBatchId) {
 								internalComposite = new Composite(testComposite, SWT.NONE);
 								GridLayoutFactory.fillDefaults().numColumns(2).applyTo(internalComposite);
 								GridDataFactory.fillDefaults()
@@ -499,7 +499,7 @@ public class TestIntegrationJobNotificationPolicyAction extends AbstractMDAActio
 									}
 								}
 							}
-							if(id) {
+							if(isBatchId) {
 								idText = text;
 								Button loadButton = new Button(internalComposite, SWT.PUSH);
 								{

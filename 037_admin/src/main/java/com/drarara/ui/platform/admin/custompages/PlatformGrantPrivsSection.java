@@ -108,8 +108,8 @@ public class PlatformGrantPrivsSection extends
 		mPlatformAccessEnumValDefs = mMetaData.getMetaModel().getEnumValues(PlatformAccessType.class,RWT.getLocale());
 	}
 
-	public Image getCheckboxImage(boolean pB) {
-		if (pB) { return CommonIcons.CHECKED.getImage(); }
+	public Image getCheckboxImage(boolean pChecked) {
+		if (pChecked) { return CommonIcons.CHECKED.getImage(); }
 		return CommonIcons.UNCHECKED.getImage();
 	}
 

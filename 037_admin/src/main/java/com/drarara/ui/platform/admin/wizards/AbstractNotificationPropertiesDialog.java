@@ -412,8 +412,8 @@ public abstract class AbstractNotificationPropertiesDialog extends TitleAreaDial
 			
 			Composite internalComposite = testComposite;
 			
-			final boolean id = "BatchId".equals(prop);
-			if (id) {
+			final boolean isBatchId = "BatchId".equals(prop);
+			if (isBatchId) {
 				internalComposite = new Composite(testComposite, SWT.NONE);
 				GridLayoutFactory.fillDefaults().numColumns(2).applyTo(internalComposite);
 				GridDataFactory.fillDefaults().grab(true, false).applyTo(internalComposite);
@@ -444,7 +444,7 @@ public abstract class AbstractNotificationPropertiesDialog extends TitleAreaDial
 			text.setData("org.eclipse.rap.rwt.activeKeys", keys);
 			text.addKeyListener(keyAdapter);
 			
-			if (id) {
+			if (isBatchId) {
 				idText = text;
 				final Button loadButton = new Button(internalComposite, SWT.PUSH);
 				loadButton.setText(">");
