@@ -19,6 +19,7 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.rap.rwt.RWT;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.SWTException;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.PartInitException;
@@ -75,8 +76,7 @@ public abstract class AbstractValidateSubjectAction extends AbstractMDAAction {
 					});
 				}
 				catch (SWTException swte) {
-					// 46 is the SWT error code for a failed execution of the runnable.
-					if (swte.code == 46) {
+					if (swte.code == SWT.ERROR_FAILED_EXEC) {
 						// rethrow the runtime exception raised by the runnable itself
 						if (swte.getCause() instanceof RuntimeException) {
 							// A runtime exception thrown inside the runnable reaches here wrapped

@@ -14,6 +14,7 @@ import org.eclipse.jface.viewers.CellEditor;
 import org.eclipse.jface.viewers.ColumnViewer;
 import org.eclipse.jface.viewers.ComboBoxViewerCellEditor;
 import org.eclipse.jface.viewers.ViewerCell;
+import org.eclipse.swt.SWT;
 
 /**
  * Editing support for enum properties, based on a combobox cell editor.
@@ -25,7 +26,7 @@ public class EnumEditingSupport extends CompDefEditingSupport {
 	 * created.
 	 */
 	private ComboBoxViewerCellEditor mCellEditor = new ComboBoxViewerCellEditor(
-			getViewerComposite(), 8);
+			getViewerComposite(), SWT.READ_ONLY);
 
 	public EnumEditingSupport(MDAUIComponentContext pContext,
 			UIComponentDef pComponentDef, ColumnViewer pTableOrTreeViewer,

@@ -45,6 +45,7 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TableViewerColumn;
 import org.eclipse.rap.rwt.RWT;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Table;
@@ -121,7 +122,7 @@ public class ListOfDomainSubjectPage extends FormPage {
 		}
 		// This fixed column is created before the data columns, so it always sits at index 0 and
 		// the descriptors in colProperties map to the columns after it.
-		final TableViewerColumn iconColumn = new TableViewerColumn(mTableViewer, 0);
+		final TableViewerColumn iconColumn = new TableViewerColumn(mTableViewer, SWT.NONE);
 		final TableColumnLayout layout = new TableColumnLayout();
 		tableComposite.setLayout(layout);
 		layout.setColumnData(iconColumn.getColumn(), new ColumnPixelData(20, false));
@@ -133,7 +134,7 @@ public class ListOfDomainSubjectPage extends FormPage {
 		boolean sortPropertyDisplayed = false;
 
 		for (final UIComponentDef compDef : columnsDescriptor) {
-			final TableViewerColumn column = new TableViewerColumn(mTableViewer, 0);
+			final TableViewerColumn column = new TableViewerColumn(mTableViewer, SWT.NONE);
 
 			column.getColumn().setText(compDef.getLabel(mCurrentLocale));
 			column.getColumn().setToolTipText(compDef.getDescription(mCurrentLocale));

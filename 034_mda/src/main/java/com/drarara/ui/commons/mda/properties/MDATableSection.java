@@ -150,9 +150,8 @@ public class MDATableSection extends AbstractPropertySection {
 	}
 
 	protected UITableSectionViewer createTableSectionViewer(MDAUIComponentContext context) {
-		// Sections use the table viewer's shared construction path; the flag and the -1 argument
-		// are passed on unchanged to UITableSectionViewer.
-		UITableSectionViewer viewer = new UITableSectionViewer(context, componentDef, mNavNodeDef, true, -1);
+		// The section is expanded and its table gets no height hint.
+		UITableSectionViewer viewer = new UITableSectionViewer(context, componentDef, mNavNodeDef, true, SWT.DEFAULT);
 		if (tableSectionCustomizer != null) {
 			viewer.setTableSectionCustomizer(tableSectionCustomizer);
 		}

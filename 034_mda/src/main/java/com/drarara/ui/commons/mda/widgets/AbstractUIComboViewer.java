@@ -220,7 +220,7 @@ public abstract class AbstractUIComboViewer<T extends UIPropComponentDef>
       GridDataFactory.fillDefaults()
             .align( SWT.LEFT, SWT.CENTER )
             .grab( false, true )
-            .hint( width, -1 )
+            .hint( width, SWT.DEFAULT )
             .applyTo( label );
    }
 

@@ -278,8 +278,7 @@ public final class MDAUIComponentUtils {
         // With a toolkit, a collapsible form Section is built. Without one, a plain composite is
         // built with a title label and an optional toolbar above the content.
         if (pToolkit != null) {
-            // The style value 322 is passed to the toolkit without change.
-            Section section = pToolkit.createSection(pParent, 322);
+            Section section = pToolkit.createSection(pParent, Section.TITLE_BAR | Section.TWISTIE | Section.EXPANDED);
             section.setText(pSectionTitle);
             section.setExpanded(pExpanded);
             section.setLayoutData(UIComponentLayoutFactory

@@ -23,6 +23,7 @@ import org.eclipse.core.databinding.observable.value.ComputedValue;
 import org.eclipse.core.databinding.observable.value.IObservableValue;
 import org.eclipse.jface.databinding.swt.SWTObservables;
 import org.eclipse.jface.layout.GridDataFactory;
+import org.eclipse.jface.window.Window;
 import org.eclipse.rap.rwt.RWT;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -170,9 +171,9 @@ public class UIRefPickerViewer extends AbstractMDAComponentViewer<UIRefPickerDef
 							mComponentDef.getDescription(getContext().getLocale()), getContext().getEventMgr(),
 							getContext().getUIMetaModel(),
 							InvocationUtils.getCollection(pInput, mComponentDef.getCandidatesMethodName()));
-					// Return code 0 is treated as confirmation; cancelling, or confirming with
-					// nothing selected, leaves the current reference unchanged.
-					if (dialog.open() == 0) {
+					// Cancelling, or confirming with nothing selected, leaves the current reference
+					// unchanged.
+					if (dialog.open() == Window.OK) {
 						Object referenced = dialog.getSelectedObject();
 						if (referenced != null) {
 							setReferencedValue(pInput, referenced);
@@ -260,7 +261,7 @@ public class UIRefPickerViewer extends AbstractMDAComponentViewer<UIRefPickerDef
 	 * at the default.
 	 */
 	public void forceLabelWidth(final int width) {
-		GridDataFactory.fillDefaults().align(SWT.LEFT, SWT.CENTER).grab(false, true).hint(width, -1).applyTo(this.label);
+		GridDataFactory.fillDefaults().align(SWT.LEFT, SWT.CENTER).grab(false, true).hint(width, SWT.DEFAULT).applyTo(this.label);
 	}
 
 	/**

@@ -410,7 +410,7 @@ public class UITextAreaViewer extends AbstractUIComponentViewer<UITextAreaDef, I
 	}
 
 	public void forceLabelWidth(int width) {
-		GridDataFactory.fillDefaults().align(SWT.LEFT, SWT.CENTER).grab(false, true).hint(width, -1).applyTo(mLabel);
+		GridDataFactory.fillDefaults().align(SWT.LEFT, SWT.CENTER).grab(false, true).hint(width, SWT.DEFAULT).applyTo(mLabel);
 	}
 
 	@Override
