@@ -146,12 +146,11 @@ public class GalleryViewer implements ISelectionProvider {
 
             @Override
             public void keyPressed(final KeyEvent e) {
-                // Character 10 is line feed and 13 is carriage return, so either form of Enter
-                // runs the search.
+                // Line feed and carriage return are both Enter, so either one runs the search.
                 switch (e.character) {
 
-                case 10:
-                case 13:
+                case SWT.LF:
+                case SWT.CR:
                     processSearchText();
                     break;
 

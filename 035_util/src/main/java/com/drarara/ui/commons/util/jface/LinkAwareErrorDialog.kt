@@ -62,7 +62,7 @@ class LinkAwareErrorDialog(
                 .fillDefaults()
                 .align(SWT.FILL, SWT.BEGINNING)
                 .grab(true, false)
-                .hint(convertHorizontalDLUsToPixels(300), -1)
+                .hint(convertHorizontalDLUsToPixels(300), SWT.DEFAULT)
                 .applyTo(link)
         }
         // Image and link are added straight into the given composite, so it is also the returned

@@ -21,10 +21,10 @@ public class Section extends Composite {
 
 	private Label mLabelTitle;
 	/**
-	 * Height hint for the header row; -1 equals SWT.DEFAULT, so the header takes its computed
-	 * height until setTitleHeight is called.
+	 * Height hint for the header row; SWT.DEFAULT, so the header takes its computed height until
+	 * setTitleHeight is called.
 	 */
-	private int mTitleHeight = -1;
+	private int mTitleHeight = SWT.DEFAULT;
 	private Composite mTitleComposite;
 	private Control mClientContent;
 	private Control mToolbarContent;

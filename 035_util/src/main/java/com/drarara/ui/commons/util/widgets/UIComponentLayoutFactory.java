@@ -177,8 +177,8 @@ public class UIComponentLayoutFactory {
 	 * @return <code>new GridData(SWT.FILL, SWT.FILL, true, true)</code> with width hint 42
 	 */
 	public static GridData createEditorFillGridData() {
-		// A height hint of -1 is SWT.DEFAULT, so only the width is hinted.
-		return createEditorFillGridData(42,  -1);
+		// Only the width is hinted.
+		return createEditorFillGridData(42, SWT.DEFAULT);
 	}
 	
 	public static GridData createEditorFillGridData(int width, int height) {

@@ -82,8 +82,7 @@ public abstract class EditableDialogCellEditor extends CellEditor {
 	}
 
 	protected Button createButton(Composite parent) {
-		// 1024 is passed as a raw style bit to the button.
-		final Button result = new Button(parent, 1024);
+		final Button result = new Button(parent, SWT.DOWN);
 		result.setText("...");
 		return result;
 	}

@@ -9,6 +9,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -100,8 +101,7 @@ public class EnumListEditor implements IFieldEditor {
 			public void widgetSelected(SelectionEvent pE) {
 				final EnumListDetailDialog dlg = new EnumListDetailDialog(pParent
 						.getShell(), null, mEntries, mSplitted, mEditable);
-				// 0 is the dialog's OK return code
-				if (dlg.open() == 0) {
+				if (dlg.open() == Window.OK) {
 					// When not editable the dialog can still open for viewing, but its result is
 					// discarded.
 					if (mEditable) {
