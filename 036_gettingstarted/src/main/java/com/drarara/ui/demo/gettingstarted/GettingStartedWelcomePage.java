@@ -95,9 +95,8 @@ public class GettingStartedWelcomePage extends WizardPage {
 			final Label imageLabel = new Label( warningComposite, SWT.NONE );
 			{
 				imageLabel.setImage( JFaceResources.getImage( Dialog.DLG_IMG_MESSAGE_WARNING ) );
-				// Spans 1 column with a vertical alignment value of 128, so the icon is not
-				// centered against the wrapped message.
-				final GridData gridData = new GridData( 1, 128, false, false );
+				// Aligned to the top, so the icon is not centered against the wrapped message.
+				final GridData gridData = new GridData( SWT.BEGINNING, SWT.TOP, false, false );
 				imageLabel.setLayoutData( gridData );
 			}
 

@@ -175,7 +175,7 @@ public class AdminWindowComposer implements IWindowComposer {
 		// Search text
 		Composite searchContainer = new Composite(headerComposite, SWT.NO_FOCUS);
 		GridLayoutFactory.fillDefaults().margins(0, 0).applyTo(searchContainer);
-		GridDataFactory.fillDefaults().align(SWT.RIGHT, SWT.CENTER).hint(200, -1).applyTo(searchContainer);
+		GridDataFactory.fillDefaults().align(SWT.RIGHT, SWT.CENTER).hint(200, SWT.DEFAULT).applyTo(searchContainer);
 		searchContainer.setData(RWT.CUSTOM_VARIANT, VARIANT_HEADER_SEARCH);
 		
 		Text search = new Text(searchContainer, SWT.SEARCH | SWT.ICON_SEARCH | SWT.BORDER);
