@@ -257,8 +257,7 @@ public class ValidationLogView extends ViewPart {
 					// step through messages in the same order as the tree.
 					ValidationDetailsDialog dialog = new ValidationDetailsDialog(getSite().getShell(), validationMessage, report.getMessages(), groupBy, getTreeViewer());
 					int result = dialog.open();
-					// return code of the dialog's "go to object" button
-					if (result == 666) {
+					if (result == ValidationDetailsDialog.GO_TO_OBJECT_PRESSED) {
 						goToObject(validationMessage);
 					}
 				} else {

@@ -98,7 +98,7 @@ public abstract class AbstractUIPageViewer extends AbstractUIComponentViewer<UIP
 	protected UITableSectionViewer createTableSectionViewer(String pUISectionDefID, String pNavNodeDefID)
 	{
 		// With no height given, the table section defaults to a height hint of 500.
-		return createTableSectionViewer(pUISectionDefID, getContext().getUIMetaModel().getNavNodeDef(pNavNodeDefID), 500);
+		return createTableSectionViewer(pUISectionDefID, getContext().getUIMetaModel().getNavNodeDef(pNavNodeDefID), TABLE_PAGE_HEIGHT_HINT);
 	}
 
 	@Override

@@ -48,7 +48,7 @@ public class UIColorPickerViewer extends
 	public void createContent(Composite pParent) {
 		createLabelAndWidgetContent(pParent, mComponentDef
 				.getLabel(getContext().getLocale()), mComponentDef
-				.getDescription(getContext().getLocale()), getTextHeight() != -1);
+				.getDescription(getContext().getLocale()), getTextHeight() != NO_MULTILINE);
 		// Runs after the widgets exist because it configures mTextField and observes it.
 		postLabelAndWidgetCreate();
 	}

@@ -55,7 +55,7 @@ public class UIPageViewer extends AbstractUIPageViewer {
           // notice.
           if(sectiondef instanceof UITableSectionDef) {
             // 190 is the height hint for an embedded table; a standalone table page uses 500.
-            UITableSectionViewer viewer = new UITableSectionViewer(getContext(), (UITableSectionDef) sectiondef, formPageSection.getNavNodeDef(), formPageSection.isExpanded(), 190);
+            UITableSectionViewer viewer = new UITableSectionViewer(getContext(), (UITableSectionDef) sectiondef, formPageSection.getNavNodeDef(), formPageSection.isExpanded(), TABLE_SECTION_HEIGHT_HINT);
             viewer.createContent(pPageComposite);
             mTableSections.add(viewer);
           } else if(sectiondef instanceof UIFormSectionDef) {
@@ -68,7 +68,7 @@ public class UIPageViewer extends AbstractUIPageViewer {
     } else if(mComponentDef instanceof UITablePageDef) {
       UITablePageDef tablePageDef = (UITablePageDef)mComponentDef;
       UITableSectionDef tableSectionDef = tablePageDef.getTableSectionDef();
-      UITableSectionViewer viewer = new UITableSectionViewer(getContext(), tableSectionDef, mUINavNodeDef, true, 500);
+      UITableSectionViewer viewer = new UITableSectionViewer(getContext(), tableSectionDef, mUINavNodeDef, true, TABLE_PAGE_HEIGHT_HINT);
       viewer.createContent(pPageComposite);
       mTableSections.add(viewer);
     }

@@ -60,9 +60,9 @@ public class UITextViewer extends AbstractUITextViewer<UITextBoxDef, IDomainSubj
 
 	public void createContent(Composite pParent) {
 		// The last argument requests a multi-line widget whenever getTextHeight returns a value
-		// other than -1.
+		// other than NO_MULTILINE.
 		createLabelAndWidgetContent(pParent, mComponentDef.getLabel(getContext().getLocale()),
-				mComponentDef.getDescription(getContext().getLocale()), getTextHeight() != -1);
+				mComponentDef.getDescription(getContext().getLocale()), getTextHeight() != NO_MULTILINE);
 		postLabelAndWidgetCreate();
 	}
 	
