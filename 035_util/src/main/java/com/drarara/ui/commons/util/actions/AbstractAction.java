@@ -1,5 +1,6 @@
 package com.drarara.ui.commons.util.actions;
 
+import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.resource.ImageDescriptor;
 
 /**
@@ -23,9 +24,7 @@ public abstract class AbstractAction extends SafeRunnableAction {
 
     public AbstractAction(final String id, final String text,
             final ImageDescriptor image) {
-        // A style of 0 is passed, so actions built from id, text and image carry no explicit JFace
-        // style.
-        this(id, 0, text, image);
+        this(id, IAction.AS_UNSPECIFIED, text, image);
     }
 
     public AbstractAction(final String id, final int style) {

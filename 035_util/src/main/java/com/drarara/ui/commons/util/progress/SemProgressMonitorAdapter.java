@@ -75,9 +75,9 @@ public class SemProgressMonitorAdapter implements ISemProgressMonitor {
 
     @Override
     public void beginJob(String pJobName, int pTotalWork) {
-        // -1 is passed through unchanged, so the same unknown-total value reaches beginTask; any
-        // other value is passed as is.
-        mMonitor.beginTask(pJobName, (pTotalWork == -1) ? -1 : (pTotalWork));
+        // An unknown total (-1) is passed as IProgressMonitor.UNKNOWN; any other value is passed as
+        // is.
+        mMonitor.beginTask(pJobName, (pTotalWork == -1) ? IProgressMonitor.UNKNOWN : (pTotalWork));
     }
 
     @Override

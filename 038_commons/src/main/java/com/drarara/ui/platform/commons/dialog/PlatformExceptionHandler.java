@@ -44,8 +44,7 @@ public class PlatformExceptionHandler extends AbstractStatusHandler {
 
 	@Override
 	public boolean supportsNotification(final int style) {
-		// 1: the "handled" notification type
-		if (style == 1) {
+		if (style == StatusManager.INotificationTypes.HANDLED) {
 			return true;
 		}
 		return super.supportsNotification(style);

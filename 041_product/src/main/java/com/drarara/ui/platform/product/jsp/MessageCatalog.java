@@ -6,6 +6,7 @@ import com.drarara.ui.platform.product.i18n.Messages;
 import java.text.MessageFormat;
 import java.util.Locale;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.ReasonPhraseCatalog;
 import org.apache.http.impl.EnglishReasonPhraseCatalog;
 
@@ -45,7 +46,7 @@ public class MessageCatalog {
         // The status string must be a decimal integer; anything else throws NumberFormatException
         // before any lookup.
         switch (Integer.parseInt(status)) {
-        case 401:
+        case HttpStatus.SC_UNAUTHORIZED:
             // Only 401 gets a localized title from the message bundle; its key is built from the
             // raw string, so "401" reads "JspPage_Title_401".
             return Messages.getString("JspPage_Title_" + status, locale);  //$NON-NLS-1$
@@ -141,7 +142,7 @@ public class MessageCatalog {
     public boolean isRedirectToHome(int status) {
         // Only 401 leads back to the application home; every other status returns false.
         switch (status) {
-        case 401:
+        case HttpStatus.SC_UNAUTHORIZED:
             return true;
         default:
             return false;
@@ -166,17 +167,17 @@ public class MessageCatalog {
         }
 
         switch (Integer.parseInt(status)) {
-        case 401:
+        case HttpStatus.SC_UNAUTHORIZED:
             // For 401 the link text reuses the login title and points at the context root.
             return MessageFormat.format(LINK_FORMAT, effectiveContext, getLoginTitle());
-        case 403: {
+        case HttpStatus.SC_FORBIDDEN: {
             // avoid a double slash, which would turn the link into a host reference
             String reloadBase = effectiveContext.endsWith("/") ? effectiveContext.substring(0, effectiveContext.length() - 1) : effectiveContext; //$NON-NLS-1$
             // The reload target goes through "sem_check2" with a logout-reload type rather than
             // straight to the page.
             return MessageFormat.format(LINK_FORMAT, reloadBase + "/sem_check2?type=logoutReload", Messages.getString("JspPage_Reload", locale)); //$NON-NLS-1$ //$NON-NLS-2$
         }
-        case 404:
+        case HttpStatus.SC_NOT_FOUND:
             return MessageFormat.format(LINK_FORMAT, effectiveContext, Messages.getString("JspPage_Home", locale));  //$NON-NLS-1$
         default:
             // Callers must handle null, meaning no link is shown for this status.

@@ -14,7 +14,7 @@ public class LoginCommand extends ExtensionContributionFactory {
 	public void createContributionItems( IServiceLocator pServiceLocator, IContributionRoot pAdditions ) {
 		CommandContributionItemParameter p = new CommandContributionItemParameter(
 				pServiceLocator, "com.drarara.login",
-				"com.drarara.commands.loginCommand", 4);
+				"com.drarara.commands.loginCommand", CommandContributionItem.STYLE_PULLDOWN);
 		// Shows the name of the authenticated user and throws NullPointerException when the
 		// request has no user principal.
 		p.label = RWT.getRequest().getUserPrincipal().getName();
