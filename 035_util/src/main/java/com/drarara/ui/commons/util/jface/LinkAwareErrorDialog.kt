@@ -52,7 +52,7 @@ class LinkAwareErrorDialog(
                 override fun widgetSelected(e: SelectionEvent) {
                     // Opens the selected href in the client browser; e.text carries the anchor's
                     // href, or its text when no href is given.
-                    val webBrowser = RWT.getClient().getService(UrlLauncher::class.java) as UrlLauncher
+                    val webBrowser = RWT.getClient().getService(UrlLauncher::class.java)
                     webBrowser.openURL(e.text)
                 }
                 override fun widgetDefaultSelected(e: SelectionEvent?) {

@@ -31,8 +31,8 @@ class EditSecretDialogFactory(
         // An internal secret that no longer resolves cannot be shown for editing, so the user is
         // asked to keep it or replace it.
         if (maybeSecret is MaybeSecret.ActualSecret && maybeSecret.value is Secret.Internal
-                && resolveFails(config.secretContext, maybeSecret.value as Secret.Internal)) {
-            return handleInternalSecretBroken(parentShell, maybeSecret.value as Secret.Internal, config)
+                && resolveFails(config.secretContext, maybeSecret.value)) {
+            return handleInternalSecretBroken(parentShell, maybeSecret.value, config)
         }
         return EditSecretDialog(maybeSecret, secretsService, config, parentShell).openWithEditSecretResult()
     }
