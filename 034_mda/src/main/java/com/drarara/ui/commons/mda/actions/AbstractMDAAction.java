@@ -28,9 +28,9 @@ public abstract class AbstractMDAAction extends AbstractAction {
 		Set<Class<?>> selClasses = pActionSelection.getSelectedClasses();
 		Set<Class<? extends IDomainSubject>> domainClasses = new HashSet<Class<? extends IDomainSubject>>();
 		
-		for (Class<?> class1 : selClasses) {
-			if (IDomainSubject.class.isAssignableFrom(class1)){
-				@SuppressWarnings("unchecked") Class<? extends IDomainSubject> assignableClass = (Class<? extends IDomainSubject>) class1;
+		for (Class<?> selClass : selClasses) {
+			if (IDomainSubject.class.isAssignableFrom(selClass)){
+				@SuppressWarnings("unchecked") Class<? extends IDomainSubject> assignableClass = (Class<? extends IDomainSubject>) selClass;
 				domainClasses.add(assignableClass);
 			}
 		}

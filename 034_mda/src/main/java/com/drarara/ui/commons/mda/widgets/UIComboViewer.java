@@ -60,9 +60,9 @@ public class UIComboViewer extends AbstractUIComboViewer<UIComboDef> {
 
 		super.doSetInput(input);
 		Set<String> properties = getComboInput().getPropertiesToListen();
-		for (String string : properties) {
+		for (String propName : properties) {
 			DomainObservableValue obs = new DomainObservableValue(getContext().getEventMgr(), input,
-					string, InvocationUtils.getPropertyType(input, string));
+					propName, InvocationUtils.getPropertyType(input, propName));
 			// Listen to changes to a subset of properties of the input node and
 			// update the combo box accordingly
 			obs.addValueChangeListener(e -> getComboField().setInput(getComboInput().getAvailableValues(input)));

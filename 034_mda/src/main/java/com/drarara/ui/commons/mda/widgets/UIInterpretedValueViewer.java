@@ -160,15 +160,15 @@ public class UIInterpretedValueViewer
       GridDataFactory.fillDefaults().grab(true, true).applyTo(controlComposite);
       stackLayout = new StackLayout();
       controlComposite.setLayout(stackLayout);
-      for (Enum<?> enum1 : interpretedEnums) {
-        InterpretedExpressionControl control = interpreterHelper.createControl(enum1, (MDAUIComponentContext)getContext(), controlComposite);
+      for (Enum<?> interpretedEnum : interpretedEnums) {
+        InterpretedExpressionControl control = interpreterHelper.createControl(interpretedEnum, (MDAUIComponentContext)getContext(), controlComposite);
         if(control != null) {
           control.getControl().setLayoutData(UIComponentLayoutFactory.createPackedFieldEditorLayoutData());
-          stackedControl.put(enum1, control);
+          stackedControl.put(interpretedEnum, control);
         } else {
           // Interpreters without their own control fall back to the shared text field, so several
           // map keys can point at the same Text.
-          stackedControl.put(enum1, textField);
+          stackedControl.put(interpretedEnum, textField);
         }
       }
     } else {
@@ -197,18 +197,18 @@ public class UIInterpretedValueViewer
     toolItem.setToolTipText(Messages.getString("UIExpressionTextViewer_EditExprTooltip", RWT.getLocale())); //$NON-NLS-1$
     
     toolItemMenu = new Menu(toolItem.getParent().getShell());
-    for (Enum<?> enum1 : interpretedEnums) {
+    for (Enum<?> interpretedEnum : interpretedEnums) {
       MenuItem menuItem = new MenuItem(toolItemMenu, SWT.RADIO);
-      menuItem.setText(interpreterLabelProvider.getText(enum1));
+      menuItem.setText(interpreterLabelProvider.getText(interpretedEnum));
       menuItem.addSelectionListener(new SelectionAdapter() {
         @Override
         public void widgetSelected(SelectionEvent event) {
           // The menu only sets the domain value; the radio selection, icon and tooltip change
           // later in interpreterUpdated, through the value change listener added in doSetInput.
-          interpreterDomainObservableValue.setValue(enum1);
+          interpreterDomainObservableValue.setValue(interpretedEnum);
         }
       });
-      menuItem.setData(enum1);
+      menuItem.setData(interpretedEnum);
     }
 
     toolItemEnabledUIObservable = SWTObservables.observeEnabled(toolItem);
@@ -328,9 +328,9 @@ public class UIInterpretedValueViewer
     bindValue(toolItemEnabledUIObservable, toolItemEnabledObservable);
 
     // The text property
-    String propName1 = mComponentDef.getBeanPropName();
-    Class<?> propType1 = InvocationUtils.getPropertyType(input, propName1);
-    domainObservableValue = new DomainObservableValue(mdaContext.getEventMgr(), input, propName1, propType1);
+    String textPropName = mComponentDef.getBeanPropName();
+    Class<?> textPropType = InvocationUtils.getPropertyType(input, textPropName);
+    domainObservableValue = new DomainObservableValue(mdaContext.getEventMgr(), input, textPropName, textPropType);
     domainObservableValue.addValueChangeListener(getContext().getValueChangeListener());
     
     domainObservableValue.addValueChangeListener(new IValueChangeListener() {

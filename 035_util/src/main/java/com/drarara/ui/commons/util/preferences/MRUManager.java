@@ -138,9 +138,9 @@ public abstract class MRUManager<T> {
 	private void storeMRUStrings(List<String> pMRUs) {
 		// Duplicates are removed again here, keeping the first occurrence.
 		List<String> result = new ArrayList<String>();
-		for (String string : pMRUs) {
-			if (!result.contains(string)) {
-				result.add(string);
+		for (String mru : pMRUs) {
+			if (!result.contains(mru)) {
+				result.add(mru);
 			}
 		}
 		PreferenceStorageUtil.storeList(mPrefStore, mPrefKey, result);

@@ -242,8 +242,8 @@ public abstract class AbstractViewerActionCompositeFactory implements
 			// Ids from preferences that match no current action are skipped, so stale or unknown
 			// ids are ignored.
 			if (selectedFromPref != null) {
-				for (String string : selectedFromPref) {
-					IAction action = actions.getByIndex(string);
+				for (String actionId : selectedFromPref) {
+					IAction action = actions.getByIndex(actionId);
 					if (action != null) {
 						selected.add(action);
 					}

@@ -176,8 +176,8 @@ public class BrowserUtil {
         @Override
         public void widgetDisposed(DisposeEvent event) {
           // Captures the set itself, since the anonymous listener needs a final reference.
-          for (String string : tempAliases) {
-            RWT.getResourceManager().unregister(string);
+          for (String alias : tempAliases) {
+            RWT.getResourceManager().unregister(alias);
           }
         }
       });

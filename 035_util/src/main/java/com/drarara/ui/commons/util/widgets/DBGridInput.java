@@ -368,8 +368,8 @@ public class DBGridInput {
           notUsedCols.remove(col);
           builder.append(',').append(col);
         }
-        for (String string : notUsedCols) {
-          builder.append(',').append(string);
+        for (String unusedCol : notUsedCols) {
+          builder.append(',').append(unusedCol);
         }
       } else {
         // With no configured columns every column is selected, and checkColumns then builds the

@@ -43,11 +43,11 @@ public class PlatformExceptionHandler extends AbstractStatusHandler {
 	}
 
 	@Override
-	public boolean supportsNotification(final int style) {
-		if (style == StatusManager.INotificationTypes.HANDLED) {
+	public boolean supportsNotification(final int type) {
+		if (type == StatusManager.INotificationTypes.HANDLED) {
 			return true;
 		}
-		return super.supportsNotification(style);
+		return super.supportsNotification(type);
 	}
 
 	@Override

@@ -282,7 +282,7 @@ public class AttributePickerViewer {
 		mDataBindingContext = new DataBindingContext();
 		container.addDisposeListener(new DisposeListener() {
 			@Override
-			public void widgetDisposed(DisposeEvent pArg0) {
+			public void widgetDisposed(DisposeEvent pEvent) {
 				AttributePickerViewer.this.dispose();
 			}
 		});

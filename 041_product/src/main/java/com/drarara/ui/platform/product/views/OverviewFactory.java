@@ -21,10 +21,10 @@ public class OverviewFactory {
 		Collections.sort(mOverviewFactories, new Comparator<IOverviewElementFactory>() {
 
 			@Override
-			public int compare(final IOverviewElementFactory pArg0, final IOverviewElementFactory pArg1) {
+			public int compare(final IOverviewElementFactory pO1, final IOverviewElementFactory pO2) {
 				// Subtraction can overflow for positions far apart in sign, e.g. Integer.MIN_VALUE
 				// and 1, giving the wrong order.
-				return pArg0.getAbsolutePosition()-pArg1.getAbsolutePosition();
+				return pO1.getAbsolutePosition()-pO2.getAbsolutePosition();
 			}
 		});
 	}

@@ -68,8 +68,8 @@ public class EnumListEditor implements IFieldEditor {
 			final String[] splitted = StringUtils.split((String) pValue,
 					getValueSeparator());
 			mSplitted.clear();
-			for (String string : splitted) {
-				mSplitted.add(string);
+			for (String value : splitted) {
+				mSplitted.add(value);
 			}
 		} else {
 			mSplitted.clear();
