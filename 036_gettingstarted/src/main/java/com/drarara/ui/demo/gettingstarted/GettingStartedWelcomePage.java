@@ -84,7 +84,7 @@ public class GettingStartedWelcomePage extends WizardPage {
 			{
 				setErrorMessage( Messages.getString( "GettingStartedWelcomePage_MissingDatasourceError", RWT.getLocale() ) );
 			}
-			final String erroMessage = Messages.getString( "GettingStartedWelcomePage_ConfigureDSError", RWT.getLocale(),
+			final String errorMessage = Messages.getString( "GettingStartedWelcomePage_ConfigureDSError", RWT.getLocale(),
 					"java:comp/env/jdbc/DRARARA_DEMO_MDM" );
 			final Composite warningComposite = new Composite( container, SWT.NONE );
 			{
@@ -102,7 +102,7 @@ public class GettingStartedWelcomePage extends WizardPage {
 
 			final Label messageLabel = new Label( warningComposite, SWT.WRAP );
 			{
-				messageLabel.setText( erroMessage );
+				messageLabel.setText( errorMessage );
 				final GridData gridData = new GridData( GridData.FILL_BOTH );
 				gridData.heightHint = 130;
 				gridData.widthHint = 300;

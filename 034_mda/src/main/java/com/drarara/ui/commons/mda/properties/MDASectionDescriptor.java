@@ -34,10 +34,10 @@ public class MDASectionDescriptor extends AbstractSectionDescriptor {
         this.filter = filter;
 	}
 
-	public MDASectionDescriptor(String tabId, UISectionDef sectionDef, boolean displayLable) {
+	public MDASectionDescriptor(String tabId, UISectionDef sectionDef, boolean displayLabel) {
 	    // The default filter accepts an object whose runtime class is the section's object class
 	    // or a subclass of it.
-	    this(tabId, sectionDef, o -> sectionDef.getObjectClass().isAssignableFrom(o.getClass()), displayLable);
+	    this(tabId, sectionDef, o -> sectionDef.getObjectClass().isAssignableFrom(o.getClass()), displayLabel);
     }
 
     protected MDASection createSection() {

@@ -37,11 +37,11 @@ public class DomainSubjectComparer implements IElementComparer {
 	@Override
 	public boolean equals(Object pA, Object pB) {
 		if (pA instanceof IDomainSubject && pB instanceof IDomainSubject) {
-			IDValue idVAlueA = ((IDomainSubject) pA).getIDValue();
-			IDValue idVAlueB = ((IDomainSubject) pB).getIDValue();
+			IDValue idValueA = ((IDomainSubject) pA).getIDValue();
+			IDValue idValueB = ((IDomainSubject) pB).getIDValue();
 
 			// Unlike hashCode, a lookup failure here is not caught and propagates to the viewer.
-			return idVAlueA.equals(idVAlueB);
+			return idValueA.equals(idValueB);
 		}
 		return pA.equals(pB);
 	}

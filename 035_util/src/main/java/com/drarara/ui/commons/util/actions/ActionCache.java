@@ -70,11 +70,11 @@ public class ActionCache implements IActionCache {
 	 * and instantiated with the given class loader and needs a public no-argument constructor.
 	 */
 	@Override
-	public void addAction(String pActionID, String pActionClassName, Set<String> pDynamicMenuIDs, String pIconKey, int pPosititon, IActionLabelProvider pLabelProvider, IImageProvider pImageProvider, ClassLoader pClassLoader) {
+	public void addAction(String pActionID, String pActionClassName, Set<String> pDynamicMenuIDs, String pIconKey, int pPosition, IActionLabelProvider pLabelProvider, IImageProvider pImageProvider, ClassLoader pClassLoader) {
 		if (mActionDefsByID.containsKey(pActionID)) {
 			throw new RuntimeException("Duplicate Action Def ID Found:"+pActionID);
 		}
-		ActionDefinition actionDefinition = new ActionDefinition(pActionID, pActionClassName, pDynamicMenuIDs, pIconKey, pPosititon, pLabelProvider, pImageProvider);
+		ActionDefinition actionDefinition = new ActionDefinition(pActionID, pActionClassName, pDynamicMenuIDs, pIconKey, pPosition, pLabelProvider, pImageProvider);
 		String actionClassName = actionDefinition.getActionClassName();
 		try {
 			Class<?> actionClass = Class.forName(actionClassName, true, pClassLoader);

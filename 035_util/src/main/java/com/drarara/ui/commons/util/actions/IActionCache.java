@@ -21,12 +21,12 @@ public interface IActionCache {
 	 * @param pActionClassName the action definition action class name
 	 * @param pDynamicMenuIDs the set of menu IDs for that action definition
 	 * @param pIconKey the icon key for that action
-	 * @param pPosititon the position of that action within the menu
+	 * @param pPosition the position of that action within the menu
 	 * @param pLabelProvider a label provider
 	 * @param pImageProvider the image provider for that action
 	 * @param pClassLoader The class loader to use for the action
 	 */
-	public void addAction(String pActionID, String pActionClassName, Set<String> pDynamicMenuIDs,String pIconKey,int pPosititon, IActionLabelProvider pLabelProvider, IImageProvider pImageProvider, ClassLoader pClassLoader);
+	public void addAction(String pActionID, String pActionClassName, Set<String> pDynamicMenuIDs,String pIconKey,int pPosition, IActionLabelProvider pLabelProvider, IImageProvider pImageProvider, ClassLoader pClassLoader);
 	
 	/**
 	 * 

@@ -62,7 +62,7 @@ public class RadioButtonGroup {
   private Object                       mSelectedValue;
   private Set<SelectionObservable>     mObservableValues = new HashSet<>();
   private Object                       mValueType        = Object.class;
-  private DisposeListener              mDisploseListener = new DisposeListener() {
+  private DisposeListener              mDisposeListener = new DisposeListener() {
 
                                                            @Override
                                                            public void widgetDisposed(
@@ -142,7 +142,7 @@ public class RadioButtonGroup {
             "Another button is already registerd with value " + value);
       }
     }
-    button.addDisposeListener(mDisploseListener);
+    button.addDisposeListener(mDisposeListener);
     button.addSelectionListener(mSelectionListener);
     button.setData(DATA_KEY, value);
     this.mButtons.add(button);

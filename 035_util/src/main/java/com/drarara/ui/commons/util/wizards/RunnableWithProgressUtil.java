@@ -433,16 +433,16 @@ public abstract class RunnableWithProgressUtil
    * </p>
    *
    * @param pSemProgress The progress to execute.
-   * @param pCanceleable True if the progress bar disposes a Cancel.
+   * @param pCancelable True if the progress bar disposes a Cancel.
    * @return {@code true} if the operation completed, {@code false} if it was interrupted.
    * @throws RuntimeException any runtime exception thrown by the operation, or a wrapper of any other failure.
    */
-  public static boolean runWithProgress(Shell pShell, ISemRunnableWithProgress pSemProgress, boolean pCanceleable)
+  public static boolean runWithProgress(Shell pShell, ISemRunnableWithProgress pSemProgress, boolean pCancelable)
   {
     try
     {
       // The locale of the current RWT session is passed so monitor messages match the UI language.
-      new ProgressMonitorDialog(pShell).run(true, pCanceleable, new RunnableWithProgressAdapter(pSemProgress, RWT.getLocale()));
+      new ProgressMonitorDialog(pShell).run(true, pCancelable, new RunnableWithProgressAdapter(pSemProgress, RWT.getLocale()));
       return true;
     }
     catch (InvocationTargetException e)

@@ -37,10 +37,10 @@ public class ActionCacheActivator implements IActionCache {
 
 	@Override
 	public void addAction(String pActionID, String pActionClassName,
-			Set<String> pDynamicMenuIDs, String pIconKey, int pPosititon,
+			Set<String> pDynamicMenuIDs, String pIconKey, int pPosition,
 			IActionLabelProvider pLabelProvider, IImageProvider pImageProvider,
 			ClassLoader pClassLoader) {
-		mActionCache.addAction(pActionID, pActionClassName, pDynamicMenuIDs, pIconKey, pPosititon, pLabelProvider, pImageProvider, pClassLoader);
+		mActionCache.addAction(pActionID, pActionClassName, pDynamicMenuIDs, pIconKey, pPosition, pLabelProvider, pImageProvider, pClassLoader);
 	}
 
 	@Override

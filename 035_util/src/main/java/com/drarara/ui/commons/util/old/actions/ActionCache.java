@@ -34,7 +34,7 @@ public class ActionCache implements IActionCache {
 
 	@Override
 	public synchronized void addAction(String pActionID, String pActionClassName,
-			Set<String> pDynamicMenuIDs, String pIconKey, int pPosititon,
+			Set<String> pDynamicMenuIDs, String pIconKey, int pPosition,
 			IActionLabelProvider pLabelProvider, IImageProvider pImageProvider,
 			ClassLoader pClassLoader) {
 
@@ -44,7 +44,7 @@ public class ActionCache implements IActionCache {
 		}
 
 		ActionDefinition actionDefinition = new ActionDefinition(pActionID, pActionClassName,
-				pDynamicMenuIDs, pIconKey, pPosititon, pLabelProvider, pImageProvider);
+				pDynamicMenuIDs, pIconKey, pPosition, pLabelProvider, pImageProvider);
 
 		String actionClassName = actionDefinition.getActionClassName();
 

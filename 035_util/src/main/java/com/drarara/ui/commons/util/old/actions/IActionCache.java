@@ -12,7 +12,7 @@ public interface IActionCache {
 	 * Implementations must reject duplicate IDs and load the class through the given class loader.
 	 */
 	void addAction(String pActionID, String pActionClassName, Set<String> pDynamicMenuIDs,
-			String pIconKey, int pPosititon, IActionLabelProvider pLabelProvider,
+			String pIconKey, int pPosition, IActionLabelProvider pLabelProvider,
 			IImageProvider pImageProvider, ClassLoader pClassLoader);
 
 	IActionContribution getActionByID(String pActionID);

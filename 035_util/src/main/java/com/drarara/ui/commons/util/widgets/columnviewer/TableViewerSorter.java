@@ -111,7 +111,7 @@ public class TableViewerSorter {
         }
     }
 
-    private SelectionListener mHeaderSelectionListerner = new SelectionAdapter() {
+    private SelectionListener mHeaderSelectionListener = new SelectionAdapter() {
         @Override
         public void widgetSelected(final SelectionEvent e) {
             TableColumn column = (TableColumn) e.widget;
@@ -255,7 +255,7 @@ public class TableViewerSorter {
             sortConfig = new SortConfig();
             // Listeners are attached once, on the first lookup, because the map entry marks the
             // column as already hooked.
-            pTableColumn.addSelectionListener(mHeaderSelectionListerner);
+            pTableColumn.addSelectionListener(mHeaderSelectionListener);
             pTableColumn.addDisposeListener(mDisposeListener);
             mColumnSortConfigs.put(pTableColumn, sortConfig);
         }
