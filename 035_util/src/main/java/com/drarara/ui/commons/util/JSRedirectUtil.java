@@ -13,9 +13,8 @@ public class JSRedirectUtil {
 	 * @param pTargetURL
 	 */
 	public static void rwtJSRedirect(String pTargetURL) {
-		String url = pTargetURL;
 		// The URL is encoded by the response for session tracking before it is escaped.
-		String encodedURL = RWT.getResponse().encodeURL(url);
+		String encodedURL = RWT.getResponse().encodeURL(pTargetURL);
 		// Escape the URL so it cannot break out of the JavaScript string literal
 		String escapedURL = encodedURL == null ? null : encodedURL
 				.replace("\\", "\\\\").replace("\"", "\\\"")

@@ -18,18 +18,17 @@ public class ImageRegistryUtil {
 		// Loads only once per key; a key already registered is never reloaded.
 		if (registry.getDescriptor(imageKey) == null) {
 
-			String pathWithoutExtensions = imagePathWithoutExtension;
 			URL url;
 			// A .gif takes precedence over a .png of the same name.
-			url = bundle.getEntry(pathWithoutExtensions + ".gif");
+			url = bundle.getEntry(imagePathWithoutExtension + ".gif");
 			if (url == null) {
-				url = bundle.getEntry(pathWithoutExtensions + ".png");
+				url = bundle.getEntry(imagePathWithoutExtension + ".png");
 			}
 			if (url != null) {
 				registry.put(imageKey, ImageDescriptor.createFromURL(url));
 			} else {
 				if (LOGGER.isDebugEnabled()) {
-					LOGGER.debug("Unable to load image for path " + pathWithoutExtensions + " on bundle " + bundle.getSymbolicName());
+					LOGGER.debug("Unable to load image for path " + imagePathWithoutExtension + " on bundle " + bundle.getSymbolicName());
 				}
 			}
 		}

@@ -38,7 +38,6 @@ public class SashUtil {
       final Control pPart1,
       final Control pPart2,
       final SashLayoutData pData, int marginTop) {
-    final SashLayoutData data = pData;
 
     FormLayout fl = new FormLayout();
     fl.marginHeight = 0;
@@ -53,7 +52,7 @@ public class SashUtil {
       @Override
       public void handleEvent(Event e) {
         // The denominator never changes; only the numerator or the offset is recalculated.
-        int denominator = data.sashPosition.denominator;
+        int denominator = pData.sashPosition.denominator;
         int newAbsPos;
         int parentWidth;
 
@@ -67,14 +66,14 @@ public class SashUtil {
           parentWidth = pParent.getClientArea().height;
         }
 
-        int newOffSet = data.sashPosition.offset;
-        int newNumerator = data.sashPosition.numerator;
-        if (data.adjustOnOffset) {
+        int newOffSet = pData.sashPosition.offset;
+        int newNumerator = pData.sashPosition.numerator;
+        if (pData.adjustOnOffset) {
           // Recalculate offset <= new position minus a percentage of the parent size
-          int oldRelPos = (int) (((double) data.sashPosition.numerator) * parentWidth / denominator);
+          int oldRelPos = (int) (((double) pData.sashPosition.numerator) * parentWidth / denominator);
           newOffSet = newAbsPos - oldRelPos;
         } else {
-          int newRelPosComponent = newAbsPos - data.sashPosition.offset;
+          int newRelPosComponent = newAbsPos - pData.sashPosition.offset;
           // Keeps the offset fixed and rescales the rest. With offset 20, a position of 270 and
           // width 500, the result is 250/500*100 = 50. Integer truncation loses sub-percent
           // precision, and a zero width yields an undefined result.
@@ -83,10 +82,10 @@ public class SashUtil {
 
         // Relayout happens only on a real change, which avoids a full layout for every drag event
         // that stays within the same rounded position.
-        if (newNumerator != data.sashPosition.numerator
-            || newOffSet != data.sashPosition.offset) {
-          data.updateSashPosition(newNumerator, denominator, newOffSet);
-          updateLayout(pSashStyle, pParent, pPart1, pPart2, data, sash);
+        if (newNumerator != pData.sashPosition.numerator
+            || newOffSet != pData.sashPosition.offset) {
+          pData.updateSashPosition(newNumerator, denominator, newOffSet);
+          updateLayout(pSashStyle, pParent, pPart1, pPart2, pData, sash);
 
         }
       }
@@ -96,7 +95,7 @@ public class SashUtil {
 
       @Override
       public void handleValueChange(ValueChangeEvent pEvent) {
-        updateLayout(pSashStyle, pParent, pPart1, pPart2, data, sash);
+        updateLayout(pSashStyle, pParent, pPart1, pPart2, pData, sash);
       }
     };
 
@@ -108,7 +107,7 @@ public class SashUtil {
       pData.part2Visible.addValueChangeListener(visibleChangeListener);
     }
     // Initial layout; later layouts are triggered only by sash moves or visibility changes.
-    updateLayout(pSashStyle, pParent, pPart1, pPart2, data, sash);
+    updateLayout(pSashStyle, pParent, pPart1, pPart2, pData, sash);
 
   }
 

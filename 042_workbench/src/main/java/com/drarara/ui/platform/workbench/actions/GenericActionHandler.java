@@ -16,7 +16,6 @@ public class GenericActionHandler extends AbstractHandler {
 
 	@Override
 	public Object execute(ExecutionEvent pEvent) throws ExecutionException {
-		Object retVal = null;
 		try {
 			// Falls back to the window selection, then to an empty selection, so the adapter never
 			// receives null.
@@ -36,7 +35,7 @@ public class GenericActionHandler extends AbstractHandler {
 
 			// A command run without an action ID parameter does nothing.
 			if (actionID == null) {
-				return retVal;
+				return null;
 			}
 			ActionUtils.executeAction(ActionCacheActivator
 					.getActionCacheInstance(), actionID,

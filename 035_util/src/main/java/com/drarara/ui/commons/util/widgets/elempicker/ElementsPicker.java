@@ -542,7 +542,6 @@ public class ElementsPicker<S, T> {
 			// Sorted ascending so that moving up walks from the top, and moving down walks from
 			// the bottom. An earlier move then never shifts an index not yet processed.
 			Arrays.sort(selectionIndices);
-			int offset = pOffSet;
 			int[] targetIndices = new int[selectionIndices.length];
 			if (pMoveUp) {
 				int newIndexLimit = 0;
@@ -551,7 +550,7 @@ public class ElementsPicker<S, T> {
 					Integer oldIndex = selectionIndices[i];
 					// The limit keeps each element below the one placed just before it, so a large
 					// offset stacks the selection at the top in order.
-					newIndex = Math.max(newIndexLimit, oldIndex - offset);
+					newIndex = Math.max(newIndexLimit, oldIndex - pOffSet);
 					newIndexLimit = newIndex + 1;
 					targetIndices[i] = newIndex;
 					mTargetWritableList.move(oldIndex, newIndex);
@@ -563,7 +562,7 @@ public class ElementsPicker<S, T> {
 					Integer oldIndex = selectionIndices[i];
 					// The mirror of the upward clamp. Example: size 5, moving down by 5 from
 					// [1,3]: 3 goes to 4, then 1 goes to 3.
-					newIndex = Math.min(newIndexLimit, oldIndex + offset);
+					newIndex = Math.min(newIndexLimit, oldIndex + pOffSet);
 					newIndexLimit = newIndex - 1;
 					targetIndices[i] = newIndex;
 					mTargetWritableList.move(oldIndex, newIndex);
