@@ -4,7 +4,7 @@ import com.drarara.platform.product.CoreServicesLocator;
 import com.drarara.ui.commons.util.localization.FormatProvider;
 import com.drarara.ui.commons.util.localization.FormatProviderHolder;
 import com.drarara.ui.commons.util.localization.SimpleFormatProvider;
-import com.drarara.ui.commons.util.rcp.MDM876Workaround;
+import com.drarara.ui.commons.util.rcp.FontPreferencesWorkaround;
 import com.drarara.ui.commons.util.rwt.RWTApplicationUtils;
 import com.drarara.ui.platform.product.preferences.ExitConfirmationMode;
 import com.drarara.ui.platform.product.preferences.GeneralPreferencesHelper;
@@ -95,7 +95,7 @@ public abstract class BaseWorkbenchApplication implements EntryPoint {
 		/*
 		 * MUST be done before any SWT component that uses a font is created.
 		 */
-		MDM876Workaround.preserveFonts();
+		FontPreferencesWorkaround.preserveFonts();
 		FormatProvider formatProvider = createDateFormatProvider();
 		FormatProviderHolder.setDateFormatProvider(formatProvider);
 

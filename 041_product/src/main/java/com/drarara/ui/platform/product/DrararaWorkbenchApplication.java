@@ -6,7 +6,7 @@ import com.drarara.ui.commons.util.JSRedirectUtil;
 import com.drarara.ui.commons.util.localization.FormatProvider;
 import com.drarara.ui.commons.util.localization.FormatProviderHolder;
 import com.drarara.ui.commons.util.localization.SimpleFormatProvider;
-import com.drarara.ui.commons.util.rcp.MDM876Workaround;
+import com.drarara.ui.commons.util.rcp.FontPreferencesWorkaround;
 import com.drarara.ui.commons.util.rwt.RWTApplicationUtils;
 import com.drarara.ui.commons.util.rwt.RWTFocusUtils;
 import com.drarara.ui.platform.commons.security.SecurityContextHelper;
@@ -158,7 +158,7 @@ public class DrararaWorkbenchApplication implements EntryPoint
    protected void configureApplication()
    {
       // Workaround for bug MDM-876: preserve fonts.
-      MDM876Workaround.preserveFonts();
+      FontPreferencesWorkaround.preserveFonts();
 
       // Guard the focus of controls.
       RWTFocusUtils.installFocusControlGuard();

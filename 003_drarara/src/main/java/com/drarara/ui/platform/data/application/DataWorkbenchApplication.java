@@ -10,8 +10,8 @@ import com.drarara.platform.runtime.datactx.IDataAccessContext;
 import com.drarara.ui.commons.util.localization.FormatProvider;
 import com.drarara.ui.commons.util.localization.FormatProviderHolder;
 import com.drarara.ui.commons.util.localization.SimpleFormatProvider;
-import com.drarara.ui.commons.util.rcp.MDM2201Workaround;
-import com.drarara.ui.commons.util.rcp.MDM876Workaround;
+import com.drarara.ui.commons.util.rcp.FontPreferencesWorkaround;
+import com.drarara.ui.commons.util.rcp.HardwareAccelerationWorkaround;
 import com.drarara.ui.commons.util.rwt.RWTApplicationUtils;
 import com.drarara.platform.product.CoreServicesLocator;
 import com.drarara.ui.platform.data.DataUIContext;
@@ -169,7 +169,7 @@ public class DataWorkbenchApplication implements EntryPoint {
 
             } else {
                 // Enforce hardware acceleration
-                MDM2201Workaround.forceHardwareAcceleration();
+                HardwareAccelerationWorkaround.forceHardwareAcceleration();
 
                 final WorkbenchAdvisor advisor = new DataApplicationAdvisor();
 
@@ -189,7 +189,7 @@ public class DataWorkbenchApplication implements EntryPoint {
     }
 
     protected void configureApplication() {
-        MDM876Workaround.preserveFonts();
+        FontPreferencesWorkaround.preserveFonts();
 
         FormatProviderHolder.setDateFormatProvider(createDateFormatProvider());
 

@@ -3,7 +3,7 @@ package com.drarara.ui.platform.console.design;
 import com.drarara.mdm.platform.roles.PlatformPriv;
 import com.drarara.platform.product.CoreServicesLocator;
 import com.drarara.ui.commons.util.JSRedirectUtil;
-import com.drarara.ui.commons.util.rcp.MDM876Workaround;
+import com.drarara.ui.commons.util.rcp.FontPreferencesWorkaround;
 import com.drarara.ui.commons.util.rwt.RWTApplicationUtils;
 import com.drarara.ui.commons.util.rwt.RWTFocusUtils;
 import com.drarara.ui.platform.commons.security.SecurityContextHelper;
@@ -110,7 +110,7 @@ public class AdminWorkbenchApplication implements EntryPoint {
 	}
 
 	private void configureApplication() {
-		MDM876Workaround.preserveFonts();
+		FontPreferencesWorkaround.preserveFonts();
 		RWTFocusUtils.installFocusControlGuard();
 		// ALWAYS is the default, used when the platform is not ready and preferences are not read.
 		ExitConfirmationMode exitConfirmationMode = ExitConfirmationMode.ALWAYS;

@@ -15,9 +15,9 @@ import org.eclipse.ui.internal.util.PrefUtil;
  * </p>
  *
  */
-public class MDM876Workaround {
+public class FontPreferencesWorkaround {
 
-	private MDM876Workaround() {
+	private FontPreferencesWorkaround() {
 	}
 
 	/**

@@ -8,7 +8,7 @@ import org.eclipse.rap.rwt.client.service.JavaScriptExecutor;
 /**
  * Runs JavaScript on the client, so it needs an active RWT request and client.
  */
-public class MDM2201Workaround {
+public class HardwareAccelerationWorkaround {
 
     public static final String FORCE_HARDWARE_ACCELERATION = "com.drarara.mdm.data.forceHardwareAcceleration"; //$NON-NLS-1$
 
