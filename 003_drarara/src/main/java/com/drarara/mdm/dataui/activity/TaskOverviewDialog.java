@@ -77,7 +77,7 @@ public class TaskOverviewDialog extends ResizableDialog {
         // the current user session rather than the server JVM default.
         getShell().setText(Messages.getString("TaskOverviewShellTitle", RWT.getLocale())); //$NON-NLS-1$
 
-        final Composite dialogComposite = new Composite(parent, 0);
+        final Composite dialogComposite = new Composite(parent, SWT.NONE);
         final GridLayout layout = new GridLayout();
         layout.marginHeight = convertVerticalDLUsToPixels(7);
         layout.marginWidth = convertHorizontalDLUsToPixels(7);

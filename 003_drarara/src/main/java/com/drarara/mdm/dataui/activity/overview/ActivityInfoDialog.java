@@ -77,7 +77,7 @@ public class ActivityInfoDialog extends ResizableDialog {
 		// dialog.
 		GridDataFactory.fillDefaults().span(2, 1).hint(ThemingConstants.TITLE_AREA_PREFSIZE).grab(true, false)
 				.applyTo(titleArea);
-		final Label title = new Label(titleArea, 0);
+		final Label title = new Label(titleArea, SWT.NONE);
 		title.setText(getMessage("ActivityInfo_Title", activity.getActivityLabel()));
 		GridDataFactory.fillDefaults().grab(true, false).span(2, 1).align(SWT.BEGINNING, SWT.CENTER).applyTo(title);
 		title.setData(RWT.CUSTOM_VARIANT, "activityOverviewTitle");
@@ -90,7 +90,7 @@ public class ActivityInfoDialog extends ResizableDialog {
 		leftContent.setLayout(new GridLayout(1, false));
 		GridDataFactory.fillDefaults().grab(true, true).applyTo(leftContent);
 
-		final Composite leftLayoutComposite = new Composite(leftContent, 0);
+		final Composite leftLayoutComposite = new Composite(leftContent, SWT.NONE);
 		GridDataFactory.fillDefaults().grab(true, false).applyTo(leftLayoutComposite);
 		final ResponsiveControlLayout leftLayout = createResponsiveLayout(leftLayoutComposite);
 		leftLayoutComposite.setLayout(leftLayout);

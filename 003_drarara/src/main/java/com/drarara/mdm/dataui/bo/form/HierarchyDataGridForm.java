@@ -183,8 +183,7 @@ public class HierarchyDataGridForm extends AbstractForm implements HierarchyData
 
     @Override
     protected Control doCreateControl(final Composite parent) {
-        // The raw style value is passed as is to the scrolled composite.
-        scrolledFormSectionsComposite = new ScrolledComposite(parent, 524800);
+        scrolledFormSectionsComposite = new ScrolledComposite(parent, SWT.NO_FOCUS | SWT.V_SCROLL);
         scrolledFormSectionsComposite.setExpandHorizontal(true);
 
         gridFormComposite = new Composite(scrolledFormSectionsComposite, SWT.NONE);

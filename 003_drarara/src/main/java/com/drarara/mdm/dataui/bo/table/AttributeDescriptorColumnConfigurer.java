@@ -50,6 +50,7 @@ import org.eclipse.core.databinding.conversion.IConverter;
 import org.eclipse.jface.viewers.ColumnLabelProvider;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TableViewerColumn;
+import org.eclipse.rap.rwt.RWT;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ControlAdapter;
 import org.eclipse.swt.events.ControlEvent;
@@ -356,7 +357,7 @@ public class AttributeDescriptorColumnConfigurer {
 				@Override
 				public void widgetSelected(SelectionEvent e) {
 					// event detail sent when a hyperlink in a markup cell is selected
-					if (e.detail == 67108864) {
+					if (e.detail == RWT.HYPERLINK) {
 						AttributeDescriptor attributeDescriptor = null;
 						int columnIndex = -1;
 						for (int i = 0; i < tableViewer.getTable().getColumnCount(); i++) {

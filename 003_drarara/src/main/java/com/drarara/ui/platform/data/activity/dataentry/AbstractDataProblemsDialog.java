@@ -125,7 +125,7 @@ public abstract class AbstractDataProblemsDialog extends TitleAreaDialog {
       IAdvancedActivityService pActivityService, IDataEntryTaskService pDataEntryTaskService,
       IDataManager pDataManager) {
     super(pShell);
-    setShellStyle(getShellStyle() | 1024 | SWT.RESIZE);
+    setShellStyle(getShellStyle() | SWT.MAX | SWT.RESIZE);
     setBlockOnOpen(true);
     this.mDataProblemsReport = pDataProblemsReport;
     this.mDataManager = pDataManager;

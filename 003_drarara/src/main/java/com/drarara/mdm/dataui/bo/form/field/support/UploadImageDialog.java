@@ -66,7 +66,7 @@ public class UploadImageDialog extends AbstractDetailDialog {
 			.grab(true, true)
 			.applyTo(scrolledComposite);
 		
-		labelImage = new Label(scrolledComposite, 0);
+		labelImage = new Label(scrolledComposite, SWT.NONE);
 		labelImage.addDisposeListener(new DisposeListener() {
 			@Override
 			public void widgetDisposed(DisposeEvent e) {

@@ -71,7 +71,7 @@ public class ViewBinaryImageDialog extends AbstractDetailDialog {
 			
 			IOUtil.closeQuietly(stream);
 			
-			Label labelImage = new Label(sc, 0);
+			Label labelImage = new Label(sc, SWT.NONE);
 			labelImage.setImage(this.image);
 			sc.setContent(labelImage);
 			

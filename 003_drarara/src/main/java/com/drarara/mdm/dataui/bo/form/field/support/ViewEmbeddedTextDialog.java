@@ -29,7 +29,7 @@ public class ViewEmbeddedTextDialog extends AbstractDetailDialog {
 			.grab(true, true)
 			.applyTo(content);
 
-		Browser browser = new Browser(content, 0);
+		Browser browser = new Browser(content, SWT.NONE);
 		GridDataFactory.fillDefaults()
 			.grab(true, true)
 			.applyTo(browser);

@@ -32,14 +32,14 @@ public class ViewUrlContentDialog extends AbstractDetailDialog {
 			.grab(true, true)
 			.applyTo(content);
 
-		Browser browser = new Browser(content, 0);
+		Browser browser = new Browser(content, SWT.NONE);
 		browser.setUrl(url);
 		GridDataFactory.fillDefaults()
 			.grab(true, true)
 			.applyTo(browser);
 
 		if(isShowUrl) {
-			Label labelUrl = new Label(content, 0);
+			Label labelUrl = new Label(content, SWT.NONE);
 			WidgetUtil.setHyperlink(labelUrl, url);
 			GridDataFactory.fillDefaults()
 				.grab(true, false)

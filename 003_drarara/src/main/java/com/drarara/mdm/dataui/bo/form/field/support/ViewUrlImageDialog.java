@@ -65,14 +65,14 @@ public class ViewUrlImageDialog extends AbstractDetailDialog {
 			}
 		});
 
-		Label labelImage = new Label(sc, 0);
+		Label labelImage = new Label(sc, SWT.NONE);
 		labelImage.setImage(image);
 		sc.setContent(labelImage);
 		sc.setExpandHorizontal(true);
 		sc.setExpandVertical(true);
 		sc.setMinSize(labelImage.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 
-		Label labelUrl = new Label(content, 0);
+		Label labelUrl = new Label(content, SWT.NONE);
 		WidgetUtil.setHyperlink(labelUrl, url);
 		GridDataFactory.fillDefaults()
 			.grab(true, false)

@@ -35,6 +35,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 
 /**
@@ -198,7 +199,7 @@ public class DupsCheckoutSearchForm extends BaseSearchForm {
     } else if (conditionBuilderType == FormFilter.class) {
       return new FormFilterDefinitionComposite(getDataAccessContext(), parent, 0, goldenView);
     } else if (conditionBuilderType == FullTextFilter.class) {
-      return new FullTextFilterDefinitionComposite(getDataAccessContext(), parent, 0);
+      return new FullTextFilterDefinitionComposite(getDataAccessContext(), parent, SWT.NONE);
     } else if (DupsPairsSemQLConditionBuilder.class == conditionBuilderType){
       // Labels draw on the logical model, the built-in metadata and the data access model, because
       // matcher attributes can come from any of them.
