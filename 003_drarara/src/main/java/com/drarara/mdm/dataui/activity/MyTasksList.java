@@ -228,7 +228,7 @@ public class MyTasksList extends AbstractActivityList {
 				}
 			};
 			xDaysText.addFocusListener(xDaysTextFocusHandler);
-			GridDataFactory.fillDefaults().hint(30, -1).applyTo(xDaysText);
+			GridDataFactory.fillDefaults().hint(30, SWT.DEFAULT).applyTo(xDaysText);
 			// Text to model goes through conversion and then NbDaysValidator. A non-integer or a
 			// value ≤ 0 never reaches xDaysObservable, so updateNewRecentConfig keeps the last
 			// valid day count.

@@ -341,13 +341,13 @@ public class TaskOverviewDialog extends ResizableDialog {
                 // With only horizontal expansion enabled on the scrolled composite, the content is
                 // never resized by it, so without this listener the wrapped multi-line values
                 // would keep their old height and the vertical scroll range would be wrong.
-                content.setSize(content.computeSize(scrolledComposite.getClientArea().width, -1));
+                content.setSize(content.computeSize(scrolledComposite.getClientArea().width, SWT.DEFAULT));
             }
         });
 
         // Sizes the content once before the first resize event. The client area may still be
         // zero-wide at this point; the listener above corrects it once the dialog is laid out.
-        content.setSize(content.computeSize(scrolledComposite.getClientArea().width, -1));
+        content.setSize(content.computeSize(scrolledComposite.getClientArea().width, SWT.DEFAULT));
 
         return dialogComposite;
     }

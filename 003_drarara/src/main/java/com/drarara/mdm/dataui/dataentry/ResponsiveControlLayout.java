@@ -227,7 +227,7 @@ public class ResponsiveControlLayout extends Layout {
         // widest preferred label width.
         this.minimumLabelWidth = -1;
         for (ControlGroup controlGroup : getControlGroups()) {
-            int controlWidth = controlGroup.getLabelControl().computeSize(-1, -1).x;
+            int controlWidth = controlGroup.getLabelControl().computeSize(SWT.DEFAULT, SWT.DEFAULT).x;
             if (controlWidth > this.minimumLabelWidth) {
                 this.minimumLabelWidth = controlWidth;
             }
@@ -240,7 +240,7 @@ public class ResponsiveControlLayout extends Layout {
 		// -1.
 		this.minimumWidthForValue= -1;
 		for (ControlGroup controlGroup : getControlGroups()) {
-			int controlWidth= controlGroup.getValueControl().computeSize(-1, -1).x;
+			int controlWidth= controlGroup.getValueControl().computeSize(SWT.DEFAULT, SWT.DEFAULT).x;
 			if (controlWidth > this.minimumWidthForValue) {
 				this.minimumWidthForValue= controlWidth;
 			}
@@ -281,9 +281,9 @@ public class ResponsiveControlLayout extends Layout {
         // Both paths fill caches (minimumLabelWidth, minimumWidthForValue) as a side effect.
         int labelWidth = isLabelWidthForced() ? this.forcedLabelWidth+getFieldHorizontalMargin() : computeLabelWidth() + (getFieldHorizontalMargin() * 2);
         int valueWidth = getMinimumWidthForValue() == -1 ? computeMinimumValueWidth() : getMinimumWidthForValue();
-		// A width hint of -1 (SWT.DEFAULT) asks for the width of a full row of columns. Example
+		// A width hint of SWT.DEFAULT asks for the width of a full row of columns. Example
 		// with defaults, label 100 and value 200: 4 * (20 + 100 + 5 + 200 + 15) + 15 + 15 = 1390.
-		int globalWidth = (width == -1) ? getMaximumNumberOfColumns() * (
+		int globalWidth = (width == SWT.DEFAULT) ? getMaximumNumberOfColumns() * (
                 2 * getFieldHorizontalMargin() +
                         labelWidth +
                         getLabelValueSpacing() +

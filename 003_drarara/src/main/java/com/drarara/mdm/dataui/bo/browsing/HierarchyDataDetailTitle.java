@@ -159,7 +159,7 @@ public class HierarchyDataDetailTitle extends AbstractDataUIControlManager {
 	 */
 	private Point getTitlePreferredSize(){
 		if(titleLabel != null && !titleLabel.isDisposed()){
-			return this.titleLabel.computeSize(-1, -1);
+			return this.titleLabel.computeSize(SWT.DEFAULT, SWT.DEFAULT);
 		}else{
 			return new Point(0,0);
 		}
@@ -167,7 +167,7 @@ public class HierarchyDataDetailTitle extends AbstractDataUIControlManager {
 	
 	private Point getLargeBreadcrumbPreferredSize(){
 		if(breadcrumbLarge != null && !breadcrumbLarge.isDisposed()){
-			return this.breadcrumbLarge.computeSize(-1, -1);
+			return this.breadcrumbLarge.computeSize(SWT.DEFAULT, SWT.DEFAULT);
 		}else{
 			return new Point(0,0);
 		}
@@ -175,7 +175,7 @@ public class HierarchyDataDetailTitle extends AbstractDataUIControlManager {
 	
 	private Point getLargeNavigationPreferredSize(){
 		if(navigationLarge != null && !navigationLarge.isDisposed()){
-			return this.navigationLarge.computeSize(-1, -1);
+			return this.navigationLarge.computeSize(SWT.DEFAULT, SWT.DEFAULT);
 		}else{
 			return new Point(0,0);
 		}

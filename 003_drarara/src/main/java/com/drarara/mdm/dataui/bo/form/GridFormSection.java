@@ -168,7 +168,7 @@ class GridFormSection extends AbstractDataUIControlManager {
 			{
 				final Composite sectionTitleComposite = new Composite(sectionControl, SWT.NONE);
 
-				GridDataFactory.fillDefaults().grab(true, false).hint(-1, 30).applyTo(sectionTitleComposite);
+				GridDataFactory.fillDefaults().grab(true, false).hint(SWT.DEFAULT, 30).applyTo(sectionTitleComposite);
 
 				int vspacing = 2;
 				GridLayoutFactory.fillDefaults().numColumns(2).spacing(5, vspacing).applyTo(sectionTitleComposite);
@@ -179,7 +179,7 @@ class GridFormSection extends AbstractDataUIControlManager {
 				titleLabel.setData(RWT.CUSTOM_VARIANT, TITLE_LABEL_VARIANT);
 
 				// push the title down so that it sits right above the separator
-				GridDataFactory titleData = GridDataFactory.fillDefaults().grab(true, false).hint(-1, -1);
+				GridDataFactory titleData = GridDataFactory.fillDefaults().grab(true, false).hint(SWT.DEFAULT, SWT.DEFAULT);
 				// The title composite is 30 pixels high; subtracting the font's character height,
 				// the row spacing, one pixel for the separator and a further 4 leaves the top
 				// indent. For example, a 16 pixel font gives 30 - 16 - 2 - 1 - 4 = 7.

@@ -88,7 +88,7 @@ public class HierarchyDataFlowForm extends AbstractForm implements HierarchyData
                 final boolean navigatorVisible = isSectionNavigatorVisible(rect.width);
                 sectionNavigator.getControl().setVisible(navigatorVisible);
                 if (navigatorVisible) {
-                    navigatorSize = sectionNavigator.getControl().computeSize(-1, -1);
+                    navigatorSize = sectionNavigator.getControl().computeSize(SWT.DEFAULT, SWT.DEFAULT);
                 }
                 final Control sectionsContainerControl = formSectionsContainer.getControl();
                 // The sections container shows one section at a time only when the navigator is in
@@ -166,7 +166,7 @@ public class HierarchyDataFlowForm extends AbstractForm implements HierarchyData
             if (sectionNavigationConfig.getNavigatorPosition() == SectionNavigatorPosition.TOP) {
                 // For TOP, the navigator only has to fit across the full width. The sections go
                 // below it and do not compete for horizontal space.
-                final int navigatorRequiredWidth = sectionNavigator.getControl().computeSize(-1, -1).x;
+                final int navigatorRequiredWidth = sectionNavigator.getControl().computeSize(SWT.DEFAULT, SWT.DEFAULT).x;
                 if (clientAreaWidth > navigatorRequiredWidth) {
                     return true;
                 }
@@ -175,7 +175,7 @@ public class HierarchyDataFlowForm extends AbstractForm implements HierarchyData
                 // required width is therefore the navigator's preferred width, plus the 10-pixel
                 // gap, plus the container's minimum width. For example, a navigator 180 wide and a
                 // minimum of 300 need a client width above 490.
-                final int minimumRequiredWidth = sectionNavigator.getControl().computeSize(-1, -1).x + 10
+                final int minimumRequiredWidth = sectionNavigator.getControl().computeSize(SWT.DEFAULT, SWT.DEFAULT).x + 10
                         + formSectionsContainer.minimumWidth();
                 if (clientAreaWidth > minimumRequiredWidth) {
                     return true;
@@ -189,12 +189,12 @@ public class HierarchyDataFlowForm extends AbstractForm implements HierarchyData
             int preferredWidth = 0;
             int preferredHeight = 0;
             if (formSectionsContainer.isControlCreated() && !formSectionsContainer.getControl().isDisposed()) {
-                final Point preferedScrollSize = formSectionsContainer.getControl().computeSize(-1, -1);
+                final Point preferedScrollSize = formSectionsContainer.getControl().computeSize(SWT.DEFAULT, SWT.DEFAULT);
                 preferredWidth = preferedScrollSize.x;
                 preferredHeight = preferedScrollSize.y;
             }
             if (sectionNavigatorConfig().isNavigatorEnabled() && sectionNavigator.isControlCreated()) {
-                final Point navigatorPrefered = sectionNavigator.getControl().computeSize(-1, -1);
+                final Point navigatorPrefered = sectionNavigator.getControl().computeSize(SWT.DEFAULT, SWT.DEFAULT);
                 if (sectionNavigatorConfig().getNavigatorPosition() == SectionNavigatorPosition.TOP) {
                     preferredWidth = Math.max(navigatorPrefered.x, preferredWidth);
                     preferredHeight = navigatorPrefered.y + 10 + preferredHeight;
@@ -204,10 +204,10 @@ public class HierarchyDataFlowForm extends AbstractForm implements HierarchyData
                 }
             }
 
-            // A hint of -1 (SWT.DEFAULT) means "use the preferred size". Any other hint is
+            // A hint of SWT.DEFAULT means "use the preferred size". Any other hint is
             // returned as the size unchanged.
-            final int resultWidth = wHint == -1 ? preferredWidth : wHint;
-            final int resultHeight = hHint == -1 ? preferredHeight : hHint;
+            final int resultWidth = wHint == SWT.DEFAULT ? preferredWidth : wHint;
+            final int resultHeight = hHint == SWT.DEFAULT ? preferredHeight : hHint;
             return new Point(resultWidth, resultHeight);
         }
     }
@@ -271,11 +271,11 @@ public class HierarchyDataFlowForm extends AbstractForm implements HierarchyData
                             first = false;
                         } else {
                             final Label label = new Label(mainComposite, SWT.SEPARATOR | SWT.VERTICAL);
-                            RowDataFactory.swtDefaults().hint(-1, separatorHeightHint).applyTo(label);
+                            RowDataFactory.swtDefaults().hint(SWT.DEFAULT, separatorHeightHint).applyTo(label);
                         }
                         final Link link = createLink(mainComposite, formSectionDescritpor, flowFormSection);
                         if (separatorHeightHint == -1) {
-                            separatorHeightHint = link.computeSize(-1, -1).y;
+                            separatorHeightHint = link.computeSize(SWT.DEFAULT, SWT.DEFAULT).y;
                         }
 
                         RowDataFactory.swtDefaults().applyTo(link);

@@ -115,7 +115,7 @@ public class SearchForm extends AbstractDataUIControlManager {
 
 		private void initControls() {
 			GridLayoutFactory.fillDefaults().spacing(0, 0).applyTo(this);
-			GridDataFactory.fillDefaults().grab(true, false).hint(-1, 30).applyTo(createTitleControl(this));
+			GridDataFactory.fillDefaults().grab(true, false).hint(SWT.DEFAULT, 30).applyTo(createTitleControl(this));
 			GridDataFactory.fillDefaults().grab(true, true).applyTo(createFilterDefinitionControl(this));
 		}
 

@@ -212,7 +212,7 @@ public class GenericDashboard extends AbstractDataUIControlManager {
 		
 		GridLayoutFactory.fillDefaults().numColumns(slicersNumCol).spacing(5, 5).equalWidth(slicersEqualWidth).applyTo(slicersContainer);
 		for(Control child : slicersContainer.getChildren()) {
-			GridDataFactory.fillDefaults().hint(200, -1).grab(false, true).applyTo(child);
+			GridDataFactory.fillDefaults().hint(200, SWT.DEFAULT).grab(false, true).applyTo(child);
 		}
 		
 		slicersScrolledContainer.setVisible(slicersVisible);
@@ -233,7 +233,7 @@ public class GenericDashboard extends AbstractDataUIControlManager {
 	 */
 	private void updateSlicersContainerSize() {
 		slicersContainer.layout(true);
-		Point preferedSize = slicersContainer.computeSize(-1, -1);
+		Point preferedSize = slicersContainer.computeSize(SWT.DEFAULT, SWT.DEFAULT);
 		int with = preferedSize.x;
 		int height = preferedSize.y;
 		Rectangle scrolledClientArea = slicersScrolledContainer.getClientArea();

@@ -253,7 +253,7 @@ public class DataWindowComposer implements IWindowComposer, IEvaluationContext {
 
 		Composite searchContainer = new Composite(headerComposite, SWT.NO_FOCUS);
 		GridLayoutFactory.fillDefaults().margins(0, 0).applyTo(searchContainer);
-		GridDataFactory.fillDefaults().align(SWT.RIGHT, SWT.CENTER).hint(200, -1).applyTo(searchContainer);
+		GridDataFactory.fillDefaults().align(SWT.RIGHT, SWT.CENTER).hint(200, SWT.DEFAULT).applyTo(searchContainer);
 		searchContainer.setData(RWT.CUSTOM_VARIANT, VARIANT_HEADER_SEARCH);
 
 		Text search = new Text(searchContainer, SWT.BORDER | SWT.SEARCH | SWT.ICON_SEARCH);

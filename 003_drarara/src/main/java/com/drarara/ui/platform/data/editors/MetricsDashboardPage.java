@@ -400,8 +400,8 @@ public class MetricsDashboardPage extends FormPage implements ICancelable {
 				GridData layoutData = (GridData) dls.getLayoutData();
 				GridData sectionData = (GridData) section.getLayoutData();
 
-				layoutData.heightHint = (pE.getState()) ? DL_SEC_HEIGHT : -1;
-				sectionData.heightHint = (pE.getState()) ? DL_SEC_HEIGHT : -1;
+				layoutData.heightHint = (pE.getState()) ? DL_SEC_HEIGHT : SWT.DEFAULT;
+				sectionData.heightHint = (pE.getState()) ? DL_SEC_HEIGHT : SWT.DEFAULT;
 
 				layoutData.grabExcessVerticalSpace = pE.getState();
 				sectionData.grabExcessVerticalSpace = pE.getState();

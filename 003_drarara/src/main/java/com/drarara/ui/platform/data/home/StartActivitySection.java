@@ -173,7 +173,7 @@ public class StartActivitySection extends AbstractDataUIControlManager {
 					// Content width follows the viewport and its height is computed from that
 					// width, so only vertical scrolling is needed.
 					final Rectangle area = scrolledComposite.getClientArea();
-					final Point size = scrolledContent.computeSize(area.width, -1);
+					final Point size = scrolledContent.computeSize(area.width, SWT.DEFAULT);
 					scrolledContent.setSize(size);
 				}
 

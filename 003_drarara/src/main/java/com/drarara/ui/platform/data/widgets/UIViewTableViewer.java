@@ -126,7 +126,7 @@ public class UIViewTableViewer extends AbstractUIComponentViewer<IUITableLayout,
         // Placeholder text only; it is replaced by the computed pagination label once doSetInput
         // binds it.
         mPaginationInfoLabel.setText("XXXXXXXXXXXXXXXXXXXXXXXXXXXXX - XX (XXXXXXXX)");
-        GridDataFactory.fillDefaults().hint(200, -1).align(SWT.RIGHT, SWT.CENTER).grab(true, true).applyTo(mPaginationInfoLabel);
+        GridDataFactory.fillDefaults().hint(200, SWT.DEFAULT).align(SWT.RIGHT, SWT.CENTER).grab(true, true).applyTo(mPaginationInfoLabel);
         mPaginationInfoLabelObservable = SWTObservables.observeText(mPaginationInfoLabel);
         mPaginationInfoLabel.setData(RWT.CUSTOM_VARIANT, "data-editor");
 

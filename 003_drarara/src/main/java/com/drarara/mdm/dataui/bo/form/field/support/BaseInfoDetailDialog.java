@@ -173,7 +173,7 @@ public abstract class BaseInfoDetailDialog extends AbstractDetailDialog {
             }
         });
         // Initial sizing, because the resize listener only fires on later size changes.
-        mainContent.setSize(mainContent.computeSize(scrolledComposite.getClientArea().width, -1));
+        mainContent.setSize(mainContent.computeSize(scrolledComposite.getClientArea().width, SWT.DEFAULT));
     }
 
     /**

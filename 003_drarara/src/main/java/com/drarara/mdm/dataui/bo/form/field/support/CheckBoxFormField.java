@@ -89,7 +89,7 @@ public final class CheckBoxFormField extends AbstractFormField {
         binding.getControl().setData(RWT.CUSTOM_VARIANT, "formField");
 
         GridDataFactory.fillDefaults().grab(true, true).applyTo(binding.getControl());
-        GridDataFactory.fillDefaults().grab(true, false).hint(-1, (getLineHeight())).applyTo(content);
+        GridDataFactory.fillDefaults().grab(true, false).hint(SWT.DEFAULT, (getLineHeight())).applyTo(content);
 
         return fieldContainer;
     }

@@ -55,7 +55,7 @@ public class ComboLovFormField extends AbstractLovFormField {
     @Override
     protected void doLayoutMainControl(final Control control) {
         // One line high, so the combo lines up with the other single-line fields.
-        GridDataFactory.fillDefaults().grab(true, false).hint(-1, (getLineHeight())).applyTo(control);
+        GridDataFactory.fillDefaults().grab(true, false).hint(SWT.DEFAULT, (getLineHeight())).applyTo(control);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class EmbeddedBinaryFormField extends BaseCommonFormField {
 		GridDataFactory.fillDefaults().grab(true, true).applyTo(binding.getControl());
 		Composite linkComposite = new Composite(controlComposite, SWT.NONE);
 		GridLayoutFactory.fillDefaults().applyTo(linkComposite);
-		GridDataFactory.fillDefaults().grab(true, false).hint(-1, getLineHeight()).applyTo(linkComposite);
+		GridDataFactory.fillDefaults().grab(true, false).hint(SWT.DEFAULT, getLineHeight()).applyTo(linkComposite);
 		final Link textControl = new Link(linkComposite, SWT.NONE);
 		WidgetUtil.layoutData(textControl);
 		WidgetUtil.setLinkText(textControl,

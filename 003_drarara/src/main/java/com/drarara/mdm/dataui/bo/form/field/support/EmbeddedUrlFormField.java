@@ -44,7 +44,7 @@ public class EmbeddedUrlFormField extends BaseCommonFormField {
 				controlComposite);
 		GridDataFactory.fillDefaults().grab(true, true).applyTo(readOnlyBinding.getControl());
 		Composite textComposite = new Composite(controlComposite, SWT.NONE);
-		GridDataFactory.fillDefaults().grab(true, false).hint(-1, getLineHeight()).applyTo(textComposite);
+		GridDataFactory.fillDefaults().grab(true, false).hint(SWT.DEFAULT, getLineHeight()).applyTo(textComposite);
 		GridLayoutFactory.fillDefaults().applyTo(textComposite);
 		editableBinding = getBindingFactory().createBoundText(getAttributePropertyName(getAttributeDescriptor()),
 				textComposite);

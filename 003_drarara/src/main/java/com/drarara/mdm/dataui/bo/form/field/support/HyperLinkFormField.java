@@ -37,7 +37,7 @@ public class HyperLinkFormField extends BaseCommonFormField {
 	protected Control createMainControl(Composite parent) {
 		Composite controlComposite = new Composite(parent, SWT.NONE);
 		GridLayoutFactory.fillDefaults().spacing(0, 0).numColumns(2).applyTo(controlComposite);
-		GridDataFactory.fillDefaults().grab(true, false).hint(-1, getLineHeight()).applyTo(controlComposite);
+		GridDataFactory.fillDefaults().grab(true, false).hint(SWT.DEFAULT, getLineHeight()).applyTo(controlComposite);
 
 		readOnlyBinding = getBindingFactory().createBoundLabel(getAttributePropertyName(getAttributeDescriptor()),
 				controlComposite, new LabelHyperlinkFormatter());		

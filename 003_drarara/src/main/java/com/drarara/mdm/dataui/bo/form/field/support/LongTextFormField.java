@@ -145,7 +145,7 @@ public final class LongTextFormField extends BaseCommonFormField {
 
 		// A single-line field is fixed to one line height and does not grow vertically; a
 		// multiline field fills the available space.
-		GridDataFactory.fillDefaults().grab(true, isMultiline).hint(-1, isMultiline ? -1 : getLineHeight()).applyTo(content);
+		GridDataFactory.fillDefaults().grab(true, isMultiline).hint(SWT.DEFAULT, isMultiline ? SWT.DEFAULT : getLineHeight()).applyTo(content);
 		return content;
 	}
 
