@@ -454,10 +454,10 @@ public class DataEditingPage extends AbstractDataUIControlManager {
 				DupsManagementDialog dialog = new DupsManagementDialog(getControl().getShell(), matches, dataEditingModel.getDupsTableViewDescriptor(), dataEditingModel.getDupsFormViewDescriptor(), getDataAccessSecurityProvider());
 				int result = dialog.open();
 				if (result == Window.CANCEL) {
-					// Result 2 is the dialog's own button for switching to a selected duplicate.
+					// CHECKOUT_EDIT is the dialog's own button for switching to a selected duplicate.
 					// The current record is replaced, not saved, so the caller must not proceed.
 					return false;
-				} else if (result == 2) {
+				} else if (result == DupsManagementDialog.CHECKOUT_EDIT) {
 					// edit the selected duplicate instead of the current record
 					dataEditingModel.replaceWithDuplicate(dialog.getSelectedDuplicate());
 					return false;

@@ -604,7 +604,7 @@ public final class DataEntryBrowser extends AbstractBusinessObjectBrowser {
 	}
 
 	private IAction createImportDataAction() {
-		IAction importAction = new AbstractAction(getImportDataActionId(), 1) {
+		IAction importAction = new AbstractAction(getImportDataActionId(), IAction.AS_PUSH_BUTTON) {
 
 			@Override
 			protected void doExecute() throws Exception {
@@ -649,7 +649,7 @@ public final class DataEntryBrowser extends AbstractBusinessObjectBrowser {
 	}
 
 	private IAction createRemoveDataAction() {
-		final IAction removeAction = new AbstractAction(getRemoveActionId(), 1) {
+		final IAction removeAction = new AbstractAction(getRemoveActionId(), IAction.AS_PUSH_BUTTON) {
 			@Override
 			protected void doExecute() {
 				maybeRemoveData();
@@ -873,7 +873,7 @@ public final class DataEntryBrowser extends AbstractBusinessObjectBrowser {
 	}
 
 	private IAction createMassUpdateAction() {
-		IAction massupd = new AbstractAction(getMassUpdateActionId(), 1) {
+		IAction massupd = new AbstractAction(getMassUpdateActionId(), IAction.AS_PUSH_BUTTON) {
 
 			@Override
 			protected void doExecute() throws Exception {

@@ -698,7 +698,7 @@ public abstract class AbstractDataProblemsDialog extends TitleAreaDialog {
         changeSet.addChangesFromDataEntryRowPrePersist(mModelsProvider.getDataAccessModel(), sdeRow);
 
         // Return code of the merge dialog when the row is also to be marked as merged
-        boolean markAsMerged = (result == 1026);
+        boolean markAsMerged = (result == ManualMergeDialog.SAVE_MERGE);
         mDataEntryTaskService.mergeDataEntryRow(getActivityTaskUUID(), sdeRow, hubRow, mergedViewAttributes, markAsMerged);
         mDataEntryChangeHandler.fireDataRowUpdateEvent(changeSet);
         // A merge that does not also mark the row as merged is applied but leaves the problem

@@ -321,13 +321,13 @@ public class DataEntryDialog extends DrararaFormDialog {
         // The matches dialog's return codes map to decisions: 0 creates anyway, 1 edits the record
         // returned by checkoutSelected, 2 cancels creation, 3 goes back. Any other code throws.
         switch (returnStatus) {
-            case 0:
+            case DataEntryMatchesDialog.RET_CREATE_ANYWAY:
                 return new MatchingResult(MatchingResult.Decision.CREATE_ANYWAY, null);
-            case 3:
+            case DataEntryMatchesDialog.RET_BACK:
                 return new MatchingResult(MatchingResult.Decision.BACK, null);
-            case 2:
+            case DataEntryMatchesDialog.RET_CANCEL_CREATION:
                 return new MatchingResult(MatchingResult.Decision.CANCEL_CREATION, null);
-            case 1:
+            case DataEntryMatchesDialog.RET_CHECKOUT_EDIT:
                 return new MatchingResult(MatchingResult.Decision.EDIT, matchesDialog.checkoutSelected());
             default:
                 throw new RuntimeException("Unexpected case " + returnStatus); //$NON-NLS-1$

@@ -131,17 +131,15 @@ public class ImportDataRowsPickerLabelProvider extends LabelProvider
     @Override
     public String getColumnText(Object pElement, int pColumnIndex) {
 
-        // The cases use literal indexes that must stay equal to ATTRIBUTE_NAME, ATTRIBUTE_LABEL
-        // and ATTRIBUTE_DESCRIPTION.
         MappingAttribute mapAttribute = (MappingAttribute) pElement;
         String columnText = null;
 
         switch (pColumnIndex) {
-            case 0:
+            case ATTRIBUTE_NAME:
                 // AttributeName
                 columnText = mapAttribute.getViewAttribute().getName();
                 break;
-            case 1:
+            case ATTRIBUTE_LABEL:
                 // AttributeLabel (fetched from the form model if it's a form
                 // attribute)
                 if (mapAttribute.isFormAttribute()) {
@@ -157,7 +155,7 @@ public class ImportDataRowsPickerLabelProvider extends LabelProvider
                             mapAttribute.getViewAttribute(), RWT.getLocale());
                 }
                 break;
-            case 2:
+            case ATTRIBUTE_DESCRIPTION:
                 // AttributeDescription (fetched from the form model if it's
                 // a form attribute)
                 if (mapAttribute.isFormAttribute()) {

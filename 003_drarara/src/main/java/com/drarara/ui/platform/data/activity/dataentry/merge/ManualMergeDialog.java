@@ -414,16 +414,14 @@ public class ManualMergeDialog extends TitleAreaDialog {
 	}
 
 	protected Control createDataEntryValueControl(Composite pParent, AttributeMetadata pAttribute) {
-		// 0: data entry value binding
 		IAttributeBinding binding = mAttributeBindingFactory
-				.createAttributeBinding(pAttribute, 0);
+				.createAttributeBinding(pAttribute, IAttributeBinding.DATA_ENTRY_ATTR_BINDING);
 		return binding.createControl(pParent);
 	}
 
 	protected Control createHubValueControl(Composite pParent, AttributeMetadata pAttribute) {
-		// 1: hub value binding
 		IAttributeBinding binding = mAttributeBindingFactory.createAttributeBinding(pAttribute,
-				1);
+				IAttributeBinding.MDM_HUB_ATTR_BINDING);
 		return binding.createControl(pParent);
 	}
 

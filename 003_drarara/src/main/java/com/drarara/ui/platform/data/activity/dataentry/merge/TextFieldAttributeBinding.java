@@ -51,9 +51,9 @@ public class TextFieldAttributeBinding extends AbstractAttributeBinding {
     }
 
     protected IConverter createModelToTargetConverter() {
-        // Binding type 1 is treated here as the hub side: attributes the hub row lacks display a
-        // fixed "N/A" whatever the value is.
-        if (getBindingType() == 1
+        // On the hub side, attributes the hub row lacks display a fixed "N/A" whatever the value
+        // is.
+        if (getBindingType() == IAttributeBinding.MDM_HUB_ATTR_BINDING
                 && !getManualMergeModel().isApplicableForHubDataRow(getAttributeMetadata())) {
             return new Converter(Object.class, Object.class) {
                 public Object convert(Object pFromObject) {
