@@ -83,12 +83,12 @@ public final class BusinessObjectViewMetadata implements Serializable {
         validateTransitions(transitions,
                 rootTransitionDescriptor.getTargetNodeDescriptor(),
                 reachedNodes);
-        Set<NodeDescriptor> unreacheableNodes = SetUtil.minus(
+        Set<NodeDescriptor> unreachableNodes = SetUtil.minus(
                 transitions.keySet(), reachedNodes);
-        if (!unreacheableNodes.isEmpty()) {
+        if (!unreachableNodes.isEmpty()) {
             throw new IllegalArgumentException(
                     "transitionsMap define transitions for unreachable nodeDescriptors: "
-                            + unreacheableNodes);
+                            + unreachableNodes);
         }
         return reachedNodes;
     }

@@ -130,7 +130,7 @@ public class FlowLayoutDescriptor implements Serializable {
 
 	public FlowLayoutDescriptor(final LabelAlignment attributeLabelAlignment, final int attributeValueMinWidth, final int attributeValueMaxWidth,
 			final Map<FormSectionDescriptor, FlowSectionLayoutData> flowSectionsLayoutData,
-			final SectionNavigatorConfig sectionNavigationConfig, final boolean sectionExpandeables) {
+			final SectionNavigatorConfig sectionNavigationConfig, final boolean sectionExpandables) {
 		this.attributeLabelAlignment = assertArgumentNotNull(attributeLabelAlignment);
 		assertArgumentPositive(attributeValueMinWidth, "attributeValueMinWidth");
 		// The maximum width must not be below the minimum, e.g. min 100 accepts a max from 100 to
@@ -141,7 +141,7 @@ public class FlowLayoutDescriptor implements Serializable {
 		assertArgumentNotNull(flowSectionsLayoutData);
 		this.flowSectionsLayoutData = MapUtil.immutableCopy(flowSectionsLayoutData);
 		this.sectionNavigationConfig = assertArgumentNotNull(sectionNavigationConfig);
-		this.sectionExpandables = sectionExpandeables;
+		this.sectionExpandables = sectionExpandables;
 	}
 
 	public LabelAlignment getAttributeLabelAlignment() {

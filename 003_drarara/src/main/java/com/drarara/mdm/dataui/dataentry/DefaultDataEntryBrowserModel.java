@@ -452,7 +452,7 @@ public final class DefaultDataEntryBrowserModel extends BaseBusinessObjectBrowse
 			// the task data cannot be modified or the workflow does not allow new records.
 			return Collections.unmodifiableSortedMap(new TreeMap<HierarchyLevel, Boolean>());
 		}
-		final Predicate<HierarchyLevel> autorizedPredicate = new CreateRecordAuthorizedInHierarchyLevelPredicate();
+		final Predicate<HierarchyLevel> authorizedPredicate = new CreateRecordAuthorizedInHierarchyLevelPredicate();
 		final HierarchyElement currentNavigation = this.getNavigation();
 		SortedMap<HierarchyLevel, Boolean> candidates;
 		final Comparator<HierarchyLevel> hierarchyLevelEqualsCompliantComparator = new EqualsCompliantHierarchyLevelComparator();
@@ -463,7 +463,7 @@ public final class DefaultDataEntryBrowserModel extends BaseBusinessObjectBrowse
 			final Comparator<HierarchyLevel> treeMapComparator = ObjectUtils.chainComparators(new ListOrderComparator(Collections
 					.singletonList(level)), hierarchyLevelEqualsCompliantComparator);
 			candidates = new TreeMap<HierarchyLevel, Boolean>(treeMapComparator);
-			candidates.put(level, autorizedPredicate.apply(level));
+			candidates.put(level, authorizedPredicate.apply(level));
 		} else if(currentNavigation instanceof HierarchyData) {
 			final HierarchyData data = (HierarchyData) currentNavigation;
 			final List<HierarchyLevel> levels = new ArrayList<HierarchyLevel>();
@@ -475,7 +475,7 @@ public final class DefaultDataEntryBrowserModel extends BaseBusinessObjectBrowse
 					hierarchyLevelEqualsCompliantComparator);
 			candidates = new TreeMap<HierarchyLevel, Boolean>(treeMapComparator);
 			for(final HierarchyLevel level : levels) {
-				candidates.put(level, autorizedPredicate.apply(level));
+				candidates.put(level, authorizedPredicate.apply(level));
 			}
 		} else {
 			// Navigation must be a level or a record; any other type, including null, is a

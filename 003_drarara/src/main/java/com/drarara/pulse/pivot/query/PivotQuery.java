@@ -95,13 +95,13 @@ public final class PivotQuery {
       return this;
     }
 
-    public Builder addMeasure(final QueryMeasure qryMesure) {
-      measures.add(qryMesure);
+    public Builder addMeasure(final QueryMeasure qryMeasure) {
+      measures.add(qryMeasure);
       return this;
     }
 
-    public Builder addMeasures(final Collection<QueryMeasure> qryMesures) {
-      measures.addAll(qryMesures);
+    public Builder addMeasures(final Collection<QueryMeasure> qryMeasures) {
+      measures.addAll(qryMeasures);
       return this;
     }
 

@@ -9,11 +9,11 @@ import com.drarara.pulse.pivot.meta.PivotField;
  */
 public class QueryMeasure {
 	private final PivotField pivotField;
-	private final Aggregator aggregeator;
+	private final Aggregator aggregator;
 
 	public QueryMeasure(PivotField pivotField, Aggregator aggregator) {
 		this.pivotField = Assert.assertArgumentNotNull(pivotField);
-		this.aggregeator = Assert.assertArgumentNotNull(aggregator);
+		this.aggregator = Assert.assertArgumentNotNull(aggregator);
 		Assert.assertArgumentCondition(pivotField.getSupportedAggregators().contains(aggregator),
 				"aggregeator [" + aggregator + "] not supported for field [" + pivotField + "]");
 	}
@@ -23,7 +23,7 @@ public class QueryMeasure {
 	}
 
 	public Aggregator getAggregator() {
-		return aggregeator;
+		return aggregator;
 	}
 
 	@Override

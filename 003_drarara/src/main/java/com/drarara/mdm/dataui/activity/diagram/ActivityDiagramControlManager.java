@@ -195,17 +195,17 @@ public class ActivityDiagramControlManager extends AbstractDataUIControlManager 
 	 * @return the history so far, or the whole history if the selected task is not part of it
 	 */
 	private List<IActivityTask> computeHistorySoFar(IActivityTask selectedTask) {
-		final List<IActivityTask> historysoFar = new ArrayList<>();
+		final List<IActivityTask> historySoFar = new ArrayList<>();
 
 		for (IActivityTask task : this.activity.getTaskHistory()) {
-			historysoFar.add(task);
+			historySoFar.add(task);
 
 			if (task.equals(selectedTask)) {
 				break;
 			}
 		}
 
-		return historysoFar;
+		return historySoFar;
 	}
 
 	/**

@@ -352,7 +352,7 @@ class GridFormSection extends AbstractDataUIControlManager {
 					// edge.
 					final int separatorY = fieldBounds.y + fieldBounds.height + ((verticalSpacing - 1) / 2);
 					int separatorWidth = fieldBounds.width;
-					final int separatorHeigth = 1;
+					final int separatorHeight = 1;
 
 					final FormFieldLabel label = getLabelFor(field);
 
@@ -368,7 +368,7 @@ class GridFormSection extends AbstractDataUIControlManager {
 							separatorWidth = labelBounds.width + fieldBounds.width + horizontalSpacing;
 						}
 					}
-					separator.setBounds(separatorX, separatorY, separatorWidth, separatorHeigth);
+					separator.setBounds(separatorX, separatorY, separatorWidth, separatorHeight);
 				}
 
 				separator.setVisible(true);

@@ -576,11 +576,11 @@ public class HierarchyDataFlowForm extends AbstractForm implements HierarchyData
     }
 
     public boolean hasExpandableElements() {
-        for (final FlowFormSection formSeciton : getFormSections()) {
-            if (formSeciton.isExpandable()) {
+        for (final FlowFormSection formSection : getFormSections()) {
+            if (formSection.isExpandable()) {
                 return true;
             }
-            if (!formSeciton.getExpandableFormFields().isEmpty()) {
+            if (!formSection.getExpandableFormFields().isEmpty()) {
                 return true;
             }
         }

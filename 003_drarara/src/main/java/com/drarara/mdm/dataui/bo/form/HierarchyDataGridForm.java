@@ -257,11 +257,11 @@ public class HierarchyDataGridForm extends AbstractForm implements HierarchyData
     @Override
     public Set<FormField> getFormFields() {
         // A new set is returned each time, so callers may change it without touching the sections.
-        final Set<FormField> allFormFieds = new HashSet<>();
+        final Set<FormField> allFormFields = new HashSet<>();
         for (final GridFormSection gridFormSection : formSections) {
-            allFormFieds.addAll(gridFormSection.getFormFields());
+            allFormFields.addAll(gridFormSection.getFormFields());
         }
-        return allFormFieds;
+        return allFormFields;
     }
 
     /* (non-Javadoc)

@@ -66,19 +66,19 @@ public abstract class AbstractBusinessObjectHierarchyModel extends AbstractPrope
         private final IEntityDataRow firstFromNextPage;
         private final Set<FilterDefinition> filterDefinitions;
 
-        public FetchStatus(List<HierarchyData> dataPage, long startIndex, IEntityDataRow latestFormPreviousPage, IEntityDataRow firstFormNextPage, Collection<FilterDefinition> filterDefiniton){
+        public FetchStatus(List<HierarchyData> dataPage, long startIndex, IEntityDataRow latestFromPreviousPage, IEntityDataRow firstFromNextPage, Collection<FilterDefinition> filterDefinitions){
             this.dataPage = Collections.unmodifiableList(new ArrayList<HierarchyData>(dataPage));
             this.startIndex = startIndex;
-            this.latestFromPreviousPage = latestFormPreviousPage;
-            this.firstFromNextPage = firstFormNextPage;
+            this.latestFromPreviousPage = latestFromPreviousPage;
+            this.firstFromNextPage = firstFromNextPage;
             // Filter definitions are cloned so that later changes to the live definitions cannot
             // alter what this page was fetched with. areQueryConditionsEqual relies on that
             // snapshot.
-            Set<FilterDefinition> clonedFilterDefintions = new HashSet<FilterDefinition>();
-            for (FilterDefinition filterDefinition : filterDefiniton) {
-                clonedFilterDefintions.add(filterDefinition.clone());
+            Set<FilterDefinition> clonedFilterDefinitions = new HashSet<FilterDefinition>();
+            for (FilterDefinition filterDefinition : filterDefinitions) {
+                clonedFilterDefinitions.add(filterDefinition.clone());
             }
-            this.filterDefinitions = Collections.unmodifiableSet(clonedFilterDefintions);
+            this.filterDefinitions = Collections.unmodifiableSet(clonedFilterDefinitions);
          }
         
         public List<HierarchyData> getDataPage() {

@@ -30,7 +30,7 @@ public class RepositoryPreferenceStore implements IPreferenceStore {
 	private static final Logger sLogger = LoggerFactory.getLogger(RepositoryPreferenceStore.class);
 	private ISQLDao mDao;
 	private DataSource mDsRepository=null;
-	private PropFilter mLoginFiter;
+	private PropFilter mLoginFilter;
 	private static final String KEY_PREFIX= "/session/com.drarara.ui.platform.data/";
 
 	/**
@@ -57,7 +57,7 @@ public class RepositoryPreferenceStore implements IPreferenceStore {
 		mDao = new SQLDao(new PreferenceDaoModelFactory().createDaoModel());
 		// The login is captured once at construction, so the store stays bound to that user for
 		// its whole life. The same filter also supplies the login written into new rows.
-		mLoginFiter = PropFilter.eq("userLogin", ProviderFactoryLoader.loadProviderFactory().getContainerSecurityProvider().getUserPrincipal().getName());
+		mLoginFilter = PropFilter.eq("userLogin", ProviderFactoryLoader.loadProviderFactory().getContainerSecurityProvider().getUserPrincipal().getName());
 	}
 
 	@Override
@@ -148,7 +148,7 @@ public class RepositoryPreferenceStore implements IPreferenceStore {
 			return SQLUtils.execute(getRepositoryDataSource(), new ITransactionCallback<Preference>() {
 				@Override
 				public Preference doInTransaction(Connection pConnection) {
-					return mDao.getObject(pConnection, Preference.class, new AndFilter(mLoginFiter, PropFilter.eq("prefKey", pName)));
+					return mDao.getObject(pConnection, Preference.class, new AndFilter(mLoginFilter, PropFilter.eq("prefKey", pName)));
 				}
 			});
 		} catch (Exception e) {
@@ -281,7 +281,7 @@ public class RepositoryPreferenceStore implements IPreferenceStore {
 				pref.setPrefKey(key);
 				// The new row takes its login from the filter value, so it matches the filter used
 				// by later reads.
-				pref.setUserLogin(mLoginFiter.getValue().toString());
+				pref.setUserLogin(mLoginFilter.getValue().toString());
 			}
 			pref.setPrefValue(pValue);
 			storePreference(pref, insert);

@@ -30,11 +30,11 @@ public class DENavigationConfiguration extends AbstractBONavigationConfiguration
 
   @Override
   protected BOQueryItemDef createTransitionQueryDef(BORowItemDef pItemDef, IBOTransition pIboTransition) {
-    BOQueryItemDef queyrDef = super.createTransitionQueryDef(pItemDef, pIboTransition);
+    BOQueryItemDef queryDef = super.createTransitionQueryDef(pItemDef, pIboTransition);
     // The factory may be null until setTableActionsFactory is called, and it is read each time a
     // query definition is created.
-    queyrDef.setCenterCompositeFactory(mTableActionsFactory);
-    return queyrDef;
+    queryDef.setCenterCompositeFactory(mTableActionsFactory);
+    return queryDef;
   }
 
 }

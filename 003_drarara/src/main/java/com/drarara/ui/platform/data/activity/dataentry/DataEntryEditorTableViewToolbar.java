@@ -48,13 +48,13 @@ final class DataEntryEditorTableViewToolbar extends
 
 	DataEntryEditorTableViewToolbar(
 			IDataEntryDataAccessContext pDataEntryDataAccessContext,
-			IDataEntryEditorRowChangeListener pUdpateListener,
+			IDataEntryEditorRowChangeListener pUpdateListener,
 			IObservableValue pTaskReadyForActionObservable,
 			IObservableValue pCurrentTaskObservable,
 			DataUIContext pDataUIContext, Shell pShell,
 			IDataReferenceHandler pOpenHandler) {
 		this.mDataEntryDataAccessContext = pDataEntryDataAccessContext;
-		this.mUpdateListener = pUdpateListener;
+		this.mUpdateListener = pUpdateListener;
 		this.mTaskReadyForActionObservable = pTaskReadyForActionObservable;
 		this.mCurrentTaskObservable = pCurrentTaskObservable;
 		this.mDataUIContext = pDataUIContext;

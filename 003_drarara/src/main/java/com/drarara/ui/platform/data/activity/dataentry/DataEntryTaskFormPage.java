@@ -507,8 +507,8 @@ public class DataEntryTaskFormPage extends AbstractActivityFormPage  implements 
 		try {
 			// With no current task the activity is finished, so views from every past task are
 			// shown, without duplicates.
-			boolean activityFinsihed = getEditorInput().getCurrentTask() == null;
-			if( activityFinsihed ){
+			boolean activityFinished = getEditorInput().getCurrentTask() == null;
+			if( activityFinished ){
 				List<IActivityTask> tasks = getEditorInput().getActivity().getTaskHistory();
 				boViewList = new ArrayList<>();
 				for (IActivityTask iActivityTask : tasks) {

@@ -14,13 +14,13 @@ public class CustomLabelSelectExprViewerColumnDef extends AbstractSelectExprView
 
   protected IRuntimeLabelProvider mDataAccessLabelProvider;
   private ILocalizedMessage mColumnHeader;
-  private ILocalizedMessage mColumnToolitp;
+  private ILocalizedMessage mColumnTooltip;
 
   public CustomLabelSelectExprViewerColumnDef(DataAccessSelectExpression pDataAccessExpression,
       ILocalizedMessage pColumnHeader, ILocalizedMessage pColumnTooltip) {
     super(pDataAccessExpression);
     mColumnHeader = pColumnHeader;
-    mColumnToolitp = pColumnTooltip;
+    mColumnTooltip = pColumnTooltip;
   }
 
   @Override
@@ -35,8 +35,8 @@ public class CustomLabelSelectExprViewerColumnDef extends AbstractSelectExprView
   @Override
   public String getColumnTooltip(Locale pLocale) {
     // No tooltip is shown when no tooltip message was given.
-    if (mColumnToolitp != null) {
-      return mColumnToolitp.getMessage(pLocale);
+    if (mColumnTooltip != null) {
+      return mColumnTooltip.getMessage(pLocale);
     }
     return null;
   }

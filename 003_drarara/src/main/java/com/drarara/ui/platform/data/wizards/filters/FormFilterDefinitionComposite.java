@@ -383,16 +383,16 @@ public class FormFilterDefinitionComposite extends FilterDefinitionComposite {
 	 */
 	private Composite createAttributesFields(Composite parent, List<IViewAttribute<?>>  attributes) {
 
-		final Composite fieldsContainter = new Composite(parent, SWT.NONE);
+		final Composite fieldsContainer = new Composite(parent, SWT.NONE);
 
 		final Composite[] columns = new Composite[COL_COUNT];
 		for (int i = 0; i < columns.length; i++) {
-			final Composite colCompo = new Composite(fieldsContainter, SWT.NONE);
+			final Composite colCompo = new Composite(fieldsContainer, SWT.NONE);
 			GridDataFactory.fillDefaults().align(SWT.FILL, SWT.TOP).grab(true, false).applyTo(colCompo);
 			columns[i] = colCompo;
 		}
 
-		fieldsContainter.setData(columns);
+		fieldsContainer.setData(columns);
 
 
 		final int nbAttrToDisplay = attributes.size();
@@ -403,8 +403,8 @@ public class FormFilterDefinitionComposite extends FilterDefinitionComposite {
 
 		for (int i = 0; i < nbAttrToDisplay; i++) {
 			final IViewAttribute<? extends IAttribute> attribute = attributes.get(i);
-			final int colIdex =(int) Math.ceil((i+1) * 1.0 / nbAttrPerCol - 1) ;
-			final Composite colComposite = columns[colIdex];
+			final int colIndex =(int) Math.ceil((i+1) * 1.0 / nbAttrPerCol - 1) ;
+			final Composite colComposite = columns[colIndex];
 			final String i18nedProp = mLabelProvider.getLabel(attribute, RWT.getLocale());
 			final FieldsControlHolder component = new FieldsControlHolder(
 					getDataBindingContext(),
@@ -424,7 +424,7 @@ public class FormFilterDefinitionComposite extends FilterDefinitionComposite {
 			mPropertyComponents.add(component);
 		}
 
-		return fieldsContainter;
+		return fieldsContainer;
 
 	}
 

@@ -14,10 +14,10 @@ public class DECheckoutCommonColumnDef extends SelectExprViewerColumnDef {
     
   public DECheckoutCommonColumnDef(IRuntimeLabelProvider pDataAccessLabelProvider,
                                   DataAccessExpressionBuilder expressionBuilder,
-                                  IViewAttribute<?> pFirslLevelViewAttribute,
+                                  IViewAttribute<?> pFirstLevelViewAttribute,
                                   IViewAttribute<?> pSecondLevelViewAttribute){
    // The first-level attribute must be non-null; its view and name build the primary expression.
-   super(pDataAccessLabelProvider, expressionBuilder.createExpression(pFirslLevelViewAttribute.getView(), pFirslLevelViewAttribute.getName()));
+   super(pDataAccessLabelProvider, expressionBuilder.createExpression(pFirstLevelViewAttribute.getView(), pFirstLevelViewAttribute.getName()));
    // A null second-level attribute leaves the second-level expression null, so the getters below
    // return null.
    if (pSecondLevelViewAttribute != null) {

@@ -366,11 +366,11 @@ class DataEntryDialogPM {
 		protected Object calculate() {
 			// The formatting status exists only after setDataBindingContext; until then only
 			// pre-persist data problems decide.
-			boolean hasFomattingErrors = false;
+			boolean hasFormattingErrors = false;
 			if (mDataFormattingValidationStatus != null) {
-				hasFomattingErrors = mDataFormattingValidationStatus.getValue().getSeverity() == IStatus.ERROR;
+				hasFormattingErrors = mDataFormattingValidationStatus.getValue().getSeverity() == IStatus.ERROR;
 			}
-			return !((Boolean) mHasDataProblemErrors.getValue()).booleanValue() && !hasFomattingErrors;
+			return !((Boolean) mHasDataProblemErrors.getValue()).booleanValue() && !hasFormattingErrors;
 		}
 	};
 

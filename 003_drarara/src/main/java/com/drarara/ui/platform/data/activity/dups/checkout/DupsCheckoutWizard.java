@@ -135,22 +135,22 @@ public class DupsCheckoutWizard extends Wizard implements IPageChangingListener 
       // One bind name provider is shared across all standard filters so bind variable names stay
       // distinct within the combined set of conditions.
       DefaultBindNameProvider provider = new DefaultBindNameProvider();
-      List<DupsQueryCondition> dupsQueryConditons = new ArrayList<>();
+      List<DupsQueryCondition> dupsQueryConditions = new ArrayList<>();
 
       for (FilterDefinition filterDefinition : enabledFilters) {
         // Dups-pairs builders produce their own condition type; every other builder is treated as
         // a plain golden-record filter and wrapped, so both kinds end up in one list handed to the
         // preview page.
         if (filterDefinition.getQueryConditionBuilder() instanceof AbstractDupsPairsConditionBuilder) {
-          dupsQueryConditons.add(((AbstractDupsPairsConditionBuilder) filterDefinition
+          dupsQueryConditions.add(((AbstractDupsPairsConditionBuilder) filterDefinition
               .getQueryConditionBuilder()).buildDupsPairsCondition());
         } else {
           QueryCondition standardCond =
               filterDefinition.getQueryConditionBuilder().buildQueryCondition(provider);
-          dupsQueryConditons.add(new GoldenRecordsCondition(standardCond));
+          dupsQueryConditions.add(new GoldenRecordsCondition(standardCond));
         }
       }
-      mPreviewSelectionPage.updateContent(dupsQueryConditons);
+      mPreviewSelectionPage.updateContent(dupsQueryConditions);
       // Filters are persisted on each move to the preview page, not on finish, so they are kept
       // even if the wizard is cancelled afterwards.
       saveFilters();
