@@ -249,9 +249,7 @@ public class ActivityDiagramControlManager extends AbstractDataUIControlManager 
 	private Set<Object> computeWorkflowElements(Iterable<IActivityTask> selectedTasks) {
 		Set<Object> selectedWorkflowElements = new HashSet<>();
 
-		for (IActivityTask selectedTableObject : selectedTasks) {
-			final IActivityTask selectedActivityTask = selectedTableObject;
-
+		for (IActivityTask selectedActivityTask : selectedTasks) {
 			selectedWorkflowElements.addAll(computeWorkflowElements(selectedActivityTask));
 		}
 
