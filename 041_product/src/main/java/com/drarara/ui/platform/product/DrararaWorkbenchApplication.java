@@ -157,7 +157,7 @@ public class DrararaWorkbenchApplication implements EntryPoint
     */
    protected void configureApplication()
    {
-      // Workaround for bug MDM-876: preserve fonts.
+      // Workaround: preserve fonts.
       FontPreferencesWorkaround.preserveFonts();
 
       // Guard the focus of controls.
