@@ -412,7 +412,7 @@ public final class DataEntryBrowser extends AbstractBusinessObjectBrowser {
 
 		// Actions are lazily created once and then cached. The configurer sets labels and icons
 		// from the action identifiers.
-		return (ActionGroup) getActionConfigurer().configure(moreAction);
+		return getActionConfigurer().configure(moreAction);
 	}
 
 	protected IAction getEnrichAndValidateAction() {
@@ -475,7 +475,7 @@ public final class DataEntryBrowser extends AbstractBusinessObjectBrowser {
 
 	private ActionGroup createCreateNewActionGroup() {
 		final ActionGroup newAction = new ActionGroup(getCreateNewActionGroupId());
-		return (ActionGroup) getActionConfigurer().configure(newAction);
+		return getActionConfigurer().configure(newAction);
 	}
 
 	private String getCreateNewActionGroupId() {
@@ -604,7 +604,7 @@ public final class DataEntryBrowser extends AbstractBusinessObjectBrowser {
 	}
 
 	private IAction createImportDataAction() {
-		IAction importAction = new AbstractAction(getImportDataActionId(), 1) {
+		IAction importAction = new AbstractAction(getImportDataActionId(), IAction.AS_PUSH_BUTTON) {
 
 			@Override
 			protected void doExecute() throws Exception {
@@ -649,7 +649,7 @@ public final class DataEntryBrowser extends AbstractBusinessObjectBrowser {
 	}
 
 	private IAction createRemoveDataAction() {
-		final IAction removeAction = new AbstractAction(getRemoveActionId(), 1) {
+		final IAction removeAction = new AbstractAction(getRemoveActionId(), IAction.AS_PUSH_BUTTON) {
 			@Override
 			protected void doExecute() {
 				maybeRemoveData();
@@ -873,7 +873,7 @@ public final class DataEntryBrowser extends AbstractBusinessObjectBrowser {
 	}
 
 	private IAction createMassUpdateAction() {
-		IAction massupd = new AbstractAction(getMassUpdateActionId(), 1) {
+		IAction massupd = new AbstractAction(getMassUpdateActionId(), IAction.AS_PUSH_BUTTON) {
 
 			@Override
 			protected void doExecute() throws Exception {

@@ -13,15 +13,14 @@ public class JSRedirectUtil {
 	 * @param pTargetURL
 	 */
 	public static void rwtJSRedirect(String pTargetURL) {
-		String url = pTargetURL;
 		// The URL is encoded by the response for session tracking before it is escaped.
-		String encodedURL = RWT.getResponse().encodeURL(url);
+		String encodedURL = RWT.getResponse().encodeURL(pTargetURL);
 		// Escape the URL so it cannot break out of the JavaScript string literal
 		String escapedURL = encodedURL == null ? null : encodedURL
 				.replace("\\", "\\\\").replace("\"", "\\\"")
 				.replace("\n", "\\n").replace("\r", "\\r");
-		JavaScriptExecutor script = ((JavaScriptExecutor) RWT.getClient()
-				.getService(JavaScriptExecutor.class));
+		JavaScriptExecutor script = RWT.getClient()
+				.getService(JavaScriptExecutor.class);
 		StringBuilder builder = new StringBuilder();
 		// The escaped URL is placed inside double quotes, and the escaping above keeps it inside
 		// that string literal.

@@ -84,7 +84,7 @@ public class GettingStartedWelcomePage extends WizardPage {
 			{
 				setErrorMessage( Messages.getString( "GettingStartedWelcomePage_MissingDatasourceError", RWT.getLocale() ) );
 			}
-			final String erroMessage = Messages.getString( "GettingStartedWelcomePage_ConfigureDSError", RWT.getLocale(),
+			final String errorMessage = Messages.getString( "GettingStartedWelcomePage_ConfigureDSError", RWT.getLocale(),
 					"java:comp/env/jdbc/DRARARA_DEMO_MDM" );
 			final Composite warningComposite = new Composite( container, SWT.NONE );
 			{
@@ -95,15 +95,14 @@ public class GettingStartedWelcomePage extends WizardPage {
 			final Label imageLabel = new Label( warningComposite, SWT.NONE );
 			{
 				imageLabel.setImage( JFaceResources.getImage( Dialog.DLG_IMG_MESSAGE_WARNING ) );
-				// Spans 1 column with a vertical alignment value of 128, so the icon is not
-				// centered against the wrapped message.
-				final GridData gridData = new GridData( 1, 128, false, false );
+				// Aligned to the top, so the icon is not centered against the wrapped message.
+				final GridData gridData = new GridData( SWT.BEGINNING, SWT.TOP, false, false );
 				imageLabel.setLayoutData( gridData );
 			}
 
 			final Label messageLabel = new Label( warningComposite, SWT.WRAP );
 			{
-				messageLabel.setText( erroMessage );
+				messageLabel.setText( errorMessage );
 				final GridData gridData = new GridData( GridData.FILL_BOTH );
 				gridData.heightHint = 130;
 				gridData.widthHint = 300;

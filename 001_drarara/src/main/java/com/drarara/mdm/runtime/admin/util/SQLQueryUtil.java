@@ -23,11 +23,8 @@ public class SQLQueryUtil {
 		pBuilder.append(" from ").append(pTableName); //$NON-NLS-1$
 		pBuilder.append(" where "); //$NON-NLS-1$
 
-		String className = pClassName;
-		
-		
-		if (StringUtils.hasText(className)) {
-			pBuilder.append("CLASSNAME = '").append(escapeLiteral(className)).append("'"); //$NON-NLS-1$ //$NON-NLS-2$			
+		if (StringUtils.hasText(pClassName)) {
+			pBuilder.append("CLASSNAME = '").append(escapeLiteral(pClassName)).append("'"); //$NON-NLS-1$ //$NON-NLS-2$			
 		} else {
 			pBuilder.append("1=1"); //$NON-NLS-1$			
 		}
@@ -78,13 +75,13 @@ public class SQLQueryUtil {
 			Object[] pList) {
 		pBuilder.append(" AND "); //$NON-NLS-1$
 		pBuilder.append(pColName).append(" IN ("); //$NON-NLS-1$
-		int size = pList.length - 1;
+		int lastIndex = pList.length - 1;
 
-		for (int i = 0; i < size; i++) {
+		for (int i = 0; i < lastIndex; i++) {
 			Object object = pList[i];
 			pBuilder.append("'").append(escapeLiteral(object.toString())).append("'").append(',');
 		}
-		pBuilder.append("'").append(escapeLiteral(pList[size].toString())).append("'").append(')');
+		pBuilder.append("'").append(escapeLiteral(pList[lastIndex].toString())).append("'").append(')');
 		
 	}
 

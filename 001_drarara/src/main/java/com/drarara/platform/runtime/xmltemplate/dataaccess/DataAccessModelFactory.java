@@ -112,9 +112,9 @@ public class DataAccessModelFactory {
         return sJaxbContext;
     }
 
-    public DataAccessModelFactory(byte[] pXMLUrl, IBuiltInMetadataRegistry pBTMetadataReg,
+    public DataAccessModelFactory(byte[] pXMLBytes, IBuiltInMetadataRegistry pBTMetadataReg,
             ThreadSafeInterpreter pInterpreter) {
-        mBytes = pXMLUrl;
+        mBytes = pXMLBytes;
         mBTMetadataReg = pBTMetadataReg;
         mInterpreter = pInterpreter;
     }
@@ -147,8 +147,7 @@ public class DataAccessModelFactory {
      * @return the data access model (not null).
      */
     public synchronized IDataAccessModel getDataAccessModel(IModel pModel) {
-        IDataAccessModel m = createDataAccessModelFromTemplate(pModel);
-        return m;
+        return createDataAccessModelFromTemplate(pModel);
     }
 
     /**
@@ -331,7 +330,7 @@ public class DataAccessModelFactory {
                 NavigationCardinality.valueOf(pNodeDef.getCardinality().value()));
     }
 
-    private void buildFromOneToManyTemplate(IDataAccessModel pDataAcccessModel, IEntity pEntity, View pView,
+    private void buildFromOneToManyTemplate(IDataAccessModel pDataAccessModel, IEntity pEntity, View pView,
             TplOneToMany pOneToManyTpl) {
         if (pOneToManyTpl == null) {
             return;
@@ -349,14 +348,14 @@ public class DataAccessModelFactory {
                 Binding binding = createBindingFromBindingDef(nodeDef.getBinding(), pView);
 
                 if (manySideViewName != null) {
-                    manySideView = pDataAcccessModel.getView(manySideViewName);
+                    manySideView = pDataAccessModel.getView(manySideViewName);
                 }
                 pView.addOneToManyNode(nodeName, ref, (View) manySideView, binding);
             }
         }
     }
 
-    private void buildFromManyToOneTemplate(IDataAccessModel pDataAcccessModel, IEntity pEntity, View pView,
+    private void buildFromManyToOneTemplate(IDataAccessModel pDataAccessModel, IEntity pEntity, View pView,
             TplManyToOne pManyToOneTpl, boolean pIsToSDPK, Map<IAttribute, List<IViewAttribute<?>>> pMapping) {
         if (pManyToOneTpl == null) {
             return;
@@ -382,7 +381,7 @@ public class DataAccessModelFactory {
                     String oneSideViewName = interpretProp(nodeDef.getOneSideViewName());
 
                     if (oneSideViewName != null) {
-                        oneSideView = pDataAcccessModel.getView(oneSideViewName);
+                        oneSideView = pDataAccessModel.getView(oneSideViewName);
                     }
 
                     // The node is created without a binding. The binding is attached at the end of

@@ -66,21 +66,21 @@ import javax.xml.bind.Unmarshaller;
 public class XmlTemplatePhysicalModelFactory {
     private static final BigInteger SEQUENCE_INCREMENT = BigInteger.valueOf(1);
     private static final String ITEMS_SEPARATOR = ",";
-    private byte[] mPhysicalTplUrl = null;
+    private byte[] mPhysicalTplBytes = null;
     private final IBuiltInMetadataRegistry mBTMetadataReg;
     private final Map<String, Object> mBinding = new HashMap<>();
     private EntityTableTemplate mEntityTableTemplate = null;
     private final ThreadSafeInterpreter mInterpreter;
-    private final byte[] mStaticSchemaURL;
+    private final byte[] mStaticSchemaBytes;
 
     private static JAXBContext sJaxbContext = null;
 
-    public XmlTemplatePhysicalModelFactory(byte[]  pStaticSchemaURL,
-                                           byte[]  pPhysicalTplUrl,
+    public XmlTemplatePhysicalModelFactory(byte[]  pStaticSchemaBytes,
+                                           byte[]  pPhysicalTplBytes,
                                            IBuiltInMetadataRegistry pBTMetadataReg,
                                            ThreadSafeInterpreter pInterpreter) {
-        mPhysicalTplUrl = pPhysicalTplUrl;
-        mStaticSchemaURL = pStaticSchemaURL;
+        mPhysicalTplBytes = pPhysicalTplBytes;
+        mStaticSchemaBytes = pStaticSchemaBytes;
         mBTMetadataReg = pBTMetadataReg;
         mInterpreter = pInterpreter;
     }
@@ -102,7 +102,7 @@ public class XmlTemplatePhysicalModelFactory {
      */
     private EntityTableTemplate getEntityTableTemplate() {
         if (mEntityTableTemplate == null) {
-            ByteArrayInputStream stream = new ByteArrayInputStream(mPhysicalTplUrl);
+            ByteArrayInputStream stream = new ByteArrayInputStream(mPhysicalTplBytes);
             try {
                 JAXBContext jaxbContext = getJaxbContext();
                 Unmarshaller unmarshaller = jaxbContext.createUnmarshaller();
@@ -117,15 +117,13 @@ public class XmlTemplatePhysicalModelFactory {
     }
 
     public IPhysicalModel getPhysicalModel(IModel pModel) {
-        IPhysicalModel pm;
-        pm = createPhysicalModelFromTemplate(pModel);
-        return pm;
+        return createPhysicalModelFromTemplate(pModel);
     }
 
     private IPhysicalModel createPhysicalModelFromTemplate(IModel pModel) {
         PhysicalModel pm = new PhysicalModel(pModel);
 
-        pm.setStaticSchema(DBSchemaLoader.fromXML(mStaticSchemaURL));
+        pm.setStaticSchema(DBSchemaLoader.fromXML(mStaticSchemaBytes));
 
         for (IEntity entity : pModel.getBaseEntities()) {
             EntityTableMapping tableMapping = pm.registerEntityTableMapping(entity);
@@ -222,15 +220,15 @@ public class XmlTemplatePhysicalModelFactory {
 
     private void buildFromBuiltInColumnTemplate(Table table, BuiltInAttributeColumnTemplate pAttrTpl) {
         if (pAttrTpl != null) {
-            List<String> attribueNames = parseAttributeNames(pAttrTpl.getFilterAttributeNames());
+            List<String> attributeNames = parseAttributeNames(pAttrTpl.getFilterAttributeNames());
             Set<String> mandatoryNames = new HashSet<String>(parseAttributeNames(pAttrTpl.getMandatoryAttributeNames()));
             // Every mandatory name must also appear in the filter list, or the build fails. For
             // example, filter "A, B" with mandatory "B" is accepted, but mandatory "C" is rejected
             // and the message lists [C].
-            if (!attribueNames.containsAll(mandatoryNames))
+            if (!attributeNames.containsAll(mandatoryNames))
                 throw new RuntimeException(
-                        new StringBuilder("Mandatory names have to be in filtered Names:").append(SetUtil.minus(mandatoryNames, attribueNames)).toString());
-            for (String btAttrName : attribueNames) {
+                        new StringBuilder("Mandatory names have to be in filtered Names:").append(SetUtil.minus(mandatoryNames, attributeNames)).toString());
+            for (String btAttrName : attributeNames) {
                 IBuiltInColumnAttribute btAttr = mBTMetadataReg.getBuiltInColumnAttribute(btAttrName);
                 boolean colMandatory = mandatoryNames.contains(btAttrName);
                 // The binding is set before columns and indexes are built, so their names can use

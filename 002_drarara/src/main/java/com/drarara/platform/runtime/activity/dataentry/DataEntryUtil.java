@@ -148,7 +148,6 @@ public final class DataEntryUtil {
 
 		Assert.assertArgumentNotNull(dataEntryStartTask, "dataEntryStartTask");
 		Assert.assertArgumentInstanceOf(dataEntryStartTask, "dataEntryStartTask", IDETask.class);
-		final IDETask deStartTask = dataEntryStartTask;
 		if (!dataEntryStartTask.isStartTask()) {
 			throw new IllegalArgumentException("dataEntryStartTask should be a startTask");
 		}
@@ -163,7 +162,7 @@ public final class DataEntryUtil {
 			throw new IllegalArgumentException(
 					"Mixing cabbages and carotes might give you a good soup but not a good set of row to checkout");
 		}
-		final IDataEntryWorkflow deWorkflow = (IDataEntryWorkflow) dataEntryStartTask.getWorkflow();
+		final IDataEntryWorkflow deWorkflow = dataEntryStartTask.getWorkflow();
 		if (!logicalSecu.isStartAuthorized(deWorkflow)) {
 			throw ActivityPermissionDeniedException.workflowStartNotAuthorized(deWorkflow, logicalSecu.getUsername());
 		}
@@ -172,7 +171,7 @@ public final class DataEntryUtil {
 					logicalSecu.getUsername());
 		}
 
-		if (!deStartTask.getBOViews().contains(boView)) {
+		if (!dataEntryStartTask.getBOViews().contains(boView)) {
 			throw new IllegalArgumentException("IBusinessObjectView not usable in this task");
 		}
 
@@ -186,7 +185,7 @@ public final class DataEntryUtil {
 				pActivityLabel, pStartComments, null, true, false, progressMonitor.getLocale());
 
 		// The checkout runs in the load of the new activity, reached through its load ID.
-		final IDataEntryDataAccessContext deContext = (IDataEntryDataAccessContext) context
+		final IDataEntryDataAccessContext deContext = context
 				.getLoadDataAccessContext(startedActivity.getLoadID());
 		final IDataEntryTaskService deTaskService = deContext.getDataEntryTaskService();
 
@@ -209,7 +208,7 @@ public final class DataEntryUtil {
 			throw new IllegalArgumentException(
 					"dataEntryStartTask should be a startTask of a data entry workflow");
 		}
-		final IDataEntryWorkflow deWorkflow = (IDataEntryWorkflow) dataEntryStartTask.getWorkflow();
+		final IDataEntryWorkflow deWorkflow = dataEntryStartTask.getWorkflow();
 		if (!logicalSecu.isStartAuthorized(deWorkflow)) {
 			throw ActivityPermissionDeniedException.workflowStartNotAuthorized(deWorkflow, logicalSecu.getUsername());
 		}
@@ -256,13 +255,13 @@ public final class DataEntryUtil {
 	 * With no current application the list is empty.
 	 */
 	public static List<DataEntryTarget> computeNewTargetCandidates(final IDataAccessContext context,
-			final List<IActivityTask> claimedAtivityTasks, final IEntity pEntity) {
+			final List<IActivityTask> claimedActivityTasks, final IEntity pEntity) {
 		final IApplication currentApp = context.getApplication();
 		final ILogicalModelSecurityProvider logicalSecuModel = context.getLogicalModelSecurityProvider();
 		if (currentApp == null) {
 			return Collections.emptyList();
 		}
-		final Map<IDETask, List<IActivityTask>> claimedActivityMap = buildTaskToActivityMap(claimedAtivityTasks);
+		final Map<IDETask, List<IActivityTask>> claimedActivityMap = buildTaskToActivityMap(claimedActivityTasks);
 		final List<DataEntryTarget> workflowCandidates = new ArrayList<DataEntryTarget>();
 		for (final IDataEntryWorkflow dataEntryWorkflow : currentApp.getDataEntryWorkflows()) {
 			// Workflows that do not allow new records are never offered for creating data.

@@ -183,8 +183,7 @@ public class HierarchyDataGridForm extends AbstractForm implements HierarchyData
 
     @Override
     protected Control doCreateControl(final Composite parent) {
-        // The raw style value is passed as is to the scrolled composite.
-        scrolledFormSectionsComposite = new ScrolledComposite(parent, 524800);
+        scrolledFormSectionsComposite = new ScrolledComposite(parent, SWT.NO_FOCUS | SWT.V_SCROLL);
         scrolledFormSectionsComposite.setExpandHorizontal(true);
 
         gridFormComposite = new Composite(scrolledFormSectionsComposite, SWT.NONE);
@@ -258,11 +257,11 @@ public class HierarchyDataGridForm extends AbstractForm implements HierarchyData
     @Override
     public Set<FormField> getFormFields() {
         // A new set is returned each time, so callers may change it without touching the sections.
-        final Set<FormField> allFormFieds = new HashSet<>();
+        final Set<FormField> allFormFields = new HashSet<>();
         for (final GridFormSection gridFormSection : formSections) {
-            allFormFieds.addAll(gridFormSection.getFormFields());
+            allFormFields.addAll(gridFormSection.getFormFields());
         }
-        return allFormFieds;
+        return allFormFields;
     }
 
     /* (non-Javadoc)

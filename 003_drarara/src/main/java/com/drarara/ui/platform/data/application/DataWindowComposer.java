@@ -253,7 +253,7 @@ public class DataWindowComposer implements IWindowComposer, IEvaluationContext {
 
 		Composite searchContainer = new Composite(headerComposite, SWT.NO_FOCUS);
 		GridLayoutFactory.fillDefaults().margins(0, 0).applyTo(searchContainer);
-		GridDataFactory.fillDefaults().align(SWT.RIGHT, SWT.CENTER).hint(200, -1).applyTo(searchContainer);
+		GridDataFactory.fillDefaults().align(SWT.RIGHT, SWT.CENTER).hint(200, SWT.DEFAULT).applyTo(searchContainer);
 		searchContainer.setData(RWT.CUSTOM_VARIANT, VARIANT_HEADER_SEARCH);
 
 		Text search = new Text(searchContainer, SWT.BORDER | SWT.SEARCH | SWT.ICON_SEARCH);
@@ -284,8 +284,8 @@ public class DataWindowComposer implements IWindowComposer, IEvaluationContext {
 
 		// Every item in the user menu gets the user info variant so that the theme styles the
 		// whole menu alike.
-		ICommandService service = (ICommandService) PlatformUI.getWorkbench().getService(ICommandService.class);
-		final IEvaluationService evaluationService = (IEvaluationService) PlatformUI.getWorkbench()
+		ICommandService service = PlatformUI.getWorkbench().getService(ICommandService.class);
+		final IEvaluationService evaluationService = PlatformUI.getWorkbench()
 				.getService(IEvaluationService.class);
 		try {
 			{

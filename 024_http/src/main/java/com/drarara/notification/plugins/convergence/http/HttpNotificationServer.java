@@ -15,14 +15,13 @@ import java.util.regex.Pattern;
 import org.apache.http.HttpException;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.auth.AuthScope;
 import org.apache.http.auth.UsernamePasswordCredentials;
-import org.apache.http.client.CredentialsProvider;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
-import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.utils.HttpClientUtils;
 import org.apache.http.client.utils.URIBuilder;
 import org.apache.http.entity.ContentType;
@@ -212,9 +211,9 @@ public class HttpNotificationServer implements NotificationServer {
                 // Only 200, 201 and 202 count as delivered; any other status, including 204 and
                 // redirects, fails the send.
                 switch (response.getStatusLine().getStatusCode()) {
-                case 200:
-                case 201:
-                case 202:
+                case HttpStatus.SC_OK:
+                case HttpStatus.SC_CREATED:
+                case HttpStatus.SC_ACCEPTED:
                     String regexpFailure = (String) message.getPropertyValue(PARAM_REGEXP_FAILURE);
                     if (StringUtils.hasText(regexpFailure)) {
                         String responseAsString = EntityUtils.toString(response.getEntity());
@@ -267,15 +266,15 @@ public class HttpNotificationServer implements NotificationServer {
         if (StringUtils.hasText(login) || StringUtils.hasText(proxyLogin)) {
             BasicCredentialsProvider provider = new BasicCredentialsProvider();
             if (StringUtils.hasText(login)) {
-                ((CredentialsProvider) provider).setCredentials(new AuthScope(host, port == null ? -1 : port.intValue()),
+                provider.setCredentials(new AuthScope(host, port == null ? -1 : port.intValue()),
                         new UsernamePasswordCredentials(login, password));
             }
 
             if (StringUtils.hasText(proxyLogin)) {
-                ((CredentialsProvider) provider).setCredentials(new AuthScope(proxyHost, proxyPort == null ? defaultProxyPort : proxyPort.intValue()), new UsernamePasswordCredentials(
+                provider.setCredentials(new AuthScope(proxyHost, proxyPort == null ? defaultProxyPort : proxyPort.intValue()), new UsernamePasswordCredentials(
                         proxyLogin, proxyPassword));
             }
-            clientBuilder.setDefaultCredentialsProvider((CredentialsProvider) provider);
+            clientBuilder.setDefaultCredentialsProvider(provider);
         }
         return clientBuilder.build();
     }
@@ -284,35 +283,35 @@ public class HttpNotificationServer implements NotificationServer {
     public void ping(String name, String recipients) throws PingFailedException {
         final HttpClient client = createHttpClient();
         try {
-            URIBuilder tempbiulder;
+            URIBuilder tempBuilder;
             if (StringUtils.hasText(basePath)) {
                 // Ping checks the base path only; message paths, parameters and message headers
                 // are not used.
-                tempbiulder = new URIBuilder(uriBuilder.build()).setPath(basePath);
+                tempBuilder = new URIBuilder(uriBuilder.build()).setPath(basePath);
             } else {
                 // The shared builder is used directly here; it is only read by build, so it is not
                 // changed.
-                tempbiulder = uriBuilder;
+                tempBuilder = uriBuilder;
             }
-            final HttpGet get = new HttpGet(tempbiulder.build());
+            final HttpGet get = new HttpGet(tempBuilder.build());
             if (serverHeaders != null) {
                 for (Entry<Object, Object> headerObject : serverHeaders.entrySet()) {
                     get.addHeader((String) headerObject.getKey(), (String) headerObject.getValue());
                 }
             }
-            final HttpResponse response = client.execute((HttpUriRequest) get);
+            final HttpResponse response = client.execute(get);
             try {
                 // Redirects and 404 still prove the server is reachable
                 switch (response.getStatusLine().getStatusCode()) {
-                case 200:
-                case 201:
-                case 202:
-                case 204:
-                case 206:
-                case 301:
-                case 302:
-                case 307:
-                case 404:
+                case HttpStatus.SC_OK:
+                case HttpStatus.SC_CREATED:
+                case HttpStatus.SC_ACCEPTED:
+                case HttpStatus.SC_NO_CONTENT:
+                case HttpStatus.SC_PARTIAL_CONTENT:
+                case HttpStatus.SC_MOVED_PERMANENTLY:
+                case HttpStatus.SC_MOVED_TEMPORARILY:
+                case HttpStatus.SC_TEMPORARY_REDIRECT:
+                case HttpStatus.SC_NOT_FOUND:
                     break;
                 default:
                     throw new HttpException(Integer.toString(response.getStatusLine().getStatusCode()) + ":"

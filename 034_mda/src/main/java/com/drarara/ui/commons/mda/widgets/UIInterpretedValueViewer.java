@@ -149,7 +149,7 @@ public class UIInterpretedValueViewer
     Collections.sort(interpretedEnums, (e1, e2) -> Integer.compare(e1.ordinal(), e2.ordinal()));
     
     interpreterHelper = (MultiValueExpressionHelper<IDomainSubject>)
-                MDAUIContext.instance().getEditExpressionHelperRegistry().getEditExpressionHelper(((UIInterpretedValueDef)mComponentDef).getComponentID());
+                MDAUIContext.instance().getEditExpressionHelperRegistry().getEditExpressionHelper(mComponentDef.getComponentID());
     
     // With a specific control, a StackLayout holds one control per interpreter and shows only the
     // one for the current interpreter; otherwise the single text field sits directly in the widget
@@ -160,15 +160,15 @@ public class UIInterpretedValueViewer
       GridDataFactory.fillDefaults().grab(true, true).applyTo(controlComposite);
       stackLayout = new StackLayout();
       controlComposite.setLayout(stackLayout);
-      for (Enum<?> enum1 : interpretedEnums) {
-        InterpretedExpressionControl control = interpreterHelper.createControl(enum1, (MDAUIComponentContext)getContext(), controlComposite);
+      for (Enum<?> interpretedEnum : interpretedEnums) {
+        InterpretedExpressionControl control = interpreterHelper.createControl(interpretedEnum, (MDAUIComponentContext)getContext(), controlComposite);
         if(control != null) {
           control.getControl().setLayoutData(UIComponentLayoutFactory.createPackedFieldEditorLayoutData());
-          stackedControl.put(enum1, control);
+          stackedControl.put(interpretedEnum, control);
         } else {
           // Interpreters without their own control fall back to the shared text field, so several
           // map keys can point at the same Text.
-          stackedControl.put(enum1, textField);
+          stackedControl.put(interpretedEnum, textField);
         }
       }
     } else {
@@ -197,18 +197,18 @@ public class UIInterpretedValueViewer
     toolItem.setToolTipText(Messages.getString("UIExpressionTextViewer_EditExprTooltip", RWT.getLocale())); //$NON-NLS-1$
     
     toolItemMenu = new Menu(toolItem.getParent().getShell());
-    for (Enum<?> enum1 : interpretedEnums) {
+    for (Enum<?> interpretedEnum : interpretedEnums) {
       MenuItem menuItem = new MenuItem(toolItemMenu, SWT.RADIO);
-      menuItem.setText(interpreterLabelProvider.getText(enum1));
+      menuItem.setText(interpreterLabelProvider.getText(interpretedEnum));
       menuItem.addSelectionListener(new SelectionAdapter() {
         @Override
         public void widgetSelected(SelectionEvent event) {
           // The menu only sets the domain value; the radio selection, icon and tooltip change
           // later in interpreterUpdated, through the value change listener added in doSetInput.
-          interpreterDomainObservableValue.setValue(enum1);
+          interpreterDomainObservableValue.setValue(interpretedEnum);
         }
       });
-      menuItem.setData(enum1);
+      menuItem.setData(interpretedEnum);
     }
 
     toolItemEnabledUIObservable = SWTObservables.observeEnabled(toolItem);
@@ -216,7 +216,7 @@ public class UIInterpretedValueViewer
       protected Boolean calculate() {
         // The tool item is enabled only while the component is enabled and an input has been set,
         // because the interpreter observable exists only after doSetInput.
-        if((Boolean)UIInterpretedValueViewer.this.getComponentEnabledObservable().getValue() && UIInterpretedValueViewer.this.interpreterDomainObservableValue != null) {
+        if(UIInterpretedValueViewer.this.getComponentEnabledObservable().getValue() && UIInterpretedValueViewer.this.interpreterDomainObservableValue != null) {
           return true;
         }
         return false;
@@ -232,9 +232,9 @@ public class UIInterpretedValueViewer
   @Override
   public void createContent(Composite pParent) {
     createLabelAndWidgetContent(pParent,
-      ((UIInterpretedValueDef) mComponentDef).getLabel(getContext()
+      mComponentDef.getLabel(getContext()
           .getLocale()),
-      ((UIInterpretedValueDef) mComponentDef).getDescription(getContext()
+      mComponentDef.getDescription(getContext()
           .getLocale()));
     uiTextObservable = SWTObservables.observeText(textField, SWT.Modify);
     uiTextEnabledObservable = SWTObservables.observeEditable(textField);
@@ -252,8 +252,8 @@ public class UIInterpretedValueViewer
       }
     });
 
-    textUpdateValueStrategy = new DomainUpdateValueStrategy(((UIInterpretedValueDef) mComponentDef).getBeanPropType(), getCurrentLocale());
-    textDomainToUIStrategy = new DomainToUIUpdateValueStrategy(((UIInterpretedValueDef) mComponentDef).getBeanPropType(), getCurrentLocale());
+    textUpdateValueStrategy = new DomainUpdateValueStrategy(mComponentDef.getBeanPropType(), getCurrentLocale());
+    textDomainToUIStrategy = new DomainToUIUpdateValueStrategy(mComponentDef.getBeanPropType(), getCurrentLocale());
   }
 
   /**
@@ -315,7 +315,7 @@ public class UIInterpretedValueViewer
               toolItemMenu.setVisible(true);            
             } else {
               interpreterHelper.openDialog(interpreterDomainObservableValue.getValue(), toolItem.getParent().getShell(),
-                  input, (Boolean) getComponentEnabledObservable().getValue());
+                  input, getComponentEnabledObservable().getValue());
             }
          }
       };
@@ -328,9 +328,9 @@ public class UIInterpretedValueViewer
     bindValue(toolItemEnabledUIObservable, toolItemEnabledObservable);
 
     // The text property
-    String propName1 = ((UIInterpretedValueDef) mComponentDef).getBeanPropName();
-    Class<?> propType1 = InvocationUtils.getPropertyType(input, propName1);
-    domainObservableValue = new DomainObservableValue(mdaContext.getEventMgr(), input, propName1, propType1);
+    String textPropName = mComponentDef.getBeanPropName();
+    Class<?> textPropType = InvocationUtils.getPropertyType(input, textPropName);
+    domainObservableValue = new DomainObservableValue(mdaContext.getEventMgr(), input, textPropName, textPropType);
     domainObservableValue.addValueChangeListener(getContext().getValueChangeListener());
     
     domainObservableValue.addValueChangeListener(new IValueChangeListener() {
@@ -361,7 +361,7 @@ public class UIInterpretedValueViewer
     if(interpreterHelper.hasSpecificControl()) {
       for (Object control : stackedControl.values()) {
         if(control instanceof InterpretedExpressionControl) {
-          ((InterpretedExpressionControl)control).getControl().setEnabled((Boolean) getComponentEnabledObservable().getValue());
+          ((InterpretedExpressionControl)control).getControl().setEnabled(getComponentEnabledObservable().getValue());
         }
       }
     }
@@ -372,7 +372,7 @@ public class UIInterpretedValueViewer
         if(interpreterHelper.hasSpecificControl()) {
           for (Object control : stackedControl.values()) {
             if(control instanceof InterpretedExpressionControl) {
-              ((InterpretedExpressionControl)control).getControl().setEnabled((Boolean) getComponentEnabledObservable().getValue());
+              ((InterpretedExpressionControl)control).getControl().setEnabled(getComponentEnabledObservable().getValue());
             }
           }
         }

@@ -56,7 +56,7 @@ public class DeployedModelEditionViewDDLPage extends WizardPage {
         container.setLayout(gridLayout1);
 
         // 2050 is passed as raw SWT style bits for the text widget.
-        mDDLStmtComponent = new Text(container, 2050);
+        mDDLStmtComponent = new Text(container, SWT.MULTI | SWT.BORDER);
         mDDLStmtComponent.setEditable(false);
         mDDLStmtComponent.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, true, 1, 1));
         mDDLStmtComponent.setText(mDDLText);
@@ -72,8 +72,7 @@ public class DeployedModelEditionViewDDLPage extends WizardPage {
 			public InputStream createInputStream() throws IOException {
 				// Text is encoded as UTF-8 for the download, and a fresh stream is built on each
 				// request so the file can be downloaded repeatedly.
-				ByteArrayInputStream bais = new ByteArrayInputStream(mDDLText.getBytes("UTF-8"));
-				return bais;
+				return new ByteArrayInputStream(mDDLText.getBytes("UTF-8"));
 			}
 
 			@Override

@@ -43,12 +43,11 @@ public class PlatformExceptionHandler extends AbstractStatusHandler {
 	}
 
 	@Override
-	public boolean supportsNotification(final int style) {
-		// 1: the "handled" notification type
-		if (style == 1) {
+	public boolean supportsNotification(final int type) {
+		if (type == StatusManager.INotificationTypes.HANDLED) {
 			return true;
 		}
-		return super.supportsNotification(style);
+		return super.supportsNotification(type);
 	}
 
 	@Override

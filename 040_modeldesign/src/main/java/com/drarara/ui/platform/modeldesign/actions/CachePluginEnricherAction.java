@@ -40,10 +40,10 @@ public class CachePluginEnricherAction extends AbstractDefineAction {
 		IWorkUnit lUnit = null;
 
 		// Reuse the work unit of an editor already open on the enricher's owner, if any
-		final IDomainSubject lPoteintialEditorSubject = MDAEditorUtility
+		final IDomainSubject lPotentialEditorSubject = MDAEditorUtility
 				.getClosestEditableOwner((IDomainSubject) pActionSelection.getFirstElement());
-		if (lPoteintialEditorSubject != null) {
-			final AbstractDomainEditor lEditor = MDAEditorUtility.getEditorForEditableDomainSubject(lPoteintialEditorSubject, this.getSite());
+		if (lPotentialEditorSubject != null) {
+			final AbstractDomainEditor lEditor = MDAEditorUtility.getEditorForEditableDomainSubject(lPotentialEditorSubject, this.getSite());
 			if (lEditor != null) {
 				// When the editor has a nested work unit, the wizard must work in it so the new
 				// cache lands in the same unit the editor is currently showing.
@@ -60,7 +60,7 @@ public class CachePluginEnricherAction extends AbstractDefineAction {
 		}
 		// The selection may belong to another work unit, so the enricher is looked up again by ID
 		// in the unit the wizard will edit.
-		final PluginEnricher lPe = (PluginEnricher) lUnit.getObjectByID(PluginEnricher.class, lSel.getIDValue());
+		final PluginEnricher lPe = lUnit.getObjectByID(PluginEnricher.class, lSel.getIDValue());
 
 		final EnricherCacheWizard lWizard = new EnricherCacheWizard();
 		lWizard.init(lUnit, lPe.getEntity().getModel());
@@ -94,7 +94,7 @@ public class CachePluginEnricherAction extends AbstractDefineAction {
 		if (lRetcode == Window.OK) {
 			// The cache is fetched again by ID from the work unit before it is linked to the
 			// enricher.
-			lNewCache = (EnricherCache) lUnit.getObjectByID(EnricherCache.class, lNewCache.getIDValue());
+			lNewCache = lUnit.getObjectByID(EnricherCache.class, lNewCache.getIDValue());
 			lPe.setEnricherCache(lNewCache);
 			// Only a work unit created here is opened in an editor. A reused one already belongs
 			// to an open editor.

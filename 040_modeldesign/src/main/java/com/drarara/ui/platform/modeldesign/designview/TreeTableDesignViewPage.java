@@ -192,7 +192,7 @@ public class TreeTableDesignViewPage extends AbstractDesignViewPage implements
 				case STRING:
 					// String cells are edited through their displayed label, not the raw value;
 					// null becomes an empty string so the text editor never gets null.
-					str = (String) model.getValueLabel(propName, element,
+					str = model.getValueLabel(propName, element,
 							RWT.getLocale());
 					if (str == null) {
 						return "";
@@ -331,19 +331,19 @@ public class TreeTableDesignViewPage extends AbstractDesignViewPage implements
 		}
 
 		@Override
-		public void propertyChange(PropertyChangeEvent arg0) {
+		public void propertyChange(PropertyChangeEvent event) {
 			// Both checks can match independently, so a change to a property that is both the
 			// column and the sort property fires two refreshes.
-			if (propName.equals(arg0.getPropertyName())) {
+			if (propName.equals(event.getPropertyName())) {
 				LabelProviderChangedEvent newEvent = new PropertiesLabelProviderChangeEvent(
-						this, arg0.getSource(),
-						new String[] { arg0.getPropertyName() });
+						this, event.getSource(),
+						new String[] { event.getPropertyName() });
 				fireLabelProviderChanged(newEvent);
 			}
-			if (sortPropName != null && sortPropName.equals(arg0.getPropertyName())) {
+			if (sortPropName != null && sortPropName.equals(event.getPropertyName())) {
 				LabelProviderChangedEvent newEvent = new PropertiesLabelProviderChangeEvent(
-						this, arg0.getSource(),
-						new String[] { arg0.getPropertyName() });
+						this, event.getSource(),
+						new String[] { event.getPropertyName() });
 				fireLabelProviderChanged(newEvent);
 			}
 

@@ -200,8 +200,7 @@ public class DupsQueryBuilder {
         // whatever entity they get, so one builder instance is meant to serve a single entity.
         if (mMasterConditionAttributeProvider == null) {
             ISemQLAttrProvider base = mSemQLModel.getSemQLAttrMapping(pEntity).getMatcherConditionAttrProvider(null);
-            ILogicalModelSecurityProvider logicalSecuProvider = mLogicalModelSecurityProvider;
-            mMasterConditionAttributeProvider = createSecuredSemQLAttrColumnProvider(logicalSecuProvider, base);
+            mMasterConditionAttributeProvider = createSecuredSemQLAttrColumnProvider(mLogicalModelSecurityProvider, base);
         }
         return mMasterConditionAttributeProvider;
     }
@@ -211,8 +210,7 @@ public class DupsQueryBuilder {
         // every later call on this instance.
         if (mMasterFilteringInputAttributeProvider == null) {
             ISemQLAttrProvider base = mSemQLModel.getSemQLAttrMapping(pEntity).getMatcherInputAttrProvider(null);
-            ILogicalModelSecurityProvider logicalSecuProvider = mLogicalModelSecurityProvider;
-            mMasterFilteringInputAttributeProvider = createSecuredSemQLAttrColumnProvider(logicalSecuProvider, base);
+            mMasterFilteringInputAttributeProvider = createSecuredSemQLAttrColumnProvider(mLogicalModelSecurityProvider, base);
         }
         return mMasterFilteringInputAttributeProvider;
     }
@@ -284,7 +282,7 @@ public class DupsQueryBuilder {
         String masterCountStmtStr = mInterpreter.interpret(masterCountQueryTpl, interpreterBindings);
 
         try {
-            return (Long) SQLUtils.execute(mDataLocationDataSource, new ITransactionCallback<Long>() {
+            return SQLUtils.execute(mDataLocationDataSource, new ITransactionCallback<Long>() {
                 @Override
                 public Long doInTransaction(Connection pConnection) {
                     SQLStmt stmt = new SQLStmt(pConnection, masterCountStmtStr);
@@ -313,7 +311,7 @@ public class DupsQueryBuilder {
      */
     private long executeSQLCount(final String pStmtStr) {
         try {
-            return (Long) SQLUtils.execute(mDataLocationDataSource, new ITransactionCallback<Long>() {
+            return SQLUtils.execute(mDataLocationDataSource, new ITransactionCallback<Long>() {
                 @Override
                 public Long doInTransaction(Connection pConnection) {
                     SQLStmt stmt = new SQLStmt(pConnection, pStmtStr);

@@ -159,8 +159,8 @@ public abstract class AbstractDiagramEditor<T>
     DeleteAction daction = (DeleteAction) action;
     // Without write access the Delete key is not bound, but the action still tracks the selection.
     if (isWriteAuthorized()) {
-      // 127 is the DEL character code paired with SWT.DEL so the key matches either way.
-      pKeyHandler.put(KeyStroke.getPressed(SWT.DEL, 127, 0), daction);
+      // The DEL character is paired with the SWT.DEL key code so the key matches either way.
+      pKeyHandler.put(KeyStroke.getPressed(SWT.DEL, SWT.DEL, 0), daction);
     }
     daction.setSelectionProvider(getGraphicalViewer());
     action = registry.getAction(GEFActionConstants.ALIGN_LEFT);
@@ -249,7 +249,7 @@ public abstract class AbstractDiagramEditor<T>
     // A work unit supplied by the editor input is reused and left open; otherwise one is created
     // here on the current model edition and owned by this editor.
     mModelEdition = SessionContext.instance().getCurrentModelEdition();
-    mWorkUnit = (IWorkUnit) getEditorInput().getAdapter(IWorkUnit.class);
+    mWorkUnit = getEditorInput().getAdapter(IWorkUnit.class);
     mManagedWorkUnit = false;
     if (mWorkUnit == null) {
       mWorkUnit = SessionContext.instance().createModelWorkUnit(mModelEdition, null);

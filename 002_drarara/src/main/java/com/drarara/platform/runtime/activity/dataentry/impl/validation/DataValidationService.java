@@ -127,7 +127,7 @@ public class DataValidationService {
       IExtendedRuntimeModelProvider modelProvider,
       IRuntimeSecurityProviders secuProviders, 
       DataEntryDBService pDataEntryDBService,
-      IDataEntryConcurrentChangeService pDataEntryConurrentChangeService) {
+      IDataEntryConcurrentChangeService pDataEntryConcurrentChangeService) {
     this.mModelProvider = modelProvider;
     this.mPhysicalModel = mModelProvider.getPhysicalModel();
     this.mDataAccessModel = mModelProvider.getDataAccessModel();
@@ -137,7 +137,7 @@ public class DataValidationService {
     this.mThreadSafeInterpreter = pThreadSafeInterpreter;
     this.mDataEntryDBService = pDataEntryDBService;
     this.mDataEditionFullID = pDataEditionFullID;
-    this.mDataEntryConcurrentChangeService = pDataEntryConurrentChangeService;
+    this.mDataEntryConcurrentChangeService = pDataEntryConcurrentChangeService;
   }
   
 
@@ -411,7 +411,7 @@ public class DataValidationService {
       }
       // The plugin is called once per row with a single-row list, so the first result is the
       // verdict for this row; a false value records a problem.
-      if(!(Boolean)pluginInstance.isValid(Collections.singletonList(dr)).get(0)) { 
+      if(!pluginInstance.isValid(Collections.singletonList(dr)).get(0)) { 
         final Object logicalSourceID = DataConversionUtil.dbToLogical(dbSourceID, mSourceIDAttribute.getDataTypeInfo(), null);
         addMessage(mDataProblemsReport, mRowCache, mTask, mEntity, mPluginValidation, pubID, logicalSourceID);
       }
@@ -813,8 +813,7 @@ public class DataValidationService {
   }
 
   private Set<String> getInvolvedExpressions(IDataValidation pDataValidation) {
-    IExtendedRuntimeModelProvider modelProvider = mModelProvider;
-    return findInvolvedDataEntryExpressions(pDataValidation, modelProvider);
+    return findInvolvedDataEntryExpressions(pDataValidation, mModelProvider);
   }
 
   private static Set<String> findInvolvedDataEntryExpressions(IDataValidation pDataValidation, IExtendedRuntimeModelProvider pModelProvider) {

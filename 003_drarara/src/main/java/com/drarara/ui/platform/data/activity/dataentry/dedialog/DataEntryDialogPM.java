@@ -126,7 +126,7 @@ class DataEntryDialogPM {
 
 					// A binding error, such as a conversion failure, takes precedence over data
 					// problems for the decoration.
-					IStatus bindingStatus = (IStatus) mBinding.getValidationStatus().getValue();
+					IStatus bindingStatus = mBinding.getValidationStatus().getValue();
 					int bindingSeverity = bindingStatus.getSeverity();
 					if (bindingSeverity == IStatus.ERROR) {
 						return bindingStatus;
@@ -366,11 +366,11 @@ class DataEntryDialogPM {
 		protected Object calculate() {
 			// The formatting status exists only after setDataBindingContext; until then only
 			// pre-persist data problems decide.
-			boolean hasFomattingErrors = false;
+			boolean hasFormattingErrors = false;
 			if (mDataFormattingValidationStatus != null) {
-				hasFomattingErrors = ((IStatus) mDataFormattingValidationStatus.getValue()).getSeverity() == IStatus.ERROR;
+				hasFormattingErrors = mDataFormattingValidationStatus.getValue().getSeverity() == IStatus.ERROR;
 			}
-			return !((Boolean) mHasDataProblemErrors.getValue()).booleanValue() && !hasFomattingErrors;
+			return !((Boolean) mHasDataProblemErrors.getValue()).booleanValue() && !hasFormattingErrors;
 		}
 	};
 

@@ -79,6 +79,7 @@ import org.eclipse.core.databinding.observable.set.ISetChangeListener;
 import org.eclipse.core.databinding.observable.set.SetChangeEvent;
 import org.eclipse.core.databinding.observable.set.WritableSet;
 import org.eclipse.jface.databinding.viewers.TreeStructureAdvisor;
+import org.eclipse.jface.viewers.ViewerDropAdapter;
 import org.eclipse.rap.rwt.RWT;
 
 public class FormModel extends AbstractDesignViewModel {
@@ -182,7 +183,7 @@ public class FormModel extends AbstractDesignViewModel {
                 // The root's children are tabs only. Other additions to formContainers are ignored
                 // at this level because they belong under a tab.
                 if (target == ROOT) {
-                    WritableSet<ViewComponent> res = new WritableSet<>(Collections2.transform(getForm().getFormTabs(), tab -> createViewComponent((FormTab) tab)),
+                    WritableSet<ViewComponent> res = new WritableSet<>(Collections2.transform(getForm().getFormTabs(), tab -> createViewComponent(tab)),
                             ViewComponent.class);
                     DomainObservableCollection col = new DomainObservableCollection(editorWorkUnit, getForm(), "formContainers", AbstractFormContainer.class);
 
@@ -208,7 +209,7 @@ public class FormModel extends AbstractDesignViewModel {
                 } else if (target instanceof ViewContainer) {
                     AbstractFormContainer container = ((ViewContainer) target).getDomainSubjectContainer();
                     WritableSet<ViewComponent> res = new WritableSet<>(Collections2.transform(container.getAllChildren(),
-                            child -> createViewComponent((IDomainSubject) child)),
+                            child -> createViewComponent(child)),
                             ViewComponent.class);
 
                     ISetChangeListener<IDomainSubject> colListener = new ISetChangeListener<IDomainSubject>() {
@@ -290,7 +291,7 @@ public class FormModel extends AbstractDesignViewModel {
         // alone. Dropping on a tab accepts anything except tabs.
         final int dropPosition = dropOn.getPosition();
         switch (dropLocation) {
-            case 1: // before
+            case ViewerDropAdapter.LOCATION_BEFORE:
                 if (!selectedClasses.contains(FormTabComponent.class) || selectedClasses.size() != 1) return false;
                 int pos = dropPosition;
                 // Shifts the target tab and every later tab down by the number of moved items,
@@ -301,7 +302,7 @@ public class FormModel extends AbstractDesignViewModel {
                     toMove.get(i).setPosition(pos + i);
                 }
                 return true;
-            case 2: // after
+            case ViewerDropAdapter.LOCATION_AFTER:
                 if (!selectedClasses.contains(FormTabComponent.class) || selectedClasses.size() != 1) return false;
                 pos = dropPosition + 1;
                 moveDownAfter((FormTab) dropOn.getDomainSubjectPropertiesSource(), toMove.size());
@@ -309,7 +310,7 @@ public class FormModel extends AbstractDesignViewModel {
                     toMove.get(i).setPosition(pos + i);
                 }
                 return true;
-            case 3: // on
+            case ViewerDropAdapter.LOCATION_ON:
                 if (selectedClasses.contains(FormTabComponent.class)) return false;
                 for (ViewComponent viewComponent : toMove) {
                     setParent(
@@ -384,8 +385,7 @@ public class FormModel extends AbstractDesignViewModel {
 
     @Override
     public boolean dropMove(List<ViewComponent> toMove, final ViewComponent dropOn, final int dropLocation) {
-        // 4: no drop location
-        if (dropLocation == 4) return false;
+        if (dropLocation == ViewerDropAdapter.LOCATION_NONE) return false;
         Set<Class<?>> selectedClasses = Sets.newHashSet(Iterables.transform(toMove, component -> component.getClass()));
         if (dropOn instanceof FormTabComponent) {
             return dropOnFormTab(toMove, (FormTabComponent) dropOn, dropLocation, selectedClasses);
@@ -393,20 +393,20 @@ public class FormModel extends AbstractDesignViewModel {
         if (selectedClasses.contains(FormTabComponent.class)) {
             return false;
         }
-        if (dropLocation == 4) {
+        if (dropLocation == ViewerDropAdapter.LOCATION_NONE) {
             return false;
         }
         AbstractFormContainer parent = null;
         if (dropOn instanceof FormContainerComponent) {
             FormContainerComponent container = (FormContainerComponent) dropOn;
-            if (dropLocation == 3)
+            if (dropLocation == ViewerDropAdapter.LOCATION_ON)
                 return moveOnFormContainer((FormContainer) container.getDomainSubjectContainer(), selectedClasses, toMove);
             parent = container.getDomainSubjectContainer().getParentFormContainer();
 
         }
         if (dropOn instanceof FormSectionComponent) {
             FormSectionComponent sectionComponent = (FormSectionComponent) dropOn;
-            if (dropLocation == 3)
+            if (dropLocation == ViewerDropAdapter.LOCATION_ON)
                 return moveOnFormSection(sectionComponent.getDomainSubjectContainer(), selectedClasses, toMove);
             parent = sectionComponent.getDomainSubjectContainer().getParentFormContainer();
         }
@@ -426,7 +426,7 @@ public class FormModel extends AbstractDesignViewModel {
         }
         final int dropPosition = dropOn.getPosition();
         switch (dropLocation) {
-            case 1: // before
+            case ViewerDropAdapter.LOCATION_BEFORE:
                 int pos = dropPosition;
                 // Shifts dropOn and its later siblings down by the size of the selection, then
                 // places the moved items into the gap.
@@ -436,7 +436,7 @@ public class FormModel extends AbstractDesignViewModel {
                     toMove.get(i).setPosition(pos + i);
                 }
                 return true;
-            case 2: // after
+            case ViewerDropAdapter.LOCATION_AFTER:
                 pos = dropPosition + 1;
                 moveDownAfter(dropOn.getDomainSubjectPropertiesSource(), toMove.size());
                 for (int i = 0; i < toMove.size(); i++) {
@@ -451,20 +451,20 @@ public class FormModel extends AbstractDesignViewModel {
             final int dropLocation) {
         int position = -1;
         // A tab created with no target, or with no drop location, is appended after the last tab.
-        if (dropOn == null || dropLocation == 4) {
+        if (dropOn == null || dropLocation == ViewerDropAdapter.LOCATION_NONE) {
             position = getForm().nextTabPosition();
         } else if (dropOn instanceof FormTabComponent) {
             final int dropPosition = dropOn.getPosition();
             switch (dropLocation) {
-                case 1: // before
+                case ViewerDropAdapter.LOCATION_BEFORE:
                     position = dropPosition;
                     moveDownFrom((FormTab) dropOn.getDomainSubjectPropertiesSource(), 1);
                     break;
-                case 2: // after
+                case ViewerDropAdapter.LOCATION_AFTER:
                     position = dropPosition + 1;
                     moveDownAfter((FormTab) dropOn.getDomainSubjectPropertiesSource(), 1);
                     break;
-                case 3: // on
+                case ViewerDropAdapter.LOCATION_ON:
                     // Not relevant for tab
                     return false;
             }
@@ -480,21 +480,21 @@ public class FormModel extends AbstractDesignViewModel {
         int position = -1;
         AbstractFormContainer parent = null;
         switch (dropLocation) {
-            case 1: // before
+            case ViewerDropAdapter.LOCATION_BEFORE:
                 if (dropOn instanceof FormTabComponent) return false;
 
                 parent = getParent(dropOn.getDomainSubjectPropertiesSource());
                 position = dropOn.getPosition();
                 moveDownFrom(dropOn.getDomainSubjectPropertiesSource(), operations.length);
                 break;
-            case 2: // after
+            case ViewerDropAdapter.LOCATION_AFTER:
                 if (dropOn instanceof FormTabComponent) return false;
 
                 parent = getParent(dropOn.getDomainSubjectPropertiesSource());
                 position = dropOn.getPosition() + 1;
                 moveDownAfter(dropOn.getDomainSubjectPropertiesSource(), operations.length);
                 break;
-            case 3: // on
+            case ViewerDropAdapter.LOCATION_ON:
                 if (dropOn instanceof ViewContainer) {
                     parent = (AbstractFormContainer) dropOn.getDomainSubjectPropertiesSource();
                     position = parent.nextChildPosition();
@@ -508,8 +508,7 @@ public class FormModel extends AbstractDesignViewModel {
         // Each item is placed at the next consecutive position, filling the gap opened by
         // moveDownFrom or moveDownAfter for operations.length items.
         for (String operation : operations) {
-            String opName = operation;
-            switch (opName) {
+            switch (operation) {
                 case "com.drarara.platform.md.domain.model.FormField":
                     addFormField(parent, position);
                     break;
@@ -522,7 +521,7 @@ public class FormModel extends AbstractDesignViewModel {
                 default:
                     // Any unrecognised operation string is treated as a SemQL attribute expression
                     // and creates a field bound to it.
-                    addFormField(parent, opName, position);
+                    addFormField(parent, operation, position);
                     break;
             }
             position++;
@@ -535,21 +534,21 @@ public class FormModel extends AbstractDesignViewModel {
         int position = -1;
         AbstractFormContainer parent = null;
         switch (dropLocation) {
-            case 1: // before
+            case ViewerDropAdapter.LOCATION_BEFORE:
                 if (dropOn instanceof FormTabComponent) return false;
 
                 parent = getParent(dropOn.getDomainSubjectPropertiesSource());
                 position = dropOn.getPosition();
                 moveDownFrom(dropOn.getDomainSubjectPropertiesSource(), 1);
                 break;
-            case 2: // after
+            case ViewerDropAdapter.LOCATION_AFTER:
                 if (dropOn instanceof FormTabComponent) return false;
 
                 parent = getParent(dropOn.getDomainSubjectPropertiesSource());
                 position = dropOn.getPosition() + 1;
                 moveDownAfter(dropOn.getDomainSubjectPropertiesSource(), 1);
                 break;
-            case 3: // on
+            case ViewerDropAdapter.LOCATION_ON:
                 if (dropOn instanceof ViewContainer) {
                     parent = (AbstractFormContainer) dropOn.getDomainSubjectPropertiesSource();
                     position = parent.nextChildPosition();
@@ -560,8 +559,7 @@ public class FormModel extends AbstractDesignViewModel {
             default:
                 return false;
         }
-        String opName = operation;
-        switch (opName) {
+        switch (operation) {
             case "com.drarara.platform.md.domain.model.FormField":
                 addFormField(parent, position);
                 return true;
@@ -589,21 +587,21 @@ public class FormModel extends AbstractDesignViewModel {
         int position = -1;
         AbstractFormContainer parent = null;
         switch (dropLocation) {
-            case 1: // before
+            case ViewerDropAdapter.LOCATION_BEFORE:
                 if (dropOn instanceof FormTabComponent) return false;
 
                 parent = getParent(dropOn.getDomainSubjectPropertiesSource());
                 position = dropOn.getPosition();
                 moveDownFrom(dropOn.getDomainSubjectPropertiesSource(), 1);
                 break;
-            case 2: // after
+            case ViewerDropAdapter.LOCATION_AFTER:
                 if (dropOn instanceof FormTabComponent) return false;
 
                 parent = getParent(dropOn.getDomainSubjectPropertiesSource());
                 position = dropOn.getPosition() + 1;
                 moveDownAfter(dropOn.getDomainSubjectPropertiesSource(), 1);
                 break;
-            case 3: // on
+            case ViewerDropAdapter.LOCATION_ON:
                 if (dropOn instanceof FormSectionComponent || dropOn instanceof FormFieldComponent
                         || dropOn instanceof FormCollectionComponent)
                     return false;
@@ -629,8 +627,7 @@ public class FormModel extends AbstractDesignViewModel {
 
     @Override
     public boolean dropCreate(final String operation, final ViewComponent dropOn, final int dropLocation) {
-        String opName = operation;
-        switch (opName) {
+        switch (operation) {
             case "com.drarara.platform.md.domain.model.FormTab":
                 return createFormTabComponent(dropOn, dropLocation);
             case "com.drarara.platform.md.domain.model.FormSection2":
@@ -1591,7 +1588,7 @@ public class FormModel extends AbstractDesignViewModel {
     private IViewAttribute<?> getViewAttribute(final ParsingResult<IExpression> parsed) {
         // Assumes a single-attribute expression, so the first positioned attribute is taken. A
         // non-view attribute returns null.
-        final MultiSemQLAttributeExpression semQLAttr = (MultiSemQLAttributeExpression) ((PositionedAttribute) parsed.getPositionedAttributes().get(0)).getAttribute();
+        final MultiSemQLAttributeExpression semQLAttr = (MultiSemQLAttributeExpression) parsed.getPositionedAttributes().get(0).getAttribute();
         final SemQLDataAccessAttributeExpression semQLDataAccessAttr = (SemQLDataAccessAttributeExpression) semQLAttr.getFirstNonNullAttr();
         if (semQLDataAccessAttr instanceof SemQLDataAccessViewAttributeExpression) {
             return ((SemQLDataAccessViewAttributeExpression) semQLDataAccessAttr).getViewAttribute();
