@@ -90,6 +90,7 @@ public class SelectInsertLoader {
 					seq = pInputSequences.getSequence(name);
 					seq.lock();
 					substitutionHelper.put ( "#"+seq.getName(), seq.getNextValue().toString());
+					seq.unlock();
 				}
 			}
 			srcSQL = substitutionHelper.getSubstitutedText(srcSQL);

@@ -48,6 +48,7 @@ public class StatementExecutor {
 					ISequence seq = inputSequences.getSequence(name);
 					seq.lock(); // we could lock more than we need
 					substitutionHelper.put("#" + seq.getName(), seq.getNextValue().toString());
+					seq.unlock();
 				}
 			}
 			trgSQL = substitutionHelper.getSubstitutedText(trgSQL);			
