@@ -21,7 +21,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * An ETL job read from its XML definition and run on a database: a variable refreshed by a
  * query, then loaded rows filtered on it; a load that reads and writes through one PostgreSQL
- * connection and commits every few rows.
+ * connection and commits every few rows; a batched load that leaves its commit to the commit row
+ * count.
  */
 class XMLJobRunnerTest {
 
@@ -86,6 +87,37 @@ class XMLJobRunnerTest {
 			}
 		}
 		assertEquals(List.of("1:ONE", "3:THREE"), loaded);
+	}
+
+	@Test
+	void aBatchedLoadThatLeavesTheCommitToItsCommitRowCountKeepsTheLastBatch(@TempDir Path logDir) throws Exception {
+		String url = "jdbc:h2:mem:etlbatch;DB_CLOSE_DELAY=-1;MODE=PostgreSQL;DATABASE_TO_LOWER=TRUE";
+		try (Connection c = DriverManager.getConnection(url, "sa", ""); Statement s = c.createStatement()) {
+			s.execute("create table SRC (ID int)");
+			s.execute("insert into SRC select * from system_range(1, 200)");
+			s.execute("create table TRG (ID int)");
+		}
+		runLoad(url, "batchSize=\"150\" commitRowCount=\"100\"", "select ID from SRC", "insert into TRG (ID) values (:ID)", logDir);
+
+		assertEquals(200, count(url, "TRG"));
+	}
+
+	// one load task that does not commit at its end (commit="false"), so only its commitRowCount commits
+	private static void runLoad(String pUrl, String pSizes, String pSrcSql, String pTrgSql, Path pLogDir) {
+		String job = "<j:job xmlns:j=\"http://www.drarara.com/xml/etl/jobDefinition\" jobName=\"copy\">"
+				+ "<connection connectionName=\"db\" databaseType=\"STANDARD_JDBC\" driver=\"org.h2.Driver\" url=\"" + pUrl + "\" user=\"sa\" password=\"\"/>"
+				+ "<task taskName=\"load\" taskType=\"LOAD\" commit=\"false\" srcConnectionName=\"db\" trgConnectionName=\"db\" fetchSize=\"10\" " + pSizes + ">"
+				+ "<srcSQL>" + pSrcSql + "</srcSQL><trgSQL>" + pTrgSql + "</trgSQL></task>"
+				+ "</j:job>";
+		XMLJobRunner.executeXMLETLJob(new ByteArrayInputStream(job.getBytes(StandardCharsets.UTF_8)), pLogDir.toFile());
+	}
+
+	private static int count(String pUrl, String pTable) throws Exception {
+		try (Connection c = DriverManager.getConnection(pUrl, "sa", ""); Statement s = c.createStatement();
+				ResultSet rs = s.executeQuery("select count(*) from " + pTable)) {
+			rs.next();
+			return rs.getInt(1);
+		}
 	}
 
 	@Test

@@ -267,8 +267,8 @@ public class SelectInsertLoader {
 				mTrgStmt.executeBatch();
 				mTrgStmt.clearBatch();
 			}
-		// Last commit
-		if (pCommitRowCount > 0 && rowCount % pCommitRowCount > 0)
+		// Last commit, also of a batch flushed after the last interval commit
+		if (pCommitRowCount > 0 && (rowCount % pCommitRowCount > 0 || pBatchUpdateSize > 1 && rowCount % pBatchUpdateSize > 0))
 			mTrgConnection.commit();
 
 		// cleans up / closes the various resources
