@@ -21,8 +21,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * An ETL job read from its XML definition and run on a database: a variable refreshed by a
  * query, then loaded rows filtered on it; a load that reads and writes through one PostgreSQL
- * connection and commits every few rows; a batched load that leaves its commit to the commit row
- * count.
+ * connection and commits every few rows; loads that leave their commit to the commit row count,
+ * batched or substituting source columns into the insert.
  */
 class XMLJobRunnerTest {
 
@@ -100,6 +100,19 @@ class XMLJobRunnerTest {
 		runLoad(url, "batchSize=\"150\" commitRowCount=\"100\"", "select ID from SRC", "insert into TRG (ID) values (:ID)", logDir);
 
 		assertEquals(200, count(url, "TRG"));
+	}
+
+	@Test
+	void aLoadSubstitutingSourceColumnsIntoItsInsertCommitsTheRowsAfterTheLastInterval(@TempDir Path logDir) throws Exception {
+		String url = "jdbc:h2:mem:etlsubst;DB_CLOSE_DELAY=-1;MODE=PostgreSQL;DATABASE_TO_LOWER=TRUE";
+		try (Connection c = DriverManager.getConnection(url, "sa", ""); Statement s = c.createStatement()) {
+			s.execute("create table SRC (ID int, NAME varchar(20))");
+			s.execute("insert into SRC values (1, 'ONE'), (2, 'TWO'), (3, 'THREE')");
+			s.execute("create table TRG (ID int, NAME varchar(20))");
+		}
+		runLoad(url, "batchSize=\"1\" commitRowCount=\"2\"", "select ID, NAME from SRC", "insert into TRG (ID, NAME) values (:ID, '#NAME')", logDir);
+
+		assertEquals(3, count(url, "TRG"));
 	}
 
 	// one load task that does not commit at its end (commit="false"), so only its commitRowCount commits

@@ -205,6 +205,9 @@ public class SelectInsertLoader {
 		} catch (SQLException sqle) {
 			throw new SQLException(MessageFormat.format(MSG_ERROR_AT_ROW,rowCount),sqle);
 		}
+		// Last commit
+		if (pCommitRowCount > 0 && rowCount % pCommitRowCount > 0)
+			mTrgConnection.commit();
 		mSrcResultSet.close();
 		mSrcStmt.close();
 		return rowCount;
