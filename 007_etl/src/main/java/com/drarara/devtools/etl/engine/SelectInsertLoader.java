@@ -90,6 +90,7 @@ public class SelectInsertLoader {
 					seq = pInputSequences.getSequence(name);
 					seq.lock();
 					substitutionHelper.put ( "#"+seq.getName(), seq.getNextValue().toString());
+					seq.unlock();
 				}
 			}
 			srcSQL = substitutionHelper.getSubstitutedText(srcSQL);
@@ -204,6 +205,9 @@ public class SelectInsertLoader {
 		} catch (SQLException sqle) {
 			throw new SQLException(MessageFormat.format(MSG_ERROR_AT_ROW,rowCount),sqle);
 		}
+		// Last commit
+		if (pCommitRowCount > 0 && rowCount % pCommitRowCount > 0)
+			mTrgConnection.commit();
 		mSrcResultSet.close();
 		mSrcStmt.close();
 		return rowCount;
@@ -266,8 +270,8 @@ public class SelectInsertLoader {
 				mTrgStmt.executeBatch();
 				mTrgStmt.clearBatch();
 			}
-		// Last commit
-		if (pCommitRowCount > 0 && rowCount % pCommitRowCount > 0)
+		// Last commit, also of a batch flushed after the last interval commit
+		if (pCommitRowCount > 0 && (rowCount % pCommitRowCount > 0 || pBatchUpdateSize > 1 && rowCount % pBatchUpdateSize > 0))
 			mTrgConnection.commit();
 
 		// cleans up / closes the various resources
