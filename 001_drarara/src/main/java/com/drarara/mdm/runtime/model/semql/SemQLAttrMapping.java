@@ -261,8 +261,8 @@ public class SemQLAttrMapping implements ISemQLAttrMapping {
 
 	@Override
 	public MergedSemQLAttributeProvider getValidatorInputsUnionAttrProvider() {
-		// Passing all three scopes gives SDE, SDE and GI, so the union covers the data entry and
-		// golden integration views.
+		// Passing all three scopes gives SDE, SD and GI, so the union covers the data entry, source
+		// data and golden integration views.
 		return SemQLDataAccessAttrProvider.createMergedAttributeProviders(dataAccessModel, entity,
 				ExposedAttributesStrategy.publicOnly(), viewTypesForValidatorScopes(true, true, true));
 	}
@@ -315,8 +315,8 @@ public class SemQLAttrMapping implements ISemQLAttrMapping {
 	}
 
 	/**
-	 * Data entry and pre-consolidation both map to SDE, so selecting both yields a duplicate
-	 * entry; post-consolidation maps to GI.
+	 * Data entry maps to SDE, pre-consolidation to SD (the source data that the integration job
+	 * validates) and post-consolidation to GI.
 	 */
 	protected List<String> viewTypesForValidatorScopes(final boolean executedInDataEntry,
 			final boolean executedInJobPreConso, final boolean executedInJobPostConso) {
@@ -325,7 +325,7 @@ public class SemQLAttrMapping implements ISemQLAttrMapping {
 			viewTypes.add("SDE");
 		}
 		if (executedInJobPreConso) {
-			viewTypes.add("SDE");
+			viewTypes.add("SD");
 		}
 		if (executedInJobPostConso) {
 			viewTypes.add("GI");
