@@ -152,6 +152,17 @@ class DataEntryActivityTest {
 	}
 
 	@Test
+	void aContactsTaskCompletedToItsVerificationWithTheClaimFlagLeavesTheVerificationClaimedByItsPerformer() throws Exception {
+		final DataAccessContext context = mFixture.openDataEdition("bob", Set.of("DemoSalesRep", "DemoDataSteward"), "DemoApplication");
+		final IActivityTask task = context.getActivityService().startActivity(
+				context.getApplication().getHumanWorkflow("ContactsCreationProcess").getStartTasks().get(0), "New contacts", null, null, true, false,
+				Locale.ENGLISH);
+		final IActivityTask verification = context.getActivityService().completeTask(task.getTaskUUID(), "Entered", "VerifyDataBeforeSubmit",
+				true, false, Locale.ENGLISH);
+		assertEquals("bob", verification.getTaskPerformer());
+	}
+
+	@Test
 	void aNewEmployeeIsSavedWithANumberOfItsSequenceAndFoundAsTheDuplicateOfTheNext() throws Exception {
 		final IActivityTask task = startEmployeesTask("New employees");
 		final IDataEntryTaskService dataEntry = dataEntry(task);

@@ -518,15 +518,20 @@ public class ActivityServiceImpl implements IAdvancedActivityService {
                     @Override
                     public IActivityTask doInTransaction(Connection pConnection) {
 
-                        // No edition-open check here; doCompleteTask performs it. Null options
-                        // mean no claim, no notification and validation always runs.
+                        // No edition-open check here; doCompleteTask performs it. The options
+                        // carry the claim and notification flags and the locale; validation
+                        // always runs.
                         ActivityAndTask actAndTask = mActivityHelper.reloadActivityAndTask(pConnection, pTaskID);
                         IHumanTask humanTask = actAndTask.getTask().getHumanTask();
                         IWorkflowTransition transition = ActivityServiceSupport.findTransitionToTask(humanTask,
                                 transitionToTaskName);
+                        CompletionOptions options = new CompletionOptions();
+                        options.setClaimNextTask(pClaimTask);
+                        options.setNotifyNextTaskAssignee(pNotifyAssignee);
+                        options.setNotificationLocale(pNotificationLocale);
 
                         ITaskCompletionResult result = doCompleteTask(pConnection, actAndTask, transition,
-                                pCompletionComments, null);
+                                pCompletionComments, options);
                         completion[0] = result;
                         return result.getNewTask();
                     }
