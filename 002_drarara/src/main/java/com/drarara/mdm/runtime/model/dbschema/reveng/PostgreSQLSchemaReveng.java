@@ -336,8 +336,8 @@ public class PostgreSQLSchemaReveng implements IDBSchemaReveng {
 					boolean nullable = pRs.<String>getObject(3, Types.VARCHAR).equals("YES");
 					col.setMandatory(!nullable);
 
-					// Names are compared in upper case; any type not listed, such as integer or
-					// timestamp with time zone, stops the whole reverse with an exception.
+					// Names are compared in upper case; any type not listed, such as real or
+					// json, stops the whole reverse with an exception.
 					String datatype = pRs.<String>getObject(4, Types.VARCHAR).toUpperCase();
 					if (datatype.equals("CHARACTER") || datatype.equals("CHAR")) {
 						col.setPhysicalDataType(PhysicalDataType.CHAR);
@@ -349,6 +349,15 @@ public class PostgreSQLSchemaReveng implements IDBSchemaReveng {
 						col.setPhysicalDataType(PhysicalDataType.NUMBER);
 						col.setPrecision(pRs.<Integer>getObject("numeric_precision"));
 						col.setScale(pRs.<Integer>getObject("numeric_scale"));
+					} else if(datatype.equals("SMALLINT") || datatype.equals("INTEGER") || datatype.equals("BIGINT")) {
+						// The precision of the model's short, integer and long integer types.
+						col.setPhysicalDataType(PhysicalDataType.NUMBER);
+						col.setPrecision(datatype.equals("SMALLINT") ? 5 : datatype.equals("INTEGER") ? 10 : 19);
+						col.setScale(0);
+					} else if(datatype.equals("BOOLEAN")) {
+						// The model stores a boolean as CHAR(1).
+						col.setPhysicalDataType(PhysicalDataType.CHAR);
+						col.setLength(1);
 					} else if(datatype.equals("BYTEA") || datatype.equals("BLOB") ) {
 						col.setPhysicalDataType(PhysicalDataType.BLOB);
 					} else if(datatype.equals("TEXT") || datatype.equals("CLOB")) {
@@ -359,7 +368,7 @@ public class PostgreSQLSchemaReveng implements IDBSchemaReveng {
 						col.setLength(16);
 					} else if(datatype.equals("DATE")) {
 						col.setPhysicalDataType(PhysicalDataType.DATE);
-					} else if(datatype.equals("TIMESTAMP WITHOUT TIME ZONE")) {
+					} else if(datatype.equals("TIMESTAMP WITHOUT TIME ZONE") || datatype.equals("TIMESTAMP WITH TIME ZONE")) {
 						col.setPhysicalDataType(PhysicalDataType.TIMESTAMP);
 						col.setPrecision(pRs.<Integer>getObject("datetime_precision"));
 					} else {
