@@ -292,9 +292,9 @@ public class DataEntryTaskFormPage extends AbstractActivityFormPage  implements 
 				}
 
 				final NavigationItem newItemToDisplay = findFirstNotRemovedItem(itemToDisplay, reparentedRowIDs);
-				// This overwrites any earlier decision, so a redisplay demanded by deletion or by
-				// a modified displayed row is dropped when reparenting leaves the item unchanged.
-				needDisplayItem = itemToDisplay != newItemToDisplay;
+				// A redisplay already demanded by deletion or by a modified displayed row stands
+				// when reparenting leaves the item unchanged.
+				needDisplayItem = needDisplayItem || itemToDisplay != newItemToDisplay;
 				itemToDisplay = newItemToDisplay;
 			}
 
