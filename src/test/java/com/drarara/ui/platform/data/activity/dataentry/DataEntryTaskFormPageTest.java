@@ -2,15 +2,26 @@ package com.drarara.ui.platform.data.activity.dataentry;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.drarara.mdm.runtime.activity.IActivityTask;
+import com.drarara.mdm.runtime.model.dataaccess.IDataAccessModel;
 import com.drarara.mdm.runtime.model.dataaccess.IView;
+import com.drarara.mdm.runtime.model.logical.IBOEntity;
+import com.drarara.mdm.runtime.model.logical.IBusinessObject;
+import com.drarara.mdm.runtime.model.logical.IBusinessObjectView;
+import com.drarara.mdm.runtime.model.logical.IDETask;
 import com.drarara.mdm.runtime.model.logical.IEntity;
+import com.drarara.mdm.runtime.model.logical.IHumanTask;
+import com.drarara.mdm.runtime.model.logical.ITableView;
+import com.drarara.mdm.runtime.model.security.IApplicationSecurityProvider;
 import com.drarara.platform.data.core.datamgr.EntityRowID;
 import com.drarara.platform.data.core.datamgr.IEntityDataRow;
 import com.drarara.platform.runtime.activity.dataentry.DataEntryChangeSet;
 import com.drarara.platform.runtime.datactx.IDataEntryDataAccessContext;
+import com.drarara.ui.platform.data.activity.ActivityTaskEditorInput;
 import com.drarara.ui.platform.data.jfaceproviders.item.NavigationItem;
 import com.drarara.ui.platform.data.jfaceproviders.item.NavigationPageCache;
 import com.drarara.ui.platform.data.jfaceproviders.item.NavigationRowItem;
+import com.drarara.ui.platform.data.views.AbstractDataHierarchyTree;
 import com.drarara.ui.platform.data.widgets.AbstractDataRowPageCache;
 
 import java.lang.reflect.Constructor;
@@ -21,22 +32,34 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.core.databinding.observable.list.WritableList;
+import org.eclipse.core.databinding.observable.value.WritableValue;
+import org.eclipse.jface.viewers.ISelection;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import sun.reflect.ReflectionFactory;
 
 /**
- * The data entry task page: a change set redisplays the row that the detail form shows. The page and its widgets are
- * made without their constructors, which need a running UI; only the fields that these jobs read are set.
+ * The data entry task page: a change set redisplays the row that the detail form shows, and a refresh keeps the
+ * tree while the task's readable business object views stay the same. The page and its widgets are made without
+ * their constructors, which need a running UI; only the fields that these jobs read are set.
  */
 public class DataEntryTaskFormPageTest {
 
 	private static final List<Object> DISPLAYED = new ArrayList<>();
+	private static final List<Object> TREE_INPUTS = new ArrayList<>();
 
 	static class Page extends DataEntryTaskFormPage {
+		ActivityTaskEditorInput input;
+
 		Page() {
 			super(null);
+		}
+
+		@Override
+		public ActivityTaskEditorInput getEditorInput() {
+			return input;
 		}
 
 		@Override
@@ -45,9 +68,49 @@ public class DataEntryTaskFormPageTest {
 		}
 	}
 
+	static class Input extends ActivityTaskEditorInput {
+		IHumanTask task;
+		IBusinessObjectView boView;
+
+		Input() {
+			super(null, null, null, null);
+		}
+
+		@Override
+		public IActivityTask getCurrentTask() {
+			return stub(IActivityTask.class);
+		}
+
+		@Override
+		public IHumanTask getCurrentHumanTask() {
+			return task;
+		}
+
+		@Override
+		public IBusinessObjectView getBOView() {
+			return boView;
+		}
+	}
+
+	static class Tree extends AbstractDataHierarchyTree {
+		Tree() {
+			super(null, null, null, null);
+		}
+
+		@Override
+		public void setInput(final Object pInput) {
+			TREE_INPUTS.add(pInput);
+		}
+
+		@Override
+		protected void treeSelectionChanged(final ISelection pSelection, final WritableValue pTableInput, final WritableList pSelected) {
+		}
+	}
+
 	@BeforeEach
 	void clear() {
 		DISPLAYED.clear();
+		TREE_INPUTS.clear();
 	}
 
 	@Test
@@ -76,6 +139,30 @@ public class DataEntryTaskFormPageTest {
 		listener.fireDataRowUpdateEvent(changes);
 
 		assertEquals(List.of(shown), DISPLAYED);
+	}
+
+	@Test
+	void aRefreshWithTheSameReadableViewsKeepsTheTree() throws Exception {
+		final IEntity entity = stub(IEntity.class);
+		final Input input = allocate(Input.class);
+		input.boView = stub(IBusinessObjectView.class, "getRootTableView", stub(ITableView.class, "getEntity", entity),
+				"getBusinessObject", stub(IBusinessObject.class, "getRootBOEntity", stub(IBOEntity.class, "getEntity", entity)));
+		input.task = stub(IDETask.class, "getBOViews", List.of(input.boView));
+		final IDataEntryDataAccessContext context = stub(IDataEntryDataAccessContext.class,
+				"getApplicationSecurityProvider", stub(IApplicationSecurityProvider.class, "isReadAuthorized", true),
+				"getDataAccessModel", stub(IDataAccessModel.class, "getDataEntryView", stub(IView.class, "getEntity", entity)));
+
+		final Page page = allocate(Page.class);
+		page.input = input;
+		set(page, DataEntryTaskFormPage.class, "mOutline", allocate(Tree.class));
+		set(page, DataEntryTaskFormPage.class, "mDataEntryDataAccessContext", context);
+		set(page, DataEntryTaskFormPage.class, "mNavigationConfiguration", new DENavigationConfiguration(context));
+
+		page.refresh();
+		page.refresh();
+
+		assertEquals(1, TREE_INPUTS.size());
+		assertEquals(1, DISPLAYED.size());
 	}
 
 	/** A data row that, as the data manager's rows, is equal to its row ID and hashes as it. */

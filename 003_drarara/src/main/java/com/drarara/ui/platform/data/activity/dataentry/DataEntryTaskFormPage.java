@@ -473,6 +473,7 @@ public class DataEntryTaskFormPage extends AbstractActivityFormPage  implements 
 			// The tree is rebuilt only when the readable list changes, so refresh keeps expansion
 			// and current display otherwise.
 			if (mBOViewList == null || !mBOViewList.equals(readableBOViews)) {
+				mBOViewList = readableBOViews;
 
 				final DataEntryContentProvider oldDataEntryContentProvider = mDataEntryContentProvider;
 				mDataEntryContentProvider = new DataEntryContentProvider(getDataEntryAccessContext(),
