@@ -21,7 +21,7 @@ public class DETaskWizard extends HumanTaskWizard {
    @Override
    public void addPages() {
       // Name page
-      addPage(new HumanTaskNamePage());
+      addPage(new DETaskNamePage());
       // Define BOViews page
       mDefineBOViewsPage = new DefineDETaskBOViewsPage(getWorkUnit(),
             (DETask) getObject());
