@@ -261,12 +261,12 @@ public class ObjectPropertySemQLEditExpressionHelper
             if (res == Window.OK)
             {
                ParsingResult<?> result = dlg.getExpressionEditorViewer().getParsingResult();
-               // An expression made of exactly one attribute reference is treated like a picked
-               // attribute. Any other expression, with zero or several attributes, becomes a plain
-               // VALUE.
+               // An expression that is exactly one attribute reference is treated like a picked
+               // attribute. Any other expression, with zero or several attributes or a function or
+               // aggregate over an attribute, becomes a plain VALUE.
                final Set<Object> semQLAttributes = new LinkedHashSet<Object>();
                result.getPositionedAttributes().forEach(positioned -> semQLAttributes.add(positioned.getAttribute()));
-               if (semQLAttributes.size() == 1)
+               if (result.isSingleAttributeExpression())
                {
                   final SemQLAttributeExpressionWrapper attr = (SemQLAttributeExpressionWrapper)semQLAttributes
                      .iterator()
