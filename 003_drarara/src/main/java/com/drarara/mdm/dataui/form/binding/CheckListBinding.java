@@ -104,7 +104,7 @@ public class CheckListBinding extends CustomBinding {
 
     @Override
     protected void enabledChanged() {
-        checkListViewer.getTable().setEnabled(isEnabled());
+        checkListViewer.getTable().setEnabled(isEnabled() && !isReadOnly());
     }
 
     @Override
