@@ -1,6 +1,8 @@
 package com.drarara.platform.runtime.datactx;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.drarara.mdm.runtime.commons.PageCriteria;
 import com.drarara.mdm.runtime.model.dataaccess.IView;
@@ -9,8 +11,11 @@ import com.drarara.platform.data.core.datamgr.DefaultBindNameProvider;
 import com.drarara.platform.data.core.datamgr.IDataManager;
 import com.drarara.platform.data.core.datamgr.IDataRow;
 import com.drarara.platform.data.core.datamgr.Query;
+import com.drarara.platform.product.ApplicationContextImpl;
 import com.drarara.platform.runtime.extensions.hub.DataLocationFixture;
 import com.drarara.platform.runtime.stats.IEntityStatistics;
+import com.drarara.ui.platform.data.preferences.userfilters.CriteriaBasedFilter;
+import com.drarara.ui.platform.data.preferences.userfilters.FilterCriteria;
 import com.drarara.ui.platform.data.preferences.userfilters.FullTextFilter;
 
 import java.util.ArrayList;
@@ -104,6 +109,20 @@ class DataAccessContextTest {
 		query.addSelectExpression("FirstName");
 		query.addOrderByCriteria("FirstName", false);
 		assertEquals(List.of("Alan", "Ann", "Bob"), firstNames(mContext.getDataManager().getAllRows(query)));
+	}
+
+	@Test
+	void aUserFilterIsValidOnceItsCriterionIsAdded() {
+		new ApplicationContextImpl().start();
+		final CriteriaBasedFilter filter = new CriteriaBasedFilter(mContext.getDataAccessModel().getGoldenView(mEmployee), "F1",
+				mContext.getDataAccessSecurityProvider());
+		// No criterion yet: an empty condition.
+		assertFalse(filter.isValid());
+		final FilterCriteria criterion = new FilterCriteria();
+		criterion.setAttributeQualifiedName("FirstName");
+		criterion.setValue("Ann");
+		filter.addCriteria(criterion);
+		assertTrue(filter.isValid());
 	}
 
 	private static List<Object> firstNames(final List<? extends IDataRow> pRows) {

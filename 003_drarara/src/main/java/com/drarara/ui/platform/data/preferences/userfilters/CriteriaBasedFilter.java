@@ -35,12 +35,12 @@ public class CriteriaBasedFilter extends AbstractFilter {
   }
   
   /**
-   * Resets the valid state before adding, so the filter's validity is worked out again once it has
-   * a new criterion.
+   * Resets the valid state after adding, so the filter's validity is worked out again with the new
+   * criterion.
    */
   public void addCriteria(FilterCriteria pCriteria){
-    reset();
     mCriterias.add(pCriteria);
+    reset();
   }
 
   private void reset() {
