@@ -187,16 +187,16 @@ public class DashboardData {
     	}
     	
     	// A measure node has no pivot node of its own; its parent, assumed to be a simple node,
-    	// supplies the pivot coordinate. A measure node at the root has a null parent and this
-    	// fails.
+    	// supplies the pivot coordinate. A measure node at the root (no dimension on its axis) has
+    	// a null parent and gives no pivot node, so the value is the total over that axis.
     	@SuppressWarnings("null")
     	PivotHeaderNode rowPivotLeafNode =
         	rowNode instanceof QueryMeasuresHeaderNode 
-        		? ((SimpleDashboardHeaderNode) rowNode.getParent()).getPivotNode() 
+        		? (rowNode.getParent() == null ? null : ((SimpleDashboardHeaderNode) rowNode.getParent()).getPivotNode()) 
         		: ((SimpleDashboardHeaderNode) rowNode).getPivotNode();
         PivotHeaderNode columnPivotLeafNode =
         	columnNode instanceof QueryMeasuresHeaderNode
-        		? ((SimpleDashboardHeaderNode) columnNode.getParent()).getPivotNode()
+        		? (columnNode.getParent() == null ? null : ((SimpleDashboardHeaderNode) columnNode.getParent()).getPivotNode())
         		: ((SimpleDashboardHeaderNode) columnNode).getPivotNode();
         
         return this.pivotResult.getMeasureValue(rowPivotLeafNode, columnPivotLeafNode, measure);
