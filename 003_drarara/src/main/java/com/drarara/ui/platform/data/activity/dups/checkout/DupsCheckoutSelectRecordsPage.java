@@ -410,14 +410,14 @@ public class DupsCheckoutSelectRecordsPage extends WizardPage{
 
 	/**
 	 * Returns the number of golden records a checkout would cover under the current radio choice.
-	 * ALL_FILTERED relies on the statistics, which are null until the stats job has produced a
+	 * ALL_FILTERED relies on the statistics and gives -1 until the stats job has produced a
 	 * result.
 	 */
 	public long getGoldenToCheckoutCount() {
 		switch (getSelectionType()) {
 		case ALL_FILTERED:
 
-			return mStatComp.getSelectedStats().getSelectedGoldensCount();
+			return mStatComp.getSelectedGoldensCount();
 		case CURRENT_PAGE:
 			return getCurrentPageDataRows().size();
 		case SELECTED_RECORDS:
