@@ -111,8 +111,8 @@ public class DupsStatisticsJob extends Job {
 			}
 		});
 		if ( mEntityStats == null ) {
-			IEntityStatistics entityStats = mDataStatsService.computeEntityStatistics(mDupsTaskService.getEntity());
 			mCanceler = mDataStatsService;
+			IEntityStatistics entityStats = mDataStatsService.computeEntityStatistics(mDupsTaskService.getEntity());
 			if ( pMonitor.isCanceled()) 
 				return Status.CANCEL_STATUS;
 			// Each getter is called once on the worker thread, with its result discarded. This way
