@@ -387,10 +387,13 @@ public class FormGridLayoutModel extends AbstractFormLayoutModel {
 				if (source instanceof FormAttribute) {
 					GridPosition position = (GridPosition) pPosition;
 					Object atPosition = position.getTargetObject();
+					FormSection section = ((FormAttribute) source).getFormSection();
 					// Attributes copied into another section are duplicated first; otherwise move
-					// relocates the original object.
-					if (!((FormAttribute) source).getFormSection().equals(atPosition) && atPosition instanceof FormSection) {
-						FormAttribute attr = addFormAttribute((FormSection) atPosition);
+					// relocates the original object. Copied onto empty grid space while its section
+					// is shown, the duplicate is made in that section and move carries it into the
+					// new section it opens there, so the original stays where it was.
+					if (!section.equals(atPosition) && (atPosition instanceof FormSection || atPosition == null && Boolean.TRUE.equals(getValue(PROPERTY_VISIBLE, section)))) {
+						FormAttribute attr = addFormAttribute(atPosition instanceof FormSection ? (FormSection) atPosition : section);
 						attr.copy((AbstractDisplayAttribute) source);
 						source = attr;
 					}
