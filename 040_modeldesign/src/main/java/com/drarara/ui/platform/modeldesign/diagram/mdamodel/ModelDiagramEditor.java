@@ -146,10 +146,6 @@ public class ModelDiagramEditor extends AbstractDiagramEditor<ModelDiagram>{
 				(IObservableValue<?>)new DomainObservableValue(getWorkUnit(), diagram, "showDataType", Boolean.class)); //$NON-NLS-1$
 		mBindingContext.bindValue(  checkedPropertyValue.observe(mShowRefenceCardinalitiesAction), 
 				(IObservableValue<?>)new DomainObservableValue(getWorkUnit(), diagram, "showReferenceCardinality", Boolean.class)); //$NON-NLS-1$
-		// This is a second binding on the same action as the showInheritedAttr binding, so one
-		// checkbox drives both flags; whichever binding updates last sets what the checkbox shows.
-		mBindingContext.bindValue(  checkedPropertyValue.observe(mShowInheritedAttributesAction), 
-				(IObservableValue<?>)new DomainObservableValue(getWorkUnit(), diagram, "showInheritLinkName", Boolean.class)); //$NON-NLS-1$
 		
 
 	}
