@@ -110,15 +110,15 @@ public abstract class AbstractDesignViewEditor<T extends IDomainSubject>
         // Captured before super.refresh(), which may reset the active page.
         int activePage = getCurrentPage();
         super.refresh();
+        // Pages and model are rebuilt on every refresh; createModel disposes the previous model
+        // first, so the outline is given the new one, and the saved page index is restored
+        // afterwards so the user stays on the same tab.
+        addSupPages();
         if (outlinePage != null) {
             outlinePage.getTreeViewer().setInput(model);
             DomainLabelProvider labelProvider =  new DecoratedLabelProvider(getWorkUnit());
             outlinePage.getTreeViewer().setLabelProvider(labelProvider);
         }
-        // Pages and model are rebuilt on every refresh; createModel disposes the previous model
-        // first, and the saved page index is restored afterwards so the user stays on the same
-        // tab.
-        addSupPages();
         setActivePage(activePage);
     }
 
