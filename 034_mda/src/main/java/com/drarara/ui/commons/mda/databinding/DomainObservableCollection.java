@@ -46,17 +46,15 @@ public class DomainObservableCollection extends AbstractObservableSet {
 					}
 				};
 
-				// The wrapped set is updated before the change is fired, so listeners that read
-				// the set see the new content. The diff holds the event's own removal and addition
-				// sets, not a copy.
-				mWrappedSet.removeAll(pChangeEvent.getRemovals());
-				mWrappedSet.addAll(pChangeEvent.getAdditions());
-
-				// The event may arrive outside the realm, so only the notification is sent through
-				// the realm. The wrapped set itself is changed on the calling thread.
+				// The event may arrive outside the realm, so the wrapped set is changed and the
+				// change fired through the realm, where the set is read. The set is updated before
+				// the change is fired, so listeners that read the set see the new content. The
+				// diff holds the event's own removal and addition sets, not a copy.
 				getRealm().exec(new Runnable() {
 					@Override
 					public void run() {
+						mWrappedSet.removeAll(pChangeEvent.getRemovals());
+						mWrappedSet.addAll(pChangeEvent.getAdditions());
 						fireSetChange(diff);
 					}
 				});
