@@ -70,7 +70,8 @@ public class EntityBusinessObjectViewTest {
 		return model.addIdMatchedEntitySequenceGeneratedId("Supplier");
 	}
 
-	private static ModelDomain newDomain() {
+	// a model domain whose edition realms are writable, with no repository
+	public static ModelDomain newDomain() {
 		return new ModelDomain(() -> null) {
 			@Override
 			protected IMDARealm createRealm(final RealmID pRealmID) {

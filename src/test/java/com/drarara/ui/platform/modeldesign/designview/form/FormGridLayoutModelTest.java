@@ -4,13 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
 import com.drarara.commons.mda.MDAContext;
-import com.drarara.commons.mda.core.IMDARealm;
 import com.drarara.commons.mda.core.MDADomainManager;
 import com.drarara.commons.mda.core.RealmID;
 import com.drarara.commons.mda.objmgr.ObjMgr;
 import com.drarara.commons.mda.workunit.IWorkUnit;
 import com.drarara.platform.md.core.metadata.ModelDomain;
-import com.drarara.platform.md.core.workunit.ModelRealm;
+import com.drarara.platform.md.domain.model.EntityBusinessObjectViewTest;
 import com.drarara.platform.md.domain.model.FormAttribute;
 import com.drarara.platform.md.domain.model.FormSection;
 import com.drarara.platform.md.domain.model.FormView;
@@ -56,17 +55,7 @@ public class FormGridLayoutModelTest {
 		ContextProvider.setContext(new ServiceContext(null, null, (UISession) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class<?>[] { UISession.class }, (pProxy, pMethod, pArgs) -> Map.of("getLocale", Locale.ENGLISH, "isBound", true).get(pMethod.getName()))));
 		final MDADomainManager domains = MDAContext.instance().getDomainManager();
-		final ModelDomain domain = new ModelDomain(() -> null) {
-			@Override
-			protected IMDARealm createRealm(final RealmID pRealmID) {
-				return new ModelRealm(this, pRealmID) {
-					@Override
-					public boolean isReadOnly() {
-						return false;
-					}
-				};
-			}
-		};
+		final ModelDomain domain = EntityBusinessObjectViewTest.newDomain();
 		domains.registerDomain(domain);
 		try (IWorkUnit unit = domain.getRealm(new RealmID(ModelDomain.DOMAIN_ID, UUID.randomUUID().toString())).createWorkUnit("alice")) {
 			Realm.runWithDefault(new Realm() {
