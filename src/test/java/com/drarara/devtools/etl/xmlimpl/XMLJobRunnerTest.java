@@ -1,6 +1,7 @@
 package com.drarara.devtools.etl.xmlimpl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import java.io.ByteArrayInputStream;
 import java.io.Reader;
@@ -11,6 +12,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -113,6 +115,18 @@ class XMLJobRunnerTest {
 		runLoad(url, "batchSize=\"1\" commitRowCount=\"2\"", "select ID, NAME from SRC", "insert into TRG (ID, NAME) values (:ID, '#NAME')", logDir);
 
 		assertEquals(3, count(url, "TRG"));
+	}
+
+	@Test
+	void anOperatingSystemTaskWhoseCommandWritesMuchToItsErrorStreamEnds(@TempDir Path logDir) throws Exception {
+		// more than a pipe holds goes to the error stream before the command ends its output
+		Path script = Files.writeString(logDir.resolve("noisy.sh"), "head -c 100000 /dev/zero | tr '\\0' x >&2\necho done\n");
+		String job = "<j:job xmlns:j=\"http://www.drarara.com/xml/etl/jobDefinition\" jobName=\"command\">"
+				+ "<task taskName=\"run\" taskType=\"OPERATING_SYSTEM\" commit=\"false\"><trgSQL>sh " + script + "</trgSQL></task>"
+				+ "</j:job>";
+
+		assertTimeoutPreemptively(Duration.ofSeconds(60),
+				() -> XMLJobRunner.executeXMLETLJob(new ByteArrayInputStream(job.getBytes(StandardCharsets.UTF_8)), logDir.toFile()));
 	}
 
 	// one load task that does not commit at its end (commit="false"), so only its commitRowCount commits

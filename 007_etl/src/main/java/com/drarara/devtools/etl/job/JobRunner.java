@@ -161,15 +161,15 @@ public class JobRunner {
 	        BufferedReader stdError = new BufferedReader(new
 	             InputStreamReader(p.getErrorStream()));
 
+	        // read any errors from the attempted command while its output is read, so that neither pipe fills and blocks it
+	        Thread errReader = new Thread(() -> stdError.lines().forEach(line -> System.out.println("CMD ERR> " + line)));
+	        errReader.start();
+
 	        // read the output from the command
 	        while ((s = stdInput.readLine()) != null) {
 	            System.out.println("CMD OUTPUT> " + s);
 	        }
-
-	        // read any errors from the attempted command
-	        while ((s = stdError.readLine()) != null) {
-	            System.out.println("CMD ERR> " + s);
-	        }
+	        errReader.join();
 			break;
 		}
 		
