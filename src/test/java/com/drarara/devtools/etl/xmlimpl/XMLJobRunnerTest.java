@@ -129,6 +129,27 @@ class XMLJobRunnerTest {
 				() -> XMLJobRunner.executeXMLETLJob(new ByteArrayInputStream(job.getBytes(StandardCharsets.UTF_8)), logDir.toFile()));
 	}
 
+	@Test
+	void aFailedTaskWhoseErrorIsAllowedAddsNoRowsToTheJobsCount(@TempDir Path logDir) throws Exception {
+		String url = "jdbc:h2:mem:etlerrorok;DB_CLOSE_DELAY=-1;MODE=PostgreSQL;DATABASE_TO_LOWER=TRUE";
+		try (Connection c = DriverManager.getConnection(url, "sa", ""); Statement s = c.createStatement()) {
+			s.execute("create table TRG (ID int)");
+		}
+		String job = "<j:job xmlns:j=\"http://www.drarara.com/xml/etl/jobDefinition\" jobName=\"insert\">"
+				+ "<connection connectionName=\"db\" databaseType=\"STANDARD_JDBC\" driver=\"org.h2.Driver\" url=\"" + url + "\" user=\"sa\" password=\"\"/>"
+				+ "<task taskName=\"insert\" taskType=\"TRG\" commit=\"true\" trgConnectionName=\"db\"><trgSQL>insert into TRG values (1), (2), (3)</trgSQL></task>"
+				+ "<task taskName=\"missing\" taskType=\"TRG\" commit=\"true\" trgConnectionName=\"db\" errorOK=\"true\"><trgSQL>delete from MISSING</trgSQL></task>"
+				+ "</j:job>";
+
+		XMLJobRunner.executeXMLETLJob(new ByteArrayInputStream(job.getBytes(StandardCharsets.UTF_8)), logDir.toFile());
+
+		String log;
+		try (var logs = Files.list(logDir)) {
+			log = Files.readString(logs.findFirst().orElseThrow());
+		}
+		assertEquals("3", log.replaceAll("(?s).*<JobEnd>.*<RowCount>(\\d+)</RowCount>.*", "$1"));
+	}
+
 	// one load task that does not commit at its end (commit="false"), so only its commitRowCount commits
 	private static void runLoad(String pUrl, String pSizes, String pSrcSql, String pTrgSql, Path pLogDir) {
 		String job = "<j:job xmlns:j=\"http://www.drarara.com/xml/etl/jobDefinition\" jobName=\"copy\">"

@@ -49,6 +49,7 @@ public class JobRunner {
 					if (! task.isErrorOK()) {
 						throw e;
 					}
+					rowcnt = 0; // the failed task counts no rows, not those of the task before it
 					if (enableLogging) {
 						pJobLog.logError(pJobDef, new LogError((e instanceof SQLException) ? String.valueOf(((SQLException)e).getErrorCode()) : "EXCEPTION",e));
 					}
