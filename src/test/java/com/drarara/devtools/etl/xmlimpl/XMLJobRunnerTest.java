@@ -1,6 +1,7 @@
 package com.drarara.devtools.etl.xmlimpl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import java.io.ByteArrayInputStream;
 import java.io.Reader;
@@ -11,6 +12,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -113,6 +115,39 @@ class XMLJobRunnerTest {
 		runLoad(url, "batchSize=\"1\" commitRowCount=\"2\"", "select ID, NAME from SRC", "insert into TRG (ID, NAME) values (:ID, '#NAME')", logDir);
 
 		assertEquals(3, count(url, "TRG"));
+	}
+
+	@Test
+	void anOperatingSystemTaskWhoseCommandWritesMuchToItsErrorStreamEnds(@TempDir Path logDir) throws Exception {
+		// more than a pipe holds goes to the error stream before the command ends its output
+		Path script = Files.writeString(logDir.resolve("noisy.sh"), "head -c 100000 /dev/zero | tr '\\0' x >&2\necho done\n");
+		String job = "<j:job xmlns:j=\"http://www.drarara.com/xml/etl/jobDefinition\" jobName=\"command\">"
+				+ "<task taskName=\"run\" taskType=\"OPERATING_SYSTEM\" commit=\"false\"><trgSQL>sh " + script + "</trgSQL></task>"
+				+ "</j:job>";
+
+		assertTimeoutPreemptively(Duration.ofSeconds(60),
+				() -> XMLJobRunner.executeXMLETLJob(new ByteArrayInputStream(job.getBytes(StandardCharsets.UTF_8)), logDir.toFile()));
+	}
+
+	@Test
+	void aFailedTaskWhoseErrorIsAllowedAddsNoRowsToTheJobsCount(@TempDir Path logDir) throws Exception {
+		String url = "jdbc:h2:mem:etlerrorok;DB_CLOSE_DELAY=-1;MODE=PostgreSQL;DATABASE_TO_LOWER=TRUE";
+		try (Connection c = DriverManager.getConnection(url, "sa", ""); Statement s = c.createStatement()) {
+			s.execute("create table TRG (ID int)");
+		}
+		String job = "<j:job xmlns:j=\"http://www.drarara.com/xml/etl/jobDefinition\" jobName=\"insert\">"
+				+ "<connection connectionName=\"db\" databaseType=\"STANDARD_JDBC\" driver=\"org.h2.Driver\" url=\"" + url + "\" user=\"sa\" password=\"\"/>"
+				+ "<task taskName=\"insert\" taskType=\"TRG\" commit=\"true\" trgConnectionName=\"db\"><trgSQL>insert into TRG values (1), (2), (3)</trgSQL></task>"
+				+ "<task taskName=\"missing\" taskType=\"TRG\" commit=\"true\" trgConnectionName=\"db\" errorOK=\"true\"><trgSQL>delete from MISSING</trgSQL></task>"
+				+ "</j:job>";
+
+		XMLJobRunner.executeXMLETLJob(new ByteArrayInputStream(job.getBytes(StandardCharsets.UTF_8)), logDir.toFile());
+
+		String log;
+		try (var logs = Files.list(logDir)) {
+			log = Files.readString(logs.findFirst().orElseThrow());
+		}
+		assertEquals("3", log.replaceAll("(?s).*<JobEnd>.*<RowCount>(\\d+)</RowCount>.*", "$1"));
 	}
 
 	// one load task that does not commit at its end (commit="false"), so only its commitRowCount commits
