@@ -33,8 +33,8 @@ public class InternalClob implements Clob {
 	@Override
 	public String getSubString(long pos, int length) throws SQLException {
 		// Shifts the 1-based position to a 0-based index: pos 2, length 3 returns characters 1 to
-		// 3. Ranges past the end throw StringIndexOutOfBoundsException.
-		return mInternalString.substring((int) pos - 1, (int) pos - 1 + length);
+		// 3. As for any Clob, up to length characters are given: a range past the end stops there.
+		return mInternalString.substring((int) pos - 1, Math.min((int) pos - 1 + length, mInternalString.length()));
 	}
 
 	@Override
