@@ -40,8 +40,8 @@ public class DefaultHeader implements PivotHeader {
 	private final static Comparator<PivotHeaderNode> DESCENDING_VALUE_COMPARATOR = ObjectUtils.reverseComparator(ASCENDING_VALUE_COMPARATOR);
 	
 	/**
-	 * Backing list that findOrCreateNode appends to and sorts in place; callers only ever see the
-	 * unmodifiable view.
+	 * Backing list that findOrCreateNode appends to and sorts in place; getRootNodes gives callers
+	 * the unmodifiable view and getRootFactoryNodes the list itself.
 	 */
 	private final ArrayList<PivotHeaderNode> rootNodes;
 	private final List<PivotHeaderNode> rootNodesUnmodifiableView;
@@ -204,6 +204,11 @@ public class DefaultHeader implements PivotHeader {
 	@Override
 	public List<PivotHeaderNode> getRootNodes() {
 		return this.rootNodesUnmodifiableView;
+	}
+	
+	@Override
+	public ArrayList<PivotHeaderNode> getRootFactoryNodes() {
+		return this.rootNodes;
 	}
 	
 	@Override
