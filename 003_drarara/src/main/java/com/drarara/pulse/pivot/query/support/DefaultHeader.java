@@ -5,18 +5,22 @@ import com.drarara.commons.util.lang.Appender;
 import com.drarara.commons.util.lang.Assert;
 import com.drarara.commons.util.lang.ObjectUtils;
 import com.drarara.commons.util.lang.StringUtils;
+import com.drarara.pulse.pivot.meta.PivotField;
 import com.drarara.pulse.pivot.query.OrderByMode;
 import com.drarara.pulse.pivot.query.PivotHeader;
 import com.drarara.pulse.pivot.query.PivotHeaderNode;
 import com.drarara.pulse.pivot.query.QueryField;
+import com.drarara.pulse.pivot.query.SimpleQueryField;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Tree of header nodes, one level per query field; a node at depth i belongs to queryFields[i] and
@@ -111,7 +115,8 @@ public class DefaultHeader implements PivotHeader {
 		 * Builds the path root first by inserting each ancestor at the front, e.g. a node two
 		 * levels deep yields [root, child, this].
 		 */
-		private List<PivotHeaderNode> getPath(){
+		@Override
+		public List<PivotHeaderNode> getPath(){
 			List<PivotHeaderNode> path= new ArrayList<>();
 			PivotHeaderNode currentNode= this;
 			while(currentNode!=null){
@@ -119,6 +124,15 @@ public class DefaultHeader implements PivotHeader {
 				currentNode= currentNode.getParent();
 			}
 			return path;
+		}
+
+		@Override
+		public Map<PivotField, Object> getValueMap() {
+			Map<PivotField, Object> valueMap= new HashMap<>();
+			for (PivotHeaderNode node : getPath()) {
+				valueMap.put(((SimpleQueryField) node.getQueryField()).getPivotField(), node.getValue());
+			}
+			return valueMap;
 		}
 
 	}
