@@ -104,7 +104,7 @@ public class DefaultHeader implements PivotHeader {
 				@Override
 				public void append(Appendable out, PivotHeaderNode node)	throws IOException {
 						out
-						.append(node.getQueryField().getPivotField().getFieldName())
+						.append(node.getQueryField().getName())
 						.append("=")
 						.append(String.valueOf(node.getValue()));						
 				}
@@ -203,9 +203,9 @@ public class DefaultHeader implements PivotHeader {
 			// A new node is appended and then the whole sibling list is re-sorted, so insertion
 			// order is kept only when the field has neither ascending nor descending ordering.
 			nodesList.add(newNode);
-	        if (queryField.getOrderByMode() == OrderByMode.ASCENDING) {				
+	        if (((SimpleQueryField) queryField).getOrderByMode() == OrderByMode.ASCENDING) {				
 				Collections.sort(nodesList, ASCENDING_VALUE_COMPARATOR);
-			} else if(queryField.getOrderByMode() == OrderByMode.DESCENDING) {
+			} else if(((SimpleQueryField) queryField).getOrderByMode() == OrderByMode.DESCENDING) {
 				Collections.sort(nodesList, DESCENDING_VALUE_COMPARATOR);
 			}
 			return newNode;
@@ -270,7 +270,7 @@ public class DefaultHeader implements PivotHeader {
 			for(int indent=0; indent<indentLevel; indent++){
 				builder.append(" ");
 			}
-			builder.append(currentNode.getQueryField().getPivotField().getFieldName()).append("=").append(currentNode.getValue()).append("\n");
+			builder.append(currentNode.getQueryField().getName()).append("=").append(currentNode.getValue()).append("\n");
 			appendLevel(builder, indentLevel+1, currentNode.getChildren());
 		}
 	}
