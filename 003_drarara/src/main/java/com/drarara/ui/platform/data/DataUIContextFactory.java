@@ -40,10 +40,12 @@ public class DataUIContextFactory {
 	 *            progress monitor
 	 * @param pProgressLocale
 	 *            the locale used on the progress monitor
+	 * @param pPulseAvailable
+	 *            whether Pulse is enabled for the data edition's data location
 	 * @return DataUIContext
 	 */
 	public DataUIContext createDataContext(final IDrararaPlatformUser pUser, final DataEdition pDataEdition, final String pApplicationName, final ISemProgressMonitor pSemMonitor,
-			final Locale pProgressLocale) {
+			final Locale pProgressLocale, final boolean pPulseAvailable) {
 		// The monitor job begins before the try block, and done() in the finally clause closes it
 		// on every exit path, including cancellation and exceptions from the model provider.
 		final String jobName = Messages.getString("DataContext_OpeningDE", pProgressLocale, pDataEdition.getDisplayName());
@@ -103,7 +105,7 @@ public class DataUIContextFactory {
 			// Default ordering is disabled exactly when the predictable-pagination preference is
 			// off, so turning the preference on keeps the default order-by.
 			dataAccessContext.setDataManagerDisableDefaultOrderBy(!DataPreferenceHelper.isPredictablePaginationEnabled());
-			return new DataUIContext(dataAccessContext);
+			return new DataUIContext(dataAccessContext, pPulseAvailable);
 		} finally {
 			pSemMonitor.done();
 		}
