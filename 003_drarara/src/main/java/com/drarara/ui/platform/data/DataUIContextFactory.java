@@ -104,7 +104,7 @@ public class DataUIContextFactory {
 			
 			// Default ordering is disabled exactly when the predictable-pagination preference is
 			// off, so turning the preference on keeps the default order-by.
-			dataAccessContext.setDataManagerDisableDefaultOrderBy(!DataPreferenceHelper.isPredictablePaginationEnabled());
+			dataAccessContext.setDataManagerDisableDefaultOrderBy(!DataPreferenceHelper.loadPaginationPredictable());
 			return new DataUIContext(dataAccessContext, pPulseAvailable);
 		} finally {
 			pSemMonitor.done();
