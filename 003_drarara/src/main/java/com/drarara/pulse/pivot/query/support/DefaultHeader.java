@@ -5,18 +5,22 @@ import com.drarara.commons.util.lang.Appender;
 import com.drarara.commons.util.lang.Assert;
 import com.drarara.commons.util.lang.ObjectUtils;
 import com.drarara.commons.util.lang.StringUtils;
+import com.drarara.pulse.pivot.meta.PivotField;
 import com.drarara.pulse.pivot.query.OrderByMode;
 import com.drarara.pulse.pivot.query.PivotHeader;
 import com.drarara.pulse.pivot.query.PivotHeaderNode;
 import com.drarara.pulse.pivot.query.QueryField;
+import com.drarara.pulse.pivot.query.SimpleQueryField;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Tree of header nodes, one level per query field; a node at depth i belongs to queryFields[i] and
@@ -40,8 +44,8 @@ public class DefaultHeader implements PivotHeader {
 	private final static Comparator<PivotHeaderNode> DESCENDING_VALUE_COMPARATOR = ObjectUtils.reverseComparator(ASCENDING_VALUE_COMPARATOR);
 	
 	/**
-	 * Backing list that findOrCreateNode appends to and sorts in place; callers only ever see the
-	 * unmodifiable view.
+	 * Backing list that findOrCreateNode appends to and sorts in place; getRootNodes gives callers
+	 * the unmodifiable view and getRootFactoryNodes the list itself.
 	 */
 	private final ArrayList<PivotHeaderNode> rootNodes;
 	private final List<PivotHeaderNode> rootNodesUnmodifiableView;
@@ -100,7 +104,7 @@ public class DefaultHeader implements PivotHeader {
 				@Override
 				public void append(Appendable out, PivotHeaderNode node)	throws IOException {
 						out
-						.append(node.getQueryField().getPivotField().getFieldName())
+						.append(node.getQueryField().getName())
 						.append("=")
 						.append(String.valueOf(node.getValue()));						
 				}
@@ -111,7 +115,8 @@ public class DefaultHeader implements PivotHeader {
 		 * Builds the path root first by inserting each ancestor at the front, e.g. a node two
 		 * levels deep yields [root, child, this].
 		 */
-		private List<PivotHeaderNode> getPath(){
+		@Override
+		public List<PivotHeaderNode> getPath(){
 			List<PivotHeaderNode> path= new ArrayList<>();
 			PivotHeaderNode currentNode= this;
 			while(currentNode!=null){
@@ -119,6 +124,15 @@ public class DefaultHeader implements PivotHeader {
 				currentNode= currentNode.getParent();
 			}
 			return path;
+		}
+
+		@Override
+		public Map<PivotField, Object> getValueMap() {
+			Map<PivotField, Object> valueMap= new HashMap<>();
+			for (PivotHeaderNode node : getPath()) {
+				valueMap.put(((SimpleQueryField) node.getQueryField()).getPivotField(), node.getValue());
+			}
+			return valueMap;
 		}
 
 	}
@@ -189,9 +203,9 @@ public class DefaultHeader implements PivotHeader {
 			// A new node is appended and then the whole sibling list is re-sorted, so insertion
 			// order is kept only when the field has neither ascending nor descending ordering.
 			nodesList.add(newNode);
-	        if (queryField.getOrderByMode() == OrderByMode.ASCENDING) {				
+	        if (((SimpleQueryField) queryField).getOrderByMode() == OrderByMode.ASCENDING) {				
 				Collections.sort(nodesList, ASCENDING_VALUE_COMPARATOR);
-			} else if(queryField.getOrderByMode() == OrderByMode.DESCENDING) {
+			} else if(((SimpleQueryField) queryField).getOrderByMode() == OrderByMode.DESCENDING) {
 				Collections.sort(nodesList, DESCENDING_VALUE_COMPARATOR);
 			}
 			return newNode;
@@ -204,6 +218,11 @@ public class DefaultHeader implements PivotHeader {
 	@Override
 	public List<PivotHeaderNode> getRootNodes() {
 		return this.rootNodesUnmodifiableView;
+	}
+	
+	@Override
+	public ArrayList<PivotHeaderNode> getRootFactoryNodes() {
+		return this.rootNodes;
 	}
 	
 	@Override
@@ -251,7 +270,7 @@ public class DefaultHeader implements PivotHeader {
 			for(int indent=0; indent<indentLevel; indent++){
 				builder.append(" ");
 			}
-			builder.append(currentNode.getQueryField().getPivotField().getFieldName()).append("=").append(currentNode.getValue()).append("\n");
+			builder.append(currentNode.getQueryField().getName()).append("=").append(currentNode.getValue()).append("\n");
 			appendLevel(builder, indentLevel+1, currentNode.getChildren());
 		}
 	}
