@@ -43,4 +43,20 @@ class DataLocationDBSchemaHelperTest {
 			assertEquals(modelJobs, load.getDataLocationJobCandidates().stream().map(DataLocationJob::getDisplayName).sorted().toList());
 		}
 	}
+
+	@Test
+	void theIntegrationJobsOfADeploymentAreNoInstallJobsOfTheDataLocation() throws Exception {
+		try (DataLocationFixture fixture = new DataLocationFixture();
+				IWorkUnit unit = fixture.getDomains().getRealm(RepositoryDomain.REALM_ID).createWorkUnit("alice")) {
+			final DataLocation location = new DataLocation(unit.getObjMgr());
+			location.setName("CustomerHub");
+			final DeployedModelEdition deployed = location.addDeployedModelEdition();
+			deployed.setModelEdition(unit.getObjectByID(ModelEdition.class, fixture.getModelEdition().getIDValue()));
+			new DataLocationDBSchemaHelper(location, fixture.getDataLocation(), new RuntimeGenerationService(fixture.getDomains()))
+					.updateIntegrationJobs(unit, deployed, null);
+			final DataLocationJob installJob = location.addDataLocationJob();
+			installJob.setDeploymentHistory(location.addDeploymentHistory());
+			assertEquals(List.of(installJob), location.getCurrentInstallJobs());
+		}
+	}
 }

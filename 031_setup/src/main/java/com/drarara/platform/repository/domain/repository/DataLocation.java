@@ -324,9 +324,16 @@ public class DataLocation extends AbstractDomainSubject {
 	}
 
 	/**
-	 * @return the jobs that install the deployed model editions of this data location
+	 * @return the jobs that install the deployed model editions of this data location, those tied
+	 *         to a deployment
 	 */
 	public List<DataLocationJob> getCurrentInstallJobs() {
-		return getDataLocationJobs();
+		final List<DataLocationJob> jobs = new ArrayList<>();
+		for (final DataLocationJob job : getDataLocationJobs()) {
+			if (job.getDeploymentHistory() != null) {
+				jobs.add(job);
+			}
+		}
+		return jobs;
 	}
 }
