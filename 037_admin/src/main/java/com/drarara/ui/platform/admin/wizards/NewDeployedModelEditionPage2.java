@@ -33,9 +33,9 @@ public class NewDeployedModelEditionPage2 extends AbstractComputeAndShowDDLPage 
 
 	@Override
 	protected String getDDLFileName() {
-		// The DDL file is named after the wizard's job name, so a job "deploy1" gives
-		// "deploy1.sql".
-		return mWizard.getJobName() + ".sql"; //$NON-NLS-1$
+		// The DDL file is named after the edition's install job, so edition 3 of branch 0 of the
+		// model "Customer" gives "INSTALL_Customer_0_3.sql".
+		return DataLocationDBSchemaHelper.getPatchJobName(getDME()) + ".sql"; //$NON-NLS-1$
 	}
 
 	@Override
