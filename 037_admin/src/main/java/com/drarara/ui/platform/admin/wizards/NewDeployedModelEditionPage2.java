@@ -1,6 +1,9 @@
 package com.drarara.ui.platform.admin.wizards;
 
+import com.drarara.platform.datasource.core.PlatformDataSourceUsage;
 import com.drarara.platform.md.core.dataedition.DataLocationDBSchemaHelper;
+import com.drarara.platform.product.ApplicationContext;
+import com.drarara.platform.product.CoreServicesLocator;
 import com.drarara.platform.repository.domain.repository.DeployedModelEdition;
 import com.drarara.ui.platform.admin.i18n.Messages;
 
@@ -8,7 +11,7 @@ import org.eclipse.rap.rwt.RWT;
 
 /**
  * Second page of the new deployed model edition wizard, which computes and shows the DDL for the
- * edition, with names and schema help taken from the owning wizard.
+ * edition, with the name of its install job and the schema help of its data location.
  */
 public class NewDeployedModelEditionPage2 extends AbstractComputeAndShowDDLPage {
 	private NewDeployedModelEditionWizard mWizard;
@@ -40,6 +43,8 @@ public class NewDeployedModelEditionPage2 extends AbstractComputeAndShowDDLPage 
 
 	@Override
 	protected DataLocationDBSchemaHelper getDataLocationHelper() {
-		return mWizard.getDataLocationHelper();
+		return new DataLocationDBSchemaHelper(getDME().getDataLocation(), CoreServicesLocator.instance().getPlatformDataSourceProvider()
+				.getDataSource(PlatformDataSourceUsage.DATA_LOCATION, getDME().getDataLocation().getPlatformDataSourceName()),
+				ApplicationContext.instance().getRuntimeGenerationService());
 	}
 }
