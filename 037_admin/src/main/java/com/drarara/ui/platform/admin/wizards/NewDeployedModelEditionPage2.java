@@ -1,6 +1,9 @@
 package com.drarara.ui.platform.admin.wizards;
 
+import com.drarara.platform.datasource.core.PlatformDataSourceUsage;
 import com.drarara.platform.md.core.dataedition.DataLocationDBSchemaHelper;
+import com.drarara.platform.product.ApplicationContext;
+import com.drarara.platform.product.CoreServicesLocator;
 import com.drarara.platform.repository.domain.repository.DeployedModelEdition;
 import com.drarara.ui.platform.admin.i18n.Messages;
 
@@ -8,7 +11,7 @@ import org.eclipse.rap.rwt.RWT;
 
 /**
  * Second page of the new deployed model edition wizard, which computes and shows the DDL for the
- * edition, with names and schema help taken from the owning wizard.
+ * edition, with the name of its install job and the schema help of its data location.
  */
 public class NewDeployedModelEditionPage2 extends AbstractComputeAndShowDDLPage {
 	private NewDeployedModelEditionWizard mWizard;
@@ -33,13 +36,15 @@ public class NewDeployedModelEditionPage2 extends AbstractComputeAndShowDDLPage 
 
 	@Override
 	protected String getDDLFileName() {
-		// The DDL file is named after the wizard's job name, so a job "deploy1" gives
-		// "deploy1.sql".
-		return mWizard.getJobName() + ".sql"; //$NON-NLS-1$
+		// The DDL file is named after the edition's install job, so edition 3 of branch 0 of the
+		// model "Customer" gives "INSTALL_Customer_0_3.sql".
+		return DataLocationDBSchemaHelper.getPatchJobName(getDME()) + ".sql"; //$NON-NLS-1$
 	}
 
 	@Override
 	protected DataLocationDBSchemaHelper getDataLocationHelper() {
-		return mWizard.getDataLocationHelper();
+		return new DataLocationDBSchemaHelper(getDME().getDataLocation(), CoreServicesLocator.instance().getPlatformDataSourceProvider()
+				.getDataSource(PlatformDataSourceUsage.DATA_LOCATION, getDME().getDataLocation().getPlatformDataSourceName()),
+				ApplicationContext.instance().getRuntimeGenerationService());
 	}
 }
