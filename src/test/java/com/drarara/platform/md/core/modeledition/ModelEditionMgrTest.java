@@ -2,6 +2,7 @@ package com.drarara.platform.md.core.modeledition;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.drarara.commons.mda.MDAContext;
@@ -40,6 +41,10 @@ import com.drarara.platform.repository.domain.repository.ModelEditionStatus;
 
 import com.drarara.commons.util.version.Version;
 import com.drarara.mdm.infra.security.UserAuth;
+import com.drarara.mdm.platform.roles.PlatformAccessType;
+import com.drarara.mdm.platform.roles.PlatformPriv;
+import com.drarara.mdm.platform.security.PlatformAuthorizations;
+import com.drarara.platform.security.DrararaPlatformUser;
 import com.drarara.platform.md.core.modeledition.impexp.ModelEditionImportService;
 import com.drarara.platform.md.core.modeledition.impexp.ParsedModelEditionImport;
 import com.drarara.platform.md.core.workunit.ModelRealmFactory;
@@ -52,6 +57,7 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
@@ -186,6 +192,23 @@ public class ModelEditionMgrTest {
 			assertNotNull(model.getEntity("Customer"));
 			assertEquals(12, model.getBuiltInTypes().size());
 		}
+	}
+
+	@Test
+	void aPlatformUserWithoutModelDesignWriteMayNotReplaceTheModelOfAnEdition() throws Exception {
+		final ModelEditionMgr mgr = new ModelEditionMgr(mDomains);
+		final ModelEdition source = mgr.createRootModelEdition("Sales", "Sales", null, "Sales_Root", "Root", null, "alice");
+		final PlatformAuthorizations readOnly = new PlatformAuthorizations(Map.of(PlatformPriv.MD_MODEL_DESIGN, PlatformAccessType.READ));
+		final ModelEditionImportService service = new ModelEditionImportService(mDomains.getRealm(RepositoryDomain.REALM_ID),
+				(ModelRealmFactory) mDomains.getRealmFactory(ModelDomain.DOMAIN_ID), Version.parseVersion("1.0.0"), null,
+				pRoles -> readOnly, null);
+		final ByteArrayOutputStream out = new ByteArrayOutputStream();
+		service.exportModelEdition(source.getIDValue(), out, "UTF-8", null);
+		final ParsedModelEditionImport parsed = service.parseModelEditionImportSource(new ByteArrayInputStream(out.toByteArray()));
+
+		final ModelEdition target = mgr.createRootModelEdition("Copy", "Copy", null, "Copy_Root", "Root", null, "bob");
+		assertThrows(SecurityException.class, () -> service.importReplaceModel(target.getIDValue(), parsed,
+				new DrararaPlatformUser("bob", Set.of("DemoDataSteward"), readOnly)));
 	}
 
 	@Test

@@ -217,7 +217,8 @@ public class ModelEditionImportService implements IModelEditionImportService {
 	@Override
 	public void importReplaceModel(final IDValue pModelEditionID, final ParsedModelEditionImport pParsedImport,
 			final IDrararaPlatformUser pUser) {
-		importReplaceModel(pModelEditionID, pParsedImport, pUser == null ? null : pUser.getUsername());
+		importReplaceModel(pModelEditionID, pParsedImport,
+				pUser == null ? null : UserAuth.create(pUser.getUsername(), pUser.getDrararaRoles()));
 	}
 
 	@Override
