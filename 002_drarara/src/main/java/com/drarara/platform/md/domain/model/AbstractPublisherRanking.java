@@ -45,6 +45,6 @@ public abstract class AbstractPublisherRanking extends AbstractDomainSubject {
 	 * @return the publishers of the model that this ranking may rank
 	 */
 	public List<Publisher> getPublisherCandidates() {
-		return getPublisher() == null ? Collections.<Publisher> emptyList() : getPublisher().getModel().getPublishers();
+		return getWorkUnit() == null ? Collections.<Publisher> emptyList() : getWorkUnit().getObjects(Publisher.class, null);
 	}
 }
