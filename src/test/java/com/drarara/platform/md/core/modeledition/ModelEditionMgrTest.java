@@ -180,9 +180,7 @@ public class ModelEditionMgrTest {
 		}
 		final ModelEditionImportService service = new ModelEditionImportService(mDomains.getRealm(RepositoryDomain.REALM_ID),
 				(ModelRealmFactory) mDomains.getRealmFactory(ModelDomain.DOMAIN_ID), Version.parseVersion("1.0.0"));
-		final ByteArrayOutputStream out = new ByteArrayOutputStream();
-		service.exportModelEdition(source.getIDValue(), out, "UTF-8", null);
-		final ParsedModelEditionImport parsed = service.parseModelEditionImportSource(new ByteArrayInputStream(out.toByteArray()));
+		final ParsedModelEditionImport parsed = exportAndParse(service, source);
 		assertEquals("Sales", parsed.getModelEdition().getModelBranch().getRootModel().getName());
 
 		final ModelEdition target = mgr.createRootModelEdition("Copy", "Copy", null, "Copy_Root", "Root", null, "bob");
@@ -202,13 +200,18 @@ public class ModelEditionMgrTest {
 		final ModelEditionImportService service = new ModelEditionImportService(mDomains.getRealm(RepositoryDomain.REALM_ID),
 				(ModelRealmFactory) mDomains.getRealmFactory(ModelDomain.DOMAIN_ID), Version.parseVersion("1.0.0"), null,
 				pRoles -> readOnly, null);
-		final ByteArrayOutputStream out = new ByteArrayOutputStream();
-		service.exportModelEdition(source.getIDValue(), out, "UTF-8", null);
-		final ParsedModelEditionImport parsed = service.parseModelEditionImportSource(new ByteArrayInputStream(out.toByteArray()));
+		final ParsedModelEditionImport parsed = exportAndParse(service, source);
 
 		final ModelEdition target = mgr.createRootModelEdition("Copy", "Copy", null, "Copy_Root", "Root", null, "bob");
 		assertThrows(SecurityException.class, () -> service.importReplaceModel(target.getIDValue(), parsed,
 				new DrararaPlatformUser("bob", Set.of("DemoDataSteward"), readOnly)));
+	}
+
+	private static ParsedModelEditionImport exportAndParse(final ModelEditionImportService pService, final ModelEdition pEdition)
+			throws Exception {
+		final ByteArrayOutputStream out = new ByteArrayOutputStream();
+		pService.exportModelEdition(pEdition.getIDValue(), out, "UTF-8", null);
+		return pService.parseModelEditionImportSource(new ByteArrayInputStream(out.toByteArray()));
 	}
 
 	@Test
